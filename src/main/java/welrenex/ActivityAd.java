@@ -1,0 +1,88 @@
+package welrenex;
+
+import android.app.Activity;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class ActivityAd implements AdInstance {
+
+	private static final Logger LOG = LoggerFactory.getLogger(ActivityAd.class);
+	private final AdView2 adView;
+	private final Callback2<Void, Activity> activityCallback;
+	private final Callback2<Void, AdContext> adCallback;
+	private AdLoadSession presenter;
+	private final EventTracker propertyStates;
+	private final long timestamp;
+	private final Map<String, String> params;
+	private final LifecycleCallback listener;
+
+	/**
+	 * The params map is copied, so later changes to the caller's map do not affect expiry or
+	 * tracked states.
+	 */
+	public ActivityAd(long timestamp, Callback2<Void, AdContext> adCallback, AdView2 adView, Map<String, String> params, LifecycleCallback listener,
+			Callback2<Void, Activity> activityCallback, AdLoadSession presenter) {
+		this.presenter = presenter;
+		this.activityCallback = activityCallback;
+		this.listener = listener;
+		// The tracker gets its own copy, separate from the params field.
+		this.propertyStates = new EventTracker(new HashMap<String, String>(params));
+		this.adView = adView;
+		this.timestamp = timestamp;
+		this.adCallback = adCallback;
+		this.params = new HashMap<String, String>(params);
+	}
+
+	@Override
+	public LifecycleCallback getListener() {
+		return listener;
+	}
+
+	@Override
+	public TimedHandle getLoadedParams() {
+		// Each call builds a new handle with the constructor timestamp. Load does nothing, an
+		// impression goes to adCallback, and a dismissal goes to the presenter.
+		return new TimedHandle(timestamp, new LoadCallback() {
+			@Override
+			public void onLoaded(AdContext params) {
+
+			}
+
+			@Override
+			public void onImpression(AdContext params) {
+				LOG.debug("post impresssion");
+				adCallback.call(params);
+			}
+
+			@Override
+			public void onDismissed(AdContext params) {
+				presenter.onDismissed();
+			}
+		});
+	}
+
+	@Override
+	public boolean expires() {
+		// Expires unless the NOT_EXPIRING_AD key is present, whatever its value.
+		return !params.containsKey("NOT_EXPIRING_AD");
+	}
+
+	@Override
+	public AdView2 adView() {
+		return adView;
+	}
+
+	@Override
+	public EventTracker getPropertyStates() {
+		return propertyStates;
+	}
+
+	public void show(Activity activity) {
+		activityCallback.call(activity);
+	}
+
+	public AdLoadSession getPresenter() {
+		return presenter;
+	}
+}

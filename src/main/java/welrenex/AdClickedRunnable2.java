@@ -1,0 +1,18 @@
+package welrenex;
+
+/**
+ * PropertyListener runs this on the executor when AD_CLICKED is "true".
+ */
+public class AdClickedRunnable2 implements Runnable {
+
+    public final PropertyListener propertyListener;
+
+    public AdClickedRunnable2(PropertyListener propertyListener) {
+        this.propertyListener = propertyListener;
+    }
+
+    @Override
+    public void run() {
+        NativeAdPresenter.getListener(propertyListener.presenter).adClicked();
+    }
+}

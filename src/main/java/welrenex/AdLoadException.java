@@ -1,0 +1,62 @@
+package welrenex;
+
+import java.io.Serializable;
+
+/**
+ * Immutable record of one failed ad load. The reason goes to the KeyedItem constructor.
+ */
+public class AdLoadException extends KeyedItem implements Serializable {
+
+	/**
+	 * Fixed so stored serialized instances stay readable while the class shape stays compatible.
+	 */
+	public static final long serialVersionUID = 4182295053944077565L;
+	
+	public final Ad2 adSpec;
+	
+	public final int retryCount;
+	
+	public final int httpStatus;
+	
+	public final int errorCode;
+	
+	public final String url;
+	
+	public final long requestTime;
+	
+	public long getRequestTime() {
+		return requestTime;
+	}
+
+	public AdLoadException(Ad2 adSpec, long requestTime, int retryCount, 
+			int errorCode, int httpStatus, String url, String reason) {
+		super(reason);
+		this.httpStatus = httpStatus;
+		this.url = url;
+		this.retryCount = retryCount;
+		this.adSpec = adSpec;
+		this.requestTime = requestTime;
+		this.errorCode = errorCode;
+	}
+
+	public int getRetryCount() {
+		return retryCount;
+	}
+
+	public String getUrl() {
+		return url;
+	}
+
+	public int getErrorCode() {
+		return errorCode;
+	}
+
+	public Ad2 getAdSpec() {
+	  return adSpec;
+	}
+	
+	public int getHttpStatus() {
+		return httpStatus;
+	}
+	
+}

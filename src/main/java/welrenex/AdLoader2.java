@@ -1,0 +1,261 @@
+package welrenex;
+
+import com.welrenex.engine.CoreValues;
+import com.welrenex.engine.loader.LoadedAd;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Future;
+
+/**
+ * Runs one ad load on the executor and holds the result until it is consumed, cancelled or
+ * expired.
+ */
+public class AdLoader2 {
+	
+	private static final Logger log = LoggerFactory.getLogger(AdLoader2.class);
+
+	private final ExecutorService executor;
+	private final AdReporter reporter;
+	private final PostitialConfigLoader.ClientState callbacks;
+	private final Map<String,String> params;
+	private final boolean allowRetry;
+	private final boolean allowFallback;
+	private final ReadinessChecker readinessChecker;
+	private final AdData loaderContext;
+	private final AdSession2 timeout;
+	private final LoadSpec spec;
+	private final HttpConnectionFactory<Ad2,AdManagerProvider> adCache;
+	private volatile Future<?> loadTask;
+	private volatile boolean cancelled;
+
+	private volatile Future<?> expireTask;
+	private volatile AdLoadResult ad;
+	
+	public AdLoader2(AdData loaderContext, 
+			ExecutorService executorService, 
+			AdReporter reporter, 
+			PostitialConfigLoader.ClientState callbacks, 
+			LoadSpec spec, 
+			HttpConnectionFactory<Ad2, AdManagerProvider> adCache, 
+			Map<String, String> params, 
+			boolean allowRetry, 
+			boolean allowFallback, 
+			AdSession2 timeout, 
+			ReadinessChecker readinessChecker) {
+		this.readinessChecker = readinessChecker;
+		this.timeout = timeout;
+		this.allowRetry = allowRetry;
+		this.allowFallback = allowFallback;
+		this.params = params;
+		this.callbacks = callbacks;
+		this.spec = spec;
+		this.loaderContext = loaderContext;
+		this.executor = executorService;
+		this.reporter = reporter;
+		this.adCache = adCache;
+	}
+
+	/**
+	 * Throws once the loader is cancelled. Only the first call starts a load. Later calls are
+	 * ignored while a task exists, and their callback is never invoked.
+	 */
+	public synchronized void load(final LoadCallback callback) {
+		if ( cancelled ) {
+			throw new IllegalStateException("loader was cancelled");
+		}
+		
+		if ( loadTask == null ) {
+			final List<Integer> loadDelays = new ArrayList<Integer>();
+			// Each entry is a delay in seconds before one attempt, taken from the front. A single
+			// 0 means one immediate attempt.
+			loadDelays.add(0);
+			loadWithRetries(loadDelays,callback);	
+		}
+	}
+
+	public synchronized void reportTermination() {
+		if ( ad != null && ad instanceof LoadedAd ) {
+			LoadedAd ad = (LoadedAd) this.ad;
+			reporter.report(new AdTerminationEvent(ad.getTerminationType(),ad.getAdType(),CoreValues.getPI(), CoreValues.getCV()));
+		}
+		
+	}
+
+	public synchronized AdLoadResult consumeAd() {
+		log.debug("consume ad load");
+		final AdLoadResult temp = ad;
+		// Marks the loader cancelled, so isAdAvailable turns false. getAd still returns the same
+		// result.
+		cancel(false);
+		return temp;
+	}
+
+	public synchronized AdLoadResult getAd() {
+		return ad;
+	}
+
+	public synchronized boolean isAdAvailable() {
+		// An EmptyAdResult is a finished load, but it counts as no ad.
+		return this.ad != null && !cancelled && !(this.ad instanceof EmptyAdResult);
+	}
+	
+	public synchronized void cancel(boolean mayInterrupt) {
+		log.debug("cancel called");
+		try {
+			// cancelled is set only after load has started a task. A cancel before load changes
+			// nothing.
+			if ( loadTask != null ) {
+				loadTask.cancel(true);
+				if ( expireTask != null ) {
+					expireTask.cancel(true);
+				}
+			    cancelled = true;
+			    AdTimer t = new AdTimer();
+				t.start();
+			}
+		} catch ( Throwable t ) {
+			log.warn("failed cancel", t);
+		}
+	}
+	
+	public static interface LoadCallback {
+		public void onFinished();
+	}
+
+	private synchronized void loadWithRetries(final List<Integer> loadDelays,final LoadCallback callback) {	
+		// On a retry this runs inside the current task, so the old future is the running one.
+		// Cancelling it below interrupts this thread just before the task returns.
+		final Future<?> loadTask = this.loadTask;
+		this.loadTask = executor.submit(new Runnable() {
+			@Override
+			public void run() {			
+				if ( loadDelays.size() > 0 ) {
+					int currentDelay = loadDelays.remove(0);
+					
+					try {
+						AdTimer timeOutTimer = new AdTimer();
+						timeOutTimer.start();
+						// Polls every 100 ms, with no upper bound, until the client state is
+						// initialized.
+						while(!callbacks.isInitialized()){
+								Thread.sleep(100);
+						} 
+						if(callbacks.isAdsEnabled()){
+						if ( currentDelay > 0 ) {
+							// The delay is in seconds, e.g. 2 becomes 2000 ms.
+							Thread.sleep(currentDelay * 1000);
+						}
+						AdLoadResult loadAttempt = tryLoadAd();
+						log.debug("loadAttempt " + loadAttempt);
+						// Only a LoadedAd or a FinalAdResult ends the load. Any other result moves
+						// to the next delay. When no delays remain, the result is an
+						// EmptyAdResult.
+						if ( loadAttempt instanceof LoadedAd || loadAttempt instanceof FinalAdResult ) {
+															
+							if ( loadAttempt instanceof LoadedAd ) {
+								LoadedAd ad = (LoadedAd) loadAttempt;
+								Ad2 ad2 = ad.getTerminationType();
+								if ( ad.getRefreshedAd().expires() ) {
+									// Seconds to milliseconds, e.g. 300 becomes 300000. A value of
+									// 0 or less schedules nothing, because scheduleExpiry skips
+									// it.
+									long exp = (ad2.getExpirySeconds() * 1000);
+									scheduleExpiry(exp,callback);
+								}
+								reporter.report(new AdLoadEvent(ad.getTerminationType(),ad.getAdType(),CoreValues.getPI(), CoreValues.getCV()));
+							}
+														
+							synchronized (AdLoader2.this) {
+								ad = loadAttempt;
+							}
+							// The callback runs as a separate executor task, outside this lock.
+							executor.execute(new Runnable() {
+								public void run() {
+									callback.onFinished();
+								}
+							});
+							
+							return;
+						} 
+						else {
+							loadWithRetries(loadDelays,callback);
+							return;
+						}
+						
+						}
+						else {
+							// With ads disabled no attempt is made. The load is reported as failed
+							// and finishes with an empty result.
+							reporter.reportLoadFailure();
+							final EmptyAdResult emptyAd = new EmptyAdResult();
+							synchronized (AdLoader2.this) {
+								ad = emptyAd;
+							}
+							executor.execute(new Runnable() {
+								public void run() {
+									callback.onFinished();
+								}
+							});
+							return;
+						}
+					} 
+					catch (InterruptedException e) {
+						// An interrupt, as from cancel, returns without setting ad or invoking the
+						// callback.
+						log.error("ERROR:",e);
+						return;
+					}
+				}
+				
+				final EmptyAdResult emptyAd = new EmptyAdResult();
+				synchronized (AdLoader2.this) {
+					ad = emptyAd;
+				}
+				executor.execute(new Runnable() {
+					public void run() {
+						callback.onFinished();
+					}
+				});
+			}
+		});
+		
+		if ( loadTask != null ) {
+			loadTask.cancel(true);
+		}
+	}
+	
+	private synchronized void scheduleExpiry(final long delay,final LoadCallback callback) {
+		log.debug("expire load");
+		if(delay > 0){
+		expireTask = executor.submit(new Runnable() {
+			@Override
+			public void run() {
+				try {
+					Thread.sleep(delay);
+					// Expiry cancels the whole loader, so isAdAvailable becomes false.
+					cancel(true);
+				} catch (InterruptedException e) {
+					log.debug("interrupted 1",e);
+				}
+			}
+		});
+		}
+	}
+	
+	private AdLoadResult tryLoadAd() {
+		log.debug("attempt ad load");
+		try {
+			return new AdLoadAttempt(loaderContext, reporter, 
+							callbacks, spec, adCache, params, executor, allowRetry, allowFallback, readinessChecker,timeout).load();
+		} catch (AdLoadException e) {
+			// The failure becomes an EmptyAdResult, which the caller treats as a retryable miss.
+			reporter.reportLoadFailure();
+			log.error("couldn't load ad",e);
+			return new EmptyAdResult();
+		}	
+	}
+
+}

@@ -1,0 +1,44 @@
+package welrenex;
+
+import android.app.Activity;
+import android.content.Context;
+
+import java.util.concurrent.ExecutorService;
+
+public class AdManagerFactory implements AdManagerProvider {
+
+	public final Context context;
+
+	public final AdConfig2 settings;
+
+	public final AdHost host;
+
+	public final AdDisplayManager displayManager;
+
+	public static final Logger LOG = LoggerFactory
+			.getLogger(AdManagerFactory.class);
+
+	public AdManagerFactory(AdHost host, AdConfig2 settings, ExecutorService executor) {
+		this.host = host;
+		this.settings = settings;
+		// The host must also be an AdContext3, otherwise this cast throws ClassCastException.
+		this.context = ((AdContext3) host).getContext();
+		this.displayManager = new AdDisplayManager(context,
+				host, settings, executor);
+	}
+
+	/**
+	 * Static, so it does not depend on any factory instance.
+	 */
+	public static void attachActivity(Activity activity) {
+		AdDisplayManager.setActivity(activity);
+
+	}
+
+	@Override
+	public AdProvider getAdManager() {
+
+		return displayManager;
+	}
+
+}

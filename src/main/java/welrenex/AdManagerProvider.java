@@ -1,0 +1,7 @@
+package welrenex;
+
+public interface AdManagerProvider {
+
+	AdProvider getAdManager();
+
+}

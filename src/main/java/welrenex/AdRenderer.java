@@ -1,0 +1,674 @@
+package welrenex;
+
+import android.content.ActivityNotFoundException;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.ViewParent;
+import android.webkit.CookieManager;
+import android.webkit.JavascriptInterface;
+import android.webkit.WebChromeClient;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.widget.ProgressBar;
+import android.widget.RelativeLayout;
+
+import com.iab.omid.library.iqzone.ScriptInjector;
+import com.iab.omid.library.iqzone.adsession.AdEvents;
+import com.iab.omid.library.iqzone.adsession.AdSession;
+
+import java.util.Map;
+import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
+
+public class AdRenderer extends BaseAd {
+    public static final Logger log = LoggerFactory.getLogger(AdRenderer.class);
+
+    public final AdOptions tracker;
+    public final AdClickListener listener;
+    public final InitGuard guard = new InitGuard();
+    public final Context context;
+    public final AdContext3 adData;
+    public final String html;
+    public final ImpressionTracker taskQueue;
+    public final RelativeLayout container;
+    public TrackingUrls adConfig;
+    public final Executor executor;
+    public final String originalContent;
+    public boolean clickHandled;
+    public String omsdkScript;
+    public boolean omsdkEnabled = false;
+    public AdSession adSession;
+    public WebView webView;
+    public String renderedHtml;
+    public boolean clicked = false;
+
+    public AdRenderer(Context con, AdContext3 data, Map<String, String> options, AdClickListener listener, ExecutorService exc) {
+        super(options);
+        guard.init();
+        taskQueue = new ImpressionTracker(exc);
+        adData = data;
+        executor = exc;
+        this.listener = listener;
+        context = con;
+        adConfig = new TrackingUrls(options);
+        try {
+            omsdkEnabled = Boolean.parseBoolean((String) this.getOptions()
+                .get("OMSDK_ENABLED"));
+        } catch (Exception e) {
+            log.debug("Unable to parse OMSDK_ENABLED: " + e);
+        }
+        if (omsdkEnabled) {
+            omsdkScript = AdContext2.forAdData(adData).getScript();
+            omsdkEnabled = omsdkScript != null;
+        }
+        originalContent = (String) this.getOptions().get("WEBVIEW_CONTENT");
+        if ("true".equals(this.getOptions().get("SHOW_LOGS"))) {
+            if (originalContent != null) {
+                log.debug("CONTENTLOGZ ORIGINALCONTENTURL:");
+                int j = 0;
+                int size = 2048;
+                while (j < originalContent.length()) {
+                    log.debug(originalContent.substring(j, Math.min(
+                        originalContent.length(), j + size)));
+                    j += size;
+                }
+            }
+        }
+        String content = (String) this.getOptions().get("WEBVIEW_CONTENT");
+
+        if (content != null && !"true".equals(this.getOptions().get(
+            "DONT_ESCAPE_RAW"))) {
+            content = content.replaceAll("\\\\", "");
+        }
+        html = content;
+
+        if (StringUtils.isBlank(html)) {
+            throw new AdException("Nothing to render");
+        }
+
+        container = (RelativeLayout) new ClickthroughView(context).build();
+        container.setBackgroundColor(Color.BLACK);
+
+        if ("true".equals(this.getOptions().get("ENABLE_COOKIES_GLOBAL"))) {
+            CookieManager cm = CookieManager.getInstance();
+            cm.setAcceptFileSchemeCookies(true);
+            cm.setAcceptCookie(true);
+            cm.acceptCookie();
+        }
+
+
+        final long start = System.currentTimeMillis();
+        tracker = new AdOptions(this.getOptions(),
+                new AbstractSupplier<Long>() {
+                    public Long get() {
+                        return (System.currentTimeMillis() - start);
+                    }
+                }
+        );
+        if ("true".equalsIgnoreCase((String) this.getOptions().get(
+                "IMPRESSIONS_ON_LOAD"))) {
+            TrackingPinger.trackAll(new NetworkConnectivityCheck(this.context),
+                    tracker.resolveMacros(this.adConfig.getImpUrls()));
+            if (omsdkEnabled) {
+                try {
+                    AdEvents adEvents = AdEvents.createAdEvents(adSession);
+                    adEvents.impressionOccurred();
+                } catch (IllegalArgumentException e) {
+                    e.printStackTrace();
+                } catch (IllegalStateException e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+    }
+
+    public static void fillParent(final View view) {
+        final ViewParent device = view.getParent();
+        if (device == null) {
+            return;
+        }
+        if (device instanceof ViewGroup) {
+            final RelativeLayout.LayoutParams layoutParam = (RelativeLayout.LayoutParams) view
+                    .getLayoutParams();
+            layoutParam.height = RelativeLayout.LayoutParams.MATCH_PARENT;
+            layoutParam.width = RelativeLayout.LayoutParams.MATCH_PARENT;
+            ((ViewGroup) device).updateViewLayout(view, layoutParam);
+        }
+    }
+
+    public static Logger getLog() {
+        return log;
+    }
+
+    public static void triggerShow(AdRenderer renderer) {
+        renderer.showAd();
+    }
+
+    public static void runClick(AdRenderer renderer, ValueHolder<RelativeLayout> holder) {
+        renderer.handleClick(holder);
+    }
+
+    public static void runAddLoadingSpinner(AdRenderer renderer, ValueHolder<RelativeLayout> holder) {
+        renderer.addLoadingSpinner(holder);
+    }
+
+    public static Context getContext(AdRenderer renderer) {
+        return renderer.context;
+    }
+
+    public static TrackingUrls getAdConfig(AdRenderer renderer) {
+        return renderer.adConfig;
+    }
+
+    public static AdOptions getTracker(AdRenderer renderer) {
+        return renderer.tracker;
+    }
+
+    public static boolean isOmsdkEnabled(AdRenderer renderer) {
+        return renderer.omsdkEnabled;
+    }
+
+    public static AdSession getAdSession(AdRenderer renderer) {
+        return renderer.adSession;
+    }
+
+    public static AdContext3 getAdData(AdRenderer renderer) {
+        return renderer.adData;
+    }
+
+    public static AdSession setAdSession(AdRenderer renderer, AdSession adSession) {
+        renderer.adSession = adSession;
+        return adSession;
+    }
+
+    public static WebView getWebView(AdRenderer renderer) {
+        return renderer.webView;
+    }
+
+    public static RelativeLayout getContainer(AdRenderer renderer) {
+        return renderer.container;
+    }
+
+    public static String getRenderedHtml(AdRenderer renderer) {
+        return renderer.renderedHtml;
+    }
+
+    public static String getOmsdkScript(AdRenderer renderer) {
+        return renderer.omsdkScript;
+    }
+
+    @Override
+    public void setUpWebView(final AdCallback adCallback) {
+
+        final ValueHolder<RelativeLayout> holder = new ValueHolder<RelativeLayout>();
+
+        WebView tempView = new WebView(context);
+        webView = tempView;
+
+        taskQueue.enqueue(new ShownRunnable(this));
+
+        if ("true".equals(this.getOptions().get("ENABLE_COOKIES"))) {
+            try {
+                CookieManager cm = CookieManager.getInstance();
+                cm.acceptThirdPartyCookies(webView);
+            } catch (NoSuchMethodError ex) {
+            }
+        }
+
+        if (!"true".equals(this.getOptions().get("PRE_RENDER"))) {
+            tempView.clearCache(true);
+            tempView.getSettings().setCacheMode(WebSettings.LOAD_DEFAULT);
+        } else {
+            tempView.getSettings().setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
+        }
+
+        tempView.setFocusable(true);
+
+        tempView.getSettings().setRenderPriority(WebSettings.RenderPriority.HIGH);
+        tempView.setScrollContainer(false);
+
+        if("true".equals(this.getOptions().get("MIXED_CONTENT"))) {
+            try{
+                tempView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            } catch (NoSuchMethodError ex) {
+
+            }
+        }
+
+        tempView.setOnTouchListener(new View.OnTouchListener() {
+
+            public boolean onTouch(View v, MotionEvent event) {
+                return (event.getAction() == MotionEvent.ACTION_MOVE);
+            }
+        });
+
+        WebSettings settings = tempView.getSettings();
+        settings.setSupportZoom(false);
+        settings.setBuiltInZoomControls(false);
+        settings.setJavaScriptEnabled(true);
+
+        try{
+            settings.setMediaPlaybackRequiresUserGesture(false);
+        } catch (NoSuchMethodError ex){
+
+        }
+
+        try {
+            if(this.getOptions().get("ZPLAY_PLAYABLE_API_SDKMODS_ENABLED") != null) {
+
+                tempView.addJavascriptInterface(
+                        new JsBridge(
+                                new Callback2<Void, Void>() {
+                                    public Void apply(Void v_) {
+                                        adCallback.onClose();
+                                        return null;
+                                    }
+                                },
+                                new Callback2<Void, Void>() {
+                                    public Void apply(Void v_) {
+                                        handleManualClickthrough(adCallback, holder);
+                                        return null;
+                                    }
+                                }
+                        ),
+                        "ZPLAYAds"
+                );
+
+            }
+        } catch (Exception e) {
+            log.debug(e.toString());
+        }
+
+        if (Integer.valueOf(android.os.Build.VERSION.SDK) <= 7) {
+            settings.setPluginState(WebSettings.PluginState.ON);
+        }
+
+        settings.setUseWideViewPort(false);
+
+        if (this.getOptions().get("WEBVIEW_SCROLL_ENABLE") != null) {
+            tempView.setVerticalScrollBarEnabled(true);
+            tempView.setHorizontalScrollBarEnabled(true);
+        } else {
+            tempView.setVerticalScrollBarEnabled(false);
+            tempView.setHorizontalScrollBarEnabled(false);
+        }
+
+        tempView.setWebViewClient(new WebClient(this, adCallback, holder));
+        tempView.setWebChromeClient(new WebChromeClient());
+        String htmlPrefix = (String) this.getOptions().get("AD_UNIT_HTML_PREFIX");
+        String htmlPostfix = (String) this.getOptions().get("AD_UNIT_HTML_POSTFIX");
+        String htmlPostfixNoStyle = (String) this.getOptions().get(
+                "AD_UNIT_HTML_POSTFIX");
+        if (htmlPostfixNoStyle == null) {
+            htmlPostfixNoStyle = null;
+        }
+        if (htmlPrefix != null && htmlPostfix != null) {
+            htmlPostfix = htmlPostfix.replaceAll("\\\\", "");
+            htmlPrefix = htmlPrefix.replaceAll("\\\\", "");
+        } else {
+            htmlPrefix = null;
+            htmlPostfix = null;
+        }
+        String finalBase = null;
+
+        final String adHtml = html;
+        boolean hasBody = false;
+
+        hasBody = adHtml.contains("<body>");
+
+        if (htmlPrefix != null && htmlPostfix != null) {
+            log.debug("htmlBase uses our prefix/postfix html");
+            finalBase = htmlPrefix + html
+                    + htmlPostfix;
+            log.debug("added together " + finalBase);
+        } else if (adHtml.contains("<html>") && htmlPostfixNoStyle != null
+                && htmlPostfixNoStyle.equals("true")) {
+
+            log.debug("htmlBase uses its own html");
+            // the ad brings its own page: keep only its body content and wrap it in our page
+            if (hasBody) {
+
+                if (htmlPrefix == null) {
+                    htmlPrefix = "<!DOCTYPE HTML><html><head><style type='text/css'>body{background: black}img{position:absolute; left:0; top:0; height: 100%; width: 100%;}div{max-width: 100%; max-height: 100%;}</style></head><body>";
+                }
+                if (htmlPostfix == null) {
+                    htmlPostfix = "</body></html>";
+                }
+                int beginIndex = adHtml.indexOf("<body>") + "<body>".length();
+                int endIndex = adHtml.indexOf("</body>", beginIndex);
+                String adHtmlCopy = adHtml.substring(beginIndex, endIndex);
+
+                finalBase = htmlPrefix + adHtmlCopy + htmlPostfix;
+
+            } else {
+                log.debug("htmlbase untouched");
+                finalBase = adHtml;
+            }
+
+        } else {
+            log.debug("htmlBase uses our html");
+            finalBase = htmlPrefix
+                    != null ? htmlPrefix
+                    : "<!DOCTYPE HTML><html><head><style type='text/css'>body{background: black}img{position:absolute; left:0; top:0; height: 100%; width: 100%;}div{max-width: 100%; max-height: 100%;}</style></head>"
+                    + (!hasBody ? "<body>" : "") + adHtml + (!hasBody ? "</body>" : "")
+                    + (htmlPostfix != null ? htmlPostfix : "</html>");
+        }
+
+        if (this.getOptions().containsKey("USE_HTMLBASE")) {
+            log.debug("use htmlbase");
+            renderedHtml = adHtml;
+        } else if (this.getOptions().containsKey("UNESCAPE_SPECIAL")) {
+            String unEscaped = finalBase.replaceAll("u003d", "=");
+            unEscaped = unEscaped.replaceAll("u0026", "&");
+            if (unEscaped.startsWith("CDATA[")) {
+                unEscaped = unEscaped.substring("CDATA[".length(), unEscaped.length());
+                if (unEscaped.endsWith("]]>")) {
+                    unEscaped = unEscaped.substring(0, unEscaped.length() - "]]>".length());
+                }
+            }
+            renderedHtml = unEscaped;
+        } else {
+            renderedHtml = finalBase;
+        }
+        if ("true".equals(this.getOptions().get("SHOW_LOGS"))) {
+            log.debug("CONTENTLOGZ URLFINALBASE:");
+            int i = 0;
+            int size = 2048;
+            while (i < renderedHtml.length()) {
+                log.debug(renderedHtml.substring(i, Math.min(renderedHtml.length(), i + size)));
+                i += size;
+            }
+        }
+
+        PreRenderCallback preRenderCallback = new PreRenderCallback(this);
+        tempView.bringToFront();
+
+        tempView.requestFocus(View.FOCUS_DOWN);
+
+        tempView.getSettings().setLayoutAlgorithm(
+            WebSettings.LayoutAlgorithm.NORMAL);
+        final boolean manualClickthrough = "true".equalsIgnoreCase((String) this
+                .getOptions()
+                .get("MANUAL_CLICKTHROUGH"));
+        tempView.setOnTouchListener(new View.OnTouchListener() {
+            public boolean onTouch(View v, MotionEvent m) {
+
+                int action = m.getAction();
+                if (action == MotionEvent.ACTION_DOWN
+                        || action == MotionEvent.ACTION_UP) {
+                    if (!v.hasFocus()) {
+                        v.requestFocus();
+                    }
+                    //this is where i track the gesture
+                    listener.adClicked();
+                    if (manualClickthrough) {
+                        handleManualClickthrough(adCallback, holder);
+                    }
+
+                }
+                return false;
+            }
+
+        });
+
+        tempView.setBackgroundColor(Color.BLACK);
+        if (this.getOptions().get("WEBVIEW_SIZE_MEASURED") != null) {
+            int width = RelativeLayout.LayoutParams.WRAP_CONTENT;
+            int height = RelativeLayout.LayoutParams.WRAP_CONTENT;
+            String width2 = (String) this.getOptions().get("AD_UNIT_SIZE_WIDTH");
+            String height2 = (String) this.getOptions().get("AD_UNIT_SIZE_HEIGHT");
+
+            if (width2 == null) {
+                width2 = (String) this.getOptions().get("AD_SPACE_WIDTH");
+            }
+            if (height2 == null) {
+                height2 = (String) this.getOptions().get("AD_SPACE_HEIGHT");
+            }
+
+            log.info(" ad content width " + width2);
+            log.info("ad content height " + height2);
+            if (width2 != null) {
+                try {
+                    width = DensityUtil.toPixels(context.getResources(),
+                            Integer.parseInt(width2.trim()));
+                } catch (NumberFormatException ex) {
+                    log.error("ERROR:", ex);
+                }
+            }
+
+            if (height2 != null) {
+                try {
+                    height = DensityUtil.toPixels(context.getResources(),
+                            Integer.parseInt(height2.trim()));
+                } catch (NumberFormatException ex) {
+                    log.error("ERROR:", ex);
+                }
+            }
+
+            if ("true".equals(this.getOptions().get("DYNAMIC_FILL_SIZE"))) {
+                log.debug("dynamic fill size");
+                holder.push(new DynamicFillLayout(this.context, width, height,
+                    tempView, preRenderCallback));
+            } else if ("true".equals(this.getOptions().get(
+                "WEBVIEW_SIZE_MEASURED_SCALED"))
+                && Build.VERSION.SDK_INT >= 11) {
+                log.debug("webview size measured scaled");
+                holder.push(new ScaledFillLayout(this.context, width,
+                    height, tempView, preRenderCallback));
+            } else {
+
+                RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
+                    width, height);
+                if (!"true".equals(this.getOptions().get("NOT_CENTERED"))) {
+                    log.debug("centered in parent 1");
+                    layoutParams
+                        .addRule(RelativeLayout.CENTER_IN_PARENT);
+                }
+                RelativeLayout base = new RelativeLayout(this.context);
+                preRenderCallback.apply(null);
+                holder.push(base);
+                base.addView(tempView, layoutParams);
+            }
+        } else {
+            int width = RelativeLayout.LayoutParams.MATCH_PARENT;
+            int height = RelativeLayout.LayoutParams.MATCH_PARENT;
+            if (this.getOptions().get("WEBVIEW_SIZE_WRAP_CONTENT") != null) {
+                log.debug("wrapping content");
+                width = RelativeLayout.LayoutParams.WRAP_CONTENT;
+                height = RelativeLayout.LayoutParams.WRAP_CONTENT;
+            }
+            RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
+                width, height);
+            if (!"true".equals(this.getOptions().get("NOT_CENTERED"))) {
+                log.debug("centered in parent 2");
+                layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+            }
+            RelativeLayout base = new RelativeLayout(this.context);
+            holder.push(base);
+            preRenderCallback.apply(null);
+            base.addView(tempView, layoutParams);
+        }
+
+        if ("true".equals(this.getOptions().get("MATCH_PARENT"))) {
+            RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(
+                    RelativeLayout.LayoutParams.MATCH_PARENT,
+                    RelativeLayout.LayoutParams.MATCH_PARENT);
+            if (!"true".equals(this.getOptions().get("NOT_CENTERED"))) {
+                log.debug("centered in parent 3");
+                lp.addRule(RelativeLayout.CENTER_IN_PARENT);
+            }
+            holder.getValue().updateViewLayout(tempView, lp);
+        }
+
+        if ("true".equals(this.getOptions().get("BACKGROUND_TRANSPARENT"))) {
+            holder.getValue().setBackgroundColor(Color.TRANSPARENT);
+        } else {
+            holder.getValue().setBackgroundColor(Color.BLACK);
+        }
+
+        adCallback.onAdViewReady(new AdViewContainer(adData, holder.getValue()),
+            new RenderEngineListener(this, holder), tracker);
+    }
+
+    @Override
+    public void onShown() {
+        tracker.markShown();
+        log.debug("ad view shown");
+        taskQueue.drain();
+    }
+
+    private final class JsBridge {
+        private Callback2<Void, Void> closeCallback;
+        private Callback2<Void, Void> installCallback;
+
+        public JsBridge(Callback2<Void, Void> closeCallback, Callback2<Void, Void> installCallback) {
+            this.closeCallback = closeCallback;
+            this.installCallback = installCallback;
+        }
+
+        @JavascriptInterface
+        public void onCloseSelected() {
+            this.closeCallback.apply(null);
+        }
+
+        @JavascriptInterface
+        public void onInstallSelected() {
+            this.installCallback.apply(null);
+        }
+
+    }
+
+    public final void handleManualClickthrough(AdCallback adCallback, ValueHolder<RelativeLayout> holder) {
+        try {
+            log.debug("handleManualClickthrough");
+            if (!"false".equals(this.getOptions().get("FIRE_CLICKS_FOR_MANUAL_CLICKTHROUGH"))) {
+                TrackingPinger.trackAll(new NetworkConnectivityCheck(this.context),
+                        this.tracker.resolveMacros(this.adConfig.getClickUrls()));
+            }
+            final String clickUrl = (String) this.getOptions().get("CLICK_PROPERTY");
+            log.debug("handleManualClickthrough manualClickDestURL = " + clickUrl);
+            if (clickUrl != null && !clickUrl.trim().isEmpty()) {
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    public void run() {
+                        Intent intent = new Intent(Intent.ACTION_VIEW,
+                                Uri.parse(clickUrl));
+                        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        addLoadingSpinner(holder);
+                        if ("true".equals(getOptions().get("VIDEO_CALLBACKS_SPECIAL"))) {
+                            adCallback.onClick(false);
+                        }
+                        context.startActivity(intent);
+                    }
+                });
+            }
+        } catch (ActivityNotFoundException ex) {
+            log.error("ERROR:", ex);
+        }
+    }
+
+    public final void handleClick(ValueHolder<RelativeLayout> holder) {
+        if (!clickHandled && !clicked) {
+            clicked = true;
+            clickHandled = true;
+            this.listener.adClicked();
+
+            if (!"true".equalsIgnoreCase((String) this.getOptions().get("DONT_FIRE_CLICK_TRACKERS"))) {
+                TrackingPinger.trackAll(new NetworkConnectivityCheck(this.context),
+                        this.tracker.resolveMacros(this.adConfig.getClickUrls()));
+            }
+            if ("true".equals(this.getOptions().get("CLICK_FREELY"))) {
+                final RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(
+                        RelativeLayout.LayoutParams.MATCH_PARENT,
+                        RelativeLayout.LayoutParams.MATCH_PARENT);
+                lp.addRule(RelativeLayout.CENTER_IN_PARENT);
+                holder.getValue().updateViewLayout(webView, lp);
+
+            }
+
+        }
+    }
+
+    public final void addLoadingSpinner(ValueHolder<RelativeLayout> holder){
+        final RelativeLayout.LayoutParams progParams = new RelativeLayout.LayoutParams(
+                RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+        progParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+        final ProgressBar pb = new ProgressBar(context);
+        pb.setVisibility(ProgressBar.VISIBLE);
+        holder.getValue().addView(pb, progParams);
+        new MainThreadHandler(Looper.getMainLooper()).postDelayed(new Runnable() {
+            public void run() {
+                pb.setVisibility(ProgressBar.GONE);
+            }
+        }, 2000);
+    }
+
+    public final void showAd() {
+        log.debug("do shown shit");
+        if ("true".equals(this.getOptions().get("CONSTRUCT_ON_SHOW"))) {
+            if (this.webView != null && renderedHtml != null) {
+
+                log.debug("CONSTRUCT_ON_SHOW HIT");
+
+                webView.addView(container);
+
+                String base = (String) this.getOptions().get("BASE_URL");
+                base = (base == null || base.trim().equals("")) ? null : base;
+                AdLoader4.log("finalBase ", renderedHtml);
+                if (omsdkEnabled) {
+                    try {
+                        String script = ScriptInjector.injectScriptContentIntoHtml(omsdkScript,
+                                renderedHtml);
+                        webView.loadDataWithBaseURL(base, script,
+                                "text/html", "UTF-8", "");
+                    } catch (IllegalArgumentException e) {
+                        e.printStackTrace();
+                    } catch (IllegalStateException e) {
+                        e.printStackTrace();
+                    }
+                } else {
+                    webView.loadDataWithBaseURL(base, renderedHtml, "text/html", "UTF-8", null);
+                }
+            }
+        }
+
+        long wellYeah = 200;
+        if(getOptions().get("ON_SHOWN_JS_TIMER") != null) {
+            wellYeah = Integer.parseInt((String) getOptions().get("ON_SHOWN_JS_TIMER"));
+        }
+        new MainThreadHandler().postDelayed(new Runnable() {
+            public void run() {
+                String js = (String) getOptions().get("ON_SHOWN_JS");
+                if (js != null) {
+                    WebViewInjector.injectJavaScript(js, webView);
+                }
+            }
+        }, wellYeah);
+        if (!"true".equalsIgnoreCase((String) this.getOptions().get(
+                "DONT_FIRE_IMP_TRACKERS"))
+                && !"true".equalsIgnoreCase((String) this.getOptions().get(
+                "IMPRESSIONS_ON_LOAD"))) {
+            TrackingPinger.trackAll(new NetworkConnectivityCheck(this.context),
+                    tracker.resolveMacros(this.adConfig.getImpUrls()));
+            if (omsdkEnabled) {
+                try {
+                    AdEvents adEvents = AdEvents.createAdEvents(adSession);
+                    adEvents.impressionOccurred();
+                } catch (IllegalArgumentException e) {
+                    e.printStackTrace();
+                } catch (IllegalStateException e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+
+        ViewUtils.applyOptions(webView, getOptions());
+    }
+}

@@ -1,0 +1,125 @@
+package welrenex;
+
+import android.app.Activity;
+import android.content.Context;
+
+import com.welrenex.android.configuration.AdSpec;
+
+import java.util.Map;
+import java.util.concurrent.ExecutorService;
+
+/**
+ * Holds at most one AdSession. The last activity is remembered so that a session created later
+ * receives it.
+ */
+public class AdSessionHolder
+{
+
+	/**
+	 * Closes and drops the session; the next startSession creates a fresh one.
+	 */
+	public void closeAd(Activity activity)
+	{
+		if(currentSession != null)
+		{
+			currentSession.close(activity);
+			currentSession = null;
+		}
+	}
+
+	public boolean canShowAd()
+	{
+		// False when there is no session.
+		return currentSession != null ? currentSession.canShow() : false;
+	}
+
+	public AdSession getSession()
+	{
+		return currentSession;
+	}
+
+	private static final Logger log = LoggerFactory.getLogger(AdSessionHolder.class);
+
+	public interface AdSessionCallback
+	{
+		void onResult(boolean success);
+
+		void onLoaded();
+
+		void adDismissed();
+
+		void adClicked();
+	}
+
+	private final Map<String, String> params;
+	private final AdContext3 settings;
+	private final Context context;
+	private final String zoneId;
+	private final String appId;
+	private final AdSpec spec;
+	private final ExecutorService executor;
+	private AdSession currentSession;
+	private boolean cantInit;
+	private Activity activity;
+
+	public AdSessionHolder(final AdContext3 settings, final Context context, final String zoneId,
+			final String appId, final Map<String, String> params, final AdSpec spec,
+			final ExecutorService executor)
+	{
+		this.settings = settings;
+		this.context = context;
+		this.zoneId = zoneId;
+		this.appId = appId;
+		this.params = params;
+		this.spec = spec;
+		this.executor = executor;
+	}
+
+	public synchronized void startSession()
+	{
+		log.debug("currentSession = " + currentSession);
+		log.debug("cantInit = " + cantInit);
+		log.debug("activity = " + activity);
+
+		// Does nothing if a session already exists or cantInit is set.
+		if(currentSession == null && !cantInit)
+		{
+			currentSession = new AdSession(settings, spec, context, zoneId, appId, params, executor);
+			// Passes the stored activity, which may still be null.
+			currentSession.setActivity(activity);
+		}
+	}
+
+	public synchronized void destroySession()
+	{
+		if(currentSession != null)
+		{
+			currentSession.destroy();
+			currentSession = null;
+		}
+	}
+
+	public synchronized void setActivity(Activity activity)
+	{
+		this.activity = activity;
+		if(currentSession != null)
+		{
+			currentSession.setActivity(activity);
+		}
+	}
+
+	public synchronized void clearActivity()
+	{
+		activity = null;
+		if(currentSession != null)
+		{
+			currentSession.setActivity((Activity) null);
+		}
+	}
+
+	public synchronized boolean isSessionReady()
+	{
+		return currentSession != null && currentSession.isReady();
+	}
+
+}

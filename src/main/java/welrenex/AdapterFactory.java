@@ -1,0 +1,41 @@
+package welrenex;
+
+import android.app.Activity;
+import android.content.Context;
+
+import java.util.concurrent.ExecutorService;
+
+/**
+ * getAdManager always returns the one OguryAdProvider built in the constructor.
+ */
+public class AdapterFactory implements AdManagerProvider {
+	
+	private static final Logger log = LoggerFactory.a(AdapterFactory.class);
+	private final Context context;
+	private final AdContext3 adContext;
+	private final AdConfig2 adConfig;
+	private final OguryAdProvider oguryProvider;
+	
+	public AdapterFactory(final AdContext3 adContext, final AdConfig2 adConfig, ExecutorService executor) {
+		this.adContext = adContext;
+		this.adConfig = adConfig;
+
+		// adContext must be an AdContext2, or this cast throws ClassCastException.
+		this.context = ((AdContext2) adContext).J();
+		this.oguryProvider = new OguryAdProvider(context, adContext, adConfig);
+	}
+	
+	
+	@Override
+	public AdProvider getAdManager() {
+		return oguryProvider;
+	}
+
+	
+	/**
+	 * Static: forwards straight to OguryAdProvider without needing an instance.
+	 */
+	public static void attachActivity(Activity activity) {
+		OguryAdProvider.updateActivity(activity);
+	}
+}

@@ -1,0 +1,54 @@
+package welrenex;
+
+import android.os.Looper;
+import android.widget.RelativeLayout;
+
+import com.google.android.gms.ads.formats.NativeAppInstallAd;
+
+/**
+ * AppInstallAdLoadedCallback.
+ */
+public class AppInstallAdLoadedCallback implements Callback2<Void, AdContext> {
+
+    /**
+     * AppInstall ad.
+     */
+    public final NativeAppInstallAd appInstallAd;
+
+    /**
+     * Host layout to attach view to.
+     */
+    public final RelativeLayout layout;
+
+    /**
+     * Install ad listener.
+     */
+    public final AppInstallAdListener listener;
+
+    /**
+     *
+     * @param listenerParam Listener.
+     * @param appInstallAdParam Add.
+     * @param layoutParam Layout.
+     */
+    public AppInstallAdLoadedCallback(final AppInstallAdListener listenerParam, 
+            final NativeAppInstallAd appInstallAdParam, 
+            final RelativeLayout layoutParam) {
+        super();
+        this.listener = listenerParam;
+        this.appInstallAd = appInstallAdParam;
+        this.layout = layoutParam;
+    }
+
+
+    @Override
+    public Void onStart(final AdContext startedOn) {
+        // With deferAttach set, the view is never filled or attached. Otherwise the attach is
+        // posted to the main looper, since view changes must run on the UI thread.
+        if (!listener.deferAttach) {
+            MainThreadHandler threadHandler = new MainThreadHandler(Looper.getMainLooper());
+            threadHandler.post(new AppInstallAdAttachTask(this));
+        }
+        return null;
+    }
+}

@@ -1,0 +1,32 @@
+package welrenex;
+
+import android.content.Intent;
+import android.net.Uri;
+
+/**
+ * Opens a fixed privacy page for this network's image ads.
+ */
+public class AppLovinPrivacyRunnable2 implements Runnable {
+
+    public final PresentRunnable presentRunnable;
+
+    public AppLovinPrivacyRunnable2(PresentRunnable presentRunnable) {
+        this.presentRunnable = presentRunnable;
+    }
+
+    @Override
+    public void run() {
+        try {
+            String privacyTarget = "https://www.applovin.com/privacy";
+
+            Intent inFullAds = new Intent(Intent.ACTION_VIEW);
+            // NEW_TASK is needed because the context need not be an Activity. A failure to start
+            // is logged.
+            inFullAds.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            inFullAds.setData(Uri.parse(privacyTarget));
+            NativeAdPresenter.getContext(presentRunnable.presenter).startActivity(inFullAds);
+        } catch (Exception e) {
+            NativeAdPresenter.getLogger().error("ERROR", e);
+        }
+    }
+}

@@ -1,0 +1,28 @@
+package welrenex;
+
+import com.applovin.nativeAds.AppLovinNativeAd;
+
+/**
+ * Video-ad click: opens the ad's click target, reports adClicked, then runs the presenter's extra
+ * callback.
+ */
+public class AppLovinTargetClickRunnable implements Runnable {
+
+    public final PresentRunnable presentRunnable;
+    public final AppLovinNativeAd nativeAd;
+
+    public AppLovinTargetClickRunnable(PresentRunnable presentRunnable, AppLovinNativeAd nativeAd) {
+        this.presentRunnable = presentRunnable;
+        this.nativeAd = nativeAd;
+    }
+
+    @Override
+    public void run() {
+        nativeAd.launchClickTarget(NativeAdPresenter.getContext(presentRunnable.presenter));
+        NativeAdPresenter.getListener(presentRunnable.presenter).adClicked();
+        // The extra callback is optional. A null one is skipped.
+        if (NativeAdPresenter.getClickRunnable(presentRunnable.presenter) != null) {
+            NativeAdPresenter.getClickRunnable(presentRunnable.presenter).run();
+        }
+    }
+}

@@ -1,0 +1,27 @@
+package welrenex;
+
+import com.applovin.nativeAds.AppLovinNativeAd;
+
+/**
+ * Image-ad click: opens the click target, reports adClicked, then runs the extra callback.
+ */
+public class AppLovinTargetClickRunnable2 implements Runnable {
+
+    public final PresentRunnable presentRunnable;
+    public final AppLovinNativeAd nativeAd;
+
+    public AppLovinTargetClickRunnable2(PresentRunnable presentRunnable, AppLovinNativeAd nativeAd) {
+        this.presentRunnable = presentRunnable;
+        this.nativeAd = nativeAd;
+    }
+
+    @Override
+    public void run() {
+        nativeAd.launchClickTarget(NativeAdPresenter.getContext(presentRunnable.presenter));
+        NativeAdPresenter.getListener(presentRunnable.presenter).adClicked();
+        // The extra callback is optional. A null one is skipped.
+        if (NativeAdPresenter.getClickRunnable(presentRunnable.presenter) != null) {
+            NativeAdPresenter.getClickRunnable(presentRunnable.presenter).run();
+        }
+    }
+}

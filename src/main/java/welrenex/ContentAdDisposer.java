@@ -1,0 +1,43 @@
+package welrenex;
+
+import android.widget.RelativeLayout;
+
+/**
+ * Posts the destroy task for a content ad.
+ */
+public class ContentAdDisposer implements LifecycleCallback {
+
+    /**
+     * Relative layout to be disposed.
+     */
+    public final RelativeLayout layout;
+
+    /**
+     * Listener.
+     */
+    public final ContentAdListener listener;
+
+    /**
+     * Initialize disposer with parent.
+     *
+     * @param listenerParam Listener of the disposer.
+     * @param layoutParam Layout view.
+     */
+    public ContentAdDisposer(final ContentAdListener listenerParam, final RelativeLayout layoutParam) {
+        super();
+        this.listener = listenerParam;
+        this.layout = layoutParam;
+    }
+
+    @Override
+    public void stop() {
+
+    }
+
+    @Override
+    public void start() {
+        // start() posts the destroy task to the settings handler rather than running it inline;
+        // stop() does nothing.
+        AdMobLoader.getSettings(listener.adLoader).getHandler().post(new ContentAdDestroyTask(this));
+    }
+}

@@ -1,0 +1,16 @@
+package welrenex;
+
+/**
+ * Reports adDismissed with no once-only flag, so each ON_DISMISSED "true" update gives one call.
+ */
+public class DismissedRunnable implements Runnable{
+	public final PropertyListener propertyListener;
+	
+	public DismissedRunnable(PropertyListener propertyListener) {
+		this.propertyListener=propertyListener;
+	}
+	@Override
+	public void run() {
+		InterstitialSpace.getEventsListener(propertyListener.space).adDismissed();
+	}
+}

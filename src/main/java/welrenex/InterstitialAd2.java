@@ -1,0 +1,99 @@
+package welrenex;
+
+import android.app.Activity;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * An interstitial ad instance. Its impression callback runs only at post-impression, and it never
+ * expires while its properties hold NOT_EXPIRING_AD.
+ */
+public class InterstitialAd2 implements AdInstance {
+
+	public static final Logger log = LoggerFactory.getLogger(InterstitialAd2.class);
+	
+	public final long timeoutMillis;
+	
+	public final AdView2 view;
+	
+	public final Callback2<Void, AdContext> impressionCallback;
+	public final Map<String, String> properties;
+	
+	public final EventTracker propertyStates;
+	public final Callback2<Void, Activity> activityCallback;
+	public final LifecycleCallback listener;
+	
+	/**
+	 * Public and not final, so params may be swapped after construction.
+	 */
+	public InterstitialParams params;
+
+	public InterstitialAd2(
+			final long timeoutMillis,
+			final Callback2<Void, AdContext> impressionCallback,
+			final AdView2 view,
+			final Map<String, String> properties, final LifecycleCallback listener, Callback2<Void, Activity> activityCallback, InterstitialParams params) {
+		this.params = params;
+		this.activityCallback = activityCallback;
+		this.listener = listener;
+		// The tracker and the properties field each copy the caller's map. Changes made afterwards
+		// to that map affect neither.
+		this.propertyStates = new EventTracker(new HashMap<String, String>(properties));
+		this.view = view;
+		this.timeoutMillis = timeoutMillis;
+		this.impressionCallback = impressionCallback;
+		this.properties = new HashMap<String, String>(properties);
+	}
+	
+	
+
+	@Override
+	public TimedHandle getLoadedParams() {
+		// Only the post-impression step is forwarded; the other two lifecycle events do nothing.
+		return new TimedHandle(this.timeoutMillis, new LoadCallback() {
+			@Override
+			public void onPreImpression(AdContext context) {
+			}
+
+			@Override
+			public void onImpression(AdContext context) {
+			}
+
+			@Override
+			public void onPostImpression(AdContext context) {
+				log.debug("post impresssion");
+				impressionCallback.call(context);
+			}
+		});
+	}
+
+	@Override
+	public boolean expires() {
+		// The key's value is never read; only whether the key is present decides this.
+		return !properties.containsKey("NOT_EXPIRING_AD");
+	}
+
+	@Override
+	public AdView2 adView() {
+		return view;
+	}
+
+	@Override
+	public EventTracker getPropertyStates() {
+		return propertyStates;
+	}
+
+	public void dispatchActivity(Activity activity) {
+		activityCallback.call(activity);
+	}
+
+	@Override
+	public LifecycleCallback getListener() {
+		return listener;
+	}
+	
+	public InterstitialParams getParams() {
+		return params;
+	}
+}

@@ -1,0 +1,1929 @@
+package welrenex;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Looper;
+import android.view.Display;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.ViewParent;
+import android.widget.ImageButton;
+import android.widget.RelativeLayout;
+
+import com.welrenex.activities.PostitialActivity;
+import com.welrenex.android.AdEventsListener;
+import com.welrenex.android.GDPR;
+import com.welrenex.android.GDPRConsent;
+import com.welrenex.engine.loader.LoadedAd;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+/**
+ * Interstitial placement that shows a loaded ad inside a full-screen overlay and passes network
+ * events on to the app's AdEventsListener. Click, video and dismissal callbacks run on the shared
+ * ExecutorProvider executor, not on the main thread. Shown, impression and skip reports go through
+ * the host's main handler.
+ */
+public class InterstitialAd4 implements AdPlacement {
+	
+	public static final Logger logger = LoggerFactory.getLogger(InterstitialAd4.class);
+
+	/**
+	 * Set only after present has attached the ad view. dispose reads it to report the dismissal
+	 * and then clears it.
+	 */
+	public AdInstance loadedAd;
+	
+	public final AdEventsListener listener;
+	public final CloseButtonOverlay adSpace;
+	public final MainThreadHandler handler;
+	
+	public final String placementId;
+	
+	public AdLoader2 callback;
+	
+	public final InitGuard tracker = new InitGuard();
+	
+	public ViewGroup container;
+	
+	public PostitialActivity postitialActivity;
+	
+	/**
+	 * Follows the DISABLE_BACK property: false while the ad asks for back to be disabled, true
+	 * otherwise. Each present call resets it to true.
+	 */
+	public boolean ready = true;
+	
+	/**
+	 * Set by the first onCloseClicked and never cleared, so a placement closes at most once.
+	 */
+	public boolean closed;
+	
+	public final Map<String, String> extras;
+
+	public final GDPR gdpr;
+	public final GDPRConsent consent;
+	
+	public Activity activity;
+	
+	public OverlayController overlay;
+	
+	public final AdContext2 adHost;
+	
+	public final Context context;
+	
+	public final ExecutorService executor;
+	
+	public boolean destroyed;
+	
+	/**
+	 * These static accessors let the anonymous classes below reach instance state through named
+	 * methods.
+	 */
+	public static void requestClose(InterstitialAd4 input) {
+		input.onCloseClicked();
+	}
+	
+	public static Logger getLogger() {
+		return logger;
+	}
+	
+	public static Activity activityOf(InterstitialAd4 input) {
+		return input.activity;
+	}
+	
+	public static OverlayController overlayOf(InterstitialAd4 input) {
+		return input.overlay;
+	}
+	
+	public static AdEventsListener listenerOf(InterstitialAd4 input) {
+		return input.listener;
+	}
+	
+	public static PostitialActivity postitialActivityOf(InterstitialAd4 input) {
+		return input.postitialActivity;
+	}
+	
+	public static ViewGroup containerOf(InterstitialAd4 input) {
+		return input.container;
+	}
+	
+	public static Context contextOf(InterstitialAd4 input) {
+		return input.context;
+	}
+	
+	public static boolean setReady(InterstitialAd4 input, boolean ready) {
+		input.ready = ready;
+		return ready;
+	}
+	
+	public static AdContext2 adHostOf(InterstitialAd4 input) {
+		return input.adHost;
+	}
+	
+	public static AdInstance setLoadedAd(InterstitialAd4 input, AdInstance ad) {
+		input.loadedAd = ad;
+		return ad;
+	}
+	
+	public static AdInstance loadedAdOf(InterstitialAd4 input) {
+		return input.loadedAd;
+	}
+
+	public InterstitialAd4(AdContext2 host, Context context, String placementId, AdEventsListener listener, Map<String, String> extras, GDPR gdpr, GDPRConsent consent) {
+		this.gdpr = gdpr;
+		this.consent = consent;
+		this.extras = extras;
+		this.placementId = placementId;
+		this.adHost = host;
+		this.context = context;
+		// Overlay and view work is posted to this handler so that it runs on the main looper,
+		// whatever thread calls present.
+		this.handler = new MainThreadHandler(Looper.getMainLooper());
+		// The same five-thread pool backs both the close-button layout and the overlay controller.
+		ExecutorPool pool = new ExecutorPool(Executors.newFixedThreadPool(5));
+		this.executor = pool;
+		this.listener = listener;
+		this.adSpace = new CloseButtonOverlay(context.getApplicationContext(), pool);
+		this.container = adSpace.buildLayout();
+		// The close button, the back key and the overlay's own close callback all end in
+		// onCloseClicked. Its closed flag makes repeated calls harmless.
+		this.container.findViewById(ViewIds.CLOSE_BUTTON).setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				onCloseClicked();
+			}
+		});
+		
+		container.setOnKeyListener(new View.OnKeyListener() {
+
+			@Override
+			public boolean onKey(View v, int keyCode, KeyEvent event) {
+				// A key listener sees both the down and the up event of one press, so
+				// onCloseClicked runs twice. The second call returns at the closed check.
+				if(keyCode == KeyEvent.KEYCODE_BACK) {
+					onCloseClicked();
+				}
+				// Returning false leaves the key event unconsumed, so default back handling still
+				// runs.
+				return false;
+			}
+		});
+		
+		overlay = new OverlayController(context, container, OverlayController.TouchMode.TOUCHABLE_NOT_TRANSPARENT, true, pool, new Callback2<Void, Void>() {
+
+			@Override
+			public Void invoke(Void input) {
+				onCloseClicked();
+				return null;
+			}
+		});
+		
+		// The overlay is anchored at the top-left corner with -1 width and height. This is the
+		// same value used for the ad view's MATCH_PARENT params below.
+		overlay.setLeft(0);
+		overlay.setTop(0);
+		overlay.setWidth(-1);
+		overlay.setHeight(-1);
+	}
+
+	public void markDestroyed() {
+		destroyed = true;
+	}
+
+	@Override
+	public void present(final LoadedAd loaded) {
+		adSpace.prepare();
+		tracker.markPresented();
+		logger.debug("present " + activity);
+		try {
+			handler.post(new Runnable() {
+
+				@Override
+				public void run() {
+					getLogger().debug("showing overlay");
+					overlayOf(InterstitialAd4.this).show(new Callback2<Void, Boolean>() {
+
+						@Override
+						public Void invoke(Boolean input) {
+							OverlayManager.getInstance().forContext(activityOf(InterstitialAd4.this)).show();
+							return null;
+						}
+					}, new Callback2<Void, Void>() {
+
+						@Override
+						public Void invoke(Void input) {
+							return null;
+						}
+					});
+				}
+			});
+			logger.debug("presenting1 " + loaded);
+			logger.debug("presenting " + loaded);
+			
+			final AdInstance adInstance = loaded.getRefreshedAd();
+			
+			// Clears any DISABLE_BACK left over from an earlier ad.
+			ready = true;
+			
+			// Property updates from the ad drive listener events and the close button. Every
+			// branch is wrapped by the catch below, so a bad value is logged rather than thrown
+			// back into the ad.
+			adInstance.getPropertyStates().addListener(new PropertyListener() {
+				
+				@Override
+				public void onPropertyUpdated(final String key, final String mvals, String desc) {
+					getLogger().debug("updated property " + key + " "  + mvals);
+					try {
+						
+						// This branch does not return. After dispatching the dismissal it falls
+						// through to the checks below, none of which match this key.
+						if("ON_DISMISSED".equals(key) && "true".equals(mvals)) {
+							getLogger().debug("ON_DISMISSED event ");
+							ExecutorProvider.getInstance().getExecutor().execute(new Runnable() {
+
+								@Override
+								public void run() {
+									listenerOf(InterstitialAd4.this).adDismissed();
+								}
+							});
+							
+							// The postitial activity is finished on dismissal only when the ad has
+							// also set FINISH_ON_DISMISS to "true".
+							if((postitialActivityOf(InterstitialAd4.this)) != null) {
+								if("true".equals(adInstance.getPropertyStates().getProperty("FINISH_ON_DISMISS"))) {
+									((Activity) postitialActivityOf(InterstitialAd4.this)).finish();
+								}
+							}
+						}
+						
+						// Close-button properties need the container. Without it the update is
+						// dropped.
+						if (containerOf(InterstitialAd4.this)== null) {
+							return;
+						}
+						
+						final ImageButton closeButton = (ImageButton) containerOf(InterstitialAd4.this).findViewById(ViewIds.CLOSE_BUTTON);
+						
+						if("INTERSTITIAL_CLOSE_SIZE".equals(key)) {
+							// Null or blank sizes are ignored. A non-numeric value throws from
+							// parseInt and is logged by the catch. The same happens when the
+							// button's params are not RelativeLayout params.
+							if(mvals != null && !mvals.trim().equals("")) {
+								Integer mval = Integer.parseInt(mvals);
+								
+								RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) closeButton.getLayoutParams();
+								
+								// The value is in dp and applies to both sides: 30 gives a 30 by
+								// 30 dp button, converted to pixels with this context's resources.
+								params.width = DensityUtil.dpToPx(contextOf(InterstitialAd4.this).getResources(),mval);
+								params.height = DensityUtil.dpToPx(contextOf(InterstitialAd4.this).getResources(),mval);
+								
+								ViewParent parent = closeButton.getParent();
+								
+								// A relayout is requested only when the button's parent is a
+								// ViewGroup. Otherwise the params are changed in place without
+								// one.
+								if(parent instanceof ViewGroup) {
+									((ViewGroup)parent).updateViewLayout(closeButton, params);
+								}
+								
+							}
+						} else if ("HIDE_INTERSTITIAL_CLOSE".equals(key) && "true".equals(mvals)) {
+
+							// No property in this listener makes the button visible again.
+							closeButton.setVisibility(View.GONE);
+						} else if("AD_CLICKED".equals(key) && "true".equals(mvals)) {
+							getLogger().debug("AD_CLICKED event ");
+							ExecutorProvider.getInstance().getExecutor().execute(new Runnable() {
+
+								@Override
+								public void run() {
+									listenerOf(InterstitialAd4.this).adClicked();
+								}
+							});
+						} else if("VIDEO_STARTED".equals(key) && "true".equals(mvals)) {
+							ExecutorProvider.getInstance().getExecutor().execute(new Runnable() {
+
+								@Override
+								public void run() {
+									listenerOf(InterstitialAd4.this).videoStarted();
+								}
+							});
+						} else if("VIDEO_DONE".equals(key) && "true".equals(mvals)) {
+							ExecutorProvider.getInstance().getExecutor().execute(new Runnable() {
+
+								@Override
+								public void run() {
+									listenerOf(InterstitialAd4.this).videoCompleted(false);
+								}
+							});
+						} else if("VIDEO_SKIPPED".equals(key) && "true".equals(mvals)) {
+							ExecutorProvider.getInstance().getExecutor().execute(new Runnable() {
+
+								@Override
+								public void run() {
+									listenerOf(InterstitialAd4.this).videoCompleted(true);
+								}
+							});
+						} else if("DISABLE_BACK".equals(key)) {
+							// Any value other than "true", including null, turns ready back on.
+							if("true".equals(mvals)) {
+								setReady(InterstitialAd4.this,false);
+							} else {
+								setReady(InterstitialAd4.this, true);
+							}
+							
+						}
+					} catch(Throwable t) {
+						getLogger().error("ERROR:", t);
+					}
+				}
+			});
+			
+			adHost.getMainHandler().post(new Runnable() {
+				
+				@Override
+				public void run() {
+					adInstance.getLoadedParams().getListener().onAdShown(getAdType());
+				}
+			});
+			
+			// The view is fetched on the calling thread but only attached inside the runnable
+			// posted to the main looper.
+			final View toAdd = (View) adInstance.adView().getView();
+			
+			logger.debug("Posting to handler");
+			
+			
+			handler.post(new Runnable() {
+				
+				@Override
+				public void run() {
+					getLogger().debug("doing posted " + toAdd);
+					
+					try {
+						// Without a container the ad is not attached and no impression is
+						// reported.
+						if(containerOf(InterstitialAd4.this) == null) {
+							getLogger().debug("holder was null");
+							return;
+						}
+						
+						// The ad view fills the CONTAINER view inside the overlay layout,
+						// MATCH_PARENT both ways.
+						ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(-1,-1);
+						
+						((ViewGroup) containerOf(InterstitialAd4.this).findViewById(ViewIds.CONTAINER)).addView(toAdd, params);
+						
+								getLogger().debug("ad instance " + adInstance);
+								
+								// Network-specific setup. Apart from the first branch, each branch
+								// wires its adapter listener and hands over the activity only when
+								// a postitial activity is set. With none, the view is still
+								// attached and the impression still reported, but no adapter
+								// events reach the app listener.
+								if(adInstance instanceof AdColonyAd) {
+									
+									getLogger().debug("ad colony");
+									
+									AdColonyAd ad = (AdColonyAd) adInstance;
+									
+									InterstitialRewardAdapter adapter = new InterstitialRewardAdapter(ad, adHostOf(InterstitialAd4.this), listenerOf(InterstitialAd4.this), ExecutorProvider.getInstance().getExecutor());
+									
+									adapter.registerListeners();
+									
+									ad.destroy();
+								} else if (adInstance instanceof OfferwallAd) {
+									OfferwallAd ad = (OfferwallAd) adInstance;
+									
+									if(postitialActivityOf(InterstitialAd4.this) != null ) {
+										
+										OfferwallAdapter adapter = ad.getAdapter();
+										if(adapter != null) {
+											// Each flag lets its event through once for this
+											// listener instance. Started, completed and dismissed
+											// are sent at most once each, while clicks go out
+											// every time. The flags are separate from the
+											// ON_DISMISSED property path, so the app can hear a
+											// dismissal from both.
+											adapter.setListener(new OfferwallCallbacks.Listener() {
+												
+												private boolean videoStartSent = false;
+												private boolean videoCompleteSent = false;
+												private boolean dismissSent = false;
+												
+												
+												@Override
+												public void onResult(final boolean b) {
+													if(videoCompleteSent) {
+														return;
+													}
+													videoCompleteSent = true;
+													ExecutorProvider.getInstance().getExecutor().execute(new Runnable() {
+
+														@Override
+														public void run() {
+															listenerOf(InterstitialAd4.this).videoCompleted(b);
+														}
+													});
+													
+												}
+												
+												@Override
+												public void onReady() {
+													if(videoStartSent) {
+														return;
+													}
+													videoStartSent = true;
+													ExecutorProvider.getInstance().getExecutor().execute(new Runnable() {
+
+														@Override
+														public void run() {
+															listenerOf(InterstitialAd4.this).videoStarted();
+														}
+													});
+													
+												}
+												
+												@Override
+												public void adDismissed() {
+													
+													if(dismissSent ) {
+														return;
+													}
+													dismissSent = true;
+													
+													ExecutorProvider.getInstance().getExecutor().execute(new Runnable() {
+
+														@Override
+														public void run() {
+															listenerOf(InterstitialAd4.this).adDismissed();
+														}
+													});
+													
+												}
+
+												@Override
+												public void adClicked() {
+													ExecutorProvider.getInstance().getExecutor().execute(new Runnable() {
+														
+														@Override
+														public void run() {
+															listenerOf(InterstitialAd4.this).adClicked();
+														}
+													});
+													
+												}
+											});
+										}
+										
+										// The activity stays open after handoff here. Some
+										// branches below finish it straight away.
+										ad.setActivity(postitialActivityOf(InterstitialAd4.this));
+									}
+									
+								} else if (adInstance instanceof InterstitialAdapter) {
+									final InterstitialAdapter ad = (InterstitialAdapter) adInstance;
+									if(postitialActivityOf(InterstitialAd4.this) != null ) {
+										
+										final SessionCallbacks adapter = ad.getAdapter();
+										
+										if(adapter != null) {
+											// Same once-only rules as the listener in the branch
+											// above.
+											adapter.setListener(new SessionEvents.Listener() {
+												
+												private boolean videoStartSent = false;
+												private boolean videoCompleteSent = false;
+												private boolean dismissSent = false;
+												
+												
+												@Override
+												public void onResult(final boolean b) {
+													if(videoCompleteSent) {
+														return;
+													}
+													videoCompleteSent = true;
+													ExecutorProvider.getInstance().getExecutor().execute(new Runnable() {
+
+														@Override
+														public void run() {
+															listenerOf(InterstitialAd4.this).videoCompleted(b);
+														}
+													});
+													
+												}
+												
+												@Override
+												public void onReady() {
+													if(videoStartSent) {
+														return;
+													}
+													videoStartSent = true;
+													ExecutorProvider.getInstance().getExecutor().execute(new Runnable() {
+
+														@Override
+														public void run() {
+															listenerOf(InterstitialAd4.this).videoStarted();
+														}
+													});
+													
+												}
+												
+												@Override
+												public void adDismissed() {
+													
+													if(dismissSent) {
+														return;
+													}
+													dismissSent = true;
+													
+													ExecutorProvider.getInstance().getExecutor().execute(new Runnable() {
+
+														@Override
+														public void run() {
+															listenerOf(InterstitialAd4.this).adDismissed();
+														}
+													});
+													
+												}
+												
+												@Override
+												public void adClicked() {
+													ExecutorProvider.getInstance().getExecutor().execute(new Runnable() {
+														
+														@Override
+														public void run() {
+															listenerOf(InterstitialAd4.this).adClicked();
+														}
+													});
+													
+												}
+											});
+										}
+										
+										
+										ad.setActivity(postitialActivityOf(InterstitialAd4.this));
+									}
+								} else if (adInstance instanceof SmaatoAdWrapper) {
+									SmaatoAdWrapper ad = (SmaatoAdWrapper) adInstance;
+									
+									if(postitialActivityOf(InterstitialAd4.this) != null ) {
+										
+										SmaatoAdapter adapter = ad.getAdapter();
+										
+										if(adapter != null) {
+											adapter.setListener(new SmaatoCallbacks.Listener() {
+												
+												private boolean videoStartSent = false;
+												private boolean videoCompleteSent = false;
+												private boolean dismissSent = false;
+												
+												
+												@Override
+												public void onResult(final boolean b) {
+													if(videoCompleteSent) {
+														return;
+													}
+													videoCompleteSent = true;
+													ExecutorProvider.getInstance().getExecutor().execute(new Runnable() {
+
+														@Override
+														public void run() {
+															listenerOf(InterstitialAd4.this).videoCompleted(b);
+														}
+													});
+													
+												}
+												
+												@Override
+												public void onReady() {
+													if(videoStartSent) {
+														return;
+													}
+													videoStartSent = true;
+													ExecutorProvider.getInstance().getExecutor().execute(new Runnable() {
+
+														@Override
+														public void run() {
+															listenerOf(InterstitialAd4.this).videoStarted();
+														}
+													});
+													
+												}
+												
+												@Override
+												public void adDismissed() {
+													
+													if(dismissSent) {
+														return;
+													}
+													dismissSent = true;
+													
+													ExecutorProvider.getInstance().getExecutor().execute(new Runnable() {
+
+														@Override
+														public void run() {
+															listenerOf(InterstitialAd4.this).adDismissed();
+														}
+													});
+													
+												}
+												
+												@Override
+												public void adClicked() {
+													ExecutorProvider.getInstance().getExecutor().execute(new Runnable() {
+														
+														@Override
+														public void run() {
+															listenerOf(InterstitialAd4.this).adClicked();
+														}
+													});
+													
+												}
+											});
+										}
+										
+										
+										ad.setActivity(postitialActivityOf(InterstitialAd4.this));
+									}
+									
+									
+								} else if(adInstance instanceof ActivityAd) {
+									
+									getLogger().debug("admob ad");
+									
+									final ActivityAd ad = (ActivityAd) adInstance;
+									
+									if(postitialActivityOf(InterstitialAd4.this) != null) {
+										
+										getLogger().debug("admob activity not null");
+										
+										final AdLoadSession adapter = ad.getAdapter();
+										
+										if(adapter != null) {
+											// Same once-only rules: start, completion and
+											// dismissal are sent once each, and clicks every time.
+											adapter.setListener(new AdLoadSession.Listener() {
+												
+												private boolean videoStartSent = false;
+												private boolean videoCompleteSent = false;
+												private boolean dismissSent = false;
+												
+												
+												@Override
+												public void onResult(final boolean b) {
+													if(videoCompleteSent) {
+														return;
+													}
+													videoCompleteSent = true;
+													ExecutorProvider.getInstance().getExecutor().execute(new Runnable() {
+
+														@Override
+														public void run() {
+															listenerOf(InterstitialAd4.this).videoCompleted(b);
+														}
+													});
+													
+												}
+												
+												@Override
+												public void onReady() {
+													if(videoStartSent) {
+														return;
+													}
+													videoStartSent = true;
+													ExecutorProvider.getInstance().getExecutor().execute(new Runnable() {
+
+														@Override
+														public void run() {
+															listenerOf(InterstitialAd4.this).videoStarted();
+														}
+													});
+													
+												}
+												
+												@Override
+												public void adDismissed() {
+													
+													if(dismissSent) {
+														return;
+													}
+													dismissSent = true;
+													
+													ExecutorProvider.getInstance().getExecutor().execute(new Runnable() {
+
+														@Override
+														public void run() {
+															listenerOf(InterstitialAd4.this).adDismissed();
+														}
+													});
+													
+												}
+												
+												@Override
+												public void adClicked() {
+													ExecutorProvider.getInstance().getExecutor().execute(new Runnable() {
+														
+														@Override
+														public void run() {
+															listenerOf(InterstitialAd4.this).adClicked();
+														}
+													});
+													
+												}
+											});
+										}
+										
+										// This type is shown directly with the activity instead of
+										// receiving it through setActivity.
+										ad.show(postitialActivityOf(InterstitialAd4.this));
+									}
+									
+								} else if (adInstance instanceof HyprMxAdWrapper) {
+									HyprMxAdWrapper ad = (HyprMxAdWrapper) adInstance;
+									
+									if(postitialActivityOf(InterstitialAd4.this) != null) {
+										
+										HyprMxAdapter adapter = ad.getAdapter();
+										if(adapter != null) {
+											// This listener has no start or click callbacks. Only
+											// completion and dismissal are forwarded, once each.
+											adapter.setListener(new HyprMxManager.HyprMxListener() {
+												
+												private boolean videoCompleteSent = false;
+												private boolean dismissSent = false;
+												
+												@Override
+												public void onResult(final boolean reason) {
+													getLogger().debug("HYPERMX videoAdComplete");
+													if(videoCompleteSent) {
+														return;
+													}
+													videoCompleteSent = true;
+													ExecutorProvider.getInstance().getExecutor().execute(new Runnable() {
+
+														@Override
+														public void run() {
+															listenerOf(InterstitialAd4.this).videoCompleted(reason);
+														}
+													});
+													
+												}
+												
+												@Override
+												public void adDismissed() {
+													getLogger().debug("HYPERMX adDismissed");
+													if(dismissSent) {
+														return;
+													}
+													dismissSent = true;
+													ExecutorProvider.getInstance().getExecutor().execute(new Runnable() {
+
+														@Override
+														public void run() {
+															listenerOf(InterstitialAd4.this).adDismissed();
+														}
+													});
+												}
+											});
+										}
+										
+										ad.setActivity(postitialActivityOf(InterstitialAd4.this));
+									}
+									
+								} else if(adInstance instanceof TapjoyAdWrapper) {
+									
+									final TapjoyAdWrapper ad = (TapjoyAdWrapper) adInstance;
+									
+									
+									if(postitialActivityOf(InterstitialAd4.this) != null) {
+										
+										TapjoyAd adapter = ad.getAdapter();
+										if(adapter != null) {
+											adapter.setListener(new TapjoyCallbacks.Listener() {
+												
+												private boolean videoStartSent = false;
+												private boolean videoCompleteSent = false;
+												private boolean dismissSent = false;
+												
+												
+												@Override
+												public void onResult(final boolean b) {
+													if(videoCompleteSent) {
+														return;
+													}
+													videoCompleteSent = true;
+													ExecutorProvider.getInstance().getExecutor().execute(new Runnable() {
+
+														@Override
+														public void run() {
+															listenerOf(InterstitialAd4.this).videoCompleted(b);
+														}
+													});
+													
+												}
+												
+												@Override
+												public void onReady() {
+													if(videoStartSent) {
+														return;
+													}
+													videoStartSent = true;
+													ExecutorProvider.getInstance().getExecutor().execute(new Runnable() {
+
+														@Override
+														public void run() {
+															listenerOf(InterstitialAd4.this).videoStarted();
+														}
+													});
+													
+												}
+												
+												@Override
+												public void adDismissed() {
+													
+													if(dismissSent) {
+														return;
+													}
+													dismissSent = true;
+													
+													ExecutorProvider.getInstance().getExecutor().execute(new Runnable() {
+
+														@Override
+														public void run() {
+															listenerOf(InterstitialAd4.this).adDismissed();
+														}
+													});
+													
+												}
+												
+												@Override
+												public void adClicked() {
+													ExecutorProvider.getInstance().getExecutor().execute(new Runnable() {
+														
+														@Override
+														public void run() {
+															listenerOf(InterstitialAd4.this).adClicked();
+														}
+													});
+													
+												}
+											});
+										}
+										
+										// The postitial activity is finished right after the
+										// handoff.
+										ad.setActivity(postitialActivityOf(InterstitialAd4.this));
+										((Activity) postitialActivityOf(InterstitialAd4.this)).finish();
+									}
+									
+								} else if (adInstance instanceof SessionizerAd) {
+									
+									final SessionizerAd ad = (SessionizerAd) adInstance;
+									
+									
+									if(postitialActivityOf(InterstitialAd4.this) != null) {
+										
+										SessionizerAdapter adapter = ad.getAdapter();
+										if(adapter != null) {
+											
+											getLogger().debug("sessionizer not null");
+											
+											adapter.setListener(new SessionizerCallbacks.Listener() {
+												
+												private boolean videoStartSent = false;
+												private boolean videoCompleteSent = false;
+												private boolean dismissSent = false;
+												
+												
+												@Override
+												public void onResult(final boolean b) {
+													getLogger().debug("sessionizer video complete 1");
+													if(videoCompleteSent) {
+														return;
+													}
+													videoCompleteSent = true;
+													ExecutorProvider.getInstance().getExecutor().execute(new Runnable() {
+
+														@Override
+														public void run() {
+															getLogger().debug("sessionizer video complete 2");
+															listenerOf(InterstitialAd4.this).videoCompleted(b);
+														}
+													});
+													
+												}
+												
+												@Override
+												public void onReady() {
+													getLogger().debug("sessionizer video started 1");
+													if(videoStartSent) {
+														return;
+													}
+													videoStartSent = true;
+													ExecutorProvider.getInstance().getExecutor().execute(new Runnable() {
+
+														@Override
+														public void run() {
+															getLogger().debug("sessionizer video started 2");
+															listenerOf(InterstitialAd4.this).videoStarted();
+														}
+													});
+													
+												}
+												
+												@Override
+												public void adDismissed() {
+													getLogger().debug("sessionizer dismissed");
+													if(dismissSent) {
+														return;
+													}
+													dismissSent = true;
+													
+													ExecutorProvider.getInstance().getExecutor().execute(new Runnable() {
+
+														@Override
+														public void run() {
+															listenerOf(InterstitialAd4.this).adDismissed();
+														}
+													});
+													
+												}
+
+												@Override
+												public void adClicked() {
+													ExecutorProvider.getInstance().getExecutor().execute(new Runnable() {
+														
+														@Override
+														public void run() {
+															listenerOf(InterstitialAd4.this).adClicked();
+														}
+													});
+													
+												}
+											});
+										}
+										
+										ad.setActivity(postitialActivityOf(InterstitialAd4.this));
+									}
+									
+								} else if (adInstance instanceof RewardedAd) {
+									
+									final RewardedAd ad = (RewardedAd) adInstance;
+									
+									
+									if(postitialActivityOf(InterstitialAd4.this) != null) {
+										
+										RewardedAdapter adapter = ad.getAdapter();
+										if(adapter != null) {
+											adapter.setListener(new RewardedCallbacks.Listener() {
+												
+												private boolean videoStartSent = false;
+												private boolean videoCompleteSent = false;
+												private boolean dismissSent = false;
+												
+												
+												@Override
+												public void onResult(final boolean b) {
+													if(videoCompleteSent) {
+														return;
+													}
+													videoCompleteSent = true;
+													ExecutorProvider.getInstance().getExecutor().execute(new Runnable() {
+
+														@Override
+														public void run() {
+															listenerOf(InterstitialAd4.this).videoCompleted(b);
+														}
+													});
+													
+												}
+												
+												@Override
+												public void onReady() {
+													if(videoStartSent) {
+														return;
+													}
+													videoStartSent = true;
+													ExecutorProvider.getInstance().getExecutor().execute(new Runnable() {
+
+														@Override
+														public void run() {
+															listenerOf(InterstitialAd4.this).videoStarted();
+														}
+													});
+													
+												}
+												
+												@Override
+												public void adDismissed() {
+													
+													if(dismissSent) {
+														return;
+													}
+													dismissSent = true;
+													
+													ExecutorProvider.getInstance().getExecutor().execute(new Runnable() {
+
+														@Override
+														public void run() {
+															listenerOf(InterstitialAd4.this).adDismissed();
+														}
+													});
+													
+												}
+												
+												@Override
+												public void adClicked() {
+													ExecutorProvider.getInstance().getExecutor().execute(new Runnable() {
+														
+														@Override
+														public void run() {
+															listenerOf(InterstitialAd4.this).adClicked();
+														}
+													});
+													
+												}
+											});
+										}
+										
+										// dispatchActivity hands over the activity, which is then
+										// finished.
+										ad.dispatchActivity(postitialActivityOf(InterstitialAd4.this));
+										((Activity) postitialActivityOf(InterstitialAd4.this)).finish();
+									}
+									
+								} else if (adInstance instanceof InterstitialAdapter) {
+									final InterstitialAdapter ad = (InterstitialAdapter) adInstance;
+									
+									if(postitialActivityOf(InterstitialAd4.this) != null ) {
+										
+										final SessionCallbacks adapter = ad.getAdapter();
+										
+										if(adapter != null) {
+											adapter.setListener(new SessionEvents.Listener() {
+												
+												private boolean videoStartSent = false;
+												private boolean videoCompleteSent = false;
+												private boolean dismissSent = false;
+												
+												
+												@Override
+												public void onResult(final boolean b) {
+													if(videoCompleteSent) {
+														return;
+													}
+													videoCompleteSent = true;
+													ExecutorProvider.getInstance().getExecutor().execute(new Runnable() {
+
+														@Override
+														public void run() {
+															listenerOf(InterstitialAd4.this).videoCompleted(b);
+														}
+													});
+													
+												}
+												
+												@Override
+												public void onReady() {
+													if(videoStartSent) {
+														return;
+													}
+													videoStartSent = true;
+													ExecutorProvider.getInstance().getExecutor().execute(new Runnable() {
+
+														@Override
+														public void run() {
+															listenerOf(InterstitialAd4.this).videoStarted();
+														}
+													});
+													
+												}
+												
+												@Override
+												public void adDismissed() {
+													
+													if(dismissSent) {
+														return;
+													}
+													dismissSent = true;
+													
+													ExecutorProvider.getInstance().getExecutor().execute(new Runnable() {
+
+														@Override
+														public void run() {
+															listenerOf(InterstitialAd4.this).adDismissed();
+														}
+													});
+													
+												}
+												
+												@Override
+												public void adClicked() {
+													ExecutorProvider.getInstance().getExecutor().execute(new Runnable() {
+														
+														@Override
+														public void run() {
+															listenerOf(InterstitialAd4.this).adClicked();
+														}
+													});
+													
+												}
+											});
+										}
+										
+										
+										ad.setActivity(postitialActivityOf(InterstitialAd4.this));
+										((Activity) postitialActivityOf(InterstitialAd4.this)).finish();
+									}
+								} else if (adInstance instanceof InterstitialAd2) {
+									
+									InterstitialAd2 ad2 = (InterstitialAd2) adInstance;
+									
+									if(postitialActivityOf(InterstitialAd4.this) != null ) {
+										
+										InterstitialAdapter2 adapter = ad2.getAdapter();
+										if(adapter != null) {
+											adapter.setListener(new InterstitialCallbacks2.Listener() {
+												
+												private boolean videoStartSent = false;
+												private boolean videoCompleteSent = false;
+												private boolean dismissSent = false;
+												
+												
+												@Override
+												public void onResult(final boolean b) {
+													if(videoCompleteSent) {
+														return;
+													}
+													videoCompleteSent = true;
+													ExecutorProvider.getInstance().getExecutor().execute(new Runnable() {
+
+														@Override
+														public void run() {
+															listenerOf(InterstitialAd4.this).videoCompleted(b);
+														}
+													});
+													
+												}
+												
+												@Override
+												public void onReady() {
+													if(videoStartSent) {
+														return;
+													}
+													videoStartSent = true;
+													ExecutorProvider.getInstance().getExecutor().execute(new Runnable() {
+
+														@Override
+														public void run() {
+															listenerOf(InterstitialAd4.this).videoStarted();
+														}
+													});
+													
+												}
+												
+												@Override
+												public void adDismissed() {
+													
+													if(dismissSent) {
+														return;
+													}
+													dismissSent = true;
+													
+													ExecutorProvider.getInstance().getExecutor().execute(new Runnable() {
+
+														@Override
+														public void run() {
+															listenerOf(InterstitialAd4.this).adDismissed();
+														}
+													});
+													
+												}
+												
+												@Override
+												public void adClicked() {
+													ExecutorProvider.getInstance().getExecutor().execute(new Runnable() {
+														
+														@Override
+														public void run() {
+															listenerOf(InterstitialAd4.this).adClicked();
+														}
+													});
+													
+												}
+											});
+										}
+										// The activity is handed over and left open.
+										ad2.dispatchActivity(postitialActivityOf(InterstitialAd4.this));
+										
+									}
+									
+								} else if (adInstance instanceof UnityAdWrapper) {
+									UnityAdWrapper ad = (UnityAdWrapper) adInstance;
+									
+									if(postitialActivityOf(InterstitialAd4.this) != null) {
+										UnityAdapter adapter = ad.getAdapter();
+										if(adapter != null) {
+											// There is no click callback here. Start, completion
+											// and dismissal are forwarded once each.
+											adapter.setListener(new UnityCallbacks.Listener() {
+												
+												private boolean videoStartSent = false;
+												private boolean videoCompleteSent = false;
+												private boolean dismissSent = false;
+												
+												
+												@Override
+												public void onResult(final boolean b) {
+													if(videoCompleteSent) {
+														return;
+													}
+													videoCompleteSent = true;
+													ExecutorProvider.getInstance().getExecutor().execute(new Runnable() {
+
+														@Override
+														public void run() {
+															listenerOf(InterstitialAd4.this).videoCompleted(b);
+														}
+													});
+													
+												}
+												
+												@Override
+												public void onReady() {
+													if(videoStartSent) {
+														return;
+													}
+													videoStartSent = true;
+													ExecutorProvider.getInstance().getExecutor().execute(new Runnable() {
+
+														@Override
+														public void run() {
+															listenerOf(InterstitialAd4.this).videoStarted();
+														}
+													});
+													
+												}
+												
+												@Override
+												public void adDismissed() {
+													
+													if(dismissSent) {
+														return;
+													}
+													dismissSent = true;
+													
+													ExecutorProvider.getInstance().getExecutor().execute(new Runnable() {
+
+														@Override
+														public void run() {
+															listenerOf(InterstitialAd4.this).adDismissed();
+														}
+													});
+													
+												}
+											});
+										}
+										// The postitial activity is finished right after the
+										// handoff.
+										ad.setActivity(postitialActivityOf(InterstitialAd4.this));
+										((Activity) postitialActivityOf(InterstitialAd4.this)).finish();
+									}
+									
+								} else if(adInstance instanceof ChartboostAdWrapper) {
+									
+									
+									ChartboostAdWrapper ad = (ChartboostAdWrapper) adInstance;
+									
+									if(postitialActivityOf(InterstitialAd4.this) != null) {
+										
+										ChartboostAd adapter = ad.getAdapter();
+										
+										if(adapter!= null) {
+											adapter.setListener(new ChartboostCallbacks.Listener() {
+												
+												private boolean videoStartSent = false;
+												private boolean videoCompleteSent = false;
+												private boolean dismissSent = false;
+												
+												
+												@Override
+												public void onResult(final boolean b) {
+													if(videoCompleteSent) {
+														return;
+													}
+													videoCompleteSent = true;
+													ExecutorProvider.getInstance().getExecutor().execute(new Runnable() {
+
+														@Override
+														public void run() {
+															listenerOf(InterstitialAd4.this).videoCompleted(b);
+														}
+													});
+													
+												}
+												
+												@Override
+												public void onReady() {
+													if(videoStartSent) {
+														return;
+													}
+													videoStartSent = true;
+													ExecutorProvider.getInstance().getExecutor().execute(new Runnable() {
+
+														@Override
+														public void run() {
+															listenerOf(InterstitialAd4.this).videoStarted();
+														}
+													});
+													
+												}
+												
+												@Override
+												public void adDismissed() {
+													
+													if(dismissSent) {
+														return;
+													}
+													dismissSent = true;
+													
+													ExecutorProvider.getInstance().getExecutor().execute(new Runnable() {
+
+														@Override
+														public void run() {
+															listenerOf(InterstitialAd4.this).adDismissed();
+														}
+													});
+													
+												}
+												
+												@Override
+												public void adClicked() {
+													ExecutorProvider.getInstance().getExecutor().execute(new Runnable() {
+														
+														@Override
+														public void run() {
+															listenerOf(InterstitialAd4.this).adClicked();
+														}
+													});
+													
+												}
+												
+											});
+										}
+										
+										// This needs a non-null adapter. With none, the call
+										// throws into the catch below and no impression is
+										// reported.
+										ad.getAdapter().show(postitialActivityOf(InterstitialAd4.this));
+									}
+								} else if(adInstance instanceof MoPubAdHolder) {
+									
+									
+									MoPubAdHolder ad = (MoPubAdHolder) adInstance;
+									
+									if(postitialActivityOf(InterstitialAd4.this) != null) {
+										
+										MoPubAdWrapper adapter = ad.getAdapter();
+										
+										if(adapter!= null) {
+											adapter.setListener(new MoPubCallbacks.Listener() {
+												
+												private boolean videoStartSent = false;
+												private boolean videoCompleteSent = false;
+												private boolean dismissSent = false;
+												
+												
+												@Override
+												public void onResult(final boolean b) {
+													if(videoCompleteSent) {
+														return;
+													}
+													videoCompleteSent = true;
+													ExecutorProvider.getInstance().getExecutor().execute(new Runnable() {
+
+														@Override
+														public void run() {
+															listenerOf(InterstitialAd4.this).videoCompleted(b);
+														}
+													});
+													
+												}
+												
+												@Override
+												public void onReady() {
+													if(videoStartSent) {
+														return;
+													}
+													videoStartSent = true;
+													ExecutorProvider.getInstance().getExecutor().execute(new Runnable() {
+
+														@Override
+														public void run() {
+															listenerOf(InterstitialAd4.this).videoStarted();
+														}
+													});
+													
+												}
+												
+												@Override
+												public void adDismissed() {
+													
+													if(dismissSent) {
+														return;
+													}
+													dismissSent = true;
+													
+													ExecutorProvider.getInstance().getExecutor().execute(new Runnable() {
+
+														@Override
+														public void run() {
+															listenerOf(InterstitialAd4.this).adDismissed();
+														}
+													});
+													
+												}
+												
+												@Override
+												public void adClicked() {
+													ExecutorProvider.getInstance().getExecutor().execute(new Runnable() {
+														
+														@Override
+														public void run() {
+															listenerOf(InterstitialAd4.this).adClicked();
+														}
+													});
+													
+												}
+											});
+										}
+										
+										// The activity is handed over, then finished.
+										ad.setActivity(postitialActivityOf(InterstitialAd4.this));
+										
+										((Activity) postitialActivityOf(InterstitialAd4.this)).finish();
+									}
+								} else if (adInstance instanceof OguryAdWrapper) {
+									
+									
+									OguryAdWrapper ad = (OguryAdWrapper) adInstance;
+									
+									if(postitialActivityOf(InterstitialAd4.this) != null) {
+										
+										OguryAdManager adapter = ad.getAdapter();
+										
+										if(adapter!= null) {
+											// There is no click callback here. Start, completion
+											// and dismissal are forwarded once each.
+											adapter.setListener(new OguryCallbacks.Listener() {
+												
+												private boolean videoStartSent = false;
+												private boolean videoCompleteSent = false;
+												private boolean dismissSent = false;
+												
+												
+												@Override
+												public void onResult(final boolean b) {
+													if(videoCompleteSent) {
+														return;
+													}
+													videoCompleteSent = true;
+													ExecutorProvider.getInstance().getExecutor().execute(new Runnable() {
+
+														@Override
+														public void run() {
+															listenerOf(InterstitialAd4.this).videoCompleted(b);
+														}
+													});
+													
+												}
+												
+												@Override
+												public void onReady() {
+													if(videoStartSent) {
+														return;
+													}
+													videoStartSent = true;
+													ExecutorProvider.getInstance().getExecutor().execute(new Runnable() {
+
+														@Override
+														public void run() {
+															listenerOf(InterstitialAd4.this).videoStarted();
+														}
+													});
+													
+												}
+												
+												@Override
+												public void adDismissed() {
+													
+													if(dismissSent) {
+														return;
+													}
+													dismissSent = true;
+													
+													ExecutorProvider.getInstance().getExecutor().execute(new Runnable() {
+
+														@Override
+														public void run() {
+															listenerOf(InterstitialAd4.this).adDismissed();
+														}
+													});
+													
+												}
+											});
+										}
+										
+										// The activity is handed over, then finished.
+										ad.setActivity(postitialActivityOf(InterstitialAd4.this));
+										
+										((Activity) postitialActivityOf(InterstitialAd4.this)).finish();
+									}
+								}  else if (adInstance instanceof AdSessionWrapper) {
+									
+									AdSessionWrapper wrap = (AdSessionWrapper) adInstance;
+									
+									if(postitialActivityOf(InterstitialAd4.this) != null) {
+										final AdSessionBridge ad = wrap.getAdapter();
+										if(ad!= null) {
+											ad.setListener(new AdSessionCallbacks.Listener() {
+												
+												private boolean videoStartSent = false;
+												private boolean videoCompleteSent = false;
+												private boolean dismissSent = false;
+												
+												
+												@Override
+												public void onResult(final boolean b) {
+													if(videoCompleteSent) {
+														return;
+													}
+													videoCompleteSent = true;
+													ExecutorProvider.getInstance().getExecutor().execute(new Runnable() {
+
+														@Override
+														public void run() {
+															listenerOf(InterstitialAd4.this).videoCompleted(b);
+														}
+													});
+													
+												}
+												
+												@Override
+												public void onReady() {
+													if(videoStartSent) {
+														return;
+													}
+													videoStartSent = true;
+													ExecutorProvider.getInstance().getExecutor().execute(new Runnable() {
+
+														@Override
+														public void run() {
+															listenerOf(InterstitialAd4.this).videoStarted();
+														}
+													});
+													
+												}
+												
+												@Override
+												public void adDismissed() {
+													
+													if(dismissSent) {
+														return;
+													}
+													dismissSent = true;
+													
+													ExecutorProvider.getInstance().getExecutor().execute(new Runnable() {
+
+														@Override
+														public void run() {
+															listenerOf(InterstitialAd4.this).adDismissed();
+														}
+													});
+													
+												}
+												
+												@Override
+												public void adClicked() {
+													ExecutorProvider.getInstance().getExecutor().execute(new Runnable() {
+														
+														@Override
+														public void run() {
+															listenerOf(InterstitialAd4.this).adClicked();
+														}
+													});
+													
+												}
+											});
+										}
+										
+										// The activity is handed over and left open.
+										wrap.setActivity(postitialActivityOf(InterstitialAd4.this)); 
+									}
+								} else if(adInstance instanceof MintegralWrapper) {
+									
+									MintegralWrapper wrapper = (MintegralWrapper) adInstance;
+									
+									if(postitialActivityOf(InterstitialAd4.this) != null) {
+										final MintegralBridge bridge = wrapper.getAdapter();
+										if(bridge != null) {
+											bridge.setListener(new  MintegralAd.Listener() {
+												
+												private boolean videoStartSent = false;
+												private boolean videoCompleteSent = false;
+												private boolean dismissSent = false;
+												
+												
+												@Override
+												public void onResult(final boolean b) {
+													if(videoCompleteSent) {
+														return;
+													}
+													videoCompleteSent = true;
+													ExecutorProvider.getInstance().getExecutor().execute(new Runnable() {
+
+														@Override
+														public void run() {
+															listenerOf(InterstitialAd4.this).videoCompleted(b);
+														}
+													});
+													
+												}
+												
+												@Override
+												public void onReady() {
+													if(videoStartSent) {
+														return;
+													}
+													videoStartSent = true;
+													ExecutorProvider.getInstance().getExecutor().execute(new Runnable() {
+
+														@Override
+														public void run() {
+															listenerOf(InterstitialAd4.this).videoStarted();
+														}
+													});
+													
+												}
+												
+												@Override
+												public void adDismissed() {
+													
+													if(dismissSent) {
+														return;
+													}
+													dismissSent = true;
+													
+													ExecutorProvider.getInstance().getExecutor().execute(new Runnable() {
+
+														@Override
+														public void run() {
+															listenerOf(InterstitialAd4.this).adDismissed();
+														}
+													});
+													
+												}
+												
+												@Override
+												public void adClicked() {
+													ExecutorProvider.getInstance().getExecutor().execute(new Runnable() {
+														
+														@Override
+														public void run() {
+															listenerOf(InterstitialAd4.this).adClicked();
+														}
+													});
+													
+												}
+											});
+										}
+									
+										// The activity is handed over and left open.
+										wrapper.setActivity(postitialActivityOf(InterstitialAd4.this));
+									}
+								}
+								
+								// The ad is recorded only after network setup. A dispose that runs
+								// before this point finds no ad and reports no dismissal.
+								setLoadedAd(InterstitialAd4.this, adInstance);
+								
+								getLogger().debug("present ad " + loadedAdOf(InterstitialAd4.this));
+								// The network listener receives the impression on this thread. The
+								// app listener's adImpression is posted to the host's main
+								// handler.
+								loaded.getRefreshedAd().getLoadedParams().getListener().onAdImpression(getAdType());
+								adHostOf(InterstitialAd4.this).getMainHandler().post(new Runnable() {
+									
+									@Override
+									public void run() {
+										if(listenerOf(InterstitialAd4.this) != null) {
+											listenerOf(InterstitialAd4.this).adImpression();
+										}
+									}
+								});
+						} catch(Throwable t) {
+							getLogger().error("ERROR: " + t.getMessage(),t);
+						}
+					}
+				});
+		} catch(Throwable t) {
+			logger.error("ERROR: " + t.getMessage(),t);
+		}
+	}
+
+	@Override
+	public void adLoaded() {
+			// adLoaded is delivered on the shared executor, the same thread pool used for click
+			// and video events.
+			ExecutorProvider.getInstance().getExecutor().execute(new Runnable() {
+
+				@Override
+				public void run() {
+					if(listenerOf(InterstitialAd4.this) != null) {
+						listenerOf(InterstitialAd4.this).adLoaded();
+					}
+				}
+			});
+	}
+
+	@Override
+	public String getPlacementId() {
+		return this.placementId;
+	}
+
+	@Override
+	public AdContext getAdType() {
+		return AdContext.INTERSTITIAL;
+	}
+
+	@Override
+	public Map<String, String> getExtras() {
+		// Returns a copy, so callers can change it without touching this placement's map. A null
+		// map makes the HashMap constructor throw.
+		return new HashMap<>(extras);
+	}
+	
+	@Override
+	public GDPR getGdpr(){ return gdpr; }
+	
+	@Override
+	public GDPRConsent getGdprConsent(){ return consent;}
+
+	@Override
+	public void onAdSkipped(SkippedAd adNetworkProperties) {
+		logger.debug("ad was skipped");
+		adHost.getMainHandler().post(new Runnable() {
+			
+			@Override
+			public void run() {
+				if(listenerOf(InterstitialAd4.this) != null) {
+					listenerOf(InterstitialAd4.this).adFailedToLoad();
+				}
+			}
+		});
+		
+	}
+
+	@Override
+	public void setCallback(AdLoader2 callback) {
+		this.callback = callback;
+	}
+
+	@Override
+	public AdLoader2 getCallback() {		
+		return callback;
+	}
+
+	@Override
+	public void onLoadFailed() {
+		logger.debug("coulnd't load ad");
+			ExecutorProvider.getInstance().getExecutor().execute(new Runnable() {
+				
+				@Override
+				public void run() {
+					if(listenerOf(InterstitialAd4.this) != null) {
+						listenerOf(InterstitialAd4.this).adFailedToLoad();
+					}
+				}
+			});
+	}
+
+	/**
+	 * This must be set before present's posted runnable runs. Otherwise adapters get no listener
+	 * and no activity.
+	 */
+	public void setPostitialActivity(PostitialActivity activity) {
+		postitialActivity = activity;
+	}
+	// 3: square display, 1: portrait, 2: landscape
+	public void updateOrientation(Activity activity) {
+		Display display = activity.getWindowManager().getDefaultDisplay();
+		// For example, 1080 by 1920 gives 1, 1920 by 1080 gives 2, and 1200 by 1200 gives 3.
+		int rotation = display.getWidth() == display.getHeight() ? 3 : display.getWidth() < display.getHeight() ? 1 : 2;
+
+		overlay.setOrientation(rotation);
+	}
+	/**
+	 * The orientation is read from the activity being replaced, before the field changes. On the
+	 * first call, with no previous activity, the overlay orientation is left unchanged.
+	 */
+	public void setActivity(Activity current) {
+		if (activity != null)
+			updateOrientation(activity);
+		activity = current;
+	}
+
+	/**
+	 * Hides and releases the overlay, posts onAdDismissed for the shown ad, then drops the
+	 * overlay, the ad and the postitial activity. The container and the closed flag are kept.
+	 */
+	public void dispose() {
+		logger.debug("disposing space");
+		
+		if(overlay != null) {
+			overlay.hide();
+			overlay.release();
+		}
+		
+		final AdInstance adInstance = loadedAd;
+		
+		if(adInstance != null) {
+			// The network listener hears the dismissal on the host's main handler. No app-listener
+			// call is made here.
+			adHost.getMainHandler().post(new Runnable() {
+				
+				@Override
+				public void run() {
+					getLogger().debug("calling onDismissed");
+					adInstance.getLoadedParams().getListener().onAdDismissed(AdContext.INTERSTITIAL);
+				}
+			});
+			
+		}
+		
+		overlay = null;
+		loadedAd = null;
+		postitialActivity = null;
+	}
+	
+	public void resetOverlay() {
+		// Runs on the main looper and reads the overlay field when the runnable runs, not when it
+		// is posted.
+		handler.post(new Runnable() {
+			
+			@Override
+			public void run() {
+				overlayOf(InterstitialAd4.this).hide();
+				overlayOf(InterstitialAd4.this).release();
+			}
+		});
+	}
+
+	/**
+	 * True once closed, after dispose has dropped the overlay, or while the overlay is not
+	 * visible.
+	 */
+	public boolean canClose() {
+		return closed || overlay == null || !overlay.isVisible();
+	}
+
+	public Activity getActivity() {
+		return activity;
+	}
+
+	public PostitialActivity getPostitialActivity() {
+		return postitialActivity;
+	}
+
+	/**
+	 * Shared close path for the button, the back key and the overlay callback, and it runs only
+	 * once. The postitial activity is captured first because dispose clears the field. Errors from
+	 * dispose are caught so the activity is still finished.
+	 */
+	public final void onCloseClicked() {
+		if(closed) {
+			return;
+		}
+		logger.debug("close clicked " + postitialActivity);
+		PostitialActivity curActive = postitialActivity;
+		closed = true;
+		// The overlay is hidden here, before dispose hides and releases it again.
+		overlay.hide();
+		try {
+			dispose();
+		} catch (Throwable throwable) {
+			logger.error("ERROR:", throwable);
+		}
+		if (curActive != null) {
+			curActive.finish();
+		}
+	}
+}

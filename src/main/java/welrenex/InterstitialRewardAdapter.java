@@ -1,0 +1,137 @@
+package welrenex;
+
+import com.adcolony.sdk.AdColony;
+import com.adcolony.sdk.AdColonyInterstitial;
+import com.adcolony.sdk.AdColonyInterstitialListener;
+import com.adcolony.sdk.AdColonyReward;
+import com.adcolony.sdk.AdColonyRewardListener;
+import com.welrenex.android.AdEventsListener;
+
+import java.util.concurrent.ExecutorService;
+
+/**
+ * Forwards AdColony interstitial and reward callbacks to the events listener, running each
+ * forwarded event on the executor instead of the SDK's callback thread.
+ */
+public class InterstitialRewardAdapter
+{
+
+	private static final Logger log = LoggerFactory.getLogger(InterstitialRewardAdapter.class);
+
+	private final InterstitialHolder adLoader;
+	private final AdContext2 adContext;
+	private final AdEventsListener eventsListener;
+	private final ExecutorService executor;
+
+	public InterstitialRewardAdapter(final InterstitialHolder adLoader, final AdContext2 adContext, final AdEventsListener eventsListener, final ExecutorService executor)
+	{
+		this.executor = executor;
+		this.adLoader = adLoader;
+		this.adContext = adContext;
+		this.eventsListener = eventsListener;
+	}
+
+	public void registerListeners()
+	{
+		try
+		{
+			adLoader.getInterstitial().setListener(new AdColonyInterstitialListener()
+			{
+
+				@Override
+				public void onRequestFilled(final AdColonyInterstitial arg0)
+				{
+
+				}
+
+				@Override
+				public void onOpened(final AdColonyInterstitial arg0)
+				{
+					executor.execute(new Runnable()
+					{
+
+						@Override
+						public void run()
+						{
+							eventsListener.videoStarted();
+
+						}
+					});
+
+				}
+
+				@Override
+				public void onClosed(final AdColonyInterstitial arg0)
+				{
+					log.debug("closed");
+					executor.execute(new Runnable()
+					{
+
+						@Override
+						public void run()
+						{
+							try
+							{
+								// Completion and dismissal are reported one second after close; an
+								// interrupt only logs, and both events still fire.
+								Thread.sleep(1000);
+							} catch(InterruptedException e)
+							{
+								log.error("ERROR:",e);
+							}
+							eventsListener.videoCompleted(true);
+							eventsListener.adDismissed();
+							// The reward listener is global to AdColony, so it is removed after
+							// dismissal to keep a later ad's rewards from reaching this listener.
+							AdColony.removeRewardListener();
+
+						}
+					});
+
+				}
+
+				@Override
+				public void onClicked(final AdColonyInterstitial arg0)
+				{
+					executor.execute(new Runnable()
+					{
+
+						@Override
+						public void run()
+						{
+							eventsListener.adClicked();
+
+						}
+					});
+
+				}
+			});
+
+			AdColony.setRewardListener(new AdColonyRewardListener()
+			{
+				@Override
+				public void onReward(final AdColonyReward reward)
+				{
+					log.debug("reward "+reward);
+					executor.execute(new Runnable()
+					{
+
+						@Override
+						public void run()
+						{
+							eventsListener.videoCompleted(!reward.success());
+
+						}
+					});
+				}
+			});
+		} catch(Exception e)
+		{
+			// Any failure while registering is only logged, so one or both listeners may be left
+			// unset.
+			log.error("ERROR",e);
+		}
+
+	}
+
+}

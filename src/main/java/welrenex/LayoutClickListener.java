@@ -1,0 +1,31 @@
+package welrenex;
+
+import android.view.View;
+import android.widget.RelativeLayout;
+
+import com.welrenex.android.nativeads.NativeAdAssets;
+
+/**
+ * Click handler for video ads, attached to adView.
+ */
+public class LayoutClickListener implements View.OnClickListener {
+
+    public final NativeAdAssets assets;
+    public final RelativeLayout layout;
+    public final PresentRunnable presentRunnable;
+
+    public LayoutClickListener(PresentRunnable presentRunnable, RelativeLayout viewContextView, NativeAdAssets assets) {
+        this.presentRunnable = presentRunnable;
+        this.layout = viewContextView;
+        this.assets = assets;
+    }
+
+    @Override
+    public void onClick(View v) {
+        NativeAdPresenter.getLogger().debug("ad clicked 4");
+        // performClick on the layout runs first. Then the click runnable sends a synthetic tap to
+        // the same layout.
+        layout.performClick();
+        assets.getClickRunnable().run();
+    }
+}

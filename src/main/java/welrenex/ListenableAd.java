@@ -1,0 +1,100 @@
+package welrenex;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class ListenableAd implements AdInstance {
+
+	private static final Logger LOG = LoggerFactory.getLogger(ListenableAd.class);
+	private final AdView2 adView;
+	private final Callback2<Void, AdContext> adCallback;
+	private ImpressionTracker presenter;
+	private final EventTracker propertyStates;
+	private final long timestamp;
+	private final Map<String, String> params;
+	/**
+	 * The listener starts as a no-op, so a dismissal before setListener still has something to
+	 * call.
+	 */
+	private LifecycleCallback listener = new LifecycleCallback()
+	{
+
+		@Override
+		public void onShown() {
+		}
+
+		@Override
+		public void onDismissed() {
+		}
+
+	};
+
+	/**
+	 * The params map is copied, and the presenter stays null until setPresenter.
+	 */
+	public ListenableAd(long timestamp, Callback2<Void, AdContext> adCallback, AdView2 adView, Map<String, String> params) {
+		this.propertyStates = new EventTracker(new HashMap<String, String>(params));
+		this.adView = adView;
+		this.timestamp = timestamp;
+		this.adCallback = adCallback;
+		this.params = new HashMap<String, String>(params);
+	}
+
+	@Override
+	public LifecycleCallback getListener() {
+		return listener;
+	}
+
+	@Override
+	public TimedHandle getLoadedParams() {
+		return new TimedHandle(timestamp, new LoadCallback() {
+			@Override
+			public void onLoaded(AdContext params) {
+
+			}
+
+			@Override
+			public void onImpression(AdContext params) {
+				LOG.debug("post impresssion");
+				adCallback.call(params);
+			}
+
+			@Override
+			public void onDismissed(AdContext params) {
+				// The state is set before the listener runs, so the listener already sees
+				// ON_DISMISSED.
+				getPropertyStates().setState("ON_DISMISSED", "true");
+				listener.onDismissed();
+			}
+		});
+	}
+
+	@Override
+	public boolean expires() {
+		// Expires unless the NOT_EXPIRING_AD key is present, even when its value is null.
+		return !params.containsKey("NOT_EXPIRING_AD");
+	}
+
+	@Override
+	public AdView2 adView() {
+		return adView;
+	}
+
+	@Override
+	public EventTracker getPropertyStates() {
+		return propertyStates;
+	}
+
+	public ImpressionTracker getPresenter() {
+		return presenter;
+	}
+
+	public void setPresenter(ImpressionTracker presenter) {
+		this.presenter = presenter;
+	}
+
+	public void setListener(LifecycleCallback listener) {
+		this.listener = listener;
+	}
+
+}

@@ -1,0 +1,1129 @@
+package welrenex;
+
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.Rect;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Looper;
+import android.os.Vibrator;
+import android.text.TextUtils;
+import android.util.DisplayMetrics;
+import android.view.Gravity;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.ConsoleMessage;
+import android.webkit.CookieManager;
+import android.webkit.WebChromeClient;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.FrameLayout;
+import android.widget.RelativeLayout;
+
+import com.iab.omid.library.iqzone.ScriptInjector;
+import com.iab.omid.library.iqzone.adsession.AdEvents;
+import com.iab.omid.library.iqzone.adsession.AdSession;
+import com.iab.omid.library.iqzone.adsession.AdSessionConfiguration;
+import com.iab.omid.library.iqzone.adsession.AdSessionContext;
+import com.iab.omid.library.iqzone.adsession.Owner;
+import com.welrenex.imd.MraidInterface;
+
+import java.io.UnsupportedEncodingException;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+import java.net.URI;
+import java.net.URISyntaxException;
+import java.net.URLDecoder;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.Locale;
+import java.util.Map;
+import java.util.concurrent.ExecutorService;
+
+import lombok.SneakyThrows;
+
+import org.json.JSONObject;
+
+public class MraidAdView extends BaseAd {
+
+    public static final SdkLogger LOG = SdkLoggerFactory.getLogger(MraidAdView.class);
+
+    public enum ClosePosition {
+        TOP_LEFT(Gravity.LEFT | Gravity.TOP),
+        TOP_CENTER(Gravity.CENTER_HORIZONTAL | Gravity.TOP),
+        TOP_RIGHT(Gravity.RIGHT | Gravity.TOP),
+        CENTER(Gravity.CENTER),
+        BOTTOM_LEFT(Gravity.LEFT | Gravity.BOTTOM),
+        BOTTOM_CENTER(Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM),
+        BOTTOM_RIGHT(Gravity.RIGHT | Gravity.BOTTOM);
+
+        public final int gravity;
+
+        private ClosePosition(int gravity) {
+            this.gravity = gravity;
+        }
+    }
+
+    public enum ViewState {LOADING, DEFAULT, RESIZED, EXPANDED, HIDDEN;
+        public String toLowerName() {
+            return this.toString().toLowerCase(Locale.US);
+        }
+    }
+
+    public MraidWebView mraidWebView;
+    public WebView videoWebView;
+    public final Context context;
+    public final AdData adData;
+    public final ImpressionTracker taskQueue;
+    public final AdOptions tracker;
+    public TrackingUrls macros;
+    public final AdClickListener adListener;
+    public AdLoadCallback adResponse;
+    public String htmlBase;
+
+    public boolean omsdkEnabled = false;
+    public String omsdkScript;
+    public AdSession adSession;
+    public ExecutorService executor;
+
+    public ViewState state;
+    public RelativeLayout adContainer;
+    public final RelativeLayout rootLayout;
+    public final ScreenBounds screenBounds;
+    public LifecycleCallback lifecycleListener;
+
+    public static SdkLogger getLogger() {
+        return LOG;
+    }
+
+    public static MraidWebView getWebView(MraidAdView adView) {
+        return adView.mraidWebView;
+    }
+
+    public static Context getContext(MraidAdView adView) {
+        return adView.context;
+    }
+
+    public static TrackingUrls getMacros(MraidAdView adView) {
+        return adView.macros;
+    }
+
+    public static AdOptions getTracker(MraidAdView adView) {
+        return adView.tracker;
+    }
+
+    public static AdClickListener getListener(MraidAdView adView) {
+        return adView.adListener;
+    }
+
+    public static void dispatchCommand(MraidAdView adView, String url, Context context, Map<String, String> params) {
+        adView.handleCommand(url, context, params);
+    }
+
+    public static boolean isOmsdkEnabled(MraidAdView adView) {
+        return adView.omsdkEnabled;
+    }
+
+    public static AdSession getAdSession(MraidAdView adView) {
+        return adView.adSession;
+    }
+
+    public static AdData getHost(MraidAdView adView) {
+        return adView.adData;
+    }
+
+    public static AdSession setAdSession(MraidAdView adView, AdSession session) {
+        return adView.adSession = session;
+    }
+
+    public static RelativeLayout getRootLayout(MraidAdView adView) {
+        return adView.rootLayout;
+    }
+
+    public static RelativeLayout getAdContainer(MraidAdView adView) {
+        return adView.adContainer;
+    }
+
+    public static LifecycleCallback getLifecycleListener(MraidAdView adView) {
+        return adView.lifecycleListener;
+    }
+
+    public static WebView setVideoWebView(MraidAdView adView, WebView videoWebView) {
+        return adView.videoWebView = videoWebView;
+    }
+
+    public static WebView getVideoWebView(MraidAdView adView) {
+        return adView.videoWebView;
+    }
+
+    public static void notifyShown(MraidAdView adView) {
+        adView.onAdViewShown();
+    }
+
+    public MraidAdView(Context context, AdData adData, Map<String, String> b, AdClickListener adListener, ExecutorService exec) {
+        super(b);
+        this.taskQueue = new ImpressionTracker(exec);
+        this.adData = adData;
+        this.executor = exec;
+
+        try {
+            omsdkEnabled = Boolean.parseBoolean(getProperties().get("OMSDK_ENABLED"));
+        } catch (Exception e) {
+            LOG.debug("Unable to parse OMSDK_ENABLED: " + e);
+        }
+
+        if(omsdkEnabled) {
+            omsdkScript = OmsdkScriptLoader.get(adData).getScript();
+            omsdkEnabled = omsdkScript != null;
+        }
+
+        this.adListener = adListener;
+        this.context = context;
+
+        macros = new TrackingUrls(b);
+
+        rootLayout = (RelativeLayout) (new ClickthroughView(context)).getView();
+
+        rootLayout.setBackgroundColor(Color.BLACK);
+
+        final DisplayMetrics metrics = context.getResources().getDisplayMetrics();
+        screenBounds = new ScreenBounds(context, metrics.density);
+
+        final String enableCookies = getProperties().get("ENABLE_COOKIES_GLOBAL");
+        if ("true".equals(enableCookies)) {
+            CookieManager cookieManager = CookieManager.getInstance();
+            CookieManager.setAcceptFileSchemeCookies(true);
+            cookieManager.setAcceptCookie(true);
+            cookieManager.acceptCookie();
+        }
+
+        final long start = System.currentTimeMillis();
+        tracker = new AdOptions(getProperties(), new AbstractSupplier<Long>() {
+            @Override
+            public Long get() {
+                return System.currentTimeMillis() - start;
+            }
+        });
+
+        final String impsOnLoad = getProperties().get("IMPRESSIONS_ON_LOAD");
+
+        if ("true".equalsIgnoreCase(impsOnLoad)) {
+            TrackingPinger.trackAll(new NetworkConnectivityCheck(context), tracker.applyMacros(macros.getImpUrls()));
+            if(omsdkEnabled) {
+                try {
+                    AdEvents adEvents = AdEvents.createAdEvents(adSession);
+                    adEvents.impressionOccurred();
+                } catch (IllegalArgumentException e) {
+                    e.printStackTrace();
+                } catch (IllegalStateException e) {
+                    e.printStackTrace();
+                }
+            }
+
+        }
+
+    }
+
+    public static Map<String, String> parseQuery(URI uri, AdClickListener clickListener) throws UnsupportedEncodingException {
+        Map<String, String> query_pairs = new LinkedHashMap<String, String>();
+        String query = uri.getQuery();
+        LOG.debug("query " + query + " " + uri.toString());
+
+        if (uri.toString().equals("mraid://close")) {
+            clickListener.onClose();
+            return query_pairs;
+        }
+
+
+        if (query != null) {
+            if (uri.toString().startsWith("mraid://open")) {
+                query_pairs.put("url",query.substring(query.trim().indexOf("url=")+"url=".length()));
+            } else {
+                String[] pairs = query.split("&");
+                for (String pair : pairs) {
+                    int idx = pair.indexOf("=");
+                    query_pairs.put(URLDecoder.decode(pair.substring(0, idx), "UTF-8"), URLDecoder.decode(pair.substring(idx + 1), "UTF-8"));
+                }
+            }
+        }
+        return query_pairs;
+    }
+
+    @Override
+    @SneakyThrows
+    public void loadAd(final AdLoadCallback callback) {
+        adResponse = callback;
+
+        final MraidAdView mraidAd = this;
+        taskQueue.setOnImpression(new Runnable() {
+
+            public void run() {
+                new MainLooperHandler(Looper.getMainLooper()).post(new Runnable() {
+
+                    public void run() {
+                        notifyShown(mraidAd);
+                    }
+                });
+            }
+        });
+
+        LOG.debug("creating mraid ad");
+
+
+        adContainer = new RelativeLayout(context);
+        adContainer.setBackgroundColor(Color.BLACK);
+
+        mraidWebView = new MraidWebView(context, executor) {
+            @Override
+            public void onDetachedFromWindow() {
+                super.onDetachedFromWindow();
+                getLogger().debug("detached, pausing webview");
+                try {
+                    Class webClass = getWebView(MraidAdView.this).getClass();
+                    Method method = webClass.getMethod("onPause");
+                    method.invoke(getWebView(MraidAdView.this));
+                } catch (InvocationTargetException e) {
+                    getLogger().warn("Error in onPause mraid webview<1>: " + e.getMessage());
+                } catch (NoSuchMethodException e) {
+                    getLogger().warn("Error in onPause mraid webview<2>: " + e.getMessage());
+                } catch (IllegalAccessException e) {
+                    getLogger().warn("Error in onPause mraid webview<3>: " + e.getMessage());
+                } catch (IllegalArgumentException e) {
+                    getLogger().warn("Error in onPause mraid webview<4>: " + e.getMessage());
+                } catch (Throwable t) {
+                    getLogger().warn("Error in onPause mraid webview<4>: " + t.getMessage());
+                }
+            }
+            @Override
+            public void onAttachedToWindow() {
+                super.onAttachedToWindow();
+                getLogger().debug("attached, resuming webview");
+                try {
+                    Class webClass = getWebView(MraidAdView.this).getClass();
+                    Method method = webClass.getMethod("onResume");
+                    method.invoke(getWebView(MraidAdView.this));
+                } catch (InvocationTargetException e) {
+                    getLogger().warn("Error in onResume mraid webview<1>: " + e.getMessage());
+                } catch (NoSuchMethodException e) {
+                    getLogger().warn("Error in onResume mraid webview<2>: " + e.getMessage());
+                } catch (IllegalAccessException e) {
+                    getLogger().warn("Error in onResume mraid webview<3>: " + e.getMessage());
+                } catch (IllegalArgumentException e) {
+                    getLogger().warn("Error in onResume mraid webview<4>: " + e.getMessage());
+                } catch (Throwable t) {
+                    getLogger().warn("Error in onPause mraid webview<4>: " + t.getMessage());
+                }
+            }
+        };
+
+        final String enableCookies = getProperties().get("ENABLE_COOKIES");
+        if ("true".equals(enableCookies)) {
+            CookieManager.getInstance().setAcceptThirdPartyCookies(mraidWebView, true);
+        }
+
+        this.lifecycleListener = createLifecycleListener();
+
+        mraidWebView.clearCache(true); // clear cache on disk
+        mraidWebView.setFocusable(true);
+        mraidWebView.getSettings().setRenderPriority(WebSettings.RenderPriority.HIGH);
+        mraidWebView.getSettings().setCacheMode(WebSettings.LOAD_DEFAULT);
+        mraidWebView.setScrollContainer(true);
+        final String mixedContent = getProperties().get("MIXED_CONTENT");
+        if ("true".equals(mixedContent)) {
+            mraidWebView.getSettings().setMixedContentMode(0);
+        }
+
+        mraidWebView.setLayerType(View.LAYER_TYPE_HARDWARE, null);
+
+        final WebSettings webSettings = mraidWebView.getSettings();
+        webSettings.setSupportZoom(true);
+        webSettings.setBuiltInZoomControls(false);
+        webSettings.setJavaScriptEnabled(true);
+
+        try {
+            // Needed for autoplay to work
+            webSettings.setMediaPlaybackRequiresUserGesture(false);
+        } catch (NoSuchMethodError e) {
+            LOG.warn("NO SUCH METHOD SWALLOW", e);
+        }
+
+        if (Integer.valueOf(Build.VERSION.SDK).intValue() <= 7)
+            webSettings.setPluginState(WebSettings.PluginState.ON);
+
+        webSettings.setUseWideViewPort(false);
+        mraidWebView.setVerticalScrollBarEnabled(false);
+        mraidWebView.setHorizontalScrollBarEnabled(false);
+        mraidWebView.setWebViewClient(new WebViewClient() {
+            public long lastLaunchTime;
+            public boolean launched;
+
+            @Override
+            public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                try {
+
+                    getLogger().debug("should override2 " + url);
+
+                    if (url == null) {
+                        return false;
+                    }
+
+                    final String closeUrl = getProperties().get("CLOSE_URL");
+
+                    getLogger().debug("close URL " + closeUrl);
+
+                    getLogger().debug("URL " + url);
+
+                    getLogger().debug("close URL equals " + String.valueOf(url.equals(closeUrl)));
+
+                    if (closeUrl != null) {
+                        if (url.equals(closeUrl)) {
+
+                            if ("true".equals(getProperties().get("VIDEO_CALLBACKS_SPECIAL"))) {
+                                callback.onVideoCompleted(false);
+                            }
+                            callback.onAdDismissed();
+                            return true;
+                        }
+                    }
+
+                    final String dontFire = getProperties().get("DONT_FIRE_CLICK_TRACKERS_MRAID");
+                    if (dontFire == null) {
+                        TrackingPinger.trackAll(new NetworkConnectivityCheck(getContext(MraidAdView.this)), getTracker(MraidAdView.this).applyMacros(getMacros(MraidAdView.this).getClickUrls()));
+                    }
+
+                    URI uri = null;
+
+                    // Check if it's a mraid-url
+                    try {
+                        uri = new URI(url);
+                    } catch (URISyntaxException e) {
+                        getLogger().error("URIException:", e);
+                    }
+
+                    if (uri != null) {
+                        final String scheme = uri.getScheme();
+                        final String host = uri.getHost();
+                        final String path = uri.getPath();
+
+                        if ("mraid".equals(scheme)) {
+                            Map<String, String> params = new HashMap<String, String>();
+                            try {
+                                Map<String, String> paramsSplit = parseQuery(uri, getListener(MraidAdView.this));
+                                if (paramsSplit != null) {
+                                    params.putAll(paramsSplit);
+                                    if ("true".equalsIgnoreCase(getProperties().get("SHOW_LOGS"))) {
+                                        getLogger().debug("paramsSplit = " + paramsSplit);
+                                        getLogger().debug("params = " + params);
+                                    }
+                                }
+                            } catch (UnsupportedEncodingException e) {
+                                getLogger().error("ERROR:", e);
+                            }
+                            try {
+                                dispatchCommand(MraidAdView.this, host, getContext(MraidAdView.this), params);
+                                return true;
+                            } catch (Throwable t) {
+                                getLogger().error("ERROR:", t);
+                                return false;
+                            }
+                        }
+                    }
+
+                    if (url.contains("play.google") || url.contains("market://")) {
+                        try {
+                            getLogger().debug("overriding url: " + url);
+
+                            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+                            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                            getContext(MraidAdView.this).startActivity(intent);
+                            return true;
+
+                        } catch (Exception e) {
+                            getLogger().error("ERROR:", e);
+                        }
+
+                        return true;
+                    } else if (url.contains("mailto:")) {
+                        final String[] split = url.split(":");
+                        final Intent msg = new Intent(Intent.ACTION_SENDTO, Uri.fromParts(
+                                "mailto", split[1], null));
+
+                        msg.putExtra(Intent.EXTRA_SUBJECT, "");
+
+                        msg.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        getContext(MraidAdView.this).startActivity(Intent.createChooser(msg, "Send email..."));
+                        return true;
+                    }
+
+                    final String clickLaunches = getProperties().get("CLICK_LAUNCHES");
+
+                    final boolean mimicVivid = "true".equals(clickLaunches);
+
+                    if (mimicVivid) {
+                        final boolean overrideDefaultClick = !("false".equals(getProperties().get("CLICK_LAUNCHES_LAUNCH_OVERRIDE")));
+                        final boolean overrideBlockClick = !("false".equals(getProperties().get("CLICK_LAUNCHES_NO_LAUNCH_OVERRIDE")));
+                        final boolean notFrequentLaunch = System.currentTimeMillis() > lastLaunchTime + 1000l;
+                        final boolean skipSecondLaunch = "true".equals(getProperties().get("SKIP_SECOND_LAUNCH"));
+                        final boolean frequentLaunchOk = notFrequentLaunch && !skipSecondLaunch;
+
+                        if (!launched || frequentLaunchOk) {
+                            launched = true;
+                            lastLaunchTime = System.currentTimeMillis();
+
+                            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+                            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                            getContext(MraidAdView.this).startActivity(intent);
+                            if (overrideDefaultClick) {
+                                getListener(MraidAdView.this).adClicked();
+                            }
+                            return overrideDefaultClick;
+                        } else {
+                            return overrideBlockClick;
+                        }
+                    }
+                    return super.shouldOverrideUrlLoading(view, url);
+                } catch (Throwable t) {
+                    getLogger().error("ERROR:", t);
+                    return false;
+                }
+            }
+
+            @Override
+            public void onPageFinished(WebView view, String url) {
+                super.onPageFinished(view, url);
+                if (isOmsdkEnabled(MraidAdView.this) &&
+                        (getAdSession(MraidAdView.this) == null)) {
+                    Owner nativeOwner = Owner.NATIVE;
+
+                    String CUSTOM_DATA = "";
+                    try {
+                        AdSessionContext adMediaContext =
+                                AdSessionContext.createHtmlAdSessionContext(
+                                        getHost(MraidAdView.this).getPartner(),
+                                        view,
+                                        CUSTOM_DATA);
+                        AdSessionConfiguration adMediaConfig =
+                                AdSessionConfiguration.createAdSessionConfiguration(
+                                        nativeOwner,
+                                        null,
+                                        false);
+                        AdSession session = AdSession.createAdSession(adMediaConfig, adMediaContext);
+                        setAdSession(MraidAdView.this, session);
+
+                        getAdSession(MraidAdView.this).registerAdView(view);
+
+                        try {
+                            if (ViewUtils.hasCloseButton((ViewGroup) getWebView(MraidAdView.this).getRootView())) {
+                                View closeView = view.getRootView().findViewById(ViewIds.CLOSE_BUTTON);
+                                getAdSession(MraidAdView.this).addFriendlyObstruction(closeView);
+                            }
+                        } catch (Exception ignored) {
+                            getLogger().debug("mraid couldn't get close button for omsdk");
+                        }
+                        getAdSession(MraidAdView.this).start();
+
+                    } catch (IllegalArgumentException e) {
+                        e.printStackTrace();
+                    }
+                }
+
+                try {
+                    getWebView(MraidAdView.this).removeView(getRootLayout(MraidAdView.this));
+
+                    if ("true".equals(getProperties().get("CREATE_ON_LOADED"))) {
+                        callback.onAdLoaded(new AdViewContainer(getHost(MraidAdView.this), getAdContainer(MraidAdView.this)), getLifecycleListener(MraidAdView.this), getTracker(MraidAdView.this));
+                    }
+                    if (getProperties().containsKey("JAVASCRIPT_INJECTION_ON_PAGE_FINISHED")) {
+                        StringBuilder sb = new StringBuilder();
+                        sb.append("(function () {");
+                        sb.append("var videos = document.getElementsByTagName('video');");
+                        sb.append("if (videos.length > 0) {");
+                        sb.append("window.MraidInterface.loadVideo(videos[0].src, click_url);");
+                        sb.append("videos[0].pause();");
+                        sb.append("} else {");
+                        sb.append("window.MraidInterface.noVideoFound();");
+                        sb.append("} ");
+                        sb.append("var loadings = document.getElementsByClassName('LM_spinner');");
+                        sb.append("if (loadings.length > 0) {");
+                        sb.append("loadings[0].style.display = 'none';");
+                        sb.append("}");
+                        sb.append("})()");
+                        WebViewInjector.injectJavascript(sb.toString(), getWebView(MraidAdView.this));
+                    }
+                    if (getProperties().containsKey("JAVASCRIPT_INJECTION_ON_PAGE_FINISHED_VALUE")) {
+                        WebViewInjector.injectJavascript(getProperties().get("JAVASCRIPT_INJECTION_ON_PAGE_FINISHED_VALUE"), getWebView(MraidAdView.this));
+                    }
+
+                } catch (Throwable t) {
+                    getLogger().error("ERROR:", t);
+                }
+            }
+        });
+        mraidWebView.setWebChromeClient(new WebChromeClient() {
+            @Override
+            public boolean onConsoleMessage(ConsoleMessage consoleMessage) {
+                try {
+                    getLogger().debug("console message " + consoleMessage.message() + " " + consoleMessage.lineNumber());
+                    if (consoleMessage.message().contains("MraidInterface") && consoleMessage.message().contains("not a function")) {
+                        getLogger().debug("Error with finding the MraidInterface - check if proguard is configured properly");
+                    }
+                } catch (Throwable t) {
+                    getLogger().error("ERROR:", t);
+                }
+                return super.onConsoleMessage(consoleMessage);
+            }
+        });
+
+        String content = getProperties().get("WEBVIEW_CONTENT");
+
+        final String showLogs = getProperties().get("SHOW_LOGS");
+        if ("true".equals(showLogs)) {
+            LOG.debug("CONTENTLOGZ ORIGINALCONTENTMRAID:");
+            int i = 0;
+
+            while (i < content.length()) {
+                int ii = Math.min(content.length(), i + 2048);
+                LOG.debug(content.substring(i, ii));
+                i = ii;
+            }
+        }
+
+
+        if (content != null) {
+            if (!"true".equals(getProperties().get("DONT_ESCAPE_RAW"))) {
+                content = content.replaceAll("\\\\", "");
+            }
+
+            final String mraidHtmlPrefixRaw = getProperties().get("AD_UNIT_HTML_PREFIX");
+            final String mraidHtmlPostfixRaw = getProperties().get("AD_UNIT_HTML_POSTFIX");
+            final String mraidUseOurHtml = getProperties().get("AD_UNIT_HTML_POSTFIX");
+            final String mraidHtmlPrefix;
+            final String mraidHtmlPostfix;
+            final String mraidUseOurHtml1;
+
+            if (mraidHtmlPrefixRaw == null || mraidHtmlPostfixRaw == null) {
+                mraidHtmlPrefix = null;
+                mraidHtmlPostfix = null;
+            } else {
+                mraidHtmlPrefix = mraidHtmlPrefixRaw.replaceAll("\\\\", "");
+                mraidHtmlPostfix = mraidHtmlPostfixRaw.replaceAll("\\\\", "");
+            }
+
+            if (mraidUseOurHtml == null) {
+                mraidUseOurHtml1 = null;
+            } else {
+                mraidUseOurHtml1 = mraidUseOurHtml;
+            }
+
+            final boolean containsRoot = content.contains("<body>");
+
+            if (mraidHtmlPrefix != null && mraidHtmlPostfix != null) {
+                LOG.debug("htmlBase uses our prefix/postfix html");
+                htmlBase = mraidHtmlPrefix + content + mraidHtmlPostfix;
+            } else if (content.contains("<html>") && mraidUseOurHtml1 != null && mraidUseOurHtml1.equals("true")) {
+                LOG.debug("htmlBase uses its own html");
+                if (containsRoot) {
+                    final String prefix = mraidHtmlPrefix == null ? "<!DOCTYPE HTML><html><head><style type='text/css'>body{background: black}img{position:absolute; left:0; top:0; height: 100%; width: 100%;}div{max-width: 100%; max-height: 100%;}</style></head><body>" : mraidHtmlPrefix;
+                    final String mraidHtmlPostfix1 = mraidHtmlPostfix == null ? "</body></html>" : mraidHtmlPostfix;
+                    final int bodyStart = content.indexOf("<body>") + "<body>".length();
+                    String strippedFirstRoot = content.substring(bodyStart, content.indexOf("</body>", bodyStart));
+                    htmlBase = prefix + strippedFirstRoot + mraidHtmlPostfix1;
+                } else {
+                    LOG.debug("htmlbase untouched");
+                    htmlBase = content;
+                }
+            } else {
+                LOG.debug("htmlBase uses our html");
+                htmlBase = "<!DOCTYPE HTML><html><head>" +
+                        "<style type='text/css'>body{background: black}img{position:absolute; left:0; top:0; height: 100%; width: 100%;}div{max-width: 100%; max-height: 100%;}</style>" +
+                        "</head>" +
+                        (containsRoot ? "" : "<body>") +
+                        content + (containsRoot ? "" : "</body>") +
+                        "</html>";
+            }
+
+            LOG.debug("before htmlbase");
+
+            if ("true".equals(getProperties().get("USE_HTMLBASE"))) {
+                LOG.debug("use htmlbase");
+                // the (unescaped) content is loaded as it is
+                htmlBase = content;
+            } else if ("true".equals(getProperties().get("UNESCAPE_SPECIAL"))) {
+                htmlBase = htmlBase.replaceAll("u003d", "=").replaceAll("u0026", "&");
+                if (htmlBase.startsWith("CDATA[")) {
+                    htmlBase = htmlBase.substring("CDATA[".length(), htmlBase.length());
+                    if (htmlBase.endsWith("]]>")) {
+                        htmlBase = htmlBase.substring(0, htmlBase.length() - "]]>".length());
+                    }
+                }
+            }
+
+            LOG.debug("after htmlbase");
+
+            if ("true".equals(showLogs)) {
+                LOG.debug("CONTENTLOGZ MRAIDFINALBASE:");
+                int i = 0;
+
+                while (i < htmlBase.length()) {
+                    int ii = Math.min(htmlBase.length(), i + 2048);
+                    String xx = htmlBase.substring(i, ii);
+                    LOG.debug(xx);
+                    i = ii;
+                }
+            }
+
+            mraidWebView.bringToFront();
+            mraidWebView.requestFocus(View.FOCUS_DOWN);
+
+            mraidWebView.setOnTouchListener(new View.OnTouchListener() {
+                @Override
+                public boolean onTouch(View v, MotionEvent event) {
+                    try {
+                        switch (event.getAction()) {
+                            case MotionEvent.ACTION_DOWN:
+                            case MotionEvent.ACTION_UP:
+                                if (!v.hasFocus()) {
+                                    v.requestFocus();
+                                }
+                                break;
+                        }
+                    } catch (Throwable t) {
+                        getLogger().error("ERROR:", t);
+                    }
+                    return false;
+                }
+            });
+
+            mraidWebView.setBackgroundColor(Color.BLACK);
+
+            final String shouldConstruct = getProperties().get("CONSTRUCT_ON_SHOW");
+
+            if (!"true".equals(shouldConstruct)) {
+                loadHtmlContent();
+                final boolean hasVideoInjection = getProperties().containsKey("JAVASCRIPT_INJECTION_ON_PAGE_FINISHED");
+                final boolean callCreateOnLoaded = "true".equals(getProperties().get("CREATE_ON_LOADED"));
+
+                if (!(hasVideoInjection || callCreateOnLoaded)) {
+                    callback.onAdLoaded(new AdViewContainer(adData, adContainer), lifecycleListener, tracker);
+                }
+            } else {
+                callback.onAdLoaded(new AdViewContainer(adData, adContainer), lifecycleListener, tracker);
+            }
+
+
+        } else {
+            throw new AdLoadException("HighlanderException<2>: mraid CONTENT_PROPERTY null");
+        }
+    }
+
+    public void resize(int width, int height, int offsetX, int offsetY, ClosePosition customClosePosition, boolean allowOffscreen) {
+        if (mraidWebView == null) {
+            LOG.warn("Unable to resize WebView");
+            return;
+        }
+        if (this.state == ViewState.LOADING || this.state == ViewState.HIDDEN || this.state == ViewState.EXPANDED) {
+            LOG.warn("Unable to resize WebView");
+            return;
+        }
+
+        width = ScreenBounds.dipsToPixels(width, this.context);
+        height = ScreenBounds.dipsToPixels(height, this.context);
+        offsetX = ScreenBounds.dipsToPixels(offsetX, this.context);
+        offsetY = ScreenBounds.dipsToPixels(offsetY, this.context);
+
+        // Calculate the desired location of the ad, based on the current offset
+        int x = this.screenBounds.getCurrentRect().left + offsetX;
+        int y = this.screenBounds.getCurrentRect().top + offsetY;
+        Rect desiredLocation = new Rect(x, y, x + width, y + height);
+
+        // Clip the location to the max size if needed
+        if (!allowOffscreen) {
+            final Rect maxRect = this.screenBounds.getMaxRect();
+            // test if the desired size fits in the container.
+            if (desiredLocation.width() > maxRect.width() || desiredLocation.height() > maxRect.height()) {
+                LOG.warn("resizeProperties specified a size that can't fit in the max size");
+                return;
+            }
+
+            int resultX = clamp(maxRect.left, desiredLocation.left, maxRect.right - desiredLocation.width());
+            int resultY = clamp(maxRect.top, desiredLocation.top, maxRect.bottom - desiredLocation.height());
+
+            desiredLocation.offsetTo(resultX, resultY);
+        }
+
+        // if the ad can't be fully contained, give up.
+        Rect closeRect = new Rect();
+        if (!this.screenBounds.getMaxRect().contains(closeRect)) {
+            LOG.warn("resizeProperties specified a size that can't fit in the max size 2");
+            return;
+        }
+
+        if (!desiredLocation.contains(closeRect)) {
+            LOG.warn("resizeProperties specified a size that can't fit in the max size 3");
+            return;
+        }
+
+        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(desiredLocation.width(), desiredLocation.height());
+
+        // The clipped rectangle and margins are relative to the maxSize, so calculate the left&top margins accordingly.
+        layoutParams.leftMargin = desiredLocation.left - this.screenBounds.getMaxRect().left;
+        layoutParams.topMargin = desiredLocation.top - this.screenBounds.getMaxRect().top;
+
+        // set the parent layer size..
+        if (this.state == ViewState.DEFAULT) {
+            adContainer.updateViewLayout(mraidWebView, layoutParams);
+        } else if (this.state == ViewState.RESIZED) {
+            adContainer.updateViewLayout(mraidWebView, layoutParams);
+        }
+        setState(ViewState.RESIZED);
+    }
+
+    public void setState(ViewState newState) {
+        this.state = newState;
+        WebViewInjector.injectJavascript("mraidbridge.setState(" + JSONObject.quote(newState.toLowerName()) + ")", mraidWebView);
+    }
+
+    public int clamp(int min, int n, int max) {
+        return Math.max(min, Math.min(n, max));
+    }
+
+    @Override
+    public void destroy() {
+        taskQueue.stop();
+    }
+
+
+    public void playVideo(final String url) {
+        LOG.debug("mraidinterface.playVideo");
+        final MraidAdView ad = this;
+
+        new MainThreadHandler(Looper.getMainLooper()).post(new Runnable() {
+            public void run() {
+                try {
+
+                    setVideoWebView(ad, new WebView(getContext(ad)));
+
+                    getVideoWebView(ad).setWebViewClient(new WebViewClient());
+
+                    getVideoWebView(ad).getSettings().setJavaScriptEnabled(true);
+                    getVideoWebView(ad).getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
+                    getVideoWebView(ad).getSettings().setPluginState(WebSettings.PluginState.ON);
+                    // Needed for autoplay to work
+                    getVideoWebView(ad).getSettings().setMediaPlaybackRequiresUserGesture(false);
+
+                    getVideoWebView(ad).setWebChromeClient(new WebChromeClient());
+
+                    getVideoWebView(ad).loadUrl(url);
+
+                    RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
+                    lp.addRule(RelativeLayout.CENTER_IN_PARENT);
+                    getAdContainer(ad).addView(getVideoWebView(ad));
+                    getAdContainer(ad).updateViewLayout(getVideoWebView(ad), lp);
+                    getVideoWebView(ad).bringToFront();
+
+                } catch (Throwable t) {
+                    getLogger().error("ERROR:", t);
+                }
+
+            }
+        });
+    }
+
+    public final void loadHtmlContent() {
+
+        final ResultCallback<Void, VideoEvent> videoCallback = new ResultCallback<Void, VideoEvent>() {
+            @Override
+            public Void call(VideoEvent input) {
+                if (getProperties().containsKey("JAVASCRIPT_INJECTION_ON_VIDEO_DONE")) {
+                    getLogger().debug("calling vid done");
+                    WebViewInjector.injectJavascript("L.first(\".LM_replay\").parentNode.removeChild(L.first(\".LM_replay\"));", getWebView(MraidAdView.this));
+                    WebViewInjector.injectJavascript("L.first(\".LM_close\").parentNode.removeChild(L.first(\".LM_close\"));", getWebView(MraidAdView.this));
+                }
+                if (getProperties().containsKey("JAVASCRIPT_INJECTION_ON_VIDEO_DONE_VALUE")) {
+                    WebViewInjector.injectJavascript(getProperties().get("JAVASCRIPT_INJECTION_ON_VIDEO_DONE_VALUE"), getWebView(MraidAdView.this));
+                }
+                return null;
+            }
+        };
+
+        String baseURL = getProperties().get("BASE_URL");
+
+        if (baseURL == null || baseURL.trim().equals("")) {
+            baseURL = null;
+        }
+
+        if(omsdkEnabled) {
+            try {
+                String contentHtml = ScriptInjector.injectScriptContentIntoHtml(omsdkScript, htmlBase);
+                mraidWebView.loadDataWithBaseURL(baseURL, contentHtml, "text/html", "UTF-8", "");
+
+            } catch (IllegalArgumentException e) {
+                e.printStackTrace();
+            } catch (IllegalStateException e) {
+                e.printStackTrace();
+            }
+        } else {
+            mraidWebView.loadDataWithBaseURL(baseURL, htmlBase, "text/html", "UTF-8", null);
+        }
+
+        ContentLogger.log("htmlbase:", htmlBase);
+
+        WebViewInjector.injectJavascript(MraidScript.BRIDGE_JS, mraidWebView);
+        if (getProperties().containsKey("JAVASCRIPT_INJECTION_BEFORE_INTERFACE_ADDED")) {
+            WebViewInjector.injectJavascript(getProperties().get("JAVASCRIPT_INJECTION_BEFORE_INTERFACE_ADDED"), mraidWebView);
+        }
+
+        mraidWebView.addJavascriptInterface(new MraidInterface(context, adData, adResponse,
+                getProperties(), adListener, videoCallback, adContainer, this.executor, this.tracker), "MraidInterface");
+
+        RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
+        lp.addRule(RelativeLayout.CENTER_IN_PARENT);
+
+        adContainer.addView(mraidWebView, lp);
+
+    }
+
+    @SneakyThrows
+    public final void handleCommand(String u, Context context, final Map<String, String> params) {
+        if (u == null) {
+            return;
+        }
+        final String url = u.toLowerCase(Locale.US);
+        LOG.debug("mraid command: " + u);
+        if (url.contains("close") && !url.contains("usecustom")) {
+            adListener.onClose();
+        } else if (url.contains("vibrate")) {
+            try {
+                Vibrator v = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
+                if (v != null)
+                    v.vibrate(500);
+            } catch (Exception e) {
+                LOG.warn("Missing permission for vibrate");
+            }
+
+        } else if (url.contains("fail")) {
+            throw new AdLoadException("HighlanderException<1>: mraid failed to load");
+        } else if (url.contains("resize")) {
+            resize(
+                    checkRange(parseInt(params.get("width")), 0, 100000),
+                    checkRange(parseInt(params.get("height")), 0, 100000),
+                    checkRange(parseInt(params.get("offsetX")), -100000, 100000),
+                    checkRange(parseInt(params.get("offsetY")), -100000, 100000),
+                    parseClosePosition(params.get("customClosePosition"), ClosePosition.TOP_RIGHT),
+                    parseBoolean(params.get("allowOffscreen"), true)
+            );
+        } else if (url.contains("expand")) {
+            if (params.containsKey("url")) {
+                Uri uri = Uri.parse(params.get("url"));
+                LOG.debug("(unhandled)expand WITH uri = " + uri);
+            } else {
+                LOG.debug("expand just hit");
+                adResponse.onAdExpanded();
+                setState(ViewState.EXPANDED);
+            }
+        } else if (url.contains("playvideo") && params.containsKey("uri")) {
+            LOG.debug("the playvideo url =" + params.get("uri"));
+
+            playVideo(params.get("uri"));
+
+        } else if (url.contains("open") && params.containsKey("url")) {
+
+            LOG.debug("clicked mraid, opening url: ");
+            try {
+                LOG.debug(params.get("url"));
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+
+            adListener.adClicked();
+
+            if (getProperties().get("FIRE_CLICK_TRACKERS_MRAID_ON_OPEN") != null) {
+                TrackingPinger.trackAll(new NetworkConnectivityCheck(context), tracker.applyMacros(macros.getClickUrls()));
+            }
+
+            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(params.get("url")));
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            context.startActivity(intent);
+        }
+    }
+
+    public final boolean parseBoolean(String s, boolean db) {
+        if (s == null) {
+            return db;
+        } else {
+            return parseBoolean(s);
+        }
+    }
+
+    public final boolean parseBoolean(String s) {
+        if ("true".equals(s))
+            return true;
+        else if ("false".equals(s))
+            return false;
+        else {
+            LOG.warn("Invalid boolean parameter: " + s);
+            return true;
+        }
+    }
+
+    public final ClosePosition parseClosePosition(String s, ClosePosition d) {
+        if (TextUtils.isEmpty(s)) {
+            return d;
+        } else if (s.equals("top-left")) {
+            return ClosePosition.TOP_LEFT;
+        } else if (s.equals("top-right")) {
+            return ClosePosition.TOP_RIGHT;
+        } else if (s.equals("center")) {
+            return ClosePosition.CENTER;
+        } else if (s.equals("bottom-left")) {
+            return ClosePosition.BOTTOM_LEFT;
+        } else if (s.equals("bottom-right")) {
+            return ClosePosition.BOTTOM_RIGHT;
+        } else if (s.equals("top-center")) {
+            return ClosePosition.TOP_CENTER;
+        } else if (s.equals("bottom-center")) {
+            return ClosePosition.BOTTOM_CENTER;
+        }
+        LOG.warn("parseClosePosition. Close position invalid: " + s);
+        return null;
+    }
+
+    // Only a sanity check: a value outside the range is logged, not clamped.
+    public final int checkRange(int i, int min, int max) {
+        if (i < min || i > max) {
+            LOG.warn("checkRange. parameter out of range: " + i);
+        }
+        return i;
+    }
+
+    public final int parseInt(String s) {
+        try {
+            return Integer.parseInt(s, 10);
+        } catch (NumberFormatException e) {
+            LOG.warn("Invalid numeric parameter: " + s);
+            return -1;
+        }
+    }
+
+    public final void onAdViewShown() {
+        tracker.markShown();
+
+        LOG.debug("adViewShown mraid");
+
+        final String constructOnShow = getProperties().get("CONSTRUCT_ON_SHOW");
+        final boolean shouldConstruct = "true".equals(constructOnShow);
+
+        if (shouldConstruct) {
+            mraidWebView.addView(rootLayout);
+            loadHtmlContent();
+        }
+
+        String onShownJs = getProperties().get("ON_SHOWN_JS");
+        if (onShownJs != null) {
+            WebViewInjector.injectJavascript(onShownJs, mraidWebView);
+        }
+
+        final String impsOnLoad = getProperties().get("IMPRESSIONS_ON_LOAD");
+
+        if (!"true".equalsIgnoreCase(impsOnLoad)) {
+            TrackingPinger.trackAll(new NetworkConnectivityCheck(context), tracker.applyMacros(macros.getImpUrls()));
+            if(omsdkEnabled) {
+                try {
+                    AdEvents adEvents = AdEvents.createAdEvents(adSession);
+                    adEvents.impressionOccurred();
+                } catch (IllegalArgumentException e) {
+                    e.printStackTrace();
+                } catch (IllegalStateException e) {
+                    e.printStackTrace();
+                }
+            }
+
+        }
+
+        if (getProperties().containsKey("JAVASCRIPT_INJECTION_ON_AD_VIEW_SHOWN")) {
+            StringBuilder sb = new StringBuilder();
+            sb.append("(function () {");
+            sb.append("var videos = document.getElementsByTagName('video');");
+            sb.append("if (videos.length > 0) {");
+            sb.append("window.MraidInterface.startVideo();");
+            sb.append("}");
+            sb.append("})()");
+            WebViewInjector.injectJavascript(sb.toString(), mraidWebView);
+        }
+        if (getProperties().containsKey("JAVASCRIPT_INJECTION_ON_AD_VIEW_SHOWN_VALUE")) {
+            WebViewInjector.injectJavascript(getProperties().get("JAVASCRIPT_INJECTION_ON_AD_VIEW_SHOWN_VALUE"), mraidWebView);
+        }
+
+        if (getProperties().containsKey("JAVASCRIPT_INJECTION_AFTER_AD_VIEW_SHOWN_IMMEDIATE_VALUE")) {
+            getHost(MraidAdView.this).getHandler().post(new Runnable() {
+                public void run() {
+                    try {
+                        WebViewInjector.injectJavascript(getProperties().get("JAVASCRIPT_INJECTION_AFTER_AD_VIEW_SHOWN_IMMEDIATE_VALUE"), getWebView(MraidAdView.this));
+                    } catch (Throwable t) {
+                        getLogger().error("ERROR", t);
+                    }
+                }
+            });
+        }
+
+        if (getProperties().containsKey("JAVASCRIPT_INJECTION_AFTER_AD_VIEW_SHOWN_VALUE")) {
+            getHost(MraidAdView.this).getHandler().postDelayed(new Runnable() {
+                public void run() {
+                    try {
+                        WebViewInjector.injectJavascript(getProperties().get("JAVASCRIPT_INJECTION_AFTER_AD_VIEW_SHOWN_VALUE"), getWebView(MraidAdView.this));
+                    } catch (Throwable t) {
+                        getLogger().error("ERROR", t);
+                    }
+                }
+            }, 5000l);
+        }
+
+        ViewUtils.applyProperties(mraidWebView, getProperties());
+    }
+
+    public final LifecycleCallback createLifecycleListener() {
+        return new LifecycleCallback() {
+
+            @Override
+            public void start() {
+                if (isOmsdkEnabled(MraidAdView.this) && getAdSession(MraidAdView.this) != null) {
+                    getAdSession(MraidAdView.this).finish();
+                    setAdSession(MraidAdView.this, null);
+                }
+
+                String onDismissedJs = getProperties().get("ON_DISMISSED_JS");
+                if (onDismissedJs != null) {
+                    WebViewInjector.injectJavascript(onDismissedJs, (getWebView(MraidAdView.this)));
+                }
+
+                new MainLooperHandler(Looper.getMainLooper()).postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (getWebView(MraidAdView.this) != null) {
+                            getWebView(MraidAdView.this).loadUrl("");
+                        }
+                        if (getVideoWebView(MraidAdView.this) != null) {
+                            getVideoWebView(MraidAdView.this).loadUrl("");
+                        }
+                        if (getAdContainer(MraidAdView.this).getChildCount() > 0) {
+                            getAdContainer(MraidAdView.this).removeAllViews();
+                        }
+                    }
+                }, 1000l);
+            }
+
+            @Override
+            public void stop() {
+                AdRenderer.release(getAdContainer(MraidAdView.this));
+                AdRenderer.release(getWebView(MraidAdView.this));
+            }
+
+
+
+        };
+    }
+
+}

@@ -1,0 +1,45 @@
+package welrenex;
+
+import com.mintegral.msdk.out.Campaign;
+import com.mintegral.msdk.out.Frame;
+import com.mintegral.msdk.out.NativeListener;
+
+import java.util.List;
+
+/**
+ * Attached after presentation. Only onAdClick acts: it forwards adClicked to the listener. Load,
+ * impression and frame callbacks are ignored.
+ */
+public class NativeAdListener implements NativeListener.NativeAdListener {
+
+    public final PresentRunnable presentRunnable;
+
+    public NativeAdListener(PresentRunnable presentRunnable) {
+        this.presentRunnable = presentRunnable;
+    }
+
+    @Override
+    public void onLoggingImpression(int i) {
+
+    }
+
+    @Override
+    public void onAdLoaded(List<Campaign> list, int i) {
+
+    }
+
+    @Override
+    public void onAdLoadError(String s) {
+
+    }
+
+    @Override
+    public void onAdClick(Campaign campaign) {
+        NativeAdPresenter.getListener(presentRunnable.presenter).adClicked();
+    }
+
+    @Override
+    public void onAdFramesLoaded(List<Frame> list) {
+
+    }
+}

@@ -1,0 +1,17 @@
+package welrenex;
+
+public class PageFinishedRunnable implements Runnable {
+    public final WebClient client;
+
+    public PageFinishedRunnable(WebClient client) {
+        this.client = client;
+    }
+
+    @Override
+    public void run() {
+        String js = (String) this.client.renderer.getOptions().get("ON_PAGE_FINISHED_JS");
+        if (js != null) {
+            WebViewInjector.injectJavaScript(js, AdRenderer.getWebView(this.client.renderer));
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package welrenex;
+
+/**
+ * Declares no fields or methods.
+ */
+public class Placeholder {
+}

@@ -1,0 +1,19 @@
+package welrenex;
+
+/**
+ * Passes onVideoCompleted's watched flag unchanged to videoCompleted.
+ */
+public class PlayableAdVideoCompletedRunnable implements Runnable{
+	public final PlayableAdForwarder adListener;
+	public final boolean completed;
+
+	public PlayableAdVideoCompletedRunnable(PlayableAdForwarder adListener, boolean completed){
+		this.adListener=adListener;
+		this.completed=completed;
+	}
+
+	@Override
+	public void run() {
+		InterstitialSpace.getEventsListener(adListener.presentAdRunnable.space).videoCompleted(completed);
+	}
+}

@@ -1,0 +1,284 @@
+package welrenex;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.welrenex.engine.loader.LoadedAd;
+
+/**
+ * Runs on the main thread. It adds the ad view to the container, then passes the ad to its
+ * network's show path with a forwarder set as listener. Last it records the presented ad and
+ * reports the impression.
+ */
+public class PresentAdRunnable implements Runnable {
+
+	public final View view;
+	public final AdInstance adInstance;
+	public final InterstitialSpace space;
+	public final LoadedAd loadedAd;
+
+	public PresentAdRunnable(InterstitialSpace space, View view, AdInstance adInstance, LoadedAd loadedAd){
+		this.space=space;
+		this.view = view;
+		this.adInstance=adInstance;
+		this.loadedAd=loadedAd;
+	}
+	
+	@Override
+	public void run() {
+		InterstitialSpace.getLog().debug("doing posted "+view);
+		try {
+			// Checked again because dispose may have cleared the container between posting and
+			// running.
+			if (InterstitialSpace.getContainer(space) == null) {
+				InterstitialSpace.getLog().debug("holder was null");
+				return;
+			}
+			ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(
+					ViewGroup.LayoutParams.MATCH_PARENT,
+					ViewGroup.LayoutParams.MATCH_PARENT);
+			// The view fills the child with id ViewIds.container, not the attached group itself.
+			// If that child is missing, addView throws and the catch below logs it.
+			ViewGroup container = (ViewGroup) InterstitialSpace.getContainer(space)
+					.findViewById(ViewIds.container);
+			container.addView(view, layoutParams);
+			
+			InterstitialSpace.getLog().debug("ad instance " + adInstance);
+			// In an instanceof chain the first match wins, so a subtype must be tested before any
+			// type it extends. In every branch, show is skipped when no activity is attached, but
+			// the ad is still recorded and the impression reported below.
+			if (adInstance instanceof AdColonyAd) {
+				InterstitialSpace.getLog().debug("ad colony");
+				AdColonyAd aci = (AdColonyAd) adInstance;
+				InterstitialRewardAdapter adapter = new InterstitialRewardAdapter(aci, InterstitialSpace.getAdManager(space), InterstitialSpace.getEventsListener(space), InterstitialSpace.getExecutor(space));
+				// Listeners are registered before show, so events raised during show are not lost.
+				adapter.registerListeners();
+				aci.show();
+			} else if (adInstance instanceof FullscreenAd) {
+				FullscreenAd ai=(FullscreenAd)adInstance;
+				if(InterstitialSpace.getActivity(space)!=null){
+					FullscreenAdSession params2=ai.getSession();
+					if(params2!=null){
+						FullscreenAdSession containers=params2;
+						// The forwarder is set before show for the same reason. Without a session,
+						// show still runs but no events are forwarded.
+						containers.setListener(new FullscreenAdForwarder(this));
+					}
+					ai.show(InterstitialSpace.getActivity(space));
+				}
+			} else if (adInstance instanceof SessionAd) {
+				SessionAd ui=(SessionAd)adInstance;
+				if(InterstitialSpace.getActivity(space)!=null){
+					AdSession params2=ui.getSession();
+					if(params2!=null){
+						AdSession containers=params2;
+						containers.setListener(new SessionAdForwarder(this));
+					}
+					ui.show(InterstitialSpace.getActivity(space));
+				}
+			} else if (adInstance instanceof SmaatoAd) {
+				
+				SmaatoAd si=(SmaatoAd)adInstance;
+				if(InterstitialSpace.getActivity(space)!=null){
+					SmaatoAdapter params2=si.getAdapter();
+					if(params2!=null){
+						SmaatoAdapter containers=params2;
+						containers.setListener(new SmaatoForwarder(this));
+					}
+					si.show(InterstitialSpace.getActivity(space));
+				}
+				
+			} else if (adInstance instanceof AdMobAd) {
+				InterstitialSpace.getLog().debug("admob ad");
+				AdMobAd adi=(AdMobAd)adInstance;
+				if(InterstitialSpace.getActivity(space)!=null){
+					InterstitialSpace.getLog().debug("admob activity not null");
+					
+					AdLoadSession containers=adi.getPresenter();
+					if(containers!=null){
+						containers.setListener(new AdMobForwarder(this));
+					}
+					adi.show(InterstitialSpace.getActivity(space));
+				}
+				
+			} else if (adInstance instanceof HyprMxAd) {
+				
+				HyprMxAd in=(HyprMxAd)adInstance;	
+				if(InterstitialSpace.getActivity(space)!=null){
+					HyprMxAdapter ca=in.getAdapter();
+					if(ca!=null){
+						final HyprMxAdapter f = ca;
+						// One session listener is shared by the session and the offer wrapper, so
+						// both sources go through the same once-only flags.
+						final HyperMxAdListener lastSessionListener = new HyperMxAdListener(this);
+						f.setListener(lastSessionListener);
+						// A separate try, so a failure registering the offer listener still lets
+						// the ad be shown.
+						try{
+							InterstitialSpace.getActivity(space).setHyperMXListener(new HyprMxListenerWrapper(new HyprMxOfferListener(this, lastSessionListener)));
+						}catch(Exception e){
+							InterstitialSpace.getLog().error("ERROR", e);
+						}
+
+					}
+					in.show(InterstitialSpace.getActivity(space));
+				}
+			} else if (adInstance instanceof TapjoyInterstitial) {
+				
+				TapjoyInterstitial in=(TapjoyInterstitial)adInstance;
+				if(InterstitialSpace.getActivity(space)!=null){
+					TapjoyAd ca=in.getAd();
+					if(ca!=null){
+						TapjoyAd f = ca;
+						f.setListener(new TapjoyForwarder(this));
+					}
+					// The hosting activity is finished on the next line, right after show, instead
+					// of waiting for a dismiss event.
+					in.show(InterstitialSpace.getActivity(space));
+					
+					((Activity) InterstitialSpace.getActivity(space)).finish();
+					
+				}
+				
+			}else if(adInstance instanceof SessionizerAd){
+				
+				SessionizerAd sessionizer=(SessionizerAd)adInstance;
+				if(InterstitialSpace.getActivity(space)!=null){
+					SessionizerSession params2=sessionizer.getSession();
+					if(params2!=null){
+						InterstitialSpace.getLog().debug("sessionizer not null");
+						SessionizerSession params=params2;
+						params.setListener(new SessionizerAdListener(this));
+					}
+					sessionizer.show(InterstitialSpace.getActivity(space));
+				}
+			} else if(adInstance instanceof ActivityAd){
+				
+				ActivityAd ui=(ActivityAd)adInstance;
+				if(InterstitialSpace.getActivity(space)!=null){
+					ActivityAdParams params=ui.getParams();
+					if(params!=null){
+						ActivityAdParams params2=params;
+						params2.setListener(new ActivityAdForwarder(this));
+					}
+					// This type is handed off through dispatchActivity, and the hosting activity
+					// is finished right after.
+					ui.dispatchActivity(InterstitialSpace.getActivity(space));
+					((Activity) InterstitialSpace.getActivity(space)).finish();
+				}
+			} else if(adInstance instanceof SessionAd){
+				SessionAd ui=(SessionAd)adInstance;
+				if(InterstitialSpace.getActivity(space)!=null){
+					AdSession params2=ui.getSession();
+					if(params2!=null){
+						AdSession params=params2;
+						params.setListener(new FinishingSessionAdForwarder(this));
+					}
+					ui.show(InterstitialSpace.getActivity(space));
+					((Activity)InterstitialSpace.getActivity(space)).finish();
+				}
+			} else if(adInstance instanceof IronSourceAd){
+				IronSourceAd ui=(IronSourceAd)adInstance;
+				if(InterstitialSpace.getActivity(space)!=null){
+					IronSourceSession params=ui.getParams();
+					if(params!=null){
+						params.setListener(new IronSourceForwarder(this));
+						// The activity's IronSource mode is set only when a session exists to
+						// carry the listener.
+						InterstitialSpace.getActivity(space).setIronSource(true);
+					}
+					ui.dispatchActivity(InterstitialSpace.getActivity(space));
+				}
+			} else if(adInstance instanceof UnityAd){
+				UnityAd ui=(UnityAd)adInstance;
+				if(InterstitialSpace.getActivity(space)!=null){
+					UnityAdapter params2=ui.getAdapter();
+					if(params2!=null){
+						UnityAdapter params=params2;
+						params.setListener(new UnityForwarder(this));
+					}
+					ui.show(InterstitialSpace.getActivity(space));
+					((Activity)InterstitialSpace.getActivity(space)).finish();
+				}
+			} else if(adInstance instanceof ChartboostInterstitial){
+				ChartboostInterstitial ui=(ChartboostInterstitial)adInstance;
+				if(InterstitialSpace.getActivity(space)!=null){
+					ChartboostAd params2=ui.getAd();
+					if(params2!=null){
+						ChartboostAd params=params2;
+						params.setListener(new ChartboostForwarder(this));
+					}
+					ui.getAd().show(InterstitialSpace.getActivity(space));
+				}
+			}  else if(adInstance instanceof OverlayAd){
+				OverlayAd ui=(OverlayAd)adInstance;
+				if(InterstitialSpace.getActivity(space)!=null){
+					OverlayAdSession params2=ui.getSession();
+					if(params2!=null){
+						OverlayAdSession params=params2;
+						params.setListener(new OverlayAdForwarder(this));
+					}
+					ui.show(InterstitialSpace.getActivity(space));
+					((Activity)InterstitialSpace.getActivity(space)).finish();
+				}
+			} else if(adInstance instanceof PlayableAd){
+				PlayableAd ui=(PlayableAd)adInstance;
+				if(InterstitialSpace.getActivity(space)!=null){
+					PlayableAdSession params2=ui.getSession();
+					if(params2!=null){
+						PlayableAdSession params=params2;
+						params.setListener(new PlayableAdForwarder(this));
+					}
+					ui.show(InterstitialSpace.getActivity(space));
+					((Activity)InterstitialSpace.getActivity(space)).finish();
+				}
+			} else if(adInstance instanceof RewardedAd){
+				RewardedAd ui=(RewardedAd)adInstance;
+				if(InterstitialSpace.getActivity(space)!=null){
+					RewardedAdSession params2=ui.getSession();
+					if(params2!=null){
+						RewardedAdSession params=params2;
+						params.setListener(new RewardedAdForwarder(this));
+					}
+					ui.show(InterstitialSpace.getActivity(space));
+				}
+			} else if(adInstance instanceof MintegralInterstitial){
+				MintegralInterstitial ui=(MintegralInterstitial)adInstance;
+				if(InterstitialSpace.getActivity(space)!=null){
+					MintegralSession params2=ui.getSession();
+					if(params2!=null){
+						MintegralSession params=params2;
+						params.setListener(new MintegralForwarder(this));
+					}
+					ui.show(InterstitialSpace.getActivity(space));
+				}
+			}
+			
+			// Recorded even when no branch matched or no activity was attached, so dispose still
+			// sends onDismissed for it.
+			InterstitialSpace.setPresentedAd(space, adInstance);
+			InterstitialSpace.getLog().debug("present ad " + InterstitialSpace.getPresentedAd(space));
+			
+			
+			// onPresented is called directly on this thread. onPresenting went through the ad
+			// manager's handler.
+			loadedAd.getRefreshedAd().getLoadedParams().getListener().onPresented(space.getAdType());
+			// The impression is reported on the executor. With no events listener it is dropped.
+			InterstitialSpace.getExecutor(space).execute(new Runnable() {
+				@Override
+				public void run() {
+					if (InterstitialSpace.getEventsListener(space) != null) {
+						InterstitialSpace.getEventsListener(space).adImpression();
+					}
+				}
+			});
+		} catch (Throwable throwable) {
+			// If a show path throws before the ad is recorded, presentedAd stays unset and no
+			// impression is reported.
+			InterstitialSpace.getLog().error("ERROR: " + throwable.getMessage(), throwable);
+		}
+		
+	}
+
+}

@@ -1,0 +1,100 @@
+package welrenex;
+
+import android.app.Activity;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * An ad instance whose impression callback runs only at post-impression. It stops expiring once
+ * its properties contain NOT_EXPIRING_AD.
+ */
+public class RewardedAd implements AdInstance {
+
+	public static final Logger log = LoggerFactory.getLogger(RewardedAd.class);
+	
+	public final long timeoutMillis;
+	
+	public final AdView2 view;
+	
+	public final Callback2<Void, AdContext> impressionCallback;
+	public final Map<String, String> properties;
+	
+	public final EventTracker propertyStates;
+	public final Callback2<Void, Activity> activityCallback;
+	public final LifecycleCallback listener;
+	
+	/**
+	 * Public and not final, so params can be replaced after construction.
+	 */
+	public AdParams params;
+
+	public RewardedAd(
+			final long timeoutMillis,
+			final Callback2<Void, AdContext> impressionCallback,
+			final AdView2 view,
+			final Map<String, String> properties, final LifecycleCallback listener, Callback2<Void, Activity> activityCallback, AdParams params) {
+		this.params = params;
+		this.activityCallback = activityCallback;
+		this.listener = listener;
+		// Each field gets its own copy of the map, so later changes to the caller's map reach
+		// neither of them.
+		this.propertyStates = new EventTracker(new HashMap<String, String>(properties));
+		this.view = view;
+		this.timeoutMillis = timeoutMillis;
+		this.impressionCallback = impressionCallback;
+		this.properties = new HashMap<String, String>(properties);
+	}
+	
+	
+
+	@Override
+	public TimedHandle getLoadedParams() {
+		// Pre-impression and impression events are ignored; only onPostImpression forwards to
+		// impressionCallback.
+		return new TimedHandle(this.timeoutMillis, new LoadCallback() {
+			@Override
+			public void onPreImpression(AdContext context) {
+			}
+
+			@Override
+			public void onImpression(AdContext context) {
+			}
+
+			@Override
+			public void onPostImpression(AdContext context) {
+				log.debug("post impresssion");
+				impressionCallback.call(context);
+			}
+		});
+	}
+
+	@Override
+	public boolean expires() {
+		// Only the presence of the key counts, and its value is never read.
+		return !properties.containsKey("NOT_EXPIRING_AD");
+	}
+
+	@Override
+	public AdView2 adView() {
+		return view;
+	}
+
+	@Override
+	public EventTracker getPropertyStates() {
+		return propertyStates;
+	}
+
+	public void dispatchActivity(Activity activity) {
+		activityCallback.call(activity);
+	}
+
+	@Override
+	public LifecycleCallback getListener() {
+		return listener;
+	}
+	
+	public AdParams getParams() {
+		return params;
+	}
+}

@@ -1,0 +1,75 @@
+package welrenex;
+
+/**
+ * Forwards session events to the space listener on the executor. onReady counts as video started.
+ * Result, start and dismissal go through once each; every click goes through.
+ */
+public class SessionAdForwarder implements SessionListener {
+
+	public final PresentAdRunnable presentAdRunnable;
+	
+	public boolean videoCompletedFired;
+	public boolean videoStartedFired;
+	public boolean dismissedFired;
+
+
+
+	public SessionAdForwarder(PresentAdRunnable presentAdRunnable) {
+		this.presentAdRunnable=presentAdRunnable;
+		this.videoCompletedFired=false;
+	}
+
+	@Override
+	public void adClicked() {
+		InterstitialSpace.getExecutor(presentAdRunnable.space).execute(new Runnable() {
+			@Override
+			public void run() {
+				InterstitialSpace.getEventsListener(presentAdRunnable.space).adClicked();
+			}
+		});
+	}
+
+	@Override
+	public void onResult(boolean result) {
+		// Only the first result is forwarded. A later call with a different value is dropped.
+		if(videoCompletedFired){
+			return;
+		}else{
+			videoCompletedFired=true;
+		}
+		InterstitialSpace.getExecutor(presentAdRunnable.space).execute(new SessionAdVideoCompletedRunnable(this, result));
+		
+	}
+
+	@Override
+	public void onReady() {
+		if(videoStartedFired){
+			return;
+		}else{
+			videoStartedFired=true;
+		}
+		InterstitialSpace.getExecutor(presentAdRunnable.space).execute(new Runnable() {
+			@Override
+			public void run() {
+				InterstitialSpace.getEventsListener(presentAdRunnable.space).videoStarted();
+			}
+		});
+		
+	}
+
+	@Override
+	public void adDismissed() {
+		// Repeated dismissals reach the listener only once.
+		if(dismissedFired){
+			return;
+		}else{
+			dismissedFired=true;
+		}
+		InterstitialSpace.getExecutor(presentAdRunnable.space).execute(new Runnable() {
+			@Override
+			public void run() {
+				InterstitialSpace.getEventsListener(presentAdRunnable.space).adDismissed();
+			}
+		});		
+	}
+}

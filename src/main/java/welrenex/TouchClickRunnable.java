@@ -1,0 +1,36 @@
+package welrenex;
+
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.widget.ImageView;
+
+/**
+ * Click for image ads: sends a synthetic tap to the tracking image view, then reports adClicked.
+ */
+public class TouchClickRunnable implements Runnable {
+    public final ImageView imageView;
+    public final PresentRunnable presentRunnable;
+
+    public TouchClickRunnable(PresentRunnable presentRunnable, ImageView viewContextView) {
+        this.presentRunnable = presentRunnable;
+        this.imageView = viewContextView;
+    }
+
+    @Override
+    public void run() {
+        NativeAdPresenter.getLogger().debug("ad clicked 2");
+        // DOWN then UP at (0,0), each stamped with uptimeMillis, the time base MotionEvent
+        // expects. Touch handlers on the view see a tap at its top-left corner.
+        long time = SystemClock.uptimeMillis();
+        imageView.dispatchTouchEvent(MotionEvent.obtain(
+                time, time, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        time = SystemClock.uptimeMillis();
+        imageView.dispatchTouchEvent(MotionEvent.obtain(
+                time, time, MotionEvent.ACTION_UP, 0, 0, 0));
+        NativeAdPresenter.getListener(presentRunnable.presenter).adClicked();
+        // The extra callback is optional. A null one is skipped.
+        if (NativeAdPresenter.getClickRunnable(presentRunnable.presenter) != null) {
+            NativeAdPresenter.getClickRunnable(presentRunnable.presenter).run();
+        }
+    }
+}

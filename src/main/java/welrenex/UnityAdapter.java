@@ -1,0 +1,172 @@
+package welrenex;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.welrenex.android.configuration.AdSpec;
+import com.unity3d.ads.IUnityAdsListener;
+import com.unity3d.ads.UnityAds;
+
+import java.util.Map;
+import java.util.concurrent.ExecutorService;
+
+/**
+ * Wraps Unity Ads for one game and placement. loadAd only initializes the SDK, and readiness is
+ * asked of the SDK for placementId.
+ */
+public class UnityAdapter {
+	
+	private static final Logger log = LoggerFactory.getLogger(UnityAdapter.class);
+	
+	private final Context context;
+	private final AdSpec adSpec;
+	private final String gameId;
+	private final Map<String,String> settings;
+	private final String placementId;
+	private final ExecutorService executor;
+	private UnityAd.Listener listener = new UnityAd.Listener() {
+		
+		@Override
+		public void adFinished(boolean shouldCallBack) {
+		}
+		
+		@Override
+		public void adShown() {
+		}
+		
+		@Override
+		public void adDismissed() {
+		}
+	};
+	
+	
+	private boolean started;
+	private boolean loadFailed;
+	
+	public UnityAdapter(final AdData context,AdSpec adSpec,Context context1,String gameId, String placementId,Map<String,String> settings,final ExecutorService executor) {
+		this.adSpec = adSpec;
+		this.settings = settings;
+		this.context = context1;
+		this.gameId = gameId;
+		this.placementId = placementId;
+		this.executor = executor;
+		
+	}
+	
+	public void loadAd(final Activity activity) {
+		// started is set only after the null check, so a null activity leaves a later call free to
+		// initialize. Once a non-null activity has been seen, every later call returns here.
+		if ( started ) {
+			return;
+		}
+		
+		if ( activity == null) {
+			return;
+		}
+		
+		this.started = true;
+		
+		final Handler handler = new MainThreadHandler2(Looper.getMainLooper());
+		
+		
+		handler.post(new Runnable() {
+			
+			@Override
+			public void run() {
+		       
+				log.debug("starting Unity request with placement ID: " + gameId);
+				
+				IUnityAdsListener listener = new IUnityAdsListener() {
+				
+				@Override
+					
+				public void onUnityAdsReady(String zoneId) {
+					log.debug("Unity onUnityAdsReady zone ID = " + zoneId);
+				}
+				
+				@Override
+				
+				public void onUnityAdsStart(String zoneId) {
+					log.debug("Unity onVideoStart");
+					UnityAd.Listener listener;
+					if ( ( listener = UnityAdapter.this.listener ) != null ) {
+						listener.adShown();
+					}
+				}
+				
+				@Override
+				public void onUnityAdsFinish(String zoneId, UnityAds.FinishState result) {
+					log.debug("Unity onUnityAdsFinish");
+					UnityAd.Listener listener;
+					if ( ( listener = UnityAdapter.this.listener ) != null ) {
+						// ERROR and SKIPPED both report adFinished(true), and COMPLETED reports
+						// false. Each is followed by adDismissed. Any other state sends nothing.
+						switch ( result ) {
+						case ERROR:
+							listener.adFinished(true);
+							listener.adDismissed();
+							break;
+						case SKIPPED:
+							listener.adFinished(true);
+							listener.adDismissed();
+							break;
+						case COMPLETED:
+							listener.adFinished(false);
+							listener.adDismissed();
+							break;
+						}
+					}
+				
+				}
+				
+				@Override
+				
+				public void onUnityAdsError(UnityAds.UnityAdsError error, String message) {
+					log.debug("Unity onUnityAdsError");
+					// Any SDK error sets loadFailed, and nothing resets it.
+					loadFailed = true;
+				}
+			};		
+				
+				UnityAds.initialize(activity,gameId,listener);
+				// The same listener instance is given to initialize and to setListener.
+				UnityAds.setListener(listener);
+				
+			log.debug("Unity after Load");
+			}
+		});
+		
+	}
+	
+	public boolean isReady() {
+		log.logWithTag("Unity", "UnityAds.isReady():" + UnityAds.isReady());
+		// The log line shows readiness for any placement, while the returned value is for
+		// placementId only.
+		return  UnityAds.isReady(placementId);
+	}
+	
+	public boolean isLoadFailed() {
+		return loadFailed;
+	}
+	
+	public void setListener(UnityAd.Listener listener) {
+		this.listener = listener;
+	}
+	
+	public void showAd(final Activity activity) {
+		log.logWithTag("Unity","ShowAd() Called");
+		final Handler handler = new MainThreadHandler2(Looper.getMainLooper());
+		handler.post(new Runnable() {
+			
+			@Override
+			public void run() {
+				log.debug("showing placementID " + placementId);
+					UnityAds.show(activity,placementId);
+			}
+		});
+		
+	}
+	
+}

@@ -1,0 +1,49 @@
+package welrenex;
+
+import android.content.Intent;
+import android.net.Uri;
+
+/**
+ * Click for property-driven ads, with click tracking.
+ */
+public class UrlClickRunnable implements Runnable {
+    public final PresentRunnable presentRunnable;
+    public final String clickUrl;
+    public final AdOptions adOptions;
+
+    public UrlClickRunnable(PresentRunnable presentRunnable, String clickUrl, AdOptions adOptions) {
+        this.presentRunnable = presentRunnable;
+        this.clickUrl = clickUrl;
+        this.adOptions = adOptions;
+    }
+
+    @Override
+    public void run() {
+        // Order: open the URL, ping the click trackers with macros filled now, report adClicked,
+        // run the extra callback. All steps share one try, so a failure in any step skips the
+        // rest.
+        try {
+            String urlTarget = clickUrl;
+            // A null URL falls back to a fixed default address.
+            if (clickUrl == null) {
+                urlTarget = "http://www.google.com";
+            }
+            Intent inFullAds = new Intent(Intent.ACTION_VIEW);
+            inFullAds.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            inFullAds.setData(Uri.parse(urlTarget));
+            NativeAdPresenter.getContext(presentRunnable.presenter).startActivity(inFullAds);
+
+            TrackingUrls urls = new TrackingUrls(presentRunnable.adInstance.getPropertyStates().getProperties());
+            TrackingPinger.trackAll(new NetworkConnectivityCheck(NativeAdPresenter.getContext(presentRunnable.presenter)),
+                    adOptions.replaceMacros(urls.getClickUrls()));
+
+            NativeAdPresenter.getListener(presentRunnable.presenter).adClicked();
+            if (NativeAdPresenter.getClickRunnable(presentRunnable.presenter) != null) {
+                NativeAdPresenter.getClickRunnable(presentRunnable.presenter).run();
+            }
+
+        } catch (Exception e) {
+            NativeAdPresenter.getLogger().error("ERROR", e);
+        }
+    }
+}

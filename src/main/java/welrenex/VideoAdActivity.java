@@ -1,0 +1,619 @@
+package welrenex;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
+import android.text.TextUtils;
+import android.view.MotionEvent;
+import android.view.SurfaceView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.MalformedURLException;
+import java.net.URL;
+import java.net.URLConnection;
+import java.util.Map;
+import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
+
+/**
+ * Renders a video ad from a URL on a RelativeLayout
+ */
+public class VideoAdActivity extends BaseAdView {
+
+	private static final Logger LOG = LoggerFactory.getLogger(VideoAdActivity.class);
+	private final Context context;
+	private final AdEventListener listener;
+
+	private final ExecutorService callbackPool, workerPool;
+	private final ImpressionTracker scheduler;
+	private final Executor executor;
+	private VideoRenderEngine renderEngine;
+
+	private RelativeLayout adLayout;
+	private VideoPlayerView videoView;
+	private AdOptions tracker;
+
+	private boolean clicked = false;
+	private String videoUrl;
+	private File cacheFile;
+	private TrackingUrls macros;
+	private final VastParser urlParser;
+	private final AdContext3 adConfig;
+
+	public VideoAdActivity(Context context,
+						   AdContext3 adContext3,
+						   Map<String, String> options,
+						   AdEventListener listener,
+						   ExecutorService callbackPool) throws RenderException {
+		super(options);
+		scheduler = new ImpressionTracker(callbackPool);
+		this.adConfig = adContext3;
+		this.callbackPool = callbackPool;
+		// Tasks run one at a time on callbackPool, so the companion image download queues behind
+		// any earlier work on this executor.
+		this.executor = new SerialExecutor(new ExecutorAdapter(callbackPool));
+		this.workerPool = callbackPool;
+		this.context = context;
+		this.listener = listener;
+		this.macros = new TrackingUrls(options);
+
+
+		urlParser = new VastParser(options);
+		if (urlParser != null) {
+			// A null or blank video URL rejects the ad here, so videoUrl is never blank after
+			// construction.
+			String customVideoURL = urlParser.getVideoUrl();
+			if (customVideoURL == null || customVideoURL.trim().isEmpty()) {
+				LOG.debug("custom video url was null");
+				throw new RenderException("Failed to get ad URL");
+			}
+			LOG.debug("extracted URL" + customVideoURL);
+			videoUrl = customVideoURL;
+		} else {
+			LOG.debug("Couldn't extract configuration");
+			throw new RenderException("ERROR parsing video ad");
+		}
+
+	}
+
+
+
+	@Override
+	protected void finalize() throws Throwable {
+		VideoCache.deleteRecursive(cacheFile);
+		super.finalize();
+	}
+
+	@Override
+	protected void start(final AdCallback2 callback) {
+		adLayout = new RelativeLayout(context);
+			
+		tracker = new AdOptions(
+				getOptions(),
+				new AbstractSupplier<Long>() {
+					@Override
+					public Long get() {
+						// This reports 0 until videoView is assigned on the main thread after
+						// caching, so macros expanded earlier see position 0.
+						return videoView == null ? 0 : (long) videoView.getCurrentPosition();
+					}}
+		);
+
+		callback.onReady(new AdViewContainer(adConfig, adLayout), new RenderEngineListenerBase() {
+
+			@Override
+			public void onFinished() {
+				VideoPlayerView v = (VideoPlayerView) adLayout.findViewById(ViewIds.VIDEO_VIEW);
+
+				if(v!=null){
+					v.pause();
+				}
+
+				// The cached file is removed as soon as the ad finishes. finalize repeats this for
+				// ads that never finish.
+				VideoCache.deleteRecursive(cacheFile);
+				Handler mHandler = new MainThreadHandler(Looper.getMainLooper());
+				// Close URLs are pinged 500 ms after finishing, and only then are the controls
+				// re-enabled.
+				mHandler.postDelayed(new Runnable() {
+					@Override
+					public void run() {
+						TrackingPinger.trackAll(new NetworkConnectivityCheck(context),
+								tracker.expandMacros(
+										macros.getCloseUrls()
+								)
+						);
+						callback.setControlsEnabled(true);
+					}
+
+				}, 500);
+
+			}
+
+			@Override
+			public void onRendered() {
+
+				AdRenderer.fillParent(adLayout);
+			}
+
+		}, tracker);
+
+
+		executor.execute(new Runnable() {
+
+			@Override
+			public void run() {
+
+				try {
+					// Cache the video file before playback
+					String vids = getOptions().get("MAX_VIDS");
+					// A missing MAX_VIDS means 5. Any value present must parse as a decimal
+					// integer.
+					if(vids==null){
+						vids = "5";
+					}
+					int max_vids = Integer.valueOf(vids);
+					// This runs on the executor thread. All view work below is therefore posted to
+					// the main looper.
+					cacheFile = VideoCache.cacheVideo(context, videoUrl, max_vids);
+
+					final Handler handler = new MainThreadHandler(Looper.getMainLooper());
+					final String clickUrl = urlParser.getClickUrl();
+
+					handler.post(new Runnable() {
+
+						public void run() {
+
+
+							final RelativeLayout.LayoutParams mlp = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+							mlp.addRule(RelativeLayout.CENTER_IN_PARENT);
+							final RelativeLayout rl = new RelativeLayout(context);
+							rl.setLayoutParams(mlp);
+
+							final VideoPlayer player = new VideoPlayer(context, adConfig, Uri.fromFile(cacheFile), new Callback2<Void, Void>() {
+
+								@Override
+								public Void call(Void o2) {
+									return null;
+								}
+
+							}, adLayout, handler, workerPool, null, null, new Callback2<Void, VideoPlayer>() {
+								@Override
+								public Void call(VideoPlayer o2) {
+									// When the player invokes this callback, the engine is
+									// stopped, provided it has been created.
+									if (renderEngine != null) {
+										renderEngine.stop();
+									}
+									return null;
+								}
+
+							}, null
+							, 0,
+							false);
+
+							player.setTouchCallback(new Callback2<Void, Void>() {
+								@Override
+								public Void call(Void o2) {
+
+									// Touches are ignored entirely when the ad has no click URL.
+									// Complete pings and disabling the controls happen on every
+									// touch, but click and tracking pings and the browser launch
+									// happen only once per ad.
+									if (null != clickUrl) {
+										LOG.debug("Video clicked");
+										//fire complete when the video is clicked if neccesary
+										if("true".equalsIgnoreCase(getOptions().get("FIRE_COMPLETES_ON_CLICK"))){
+											TrackingPinger.trackAll(new NetworkConnectivityCheck(context),
+													tracker.expandMacros(
+															macros.getCompleteUrls()
+													)
+											);
+										}
+
+										// disable the controls once a click has been detected
+										callback.setControlsEnabled(false);
+										// Handle the click only once
+										if (!clicked) {
+											clicked = true;
+											LOG.debug("Video click HANDLED");
+
+											// Fire click and tracking pings
+											TrackingPinger.trackAll(new NetworkConnectivityCheck(context),
+													tracker.expandMacros(
+															macros.getClickUrls()
+													)
+											);
+											TrackingPinger.trackAll(new NetworkConnectivityCheck(context),
+													tracker.expandMacros(
+															urlParser.getTrackingUrls()
+													)
+											);
+
+											// Fire the click
+
+											if(player.getVideoView().isPlaying()){
+												player.getVideoView().pause();
+											}
+
+											ClickthroughView clickView = new ClickthroughView(context);
+											RelativeLayout rl = (RelativeLayout) clickView.getView();
+											RelativeLayout rls = new RelativeLayout(context);
+
+											rls.setBackgroundColor(Color.BLACK);
+											// The black layer is added first, so the click-through
+											// view sits above it and covers the paused video.
+											adLayout.addView(rls);
+											adLayout.addView(rl);
+
+											final Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(clickUrl));
+											// A non-Activity context needs FLAG_ACTIVITY_NEW_TASK
+											// to start an activity. The other two flags keep the
+											// browser out of recents and history.
+											if (!(context instanceof Activity)) {
+												intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+												intent.addFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
+												intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
+											}
+
+											MainThreadHandler2 mainThreadHandler = new MainThreadHandler2();
+											// The browser opens on the main thread 100 ms after
+											// the overlay is added.
+											mainThreadHandler.postDelayed( new Runnable() {
+
+												public void run() {
+													context.startActivity(intent);
+												}
+
+											}, 100);
+
+										}
+									}
+									return null;
+								}
+
+							});
+
+							// This is looked up by id once the VideoPlayer has been built with
+							// adLayout. If no view has that id, it is null and the position
+							// supplier keeps reporting 0.
+							videoView = (VideoPlayerView) adLayout.findViewById(ViewIds.VIDEO_VIEW);
+							renderEngine = new VideoRenderEngine(videoView, urlParser, context, callbackPool, tracker);
+
+							scheduler.schedule(new Runnable() {
+
+								@Override
+								public void run() {
+									// release() fires impression pings and cleans up the layout
+									// before the start pings and playback. Keep that order so
+									// impressions precede starts.
+									release();
+
+									TrackingPinger.trackAll(new NetworkConnectivityCheck(context),
+											tracker.expandMacros(
+													macros.getStartUrls()
+											)
+									);
+
+									callback.onVideoStarted();
+
+									LOG.debug("player.mute and player.start");
+
+									// Will start video playing
+									player.mute();
+
+									player.startPlayback();
+
+									new AdTimer().start();
+
+
+									Runnable r = new Runnable() {
+
+										private boolean shown;
+
+										public void run() {
+											LOG.debug("URLVideoRenderEngine X Video shown before playing checks");
+
+											// The poll runs every 100 ms. Until playback has been
+											// seen once it keeps reposting through the main
+											// handler. After that, "shown" stays true and it
+											// reposts through the surface view. It stops for good
+											// on the first check where the engine is complete or
+											// the video is not playing, so a pause ends polling
+											// without firing completes.
+											if (shown || videoView.isPlaying()) {
+												shown = true;
+												LOG.debug("URLVideoRenderEngine X Video shown after playing checks");
+
+												renderEngine.update();
+
+												if (renderEngine.isComplete() || !videoView.isPlaying()) {
+
+													if (renderEngine.isComplete()) {
+														// Completion tracking callbacks
+														TrackingPinger.trackAll(new NetworkConnectivityCheck(context),
+																tracker.expandMacros(
+																		macros.getCompleteUrls()
+																)
+														);
+
+														// disable the controls once the video has completed
+														callback.setControlsEnabled(false);
+
+
+														// show the companion ad once the video has completed
+														handler.postDelayed(new Runnable() {
+															public void run() {
+														final String vastCompanionAd = urlParser.getCompanionUrl();
+														if (vastCompanionAd != null && !vastCompanionAd.trim().isEmpty()) {
+														LOG.debug("vastCompanionAd COMPANION_AD_IMAGE = " + getOptions().get("COMPANION_AD_IMAGE"));
+
+														// When COMPANION_AD_IMAGE is "true", the bitmap is
+														// downloaded on the serial executor and shown in an
+														// ImageView on the main thread. For any other value
+														// the URL is shown as an img tag inside a WebView.
+														if("true".equalsIgnoreCase(getOptions().get("COMPANION_AD_IMAGE"))){
+
+															executor.execute(new Runnable() {
+
+																@Override
+																public void run() {
+																	try {
+																		final View.OnClickListener clickActon = new View.OnClickListener() {
+																			@Override
+																			public void onClick(View v) {
+																				LOG.debug("derpderp clicked vast");
+
+																				ClickthroughView clickView = new ClickthroughView(context);
+																				RelativeLayout rl = (RelativeLayout) clickView.getView();
+																					RelativeLayout rls = new RelativeLayout(context);
+																					rls.setBackgroundColor(Color.BLACK);
+																					adLayout.addView(rls);
+																					adLayout.addView(rl);
+
+																				TrackingPinger.trackAll(new NetworkConnectivityCheck(context),
+																						tracker.expandMacros(
+																								macros.getClickUrls()
+																						)
+																				);
+
+																				TrackingPinger.trackAll(new NetworkConnectivityCheck(context),
+																						tracker.expandMacros(
+																								urlParser.getTrackingUrls()
+																						)
+																				);
+
+																				final Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(urlParser.getClickUrl()));
+																				if (!(context instanceof Activity)) {
+																					intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+																					intent.addFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
+																					intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
+																				}
+
+																				MainThreadHandler mainThreadHandler = new MainThreadHandler();
+																				mainThreadHandler.postDelayed(new Runnable() {
+
+
+																					public void run() {
+																						context.startActivity(intent);
+																					}
+
+																				}, 100);
+																			}
+																		};
+
+																		URL u = new URL(vastCompanionAd);
+																		URLConnection uc = u.openConnection();
+																		InputStream in = uc.getInputStream();
+																		final Bitmap bitmap = BitmapFactory.decodeStream(in);
+																		handler.post(new Runnable() {
+																			@Override
+																			public void run() {
+
+																				LOG.debug("vastCompanionAd COMPANION_AD_IMAGE = true 2");
+
+																				ImageView imageView = new ImageView(context);
+																				imageView.setImageBitmap(bitmap);
+																				imageView.setBackgroundColor(Color.BLACK);
+																				imageView.setAdjustViewBounds(true);
+																				imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
+																				imageView.setOnClickListener(clickActon);
+
+																				int width;
+																				int height;
+																				// If a width is set without a height, parseInt(null)
+																				// throws NumberFormatException. That exception, like
+																				// any non-numeric value, falls back to match-parent
+																				// width and wrap-content height.
+																				if (null != getOptions().get("COMPANION_AD_SIZE_WIDTH")) {
+																					try {
+																						width = Integer.parseInt(getOptions().get("COMPANION_AD_SIZE_WIDTH"));
+																						height = Integer.parseInt(getOptions().get("COMPANION_AD_SIZE_HEIGHT"));
+																						ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(width, height);
+																						imageView.setLayoutParams(lp);
+																					} catch (Exception e) {
+																						ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+																						imageView.setLayoutParams(lp);
+
+																					}
+																				} else {
+																					ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+																					imageView.setLayoutParams(lp);
+																				}
+
+																				RelativeLayout.LayoutParams imageLp = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+
+																				// This drops the video and any click-through
+																				// overlays. The companion then goes into the
+																				// centered wrapper "rl" created before playback,
+																				// using the same centering params "mlp".
+																				adLayout.removeAllViews();
+																				rl.addView(imageView, imageLp);
+																				adLayout.addView(rl);
+																				adLayout.updateViewLayout(rl, mlp);
+																				imageView.bringToFront();
+
+
+																			}
+																		});
+
+
+																	} catch (Exception e) {
+																		e.printStackTrace();
+																	}
+
+																}
+
+															});
+
+														}else{
+															LOG.debug("vidImgURL = " + vastCompanionAd);
+
+															WebView myWebView = new WebView(context);
+															// The URL is HTML-escaped so a quote in it cannot
+															// close the src attribute.
+															myWebView.loadDataWithBaseURL(null, "<html><head><style type='text/css'>body{margin:auto auto;text-align:center;} img{width:100%25;} </style></head><body><img src='"+TextUtils.htmlEncode(vastCompanionAd)+"'/></body></html>", "text/html", "UTF-8", null);
+															myWebView.setWebViewClient(new WebViewClient());
+															myWebView.setBackgroundColor(Color.BLACK);
+															LOG.debug("vidImgURL = " + vastCompanionAd);
+															myWebView.setOnTouchListener(new View.OnTouchListener(){
+																	@Override
+																	public boolean onTouch(View v, MotionEvent event)
+																	{
+																		// Only the finger-up event counts as a click and is
+																		// consumed; all other touch events pass through.
+																		if (event.getAction() == MotionEvent.ACTION_UP)
+																		{
+																			LOG.debug("derpderp clicked vid");
+
+																			TrackingPinger.trackAll(new NetworkConnectivityCheck(context),
+																					tracker.expandMacros(
+																							macros.getClickUrls()
+																					)
+																			);
+																			TrackingPinger.trackAll(new NetworkConnectivityCheck(context),
+																					tracker.expandMacros(
+																							urlParser.getTrackingUrls()
+																					)
+																			);
+
+																			ClickthroughView clickView = new ClickthroughView(context);
+																			RelativeLayout rl = (RelativeLayout) clickView.getView();
+																			RelativeLayout rls = new RelativeLayout(context);
+																			rls.setBackgroundColor(Color.BLACK);
+																			adLayout.addView(rls);
+																			adLayout.addView(rl);
+
+																			final Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(urlParser.getClickUrl()));
+																			if (!(context instanceof Activity)) {
+																				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+																				intent.addFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
+																				intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
+																			}
+
+																			MainThreadHandler2 mainThreadHandler = new MainThreadHandler2();
+																			mainThreadHandler.postDelayed( new Runnable() {
+
+																				public void run() {
+																					context.startActivity(intent);
+																				}
+
+																			}, 100);
+																			return true;
+																		}
+																		return false;
+																	}
+																});
+
+															RelativeLayout.LayoutParams webLp = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+															webLp.addRule(RelativeLayout.CENTER_IN_PARENT);
+															adLayout.removeAllViews();
+															rl.addView(myWebView, webLp);
+															adLayout.addView(rl);
+															adLayout.updateViewLayout(rl, mlp);
+															myWebView.bringToFront();
+
+														}
+
+														}
+														}
+														}, 500);
+
+													}
+												} else {
+													((SurfaceView) renderEngine.view).postDelayed(this, 100);
+												}
+											} else {
+												handler.postDelayed(this, 100);
+											}
+										}
+									};
+
+									((SurfaceView) renderEngine.view).post(r);
+
+
+							}
+
+
+						});
+					}
+					});
+
+				} catch (FileNotFoundException fe) {
+					LOG.error("ERROR:", fe);
+					callback.onError(new RenderException("FILE NOT FOUND", fe));
+				} catch (MalformedURLException me) {
+					LOG.error("ERROR:", me);
+					callback.onError(new RenderException("MalformedURLException", me));
+				} catch (IOException ie) {
+					LOG.error("ERROR:", ie);
+					callback.onError(new RenderException("IOException", ie));
+				}
+
+			}
+
+		});
+	}
+	
+
+	@Override
+	protected void stop() {
+		// This only cancels work still pending in the ImpressionTracker.
+		scheduler.cancel();
+	}
+	
+
+	private void release(){
+
+		if(renderEngine!=null) {
+			renderEngine.release();
+		}
+		// The tracker is stopped before impression URLs are expanded, so they use its final state.
+		tracker.stop();
+		
+		TrackingPinger.trackAll(new NetworkConnectivityCheck(context),
+				tracker.expandMacros(
+						macros.getImpUrls()
+				)
+		);
+
+		
+		AdPlaybackHelper.cleanUp(adLayout, videoView, getOptions());
+	}
+	
+}

@@ -1,0 +1,715 @@
+package welrenex;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Looper;
+import android.text.TextUtils;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.MalformedURLException;
+import java.net.URL;
+import java.util.Map;
+import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
+
+/**
+ * Shows one cached video ad inside a RelativeLayout. Playback is polled until it ends, then
+ * tracking URLs fire and an optional end card is shown. Tracking is driven by flags in
+ * getProperties().
+ */
+public class VideoAdController extends BaseAd {
+
+	private static final Logger LOG = LoggerFactory.getLogger(VideoAdController.class);
+
+	private final int sessionId;
+	private final Executor taskExecutor;
+	private final AdContext3 mediaHost;
+	private final AdOptions impressionTracker;
+	private final Context context;
+	private final AdClickListener viewHost;
+	private TrackingUrls macros;
+	private RelativeLayout container;
+	private ImpressionTracker taskRunner;
+	private File cacheFile;
+	private final ExecutorService executorService;
+	private final ExecutorService workerExecutor;
+
+	public VideoAdController(Context context, 
+			AdContext3 adHost, 
+			Map<String, String> data, 
+			AdClickListener viewHost, 
+			ExecutorService ex) {
+		super(data);
+		this.taskRunner = new ImpressionTracker(ex);
+		this.mediaHost = adHost;
+		this.executorService = ex;
+		// Tasks given to taskExecutor run one at a time, in submission order. The video caching
+		// and the end-card image download share this queue.
+		this.taskExecutor = new SerialExecutor(
+				new ExecutorAdapter(ex));
+		this.workerExecutor = ex;
+		this.viewHost = viewHost;
+		this.context = context;
+		this.macros = new TrackingUrls(data);
+		// Math.random() is below 1, so this is a non-negative int in [0, Integer.MAX_VALUE).
+		this.sessionId = (int) (Math.random() * Integer.MAX_VALUE);
+
+		final long startTime = System.currentTimeMillis();
+
+		// Once the video view exists, the elapsed time is its playback position in ms. Before that
+		// it is wall-clock ms since construction. For example, asked 1200 ms after construction
+		// with no view yet, it returns 1200.
+		this.impressionTracker = new AdOptions(
+				getProperties(), new AbstractSupplier<Long>() {
+			@Override
+			public Long get() {
+				if (container != null) {
+					VideoPlayerView wd = 
+							(VideoPlayerView) container
+							.findViewById(ViewIds.VIDEO_VIEW);
+					if (wd == null) {
+						return System.currentTimeMillis() 
+								- startTime;
+					}
+					return (long) wd.getCurrentPosition();
+				} else {
+					return System.currentTimeMillis()
+							- startTime;
+				}
+			}
+		});
+
+		final String loadImpsValue = 
+				getProperties().get("IMPRESSIONS_ON_LOAD");
+
+		// The flag is compared case-insensitively. A missing or other value counts as false.
+		final boolean printImps = "true"
+				.equalsIgnoreCase(loadImpsValue);
+		if (printImps) {
+			// With IMPRESSIONS_ON_LOAD set, impression URLs are pinged here, before load() is
+			// called.
+			TrackingPinger.trackAll(
+					new NetworkConnectivityCheck(context),
+					impressionTracker.prepareUrls(macros.getImpUrls()));
+		}
+	}
+
+	/**
+	 * Removes the cached video when this object is collected. start() below also removes it.
+	 */
+	@Override
+	public void finalize() throws Throwable {
+		VideoCache.deleteRecursive(cacheFile);
+		super.finalize();
+	}
+
+	/**
+	 * Creates the container, hands it to the callback, then caches the video on taskExecutor. The
+	 * player and all views are built on the host handler.
+	 */
+	@Override
+	public void load(final AdCallback2 callback) {
+
+		final String urlProperty = 
+				getProperties().get("URL_PROPERTY");
+
+		container = new RelativeLayout(context);
+
+		callback.onViewCreated(
+				new AdViewContainer(mediaHost, container),
+				new LifecycleCallback() {
+					@Override
+					public void stop() {
+					}
+					@Override
+					public void start() {
+						// Stops playback and removes the cache file. Close URLs and
+						// onFinished(true) follow 500 ms later on the main looper.
+						final VideoPlayerView wd = (VideoPlayerView) container.findViewById(ViewIds.VIDEO_VIEW);
+						if (wd != null) {
+							wd.stopVideo();
+						}
+						VideoCache.deleteRecursive(cacheFile);
+						final MainThreadHandler handler = 
+								new MainThreadHandler(
+										Looper.getMainLooper());
+						handler.postDelayed(new Runnable() {
+							@Override
+							public void run() {
+								TrackingPinger.trackAll(
+										new NetworkConnectivityCheck(context),
+										impressionTracker.prepareUrls(macros.getCloseUrls()));
+								callback.onFinished(true);
+							}
+						}, 500);
+					}
+				},
+				impressionTracker);
+
+		final String loadImpsValue = 
+				getProperties().get("IMPRESSIONS_ON_LOAD");
+
+		final boolean printImps = 
+				"true".equalsIgnoreCase(loadImpsValue);
+		if (printImps) {
+			fireImpression();
+		}
+
+		taskExecutor.execute(new Runnable() {
+			@Override
+			public void run() {
+				try {
+
+					final MainThreadHandler pc = 
+							new MainThreadHandler(
+									Looper.getMainLooper());
+
+					// Defaults to 5. A non-numeric value throws NumberFormatException, which none
+					// of the catch blocks below handle.
+					String maxVidStr = 
+							getProperties().get("MAX_VIDS");
+					if (maxVidStr == null) {
+						maxVidStr = "5";
+					}
+					final int maxVids = Integer.valueOf(maxVidStr);
+
+					// This must finish before the view is built, because the player plays from
+					// Uri.fromFile(cacheFile). It is written on the executor thread and read later
+					// on the host handler and in finalize().
+					cacheFile = 
+							VideoCache.cacheVideo(
+									context, urlProperty, maxVids);
+
+					final String clickUrlProperty = getProperties().get(
+							"CLICK_URL_PROPERTY");
+					final String endCardUrlProperty = getProperties().get(
+							"ENDCARD_URL_PROPERTY");
+
+					// These params are reused when the end card replaces the video.
+					RelativeLayout.LayoutParams lpParams = 
+							new RelativeLayout.LayoutParams(
+									RelativeLayout.LayoutParams.WRAP_CONTENT,
+									RelativeLayout.LayoutParams.WRAP_CONTENT);
+					lpParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+
+					final RelativeLayout videoContainer = 
+							new RelativeLayout(context);
+					videoContainer.setLayoutParams(lpParams);
+
+					// The player and its views are created on the host handler, not on the
+					// executor thread.
+					mediaHost.getHandler().post(new Runnable() {
+						@Override
+						public void run() {
+
+							final VideoPlayer player = new VideoPlayer(
+									context,
+									mediaHost, 
+									Uri.fromFile(cacheFile),
+									new Callback2<Void, Void>() {
+										@Override
+										public Void apply(Void param) {
+											return null;
+										}
+									},
+									container, 
+									new MainThreadHandler(
+											Looper.getMainLooper()),
+									workerExecutor,
+									null,
+									0,
+									false);
+
+							// Looked up after the player is created. It is found only if the
+							// player placed a view with VIDEO_VIEW in container.
+							final VideoPlayerView wd = (VideoPlayerView) container
+									.findViewById(ViewIds.VIDEO_VIEW);
+
+							player.setTouchCallback(new Callback2<Void, Void>() {
+								@Override
+								public Void apply(Void param) {
+
+									// Without a click URL, taps do nothing.
+									if (clickUrlProperty != null) {
+
+										// This flag is compared case-sensitively, unlike the
+										// others. When it is set, taps are ignored while the video
+										// is still playing.
+										if (wd.isPlaying() && 
+												"true".equals(getProperties().get(
+														"CLICK_AFTER_COMPLETE"))) {
+											return null;
+										}
+
+										// When this flag is set, complete URLs fire before the
+										// click URLs.
+										if ("true".equalsIgnoreCase(
+												getProperties().get(
+														"FIRE_COMPLETES_ON_CLICK"))) {
+											TrackingPinger.trackAll(
+													new NetworkConnectivityCheck(context),
+													impressionTracker.prepareUrls(macros.getCompleteUrls()));
+										}
+
+										callback.onFinished(false);
+
+										LOG.debug("Video clicked");
+
+										TrackingPinger.trackAll(
+												new NetworkConnectivityCheck(context),
+												impressionTracker.prepareUrls(macros.getClickUrls()));
+
+										if (player.getVideoView().isPlaying()) {
+											player.getVideoView().stopVideo();
+										}
+										ClickthroughView ct = new ClickthroughView(context);
+										View ctView = ct.getView();
+										RelativeLayout relativeLayout = 
+												(RelativeLayout) ctView;
+										RelativeLayout v = 
+												new RelativeLayout(context);
+										v.setBackgroundColor(
+												Color.BLACK);
+										// The black layer is added before the clickthrough view so
+										// the clickthrough view is drawn above it. Both cover the
+										// video.
+										container.addView(v);
+										container.addView(relativeLayout);
+										
+										final Intent browserIntent =
+												new Intent(Intent.ACTION_VIEW, 
+														Uri.parse(clickUrlProperty));
+										
+										// Android needs FLAG_ACTIVITY_NEW_TASK to start an
+										// activity from a non-Activity context.
+										if (!(context instanceof Activity)) {
+											browserIntent.addFlags(
+													Intent.FLAG_ACTIVITY_NEW_TASK);
+											browserIntent.addFlags(
+													Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
+											browserIntent.addFlags(
+													Intent.FLAG_ACTIVITY_NO_HISTORY);
+										}
+										
+										// The browser opens 100 ms later, after the overlay has
+										// been added. adClicked() follows the launch.
+										new MainThreadHandler().postDelayed(new Runnable() {
+											
+											@Override
+											public void run() {
+												
+												context.startActivity(browserIntent);
+												viewHost.adClicked();
+											}
+										}, 100);
+									}
+
+									return null;
+								}
+							});
+
+							taskRunner.submit(new Runnable() {
+								@Override
+								public void run() {
+									
+									if ("true".equalsIgnoreCase(getProperties().get("SHOW_LOGS"))) {
+										
+										LOG.debug("URLVideoRenderEngine X Video shown");
+									}
+									
+									
+									// impressions
+									if (!"true".equalsIgnoreCase(
+											getProperties().get("IMPRESSIONS_ON_LOAD"))) {
+										playAd(container, wd);
+										fireImpression();
+									}
+
+									// Start URLs fire whether or not IMPRESSIONS_ON_LOAD is set.
+									TrackingPinger.trackAll(
+											new NetworkConnectivityCheck(context),
+											impressionTracker.prepareUrls(macros.getStartUrls()));
+
+									callback.onVideoStarted();
+
+									// Playback always begins muted.
+									player.mute();
+									player.startPlayback();
+
+									final AdTimer timer = new AdTimer();
+									timer.start();
+
+									// Polls playback until the video ends, or fails if it has not started within 30 seconds
+									Runnable r1 = new Runnable() {
+										boolean started;
+										public void run() {
+											
+											if ("true".equalsIgnoreCase(getProperties().get("SHOW_LOGS"))) {
+												
+												LOG.debug("URLVideoRenderEngine X Video shown before playing checks");
+											}
+											
+											if (started || wd.isPlaying() 
+													|| timer.elapsed() >= 30000) {
+												if (timer.elapsed() > 30000) {
+													callback.onFailed(
+															new AdException3(
+																	"failed to start"));
+													return;
+												}
+												started = true;
+												
+												if ("true".equalsIgnoreCase(getProperties().get("SHOW_LOGS"))) {
+													
+													LOG.debug("URLVideoRenderEngine X Video shown after playing checks");
+												}
+												
+												int videoLength = 
+														wd.getDuration();
+												int currentPosition = 
+														wd.getCurrentPosition();
+												if ("true".equalsIgnoreCase(getProperties().get("SHOW_LOGS"))) {
+													
+													LOG.debug("URLVideoRenderEngine X Video videoLength = " + videoLength);
+													LOG.debug("URLVideoRenderEngine X Video currentPosition = " + currentPosition);
+													LOG.debug("URLVideoRenderEngine X Video videoView.isPlaying() = " + wd.isPlaying());
+												}
+
+												// Anything within 250 ms of the end counts as
+												// finished. For example, with a length of 15000 and
+												// a position of 14800, 14800 >= 14750, so the ad is
+												// complete. Otherwise polling repeats every 100 ms
+												// while the video plays.
+												if ((currentPosition < videoLength - 250) 
+														&& wd.isPlaying()) {
+													
+													if ("true".equalsIgnoreCase(getProperties().get("SHOW_LOGS"))) {
+														LOG.debug("URLVideoRenderEngine X Video currentPosition != videoLength && videoView.isPlaying()");
+													}
+													
+													mediaHost.getHandler().postDelayed(this, 100);
+												} else {
+
+													if ("true".equalsIgnoreCase(getProperties().get("SHOW_LOGS"))) {
+														LOG.debug("URLVideoRenderEngine X Video ELSE FINISHED?");
+														LOG.debug("URLVideoRenderEngine X Video ELSE FINISHED? videoLength = " + videoLength);
+														LOG.debug("URLVideoRenderEngine X Video ELSE FINISHED? currentPosition = " + currentPosition);
+													}
+													
+													// If playback stopped before the last 250 ms,
+													// polling ends without complete URLs, onFinished or
+													// an end card.
+													if (currentPosition >= (videoLength - 250)) {
+														// Complete URLs and onFinished(false) run after 500
+														// ms. The end card follows 500 ms after that.
+														mediaHost.getHandler().postDelayed(new Runnable() {
+															@Override
+															public void run() {
+																TrackingPinger.trackAll(new NetworkConnectivityCheck(context),
+																		impressionTracker.prepareUrls(macros.getCompleteUrls()));
+																callback.onFinished(false);
+																
+																pc.postDelayed(new Runnable() {
+																	@Override
+																	public void run() {
+																
+																		String vidImgURL = endCardUrlProperty;
+																		// The end card is shown only for a non-blank
+																		// ENDCARD_URL_PROPERTY.
+																		if(vidImgURL != null && !vidImgURL.trim().isEmpty())
+																		{
+																			LOG.debug("vidImgURL = " + vidImgURL);
+																
+																			if ("true".equalsIgnoreCase(getProperties().get("SHOW_LOGS"))) {
+																				LOG.debug("vastCompanionAd COMPANION_AD_IMAGE = " + getProperties().get("COMPANION_AD_IMAGE"));
+																			}
+																
+																			// With COMPANION_AD_IMAGE set, the image is
+																			// downloaded off the main thread and shown as an
+																			// ImageView. Otherwise a WebView loads it by URL.
+																			if( "true".equalsIgnoreCase( getProperties().get("COMPANION_AD_IMAGE") ) )
+																			{
+																				taskExecutor.execute(
+																						new Runnable() {
+																							@Override
+																							public void run() {
+																							
+																								try {
+																								
+																									final View.OnClickListener onClick = new View.OnClickListener() 
+																									{
+																								        
+																								        @Override
+																								        public void onClick(View v) 
+																								        {
+																								        	LOG.debug("derpderp clicked vast");
+																								        	ClickthroughView ct = new ClickthroughView(context);
+																			        						View ctView = ct.getView();
+																			        						RelativeLayout relativeLayout = (RelativeLayout) ctView;
+																			        						RelativeLayout v1 = new RelativeLayout(context);
+																			        						v1.setBackgroundColor(Color.BLACK);
+																			        						container.addView(v1);
+																			        						container.addView(relativeLayout);
+																			        						TrackingPinger.trackAll(new NetworkConnectivityCheck(context),
+																			        								impressionTracker.prepareUrls(macros.getClickUrls()));
+																			        						
+																			        						final Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(clickUrlProperty));
+																			        						
+																			        						if (!(context instanceof Activity)) {
+																								        			
+																							        			browserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+																							        			browserIntent.addFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
+																							        			browserIntent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
+																							        		}
+																			        						
+																			        						new MainThreadHandler().postDelayed(new Runnable() {
+																										
+																			        							@Override
+																			        							public void run() {
+																									
+																			        								context.startActivity(browserIntent);
+																			        								
+																			        							}
+																			        						}, 100);
+																								        }
+																									};
+																									
+																									// This is a network read on taskExecutor, so it
+																									// waits behind any queued caching work.
+																									// BitmapFactory.decodeStream returns null for data
+																									// it cannot decode.
+																									InputStream in = new URL(endCardUrlProperty).openConnection().getInputStream();
+																									final Bitmap bitmap = BitmapFactory.decodeStream(in);
+																								
+																									// Views are touched only on the main looper.
+																									pc.post(new Runnable() {
+																										@Override
+																										public void run() {
+																											
+																											LOG.debug("vastCompanionAd COMPANION_AD_IMAGE = true 2");
+																											ImageView imageView = new ImageView(context);
+																											imageView.setImageBitmap(bitmap);
+																											imageView.setBackgroundColor(Color.BLACK);
+																											imageView.setAdjustViewBounds(true);
+																											imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
+																											imageView.setOnClickListener(onClick);
+																								        	
+																											ViewGroup.LayoutParams layoutParams = null;
+																									        			                    	
+																								        	// Both width and height are parsed. A missing or
+																								        	// non-numeric height makes parseInt throw, which
+																								        	// falls back to MATCH_PARENT by WRAP_CONTENT.
+																								        	if(getProperties().get("COMPANION_AD_SIZE_WIDTH") != null)
+																								        	{
+										        					                    							try
+											        					                    					        {
+											        					                    								int wid = Integer.parseInt(getProperties().get("COMPANION_AD_SIZE_WIDTH"));
+											        					                    								int hei = Integer.parseInt(getProperties().get("COMPANION_AD_SIZE_HEIGHT"));
+											        					                    								layoutParams = new ViewGroup.LayoutParams(wid, hei); 
+											        					                    							} 
+											        					                    					        catch(Exception x)
+											        					                    					        {
+											        					                    					            layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+											        					                    					        }
+											        					                    							
+								        					                    						}
+									        					                    					else
+									        					                    					{
+								        					                    							layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT); 
+									        					                    					}
+									        					                    	
+								        					                    					imageView.setLayoutParams(layoutParams);
+																								    	 
+																									    RelativeLayout.LayoutParams rlParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
+														
+																									    // Removes the video and any click overlays before
+																									    // the end card is added.
+																									    container.removeAllViews();
+																									    
+																									    videoContainer.addView(imageView,rlParams);
+																									    container.addView(videoContainer);
+																									    container.updateViewLayout(videoContainer, lpParams);
+																								    	
+																									    imageView.bringToFront();
+																									}
+																							
+																								});
+																							
+																							} 
+																							catch (Exception e) 
+																							{
+																								e.printStackTrace();
+																							}
+																						
+																						}
+																					});
+																				} 
+																				else 
+																				{
+																					WebView video = new WebView(context);
+																					// htmlEncode escapes the URL so quotes in it cannot
+																					// break out of the src attribute.
+																					String data = "<html><head><style type='text/css'>body{margin:auto auto;text-align:center;} img{width:100%25;} </style></head><body><img src='" + TextUtils.htmlEncode(endCardUrlProperty) +"'/></body></html>";
+																					video.loadDataWithBaseURL(null, data, "text/html",  "UTF-8", null);
+																					video.setWebViewClient(new WebViewClient());
+																					video.setBackgroundColor(Color.BLACK);
+																						
+																					LOG.debug("vidImgURL = " + vidImgURL);
+																						
+																					video.setOnTouchListener(new View.OnTouchListener() 
+																					{
+						
+																						@Override
+																						public boolean onTouch(View v, MotionEvent event) 
+																						{
+																							// Only ACTION_UP counts as a click and is consumed.
+																							// Other touch events go on to the WebView.
+																							if (event.getAction() == MotionEvent.ACTION_UP ) 
+																							{
+																								LOG.debug("derpderp clicked vid");
+																									
+																								// click		
+																								TrackingPinger.trackAll(new NetworkConnectivityCheck(context),
+																										impressionTracker.prepareUrls(macros.getClickUrls()));
+																						
+																								ClickthroughView ct = new ClickthroughView(context);
+																								View ctView = ct.getView();
+																								RelativeLayout relativeLayout = (RelativeLayout) ctView;
+																								RelativeLayout rl = new RelativeLayout(context);
+																								rl.setBackgroundColor(Color.BLACK);
+																								container.addView(rl);
+																								container.addView(relativeLayout);
+																									
+																								final Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(clickUrlProperty));
+																									
+																								if (!(context instanceof Activity)) {
+																								        			
+																								      	browserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+																								      	browserIntent.addFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
+																								      	browserIntent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
+																								}
+																									
+																								new MainThreadHandler2().postDelayed(new Runnable() {
+																						
+																									@Override
+																									public void run() {
+																						
+																										context.startActivity(browserIntent);
+																						
+																									}
+																								}, 100);
+																								
+																								return true;
+																							}
+																							return false;
+																						}
+																					});
+																						
+																					RelativeLayout.LayoutParams lpParams1 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+																					lpParams1.addRule(RelativeLayout.CENTER_IN_PARENT);
+																						
+																					container.removeAllViews();
+																					videoContainer.addView(video,lpParams1);
+																					container.addView(videoContainer);
+																					container.updateViewLayout(videoContainer, lpParams);
+																					video.bringToFront();
+																				}
+																			}
+																		}															
+																}, 500);
+															}
+														}, 500);
+													}
+												}
+											} else {
+												mediaHost.getHandler().postDelayed(this, 100);
+											}
+										}
+									};
+									mediaHost.getHandler().post(r1);
+								}
+							});
+
+						}
+					});
+				} catch (FileNotFoundException e) {
+					LOG.error("ERROR:", e);
+					callback.onFailed(new AdException3("FILE NOT FOUND", e));
+				} catch (MalformedURLException e) {
+					LOG.error("ERROR:", e);
+					callback.onFailed(new AdException3("MalformedURLException", e));
+				} catch (IOException e) {
+					LOG.error("ERROR:", e);
+					callback.onFailed(new AdException3("IOException", e));
+				}
+			}
+		});
+
+	}
+
+	@Override
+	public void release() {
+		// Shuts down only taskRunner. The shared executor passed to the constructor is left
+		// running.
+		taskRunner.shutdown();
+	}
+
+	/**
+	 * Pings impression URLs only when IMPRESSIONS_ON_LOAD isn't "true". With the flag set, they
+	 * already went out in the constructor.
+	 */
+	private void fireImpression() {
+		final String loadImpsValue = 
+				getProperties().get("IMPRESSIONS_ON_LOAD");
+		final boolean printImps = 
+				"true".equalsIgnoreCase(loadImpsValue);
+		if (!printImps) {
+			TrackingPinger.trackAll(
+					new NetworkConnectivityCheck(context),
+					impressionTracker.prepareUrls(macros.getImpUrls()));
+		}
+	}
+
+	private void playAd(
+			final RelativeLayout layout, 
+			final VideoPlayerView videoView) {
+
+		// The ad is marked shown right away, before the attach is queued.
+		impressionTracker.markShown();
+
+		taskRunner.submit(new Runnable() {
+			@Override
+			public void run() {
+				// attach is posted to the main looper because it changes views.
+				final MainThreadHandler handler =
+						new MainThreadHandler(
+								Looper.getMainLooper());
+
+				handler.post(new Runnable() {
+					@Override
+					public void run() {
+						AdPlaybackHelper.attach(
+								layout, 
+								videoView,
+								getProperties());
+					}
+				});		
+			}
+		});
+	}
+}

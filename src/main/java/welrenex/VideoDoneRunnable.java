@@ -1,0 +1,17 @@
+package welrenex;
+
+/**
+ * Passes false to videoCompleted. VideoSkippedRunnable passes true for the same callback.
+ */
+public class VideoDoneRunnable implements Runnable{
+	public final PropertyListener propertyListener;
+	
+	public VideoDoneRunnable(PropertyListener propertyListener) {
+		this.propertyListener=propertyListener;
+	}
+	
+	@Override
+	public void run() {
+		InterstitialSpace.getEventsListener(propertyListener.space).videoCompleted(false);
+	}
+}

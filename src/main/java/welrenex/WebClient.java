@@ -1,0 +1,209 @@
+package welrenex;
+
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Handler;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.RelativeLayout;
+
+import com.iab.omid.library.iqzone.adsession.AdSession;
+import com.iab.omid.library.iqzone.adsession.AdSessionConfiguration;
+import com.iab.omid.library.iqzone.adsession.AdSessionContext;
+import com.iab.omid.library.iqzone.adsession.Owner;
+
+import java.util.regex.Pattern;
+
+public class WebClient extends WebViewClient {
+    // for CLICK_LAUNCHES system
+    public boolean launched;
+    public long lastLaunchMillis;
+    public final AdCallback adCallback;
+    public final ValueHolder<RelativeLayout> holder;
+    public final AdRenderer renderer;
+
+    public WebClient(AdRenderer renderer, AdCallback adCallback, ValueHolder<RelativeLayout> holder) {
+        this.renderer = renderer;
+        this.adCallback = adCallback;
+        this.holder = holder;
+    }
+
+    @Override
+    public boolean shouldOverrideUrlLoading(WebView view, String url) {
+        try {
+            String ignoreRedirect = (String) renderer.getOptions().get("IGNORE_REDIRECT");
+            if (ignoreRedirect != null) {
+                if (url.contains(ignoreRedirect)) {
+                    return true;
+                }
+            }
+
+            String closeURL = (String) renderer.getOptions().get("CLOSE_URL");
+            AdRenderer.getLog().debug("close URL " + closeURL);
+            AdRenderer.getLog().debug("URL " + url);
+
+            AdRenderer.getLog().debug("close URL equals " + url.equals(closeURL));
+
+            if (closeURL != null && url.equals(closeURL)) {
+                if ("true".equals(renderer.getOptions().get("VIDEO_CALLBACKS_SPECIAL"))) {
+                    adCallback.onClick(false);
+                }
+                adCallback.onClose();
+                return true;
+            }
+            AdRenderer.getLog().debug("should override4 " + url);
+
+            AdRenderer.runClick(renderer, holder);
+            AdRenderer.getLog().debug("should overriding url: " + url);
+
+
+            boolean isDeepLink = Pattern.compile(".*?:\\/\\/")
+                    .matcher(url)
+                    .find()
+                    && !url.startsWith("http");
+            AdRenderer.getLog().debug("isDeepLink " + isDeepLink);
+
+            if (url.contains("intent://")) {
+                // Google Play
+
+                String[] parts = url.split(";");
+
+                for (String part : parts) {
+                    if (part.startsWith("package=")) {
+                        String pack = part.replace("package=", "");
+
+                        String marketURL = "market://details?id=" + pack;
+                        try {
+                            AdRenderer.getLog().debug("marketURL url: " + marketURL);
+                            Intent intent = new Intent(Intent.ACTION_VIEW,
+                                    Uri.parse(marketURL));
+                            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                            AdRenderer.runAddLoadingSpinner(renderer, holder);
+                            if ("true".equals(renderer.getOptions().get("VIDEO_CALLBACKS_SPECIAL"))) {
+                                adCallback.onClick(false);
+                            }
+                            AdRenderer.getContext(renderer).startActivity(intent);
+                        } catch (ActivityNotFoundException ex) {
+                            AdRenderer.getLog().error("ERROR:", ex);
+                        }
+                        return true;
+                    }
+                }
+                return true;
+
+            } else if (url.contains("play.google")
+                    || url.contains("market://") || isDeepLink) {
+                // Google Play
+                try {
+                    AdRenderer.getLog().debug("overriding url: " + url);
+                    if ("true".equals(renderer.getOptions().get("FIRE_CLICKS_FOR_PLAYSTORE"))) {
+                        TrackingPinger.trackAll(new NetworkConnectivityCheck(AdRenderer.getContext(renderer)),
+                                AdRenderer.getTracker(renderer).resolveMacros(AdRenderer.getAdConfig(renderer).getClickUrls()));
+                    }
+                    Intent intent = new Intent(Intent.ACTION_VIEW,
+                            Uri.parse(url));
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    AdRenderer.runAddLoadingSpinner(renderer, holder);
+                    if ("true".equals(renderer.getOptions().get("VIDEO_CALLBACKS_SPECIAL"))) {
+                        adCallback.onClick(false);
+                    }
+                    AdRenderer.getContext(renderer).startActivity(intent);
+                } catch (ActivityNotFoundException ex) {
+                    AdRenderer.getLog().error("ERROR:", ex);
+                }
+                return true;
+            } else if (url.contains("mailto:")) {
+                String[] parts = url.split(":");
+                Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.fromParts("mailto", parts[1], null));
+                intent.putExtra(Intent.EXTRA_SUBJECT, "");
+
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                if ("true".equals(renderer.getOptions().get("VIDEO_CALLBACKS_SPECIAL"))) {
+                    adCallback.onClick(false);
+                }
+                AdRenderer.getContext(renderer).startActivity(Intent.createChooser(intent, "Send email..."));
+                return false;
+            } else if ("true".equals(renderer.getOptions().get("CLICK_LAUNCHES"))) {
+                // a repeated launch is skipped within a second, or always when SKIP_SECOND_LAUNCH is set
+                boolean uiThreadActivity = (System.currentTimeMillis() > (lastLaunchMillis + 1000L));
+                boolean skipSecondLaunch = "true".equals(renderer.getOptions().get("SKIP_SECOND_LAUNCH"));
+                boolean launchOverride = !("false".equals(renderer.getOptions().get("CLICK_LAUNCHES_LAUNCH_OVERRIDE")));
+                boolean noLaunchOverride = !("false".equals(renderer.getOptions().get("CLICK_LAUNCHES_NO_LAUNCH_OVERRIDE")));
+
+                if (launched && (!uiThreadActivity || skipSecondLaunch)) {
+                    return noLaunchOverride;
+                }
+                launched = true;
+                lastLaunchMillis = System.currentTimeMillis();
+                Intent intent = new Intent(Intent.ACTION_VIEW,
+                        Uri.parse(url));
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                AdRenderer.runAddLoadingSpinner(renderer, holder);
+                if ("true".equals(renderer.getOptions().get("VIDEO_CALLBACKS_SPECIAL"))) {
+                    adCallback.onClick(false);
+                }
+                AdRenderer.getContext(renderer).startActivity(intent);
+                return launchOverride;
+            }
+        } catch (Throwable tw) {
+            AdRenderer.getLog().error("ERROR", tw);
+            return false;
+        }
+        return super.shouldOverrideUrlLoading(view,
+                url);
+    }
+
+    @Override
+    public void onPageFinished(WebView view, String url) {
+        super.onPageFinished(view, url);
+
+        if (AdRenderer.isOmsdkEnabled(renderer) && AdRenderer.getAdSession(renderer) == null) {
+            Owner owner = Owner.NATIVE;
+            Owner mediaEventsOwner = null;
+            boolean isAutoPlayEnabled = false;
+            String customReferenceData = "";
+            try {
+                AdSessionContext adSessionContext = AdSessionContext
+                        .createHtmlAdSessionContext(AdRenderer.getAdData(renderer).getPartner(), view, customReferenceData);
+                AdSessionConfiguration adSessionConfiguration = AdSessionConfiguration
+                        .createAdSessionConfiguration(owner, mediaEventsOwner, isAutoPlayEnabled);
+                AdSession adSession = AdSession.createAdSession(adSessionConfiguration, adSessionContext);
+                AdRenderer.setAdSession(renderer, adSession);
+                AdRenderer.getAdSession(renderer).registerAdView(view);
+                try {
+                    if (ViewUtils.hasCloseButton((ViewGroup) view.getRootView())) {
+                        View closeButton = view.getRootView().findViewById(ViewIds.closeButton);
+                        AdRenderer.getAdSession(renderer).addFriendlyObstruction(closeButton);
+                    }
+                } catch (java.lang.Exception e) {
+                    AdRenderer.getLog().debug("vast couldn't get close button for omsdk");
+                }
+                AdRenderer.getLog().debug("DEBUG OMSDK adSession.start()");
+                AdRenderer.getAdSession(renderer).start();
+
+            } catch (IllegalArgumentException e) {
+                e.printStackTrace();
+            }
+        }
+
+        try {
+            if ("true".equals(this.renderer.getOptions().get("VIDEO_CALLBACKS_SPECIAL"))) {
+                this.adCallback.onVideoStarted();
+            }
+            AdRenderer.getLog().debug("onpagefinished");
+            Handler handler;
+            if ("true".equals(this.renderer.getOptions().get("CONSTRUCT_ON_SHOW"))) {
+                if (AdRenderer.getWebView(renderer) != null) {
+                    AdRenderer.getWebView(renderer).removeView(AdRenderer.getContainer(renderer));
+                }
+            }
+            handler = new MainThreadHandler();
+            handler.postDelayed(new PageFinishedRunnable(this), 10);
+        } catch (Throwable tw) {
+            AdRenderer.getLog().error("ERROR", tw);
+        }
+    }
+}
