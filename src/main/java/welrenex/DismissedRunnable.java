@@ -4,9 +4,9 @@ package welrenex;
  * Reports adDismissed with no once-only flag, so each ON_DISMISSED "true" update gives one call.
  */
 public class DismissedRunnable implements Runnable{
-	public final PropertyListener propertyListener;
+	public final SpacePropertyListener propertyListener;
 	
-	public DismissedRunnable(PropertyListener propertyListener) {
+	public DismissedRunnable(SpacePropertyListener propertyListener) {
 		this.propertyListener=propertyListener;
 	}
 	@Override

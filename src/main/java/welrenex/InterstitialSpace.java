@@ -131,7 +131,7 @@ public class InterstitialSpace implements AdSpace {
 				// Registered before anything is posted, so property updates raised while the ad
 				// shows (dismiss, close button, back handling) reach this space.
 				refreshed.getPropertyStates().addListener(
-						new PropertyListener(this, refreshed));
+						new SpacePropertyListener(this, refreshed));
 
 				// onPresenting is delivered on the ad manager's handler, not on mainHandler, which
 				// does the view work.

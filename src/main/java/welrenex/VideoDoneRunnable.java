@@ -4,9 +4,9 @@ package welrenex;
  * Passes false to videoCompleted. VideoSkippedRunnable passes true for the same callback.
  */
 public class VideoDoneRunnable implements Runnable{
-	public final PropertyListener propertyListener;
+	public final SpacePropertyListener propertyListener;
 	
-	public VideoDoneRunnable(PropertyListener propertyListener) {
+	public VideoDoneRunnable(SpacePropertyListener propertyListener) {
 		this.propertyListener=propertyListener;
 	}
 	

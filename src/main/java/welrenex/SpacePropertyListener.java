@@ -12,12 +12,12 @@ import android.widget.RelativeLayout;
  * the executor. Close-button size and visibility and the back flag are applied to the space.
  * Unlike the network forwarders, repeated events are not filtered.
  */
-public class PropertyListener implements PropertyStateListener{
+public class SpacePropertyListener implements PropertyStateListener{
 
 	public final InterstitialSpace space;
 	public final AdInstance adInstance;
 	
-	public PropertyListener(InterstitialSpace space, AdInstance adInstance) {
+	public SpacePropertyListener(InterstitialSpace space, AdInstance adInstance) {
 		this.space=space;
 		this.adInstance=adInstance;
 	}
@@ -81,16 +81,16 @@ public class PropertyListener implements PropertyStateListener{
 				close.setVisibility(View.GONE);
 			} else if ("AD_CLICKED".equals(key) && "true".equals(newValue)) {
 				InterstitialSpace.getLog().debug("AD_CLICKED event ");
-				InterstitialSpace.getExecutor(space).execute(new AdClickedRunnable(this));
+				InterstitialSpace.getExecutor(space).execute(new SpaceAdClickedRunnable(this));
 			} else if ("VIDEO_STARTED".equals(key) && "true".equals(newValue)) {
 
-				InterstitialSpace.getExecutor(space).execute(new VideoStartedRunnable(this));
+				InterstitialSpace.getExecutor(space).execute(new SpaceVideoStartedRunnable(this));
 
 			} else if ("VIDEO_DONE".equals(key) && "true".equals(newValue)) {
 				InterstitialSpace.getExecutor(space).execute(new VideoDoneRunnable(this));
 
 			} else if ("VIDEO_SKIPPED".equals(key) && "true".equals(newValue)) {
-				InterstitialSpace.getExecutor(space).execute(new VideoSkippedRunnable(this));
+				InterstitialSpace.getExecutor(space).execute(new SpaceVideoSkippedRunnable(this));
 				
 			} else if ("DISABLE_BACK".equals(key)) {
 				// "true" clears adShown. Any other value, null included, sets it.

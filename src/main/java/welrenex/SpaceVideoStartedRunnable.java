@@ -3,10 +3,10 @@ package welrenex;
 /**
  * Reports videoStarted. Repeated VIDEO_STARTED updates each give one call.
  */
-public class VideoStartedRunnable implements Runnable{
-	public final PropertyListener propertyListener;
+public class SpaceVideoStartedRunnable implements Runnable{
+	public final SpacePropertyListener propertyListener;
 	
-	public VideoStartedRunnable(PropertyListener propertyListener) {
+	public SpaceVideoStartedRunnable(SpacePropertyListener propertyListener) {
 		this.propertyListener=propertyListener;
 	}
 

@@ -3,10 +3,10 @@ package welrenex;
 /**
  * Passes true to videoCompleted. VideoDoneRunnable passes false for the same callback.
  */
-public class VideoSkippedRunnable implements Runnable{
-	public final PropertyListener propertyListener;
+public class SpaceVideoSkippedRunnable implements Runnable{
+	public final SpacePropertyListener propertyListener;
 	
-	public VideoSkippedRunnable(PropertyListener propertyListener) {
+	public SpaceVideoSkippedRunnable(SpacePropertyListener propertyListener) {
 		this.propertyListener=propertyListener;
 	}
 	

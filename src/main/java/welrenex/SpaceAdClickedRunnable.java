@@ -3,10 +3,10 @@ package welrenex;
 /**
  * Reports adClicked. Every AD_CLICKED "true" update gives one call.
  */
-public class AdClickedRunnable implements Runnable{
-	public final PropertyListener propertyListener;
+public class SpaceAdClickedRunnable implements Runnable{
+	public final SpacePropertyListener propertyListener;
 	
-	public AdClickedRunnable(PropertyListener propertyListener) {
+	public SpaceAdClickedRunnable(SpacePropertyListener propertyListener) {
 		this.propertyListener=propertyListener;
 	}
 	
