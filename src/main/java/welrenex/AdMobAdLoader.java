@@ -77,7 +77,7 @@ public class AdMobAdLoader {
 	 * null activity or unit ID, the call does nothing.
 	 */
 	public void load(final Activity activity) {
-		final Handler handler = new LooperHandler(Looper.getMainLooper());
+		final Handler handler = new MainThreadHandler(Looper.getMainLooper());
 		
 		if(activity != null && adUnitId != null && interstitialAd == null && rewardedVideoAd == null) {
 			// Any ADMOB_AD_TYPE other than exactly "REWARDED", including a missing one, loads an
@@ -352,7 +352,7 @@ public class AdMobAdLoader {
 	 */
 	public final void destroyRewarded() {
 		if(rewardedVideoAd != null) {
-			final Handler handler = new LooperHandler(Looper.getMainLooper());
+			final Handler handler = new MainThreadHandler(Looper.getMainLooper());
 			
 			handler.post(new Runnable() {
 				@Override

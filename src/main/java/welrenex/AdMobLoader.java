@@ -503,7 +503,7 @@ public class AdMobLoader implements AdProvider {
 
                             Callback2<Void, AdContext> startCallback = new Callback2<Void, AdContext>() {
                                 @Override
-                                public Void onStart(final AdContext context) {
+                                public Void call(final AdContext context) {
                                     getLog().debug("starting " + context);
                                     return null;
                                 }
@@ -530,7 +530,7 @@ public class AdMobLoader implements AdProvider {
                                                   new Callback2<Void, Activity>() {
 
                                                       @Override
-                                                      public Void onStart(final Activity param) {
+                                                      public Void call(final Activity param) {
                                                           // The session is attached only if it is still ready
                                                           // when the ad is shown.
                                                           if (sessionRef != null && sessionRef.isReady()) {

@@ -52,7 +52,7 @@ public class AdRenderer extends BaseAd {
 
     public AdRenderer(Context con, AdContext3 data, Map<String, String> options, AdClickListener listener, ExecutorService exc) {
         super(options);
-        guard.init();
+        guard.check();
         taskQueue = new ImpressionTracker(exc);
         adData = data;
         executor = exc;
@@ -94,7 +94,7 @@ public class AdRenderer extends BaseAd {
             throw new AdException("Nothing to render");
         }
 
-        container = (RelativeLayout) new ClickthroughView(context).build();
+        container = (RelativeLayout) new ClickthroughView(context).getView();
         container.setBackgroundColor(Color.BLACK);
 
         if ("true".equals(this.getOptions().get("ENABLE_COOKIES_GLOBAL"))) {
@@ -213,7 +213,7 @@ public class AdRenderer extends BaseAd {
         WebView tempView = new WebView(context);
         webView = tempView;
 
-        taskQueue.enqueue(new ShownRunnable(this));
+        taskQueue.runWhenShown(new ShownRunnable(this));
 
         if ("true".equals(this.getOptions().get("ENABLE_COOKIES"))) {
             try {
@@ -267,13 +267,13 @@ public class AdRenderer extends BaseAd {
                 tempView.addJavascriptInterface(
                         new JsBridge(
                                 new Callback2<Void, Void>() {
-                                    public Void apply(Void v_) {
+                                    public Void call(Void v_) {
                                         adCallback.onClose();
                                         return null;
                                     }
                                 },
                                 new Callback2<Void, Void>() {
-                                    public Void apply(Void v_) {
+                                    public Void call(Void v_) {
                                         handleManualClickthrough(adCallback, holder);
                                         return null;
                                     }
@@ -437,7 +437,7 @@ public class AdRenderer extends BaseAd {
             log.info("ad content height " + height2);
             if (width2 != null) {
                 try {
-                    width = DensityUtil.toPixels(context.getResources(),
+                    width = DensityUtil.dpToPx(context.getResources(),
                             Integer.parseInt(width2.trim()));
                 } catch (NumberFormatException ex) {
                     log.error("ERROR:", ex);
@@ -446,7 +446,7 @@ public class AdRenderer extends BaseAd {
 
             if (height2 != null) {
                 try {
-                    height = DensityUtil.toPixels(context.getResources(),
+                    height = DensityUtil.dpToPx(context.getResources(),
                             Integer.parseInt(height2.trim()));
                 } catch (NumberFormatException ex) {
                     log.error("ERROR:", ex);
@@ -473,7 +473,7 @@ public class AdRenderer extends BaseAd {
                         .addRule(RelativeLayout.CENTER_IN_PARENT);
                 }
                 RelativeLayout base = new RelativeLayout(this.context);
-                preRenderCallback.apply(null);
+                preRenderCallback.call(null);
                 holder.push(base);
                 base.addView(tempView, layoutParams);
             }
@@ -493,7 +493,7 @@ public class AdRenderer extends BaseAd {
             }
             RelativeLayout base = new RelativeLayout(this.context);
             holder.push(base);
-            preRenderCallback.apply(null);
+            preRenderCallback.call(null);
             base.addView(tempView, layoutParams);
         }
 
@@ -522,7 +522,7 @@ public class AdRenderer extends BaseAd {
     public void onShown() {
         tracker.markShown();
         log.debug("ad view shown");
-        taskQueue.drain();
+        taskQueue.markShown();
     }
 
     private final class JsBridge {
@@ -536,12 +536,12 @@ public class AdRenderer extends BaseAd {
 
         @JavascriptInterface
         public void onCloseSelected() {
-            this.closeCallback.apply(null);
+            this.closeCallback.call(null);
         }
 
         @JavascriptInterface
         public void onInstallSelected() {
-            this.installCallback.apply(null);
+            this.installCallback.call(null);
         }
 
     }

@@ -14,7 +14,7 @@ import java.util.concurrent.ExecutorService;
  */
 public class AdSessionHolder2 {
 
-	private static final Logger log = LoggerFactory.a(AdSessionHolder2.class);
+	private static final Logger log = LoggerFactory.getLogger(AdSessionHolder2.class);
 
 	private final AdContext3 config;
 	private final Context context;
@@ -57,9 +57,9 @@ public class AdSessionHolder2 {
 	}
 
 	public synchronized void startSession() {
-		log.b("currentSession = " + session);
-		log.b("cantInit = "+initFailed);
-		log.b("activity = " + activity);
+		log.debug("currentSession = " + session);
+		log.debug("cantInit = "+initFailed);
+		log.debug("activity = " + activity);
 		// Repeated calls do nothing while a session is held.
 		if (session == null && !initFailed) {
 			session = new AdSession4(config, adSpec, context, adUnitId, adFormat, params, executor);

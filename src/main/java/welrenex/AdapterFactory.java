@@ -10,7 +10,7 @@ import java.util.concurrent.ExecutorService;
  */
 public class AdapterFactory implements AdManagerProvider {
 	
-	private static final Logger log = LoggerFactory.a(AdapterFactory.class);
+	private static final Logger log = LoggerFactory.getLogger(AdapterFactory.class);
 	private final Context context;
 	private final AdContext3 adContext;
 	private final AdConfig2 adConfig;
@@ -21,7 +21,7 @@ public class AdapterFactory implements AdManagerProvider {
 		this.adConfig = adConfig;
 
 		// adContext must be an AdContext2, or this cast throws ClassCastException.
-		this.context = ((AdContext2) adContext).J();
+		this.context = ((AdContext2) adContext).getContext();
 		this.oguryProvider = new OguryAdProvider(context, adContext, adConfig);
 	}
 	

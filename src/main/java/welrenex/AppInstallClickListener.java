@@ -32,6 +32,6 @@ public class AppInstallClickListener implements View.OnClickListener {
     @Override
     public void onClick(final View v) {
         // Records each click as AD_CLICKED=true on the same tracker the returned ad uses.
-        tracker.track("AD_CLICKED", "true");
+        tracker.setState("AD_CLICKED", "true");
     }
 }

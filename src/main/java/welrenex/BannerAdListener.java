@@ -53,7 +53,7 @@ public class BannerAdListener extends AdListener {
     public void onAdClicked() {
         super.onAdClicked();
         // Each click is recorded as AD_CLICKED=true on the tracker shared with the refreshed ad.
-        tracker.track("AD_CLICKED", "true");
+        tracker.setState("AD_CLICKED", "true");
     }
 
     @Override
@@ -84,7 +84,7 @@ public class BannerAdListener extends AdListener {
         super.onAdLoaded();
         Callback2<Void, AdContext> callback = new Callback2<Void, AdContext>() {
             @Override
-            public Void onStart(final AdContext startedOn) {
+            public Void call(final AdContext startedOn) {
                 AdMobLoader.getLog().debug("onStart");
                 return null;
             }

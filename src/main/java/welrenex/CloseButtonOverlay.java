@@ -19,7 +19,7 @@ import java.util.concurrent.ExecutorService;
  */
 public class CloseButtonOverlay implements OverlayComponent {
 
-	private static final Logger log = LoggerFactory.a(CloseButtonOverlay.class);
+	private static final Logger log = LoggerFactory.getLogger(CloseButtonOverlay.class);
 
 	private final Context context;
 	private int closeButtonSize = 70;
@@ -55,7 +55,7 @@ public class CloseButtonOverlay implements OverlayComponent {
 				LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 
 		rootContainer.setBackgroundColor(Color.BLACK);
-		rootContainer.setId(ViewIds.b);
+		rootContainer.setId(ViewIds.ROOT);
 		// The root ignores clicks and focus, which are taken by the ad container instead.
 		rootContainer.setClickable(false);
 		rootContainer.setFocusable(false);
@@ -65,7 +65,7 @@ public class CloseButtonOverlay implements OverlayComponent {
 		RelativeLayout.LayoutParams viewParams = new RelativeLayout.LayoutParams(
 				LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 
-		adContainer.setId(ViewIds.c);
+		adContainer.setId(ViewIds.CONTAINER);
 
 		viewParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 
@@ -78,10 +78,10 @@ public class CloseButtonOverlay implements OverlayComponent {
 
 		if (closeButtonEnabled) {
 			closeButton = new ImageButton(context);
-			closeButton.setId(ViewIds.d);
+			closeButton.setId(ViewIds.CLOSE_BUTTON);
 			RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
-					DensityUtil.a(context.getResources(), closeButtonSize),
-					DensityUtil.a(context.getResources(), closeButtonSize));
+					DensityUtil.dpToPx(context.getResources(), closeButtonSize),
+					DensityUtil.dpToPx(context.getResources(), closeButtonSize));
 
 			layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
 			layoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
@@ -91,8 +91,8 @@ public class CloseButtonOverlay implements OverlayComponent {
 			closeButton.setFocusableInTouchMode(false);
 			// Left and bottom padding shrink the drawn icon towards the top-right corner while the
 			// touch area stays the full square.
-			closeButton.setPadding(DensityUtil.a(context.getResources(), 15), 0, 0,
-					DensityUtil.a(context.getResources(), 15));
+			closeButton.setPadding(DensityUtil.dpToPx(context.getResources(), 15), 0, 0,
+					DensityUtil.dpToPx(context.getResources(), 15));
 			closeButton.setScaleType(ImageView.ScaleType.FIT_XY);
 
 			// The button is added without an icon and stays empty until the posted runnable sets
@@ -121,7 +121,7 @@ public class CloseButtonOverlay implements OverlayComponent {
 						}
 					});
 				} catch (ConversionException e) {
-					log.c("<EmptyOverlayInflator><1>, couldn't load close", e);
+					log.error("<EmptyOverlayInflator><1>, couldn't load close", e);
 				}
 			}
 		});

@@ -22,7 +22,7 @@ public class Debouncer {
 		// calls.
 		this(action,executor,delayMillis,new ValueSupplier<Boolean>() {
 			@Override
-			public Boolean get() {
+			public Boolean getValue() {
 				return Boolean.TRUE;
 			}
 
@@ -51,7 +51,7 @@ public class Debouncer {
 			// The condition is read and set to false under its own lock. With a custom supplier,
 			// later calls do nothing until something pushes true again.
 			synchronized (condition) {
-				if (condition.get()) {
+				if (condition.getValue()) {
 					condition.push(false);
 
 					pending = true;

@@ -98,7 +98,7 @@ public class HyprMxAdapter {
    * is posted to the main looper.
    */
   public void requestAd(Activity activity) {
-    Handler handler = new MainHandler(Looper.getMainLooper());
+    Handler handler = new MainThreadHandler(Looper.getMainLooper());
     if (activity != null && distributorId != null && userId != null && !requested) {
       // Set before posting and never cleared, so every call after the first accepted one does
       // nothing.

@@ -53,7 +53,7 @@ public class InterstitialAd2 implements AdInstance {
 		// Only the post-impression step is forwarded; the other two lifecycle events do nothing.
 		return new TimedHandle(this.timeoutMillis, new LoadCallback() {
 			@Override
-			public void onPreImpression(AdContext context) {
+			public void onLoaded(AdContext context) {
 			}
 
 			@Override
@@ -61,7 +61,7 @@ public class InterstitialAd2 implements AdInstance {
 			}
 
 			@Override
-			public void onPostImpression(AdContext context) {
+			public void onDismissed(AdContext context) {
 				log.debug("post impresssion");
 				impressionCallback.call(context);
 			}

@@ -178,7 +178,7 @@ public class InterstitialAd4 implements AdPlacement {
 		overlay = new OverlayController(context, container, OverlayController.TouchMode.TOUCHABLE_NOT_TRANSPARENT, true, pool, new Callback2<Void, Void>() {
 
 			@Override
-			public Void invoke(Void input) {
+			public Void call(Void input) {
 				onCloseClicked();
 				return null;
 			}
@@ -199,7 +199,7 @@ public class InterstitialAd4 implements AdPlacement {
 	@Override
 	public void present(final LoadedAd loaded) {
 		adSpace.prepare();
-		tracker.markPresented();
+		tracker.check();
 		logger.debug("present " + activity);
 		try {
 			handler.post(new Runnable() {
@@ -210,14 +210,14 @@ public class InterstitialAd4 implements AdPlacement {
 					overlayOf(InterstitialAd4.this).show(new Callback2<Void, Boolean>() {
 
 						@Override
-						public Void invoke(Boolean input) {
+						public Void call(Boolean input) {
 							OverlayManager.getInstance().forContext(activityOf(InterstitialAd4.this)).show();
 							return null;
 						}
 					}, new Callback2<Void, Void>() {
 
 						@Override
-						public Void invoke(Void input) {
+						public Void call(Void input) {
 							return null;
 						}
 					});
@@ -245,7 +245,7 @@ public class InterstitialAd4 implements AdPlacement {
 						// through to the checks below, none of which match this key.
 						if("ON_DISMISSED".equals(key) && "true".equals(mvals)) {
 							getLogger().debug("ON_DISMISSED event ");
-							ExecutorProvider.getInstance().getExecutor().execute(new Runnable() {
+							ExecutorPools.getInstance().getCallbackExecutor().execute(new Runnable() {
 
 								@Override
 								public void run() {
@@ -300,7 +300,7 @@ public class InterstitialAd4 implements AdPlacement {
 							closeButton.setVisibility(View.GONE);
 						} else if("AD_CLICKED".equals(key) && "true".equals(mvals)) {
 							getLogger().debug("AD_CLICKED event ");
-							ExecutorProvider.getInstance().getExecutor().execute(new Runnable() {
+							ExecutorPools.getInstance().getCallbackExecutor().execute(new Runnable() {
 
 								@Override
 								public void run() {
@@ -308,7 +308,7 @@ public class InterstitialAd4 implements AdPlacement {
 								}
 							});
 						} else if("VIDEO_STARTED".equals(key) && "true".equals(mvals)) {
-							ExecutorProvider.getInstance().getExecutor().execute(new Runnable() {
+							ExecutorPools.getInstance().getCallbackExecutor().execute(new Runnable() {
 
 								@Override
 								public void run() {
@@ -316,7 +316,7 @@ public class InterstitialAd4 implements AdPlacement {
 								}
 							});
 						} else if("VIDEO_DONE".equals(key) && "true".equals(mvals)) {
-							ExecutorProvider.getInstance().getExecutor().execute(new Runnable() {
+							ExecutorPools.getInstance().getCallbackExecutor().execute(new Runnable() {
 
 								@Override
 								public void run() {
@@ -324,7 +324,7 @@ public class InterstitialAd4 implements AdPlacement {
 								}
 							});
 						} else if("VIDEO_SKIPPED".equals(key) && "true".equals(mvals)) {
-							ExecutorProvider.getInstance().getExecutor().execute(new Runnable() {
+							ExecutorPools.getInstance().getCallbackExecutor().execute(new Runnable() {
 
 								@Override
 								public void run() {
@@ -346,11 +346,11 @@ public class InterstitialAd4 implements AdPlacement {
 				}
 			});
 			
-			adHost.getMainHandler().post(new Runnable() {
+			adHost.getHandler().post(new Runnable() {
 				
 				@Override
 				public void run() {
-					adInstance.getLoadedParams().getListener().onAdShown(getAdType());
+					adInstance.getLoadedParams().getHandle().onLoaded(getAdType());
 				}
 			});
 			
@@ -394,7 +394,7 @@ public class InterstitialAd4 implements AdPlacement {
 									
 									AdColonyAd ad = (AdColonyAd) adInstance;
 									
-									InterstitialRewardAdapter adapter = new InterstitialRewardAdapter(ad, adHostOf(InterstitialAd4.this), listenerOf(InterstitialAd4.this), ExecutorProvider.getInstance().getExecutor());
+									InterstitialRewardAdapter adapter = new InterstitialRewardAdapter(ad, adHostOf(InterstitialAd4.this), listenerOf(InterstitialAd4.this), ExecutorPools.getInstance().getCallbackExecutor());
 									
 									adapter.registerListeners();
 									
@@ -425,7 +425,7 @@ public class InterstitialAd4 implements AdPlacement {
 														return;
 													}
 													videoCompleteSent = true;
-													ExecutorProvider.getInstance().getExecutor().execute(new Runnable() {
+													ExecutorPools.getInstance().getCallbackExecutor().execute(new Runnable() {
 
 														@Override
 														public void run() {
@@ -441,7 +441,7 @@ public class InterstitialAd4 implements AdPlacement {
 														return;
 													}
 													videoStartSent = true;
-													ExecutorProvider.getInstance().getExecutor().execute(new Runnable() {
+													ExecutorPools.getInstance().getCallbackExecutor().execute(new Runnable() {
 
 														@Override
 														public void run() {
@@ -459,7 +459,7 @@ public class InterstitialAd4 implements AdPlacement {
 													}
 													dismissSent = true;
 													
-													ExecutorProvider.getInstance().getExecutor().execute(new Runnable() {
+													ExecutorPools.getInstance().getCallbackExecutor().execute(new Runnable() {
 
 														@Override
 														public void run() {
@@ -471,7 +471,7 @@ public class InterstitialAd4 implements AdPlacement {
 
 												@Override
 												public void adClicked() {
-													ExecutorProvider.getInstance().getExecutor().execute(new Runnable() {
+													ExecutorPools.getInstance().getCallbackExecutor().execute(new Runnable() {
 														
 														@Override
 														public void run() {
@@ -510,7 +510,7 @@ public class InterstitialAd4 implements AdPlacement {
 														return;
 													}
 													videoCompleteSent = true;
-													ExecutorProvider.getInstance().getExecutor().execute(new Runnable() {
+													ExecutorPools.getInstance().getCallbackExecutor().execute(new Runnable() {
 
 														@Override
 														public void run() {
@@ -526,7 +526,7 @@ public class InterstitialAd4 implements AdPlacement {
 														return;
 													}
 													videoStartSent = true;
-													ExecutorProvider.getInstance().getExecutor().execute(new Runnable() {
+													ExecutorPools.getInstance().getCallbackExecutor().execute(new Runnable() {
 
 														@Override
 														public void run() {
@@ -544,7 +544,7 @@ public class InterstitialAd4 implements AdPlacement {
 													}
 													dismissSent = true;
 													
-													ExecutorProvider.getInstance().getExecutor().execute(new Runnable() {
+													ExecutorPools.getInstance().getCallbackExecutor().execute(new Runnable() {
 
 														@Override
 														public void run() {
@@ -556,7 +556,7 @@ public class InterstitialAd4 implements AdPlacement {
 												
 												@Override
 												public void adClicked() {
-													ExecutorProvider.getInstance().getExecutor().execute(new Runnable() {
+													ExecutorPools.getInstance().getCallbackExecutor().execute(new Runnable() {
 														
 														@Override
 														public void run() {
@@ -592,7 +592,7 @@ public class InterstitialAd4 implements AdPlacement {
 														return;
 													}
 													videoCompleteSent = true;
-													ExecutorProvider.getInstance().getExecutor().execute(new Runnable() {
+													ExecutorPools.getInstance().getCallbackExecutor().execute(new Runnable() {
 
 														@Override
 														public void run() {
@@ -608,7 +608,7 @@ public class InterstitialAd4 implements AdPlacement {
 														return;
 													}
 													videoStartSent = true;
-													ExecutorProvider.getInstance().getExecutor().execute(new Runnable() {
+													ExecutorPools.getInstance().getCallbackExecutor().execute(new Runnable() {
 
 														@Override
 														public void run() {
@@ -626,7 +626,7 @@ public class InterstitialAd4 implements AdPlacement {
 													}
 													dismissSent = true;
 													
-													ExecutorProvider.getInstance().getExecutor().execute(new Runnable() {
+													ExecutorPools.getInstance().getCallbackExecutor().execute(new Runnable() {
 
 														@Override
 														public void run() {
@@ -638,7 +638,7 @@ public class InterstitialAd4 implements AdPlacement {
 												
 												@Override
 												public void adClicked() {
-													ExecutorProvider.getInstance().getExecutor().execute(new Runnable() {
+													ExecutorPools.getInstance().getCallbackExecutor().execute(new Runnable() {
 														
 														@Override
 														public void run() {
@@ -683,7 +683,7 @@ public class InterstitialAd4 implements AdPlacement {
 														return;
 													}
 													videoCompleteSent = true;
-													ExecutorProvider.getInstance().getExecutor().execute(new Runnable() {
+													ExecutorPools.getInstance().getCallbackExecutor().execute(new Runnable() {
 
 														@Override
 														public void run() {
@@ -699,7 +699,7 @@ public class InterstitialAd4 implements AdPlacement {
 														return;
 													}
 													videoStartSent = true;
-													ExecutorProvider.getInstance().getExecutor().execute(new Runnable() {
+													ExecutorPools.getInstance().getCallbackExecutor().execute(new Runnable() {
 
 														@Override
 														public void run() {
@@ -717,7 +717,7 @@ public class InterstitialAd4 implements AdPlacement {
 													}
 													dismissSent = true;
 													
-													ExecutorProvider.getInstance().getExecutor().execute(new Runnable() {
+													ExecutorPools.getInstance().getCallbackExecutor().execute(new Runnable() {
 
 														@Override
 														public void run() {
@@ -729,7 +729,7 @@ public class InterstitialAd4 implements AdPlacement {
 												
 												@Override
 												public void adClicked() {
-													ExecutorProvider.getInstance().getExecutor().execute(new Runnable() {
+													ExecutorPools.getInstance().getCallbackExecutor().execute(new Runnable() {
 														
 														@Override
 														public void run() {
@@ -767,7 +767,7 @@ public class InterstitialAd4 implements AdPlacement {
 														return;
 													}
 													videoCompleteSent = true;
-													ExecutorProvider.getInstance().getExecutor().execute(new Runnable() {
+													ExecutorPools.getInstance().getCallbackExecutor().execute(new Runnable() {
 
 														@Override
 														public void run() {
@@ -784,7 +784,7 @@ public class InterstitialAd4 implements AdPlacement {
 														return;
 													}
 													dismissSent = true;
-													ExecutorProvider.getInstance().getExecutor().execute(new Runnable() {
+													ExecutorPools.getInstance().getCallbackExecutor().execute(new Runnable() {
 
 														@Override
 														public void run() {
@@ -820,7 +820,7 @@ public class InterstitialAd4 implements AdPlacement {
 														return;
 													}
 													videoCompleteSent = true;
-													ExecutorProvider.getInstance().getExecutor().execute(new Runnable() {
+													ExecutorPools.getInstance().getCallbackExecutor().execute(new Runnable() {
 
 														@Override
 														public void run() {
@@ -836,7 +836,7 @@ public class InterstitialAd4 implements AdPlacement {
 														return;
 													}
 													videoStartSent = true;
-													ExecutorProvider.getInstance().getExecutor().execute(new Runnable() {
+													ExecutorPools.getInstance().getCallbackExecutor().execute(new Runnable() {
 
 														@Override
 														public void run() {
@@ -854,7 +854,7 @@ public class InterstitialAd4 implements AdPlacement {
 													}
 													dismissSent = true;
 													
-													ExecutorProvider.getInstance().getExecutor().execute(new Runnable() {
+													ExecutorPools.getInstance().getCallbackExecutor().execute(new Runnable() {
 
 														@Override
 														public void run() {
@@ -866,7 +866,7 @@ public class InterstitialAd4 implements AdPlacement {
 												
 												@Override
 												public void adClicked() {
-													ExecutorProvider.getInstance().getExecutor().execute(new Runnable() {
+													ExecutorPools.getInstance().getCallbackExecutor().execute(new Runnable() {
 														
 														@Override
 														public void run() {
@@ -910,7 +910,7 @@ public class InterstitialAd4 implements AdPlacement {
 														return;
 													}
 													videoCompleteSent = true;
-													ExecutorProvider.getInstance().getExecutor().execute(new Runnable() {
+													ExecutorPools.getInstance().getCallbackExecutor().execute(new Runnable() {
 
 														@Override
 														public void run() {
@@ -928,7 +928,7 @@ public class InterstitialAd4 implements AdPlacement {
 														return;
 													}
 													videoStartSent = true;
-													ExecutorProvider.getInstance().getExecutor().execute(new Runnable() {
+													ExecutorPools.getInstance().getCallbackExecutor().execute(new Runnable() {
 
 														@Override
 														public void run() {
@@ -947,7 +947,7 @@ public class InterstitialAd4 implements AdPlacement {
 													}
 													dismissSent = true;
 													
-													ExecutorProvider.getInstance().getExecutor().execute(new Runnable() {
+													ExecutorPools.getInstance().getCallbackExecutor().execute(new Runnable() {
 
 														@Override
 														public void run() {
@@ -959,7 +959,7 @@ public class InterstitialAd4 implements AdPlacement {
 
 												@Override
 												public void adClicked() {
-													ExecutorProvider.getInstance().getExecutor().execute(new Runnable() {
+													ExecutorPools.getInstance().getCallbackExecutor().execute(new Runnable() {
 														
 														@Override
 														public void run() {
@@ -996,7 +996,7 @@ public class InterstitialAd4 implements AdPlacement {
 														return;
 													}
 													videoCompleteSent = true;
-													ExecutorProvider.getInstance().getExecutor().execute(new Runnable() {
+													ExecutorPools.getInstance().getCallbackExecutor().execute(new Runnable() {
 
 														@Override
 														public void run() {
@@ -1012,7 +1012,7 @@ public class InterstitialAd4 implements AdPlacement {
 														return;
 													}
 													videoStartSent = true;
-													ExecutorProvider.getInstance().getExecutor().execute(new Runnable() {
+													ExecutorPools.getInstance().getCallbackExecutor().execute(new Runnable() {
 
 														@Override
 														public void run() {
@@ -1030,7 +1030,7 @@ public class InterstitialAd4 implements AdPlacement {
 													}
 													dismissSent = true;
 													
-													ExecutorProvider.getInstance().getExecutor().execute(new Runnable() {
+													ExecutorPools.getInstance().getCallbackExecutor().execute(new Runnable() {
 
 														@Override
 														public void run() {
@@ -1042,7 +1042,7 @@ public class InterstitialAd4 implements AdPlacement {
 												
 												@Override
 												public void adClicked() {
-													ExecutorProvider.getInstance().getExecutor().execute(new Runnable() {
+													ExecutorPools.getInstance().getCallbackExecutor().execute(new Runnable() {
 														
 														@Override
 														public void run() {
@@ -1081,7 +1081,7 @@ public class InterstitialAd4 implements AdPlacement {
 														return;
 													}
 													videoCompleteSent = true;
-													ExecutorProvider.getInstance().getExecutor().execute(new Runnable() {
+													ExecutorPools.getInstance().getCallbackExecutor().execute(new Runnable() {
 
 														@Override
 														public void run() {
@@ -1097,7 +1097,7 @@ public class InterstitialAd4 implements AdPlacement {
 														return;
 													}
 													videoStartSent = true;
-													ExecutorProvider.getInstance().getExecutor().execute(new Runnable() {
+													ExecutorPools.getInstance().getCallbackExecutor().execute(new Runnable() {
 
 														@Override
 														public void run() {
@@ -1115,7 +1115,7 @@ public class InterstitialAd4 implements AdPlacement {
 													}
 													dismissSent = true;
 													
-													ExecutorProvider.getInstance().getExecutor().execute(new Runnable() {
+													ExecutorPools.getInstance().getCallbackExecutor().execute(new Runnable() {
 
 														@Override
 														public void run() {
@@ -1127,7 +1127,7 @@ public class InterstitialAd4 implements AdPlacement {
 												
 												@Override
 												public void adClicked() {
-													ExecutorProvider.getInstance().getExecutor().execute(new Runnable() {
+													ExecutorPools.getInstance().getCallbackExecutor().execute(new Runnable() {
 														
 														@Override
 														public void run() {
@@ -1164,7 +1164,7 @@ public class InterstitialAd4 implements AdPlacement {
 														return;
 													}
 													videoCompleteSent = true;
-													ExecutorProvider.getInstance().getExecutor().execute(new Runnable() {
+													ExecutorPools.getInstance().getCallbackExecutor().execute(new Runnable() {
 
 														@Override
 														public void run() {
@@ -1180,7 +1180,7 @@ public class InterstitialAd4 implements AdPlacement {
 														return;
 													}
 													videoStartSent = true;
-													ExecutorProvider.getInstance().getExecutor().execute(new Runnable() {
+													ExecutorPools.getInstance().getCallbackExecutor().execute(new Runnable() {
 
 														@Override
 														public void run() {
@@ -1198,7 +1198,7 @@ public class InterstitialAd4 implements AdPlacement {
 													}
 													dismissSent = true;
 													
-													ExecutorProvider.getInstance().getExecutor().execute(new Runnable() {
+													ExecutorPools.getInstance().getCallbackExecutor().execute(new Runnable() {
 
 														@Override
 														public void run() {
@@ -1210,7 +1210,7 @@ public class InterstitialAd4 implements AdPlacement {
 												
 												@Override
 												public void adClicked() {
-													ExecutorProvider.getInstance().getExecutor().execute(new Runnable() {
+													ExecutorPools.getInstance().getCallbackExecutor().execute(new Runnable() {
 														
 														@Override
 														public void run() {
@@ -1247,7 +1247,7 @@ public class InterstitialAd4 implements AdPlacement {
 														return;
 													}
 													videoCompleteSent = true;
-													ExecutorProvider.getInstance().getExecutor().execute(new Runnable() {
+													ExecutorPools.getInstance().getCallbackExecutor().execute(new Runnable() {
 
 														@Override
 														public void run() {
@@ -1263,7 +1263,7 @@ public class InterstitialAd4 implements AdPlacement {
 														return;
 													}
 													videoStartSent = true;
-													ExecutorProvider.getInstance().getExecutor().execute(new Runnable() {
+													ExecutorPools.getInstance().getCallbackExecutor().execute(new Runnable() {
 
 														@Override
 														public void run() {
@@ -1281,7 +1281,7 @@ public class InterstitialAd4 implements AdPlacement {
 													}
 													dismissSent = true;
 													
-													ExecutorProvider.getInstance().getExecutor().execute(new Runnable() {
+													ExecutorPools.getInstance().getCallbackExecutor().execute(new Runnable() {
 
 														@Override
 														public void run() {
@@ -1321,7 +1321,7 @@ public class InterstitialAd4 implements AdPlacement {
 														return;
 													}
 													videoCompleteSent = true;
-													ExecutorProvider.getInstance().getExecutor().execute(new Runnable() {
+													ExecutorPools.getInstance().getCallbackExecutor().execute(new Runnable() {
 
 														@Override
 														public void run() {
@@ -1337,7 +1337,7 @@ public class InterstitialAd4 implements AdPlacement {
 														return;
 													}
 													videoStartSent = true;
-													ExecutorProvider.getInstance().getExecutor().execute(new Runnable() {
+													ExecutorPools.getInstance().getCallbackExecutor().execute(new Runnable() {
 
 														@Override
 														public void run() {
@@ -1355,7 +1355,7 @@ public class InterstitialAd4 implements AdPlacement {
 													}
 													dismissSent = true;
 													
-													ExecutorProvider.getInstance().getExecutor().execute(new Runnable() {
+													ExecutorPools.getInstance().getCallbackExecutor().execute(new Runnable() {
 
 														@Override
 														public void run() {
@@ -1367,7 +1367,7 @@ public class InterstitialAd4 implements AdPlacement {
 												
 												@Override
 												public void adClicked() {
-													ExecutorProvider.getInstance().getExecutor().execute(new Runnable() {
+													ExecutorPools.getInstance().getCallbackExecutor().execute(new Runnable() {
 														
 														@Override
 														public void run() {
@@ -1408,7 +1408,7 @@ public class InterstitialAd4 implements AdPlacement {
 														return;
 													}
 													videoCompleteSent = true;
-													ExecutorProvider.getInstance().getExecutor().execute(new Runnable() {
+													ExecutorPools.getInstance().getCallbackExecutor().execute(new Runnable() {
 
 														@Override
 														public void run() {
@@ -1424,7 +1424,7 @@ public class InterstitialAd4 implements AdPlacement {
 														return;
 													}
 													videoStartSent = true;
-													ExecutorProvider.getInstance().getExecutor().execute(new Runnable() {
+													ExecutorPools.getInstance().getCallbackExecutor().execute(new Runnable() {
 
 														@Override
 														public void run() {
@@ -1442,7 +1442,7 @@ public class InterstitialAd4 implements AdPlacement {
 													}
 													dismissSent = true;
 													
-													ExecutorProvider.getInstance().getExecutor().execute(new Runnable() {
+													ExecutorPools.getInstance().getCallbackExecutor().execute(new Runnable() {
 
 														@Override
 														public void run() {
@@ -1454,7 +1454,7 @@ public class InterstitialAd4 implements AdPlacement {
 												
 												@Override
 												public void adClicked() {
-													ExecutorProvider.getInstance().getExecutor().execute(new Runnable() {
+													ExecutorPools.getInstance().getCallbackExecutor().execute(new Runnable() {
 														
 														@Override
 														public void run() {
@@ -1496,7 +1496,7 @@ public class InterstitialAd4 implements AdPlacement {
 														return;
 													}
 													videoCompleteSent = true;
-													ExecutorProvider.getInstance().getExecutor().execute(new Runnable() {
+													ExecutorPools.getInstance().getCallbackExecutor().execute(new Runnable() {
 
 														@Override
 														public void run() {
@@ -1512,7 +1512,7 @@ public class InterstitialAd4 implements AdPlacement {
 														return;
 													}
 													videoStartSent = true;
-													ExecutorProvider.getInstance().getExecutor().execute(new Runnable() {
+													ExecutorPools.getInstance().getCallbackExecutor().execute(new Runnable() {
 
 														@Override
 														public void run() {
@@ -1530,7 +1530,7 @@ public class InterstitialAd4 implements AdPlacement {
 													}
 													dismissSent = true;
 													
-													ExecutorProvider.getInstance().getExecutor().execute(new Runnable() {
+													ExecutorPools.getInstance().getCallbackExecutor().execute(new Runnable() {
 
 														@Override
 														public void run() {
@@ -1567,7 +1567,7 @@ public class InterstitialAd4 implements AdPlacement {
 														return;
 													}
 													videoCompleteSent = true;
-													ExecutorProvider.getInstance().getExecutor().execute(new Runnable() {
+													ExecutorPools.getInstance().getCallbackExecutor().execute(new Runnable() {
 
 														@Override
 														public void run() {
@@ -1583,7 +1583,7 @@ public class InterstitialAd4 implements AdPlacement {
 														return;
 													}
 													videoStartSent = true;
-													ExecutorProvider.getInstance().getExecutor().execute(new Runnable() {
+													ExecutorPools.getInstance().getCallbackExecutor().execute(new Runnable() {
 
 														@Override
 														public void run() {
@@ -1601,7 +1601,7 @@ public class InterstitialAd4 implements AdPlacement {
 													}
 													dismissSent = true;
 													
-													ExecutorProvider.getInstance().getExecutor().execute(new Runnable() {
+													ExecutorPools.getInstance().getCallbackExecutor().execute(new Runnable() {
 
 														@Override
 														public void run() {
@@ -1613,7 +1613,7 @@ public class InterstitialAd4 implements AdPlacement {
 												
 												@Override
 												public void adClicked() {
-													ExecutorProvider.getInstance().getExecutor().execute(new Runnable() {
+													ExecutorPools.getInstance().getCallbackExecutor().execute(new Runnable() {
 														
 														@Override
 														public void run() {
@@ -1648,7 +1648,7 @@ public class InterstitialAd4 implements AdPlacement {
 														return;
 													}
 													videoCompleteSent = true;
-													ExecutorProvider.getInstance().getExecutor().execute(new Runnable() {
+													ExecutorPools.getInstance().getCallbackExecutor().execute(new Runnable() {
 
 														@Override
 														public void run() {
@@ -1664,7 +1664,7 @@ public class InterstitialAd4 implements AdPlacement {
 														return;
 													}
 													videoStartSent = true;
-													ExecutorProvider.getInstance().getExecutor().execute(new Runnable() {
+													ExecutorPools.getInstance().getCallbackExecutor().execute(new Runnable() {
 
 														@Override
 														public void run() {
@@ -1682,7 +1682,7 @@ public class InterstitialAd4 implements AdPlacement {
 													}
 													dismissSent = true;
 													
-													ExecutorProvider.getInstance().getExecutor().execute(new Runnable() {
+													ExecutorPools.getInstance().getCallbackExecutor().execute(new Runnable() {
 
 														@Override
 														public void run() {
@@ -1694,7 +1694,7 @@ public class InterstitialAd4 implements AdPlacement {
 												
 												@Override
 												public void adClicked() {
-													ExecutorProvider.getInstance().getExecutor().execute(new Runnable() {
+													ExecutorPools.getInstance().getCallbackExecutor().execute(new Runnable() {
 														
 														@Override
 														public void run() {
@@ -1719,8 +1719,8 @@ public class InterstitialAd4 implements AdPlacement {
 								// The network listener receives the impression on this thread. The
 								// app listener's adImpression is posted to the host's main
 								// handler.
-								loaded.getRefreshedAd().getLoadedParams().getListener().onAdImpression(getAdType());
-								adHostOf(InterstitialAd4.this).getMainHandler().post(new Runnable() {
+								loaded.getRefreshedAd().getLoadedParams().getHandle().onImpression(getAdType());
+								adHostOf(InterstitialAd4.this).getHandler().post(new Runnable() {
 									
 									@Override
 									public void run() {
@@ -1743,7 +1743,7 @@ public class InterstitialAd4 implements AdPlacement {
 	public void adLoaded() {
 			// adLoaded is delivered on the shared executor, the same thread pool used for click
 			// and video events.
-			ExecutorProvider.getInstance().getExecutor().execute(new Runnable() {
+			ExecutorPools.getInstance().getCallbackExecutor().execute(new Runnable() {
 
 				@Override
 				public void run() {
@@ -1780,7 +1780,7 @@ public class InterstitialAd4 implements AdPlacement {
 	@Override
 	public void onAdSkipped(SkippedAd adNetworkProperties) {
 		logger.debug("ad was skipped");
-		adHost.getMainHandler().post(new Runnable() {
+		adHost.getHandler().post(new Runnable() {
 			
 			@Override
 			public void run() {
@@ -1805,7 +1805,7 @@ public class InterstitialAd4 implements AdPlacement {
 	@Override
 	public void onLoadFailed() {
 		logger.debug("coulnd't load ad");
-			ExecutorProvider.getInstance().getExecutor().execute(new Runnable() {
+			ExecutorPools.getInstance().getCallbackExecutor().execute(new Runnable() {
 				
 				@Override
 				public void run() {
@@ -1858,12 +1858,12 @@ public class InterstitialAd4 implements AdPlacement {
 		if(adInstance != null) {
 			// The network listener hears the dismissal on the host's main handler. No app-listener
 			// call is made here.
-			adHost.getMainHandler().post(new Runnable() {
+			adHost.getHandler().post(new Runnable() {
 				
 				@Override
 				public void run() {
 					getLogger().debug("calling onDismissed");
-					adInstance.getLoadedParams().getListener().onAdDismissed(AdContext.INTERSTITIAL);
+					adInstance.getLoadedParams().getHandle().onDismissed(AdContext.INTERSTITIAL);
 				}
 			});
 			

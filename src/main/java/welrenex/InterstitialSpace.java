@@ -139,7 +139,7 @@ public class InterstitialSpace implements AdSpace {
 					@Override
 					public void run() {
 
-						refreshed.getLoadedParams().getListener().onPresenting(getAdType());
+						refreshed.getLoadedParams().getHandle().onLoaded(getAdType());
 
 					}
 				});
@@ -265,7 +265,7 @@ public class InterstitialSpace implements AdSpace {
 				@Override
 				public void run() {
 					LOG.debug("calling onDismissed");
-					toDismiss.getLoadedParams().getListener()
+					toDismiss.getLoadedParams().getHandle()
 							.onDismissed(AdContext.INTERSTITIAL);
 
 				}

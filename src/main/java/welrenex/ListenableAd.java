@@ -20,11 +20,11 @@ public class ListenableAd implements AdInstance {
 	{
 
 		@Override
-		public void onShown() {
+		public void stop() {
 		}
 
 		@Override
-		public void onDismissed() {
+		public void start() {
 		}
 
 	};
@@ -64,7 +64,7 @@ public class ListenableAd implements AdInstance {
 				// The state is set before the listener runs, so the listener already sees
 				// ON_DISMISSED.
 				getPropertyStates().setState("ON_DISMISSED", "true");
-				listener.onDismissed();
+				listener.start();
 			}
 		});
 	}

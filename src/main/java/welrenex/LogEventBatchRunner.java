@@ -16,7 +16,7 @@ import java.util.concurrent.Executor;
 @SuppressWarnings({"unchecked", "rawtypes"})
 public class LogEventBatchRunner extends BatchJobRunner<KeyedItem> {
 
-	private static final Logger LOG = LoggerFactory.a(LogEventBatchRunner.class);
+	private static final Logger LOG = LoggerFactory.getLogger(LogEventBatchRunner.class);
 
 	private final Map<Class<? extends KeyedItem>, JobFactory<?>> processorsByType = new HashMap<>();
 	private final Loader<String, PostitialConfigLoader.ClientState> adEventMap;
@@ -54,7 +54,7 @@ public class LogEventBatchRunner extends BatchJobRunner<KeyedItem> {
 			return items;
 		}
 		try {
-			LOG.c("Starting logevent batched jobs " + items.size());
+			LOG.debug("Starting logevent batched jobs " + items.size());
 
 			// Group payloads and their source events by config key
 			Map<String, List<LogEventContent>> configToPayload = new HashMap<>();
@@ -81,7 +81,7 @@ public class LogEventBatchRunner extends BatchJobRunner<KeyedItem> {
 				List<LogEventContent> requests = currentRequest.getValue();
 				// A null state from the loader throws here and aborts the batch.
 				PostitialConfigLoader.ClientState state = adEventMap.get(currentRequest.getKey());
-				LOG.c("log event made events " + requests.size());
+				LOG.debug("log event made events " + requests.size());
 				EventRequest newRequest = new EventRequest(state.getConfigVersion(),
 						requests, currentRequest.getKey(),
 						CoreValues.getPI(), CoreValues.getCV(), state.getDeviceId(), "2");
@@ -96,17 +96,17 @@ public class LogEventBatchRunner extends BatchJobRunner<KeyedItem> {
 						state.setDeviceId(deviceStamp);
 					}
 				} catch (NumberFormatException e) {
-					LOG.c("ERROR:", e);
+					LOG.error("ERROR:", e);
 				}
-				LOG.c("Log event response: " + response);
+				LOG.debug("Log event response: " + response);
 				// Items are added only after their request returned, so keys sent before a later
 				// failure are still reported.
 				toRemove.addAll(configToEvents.get(currentRequest.getKey()));
 			}
 		} catch (InvalidResponseException e) {
-			LOG.c("<LogImpressionRunner><1>, Invalid response: ", e);
+			LOG.error("<LogImpressionRunner><1>, Invalid response: ", e);
 		} catch (AdException2 e) {
-			LOG.c("<LogImpressionRunner><2>, ERROR:", e);
+			LOG.error("<LogImpressionRunner><2>, ERROR:", e);
 			throw new RuntimeWrapperException("<LogImpressionRunner><3>, ERROR");
 		} catch (Throwable e) {
 			throw new RuntimeWrapperException("<LogImpressionRunner><3>, ", e);
@@ -122,6 +122,6 @@ public class LogEventBatchRunner extends BatchJobRunner<KeyedItem> {
 
 	@Override
 	public void onBatchFailed(List<KeyedItem> items) {
-		LOG.a("Failed to send jobs " + items.size());
+		LOG.warn("Failed to send jobs " + items.size());
 	}
 }

@@ -238,7 +238,7 @@ public class MintegralAdapter implements AdProvider {
                                 final FrameLayout fl = new FrameLayout(context);
                                 return new InterstitialAd3(System.currentTimeMillis(), new Callback2<Void, AdContext>() {
                                     @Override
-                                    public Void onAdStart(final AdContext adContext) {
+                                    public Void call(final AdContext adContext) {
                                         getLog().debug("starting " + adContext);
                                         return null;
                                     }
@@ -254,7 +254,7 @@ public class MintegralAdapter implements AdProvider {
                                     }
                                 }, new Callback2<Void, Activity>() {
                                     @Override
-                                    public Void onAdStart(Activity showActivity) {
+                                    public Void call(Activity showActivity) {
                                         getLog().debug("Showing ad " + ad);
                                         // isReady() is checked again at show time because the ad
                                         // may have expired or been consumed since it was returned.
@@ -442,7 +442,7 @@ public class MintegralAdapter implements AdProvider {
                         // the view only when the banner is actually shown.
                         Callback2<Void, AdContext> onStart = new Callback2<Void, AdContext>() {
                             @Override
-                            public Void onAdStart(AdContext adContext) {
+                            public Void call(AdContext adContext) {
                                 getLog().debug("onStart");
                                 renderNativeView(MintegralAdapter.this, list, viewGroup, handler);
                                 return null;
@@ -479,7 +479,7 @@ public class MintegralAdapter implements AdProvider {
                     public void onAdClick(Campaign campaign) {
                         // The click is recorded in the tracker, which was built from a copy of the
                         // unit settings, so the caller's map is not modified.
-                        tracker.put("AD_CLICKED", "true");
+                        tracker.setState("AD_CLICKED", "true");
                         getLog().warn("onAdClick");
                     }
                 });
@@ -632,7 +632,7 @@ public class MintegralAdapter implements AdProvider {
                                 mainView.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
                                 Callback2 onStart = new Callback2<Void, AdContext>() {
                                     @Override
-                                    public Void onAdStart(final AdContext adContext) {
+                                    public Void call(final AdContext adContext) {
                                         return null;
                                     }
                                 };
@@ -833,7 +833,7 @@ public class MintegralAdapter implements AdProvider {
                                 final ViewGroup container = (ViewGroup) c.getLayoutInflater().inflate(R.layout.flurry_med_recrt, null, false);
                                 Callback2 onStart = new Callback2<Void, AdContext>() {
                                     @Override
-                                    public Void onAdStart(final AdContext adContext) {
+                                    public Void call(final AdContext adContext) {
                                         ImageView mImageView = new ImageView(getContext(MintegralAdapter.this));
                                         mImageView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
                                         mImageView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);

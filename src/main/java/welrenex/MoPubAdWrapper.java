@@ -71,7 +71,7 @@ public class MoPubAdWrapper {
 
             // All SDK calls, and therefore the flag updates made in callbacks, run on the main
             // looper.
-            new MainThreadHandler2(Looper.getMainLooper()).post(new Runnable() {
+            new MainThreadHandler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
                 public void run() {
                     LOG.debug("starting MoPub request with ad unit ID: " + adUnitId);
@@ -261,7 +261,7 @@ public class MoPubAdWrapper {
     public void showAd(final Activity activity) {
         LOG.log("MoPub","ShowAd() Called");
 
-        new MainThreadHandler2(Looper.getMainLooper()).post(new Runnable() {
+        new MainThreadHandler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
 

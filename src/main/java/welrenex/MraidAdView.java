@@ -49,7 +49,7 @@ import org.json.JSONObject;
 
 public class MraidAdView extends BaseAd {
 
-    public static final SdkLogger LOG = SdkLoggerFactory.getLogger(MraidAdView.class);
+    public static final Logger LOG = LoggerFactory.getLogger(MraidAdView.class);
 
     public enum ClosePosition {
         TOP_LEFT(Gravity.LEFT | Gravity.TOP),
@@ -95,7 +95,7 @@ public class MraidAdView extends BaseAd {
     public final ScreenBounds screenBounds;
     public LifecycleCallback lifecycleListener;
 
-    public static SdkLogger getLogger() {
+    public static Logger getLogger() {
         return LOG;
     }
 
@@ -211,7 +211,7 @@ public class MraidAdView extends BaseAd {
         final String impsOnLoad = getProperties().get("IMPRESSIONS_ON_LOAD");
 
         if ("true".equalsIgnoreCase(impsOnLoad)) {
-            TrackingPinger.trackAll(new NetworkConnectivityCheck(context), tracker.applyMacros(macros.getImpUrls()));
+            TrackingPinger.trackAll(new NetworkConnectivityCheck(context), tracker.resolveMacros(macros.getImpUrls()));
             if(omsdkEnabled) {
                 try {
                     AdEvents adEvents = AdEvents.createAdEvents(adSession);
@@ -258,10 +258,10 @@ public class MraidAdView extends BaseAd {
         adResponse = callback;
 
         final MraidAdView mraidAd = this;
-        taskQueue.setOnImpression(new Runnable() {
+        taskQueue.runWhenShown(new Runnable() {
 
             public void run() {
-                new MainLooperHandler(Looper.getMainLooper()).post(new Runnable() {
+                new MainThreadHandler(Looper.getMainLooper()).post(new Runnable() {
 
                     public void run() {
                         notifyShown(mraidAd);
@@ -834,7 +834,7 @@ public class MraidAdView extends BaseAd {
 
     public final void loadHtmlContent() {
 
-        final ResultCallback<Void, VideoEvent> videoCallback = new ResultCallback<Void, VideoEvent>() {
+        final Callback2<Void, VideoEvent> videoCallback = new Callback2<Void, VideoEvent>() {
             @Override
             public Void call(VideoEvent input) {
                 if (getProperties().containsKey("JAVASCRIPT_INJECTION_ON_VIDEO_DONE")) {
@@ -941,7 +941,7 @@ public class MraidAdView extends BaseAd {
             adListener.adClicked();
 
             if (getProperties().get("FIRE_CLICK_TRACKERS_MRAID_ON_OPEN") != null) {
-                TrackingPinger.trackAll(new NetworkConnectivityCheck(context), tracker.applyMacros(macros.getClickUrls()));
+                TrackingPinger.trackAll(new NetworkConnectivityCheck(context), tracker.resolveMacros(macros.getClickUrls()));
             }
 
             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(params.get("url")));
@@ -1029,7 +1029,7 @@ public class MraidAdView extends BaseAd {
         final String impsOnLoad = getProperties().get("IMPRESSIONS_ON_LOAD");
 
         if (!"true".equalsIgnoreCase(impsOnLoad)) {
-            TrackingPinger.trackAll(new NetworkConnectivityCheck(context), tracker.applyMacros(macros.getImpUrls()));
+            TrackingPinger.trackAll(new NetworkConnectivityCheck(context), tracker.resolveMacros(macros.getImpUrls()));
             if(omsdkEnabled) {
                 try {
                     AdEvents adEvents = AdEvents.createAdEvents(adSession);
@@ -1099,7 +1099,7 @@ public class MraidAdView extends BaseAd {
                     WebViewInjector.injectJavascript(onDismissedJs, (getWebView(MraidAdView.this)));
                 }
 
-                new MainLooperHandler(Looper.getMainLooper()).postDelayed(new Runnable() {
+                new MainThreadHandler(Looper.getMainLooper()).postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         if (getWebView(MraidAdView.this) != null) {

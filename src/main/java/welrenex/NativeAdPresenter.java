@@ -196,10 +196,10 @@ public class NativeAdPresenter implements AdRequestListener {
 
 			// Posted before PresentRunnable on the same handler, so adPresenting runs before the
 			// view is built.
-			adManager.getUiHandler().post(new Runnable() {
+			adManager.getHandler().post(new Runnable() {
 				@Override
 				public void run() {
-					adInstance.getLoadedParams().getPresentationListener().adPresenting(getAdType());
+					adInstance.getLoadedParams().getHandle().onLoaded(getAdType());
 				}
 			});
 
@@ -208,7 +208,7 @@ public class NativeAdPresenter implements AdRequestListener {
 			View view = (View) adInstance.adView().getView();
 			// preloaded and refreshing are copied now. refreshAd resets refreshing as soon as this
 			// returns, before the posted runnable runs.
-			adManager.getUiHandler().post(new PresentRunnable(this, view, preloaded, refreshing, adInstance, ad));
+			adManager.getHandler().post(new PresentRunnable(this, view, preloaded, refreshing, adInstance, ad));
 
 		} catch (Throwable e) {
 			// Any failure here is logged and not passed on. If it happens before the posts,
@@ -233,7 +233,7 @@ public class NativeAdPresenter implements AdRequestListener {
 	public void adSkipped(AdResult adInfo) {
 		LOG.debug("ad was skipped");
 		// A skipped ad reaches the listener as adFailedToLoad, not as a separate event.
-		ExecutorProvider.getInstance().getExecutor().execute(new Runnable() {
+		ExecutorPools.getInstance().getCallbackExecutor().execute(new Runnable() {
 			@Override
 			public void run() {
 				if (listener != null) {
@@ -256,7 +256,7 @@ public class NativeAdPresenter implements AdRequestListener {
 	@Override
 	public void adLoaded() {
 		// Runs on the executor, off the caller's thread. A null listener is skipped.
-		ExecutorProvider.getInstance().getExecutor().execute(new Runnable() {
+		ExecutorPools.getInstance().getCallbackExecutor().execute(new Runnable() {
 			@Override
 			public void run() {
 				if (listener != null) {
@@ -269,7 +269,7 @@ public class NativeAdPresenter implements AdRequestListener {
 	@Override
 	public void adFailed() {
 		LOG.debug("coulnd't load ad");
-		ExecutorProvider.getInstance().getExecutor().execute(new Runnable() {
+		ExecutorPools.getInstance().getCallbackExecutor().execute(new Runnable() {
 			@Override
 			public void run() {
 				if (listener != null) {
@@ -295,7 +295,7 @@ public class NativeAdPresenter implements AdRequestListener {
 	@Override
 	public GDPR getGdprStatus() {
 		try {
-			return gdprStore.get();
+			return gdprStore.getValue();
 		} catch (ConversionException e) {
 			LOG.error("ERROR", e);
 		}
@@ -305,7 +305,7 @@ public class NativeAdPresenter implements AdRequestListener {
 	@Override
 	public GDPRConsent getConsentStatus() {
 		try {
-			return consentStore.get();
+			return consentStore.getValue();
 		} catch (ConversionException e) {
 			LOG.error("ERROR", e);
 		}

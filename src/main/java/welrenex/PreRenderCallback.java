@@ -12,7 +12,7 @@ public class PreRenderCallback implements Callback2<Void, Void> {
     }
 
     @Override
-    public Void apply(Void a) {
+    public Void call(Void a) {
         if (!"true".equals(renderer.getOptions().get("CONSTRUCT_ON_SHOW"))) {
             AdRenderer.getLog().debug("CONSTRUCT_ON_SHOW IS FALSE");
             String base = (String) renderer.getOptions().get("BASE_URL");

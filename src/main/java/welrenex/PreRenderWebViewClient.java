@@ -40,7 +40,7 @@ public class PreRenderWebViewClient extends WebViewClient {
                 AdRenderer.getAdSession(callback.renderer).registerAdView(view);
                 try {
                     if (ViewUtils.hasCloseButton((ViewGroup) view.getRootView())) {
-                        View closeButton = view.getRootView().findViewById(ViewIds.closeButton);
+                        View closeButton = view.getRootView().findViewById(ViewIds.CLOSE_BUTTON);
                         AdRenderer.getAdSession(callback.renderer).addFriendlyObstruction(closeButton);
                     }
                 } catch (java.lang.Exception e) {

@@ -38,10 +38,10 @@ public class PresentAdRunnable implements Runnable {
 			ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(
 					ViewGroup.LayoutParams.MATCH_PARENT,
 					ViewGroup.LayoutParams.MATCH_PARENT);
-			// The view fills the child with id ViewIds.container, not the attached group itself.
+			// The view fills the child with id ViewIds.CONTAINER, not the attached group itself.
 			// If that child is missing, addView throws and the catch below logs it.
 			ViewGroup container = (ViewGroup) InterstitialSpace.getContainer(space)
-					.findViewById(ViewIds.container);
+					.findViewById(ViewIds.CONTAINER);
 			container.addView(view, layoutParams);
 			
 			InterstitialSpace.getLog().debug("ad instance " + adInstance);
@@ -263,7 +263,7 @@ public class PresentAdRunnable implements Runnable {
 			
 			// onPresented is called directly on this thread. onPresenting went through the ad
 			// manager's handler.
-			loadedAd.getRefreshedAd().getLoadedParams().getListener().onPresented(space.getAdType());
+			loadedAd.getRefreshedAd().getLoadedParams().getHandle().onImpression(space.getAdType());
 			// The impression is reported on the executor. With no events listener it is dropped.
 			InterstitialSpace.getExecutor(space).execute(new Runnable() {
 				@Override

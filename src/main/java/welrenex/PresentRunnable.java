@@ -634,7 +634,7 @@ public class PresentRunnable implements Runnable {
 					AdOptions options = new AdOptions(adInstance.getPropertyStates().getProperties(), new ElapsedMillisSupplier(this, start));
 					TrackingUrls urls = new TrackingUrls(adInstance.getPropertyStates().getProperties());
 					TrackingPinger.trackAll(new NetworkConnectivityCheck(NativeAdPresenter.getContext(presenter)),
-							options.replaceMacros(urls.getImpUrls()));
+							options.resolveMacros(urls.getImpUrls()));
 				}
 			}
 
@@ -648,8 +648,8 @@ public class PresentRunnable implements Runnable {
 		// on this thread. adImpression goes to the executor.
 		if (!refreshing) {
 			NativeAdPresenter.getLogger().debug("present ad " + NativeAdPresenter.getRefreshedAd(presenter));
-			loadedAd.getRefreshedAd().getLoadedParams().getPresentationListener().adPresented(presenter.getAdType());
-			ExecutorProvider.getInstance().getExecutor().execute(new AdImpressionRunnable(this));
+			loadedAd.getRefreshedAd().getLoadedParams().getHandle().onImpression(presenter.getAdType());
+			ExecutorPools.getInstance().getCallbackExecutor().execute(new AdImpressionRunnable(this));
 		}
 
 	}

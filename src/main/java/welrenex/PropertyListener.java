@@ -18,16 +18,16 @@ public class PropertyListener implements PropertyStateListener {
             // and values are ignored.
             if ("ON_DISMISSED".equals(key) && "true".equals(value)) {
                 NativeAdPresenter.getLogger().debug("ON_DISMISSED event ");
-                ExecutorProvider.getInstance().getExecutor().execute(new DismissRunnable(this));
+                ExecutorPools.getInstance().getCallbackExecutor().execute(new DismissRunnable(this));
             } else if ("VIDEO_STARTED".equals(key) && "true".equals(value)) {
-                ExecutorProvider.getInstance().getExecutor().execute(new VideoStartedRunnable(this));
+                ExecutorPools.getInstance().getCallbackExecutor().execute(new VideoStartedRunnable(this));
             } else if ("VIDEO_DONE".equals(key) && "true".equals(value)) {
-                ExecutorProvider.getInstance().getExecutor().execute(new VideoCompletedRunnable(this));
+                ExecutorPools.getInstance().getCallbackExecutor().execute(new VideoCompletedRunnable(this));
             } else if ("AD_CLICKED".equals(key) && "true".equals(value)) {
                 NativeAdPresenter.getLogger().debug("AD_CLICKED event ");
-                ExecutorProvider.getInstance().getExecutor().execute(new AdClickedRunnable2(this));
+                ExecutorPools.getInstance().getCallbackExecutor().execute(new AdClickedRunnable2(this));
             } else if ("VIDEO_SKIPPED".equals(key) && "true".equals(value)) {
-                ExecutorProvider.getInstance().getExecutor().execute(new VideoSkippedRunnable(this));
+                ExecutorPools.getInstance().getCallbackExecutor().execute(new VideoSkippedRunnable(this));
             } else if ("DISABLE_BACK".equals(key)) {
                 if (("true".equals(value))) {
                     NativeAdPresenter.setPresenting(presenter, false);

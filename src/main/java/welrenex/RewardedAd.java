@@ -54,7 +54,7 @@ public class RewardedAd implements AdInstance {
 		// impressionCallback.
 		return new TimedHandle(this.timeoutMillis, new LoadCallback() {
 			@Override
-			public void onPreImpression(AdContext context) {
+			public void onLoaded(AdContext context) {
 			}
 
 			@Override
@@ -62,7 +62,7 @@ public class RewardedAd implements AdInstance {
 			}
 
 			@Override
-			public void onPostImpression(AdContext context) {
+			public void onDismissed(AdContext context) {
 				log.debug("post impresssion");
 				impressionCallback.call(context);
 			}

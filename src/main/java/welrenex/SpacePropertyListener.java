@@ -34,7 +34,7 @@ public class SpacePropertyListener implements PropertyStateListener{
 				if (InterstitialSpace.getActivity(space) != null) {
 					// The activity is finished only when the ad's own FINISH_ON_DISMISS property
 					// is "true". Otherwise it stays open after dismissal.
-					if ("true".equals(adInstance.getPropertyStates().get(
+					if ("true".equals(adInstance.getPropertyStates().getProperty(
 							"FINISH_ON_DISMISS"))) {
 						((Activity) InterstitialSpace.getActivity(space)).finish();
 					}
@@ -48,7 +48,7 @@ public class SpacePropertyListener implements PropertyStateListener{
 			}
 
 			ImageButton close = (ImageButton) InterstitialSpace.getContainer(space).findViewById(
-					ViewIds.closeButton);
+					ViewIds.CLOSE_BUTTON);
 
 			if ("INTERSTITIAL_CLOSE_SIZE".equals(key)) {
 

@@ -29,7 +29,7 @@ public class TapjoyAd {
 
 	public final boolean limitedConnect;
 
-	public final MainThreadHandler2 handler;
+	public final MainThreadHandler handler;
 
 	public final boolean loggingEnabled;
 
@@ -80,7 +80,7 @@ public class TapjoyAd {
 	public TapjoyAd(final Context context, final String sdkKey, final String placementName, final boolean rewarded, final Map<String, String> params,
 			final boolean cached, final boolean loggingEnabled, final boolean limitedConnect) {
 		this.limitedConnect = limitedConnect;
-		this.handler = new MainThreadHandler2(Looper.getMainLooper());
+		this.handler = new MainThreadHandler(Looper.getMainLooper());
 		this.loggingEnabled = loggingEnabled;
 		this.cached = cached;
 		this.rewarded = rewarded;
@@ -106,7 +106,7 @@ public class TapjoyAd {
 	 */
 	public void connect(final Activity activity) {
 
-		final Handler handler = new MainThreadHandler2(Looper.getMainLooper());
+		final Handler handler = new MainThreadHandler(Looper.getMainLooper());
 		if (activity != null && !started) {
 			started = true;
 			handler.post(new Runnable() {
@@ -394,7 +394,7 @@ public class TapjoyAd {
 
 			public void run() {
 
-				if (timer1.getElapsed() > 5000L) {
+				if (timer1.getElapsedMillis() > 5000L) {
 					activity.finish();
 					return;
 				} else if (!getPlacement(TapjoyAd.this).isContentAvailable() && !getPlacement(TapjoyAd.this).isContentReady()) {
@@ -491,7 +491,7 @@ public class TapjoyAd {
 		return tapjoyAd.sdkKey;
 	}
 
-	public static MainThreadHandler2 getHandler(final TapjoyAd tapjoyAd) {
+	public static MainThreadHandler getHandler(final TapjoyAd tapjoyAd) {
 
 		return tapjoyAd.handler;
 	}

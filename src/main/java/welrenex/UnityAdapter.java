@@ -68,7 +68,7 @@ public class UnityAdapter {
 		
 		this.started = true;
 		
-		final Handler handler = new MainThreadHandler2(Looper.getMainLooper());
+		final Handler handler = new MainThreadHandler(Looper.getMainLooper());
 		
 		
 		handler.post(new Runnable() {
@@ -157,7 +157,7 @@ public class UnityAdapter {
 	
 	public void showAd(final Activity activity) {
 		log.logWithTag("Unity","ShowAd() Called");
-		final Handler handler = new MainThreadHandler2(Looper.getMainLooper());
+		final Handler handler = new MainThreadHandler(Looper.getMainLooper());
 		handler.post(new Runnable() {
 			
 			@Override

@@ -35,7 +35,7 @@ public class UrlClickRunnable implements Runnable {
 
             TrackingUrls urls = new TrackingUrls(presentRunnable.adInstance.getPropertyStates().getProperties());
             TrackingPinger.trackAll(new NetworkConnectivityCheck(NativeAdPresenter.getContext(presentRunnable.presenter)),
-                    adOptions.replaceMacros(urls.getClickUrls()));
+                    adOptions.resolveMacros(urls.getClickUrls()));
 
             NativeAdPresenter.getListener(presentRunnable.presenter).adClicked();
             if (NativeAdPresenter.getClickRunnable(presentRunnable.presenter) != null) {

@@ -116,9 +116,9 @@ public class VastVideoAd extends BaseAd {
 
         // workExecutor and dispatcher each wrap the same executorService separately. Downloads and
         // playback setup go to workExecutor, and the impression trackers get dispatcher.
-        this.workExecutor = new SerialExecutor(new ExecutorAdapter(executorService));
+        this.workExecutor = new SerialExecutor(new ExecutorPool(executorService));
         this.executorService = executorService;
-        this.dispatcher = new SerialExecutor(new ExecutorAdapter(executorService));
+        this.dispatcher = new SerialExecutor(new ExecutorPool(executorService));
         this.viewTracker = new ImpressionTracker(dispatcher);
         this.auxTracker = new ImpressionTracker(dispatcher);
         this.provider = ctx;
@@ -282,7 +282,7 @@ public class VastVideoAd extends BaseAd {
 
                     // URLs pass through macroResolver before sending. A failure anywhere in this
                     // block is only logged, and construction still succeeds.
-                    TrackingPinger.trackAll(new NetworkConnectivityCheck(context), macroResolver.resolve(trackers));
+                    TrackingPinger.trackAll(new NetworkConnectivityCheck(context), macroResolver.resolveMacros(trackers));
                 } catch (Exception e) {
                     log.debug("Failed firing AdVerificationsNotExecutedTracker.");
                 }
@@ -395,7 +395,7 @@ public class VastVideoAd extends BaseAd {
                         if (vastResponse != null) {
                             trackers.addAll(vastResponse.getCloseTrackingUrls());
                         }
-                        TrackingPinger.trackAll(new NetworkConnectivityCheck(context), macroResolver.resolve(trackers));
+                        TrackingPinger.trackAll(new NetworkConnectivityCheck(context), macroResolver.resolveMacros(trackers));
                         callback.onFinished(true);
 
                         if (omsdkEnabled) {
@@ -472,7 +472,7 @@ public class VastVideoAd extends BaseAd {
                             public void run() {
                                 getLogger().debug("progressCheck fired VIDEO");
                                 getLogger().debug("progressCheck fired VIDEO videoView.isPlaying() = " + videoView.isPlaying());
-                                getLogger().debug("progressCheck fired VIDEO watch.getTime() = " + stopwatch.getTime());
+                                getLogger().debug("progressCheck fired VIDEO watch.getTime() = " + stopwatch.getElapsedMillis());
                                 // OMSDK start is reported once, on the first pass that sees the
                                 // view playing, using the view's duration.
                                 if ((videoView.isPlaying()) && (!started)) {
@@ -491,8 +491,8 @@ public class VastVideoAd extends BaseAd {
                                 // 100 ms. Once it has started, each pass runs the controller
                                 // check. If 30000 ms pass with no playback, the failure is
                                 // reported and nothing reposts, so polling ends there.
-                                if ((started) || (stopwatch.getTime() >= 30000L)) {
-                                    if ((started) || (stopwatch.getTime() <= 30000L)) {
+                                if ((started) || (stopwatch.getElapsedMillis() >= 30000L)) {
+                                    if ((started) || (stopwatch.getElapsedMillis() <= 30000L)) {
                                         getLogger().debug("progressCheck fired VIDEO. Running videoStuff.check()");
                                         videoController.check();
                                         // Completion handling is considered when the controller
@@ -512,7 +512,7 @@ public class VastVideoAd extends BaseAd {
                                                     }
                                                     // Config complete URLs and onFinished(false) fire
                                                     // only once completion is confirmed.
-                                                    TrackingPinger.trackAll(new NetworkConnectivityCheck(context), macroResolver.resolve(adConfig.getCompleteUrls()));
+                                                    TrackingPinger.trackAll(new NetworkConnectivityCheck(context), macroResolver.resolveMacros(adConfig.getCompleteUrls()));
                                                     callback.onFinished(false);
 
                                                     final CompanionAd companionAd = vastResponse.getCompanionAd();
@@ -530,7 +530,7 @@ public class VastVideoAd extends BaseAd {
 
                                                                 VastVideoAd.this.callback.adClicked();
 
-                                                                TrackingPinger.trackAll(new NetworkConnectivityCheck(context), macroResolver.resolve(companionAd.getClickTrackingUrls()));
+                                                                TrackingPinger.trackAll(new NetworkConnectivityCheck(context), macroResolver.resolveMacros(companionAd.getClickTrackingUrls()));
                                                                 // The companion's own click-through wins, then the
                                                                 // VAST one. If both are null, no activity starts,
                                                                 // but the overlay, trackers and callbacks still run.
@@ -662,7 +662,7 @@ public class VastVideoAd extends BaseAd {
 
                                                                         VastVideoAd.this.callback.adClicked();
 
-                                                                        TrackingPinger.trackAll(new NetworkConnectivityCheck(context), macroResolver.resolve(companionAd.getClickTrackingUrls()));
+                                                                        TrackingPinger.trackAll(new NetworkConnectivityCheck(context), macroResolver.resolveMacros(companionAd.getClickTrackingUrls()));
                                                                         Intent intent = ((companionAd.getClickThroughUrl() != null) ? new Intent("android.intent.action.VIEW", Uri.parse(companionAd.getClickThroughUrl()))
                                                                                 : ((vastResponse.getClickThroughUrl() != null) ? new Intent("android.intent.action.VIEW", Uri.parse(vastResponse.getClickThroughUrl())) : null));
 
@@ -739,7 +739,7 @@ public class VastVideoAd extends BaseAd {
      */
     @Override
     public void onAdViewShown() {
-        macroResolver.onShown();
+        macroResolver.markShown();
 
         log.debug("VAST adViewShown()");
         viewTracker.markShown();
@@ -818,15 +818,15 @@ public class VastVideoAd extends BaseAd {
                                     // With FIRE_COMPLETES_ON_CLICK, a click on the audio image
                                     // also counts as completion.
                                     if ("true".equalsIgnoreCase((String) getParams().get("FIRE_COMPLETES_ON_CLICK"))) {
-                                        TrackingPinger.trackAll(new NetworkConnectivityCheck(context), macroResolver.resolve(adConfig.getCompleteUrls()));
+                                        TrackingPinger.trackAll(new NetworkConnectivityCheck(context), macroResolver.resolveMacros(adConfig.getCompleteUrls()));
                                     }
 
                                     callback.onFinished(false);
 
                                     VastVideoAd.this.callback.adClicked();
 
-                                    TrackingPinger.trackAll(new NetworkConnectivityCheck(context), macroResolver.resolve(adConfig.getClickUrls()));
-                                    TrackingPinger.trackAll(new NetworkConnectivityCheck(context), macroResolver.resolve(vastResponse.getClickTrackingUrls()));
+                                    TrackingPinger.trackAll(new NetworkConnectivityCheck(context), macroResolver.resolveMacros(adConfig.getClickUrls()));
+                                    TrackingPinger.trackAll(new NetworkConnectivityCheck(context), macroResolver.resolveMacros(vastResponse.getClickTrackingUrls()));
                                     final String sURL = clickUrl;
                                     // The audio is stopped before the browser opens, so it does
                                     // not keep playing behind it.
@@ -877,8 +877,8 @@ public class VastVideoAd extends BaseAd {
                                             // stopwatch reaches 30000 ms. Whenever the stopwatch
                                             // is past 30000 ms, this branch reports failure and
                                             // stops polling.
-                                            if ((started) || (player.isPlaying()) || (stopwatch.getTime() >= 30000L)) {
-                                                if (stopwatch.getTime() > 30000L) {
+                                            if ((started) || (player.isPlaying()) || (stopwatch.getElapsedMillis() >= 30000L)) {
+                                                if (stopwatch.getElapsedMillis() > 30000L) {
                                                     callback.onFailure(new AdException3("failed to start"));
                                                 } else {
                                                     getLogger().debug("progressCheck fired AUDIO. Running videoStuff.check()");
@@ -907,7 +907,7 @@ public class VastVideoAd extends BaseAd {
                                                                             container.addView(blackOut_vast);
                                                                             container.addView(ad);
 
-                                                                            TrackingPinger.trackAll(new NetworkConnectivityCheck(context), macroResolver.resolve(companionAd.getClickTrackingUrls()));
+                                                                            TrackingPinger.trackAll(new NetworkConnectivityCheck(context), macroResolver.resolveMacros(companionAd.getClickTrackingUrls()));
                                                                             Intent intent = ((companionAd.getClickThroughUrl() != null) ? new Intent("android.intent.action.VIEW", Uri.parse(companionAd.getClickThroughUrl()))
                                                                                     : ((vastResponse.getClickThroughUrl() != null) ? new Intent("android.intent.action.VIEW", Uri.parse(vastResponse.getClickThroughUrl())) : null));
 
@@ -1001,7 +1001,7 @@ public class VastVideoAd extends BaseAd {
                                                                                     container.addView(blackOut_vast);
                                                                                     container.addView(ad);
 
-                                                                                    TrackingPinger.trackAll(new NetworkConnectivityCheck(context), macroResolver.resolve(companionAd.getClickTrackingUrls()));
+                                                                                    TrackingPinger.trackAll(new NetworkConnectivityCheck(context), macroResolver.resolveMacros(companionAd.getClickTrackingUrls()));
                                                                                     Intent intent = ((companionAd.getClickThroughUrl() != null) ? new Intent("android.intent.action.VIEW", Uri.parse(companionAd.getClickThroughUrl()))
                                                                                             : ((vastResponse.getClickThroughUrl() != null) ? new Intent("android.intent.action.VIEW", Uri.parse(vastResponse.getClickThroughUrl())) : null));
 
@@ -1092,7 +1092,7 @@ public class VastVideoAd extends BaseAd {
                     // it shown.
                     viewTracker.runWhenShown(new Runnable() {
                         public void run() {
-                            TrackingPinger.trackAll(new NetworkConnectivityCheck(context), macroResolver.resolve(adConfig.getStartUrls()));
+                            TrackingPinger.trackAll(new NetworkConnectivityCheck(context), macroResolver.resolveMacros(adConfig.getStartUrls()));
 
                             callback.onVideoStarted();
                             if (!"true".equalsIgnoreCase((String) getParams().get("IMPRESSIONS_ON_LOAD"))) {
@@ -1172,7 +1172,7 @@ public class VastVideoAd extends BaseAd {
      */
     public final void fireImpression(VastResponse vastResponse) {
         if (vastResponse != null) {
-            TrackingPinger.trackAll(new NetworkConnectivityCheck(context), macroResolver.resolve(vastResponse.getImpressionUrls()));
+            TrackingPinger.trackAll(new NetworkConnectivityCheck(context), macroResolver.resolveMacros(vastResponse.getImpressionUrls()));
             if (omsdkEnabled) {
                 try {
                     adEvents.impressionOccurred();
@@ -1183,7 +1183,7 @@ public class VastVideoAd extends BaseAd {
                 }
             }
         }
-        TrackingPinger.trackAll(new NetworkConnectivityCheck(context), macroResolver.resolve(adConfig.getImpressionUrls()));
+        TrackingPinger.trackAll(new NetworkConnectivityCheck(context), macroResolver.resolveMacros(adConfig.getImpressionUrls()));
     }
 
     /**
@@ -1258,15 +1258,15 @@ public class VastVideoAd extends BaseAd {
                 if (!(clickHandled)) {
                     // A tap counts as finishing the ad. Complete URLs and onFinished(false) fire
                     // before the click URLs.
-                    TrackingPinger.trackAll(new NetworkConnectivityCheck(context), macroResolver.resolve(adConfig.getCompleteUrls()));
+                    TrackingPinger.trackAll(new NetworkConnectivityCheck(context), macroResolver.resolveMacros(adConfig.getCompleteUrls()));
                     callback.onFinished(false);
                     clickHandled = true;
 
                     VastVideoAd.this.callback.adClicked();
 
                     getLogger().debug("Video click HANDLED");
-                    TrackingPinger.trackAll(new NetworkConnectivityCheck(context), macroResolver.resolve(adConfig.getClickUrls()));
-                    TrackingPinger.trackAll(new NetworkConnectivityCheck(context), macroResolver.resolve(vastResponse.getClickTrackingUrls()));
+                    TrackingPinger.trackAll(new NetworkConnectivityCheck(context), macroResolver.resolveMacros(adConfig.getClickUrls()));
+                    TrackingPinger.trackAll(new NetworkConnectivityCheck(context), macroResolver.resolveMacros(vastResponse.getClickTrackingUrls()));
                     // The video is paused before the overlay is added, so it does not keep playing
                     // behind the browser.
                     if (renderer.getVideoView().isPlaying()) {

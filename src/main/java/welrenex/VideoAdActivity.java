@@ -66,7 +66,7 @@ public class VideoAdActivity extends BaseAdView {
 		this.callbackPool = callbackPool;
 		// Tasks run one at a time on callbackPool, so the companion image download queues behind
 		// any earlier work on this executor.
-		this.executor = new SerialExecutor(new ExecutorAdapter(callbackPool));
+		this.executor = new SerialExecutor(new ExecutorPool(callbackPool));
 		this.workerPool = callbackPool;
 		this.context = context;
 		this.listener = listener;
@@ -134,7 +134,7 @@ public class VideoAdActivity extends BaseAdView {
 					@Override
 					public void run() {
 						TrackingPinger.trackAll(new NetworkConnectivityCheck(context),
-								tracker.expandMacros(
+								tracker.resolveMacros(
 										macros.getCloseUrls()
 								)
 						);
@@ -220,7 +220,7 @@ public class VideoAdActivity extends BaseAdView {
 										//fire complete when the video is clicked if neccesary
 										if("true".equalsIgnoreCase(getOptions().get("FIRE_COMPLETES_ON_CLICK"))){
 											TrackingPinger.trackAll(new NetworkConnectivityCheck(context),
-													tracker.expandMacros(
+													tracker.resolveMacros(
 															macros.getCompleteUrls()
 													)
 											);
@@ -235,12 +235,12 @@ public class VideoAdActivity extends BaseAdView {
 
 											// Fire click and tracking pings
 											TrackingPinger.trackAll(new NetworkConnectivityCheck(context),
-													tracker.expandMacros(
+													tracker.resolveMacros(
 															macros.getClickUrls()
 													)
 											);
 											TrackingPinger.trackAll(new NetworkConnectivityCheck(context),
-													tracker.expandMacros(
+													tracker.resolveMacros(
 															urlParser.getTrackingUrls()
 													)
 											);
@@ -271,7 +271,7 @@ public class VideoAdActivity extends BaseAdView {
 												intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
 											}
 
-											MainThreadHandler2 mainThreadHandler = new MainThreadHandler2();
+											MainThreadHandler mainThreadHandler = new MainThreadHandler();
 											// The browser opens on the main thread 100 ms after
 											// the overlay is added.
 											mainThreadHandler.postDelayed( new Runnable() {
@@ -295,7 +295,7 @@ public class VideoAdActivity extends BaseAdView {
 							videoView = (VideoPlayerView) adLayout.findViewById(ViewIds.VIDEO_VIEW);
 							renderEngine = new VideoRenderEngine(videoView, urlParser, context, callbackPool, tracker);
 
-							scheduler.schedule(new Runnable() {
+							scheduler.runWhenShown(new Runnable() {
 
 								@Override
 								public void run() {
@@ -305,7 +305,7 @@ public class VideoAdActivity extends BaseAdView {
 									release();
 
 									TrackingPinger.trackAll(new NetworkConnectivityCheck(context),
-											tracker.expandMacros(
+											tracker.resolveMacros(
 													macros.getStartUrls()
 											)
 									);
@@ -347,7 +347,7 @@ public class VideoAdActivity extends BaseAdView {
 													if (renderEngine.isComplete()) {
 														// Completion tracking callbacks
 														TrackingPinger.trackAll(new NetworkConnectivityCheck(context),
-																tracker.expandMacros(
+																tracker.resolveMacros(
 																		macros.getCompleteUrls()
 																)
 														);
@@ -387,13 +387,13 @@ public class VideoAdActivity extends BaseAdView {
 																					adLayout.addView(rl);
 
 																				TrackingPinger.trackAll(new NetworkConnectivityCheck(context),
-																						tracker.expandMacros(
+																						tracker.resolveMacros(
 																								macros.getClickUrls()
 																						)
 																				);
 
 																				TrackingPinger.trackAll(new NetworkConnectivityCheck(context),
-																						tracker.expandMacros(
+																						tracker.resolveMacros(
 																								urlParser.getTrackingUrls()
 																						)
 																				);
@@ -502,12 +502,12 @@ public class VideoAdActivity extends BaseAdView {
 																			LOG.debug("derpderp clicked vid");
 
 																			TrackingPinger.trackAll(new NetworkConnectivityCheck(context),
-																					tracker.expandMacros(
+																					tracker.resolveMacros(
 																							macros.getClickUrls()
 																					)
 																			);
 																			TrackingPinger.trackAll(new NetworkConnectivityCheck(context),
-																					tracker.expandMacros(
+																					tracker.resolveMacros(
 																							urlParser.getTrackingUrls()
 																					)
 																			);
@@ -526,7 +526,7 @@ public class VideoAdActivity extends BaseAdView {
 																				intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
 																			}
 
-																			MainThreadHandler2 mainThreadHandler = new MainThreadHandler2();
+																			MainThreadHandler mainThreadHandler = new MainThreadHandler();
 																			mainThreadHandler.postDelayed( new Runnable() {
 
 																				public void run() {
@@ -594,7 +594,7 @@ public class VideoAdActivity extends BaseAdView {
 	@Override
 	protected void stop() {
 		// This only cancels work still pending in the ImpressionTracker.
-		scheduler.cancel();
+		scheduler.stop();
 	}
 	
 
@@ -607,7 +607,7 @@ public class VideoAdActivity extends BaseAdView {
 		tracker.stop();
 		
 		TrackingPinger.trackAll(new NetworkConnectivityCheck(context),
-				tracker.expandMacros(
+				tracker.resolveMacros(
 						macros.getImpUrls()
 				)
 		);

@@ -61,7 +61,7 @@ public class VideoAdController extends BaseAd {
 		// Tasks given to taskExecutor run one at a time, in submission order. The video caching
 		// and the end-card image download share this queue.
 		this.taskExecutor = new SerialExecutor(
-				new ExecutorAdapter(ex));
+				new ExecutorPool(ex));
 		this.workerExecutor = ex;
 		this.viewHost = viewHost;
 		this.context = context;
@@ -105,7 +105,7 @@ public class VideoAdController extends BaseAd {
 			// called.
 			TrackingPinger.trackAll(
 					new NetworkConnectivityCheck(context),
-					impressionTracker.prepareUrls(macros.getImpUrls()));
+					impressionTracker.resolveMacros(macros.getImpUrls()));
 		}
 	}
 
@@ -153,7 +153,7 @@ public class VideoAdController extends BaseAd {
 							public void run() {
 								TrackingPinger.trackAll(
 										new NetworkConnectivityCheck(context),
-										impressionTracker.prepareUrls(macros.getCloseUrls()));
+										impressionTracker.resolveMacros(macros.getCloseUrls()));
 								callback.onFinished(true);
 							}
 						}, 500);
@@ -223,7 +223,7 @@ public class VideoAdController extends BaseAd {
 									Uri.fromFile(cacheFile),
 									new Callback2<Void, Void>() {
 										@Override
-										public Void apply(Void param) {
+										public Void call(Void param) {
 											return null;
 										}
 									},
@@ -242,7 +242,7 @@ public class VideoAdController extends BaseAd {
 
 							player.setTouchCallback(new Callback2<Void, Void>() {
 								@Override
-								public Void apply(Void param) {
+								public Void call(Void param) {
 
 									// Without a click URL, taps do nothing.
 									if (clickUrlProperty != null) {
@@ -263,7 +263,7 @@ public class VideoAdController extends BaseAd {
 														"FIRE_COMPLETES_ON_CLICK"))) {
 											TrackingPinger.trackAll(
 													new NetworkConnectivityCheck(context),
-													impressionTracker.prepareUrls(macros.getCompleteUrls()));
+													impressionTracker.resolveMacros(macros.getCompleteUrls()));
 										}
 
 										callback.onFinished(false);
@@ -272,7 +272,7 @@ public class VideoAdController extends BaseAd {
 
 										TrackingPinger.trackAll(
 												new NetworkConnectivityCheck(context),
-												impressionTracker.prepareUrls(macros.getClickUrls()));
+												impressionTracker.resolveMacros(macros.getClickUrls()));
 
 										if (player.getVideoView().isPlaying()) {
 											player.getVideoView().stopVideo();
@@ -323,7 +323,7 @@ public class VideoAdController extends BaseAd {
 								}
 							});
 
-							taskRunner.submit(new Runnable() {
+							taskRunner.runWhenShown(new Runnable() {
 								@Override
 								public void run() {
 									
@@ -343,7 +343,7 @@ public class VideoAdController extends BaseAd {
 									// Start URLs fire whether or not IMPRESSIONS_ON_LOAD is set.
 									TrackingPinger.trackAll(
 											new NetworkConnectivityCheck(context),
-											impressionTracker.prepareUrls(macros.getStartUrls()));
+											impressionTracker.resolveMacros(macros.getStartUrls()));
 
 									callback.onVideoStarted();
 
@@ -365,8 +365,8 @@ public class VideoAdController extends BaseAd {
 											}
 											
 											if (started || wd.isPlaying() 
-													|| timer.elapsed() >= 30000) {
-												if (timer.elapsed() > 30000) {
+													|| timer.getElapsedMillis() >= 30000) {
+												if (timer.getElapsedMillis() > 30000) {
 													callback.onFailed(
 															new AdException3(
 																	"failed to start"));
@@ -421,7 +421,7 @@ public class VideoAdController extends BaseAd {
 															@Override
 															public void run() {
 																TrackingPinger.trackAll(new NetworkConnectivityCheck(context),
-																		impressionTracker.prepareUrls(macros.getCompleteUrls()));
+																		impressionTracker.resolveMacros(macros.getCompleteUrls()));
 																callback.onFinished(false);
 																
 																pc.postDelayed(new Runnable() {
@@ -466,7 +466,7 @@ public class VideoAdController extends BaseAd {
 																			        						container.addView(v1);
 																			        						container.addView(relativeLayout);
 																			        						TrackingPinger.trackAll(new NetworkConnectivityCheck(context),
-																			        								impressionTracker.prepareUrls(macros.getClickUrls()));
+																			        								impressionTracker.resolveMacros(macros.getClickUrls()));
 																			        						
 																			        						final Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(clickUrlProperty));
 																			        						
@@ -585,7 +585,7 @@ public class VideoAdController extends BaseAd {
 																									
 																								// click		
 																								TrackingPinger.trackAll(new NetworkConnectivityCheck(context),
-																										impressionTracker.prepareUrls(macros.getClickUrls()));
+																										impressionTracker.resolveMacros(macros.getClickUrls()));
 																						
 																								ClickthroughView ct = new ClickthroughView(context);
 																								View ctView = ct.getView();
@@ -604,7 +604,7 @@ public class VideoAdController extends BaseAd {
 																								      	browserIntent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
 																								}
 																									
-																								new MainThreadHandler2().postDelayed(new Runnable() {
+																								new MainThreadHandler().postDelayed(new Runnable() {
 																						
 																									@Override
 																									public void run() {
@@ -666,7 +666,7 @@ public class VideoAdController extends BaseAd {
 	public void release() {
 		// Shuts down only taskRunner. The shared executor passed to the constructor is left
 		// running.
-		taskRunner.shutdown();
+		taskRunner.stop();
 	}
 
 	/**
@@ -681,7 +681,7 @@ public class VideoAdController extends BaseAd {
 		if (!printImps) {
 			TrackingPinger.trackAll(
 					new NetworkConnectivityCheck(context),
-					impressionTracker.prepareUrls(macros.getImpUrls()));
+					impressionTracker.resolveMacros(macros.getImpUrls()));
 		}
 	}
 
@@ -692,7 +692,7 @@ public class VideoAdController extends BaseAd {
 		// The ad is marked shown right away, before the attach is queued.
 		impressionTracker.markShown();
 
-		taskRunner.submit(new Runnable() {
+		taskRunner.runWhenShown(new Runnable() {
 			@Override
 			public void run() {
 				// attach is posted to the main looper because it changes views.

@@ -88,13 +88,13 @@ public class VideoPlayer {
 		this.showButtons = showButtons;
 
 		ioExecutor = new SerialExecutor(svc);
-		executor = ExecutorFactory.createExecutor(svc, svc, 1);
+		executor = ExecutorFactory.create(svc, svc, 1);
 
 		loader = new OverlayController(adContext);
 
 		rootView = new VideoPlayerLayout(adContext,context,layoutRes,svc).inflate();
 
-		videoView = (VideoPlayerView) rootView.findViewById(ViewIds.videoView);
+		videoView = (VideoPlayerView) rootView.findViewById(ViewIds.VIDEO_VIEW);
 		videoView.setOnErrorListener(new MediaPlayer.OnErrorListener() {
 			
 			@Override
@@ -113,11 +113,11 @@ public class VideoPlayer {
 		});
 		}
 
-		ImageButton muteButtToogle = (ImageButton) rootView.findViewById(ViewIds.callbackButton);
+		ImageButton muteButtToogle = (ImageButton) rootView.findViewById(ViewIds.CALLBACK_BUTTON);
 		
-		final TextView time = (TextView) rootView.findViewById(ViewIds.timeText);
-		final SeekBar progress = (SeekBar) rootView.findViewById(ViewIds.progressBar);
-		SeekBar volumebar = (SeekBar) rootView.findViewById(ViewIds.volumeBar);
+		final TextView time = (TextView) rootView.findViewById(ViewIds.TIME_TEXT);
+		final SeekBar progress = (SeekBar) rootView.findViewById(ViewIds.PROGRESS_BAR);
+		SeekBar volumebar = (SeekBar) rootView.findViewById(ViewIds.VOLUME_BAR);
 		volumebar.setMax(100);
 		volumebar.setVisibility(View.GONE);
 		final SeekBar volumeSeek = volumebar;
@@ -159,7 +159,7 @@ public class VideoPlayer {
 		}
 		
 		
-		final View buttonsLayout = rootView.findViewById(ViewIds.buttonsLayout);
+		final View buttonsLayout = rootView.findViewById(ViewIds.BUTTONS_LAYOUT);
 		
 		logger.debug("withButtons in vidplayer"+showButtons);
 		if (showButtons){
@@ -270,7 +270,7 @@ public class VideoPlayer {
 			}
 		});
 
-		final ImageButton muteButton = (ImageButton) rootView.findViewById(ViewIds.muteButton);
+		final ImageButton muteButton = (ImageButton) rootView.findViewById(ViewIds.MUTE_BUTTON);
 		
 		// The button is hidden outside demo mode, but its listener stays attached.
 		if (!CoreValues.isDemoMode()){
@@ -352,9 +352,9 @@ public class VideoPlayer {
 				
 			}
 		});
-		final ImageButton restart = (ImageButton) rootView.findViewById(ViewIds.restartButton);
-		playPauseButton = (ImageButton) rootView.findViewById(ViewIds.playPauseButton);
-		final ImageButton fastforward = (ImageButton) rootView.findViewById(ViewIds.fastForwardButton);
+		final ImageButton restart = (ImageButton) rootView.findViewById(ViewIds.RESTART_BUTTON);
+		playPauseButton = (ImageButton) rootView.findViewById(ViewIds.PLAY_PAUSE_BUTTON);
+		final ImageButton fastforward = (ImageButton) rootView.findViewById(ViewIds.FAST_FORWARD_BUTTON);
 		restart.setOnClickListener(new View.OnClickListener() {
 
 			@Override

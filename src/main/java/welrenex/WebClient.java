@@ -175,7 +175,7 @@ public class WebClient extends WebViewClient {
                 AdRenderer.getAdSession(renderer).registerAdView(view);
                 try {
                     if (ViewUtils.hasCloseButton((ViewGroup) view.getRootView())) {
-                        View closeButton = view.getRootView().findViewById(ViewIds.closeButton);
+                        View closeButton = view.getRootView().findViewById(ViewIds.CLOSE_BUTTON);
                         AdRenderer.getAdSession(renderer).addFriendlyObstruction(closeButton);
                     }
                 } catch (java.lang.Exception e) {

@@ -4,7 +4,7 @@ import android.webkit.WebView;
 
 public class WebViewInjector
 {
-    public static final Logger LOGGER = LoggerFactory.getLogger(InjectorLog.class);
+    public static final Logger LOGGER = LoggerFactory.getLogger(WebViewInjector.class);
 
     /**
      * The script is sent as a javascript: URL from a task posted to the WebView, so it runs in

@@ -62,13 +62,13 @@ public class InterstitialActivity extends Activity {
 				finish();
 				return;
 			}
-			ExecutorPool execPool = Sdk.getInstance().getExecutorPool();
+			ExecutorPool execPool = ExecutorPools.getInstance().getWorkExecutor();
 			ViewGroup toRender =
 					   new CloseButtonOverlay(getApplicationContext(), execPool).buildLayout();
 			    
 			    // The listener is attached before the space is looked up, so a click can arrive
 			    // while space is still null.
-			    toRender.findViewById(ViewIds.closeButton).setOnClickListener(
+			    toRender.findViewById(ViewIds.CLOSE_BUTTON).setOnClickListener(
 			    		new View.OnClickListener() {
 							
 							@Override

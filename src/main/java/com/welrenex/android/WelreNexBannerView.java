@@ -430,8 +430,8 @@ public class WelreNexBannerView extends RelativeLayout {
 			expandContainer.setVisibility(View.VISIBLE);
 			expandContainer.addView(av, params);
 
-			currentAd.getListener().onExpanded();
-			currentAd.getPropertyStates().set("AD_CLICKED", "true");
+			currentAd.getListener().stop();
+			currentAd.getPropertyStates().setState("AD_CLICKED", "true");
 		} catch (Exception e) {
 			logger.error("ERROR", e);
 		}
@@ -447,7 +447,7 @@ public class WelreNexBannerView extends RelativeLayout {
 				if (pr != null) {
 					Runnable r = new Runnable() {
 						public void run() {
-							pr.getLoadedParams().getLifecycle().onCollapsed(AdContext.BANNER);
+							pr.getLoadedParams().getHandle().onDismissed(AdContext.BANNER);
 						}
 					};
 					adEngine.getHandler().post(r);
@@ -466,7 +466,7 @@ public class WelreNexBannerView extends RelativeLayout {
 			if (pr != null) {
 				Runnable r = new Runnable() {
 					public void run() {
-						pr.getLoadedParams().getLifecycle().onCollapsed(AdContext.BANNER);
+						pr.getLoadedParams().getHandle().onDismissed(AdContext.BANNER);
 					}
 				};
 				adEngine.getHandler().post(r);
@@ -527,7 +527,7 @@ public class WelreNexBannerView extends RelativeLayout {
 
 						callbackExecutor.execute(new Runnable() {
 							public void run() {
-								lc.getListener().onReplaced();
+								lc.getListener().start();
 							}
 						});
 					}
@@ -535,7 +535,7 @@ public class WelreNexBannerView extends RelativeLayout {
 					
 					Runnable r = new Runnable(){
 						public void run(){
-							instance.getLoadedParams().getLifecycle().onPresented(getAdContext());
+							instance.getLoadedParams().getHandle().onLoaded(getAdContext());
 						}
 					};
 
@@ -638,7 +638,7 @@ public class WelreNexBannerView extends RelativeLayout {
 								ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(-1, -1);
 								logger.debug("adding presented");
 								WelreNexBannerView.this.addView(view, params);
-								loadedAd.getRefreshedAd().getLoadedParams().getLifecycle().onShown(getAdContext());
+								loadedAd.getRefreshedAd().getLoadedParams().getHandle().onImpression(getAdContext());
 							} catch (Throwable t) {
 								logger.error("ERROR:", t);
 							}
@@ -714,7 +714,7 @@ public class WelreNexBannerView extends RelativeLayout {
 				@Override
 				public GDPR getGDPR() {
 					try {
-						return gdprStates.get();
+						return gdprStates.getValue();
 					} catch (ConversionException e) {
 						logger.error("ERROR", e);
 						// Fallback used when the stored value cannot be converted.
@@ -725,7 +725,7 @@ public class WelreNexBannerView extends RelativeLayout {
 				@Override
 				public GDPRConsent getGDPRConsent() {
 					try {
-						return gdprConsentStates.get();
+						return gdprConsentStates.getValue();
 					} catch (ConversionException e) {
 						logger.error("ERROR", e);
 						// Fallback used when the stored value cannot be converted.

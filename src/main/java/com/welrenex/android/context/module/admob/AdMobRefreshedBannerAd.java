@@ -88,7 +88,7 @@ public class AdMobRefreshedBannerAd implements AdInstance {
             }
 
             @Override
-            public void onFailed(AdContext newContext) {
+            public void onDismissed(AdContext newContext) {
 
             }
         });

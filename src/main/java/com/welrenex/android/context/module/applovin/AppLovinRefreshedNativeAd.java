@@ -89,7 +89,7 @@ public class AppLovinRefreshedNativeAd implements AdInstance {
             }
 
             @Override
-            public void onFailed(AdContext newContext) {
+            public void onDismissed(AdContext newContext) {
 
             }
         });

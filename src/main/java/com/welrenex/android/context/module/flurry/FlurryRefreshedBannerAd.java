@@ -80,7 +80,7 @@ public class FlurryRefreshedBannerAd implements AdInstance {
             }
 
             @Override
-            public void onFailed(AdContext newContext) {
+            public void onDismissed(AdContext newContext) {
 
             }
         });

@@ -87,7 +87,7 @@ public class MoPubRefreshedNativeAd implements AdInstance {
             }
 
             @Override
-            public void onFailed(AdContext newContext) {
+            public void onDismissed(AdContext newContext) {
 
             }
         });

@@ -1,0 +1,5 @@
+package com.welrenex.android.configuration;
+
+public enum AdSpec {
+	STATIC_BANNER, STATIC_MED_RECT, STATIC_INTERSTITIAL, VIDEO, VIDEO_TABLET
+}

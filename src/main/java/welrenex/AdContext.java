@@ -1,0 +1,8 @@
+package welrenex;
+
+/**
+ * The format an ad is shown in.
+ */
+public enum AdContext {
+	BANNER, INTERSTITIAL
+}

@@ -1,0 +1,60 @@
+package welrenex;
+
+import android.content.Context;
+import android.content.res.Configuration;
+import android.os.Handler;
+import android.provider.Settings;
+
+import java.io.File;
+import java.util.concurrent.ExecutorService;
+
+/**
+ * The SDK's environment: the application context, the work pool and a main-looper handler.
+ */
+public class AdContext2 implements AdContext3 {
+
+	private final Context context;
+	private final ExecutorService executor;
+	private final Handler handler = new MainThreadHandler();
+
+	public AdContext2(Context context, ExecutorService executor) {
+		this.context = context;
+		this.executor = executor;
+	}
+
+	public Context getContext() {
+		return context;
+	}
+
+	public ExecutorService getExecutor() {
+		return executor;
+	}
+
+	@Override
+	public Handler getHandler() {
+		return handler;
+	}
+
+	@Override
+	public boolean isTablet() {
+		return (context.getResources().getConfiguration().screenLayout
+				& Configuration.SCREENLAYOUT_SIZE_MASK) >= Configuration.SCREENLAYOUT_SIZE_LARGE;
+	}
+
+	@Override
+	public String getDeviceId() {
+		return Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+	}
+
+	@Override
+	public File getRootDir(String name) {
+		File dir = new File(context.getFilesDir(), name);
+		dir.mkdirs();
+		return dir;
+	}
+
+	@Override
+	public boolean isPostitialEnabled() {
+		return false;
+	}
+}

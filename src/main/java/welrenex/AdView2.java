@@ -1,0 +1,6 @@
+package welrenex;
+
+public interface AdView2 {
+
+	Object getView();
+}

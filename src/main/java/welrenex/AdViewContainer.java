@@ -1,0 +1,20 @@
+package welrenex;
+
+import android.view.View;
+
+/**
+ * The view of a loaded ad.
+ */
+public class AdViewContainer implements AdView2 {
+
+	private final View view;
+
+	public AdViewContainer(AdContext3 context, View view) {
+		this.view = view;
+	}
+
+	@Override
+	public Object getView() {
+		return view;
+	}
+}

@@ -1,0 +1,6 @@
+package welrenex;
+
+public interface Callback2<R, P> {
+
+	R call(P param);
+}

@@ -1,0 +1,7 @@
+package welrenex;
+
+/**
+ * No fill.
+ */
+public abstract class EmptyAd implements Ad {
+}

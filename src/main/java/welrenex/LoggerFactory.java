@@ -1,0 +1,8 @@
+package welrenex;
+
+public class LoggerFactory {
+
+	public static Logger getLogger(Class<?> type) {
+		return new Logger(type.getSimpleName());
+	}
+}

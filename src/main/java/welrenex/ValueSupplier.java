@@ -1,0 +1,8 @@
+package welrenex;
+
+public interface ValueSupplier<V> {
+
+	V getValue();
+
+	void push(V value);
+}

@@ -1,0 +1,32 @@
+package welrenex;
+
+import static org.junit.Assert.assertEquals;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import org.junit.Test;
+
+public class EventTrackerTest {
+
+	@Test
+	public void everySetReachesEveryListenerEvenWithTheSameValue() {
+		EventTracker tracker = new EventTracker(Collections.singletonMap("AD_CLICKED", "false"));
+		final List<String> heard = new ArrayList<String>();
+		for (int i = 0; i < 2; i++) {
+			tracker.addListener(new PropertyStateListener() {
+				public void onPropertyUpdated(String key, String value, String oldValue) {
+					heard.add(key + "=" + value + " was " + oldValue);
+				}
+			});
+		}
+		tracker.setState("AD_CLICKED", "true");
+		tracker.setState("AD_CLICKED", "true");
+
+		assertEquals(4, heard.size());
+		assertEquals("AD_CLICKED=true was false", heard.get(0));
+		assertEquals("AD_CLICKED=true was true", heard.get(3));
+		assertEquals("true", tracker.getProperty("AD_CLICKED"));
+	}
+}
