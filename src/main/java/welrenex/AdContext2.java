@@ -5,6 +5,9 @@ import android.content.res.Configuration;
 import android.os.Handler;
 import android.provider.Settings;
 
+import com.iab.omid.library.iqzone.adsession.Partner;
+import com.welrenex.engine.CoreValues;
+
 import java.io.File;
 import java.util.concurrent.ExecutorService;
 
@@ -22,12 +25,32 @@ public class AdContext2 implements AdContext3 {
 		this.executor = executor;
 	}
 
+	/**
+	 * The environment that an ad source was given.
+	 */
+	public static AdContext2 forAdData(AdContext3 data) {
+		return (AdContext2) data;
+	}
+
+	@Override
 	public Context getContext() {
 		return context;
 	}
 
 	public ExecutorService getExecutor() {
 		return executor;
+	}
+
+	/**
+	 * The measurement script that web ads are given. This build ships none, so OMID stays off.
+	 */
+	public String getScript() {
+		return null;
+	}
+
+	@Override
+	public Partner getPartner() {
+		return Partner.createPartner("welrenex", "2.3." + CoreValues.getCV());
 	}
 
 	@Override

@@ -1,6 +1,9 @@
 package welrenex;
 
+import android.content.Context;
 import android.os.Handler;
+
+import com.iab.omid.library.iqzone.adsession.Partner;
 
 import java.io.File;
 
@@ -8,6 +11,8 @@ import java.io.File;
  * The SDK's environment as the ad sources see it.
  */
 public interface AdContext3 {
+
+	Context getContext();
 
 	boolean isTablet();
 
@@ -18,4 +23,9 @@ public interface AdContext3 {
 	File getRootDir(String name);
 
 	boolean isPostitialEnabled();
+
+	/**
+	 * Who the SDK's measurement sessions are reported for.
+	 */
+	Partner getPartner();
 }

@@ -16,7 +16,7 @@ public class AdEventsForwarder implements AdEventsListener
 {
 
 	private static final Logger log = LoggerFactory.getLogger(AdEventsForwarder.class);
-	private final ValueSupplier<AdRequestInfo> adProvider;
+	private final ValueSupplier<AdSpace> adProvider;
 	private final Reference<AdEventsListener> listenerRef;
 	private boolean loadedFired;
 	private boolean impressionFired;
@@ -27,7 +27,7 @@ public class AdEventsForwarder implements AdEventsListener
 	private boolean clickedFired;
 	private final MainThreadHandler handler;
 
-	public AdEventsForwarder(final AdEventsListener listener, final ValueSupplier<AdRequestInfo> adProvider)
+	public AdEventsForwarder(final AdEventsListener listener, final ValueSupplier<AdSpace> adProvider)
 	{
 		this.adProvider = adProvider;
 		listenerRef = new WeakReference<AdEventsListener>(listener);
@@ -46,12 +46,12 @@ public class AdEventsForwarder implements AdEventsListener
 			log.debug("ad loaded ad event callback on post " + listener);
 			try
 			{
-				AdRequestInfo adProviderReal = adProvider.getValue();
+				AdSpace adProviderReal = adProvider.getValue();
 				if(adProviderReal != null)
 				{
 					// Placement tracking is ended before the listener hears the result, and a
 					// tracking error does not block the callback.
-					PlacementMonitor.getInstance().placementRequestEnded(adProviderReal.getPlacement());
+					PlacementMonitor.getInstance().placementRequestEnded(adProviderReal.getPlacementId());
 				}
 			} catch(final Throwable t)
 			{
@@ -104,10 +104,10 @@ public class AdEventsForwarder implements AdEventsListener
 			failedFired = true;
 			try
 			{
-				AdRequestInfo adProviderReal = adProvider.getValue();
+				AdSpace adProviderReal = adProvider.getValue();
 				if(adProviderReal != null)
 				{
-					PlacementMonitor.getInstance().placementRequestEnded(adProviderReal.getPlacement());
+					PlacementMonitor.getInstance().placementRequestEnded(adProviderReal.getPlacementId());
 				}
 			} catch(final Throwable t)
 			{
@@ -227,10 +227,10 @@ public class AdEventsForwarder implements AdEventsListener
 		}
 		try
 		{
-			AdRequestInfo adProviderReal = adProvider.getValue();
+			AdSpace adProviderReal = adProvider.getValue();
 			if(adProviderReal != null)
 			{
-				AdLifecycleTracker helper = adProviderReal.getSessionTracker();
+				AdLoader2 helper = adProviderReal.getAdHolder();
 				if(helper != null)
 				{
 					// The session tracker is terminated on the first click only, before the

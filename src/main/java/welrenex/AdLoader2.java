@@ -23,10 +23,10 @@ public class AdLoader2 {
 	private final Map<String,String> params;
 	private final boolean allowRetry;
 	private final boolean allowFallback;
-	private final ReadinessChecker readinessChecker;
-	private final AdData loaderContext;
+	private final NetworkConnectivityCheck readinessChecker;
+	private final AdContext3 loaderContext;
 	private final AdSession2 timeout;
-	private final LoadSpec spec;
+	private final AdContext spec;
 	private final HttpConnectionFactory<Ad2,AdManagerProvider> adCache;
 	private volatile Future<?> loadTask;
 	private volatile boolean cancelled;
@@ -34,17 +34,17 @@ public class AdLoader2 {
 	private volatile Future<?> expireTask;
 	private volatile AdLoadResult ad;
 	
-	public AdLoader2(AdData loaderContext, 
+	public AdLoader2(AdContext3 loaderContext, 
 			ExecutorService executorService, 
 			AdReporter reporter, 
 			PostitialConfigLoader.ClientState callbacks, 
-			LoadSpec spec, 
+			AdContext spec, 
 			HttpConnectionFactory<Ad2, AdManagerProvider> adCache, 
 			Map<String, String> params, 
 			boolean allowRetry, 
 			boolean allowFallback, 
 			AdSession2 timeout, 
-			ReadinessChecker readinessChecker) {
+			NetworkConnectivityCheck readinessChecker) {
 		this.readinessChecker = readinessChecker;
 		this.timeout = timeout;
 		this.allowRetry = allowRetry;
@@ -162,7 +162,7 @@ public class AdLoader2 {
 									// Seconds to milliseconds, e.g. 300 becomes 300000. A value of
 									// 0 or less schedules nothing, because scheduleExpiry skips
 									// it.
-									long exp = (ad2.getExpirySeconds() * 1000);
+									long exp = (ad2.getRefreshInterval() * 1000);
 									scheduleExpiry(exp,callback);
 								}
 								reporter.report(new AdLoadEvent(ad.getTerminationType(),ad.getAdType(),CoreValues.getPI(), CoreValues.getCV()));
@@ -250,7 +250,7 @@ public class AdLoader2 {
 		try {
 			return new AdLoadAttempt(loaderContext, reporter, 
 							callbacks, spec, adCache, params, executor, allowRetry, allowFallback, readinessChecker,timeout).load();
-		} catch (AdLoadException e) {
+		} catch (AdLoadException2 e) {
 			// The failure becomes an EmptyAdResult, which the caller treats as a retryable miss.
 			reporter.reportLoadFailure();
 			log.error("couldn't load ad",e);

@@ -11,18 +11,17 @@ public class AdManagerFactory implements AdManagerProvider {
 
 	public final AdConfig2 settings;
 
-	public final AdHost host;
+	public final AdContext3 host;
 
 	public final AdDisplayManager displayManager;
 
 	public static final Logger LOG = LoggerFactory
 			.getLogger(AdManagerFactory.class);
 
-	public AdManagerFactory(AdHost host, AdConfig2 settings, ExecutorService executor) {
+	public AdManagerFactory(AdContext3 host, AdConfig2 settings, ExecutorService executor) {
 		this.host = host;
 		this.settings = settings;
-		// The host must also be an AdContext3, otherwise this cast throws ClassCastException.
-		this.context = ((AdContext3) host).getContext();
+		this.context = host.getContext();
 		this.displayManager = new AdDisplayManager(context,
 				host, settings, executor);
 	}

@@ -381,7 +381,7 @@ public class AdMobLoader implements AdProvider {
         try {
 
             // Params come from the provider's source ad string, not from the map argument.
-            Map<String, String> params = parseParams(((Ad2) provider.getSource().getAd()).getParams());
+            Map<String, String> params = parseParams(provider.getAd().getParams());
 
             // "true" is matched case-sensitively for the IGNORE flags, but case-insensitively for
             // TEST_MODE.

@@ -1,5 +1,8 @@
 package welrenex;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 /**
  * Maps a JSON record to a ScheduledAd and back. The keys are not the field names: adType holds the
  * retry delay and pi holds the retry count.
@@ -12,7 +15,7 @@ public class AdRecordConverter implements Converter<String, ScheduledAd> {
   public ScheduledAd convert(final String source) {
     try {
       
-      final JsonObject record = new JsonObject(source);
+      final JSONObject record = new JSONObject(source);
       
       
       final int sequence = record.getInt("sequence");
@@ -21,18 +24,16 @@ public class AdRecordConverter implements Converter<String, ScheduledAd> {
       final int delay = record.getInt("adType");
       final int payloadType = record.getInt("pi");
       final String url = record.getString("cv");
-      // The payload is always empty after convert. reverse writes getPayload under sourceID, which
-      // convert never reads.
-      final String payload = "";
+      final String payload = record.optString("sourceID");
       final String key = record.getString("placementID");
-      final JsonObject termination = record.getJsonObject("terminationType");
+      final JSONObject termination = record.getJSONObject("terminationType");
       // The nested terminationType object goes through AdSourceConverter as a string.
       final Ad2 type = terminationConverter.convert(termination.toString());
       
       return new ScheduledAd(type, id, time, sequence, delay, payloadType, url, payload, key);
       
-    } catch (JsonException e) {
-      // The JsonException is only logged. The ConversionException thrown does not carry it as its
+    } catch (JSONException e) {
+      // The JSONException is only logged. The ConversionException thrown does not carry it as its
       // cause.
       log.error("ERROR:", e);
       throw new ConversionException("Failed to convert");
@@ -43,7 +44,7 @@ public class AdRecordConverter implements Converter<String, ScheduledAd> {
   @Override
   public String reverse(final ScheduledAd from) {
     try {
-      final JsonObject obj = new JsonObject();
+      final JSONObject obj = new JSONObject();
       
       
       obj.put("sequence", from.getCount());
@@ -53,11 +54,11 @@ public class AdRecordConverter implements Converter<String, ScheduledAd> {
       obj.put("pi", from.getRetries());
       obj.put("cv", from.getUrl());
       obj.put("placementID", from.getKey());
-      obj.put("terminationType", (new JsonObject(terminationConverter.reverse(from.getType()))));
+      obj.put("terminationType", (new JSONObject(terminationConverter.reverse(from.getType()))));
       obj.put("sourceID", from.getPayload());
       return obj.toString();
       
-    } catch (JsonException e) {
+    } catch (JSONException e) {
       log.error("ERROR:", e);
       throw new ConversionException("Failed to convert");
     }

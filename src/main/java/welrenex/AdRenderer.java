@@ -32,7 +32,7 @@ public class AdRenderer extends BaseAd {
     public static final Logger log = LoggerFactory.getLogger(AdRenderer.class);
 
     public final AdOptions tracker;
-    public final AdClickListener listener;
+    public final AdRequestCallback listener;
     public final InitGuard guard = new InitGuard();
     public final Context context;
     public final AdContext3 adData;
@@ -49,8 +49,10 @@ public class AdRenderer extends BaseAd {
     public WebView webView;
     public String renderedHtml;
     public boolean clicked = false;
+    public volatile boolean dismissed;
 
-    public AdRenderer(Context con, AdContext3 data, Map<String, String> options, AdClickListener listener, ExecutorService exc) {
+    public AdRenderer(Context con, AdContext3 data, Map<String, String> options, AdRequestCallback listener, ExecutorService exc)
+            throws AdException {
         super(options);
         guard.check();
         taskQueue = new ImpressionTracker(exc);
@@ -113,20 +115,12 @@ public class AdRenderer extends BaseAd {
                     }
                 }
         );
+        // The OMID impression waits for the session, which starts when the page has loaded, so it
+        // is reported at show either way.
         if ("true".equalsIgnoreCase((String) this.getOptions().get(
                 "IMPRESSIONS_ON_LOAD"))) {
             TrackingPinger.trackAll(new NetworkConnectivityCheck(this.context),
                     tracker.resolveMacros(this.adConfig.getImpUrls()));
-            if (omsdkEnabled) {
-                try {
-                    AdEvents adEvents = AdEvents.createAdEvents(adSession);
-                    adEvents.impressionOccurred();
-                } catch (IllegalArgumentException e) {
-                    e.printStackTrace();
-                } catch (IllegalStateException e) {
-                    e.printStackTrace();
-                }
-            }
         }
     }
 
@@ -136,10 +130,9 @@ public class AdRenderer extends BaseAd {
             return;
         }
         if (device instanceof ViewGroup) {
-            final RelativeLayout.LayoutParams layoutParam = (RelativeLayout.LayoutParams) view
-                    .getLayoutParams();
-            layoutParam.height = RelativeLayout.LayoutParams.MATCH_PARENT;
-            layoutParam.width = RelativeLayout.LayoutParams.MATCH_PARENT;
+            final ViewGroup.LayoutParams layoutParam = view.getLayoutParams();
+            layoutParam.height = ViewGroup.LayoutParams.MATCH_PARENT;
+            layoutParam.width = ViewGroup.LayoutParams.MATCH_PARENT;
             ((ViewGroup) device).updateViewLayout(view, layoutParam);
         }
     }
@@ -206,7 +199,7 @@ public class AdRenderer extends BaseAd {
     }
 
     @Override
-    public void setUpWebView(final AdCallback adCallback) {
+    public void onAdEvent(final VideoCallbacks adCallback) {
 
         final ValueHolder<RelativeLayout> holder = new ValueHolder<RelativeLayout>();
 
@@ -218,7 +211,7 @@ public class AdRenderer extends BaseAd {
         if ("true".equals(this.getOptions().get("ENABLE_COOKIES"))) {
             try {
                 CookieManager cm = CookieManager.getInstance();
-                cm.acceptThirdPartyCookies(webView);
+                cm.setAcceptThirdPartyCookies(webView, true);
             } catch (NoSuchMethodError ex) {
             }
         }
@@ -268,7 +261,7 @@ public class AdRenderer extends BaseAd {
                         new JsBridge(
                                 new Callback2<Void, Void>() {
                                     public Void call(Void v_) {
-                                        adCallback.onClose();
+                                        adCallback.onAdDismissed();
                                         return null;
                                     }
                                 },
@@ -546,7 +539,7 @@ public class AdRenderer extends BaseAd {
 
     }
 
-    public final void handleManualClickthrough(AdCallback adCallback, ValueHolder<RelativeLayout> holder) {
+    public final void handleManualClickthrough(final VideoCallbacks adCallback, final ValueHolder<RelativeLayout> holder) {
         try {
             log.debug("handleManualClickthrough");
             if (!"false".equals(this.getOptions().get("FIRE_CLICKS_FOR_MANUAL_CLICKTHROUGH"))) {
@@ -563,7 +556,7 @@ public class AdRenderer extends BaseAd {
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         addLoadingSpinner(holder);
                         if ("true".equals(getOptions().get("VIDEO_CALLBACKS_SPECIAL"))) {
-                            adCallback.onClick(false);
+                            adCallback.onFinished(false);
                         }
                         context.startActivity(intent);
                     }
@@ -652,11 +645,12 @@ public class AdRenderer extends BaseAd {
             }
         }, wellYeah);
         if (!"true".equalsIgnoreCase((String) this.getOptions().get(
-                "DONT_FIRE_IMP_TRACKERS"))
-                && !"true".equalsIgnoreCase((String) this.getOptions().get(
-                "IMPRESSIONS_ON_LOAD"))) {
-            TrackingPinger.trackAll(new NetworkConnectivityCheck(this.context),
-                    tracker.resolveMacros(this.adConfig.getImpUrls()));
+                "DONT_FIRE_IMP_TRACKERS"))) {
+            if (!"true".equalsIgnoreCase((String) this.getOptions().get(
+                    "IMPRESSIONS_ON_LOAD"))) {
+                TrackingPinger.trackAll(new NetworkConnectivityCheck(this.context),
+                        tracker.resolveMacros(this.adConfig.getImpUrls()));
+            }
             if (omsdkEnabled) {
                 try {
                     AdEvents adEvents = AdEvents.createAdEvents(adSession);

@@ -8,7 +8,7 @@ import java.util.List;
  */
 public interface AdSession2 {
 
-	ClientState getResult();
+	PostitialConfigLoader.ClientState getResult();
 
 	void showAd(Ad2 ad, int adNetworkID, AdContext placement, String tag, int timeout);
 

@@ -1,5 +1,8 @@
 package welrenex;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -15,7 +18,7 @@ public class AdSourceConverter implements Converter<String, Ad2> {
 	public Ad2 convert(
 			String from) {
 		try {
-			JsonObject json = new JsonObject(from);
+			JSONObject json = new JSONObject(from);
 
 			int sourceTypeID = json.getInt("sourceTypeID");
 			int partnerAdSourceId = json.getInt("partnerAdSourceId");
@@ -52,14 +55,15 @@ public class AdSourceConverter implements Converter<String, Ad2> {
 			else
 				subsequentPercentage = 100;
 			boolean kitkatRMEnable = json.getBoolean("kitkatRMEnable");
+			String params = json.optString("params");
 
 			
 			// A blank adTypePriority gives an empty list. Each entry that fails to parse is logged
-			// and dropped, so "1,x,3" gives [1, 3]. Entries are not trimmed, so "1, 2" gives [1].
+			// and dropped, so "1,x,3" gives [1, 3]. Entries are trimmed, so "1, 2" gives [1, 2].
 			if (!priorities.trim().equals("")) {
 				for (String stringPriority : priorities.split(",")) {
 					try {
-						intPriorities.add(Integer.valueOf(stringPriority));
+						intPriorities.add(Integer.valueOf(stringPriority.trim()));
 					} catch(Exception e) {
 						log.error("Failed to parse "+stringPriority, e);
 					}
@@ -68,9 +72,9 @@ public class AdSourceConverter implements Converter<String, Ad2> {
 
 			return new Ad2(sourceTypeID, partnerAdSourceId,
 					partnerAdSourceAccountId, priority, refreshInterval,
-					intPriorities, triggerID, firstPercentage, subsequentPercentage, kitkatRMEnable, groupID, groupWeight);
-		} catch (JsonException e) {
-			// Every JsonException reaches the caller as an unchecked ConversionException.
+					intPriorities, triggerID, firstPercentage, subsequentPercentage, kitkatRMEnable, groupID, groupWeight, params);
+		} catch (JSONException e) {
+			// Every JSONException reaches the caller as an unchecked ConversionException.
 			log.error("ERROR:", e);
 			throw new ConversionException("Failed to convert", e);
 		}
@@ -79,7 +83,7 @@ public class AdSourceConverter implements Converter<String, Ad2> {
 
 	@Override
 	public String reverse(Ad2 to) {
-		JsonObject jo = new JsonObject();
+		JSONObject jo = new JSONObject();
 		try {
 			jo.put("sourceTypeID", to.getSourceTypeId());
 			jo.put("partnerAdSourceId", to.getPartnerAdSourceId());
@@ -93,11 +97,12 @@ public class AdSourceConverter implements Converter<String, Ad2> {
 			jo.put("triggerID", to.getTriggerId());
 			jo.put("firstPercentage", to.getFirstPercentage());
 			jo.put("subsequentPercentage", to.getSubsequentPercentage());
-			jo.put("kitkatRMEnable", to.isKitkatRmEnable());
+			jo.put("kitkatRMEnable", to.isKitkatRmEnabled());
 			jo.put("groupID", to.getGroupId());
 			jo.put("groupWeight", to.getGroupWeight());
+			jo.put("params", to.getParams());
 			return jo.toString();
-		} catch (JsonException e) {
+		} catch (JSONException e) {
 			log.error("ERROR:", e);
 			throw new ConversionException("Failed to generate json", e);
 		}

@@ -14,12 +14,12 @@ public class AdViewListener extends AdResult {
 	@Override
 	public void onAdEvent(VideoCallbacks callbacks) {
 
-		// Any Throwable from the handler, Errors included, is caught here and does not reach the
-		// caller; onShown has no such guard.
+		// Any Throwable from the handler, Errors included, is caught here and goes to the
+		// callbacks as the load's failure, not to the caller; onShown has no such guard.
 		try {
 			listener.onAdEvent(callbacks);
 		} catch (Throwable renderException) {
-			new RenderException("ERROR:", renderException);
+			callbacks.onFailure(new RenderException("ERROR:", renderException));
 		}
 
 	}

@@ -6,8 +6,9 @@ import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * An ad's properties. Every set is told to every listener, also when the value is unchanged, so a
- * repeated event such as AD_CLICKED=true reaches them again.
+ * An ad's properties. A new listener first hears the properties that the ad came with, then every
+ * set, also when the value is unchanged, so a repeated event such as AD_CLICKED=true reaches it
+ * again.
  */
 public class EventTracker {
 
@@ -20,6 +21,9 @@ public class EventTracker {
 
 	public void addListener(PropertyStateListener listener) {
 		listeners.add(listener);
+		for (Map.Entry<String, String> property : getProperties().entrySet()) {
+			listener.onPropertyUpdated(property.getKey(), property.getValue(), null);
+		}
 	}
 
 	public synchronized String getProperty(String key) {

@@ -104,7 +104,7 @@ public class HyperMxAdFactory implements AdProvider {
 	@Override
 	public Ad createAdapter(final AdSpec adSpec, final Map<String, String> extras) {
 		try {
-			Map<String, String> adParams = parseParams(((Ad2) appConfig.getSession().getResult()).getData());
+			Map<String, String> adParams = parseParams(appConfig.getAd().getParams());
 			AdContext3 deviceInfo = this.deviceInfo;
 			// These checks run in order, and any failed check yields an EmptyAd: phone filter,
 			// tablet filter, validation, minimum SDK, then both IDs present.

@@ -28,7 +28,7 @@ import java.util.concurrent.Executors;
  * ExecutorProvider executor, not on the main thread. Shown, impression and skip reports go through
  * the host's main handler.
  */
-public class InterstitialAd4 implements AdPlacement {
+public class InterstitialAd4 implements AdSpace {
 	
 	public static final Logger logger = LoggerFactory.getLogger(InterstitialAd4.class);
 
@@ -197,7 +197,7 @@ public class InterstitialAd4 implements AdPlacement {
 	}
 
 	@Override
-	public void present(final LoadedAd loaded) {
+	public void presentAd(final LoadedAd loaded) {
 		adSpace.prepare();
 		tracker.check();
 		logger.debug("present " + activity);
@@ -1778,7 +1778,7 @@ public class InterstitialAd4 implements AdPlacement {
 	public GDPRConsent getGdprConsent(){ return consent;}
 
 	@Override
-	public void onAdSkipped(SkippedAd adNetworkProperties) {
+	public void onAdSkipped(AdLoadResult adNetworkProperties) {
 		logger.debug("ad was skipped");
 		adHost.getHandler().post(new Runnable() {
 			
@@ -1793,12 +1793,12 @@ public class InterstitialAd4 implements AdPlacement {
 	}
 
 	@Override
-	public void setCallback(AdLoader2 callback) {
+	public void setAdHolder(AdLoader2 callback) {
 		this.callback = callback;
 	}
 
 	@Override
-	public AdLoader2 getCallback() {		
+	public AdLoader2 getAdHolder() {		
 		return callback;
 	}
 

@@ -189,7 +189,7 @@ public class InterstitialSpace implements AdSpace {
 	}
 
 	@Override
-	public void onAdSkipped(SkippedAd skipped) {
+	public void onAdSkipped(AdLoadResult skipped) {
 		// A skipped ad is reported to the listener the same way as a failed load.
 		LOG.debug("ad was skipped");
 		executor.execute(new Runnable() {
@@ -216,7 +216,7 @@ public class InterstitialSpace implements AdSpace {
 	}
 
 	@Override
-	public void onAdLoadFailed() {
+	public void onLoadFailed() {
 		LOG.debug("coulnd't load ad");
 		executor.execute(new Runnable() {
 			@Override

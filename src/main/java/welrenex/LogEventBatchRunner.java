@@ -72,7 +72,7 @@ public class LogEventBatchRunner extends BatchJobRunner<KeyedItem> {
 				}
 
 				events.add(id);
-				LogEventContent newPayload = ((JobFactory) processorsByType.get(id.getClass())).a(id);
+				LogEventContent newPayload = ((JobFactory) processorsByType.get(id.getClass())).createJob(id);
 				payload.add(newPayload);
 			}
 

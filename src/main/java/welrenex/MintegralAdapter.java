@@ -133,7 +133,7 @@ public class MintegralAdapter implements AdProvider {
             final boolean gdprConsent = Boolean.parseBoolean(map.get("GDPR_CONSENT_AVAILABLE"));
             final boolean gdprApplies = Boolean.parseBoolean(map.get("GDPR_APPLIES"));
 
-            String params = ((Ad2) settings.getConfigHolder().getValue()).getParams();
+            String params = settings.getAd().getParams();
             Map<String, String> unitSettings = parseParams(params);
 
             // "true" must match exactly here, while REWARDED below is compared ignoring case.

@@ -20,7 +20,7 @@ import java.util.Map;
  * and skip results and presents loaded ads. Listener callbacks go to the shared executor. View
  * work is posted to the ad context's UI handler.
  */
-public class NativeAdPresenter implements AdRequestListener {
+public class NativeAdPresenter implements AdSpace {
 
 	public final static Logger LOG = LoggerFactory.getLogger(NativeAdPresenter.class);
 
@@ -230,7 +230,7 @@ public class NativeAdPresenter implements AdRequestListener {
 
 
 	@Override
-	public void adSkipped(AdResult adInfo) {
+	public void onAdSkipped(AdLoadResult adInfo) {
 		LOG.debug("ad was skipped");
 		// A skipped ad reaches the listener as adFailedToLoad, not as a separate event.
 		ExecutorPools.getInstance().getCallbackExecutor().execute(new Runnable() {
@@ -244,12 +244,12 @@ public class NativeAdPresenter implements AdRequestListener {
 	}
 	
 	@Override
-	public void setAdRequest(AdLoader2 adRequest2) {
+	public void setAdHolder(AdLoader2 adRequest2) {
 		this.adRequest = adRequest2;
 	}
 
 	@Override
-	public AdLoader2 getAdRequest() {
+	public AdLoader2 getAdHolder() {
 		return adRequest;
 	}
 
@@ -267,7 +267,7 @@ public class NativeAdPresenter implements AdRequestListener {
 	}
 
 	@Override
-	public void adFailed() {
+	public void onLoadFailed() {
 		LOG.debug("coulnd't load ad");
 		ExecutorPools.getInstance().getCallbackExecutor().execute(new Runnable() {
 			@Override
@@ -293,7 +293,7 @@ public class NativeAdPresenter implements AdRequestListener {
 	}
 
 	@Override
-	public GDPR getGdprStatus() {
+	public GDPR getGdpr() {
 		try {
 			return gdprStore.getValue();
 		} catch (ConversionException e) {
@@ -303,7 +303,7 @@ public class NativeAdPresenter implements AdRequestListener {
 	}
 
 	@Override
-	public GDPRConsent getConsentStatus() {
+	public GDPRConsent getGdprConsent() {
 		try {
 			return consentStore.getValue();
 		} catch (ConversionException e) {
@@ -318,11 +318,11 @@ public class NativeAdPresenter implements AdRequestListener {
 	}
 
 	/**
-	 * Needs a request set through setAdRequest, or getAdRequest() is null and this throws. Only
+	 * Needs a request set through setAdHolder, or getAdHolder() is null and this throws. Only
 	 * LoadedAd results are shown again. Other results are ignored.
 	 */
 	public void refreshAd() {
-		AdResult ad = getAdRequest().getAd();
+		AdLoadResult ad = getAdHolder().getAd();
 		if (ad instanceof LoadedAd) {
 			LoadedAd castedAd = (LoadedAd) ad;
 			// PresentRunnable sees true for this call alone, through its copy. That makes it

@@ -23,10 +23,10 @@ public class OAuthAdLoader extends AdLoader4<AdRequest2> {
         Map<String, String> token;
 
         // Use the stored token if there is one, otherwise request a new one and merge it in
-        if ((p = getParameters()).get("OAUTH_ACCESS_TOKEN") != null) {
+        if ((p = getInput()).get("OAUTH_ACCESS_TOKEN") != null) {
             return loadWithToken(req, cb, p);
         } else if ((token = fetch(req.getTokenEndpoint(), p)).get("OAUTH_ACCESS_TOKEN") != null) {
-            // Copy so the fetched token is merged without changing the map from getParameters;
+            // Copy so the fetched token is merged without changing the map from getInput;
             // token values win on duplicate keys.
             Map<String, String> n = new HashMap<String, String>(p);
             n.putAll(token);
@@ -42,7 +42,7 @@ public class OAuthAdLoader extends AdLoader4<AdRequest2> {
 
         // A non-empty ERROR_NO_ADS value in the ad response aborts the load; a missing or empty
         // value does not.
-        if ((atf = (p = fetch(req.getAdEndpoint(), getParameters())).get("ERROR_NO_ADS")) != null && !atf.isEmpty()) {
+        if ((atf = (p = fetch(req.getAdEndpoint(), o)).get("ERROR_NO_ADS")) != null && !atf.isEmpty()) {
             throw new AdException3("NO ADS");
         }
 
@@ -53,7 +53,7 @@ public class OAuthAdLoader extends AdLoader4<AdRequest2> {
         p.put("OAUTH_TOKEN_EXPIRES", o.get("OAUTH_TOKEN_EXPIRES"));
         p.put("OAUTH_TOKEN_REFRESH", o.get("OAUTH_TOKEN_REFRESH"));
 
-        return new AdViewListener(eventRequest.create(p, cb), p);
+        return new AdViewListener(adFactory.create(p, cb), p);
 
     }
 

@@ -124,7 +124,7 @@ public class OguryAdProvider implements AdProvider
 			boolean gdprApplicale = Boolean.parseBoolean(gdprApplicaleStr);
 			boolean gdprConsentAvaliable = Boolean.parseBoolean(gdprConsentStr);
 			applyGdprConsent(gdprConsentAvaliable, gdprApplicale);
-			Map<String, String> customEventParams = parseParams(((Ad2) sessionProvider.getConfigSource().getConfig()).getCustomParams());
+			Map<String, String> customEventParams = parseParams(sessionProvider.getAd().getParams());
 
 			// The IGNORE_ON_PHONE and IGNORE_ON_TABLET flags drop this network on that device
 			// class.

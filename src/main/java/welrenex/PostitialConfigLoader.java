@@ -21,6 +21,10 @@ public class PostitialConfigLoader extends Loader<String, PostitialConfigLoader.
 	public final Executor executor;
 	public final HttpConnectionFactory<String, Cache<String, Serializable>> stores;
 	public Cache<String, Serializable> currentProperties;
+	/**
+	 * One state per source, so a setting made on it reaches everyone who reads it.
+	 */
+	public final Map<String, ClientState> states = new HashMap<String, ClientState>();
 
 	public PostitialConfigLoader(
 			HttpConnectionFactory<String, Cache<String, Serializable>> stores,
@@ -30,7 +34,11 @@ public class PostitialConfigLoader extends Loader<String, PostitialConfigLoader.
 	}
 
 	@Override
-	public ClientState get(String source) {
+	public synchronized ClientState get(String source) {
+		ClientState known = states.get(source);
+		if (known != null) {
+			return known;
+		}
 		// Overwritten on every call, so it always refers to the cache of the most recently loaded
 		// source.
 		currentProperties = stores.get(source);
@@ -136,6 +144,7 @@ public class PostitialConfigLoader extends Loader<String, PostitialConfigLoader.
 				homescreens = "";
 			}
 			result = new ClientState(started, configVersion, deviceID, currentProperties, enabled, interval, adsPerDay, eventsDisabled, assets, executor, homescreens, kitkatRMEnable);
+			states.put(source, result);
 		} catch (ConversionException e) {
 			// Wipes every stored property for this source before rethrowing the failure as an
 			// unchecked exception.
@@ -257,7 +266,7 @@ public class PostitialConfigLoader extends Loader<String, PostitialConfigLoader.
 					try {
 						properties.put(
 								"ad-client-state-machine-named-types",
-								serializer.toJson(copy));
+								serializer.reverse(copy));
 						LOG.debug("SAVED NAMED TYPES SUCCESS");
 					} catch (ConversionException e) {
 						LOG.error("ERROR saving propery", e);

@@ -44,7 +44,7 @@ public class PreRenderCallback implements Callback2<Void, Void> {
                 try {
                     String script = ScriptInjector.injectScriptContentIntoHtml(AdRenderer.getOmsdkScript(renderer),
                             AdRenderer.getRenderedHtml(renderer));
-                    AdRenderer.getWebView(renderer).loadDataWithBaseURL(base, script,
+                    tempView.loadDataWithBaseURL(base, script,
                             "text/html", "UTF-8", "");
                 } catch (IllegalArgumentException e) {
                     e.printStackTrace();

@@ -1,15 +1,8 @@
 package welrenex;
 
-import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
-
-import com.iab.omid.library.iqzone.adsession.AdSession;
-import com.iab.omid.library.iqzone.adsession.AdSessionConfiguration;
-import com.iab.omid.library.iqzone.adsession.AdSessionContext;
-import com.iab.omid.library.iqzone.adsession.Owner;
 
 import java.io.ByteArrayInputStream;
 import java.util.regex.Pattern;
@@ -25,33 +18,8 @@ public class PreRenderWebViewClient extends WebViewClient {
     public void onPageFinished(WebView view, String url) {
         super.onPageFinished(view, url);
         AdRenderer.getLog().debug("pre render done ");
-        if (AdRenderer.isOmsdkEnabled(callback.renderer) && AdRenderer.getAdSession(callback.renderer) == null) {
-            Owner owner = Owner.NATIVE;
-            Owner mediaEventsOwner = null;
-            boolean isAutoPlayEnabled = false;
-            String customReferenceData = "";
-            try {
-                AdSessionContext adSessionContext = AdSessionContext
-                        .createHtmlAdSessionContext(AdRenderer.getAdData(callback.renderer).getPartner(), view, customReferenceData);
-                AdSessionConfiguration adSessionConfiguration = AdSessionConfiguration
-                        .createAdSessionConfiguration(owner, mediaEventsOwner, isAutoPlayEnabled);
-                AdSession adSession = AdSession.createAdSession(adSessionConfiguration, adSessionContext);
-                AdRenderer.setAdSession(callback.renderer, adSession);
-                AdRenderer.getAdSession(callback.renderer).registerAdView(view);
-                try {
-                    if (ViewUtils.hasCloseButton((ViewGroup) view.getRootView())) {
-                        View closeButton = view.getRootView().findViewById(ViewIds.CLOSE_BUTTON);
-                        AdRenderer.getAdSession(callback.renderer).addFriendlyObstruction(closeButton);
-                    }
-                } catch (java.lang.Exception e) {
-                    AdRenderer.getLog().debug("vast couldn't get close button for omsdk");
-                }
-                AdRenderer.getLog().debug("DEBUG OMSDK adSession.start() 2");
-                AdRenderer.getAdSession(callback.renderer).start();
-            } catch (IllegalArgumentException e) {
-                e.printStackTrace();
-            }
-        }
+        // The measurement session belongs to the WebView that is shown, which WebClient starts
+        // once its page has loaded; this one only warms the cache.
     }
 
     @Override

@@ -21,6 +21,7 @@ public class RenderEngineListener implements LifecycleCallback {
     @Override
     public void start() {
         AdRenderer.getLog().debug("onDismissed url render engine");
+        renderer.dismissed = true;
         if (AdRenderer.isOmsdkEnabled(renderer) && AdRenderer.getAdSession(renderer) != null) {
             AdRenderer.getAdSession(renderer).finish();
             AdRenderer.setAdSession(renderer, null);

@@ -1,5 +1,9 @@
 package welrenex;
 
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -16,11 +20,11 @@ public class TypeListConverter implements Converter<String, List<Ad2>> {
 		try {
 			final List<Ad2> toReturn = new ArrayList<Ad2>();
 			try {
-				final JsonArray types = new JsonObject(json).getJsonArray("types");
+				final JSONArray types = new JSONObject(json).getJSONArray("types");
 				for (int i = 0; i < types.length(); ++i) {
-					final JsonObject type = types.getJsonObject(i);
+					final JSONObject type = types.getJSONObject(i);
 					final String partnerAdSourceAccountID = type.getString("partnerAdSourceAccountId");
-					final JsonArray priority = type.getJsonArray("adTypePriority");
+					final JSONArray priority = type.getJSONArray("adTypePriority");
 					final List<Integer> priorities = new ArrayList<Integer>();
 					// The adTypePriority order is kept exactly as it appears in the JSON.
 					for (int j = 0; j < priority.length(); ++j){
@@ -35,7 +39,7 @@ public class TypeListConverter implements Converter<String, List<Ad2>> {
 					final boolean KKEnabled = type.getBoolean("kitkatRMEnable");
 					final int triggerID = type.getInt("triggerID");
 					// Only groupID and groupWeight are optional, and each defaults to 1. A missing
-					// required key throws JsonException and fails the whole list, not just that
+					// required key throws JSONException and fails the whole list, not just that
 					// entry.
 					int groupID = 1;
 					if (type.has("groupID")) {
@@ -46,11 +50,14 @@ public class TypeListConverter implements Converter<String, List<Ad2>> {
 						groupWeight = type.getInt("groupWeight");
 					}
 
-					final Ad2 ad = new Ad2(sourceTypeID, partnerAdSourceId, partnerAdSourceAccountID, priorityValue, refreshInterval, priorities, triggerID, firstPercentage, subsequentPercentage, KKEnabled, groupID, groupWeight);
+					// The network's own parameters are optional: the SDK's own sources need none.
+					final String params = type.optString("params");
+
+					final Ad2 ad = new Ad2(sourceTypeID, partnerAdSourceId, partnerAdSourceAccountID, priorityValue, refreshInterval, priorities, triggerID, firstPercentage, subsequentPercentage, KKEnabled, groupID, groupWeight, params);
 					toReturn.add(ad);
 				}
-			} catch (final JsonException s) {
-				// The JsonException is only logged. The ConversionException that is thrown carries
+			} catch (final JSONException s) {
+				// The JSONException is only logged. The ConversionException that is thrown carries
 				// a fixed message and no cause.
 				LOG.error("ERROR:" , s);
 				throw new ConversionException("Failed to convert");
@@ -62,17 +69,17 @@ public class TypeListConverter implements Converter<String, List<Ad2>> {
 	}
 
 	@Override
-	public String toJson(List<Ad2> object) {
+	public String reverse(List<Ad2> object) {
 		try {
 			try {
-				final JsonObject master = new JsonObject();
-				final JsonArray types = new JsonArray();
+				final JSONObject master = new JSONObject();
+				final JSONArray types = new JSONArray();
 				for (Ad2 info : object) {
-					final JsonObject type = new JsonObject();
+					final JSONObject type = new JSONObject();
 					type.put("partnerAdSourceAccountId", info.getPartnerAdSourceAccountId());
-					final JsonArray priorityArray = new JsonArray();
-					for(Integer priority: info.getAdTypePriority()){
-						priorityArray.add(priority);
+					final JSONArray priorityArray = new JSONArray();
+					for(Integer priority: info.getAdTypePriorities()){
+						priorityArray.put(priority);
 					}
 					type.put("adTypePriority", priorityArray);
 					type.put("firstPercentage", info.getFirstPercentage());
@@ -87,11 +94,12 @@ public class TypeListConverter implements Converter<String, List<Ad2>> {
 					// default of 1 is therefore written out explicitly.
 					type.put("groupID", info.getGroupId());
 					type.put("groupWeight", info.getGroupWeight());
+					type.put("params", info.getParams());
 					types.put(type);
 				}
 				master.put("types", types);
 				return master.toString();
-			} catch (final JsonException s) {
+			} catch (final JSONException s) {
 				LOG.error("ERROR:" , s);
 				throw new ConversionException("Failed to convert");
 			}

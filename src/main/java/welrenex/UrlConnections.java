@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Looper;
 import android.webkit.WebView;
 
+import java.io.ByteArrayOutputStream;
 import java.io.Closeable;
 import java.io.IOException;
 import java.io.InputStream;
@@ -123,20 +124,19 @@ public abstract class UrlConnections extends HttpURLConnection {
     }
 
     /**
-     * Reads until read returns -1, then closes the stream. The first pass appends nothing because
-     * count starts at 0. Each chunk is decoded with the platform default charset.
+     * Reads until read returns -1, then closes the stream, and decodes the whole as UTF-8, so a
+     * character is never split between two reads.
      */
     public static String readStream(InputStream stream) {
-        int count = 0;
-        StringBuilder stringBuilder = new StringBuilder();
+        int count;
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         byte[] buffer = new byte[4096];
         try {
-            while (count != -1) {
-                stringBuilder.append(new String(buffer, 0, count));
-                count = stream.read(buffer);
+            while ((count = stream.read(buffer)) != -1) {
+                bytes.write(buffer, 0, count);
             }
             stream.close();
-            return stringBuilder.toString();
+            return bytes.toString("UTF-8");
         } catch (IOException e) {
             throw sneakyThrow(e);
         }

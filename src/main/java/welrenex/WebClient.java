@@ -21,11 +21,11 @@ public class WebClient extends WebViewClient {
     // for CLICK_LAUNCHES system
     public boolean launched;
     public long lastLaunchMillis;
-    public final AdCallback adCallback;
+    public final VideoCallbacks adCallback;
     public final ValueHolder<RelativeLayout> holder;
     public final AdRenderer renderer;
 
-    public WebClient(AdRenderer renderer, AdCallback adCallback, ValueHolder<RelativeLayout> holder) {
+    public WebClient(AdRenderer renderer, VideoCallbacks adCallback, ValueHolder<RelativeLayout> holder) {
         this.renderer = renderer;
         this.adCallback = adCallback;
         this.holder = holder;
@@ -49,9 +49,9 @@ public class WebClient extends WebViewClient {
 
             if (closeURL != null && url.equals(closeURL)) {
                 if ("true".equals(renderer.getOptions().get("VIDEO_CALLBACKS_SPECIAL"))) {
-                    adCallback.onClick(false);
+                    adCallback.onFinished(false);
                 }
-                adCallback.onClose();
+                adCallback.onAdDismissed();
                 return true;
             }
             AdRenderer.getLog().debug("should override4 " + url);
@@ -83,7 +83,7 @@ public class WebClient extends WebViewClient {
                             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             AdRenderer.runAddLoadingSpinner(renderer, holder);
                             if ("true".equals(renderer.getOptions().get("VIDEO_CALLBACKS_SPECIAL"))) {
-                                adCallback.onClick(false);
+                                adCallback.onFinished(false);
                             }
                             AdRenderer.getContext(renderer).startActivity(intent);
                         } catch (ActivityNotFoundException ex) {
@@ -108,7 +108,7 @@ public class WebClient extends WebViewClient {
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     AdRenderer.runAddLoadingSpinner(renderer, holder);
                     if ("true".equals(renderer.getOptions().get("VIDEO_CALLBACKS_SPECIAL"))) {
-                        adCallback.onClick(false);
+                        adCallback.onFinished(false);
                     }
                     AdRenderer.getContext(renderer).startActivity(intent);
                 } catch (ActivityNotFoundException ex) {
@@ -122,10 +122,10 @@ public class WebClient extends WebViewClient {
 
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 if ("true".equals(renderer.getOptions().get("VIDEO_CALLBACKS_SPECIAL"))) {
-                    adCallback.onClick(false);
+                    adCallback.onFinished(false);
                 }
                 AdRenderer.getContext(renderer).startActivity(Intent.createChooser(intent, "Send email..."));
-                return false;
+                return true;
             } else if ("true".equals(renderer.getOptions().get("CLICK_LAUNCHES"))) {
                 // a repeated launch is skipped within a second, or always when SKIP_SECOND_LAUNCH is set
                 boolean uiThreadActivity = (System.currentTimeMillis() > (lastLaunchMillis + 1000L));
@@ -143,7 +143,7 @@ public class WebClient extends WebViewClient {
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 AdRenderer.runAddLoadingSpinner(renderer, holder);
                 if ("true".equals(renderer.getOptions().get("VIDEO_CALLBACKS_SPECIAL"))) {
-                    adCallback.onClick(false);
+                    adCallback.onFinished(false);
                 }
                 AdRenderer.getContext(renderer).startActivity(intent);
                 return launchOverride;
@@ -159,6 +159,10 @@ public class WebClient extends WebViewClient {
     @Override
     public void onPageFinished(WebView view, String url) {
         super.onPageFinished(view, url);
+        // The blank page that a dismissed ad is reloaded with is not the ad's.
+        if (renderer.dismissed) {
+            return;
+        }
 
         if (AdRenderer.isOmsdkEnabled(renderer) && AdRenderer.getAdSession(renderer) == null) {
             Owner owner = Owner.NATIVE;

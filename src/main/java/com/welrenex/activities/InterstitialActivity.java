@@ -17,7 +17,7 @@ import com.ironsource.mediationsdk.IronSource;
 
 import welrenex.ActivityRegistry;
 import welrenex.AdContext2;
-import welrenex.AdState;
+import welrenex.AdLoadResult;
 import welrenex.ChartboostAd;
 import welrenex.CloseButtonOverlay;
 import welrenex.ExecutorPool;
@@ -97,7 +97,7 @@ public class InterstitialActivity extends Activity {
 			    AdEngineImpl.getInstance(new AdContext2(getApplicationContext(), execPool)).presentIfLoaded(space);
 			    // Chartboost lifecycle forwarding is enabled only when the presented ad is a
 			    // ChartboostAd. Every other outcome leaves chartboostEnabled false.
-			    AdState st = space.getAdHolder().getAdState();
+			    AdLoadResult st = space.getAdHolder().getAd();
 			    if (!(st instanceof LoadedAd)) {
 			    	return;
 			    }

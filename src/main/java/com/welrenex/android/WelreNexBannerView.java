@@ -17,9 +17,9 @@ import welrenex.AdContext;
 import welrenex.AdContext2;
 import welrenex.AdEventsForwarder;
 import welrenex.AdInstance;
-import welrenex.AdLoadError;
 import welrenex.AdLoader2;
-import welrenex.AdRequest;
+import welrenex.AdSpace;
+import welrenex.AdLoadResult;
 import welrenex.ConversionException;
 import welrenex.ExecutorFactory;
 import welrenex.ExecutorPools;
@@ -56,8 +56,8 @@ public class WelreNexBannerView extends RelativeLayout {
 	/**
 	 * Pending banner requests, guarded by synchronizing on the list itself.
 	 */
-	public final List<AdRequest> adQueue = new ArrayList<AdRequest>();
-	public AdRequest currentRequest;
+	public final List<AdSpace> adQueue = new ArrayList<AdSpace>();
+	public AdSpace currentRequest;
 	/**
 	 * A refresh of 0 means no refresh; a queue size of 0 means one banner is loaded on demand.
 	 */
@@ -430,8 +430,10 @@ public class WelreNexBannerView extends RelativeLayout {
 			expandContainer.setVisibility(View.VISIBLE);
 			expandContainer.addView(av, params);
 
-			currentAd.getListener().stop();
-			currentAd.getPropertyStates().setState("AD_CLICKED", "true");
+			// An ad that only allows expanding is the pending one until a click makes it current.
+			final AdInstance expanding = currentAd != null ? currentAd : pendingAd;
+			expanding.getListener().stop();
+			expanding.getPropertyStates().setState("AD_CLICKED", "true");
 		} catch (Exception e) {
 			logger.error("ERROR", e);
 		}
@@ -481,9 +483,9 @@ public class WelreNexBannerView extends RelativeLayout {
 	/**
 	 * A copy lets callers iterate and remove entries without holding the queue lock.
 	 */
-	private List<AdRequest> getQueue() {
+	private List<AdSpace> getQueue() {
 		synchronized (adQueue) {
-			ArrayList<AdRequest> newList = new ArrayList<AdRequest>(
+			ArrayList<AdSpace> newList = new ArrayList<AdSpace>(
 					adQueue);
 			return newList;
 		}
@@ -503,20 +505,20 @@ public class WelreNexBannerView extends RelativeLayout {
 		// immediate display.
 		final int toCreate = queueSize == 0 ? 1 : queueSize - queue; // 0 mean - need banner just now
 		for (int i = 0; i < toCreate; i++) {
-			final ValueHolder<AdRequest> writer = new ValueHolder<AdRequest>();
+			final ValueHolder<AdSpace> writer = new ValueHolder<AdSpace>();
 			final AdEventsForwarder forwarder = new AdEventsForwarder(eventsListener, writer);
 			
-			final AdRequest request = new AdRequest() {
+			final AdSpace request = new AdSpace() {
 				private AdLoader2 loader;
 
 				
 				@Override
-				public void onPresent(final LoadedAd loadedAd) {
+				public void presentAd(final LoadedAd loadedAd) {
 					logger.debug("Presenting banner ad");
 					// Each presentation takes one entry from the queue, so a queued banner
 					// replaces it here.
 					if (queueSize > 0) {
-						requestAds(forwarder, adUnitId, params);
+						requestAds(eventsListener, adUnitId, params);
 					}
 
 					final AdInstance instance = loadedAd.getRefreshedAd();
@@ -535,7 +537,7 @@ public class WelreNexBannerView extends RelativeLayout {
 					
 					Runnable r = new Runnable(){
 						public void run(){
-							instance.getLoadedParams().getHandle().onLoaded(getAdContext());
+							instance.getLoadedParams().getHandle().onLoaded(getAdType());
 						}
 					};
 
@@ -547,7 +549,7 @@ public class WelreNexBannerView extends RelativeLayout {
 					logger.debug("adding presented 3");
 
 					instance.getPropertyStates().addListener(new PropertyStateListener() {
-						public void onPropertyChanged(String key, String value, String oldValue) {
+						public void onPropertyUpdated(String key, String value, String oldValue) {
 							try {
 								if ("CLICK_TO_EXPAND".equals(key)) {
 									if ("true".equals(value)) {
@@ -616,14 +618,6 @@ public class WelreNexBannerView extends RelativeLayout {
 					callbackExecutor.execute(new Runnable() {
 						public void run() {
 							if (forwarder != null) {
-								forwarder.adDismissed();
-							}
-						}
-					});
-
-					callbackExecutor.execute(new Runnable() {
-						public void run() {
-							if (forwarder != null) {
 								forwarder.adImpression();
 							}
 						}
@@ -638,7 +632,7 @@ public class WelreNexBannerView extends RelativeLayout {
 								ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(-1, -1);
 								logger.debug("adding presented");
 								WelreNexBannerView.this.addView(view, params);
-								loadedAd.getRefreshedAd().getLoadedParams().getHandle().onImpression(getAdContext());
+								loadedAd.getRefreshedAd().getLoadedParams().getHandle().onImpression(getAdType());
 							} catch (Throwable t) {
 								logger.error("ERROR:", t);
 							}
@@ -652,8 +646,8 @@ public class WelreNexBannerView extends RelativeLayout {
 				}
 
 				@Override
-				public AdContext getAdContext() {
-					return AdContext.INTERSTITIAL;
+				public AdContext getAdType() {
+					return AdContext.BANNER;
 				}
 
 				@Override
@@ -672,9 +666,9 @@ public class WelreNexBannerView extends RelativeLayout {
 				}
 
 				@Override
-				public void onLoadFailed(AdLoadError error) {
+				public void onLoadFailed() {
 					synchronized (adQueue) {
-						// Dropped from the queue with no retry, unlike onUnavailable.
+						// Dropped from the queue with no retry, unlike onAdSkipped.
 						adQueue.remove(this);
 					}
 					callbackExecutor.execute(new Runnable() {
@@ -687,7 +681,7 @@ public class WelreNexBannerView extends RelativeLayout {
 				}
 
 				@Override
-				public void onUnavailable() {
+				public void onAdSkipped(AdLoadResult result) {
 					synchronized (adQueue) {
 						adQueue.remove(this);
 					}
@@ -698,7 +692,7 @@ public class WelreNexBannerView extends RelativeLayout {
 
 							@Override
 							public void run() {
-								requestAds(forwarder, adUnitId, params);
+								requestAds(eventsListener, adUnitId, params);
 							}
 						}, refreshSeconds * 1000);
 					}
@@ -712,7 +706,7 @@ public class WelreNexBannerView extends RelativeLayout {
 				}
 				
 				@Override
-				public GDPR getGDPR() {
+				public GDPR getGdpr() {
 					try {
 						return gdprStates.getValue();
 					} catch (ConversionException e) {
@@ -723,7 +717,7 @@ public class WelreNexBannerView extends RelativeLayout {
 				}
 
 				@Override
-				public GDPRConsent getGDPRConsent() {
+				public GDPRConsent getGdprConsent() {
 					try {
 						return gdprConsentStates.getValue();
 					} catch (ConversionException e) {
@@ -734,17 +728,17 @@ public class WelreNexBannerView extends RelativeLayout {
 				}
 
 				@Override
-				public void setLoader(AdLoader2 loader) {
+				public void setAdHolder(AdLoader2 loader) {
 					this.loader = loader;
 				}
 
 				@Override
-				public AdLoader2 getLoader() {
+				public AdLoader2 getAdHolder() {
 					return loader;
 				}
 
 				@Override
-				public Map<String, String> getParams() {
+				public Map<String, String> getExtras() {
 					// Returns a new copy on every call, so params must not be null because the
 					// HashMap copy constructor rejects null.
 					return new HashMap<String, String>(params);
@@ -755,21 +749,22 @@ public class WelreNexBannerView extends RelativeLayout {
 			// request must be pushed before loadAd can trigger any callback.
 			writer.push(request);
 			
-			AdEngineImpl.getInstance(adEngine).loadAd(request);
+			// Queued before the load starts, so a load that fails at once finds its entry to remove.
 			synchronized (adQueue) {
 				adQueue.add(request);
 			}
+			AdEngineImpl.getInstance(adEngine).loadAd(request);
 			
 		}
 	}
 	
 	public final void presentNextAd() {
 		logger.debug("showing banner");
-		AdRequest next = null;
+		AdSpace next = null;
 		// Requests that are not yet loaded are dropped from the queue, and the first loaded one
 		// wins.
-		for (AdRequest r : getQueue()) {
-			if (r.getLoader() == null || !r.getLoader().isLoaded()) {
+		for (AdSpace r : getQueue()) {
+			if (r.getAdHolder() == null || !r.getAdHolder().isAdAvailable()) {
 				removeRequest(r);
 				continue;
 			}
@@ -785,12 +780,15 @@ public class WelreNexBannerView extends RelativeLayout {
 			}
 			return;
 		}
+		if (next == null) {
+			return;
+		}
 		removeRequest(next);
 		// Stamped before the asynchronous present, so showWhenDue measures the next interval from
 		// this call.
 		lastPresentTime = System.currentTimeMillis();
 		currentRequest = next;
-		final AdRequest r = next;
+		final AdSpace r = next;
 		workExecutor.execute(new Runnable() {
 			public void run() {
 				AdEngineImpl.getInstance(adEngine).presentIfLoaded(r);
@@ -867,22 +865,22 @@ public class WelreNexBannerView extends RelativeLayout {
 		}
 	}
 
-	public final void removeRequest(AdRequest request) {
+	public final void removeRequest(AdSpace request) {
 		synchronized (adQueue) {
 			adQueue.remove(request);
 		}
 	}
 	
 	public final void cancelPendingRequests() {
-		List<AdRequest> queue;
+		List<AdSpace> queue;
 		synchronized (adQueue) {
 			// Snapshot and clear under the lock, then cancel outside it so engine callbacks that
 			// take the lock cannot block here.
-			queue = new ArrayList<AdRequest>(adQueue);
+			queue = new ArrayList<AdSpace>(adQueue);
 			adQueue.clear();
 		}
 		
-		for (AdRequest request : queue) {
+		for (AdSpace request : queue) {
 			AdEngineImpl.getInstance(adEngine).cancel(request);
 		}
 	}

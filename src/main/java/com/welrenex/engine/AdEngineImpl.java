@@ -1,0 +1,206 @@
+package com.welrenex.engine;
+
+import android.content.Context;
+
+import com.welrenex.android.GDPR;
+import com.welrenex.android.GDPRConsent;
+import com.welrenex.engine.loader.LoadedAd;
+
+import java.io.Serializable;
+import java.util.HashMap;
+import java.util.LinkedList;
+import java.util.Map;
+import java.util.concurrent.ExecutorService;
+
+import welrenex.Ad2;
+import welrenex.AdContext;
+import welrenex.AdContext2;
+import welrenex.AdEventClient;
+import welrenex.AdLoadEvent;
+import welrenex.AdLoadResult;
+import welrenex.AdLoader2;
+import welrenex.AdManagerFactory;
+import welrenex.AdManagerProvider;
+import welrenex.AdConfig2;
+import welrenex.AdReporter;
+import welrenex.AdSpace;
+import welrenex.AdTerminationEvent;
+import welrenex.Cache;
+import welrenex.Callback2;
+import welrenex.ClientInfo;
+import welrenex.ConfigRequest;
+import welrenex.EmptyAdResult;
+import welrenex.HttpConnectionFactory;
+import welrenex.JobPool;
+import welrenex.KeyedItem;
+import welrenex.LogEventBatchRunner;
+import welrenex.Logger;
+import welrenex.LoggerFactory;
+import welrenex.NetworkConnectivityCheck;
+import welrenex.PostitialConfigLoader;
+import welrenex.PostitialConfigResponse;
+import welrenex.PreferencesCache;
+import welrenex.ResilientHttpClient;
+import welrenex.ServerConnections;
+import welrenex.UrlEncodedKeyCache;
+import welrenex.ValueHolder;
+
+/**
+ * The SDK's engine, one per process: it keeps each placement's configuration from the ad server,
+ * loads ads for the hosts' ad spaces down the placement's waterfall, and presents them.
+ */
+public class AdEngineImpl {
+
+	private static final Logger log = LoggerFactory.getLogger(AdEngineImpl.class);
+
+	/** The module of the SDK's own ads. */
+	public static final int OWN_ADS = 1;
+
+	private static AdEngineImpl instance;
+
+	private final AdContext2 context;
+	private final ExecutorService executor;
+	private final HttpConnectionFactory<String, Cache<String, Serializable>> stores;
+	private final PostitialConfigLoader configs;
+	private final ClientInfo client;
+	private final ServerConnections connections;
+	private final JobPool configJobs;
+	private final LogEventBatchRunner events;
+	private final NetworkConnectivityCheck connectivity;
+	private final Map<String, AdEventClient> sessions = new HashMap<String, AdEventClient>();
+
+	/**
+	 * Which module serves an ad source, by its source type.
+	 */
+	private final HttpConnectionFactory<Ad2, AdManagerProvider> modules = new HttpConnectionFactory<Ad2, AdManagerProvider>() {
+		public AdManagerProvider get(Ad2 source) {
+			AdConfig2 config = new AdConfig2(source);
+			switch (source.getSourceTypeId()) {
+			case OWN_ADS:
+				return new AdManagerFactory(context, config, executor);
+			default:
+				return null;
+			}
+		}
+	};
+
+	/**
+	 * The engine, built with the first environment it is asked with.
+	 */
+	public static synchronized AdEngineImpl getInstance(AdContext2 context) {
+		if (instance == null) {
+			instance = new AdEngineImpl(context);
+		}
+		return instance;
+	}
+
+	private AdEngineImpl(AdContext2 adContext) {
+		final Context app = adContext.getContext().getApplicationContext();
+		executor = adContext.getExecutor();
+		context = new AdContext2(app, executor);
+		stores = new HttpConnectionFactory<String, Cache<String, Serializable>>() {
+			public Cache<String, Serializable> get(String placement) {
+				return new UrlEncodedKeyCache<Serializable>(new PreferencesCache(
+						app.getSharedPreferences("welrenex-" + placement, Context.MODE_PRIVATE)));
+			}
+		};
+		configs = new PostitialConfigLoader(stores, executor);
+		client = new ClientInfo(app);
+		connections = new ServerConnections(app);
+		connectivity = new NetworkConnectivityCheck(app);
+		ValueHolder<String> clientId = new ValueHolder<String>();
+		clientId.push(client.getId());
+		ResilientHttpClient http = new ResilientHttpClient(connections, connections,
+				new Callback2<Void, PostitialConfigResponse>() {
+					public Void call(PostitialConfigResponse config) {
+						configJobs.add(new ConfigRequest(config, config.getToken()));
+						return null;
+					}
+				}, clientId);
+		configJobs = new JobPool(executor, new LinkedList<ConfigRequest>(), http, configs);
+		events = new LogEventBatchRunner(executor, new LinkedList<KeyedItem>(), http, configs);
+		configJobs.setRunning(true);
+	}
+
+	private synchronized AdEventClient session(String placement) {
+		AdEventClient session = sessions.get(placement);
+		if (session == null) {
+			session = new AdEventClient(client, stores.get(placement), placement, executor, configs.get(placement),
+					configJobs, events, connections, connections);
+			sessions.put(placement, session);
+		}
+		return session;
+	}
+
+	/**
+	 * Loads an ad for the space, and tells the space how the load ended.
+	 */
+	public void loadAd(final AdSpace space) {
+		String placement = space.getPlacementId();
+		Map<String, String> params = new HashMap<String, String>(space.getExtras());
+		params.put("GDPR_APPLIES", String.valueOf(space.getGdpr() == GDPR.APPLIES));
+		params.put("GDPR_CONSENT_AVAILABLE", String.valueOf(space.getGdprConsent() == GDPRConsent.CONSENTED));
+		AdEventClient session = session(placement);
+		final AdLoader2 loader = new AdLoader2(context, executor, reporter(session, space.getAdType()),
+				configs.get(placement), space.getAdType(), modules, params, true, true, session, connectivity);
+		space.setAdHolder(loader);
+		loader.load(new AdLoader2.LoadCallback() {
+			public void onFinished() {
+				AdLoadResult result = loader.getAd();
+				if (result instanceof LoadedAd) {
+					space.adLoaded();
+				} else if (result instanceof EmptyAdResult) {
+					space.onLoadFailed();
+				} else {
+					space.onAdSkipped(result);
+				}
+			}
+		});
+	}
+
+	/**
+	 * Presents the space's ad, when its load has one that is not consumed yet.
+	 */
+	public void presentIfLoaded(AdSpace space) {
+		AdLoader2 loader = space.getAdHolder();
+		if (loader == null) {
+			return;
+		}
+		LoadedAd ad = null;
+		synchronized (loader) {
+			if (loader.isAdAvailable()) {
+				ad = (LoadedAd) loader.consumeAd();
+			}
+		}
+		if (ad != null) {
+			space.presentAd(ad);
+		}
+	}
+
+	public void cancel(AdSpace space) {
+		AdLoader2 loader = space.getAdHolder();
+		if (loader != null) {
+			loader.cancel(true);
+		}
+	}
+
+	/**
+	 * Tells the placement's event client what became of a load: a served ad, and the click that
+	 * ends its session.
+	 */
+	private static AdReporter reporter(final AdEventClient session, final AdContext format) {
+		return new AdReporter() {
+			public void report(AdLoadEvent event) {
+				session.showAd(event.source, event.adType, format, event.cv, event.pi);
+			}
+
+			public void report(AdTerminationEvent event) {
+				session.reportAd(event.source, event.adType, event.cv, event.pi);
+			}
+
+			public void reportLoadFailure() {
+				log.debug("load failed");
+			}
+		};
+	}
+}

@@ -1,0 +1,13 @@
+package welrenex;
+
+import android.app.Activity;
+
+/**
+ * The activity that the app shows ads in now, handed to the ad sources that need one.
+ */
+public class ActivityRegistry {
+
+	public static void setActivity(Activity activity) {
+		AdManagerFactory.attachActivity(activity);
+	}
+}

@@ -1,0 +1,130 @@
+package welrenex;
+
+import android.app.Activity;
+import android.content.Context;
+
+import com.welrenex.android.configuration.AdSpec;
+
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.ExecutorService;
+
+/**
+ * The SDK's own ads: loads the ad record that the source's schema points at, has its renderer
+ * build the view on the main thread, and gives the ad once its view is ready.
+ */
+public class AdDisplayManager implements AdProvider {
+
+	private static final Logger log = LoggerFactory.getLogger(AdDisplayManager.class);
+
+	private static volatile Activity activity;
+
+	private final AdContext3 host;
+	private final AdConfig2 config;
+	private final ExecutorService executor;
+
+	public AdDisplayManager(Context context, AdContext3 host, AdConfig2 config, ExecutorService executor) {
+		this.host = host;
+		this.config = config;
+		this.executor = executor;
+	}
+
+	/**
+	 * The activity that ads are shown in, or null: renderers are built for it when there is one.
+	 */
+	public static void setActivity(Activity current) {
+		activity = current;
+	}
+
+	@Override
+	public Ad createAdapter(AdSpec spec, Map<String, String> settings) {
+		final ValueHolder<ListenableAd> loaded = new ValueHolder<ListenableAd>();
+		Activity current = activity;
+		AdContext3 environment = current == null ? host : new AdContext2(current, executor);
+		Map<AdSpec, Dimensions> schemas = Collections.<AdSpec, Dimensions>singletonMap(spec,
+				new AdSchema(parseParams(config.getAd().getParams())));
+		final AdResult result;
+		try {
+			result = new AdLoader3(environment, schemas, settings, executor, new AdCallback() {
+				public void adClicked() {
+					setState(loaded, "AD_CLICKED");
+				}
+			}).loadAd(spec);
+		} catch (AdException3 e) {
+			log.debug("no ad: " + e.getMessage());
+			return new EmptyAd() {
+			};
+		}
+
+		final CountDownLatch ready = new CountDownLatch(1);
+		host.getHandler().post(new Runnable() {
+			public void run() {
+				result.onAdEvent(new VideoCallbacks() {
+					public void onAdViewReady(AdViewContainer view, LifecycleCallback lifecycle, AdOptions options) {
+						ListenableAd ad = new ListenableAd(System.currentTimeMillis(), new Callback2<Void, AdContext>() {
+							public Void call(AdContext shownIn) {
+								result.onShown();
+								return null;
+							}
+						}, view, result.metadata);
+						ad.setListener(lifecycle);
+						loaded.push(ad);
+						ready.countDown();
+					}
+
+					public void onAdDismissed() {
+						setState(loaded, "ON_DISMISSED");
+					}
+
+					public void onVideoStarted() {
+						setState(loaded, "VIDEO_STARTED");
+					}
+
+					public void onFinished(boolean skipped) {
+						setState(loaded, skipped ? "VIDEO_SKIPPED" : "VIDEO_DONE");
+					}
+
+					public void onFailure(Exception e) {
+						log.error("render failed", e);
+						ready.countDown();
+					}
+				});
+			}
+		});
+		try {
+			ready.await();
+		} catch (InterruptedException e) {
+			return new EmptyAd() {
+			};
+		}
+		ListenableAd ad = loaded.getValue();
+		if (ad == null) {
+			return new EmptyAd() {
+			};
+		}
+		return ad;
+	}
+
+	private static void setState(ValueHolder<ListenableAd> loaded, String event) {
+		ListenableAd ad = loaded.getValue();
+		if (ad != null) {
+			ad.getPropertyStates().setState(event, "true");
+		}
+	}
+
+	/**
+	 * "K=V;K=V" as a map; a part without "=" is left out.
+	 */
+	private static Map<String, String> parseParams(String params) {
+		Map<String, String> map = new HashMap<String, String>();
+		for (String pair : params.split(";")) {
+			int at = pair.indexOf('=');
+			if (at > 0) {
+				map.put(pair.substring(0, at), pair.substring(at + 1));
+			}
+		}
+		return map;
+	}
+}

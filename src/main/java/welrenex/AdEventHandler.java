@@ -1,0 +1,11 @@
+package welrenex;
+
+/**
+ * A rendered ad: it builds its view when asked, and is told when the host shows it.
+ */
+public interface AdEventHandler {
+
+	void onAdEvent(VideoCallbacks callbacks);
+
+	void onShown();
+}

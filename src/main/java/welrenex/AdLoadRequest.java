@@ -1,0 +1,11 @@
+package welrenex;
+
+import java.util.Map;
+
+/**
+ * A schema that loads its ad through the ad server's redirect.
+ */
+public interface AdLoadRequest {
+
+	Map<String, String> getProperties();
+}

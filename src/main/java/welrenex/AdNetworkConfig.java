@@ -1,0 +1,15 @@
+package welrenex;
+
+/**
+ * The environment and the ad width that a render engine loads for.
+ */
+public class AdNetworkConfig {
+
+	public final AdContext3 context;
+	public final int width;
+
+	public AdNetworkConfig(AdContext3 context, int width) {
+		this.context = context;
+		this.width = width;
+	}
+}

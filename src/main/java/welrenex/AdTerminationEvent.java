@@ -1,0 +1,11 @@
+package welrenex;
+
+/**
+ * A loaded ad's session ended with a click.
+ */
+public class AdTerminationEvent extends AdLoadEvent {
+
+	public AdTerminationEvent(Ad2 source, int adType, int pi, String cv) {
+		super(source, adType, pi, cv);
+	}
+}

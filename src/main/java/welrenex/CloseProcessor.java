@@ -1,0 +1,11 @@
+package welrenex;
+
+public class CloseProcessor implements JobFactory<CloseEvent> {
+
+	@Override
+	public LogEventContent createJob(CloseEvent event) {
+		return new LogEventContent("close", "sequence", event.sequence, "time", event.time, "adType",
+				event.adType, "pi", event.pi, "cv", event.cv, "sourceID", event.sourceId, "terminationType",
+				LogEventContent.source(event.source));
+	}
+}

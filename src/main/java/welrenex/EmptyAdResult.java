@@ -1,0 +1,7 @@
+package welrenex;
+
+/**
+ * No ad source filled.
+ */
+public class EmptyAdResult implements AdLoadResult {
+}

@@ -1,0 +1,11 @@
+package welrenex;
+
+public class ErrorProcessor implements JobFactory<AdLoadException> {
+
+	@Override
+	public LogEventContent createJob(AdLoadException error) {
+		return new LogEventContent("error", "time", error.getRequestTime(), "retryCount", error.getRetryCount(),
+				"errorCode", error.getErrorCode(), "httpStatus", error.getHttpStatus(), "url", error.getUrl(),
+				"reason", error.getKey(), "terminationType", LogEventContent.source(error.getAdSpec()));
+	}
+}

@@ -1,0 +1,23 @@
+package welrenex;
+
+/**
+ * Sends the SDK's requests to the ad server.
+ */
+public interface HttpClient2 {
+
+	/**
+	 * Sends the request and reads the server's reply.
+	 */
+	HttpResponse a(HttpRequest request) throws AdException2;
+
+	/**
+	 * A JSON request to one of the ad server's endpoints.
+	 */
+	interface HttpRequest {
+
+		/** The endpoint, relative to the server's base URL. */
+		String getPath();
+
+		String getBody();
+	}
+}

@@ -1,0 +1,9 @@
+package welrenex;
+
+/**
+ * Gives the value that belongs to a key.
+ */
+public interface HttpConnectionFactory<K, V> {
+
+	V get(K key);
+}

@@ -1,0 +1,11 @@
+package welrenex;
+
+public class LoadProcessor implements JobFactory<ClickEvent> {
+
+	@Override
+	public LogEventContent createJob(ClickEvent event) {
+		return new LogEventContent("retrieved", "sequence", event.sequence, "time", event.time, "launchType",
+				event.launchType, "adType", event.adType, "pi", event.pi, "cv", event.cv, "terminationType",
+				LogEventContent.source(event.source));
+	}
+}

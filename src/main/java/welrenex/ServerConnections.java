@@ -1,0 +1,24 @@
+package welrenex;
+
+import android.content.Context;
+
+import com.welrenex.engine.CoreValues;
+
+import java.net.HttpURLConnection;
+
+/**
+ * Opens the connection for a request to the ad server whose base URL is set in CoreValues.
+ */
+public class ServerConnections implements HttpConnectionFactory<HttpClient2.HttpRequest, HttpURLConnection> {
+
+	private final Context context;
+
+	public ServerConnections(Context context) {
+		this.context = context;
+	}
+
+	@Override
+	public HttpURLConnection get(HttpClient2.HttpRequest request) {
+		return UrlConnections.openConnection2(CoreValues.getServerUrl() + "/" + request.getPath(), context);
+	}
+}

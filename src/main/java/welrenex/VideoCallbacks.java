@@ -1,0 +1,25 @@
+package welrenex;
+
+/**
+ * What a renderer tells of its ad.
+ */
+public interface VideoCallbacks {
+
+	/**
+	 * The ad's view is built.
+	 *
+	 * @param lifecycle start() dismisses the ad, stop() lets it fill its parent
+	 */
+	void onAdViewReady(AdViewContainer view, LifecycleCallback lifecycle, AdOptions options);
+
+	void onAdDismissed();
+
+	void onVideoStarted();
+
+	/**
+	 * @param skipped true when the video ended before its end
+	 */
+	void onFinished(boolean skipped);
+
+	void onFailure(Exception e);
+}
