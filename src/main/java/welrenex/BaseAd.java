@@ -16,4 +16,10 @@ public abstract class BaseAd implements AdEventHandler {
 	public Map<String, String> getOptions() {
 		return options;
 	}
+
+	/**
+	 * Releases what the renderer holds; a renderer that holds nothing leaves it.
+	 */
+	public void destroy() {
+	}
 }

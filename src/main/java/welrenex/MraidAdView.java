@@ -76,12 +76,12 @@ public class MraidAdView extends BaseAd {
     public MraidWebView mraidWebView;
     public WebView videoWebView;
     public final Context context;
-    public final AdData adData;
+    public final AdContext3 adData;
     public final ImpressionTracker taskQueue;
     public final AdOptions tracker;
     public TrackingUrls macros;
-    public final AdClickListener adListener;
-    public AdLoadCallback adResponse;
+    public final AdRequestCallback adListener;
+    public VideoCallbacks adResponse;
     public String htmlBase;
 
     public boolean omsdkEnabled = false;
@@ -115,7 +115,7 @@ public class MraidAdView extends BaseAd {
         return adView.tracker;
     }
 
-    public static AdClickListener getListener(MraidAdView adView) {
+    public static AdRequestCallback getListener(MraidAdView adView) {
         return adView.adListener;
     }
 
@@ -131,7 +131,7 @@ public class MraidAdView extends BaseAd {
         return adView.adSession;
     }
 
-    public static AdData getHost(MraidAdView adView) {
+    public static AdContext3 getHost(MraidAdView adView) {
         return adView.adData;
     }
 
@@ -163,20 +163,20 @@ public class MraidAdView extends BaseAd {
         adView.onAdViewShown();
     }
 
-    public MraidAdView(Context context, AdData adData, Map<String, String> b, AdClickListener adListener, ExecutorService exec) {
+    public MraidAdView(Context context, AdContext3 adData, Map<String, String> b, AdRequestCallback adListener, ExecutorService exec) {
         super(b);
         this.taskQueue = new ImpressionTracker(exec);
         this.adData = adData;
         this.executor = exec;
 
         try {
-            omsdkEnabled = Boolean.parseBoolean(getProperties().get("OMSDK_ENABLED"));
+            omsdkEnabled = Boolean.parseBoolean(getOptions().get("OMSDK_ENABLED"));
         } catch (Exception e) {
             LOG.debug("Unable to parse OMSDK_ENABLED: " + e);
         }
 
         if(omsdkEnabled) {
-            omsdkScript = OmsdkScriptLoader.get(adData).getScript();
+            omsdkScript = AdContext2.forAdData(adData).getScript();
             omsdkEnabled = omsdkScript != null;
         }
 
@@ -192,7 +192,7 @@ public class MraidAdView extends BaseAd {
         final DisplayMetrics metrics = context.getResources().getDisplayMetrics();
         screenBounds = new ScreenBounds(context, metrics.density);
 
-        final String enableCookies = getProperties().get("ENABLE_COOKIES_GLOBAL");
+        final String enableCookies = getOptions().get("ENABLE_COOKIES_GLOBAL");
         if ("true".equals(enableCookies)) {
             CookieManager cookieManager = CookieManager.getInstance();
             CookieManager.setAcceptFileSchemeCookies(true);
@@ -201,14 +201,14 @@ public class MraidAdView extends BaseAd {
         }
 
         final long start = System.currentTimeMillis();
-        tracker = new AdOptions(getProperties(), new AbstractSupplier<Long>() {
+        tracker = new AdOptions(getOptions(), new AbstractSupplier<Long>() {
             @Override
             public Long get() {
                 return System.currentTimeMillis() - start;
             }
         });
 
-        final String impsOnLoad = getProperties().get("IMPRESSIONS_ON_LOAD");
+        final String impsOnLoad = getOptions().get("IMPRESSIONS_ON_LOAD");
 
         if ("true".equalsIgnoreCase(impsOnLoad)) {
             TrackingPinger.trackAll(new NetworkConnectivityCheck(context), tracker.resolveMacros(macros.getImpUrls()));
@@ -227,7 +227,7 @@ public class MraidAdView extends BaseAd {
 
     }
 
-    public static Map<String, String> parseQuery(URI uri, AdClickListener clickListener) throws UnsupportedEncodingException {
+    public static Map<String, String> parseQuery(URI uri, AdRequestCallback clickListener) throws UnsupportedEncodingException {
         Map<String, String> query_pairs = new LinkedHashMap<String, String>();
         String query = uri.getQuery();
         LOG.debug("query " + query + " " + uri.toString());
@@ -254,7 +254,7 @@ public class MraidAdView extends BaseAd {
 
     @Override
     @SneakyThrows
-    public void loadAd(final AdLoadCallback callback) {
+    public void onAdEvent(final VideoCallbacks callback) {
         adResponse = callback;
 
         final MraidAdView mraidAd = this;
@@ -319,7 +319,7 @@ public class MraidAdView extends BaseAd {
             }
         };
 
-        final String enableCookies = getProperties().get("ENABLE_COOKIES");
+        final String enableCookies = getOptions().get("ENABLE_COOKIES");
         if ("true".equals(enableCookies)) {
             CookieManager.getInstance().setAcceptThirdPartyCookies(mraidWebView, true);
         }
@@ -331,7 +331,7 @@ public class MraidAdView extends BaseAd {
         mraidWebView.getSettings().setRenderPriority(WebSettings.RenderPriority.HIGH);
         mraidWebView.getSettings().setCacheMode(WebSettings.LOAD_DEFAULT);
         mraidWebView.setScrollContainer(true);
-        final String mixedContent = getProperties().get("MIXED_CONTENT");
+        final String mixedContent = getOptions().get("MIXED_CONTENT");
         if ("true".equals(mixedContent)) {
             mraidWebView.getSettings().setMixedContentMode(0);
         }
@@ -370,7 +370,7 @@ public class MraidAdView extends BaseAd {
                         return false;
                     }
 
-                    final String closeUrl = getProperties().get("CLOSE_URL");
+                    final String closeUrl = getOptions().get("CLOSE_URL");
 
                     getLogger().debug("close URL " + closeUrl);
 
@@ -381,15 +381,15 @@ public class MraidAdView extends BaseAd {
                     if (closeUrl != null) {
                         if (url.equals(closeUrl)) {
 
-                            if ("true".equals(getProperties().get("VIDEO_CALLBACKS_SPECIAL"))) {
-                                callback.onVideoCompleted(false);
+                            if ("true".equals(getOptions().get("VIDEO_CALLBACKS_SPECIAL"))) {
+                                callback.onFinished(false);
                             }
                             callback.onAdDismissed();
                             return true;
                         }
                     }
 
-                    final String dontFire = getProperties().get("DONT_FIRE_CLICK_TRACKERS_MRAID");
+                    final String dontFire = getOptions().get("DONT_FIRE_CLICK_TRACKERS_MRAID");
                     if (dontFire == null) {
                         TrackingPinger.trackAll(new NetworkConnectivityCheck(getContext(MraidAdView.this)), getTracker(MraidAdView.this).applyMacros(getMacros(MraidAdView.this).getClickUrls()));
                     }
@@ -414,7 +414,7 @@ public class MraidAdView extends BaseAd {
                                 Map<String, String> paramsSplit = parseQuery(uri, getListener(MraidAdView.this));
                                 if (paramsSplit != null) {
                                     params.putAll(paramsSplit);
-                                    if ("true".equalsIgnoreCase(getProperties().get("SHOW_LOGS"))) {
+                                    if ("true".equalsIgnoreCase(getOptions().get("SHOW_LOGS"))) {
                                         getLogger().debug("paramsSplit = " + paramsSplit);
                                         getLogger().debug("params = " + params);
                                     }
@@ -458,15 +458,15 @@ public class MraidAdView extends BaseAd {
                         return true;
                     }
 
-                    final String clickLaunches = getProperties().get("CLICK_LAUNCHES");
+                    final String clickLaunches = getOptions().get("CLICK_LAUNCHES");
 
                     final boolean mimicVivid = "true".equals(clickLaunches);
 
                     if (mimicVivid) {
-                        final boolean overrideDefaultClick = !("false".equals(getProperties().get("CLICK_LAUNCHES_LAUNCH_OVERRIDE")));
-                        final boolean overrideBlockClick = !("false".equals(getProperties().get("CLICK_LAUNCHES_NO_LAUNCH_OVERRIDE")));
+                        final boolean overrideDefaultClick = !("false".equals(getOptions().get("CLICK_LAUNCHES_LAUNCH_OVERRIDE")));
+                        final boolean overrideBlockClick = !("false".equals(getOptions().get("CLICK_LAUNCHES_NO_LAUNCH_OVERRIDE")));
                         final boolean notFrequentLaunch = System.currentTimeMillis() > lastLaunchTime + 1000l;
-                        final boolean skipSecondLaunch = "true".equals(getProperties().get("SKIP_SECOND_LAUNCH"));
+                        final boolean skipSecondLaunch = "true".equals(getOptions().get("SKIP_SECOND_LAUNCH"));
                         final boolean frequentLaunchOk = notFrequentLaunch && !skipSecondLaunch;
 
                         if (!launched || frequentLaunchOk) {
@@ -533,10 +533,10 @@ public class MraidAdView extends BaseAd {
                 try {
                     getWebView(MraidAdView.this).removeView(getRootLayout(MraidAdView.this));
 
-                    if ("true".equals(getProperties().get("CREATE_ON_LOADED"))) {
-                        callback.onAdLoaded(new AdViewContainer(getHost(MraidAdView.this), getAdContainer(MraidAdView.this)), getLifecycleListener(MraidAdView.this), getTracker(MraidAdView.this));
+                    if ("true".equals(getOptions().get("CREATE_ON_LOADED"))) {
+                        callback.onAdViewReady(new AdViewContainer(getHost(MraidAdView.this), getAdContainer(MraidAdView.this)), getLifecycleListener(MraidAdView.this), getTracker(MraidAdView.this));
                     }
-                    if (getProperties().containsKey("JAVASCRIPT_INJECTION_ON_PAGE_FINISHED")) {
+                    if (getOptions().containsKey("JAVASCRIPT_INJECTION_ON_PAGE_FINISHED")) {
                         StringBuilder sb = new StringBuilder();
                         sb.append("(function () {");
                         sb.append("var videos = document.getElementsByTagName('video');");
@@ -551,10 +551,10 @@ public class MraidAdView extends BaseAd {
                         sb.append("loadings[0].style.display = 'none';");
                         sb.append("}");
                         sb.append("})()");
-                        WebViewInjector.injectJavascript(sb.toString(), getWebView(MraidAdView.this));
+                        WebViewInjector.injectJavaScript(sb.toString(), getWebView(MraidAdView.this));
                     }
-                    if (getProperties().containsKey("JAVASCRIPT_INJECTION_ON_PAGE_FINISHED_VALUE")) {
-                        WebViewInjector.injectJavascript(getProperties().get("JAVASCRIPT_INJECTION_ON_PAGE_FINISHED_VALUE"), getWebView(MraidAdView.this));
+                    if (getOptions().containsKey("JAVASCRIPT_INJECTION_ON_PAGE_FINISHED_VALUE")) {
+                        WebViewInjector.injectJavaScript(getOptions().get("JAVASCRIPT_INJECTION_ON_PAGE_FINISHED_VALUE"), getWebView(MraidAdView.this));
                     }
 
                 } catch (Throwable t) {
@@ -577,9 +577,9 @@ public class MraidAdView extends BaseAd {
             }
         });
 
-        String content = getProperties().get("WEBVIEW_CONTENT");
+        String content = getOptions().get("WEBVIEW_CONTENT");
 
-        final String showLogs = getProperties().get("SHOW_LOGS");
+        final String showLogs = getOptions().get("SHOW_LOGS");
         if ("true".equals(showLogs)) {
             LOG.debug("CONTENTLOGZ ORIGINALCONTENTMRAID:");
             int i = 0;
@@ -593,13 +593,13 @@ public class MraidAdView extends BaseAd {
 
 
         if (content != null) {
-            if (!"true".equals(getProperties().get("DONT_ESCAPE_RAW"))) {
+            if (!"true".equals(getOptions().get("DONT_ESCAPE_RAW"))) {
                 content = content.replaceAll("\\\\", "");
             }
 
-            final String mraidHtmlPrefixRaw = getProperties().get("AD_UNIT_HTML_PREFIX");
-            final String mraidHtmlPostfixRaw = getProperties().get("AD_UNIT_HTML_POSTFIX");
-            final String mraidUseOurHtml = getProperties().get("AD_UNIT_HTML_POSTFIX");
+            final String mraidHtmlPrefixRaw = getOptions().get("AD_UNIT_HTML_PREFIX");
+            final String mraidHtmlPostfixRaw = getOptions().get("AD_UNIT_HTML_POSTFIX");
+            final String mraidUseOurHtml = getOptions().get("AD_UNIT_HTML_POSTFIX");
             final String mraidHtmlPrefix;
             final String mraidHtmlPostfix;
             final String mraidUseOurHtml1;
@@ -647,11 +647,11 @@ public class MraidAdView extends BaseAd {
 
             LOG.debug("before htmlbase");
 
-            if ("true".equals(getProperties().get("USE_HTMLBASE"))) {
+            if ("true".equals(getOptions().get("USE_HTMLBASE"))) {
                 LOG.debug("use htmlbase");
                 // the (unescaped) content is loaded as it is
                 htmlBase = content;
-            } else if ("true".equals(getProperties().get("UNESCAPE_SPECIAL"))) {
+            } else if ("true".equals(getOptions().get("UNESCAPE_SPECIAL"))) {
                 htmlBase = htmlBase.replaceAll("u003d", "=").replaceAll("u0026", "&");
                 if (htmlBase.startsWith("CDATA[")) {
                     htmlBase = htmlBase.substring("CDATA[".length(), htmlBase.length());
@@ -699,23 +699,23 @@ public class MraidAdView extends BaseAd {
 
             mraidWebView.setBackgroundColor(Color.BLACK);
 
-            final String shouldConstruct = getProperties().get("CONSTRUCT_ON_SHOW");
+            final String shouldConstruct = getOptions().get("CONSTRUCT_ON_SHOW");
 
             if (!"true".equals(shouldConstruct)) {
                 loadHtmlContent();
-                final boolean hasVideoInjection = getProperties().containsKey("JAVASCRIPT_INJECTION_ON_PAGE_FINISHED");
-                final boolean callCreateOnLoaded = "true".equals(getProperties().get("CREATE_ON_LOADED"));
+                final boolean hasVideoInjection = getOptions().containsKey("JAVASCRIPT_INJECTION_ON_PAGE_FINISHED");
+                final boolean callCreateOnLoaded = "true".equals(getOptions().get("CREATE_ON_LOADED"));
 
                 if (!(hasVideoInjection || callCreateOnLoaded)) {
-                    callback.onAdLoaded(new AdViewContainer(adData, adContainer), lifecycleListener, tracker);
+                    callback.onAdViewReady(new AdViewContainer(adData, adContainer), lifecycleListener, tracker);
                 }
             } else {
-                callback.onAdLoaded(new AdViewContainer(adData, adContainer), lifecycleListener, tracker);
+                callback.onAdViewReady(new AdViewContainer(adData, adContainer), lifecycleListener, tracker);
             }
 
 
         } else {
-            throw new AdLoadException("HighlanderException<2>: mraid CONTENT_PROPERTY null");
+            throw new AdException3("HighlanderException<2>: mraid CONTENT_PROPERTY null");
         }
     }
 
@@ -783,7 +783,7 @@ public class MraidAdView extends BaseAd {
 
     public void setState(ViewState newState) {
         this.state = newState;
-        WebViewInjector.injectJavascript("mraidbridge.setState(" + JSONObject.quote(newState.toLowerName()) + ")", mraidWebView);
+        WebViewInjector.injectJavaScript("mraidbridge.setState(" + JSONObject.quote(newState.toLowerName()) + ")", mraidWebView);
     }
 
     public int clamp(int min, int n, int max) {
@@ -837,19 +837,19 @@ public class MraidAdView extends BaseAd {
         final Callback2<Void, VideoEvent> videoCallback = new Callback2<Void, VideoEvent>() {
             @Override
             public Void call(VideoEvent input) {
-                if (getProperties().containsKey("JAVASCRIPT_INJECTION_ON_VIDEO_DONE")) {
+                if (getOptions().containsKey("JAVASCRIPT_INJECTION_ON_VIDEO_DONE")) {
                     getLogger().debug("calling vid done");
-                    WebViewInjector.injectJavascript("L.first(\".LM_replay\").parentNode.removeChild(L.first(\".LM_replay\"));", getWebView(MraidAdView.this));
-                    WebViewInjector.injectJavascript("L.first(\".LM_close\").parentNode.removeChild(L.first(\".LM_close\"));", getWebView(MraidAdView.this));
+                    WebViewInjector.injectJavaScript("L.first(\".LM_replay\").parentNode.removeChild(L.first(\".LM_replay\"));", getWebView(MraidAdView.this));
+                    WebViewInjector.injectJavaScript("L.first(\".LM_close\").parentNode.removeChild(L.first(\".LM_close\"));", getWebView(MraidAdView.this));
                 }
-                if (getProperties().containsKey("JAVASCRIPT_INJECTION_ON_VIDEO_DONE_VALUE")) {
-                    WebViewInjector.injectJavascript(getProperties().get("JAVASCRIPT_INJECTION_ON_VIDEO_DONE_VALUE"), getWebView(MraidAdView.this));
+                if (getOptions().containsKey("JAVASCRIPT_INJECTION_ON_VIDEO_DONE_VALUE")) {
+                    WebViewInjector.injectJavaScript(getOptions().get("JAVASCRIPT_INJECTION_ON_VIDEO_DONE_VALUE"), getWebView(MraidAdView.this));
                 }
                 return null;
             }
         };
 
-        String baseURL = getProperties().get("BASE_URL");
+        String baseURL = getOptions().get("BASE_URL");
 
         if (baseURL == null || baseURL.trim().equals("")) {
             baseURL = null;
@@ -869,15 +869,15 @@ public class MraidAdView extends BaseAd {
             mraidWebView.loadDataWithBaseURL(baseURL, htmlBase, "text/html", "UTF-8", null);
         }
 
-        ContentLogger.log("htmlbase:", htmlBase);
+        AdLoader4.log("htmlbase:", htmlBase);
 
-        WebViewInjector.injectJavascript(MraidScript.BRIDGE_JS, mraidWebView);
-        if (getProperties().containsKey("JAVASCRIPT_INJECTION_BEFORE_INTERFACE_ADDED")) {
-            WebViewInjector.injectJavascript(getProperties().get("JAVASCRIPT_INJECTION_BEFORE_INTERFACE_ADDED"), mraidWebView);
+        WebViewInjector.injectJavaScript(MraidScript.BRIDGE_JS, mraidWebView);
+        if (getOptions().containsKey("JAVASCRIPT_INJECTION_BEFORE_INTERFACE_ADDED")) {
+            WebViewInjector.injectJavaScript(getOptions().get("JAVASCRIPT_INJECTION_BEFORE_INTERFACE_ADDED"), mraidWebView);
         }
 
         mraidWebView.addJavascriptInterface(new MraidInterface(context, adData, adResponse,
-                getProperties(), adListener, videoCallback, adContainer, this.executor, this.tracker), "MraidInterface");
+                getOptions(), adListener, videoCallback, adContainer, this.executor, this.tracker), "MraidInterface");
 
         RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         lp.addRule(RelativeLayout.CENTER_IN_PARENT);
@@ -905,7 +905,7 @@ public class MraidAdView extends BaseAd {
             }
 
         } else if (url.contains("fail")) {
-            throw new AdLoadException("HighlanderException<1>: mraid failed to load");
+            throw new AdException3("HighlanderException<1>: mraid failed to load");
         } else if (url.contains("resize")) {
             resize(
                     checkRange(parseInt(params.get("width")), 0, 100000),
@@ -940,7 +940,7 @@ public class MraidAdView extends BaseAd {
 
             adListener.adClicked();
 
-            if (getProperties().get("FIRE_CLICK_TRACKERS_MRAID_ON_OPEN") != null) {
+            if (getOptions().get("FIRE_CLICK_TRACKERS_MRAID_ON_OPEN") != null) {
                 TrackingPinger.trackAll(new NetworkConnectivityCheck(context), tracker.resolveMacros(macros.getClickUrls()));
             }
 
@@ -1013,7 +1013,7 @@ public class MraidAdView extends BaseAd {
 
         LOG.debug("adViewShown mraid");
 
-        final String constructOnShow = getProperties().get("CONSTRUCT_ON_SHOW");
+        final String constructOnShow = getOptions().get("CONSTRUCT_ON_SHOW");
         final boolean shouldConstruct = "true".equals(constructOnShow);
 
         if (shouldConstruct) {
@@ -1021,12 +1021,12 @@ public class MraidAdView extends BaseAd {
             loadHtmlContent();
         }
 
-        String onShownJs = getProperties().get("ON_SHOWN_JS");
+        String onShownJs = getOptions().get("ON_SHOWN_JS");
         if (onShownJs != null) {
-            WebViewInjector.injectJavascript(onShownJs, mraidWebView);
+            WebViewInjector.injectJavaScript(onShownJs, mraidWebView);
         }
 
-        final String impsOnLoad = getProperties().get("IMPRESSIONS_ON_LOAD");
+        final String impsOnLoad = getOptions().get("IMPRESSIONS_ON_LOAD");
 
         if (!"true".equalsIgnoreCase(impsOnLoad)) {
             TrackingPinger.trackAll(new NetworkConnectivityCheck(context), tracker.resolveMacros(macros.getImpUrls()));
@@ -1043,7 +1043,7 @@ public class MraidAdView extends BaseAd {
 
         }
 
-        if (getProperties().containsKey("JAVASCRIPT_INJECTION_ON_AD_VIEW_SHOWN")) {
+        if (getOptions().containsKey("JAVASCRIPT_INJECTION_ON_AD_VIEW_SHOWN")) {
             StringBuilder sb = new StringBuilder();
             sb.append("(function () {");
             sb.append("var videos = document.getElementsByTagName('video');");
@@ -1051,17 +1051,17 @@ public class MraidAdView extends BaseAd {
             sb.append("window.MraidInterface.startVideo();");
             sb.append("}");
             sb.append("})()");
-            WebViewInjector.injectJavascript(sb.toString(), mraidWebView);
+            WebViewInjector.injectJavaScript(sb.toString(), mraidWebView);
         }
-        if (getProperties().containsKey("JAVASCRIPT_INJECTION_ON_AD_VIEW_SHOWN_VALUE")) {
-            WebViewInjector.injectJavascript(getProperties().get("JAVASCRIPT_INJECTION_ON_AD_VIEW_SHOWN_VALUE"), mraidWebView);
+        if (getOptions().containsKey("JAVASCRIPT_INJECTION_ON_AD_VIEW_SHOWN_VALUE")) {
+            WebViewInjector.injectJavaScript(getOptions().get("JAVASCRIPT_INJECTION_ON_AD_VIEW_SHOWN_VALUE"), mraidWebView);
         }
 
-        if (getProperties().containsKey("JAVASCRIPT_INJECTION_AFTER_AD_VIEW_SHOWN_IMMEDIATE_VALUE")) {
+        if (getOptions().containsKey("JAVASCRIPT_INJECTION_AFTER_AD_VIEW_SHOWN_IMMEDIATE_VALUE")) {
             getHost(MraidAdView.this).getHandler().post(new Runnable() {
                 public void run() {
                     try {
-                        WebViewInjector.injectJavascript(getProperties().get("JAVASCRIPT_INJECTION_AFTER_AD_VIEW_SHOWN_IMMEDIATE_VALUE"), getWebView(MraidAdView.this));
+                        WebViewInjector.injectJavaScript(getOptions().get("JAVASCRIPT_INJECTION_AFTER_AD_VIEW_SHOWN_IMMEDIATE_VALUE"), getWebView(MraidAdView.this));
                     } catch (Throwable t) {
                         getLogger().error("ERROR", t);
                     }
@@ -1069,11 +1069,11 @@ public class MraidAdView extends BaseAd {
             });
         }
 
-        if (getProperties().containsKey("JAVASCRIPT_INJECTION_AFTER_AD_VIEW_SHOWN_VALUE")) {
+        if (getOptions().containsKey("JAVASCRIPT_INJECTION_AFTER_AD_VIEW_SHOWN_VALUE")) {
             getHost(MraidAdView.this).getHandler().postDelayed(new Runnable() {
                 public void run() {
                     try {
-                        WebViewInjector.injectJavascript(getProperties().get("JAVASCRIPT_INJECTION_AFTER_AD_VIEW_SHOWN_VALUE"), getWebView(MraidAdView.this));
+                        WebViewInjector.injectJavaScript(getOptions().get("JAVASCRIPT_INJECTION_AFTER_AD_VIEW_SHOWN_VALUE"), getWebView(MraidAdView.this));
                     } catch (Throwable t) {
                         getLogger().error("ERROR", t);
                     }
@@ -1081,7 +1081,7 @@ public class MraidAdView extends BaseAd {
             }, 5000l);
         }
 
-        ViewUtils.applyProperties(mraidWebView, getProperties());
+        ViewUtils.applyOptions(mraidWebView, getOptions());
     }
 
     public final LifecycleCallback createLifecycleListener() {
@@ -1094,9 +1094,9 @@ public class MraidAdView extends BaseAd {
                     setAdSession(MraidAdView.this, null);
                 }
 
-                String onDismissedJs = getProperties().get("ON_DISMISSED_JS");
+                String onDismissedJs = getOptions().get("ON_DISMISSED_JS");
                 if (onDismissedJs != null) {
-                    WebViewInjector.injectJavascript(onDismissedJs, (getWebView(MraidAdView.this)));
+                    WebViewInjector.injectJavaScript(onDismissedJs, (getWebView(MraidAdView.this)));
                 }
 
                 new MainThreadHandler(Looper.getMainLooper()).postDelayed(new Runnable() {
@@ -1117,8 +1117,8 @@ public class MraidAdView extends BaseAd {
 
             @Override
             public void stop() {
-                AdRenderer.release(getAdContainer(MraidAdView.this));
-                AdRenderer.release(getWebView(MraidAdView.this));
+                AdRenderer.fillParent(getAdContainer(MraidAdView.this));
+                AdRenderer.fillParent(getWebView(MraidAdView.this));
             }
 
 

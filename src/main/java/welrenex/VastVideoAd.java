@@ -61,7 +61,7 @@ public class VastVideoAd extends BaseAd {
     public final VastResponse vastResponse;
     public final Context context;
     public final VastParser vastParser;
-    public final AdClickListener callback;
+    public final AdRequestCallback callback;
     public final AdContext3 provider;
     public final ExecutorService executorService;
     public final SerialExecutor dispatcher;
@@ -111,7 +111,7 @@ public class VastVideoAd extends BaseAd {
     }
 
     @SneakyThrows
-    public VastVideoAd(Context context, AdContext3 ctx, Map<String, String> config, AdClickListener callback, ExecutorService executorService) {
+    public VastVideoAd(Context context, AdContext3 ctx, Map<String, String> config, AdRequestCallback callback, ExecutorService executorService) {
         super(config);
 
         // workExecutor and dispatcher each wrap the same executorService separately. Downloads and
@@ -129,7 +129,7 @@ public class VastVideoAd extends BaseAd {
         this.adConfig = new TrackingUrls(config);
 
         // VAST_BODY is required; a null or all-whitespace body makes construction throw.
-        String vastBody = (String) getParams().get("VAST_BODY");
+        String vastBody = (String) getOptions().get("VAST_BODY");
         if ((vastBody == null) || (vastBody.trim().isEmpty())) {
             log.debug("Empty vast body");
             throw new AdException3("ERROR getting vast body");
@@ -137,7 +137,7 @@ public class VastVideoAd extends BaseAd {
 
         // With SHOW_LOGS set to "true", the body is logged in pieces of at most 2048 characters. A
         // 5000-character body gives three lines: 0–2048, 2048–4096 and 4096–5000.
-        if ("true".equals(getParams().get("SHOW_LOGS"))) {
+        if ("true".equals(getOptions().get("SHOW_LOGS"))) {
             log.debug("CONTENTLOGZ ORIGINALCONTENTVAST:");
             String str = vastBody;
             int strLength = str.length();
@@ -149,23 +149,23 @@ public class VastVideoAd extends BaseAd {
             }
         }
 
-        if ("true".equals(getParams().get("TRIM_BODY"))) {
+        if ("true".equals(getOptions().get("TRIM_BODY"))) {
             vastBody = vastBody.trim();
         }
-        if ("true".equals(getParams().get("REPLACE_NEWLINES"))) {
+        if ("true".equals(getOptions().get("REPLACE_NEWLINES"))) {
             // The order of these three rewrites matters. A literal backslash followed by n becomes
             // a real newline first, and only then are the remaining backslashes removed. If the
             // steps were swapped, "a\nb" would turn into "anb" instead of two lines.
             vastBody = vastBody.replaceAll("\\\\n", "\n");
         }
-        if ("true".equals(getParams().get("REMOVE_FORWARDSLASHES"))) {
+        if ("true".equals(getOptions().get("REMOVE_FORWARDSLASHES"))) {
             // This strips every backslash character from the body. It runs after the newline
             // rewrite, so escaped newlines have already been turned into real ones.
             vastBody = vastBody.replaceAll("\\\\", "");
         }
 
         // Logs the body again after the optional rewrites, so the two dumps can be compared.
-        if ("true".equals(getParams().get("SHOW_LOGS"))) {
+        if ("true".equals(getOptions().get("SHOW_LOGS"))) {
             log.debug("CONTENTLOGZ VASTFINALBASE:");
             String str = vastBody;
             int strLength = str.length();
@@ -177,7 +177,7 @@ public class VastVideoAd extends BaseAd {
             }
         }
 
-        this.vastParser = new VastParser(context, getParams());
+        this.vastParser = new VastParser(context, getOptions());
         this.vastResponse = vastParser.parse(vastBody);
         // A null parse result makes construction throw, so vastResponse is never null after the
         // constructor.
@@ -208,7 +208,7 @@ public class VastVideoAd extends BaseAd {
         // position once that view exists in adContainer; otherwise it is the milliseconds elapsed
         // since construction. For example, 4000 ms after construction with no video view, it
         // yields 4000.
-        macroResolver = new AdOptions(getParams(), new AbstractSupplier<Long>() {
+        macroResolver = new AdOptions(getOptions(), new AbstractSupplier<Long>() {
             @Override
             public Long get() {
                 if (adContainer != null) {
@@ -224,18 +224,18 @@ public class VastVideoAd extends BaseAd {
         // parseBoolean yields false for a missing key or any text other than "true" (case
         // ignored). So the field's default of true holds only if the parameter says so.
         try {
-            omsdkEnabled = Boolean.parseBoolean((String) getParams().get("OMSDK_ENABLED"));
+            omsdkEnabled = Boolean.parseBoolean((String) getOptions().get("OMSDK_ENABLED"));
         } catch (Exception exc) {
             log.debug("Unable to parse OMSDK_ENABLED: " + exc);
         }
 
         if (omsdkEnabled) {
             // OMSDK also stays off when the context supplies no partner script.
-            omsdkPartner = AdContext2.from(ctx).getOmidScript();
+            omsdkPartner = AdContext2.forAdData(ctx).getScript();
             if (omsdkPartner == null) {
                 omsdkEnabled = false;
             } else {
-                adVerifications = (String) getParams().get("AD_VERIFICATIONS");
+                adVerifications = (String) getOptions().get("AD_VERIFICATIONS");
                 // OMSDK needs at least one verification source: the AD_VERIFICATIONS parameter or
                 // verifications inside the VAST response. With neither, it is turned off.
                 if (((adVerifications == null) || (adVerifications.trim().isEmpty())) && ((vastResponse.getAdVerifications() == null) || (vastResponse.getAdVerifications().isEmpty()))) {
@@ -266,7 +266,7 @@ public class VastVideoAd extends BaseAd {
                     // VAST not-executed trackers are added unless
                     // DONT_USE_VAST_VERIFICATIONNOTEXECUTED_TRACKERS is "true"; config trackers
                     // are always kept.
-                    if (!"true".equalsIgnoreCase((String) getParams().get("DONT_USE_VAST_VERIFICATIONNOTEXECUTED_TRACKERS"))) {
+                    if (!"true".equalsIgnoreCase((String) getOptions().get("DONT_USE_VAST_VERIFICATIONNOTEXECUTED_TRACKERS"))) {
                         List<String> adVerificationNotExecutedTrackers = vastResponse.getVerificationNotExecutedTrackers();
                         for (int i2 = 0; i2 < adVerificationNotExecutedTrackers.size(); i2++) {
                             log.debug("adVerificationNotExecutedTrackers: " + adVerificationNotExecutedTrackers.get(i2));
@@ -301,7 +301,7 @@ public class VastVideoAd extends BaseAd {
 
     @Override
     @SneakyThrows
-    public void showAd(final AdCallback2 callback) {
+    public void onAdEvent(final VideoCallbacks callback) {
         adContainer = new RelativeLayout(context);
         // Session setup happens only while no session exists. Dismissal finishes the session and
         // sets it back to null.
@@ -314,7 +314,7 @@ public class VastVideoAd extends BaseAd {
                 try {
                     // The close button, when found, is registered as a friendly obstruction of the
                     // ad view. A lookup failure is only logged.
-                    if (ViewUtils.containsCloseButton((ViewGroup) adContainer.getRootView())) {
+                    if (ViewUtils.hasCloseButton((ViewGroup) adContainer.getRootView())) {
                         View closeButton = adContainer.getRootView().findViewById(ViewIds.CLOSE_BUTTON);
                         adSession.addFriendlyObstruction(closeButton);
                     }
@@ -330,8 +330,8 @@ public class VastVideoAd extends BaseAd {
                 // leaves it at 0.
                 double offset = 0;
                 try {
-                    offset = Double.valueOf((String) getParams().get("HIDE_VIDEO_CLOSE"));
-                    "true".equalsIgnoreCase((String) getParams().get("HIDE_VIDEO_CLOSE_IN_SECONDS")); // result is not used
+                    offset = Double.valueOf((String) getOptions().get("HIDE_VIDEO_CLOSE"));
+                    "true".equalsIgnoreCase((String) getOptions().get("HIDE_VIDEO_CLOSE_IN_SECONDS")); // result is not used
                 } catch (Exception e) {
                     log.debug("vast couldn't get skip offset");
                 }
@@ -346,7 +346,7 @@ public class VastVideoAd extends BaseAd {
         }
 
         // onAdReady is called with the still-empty container before any playback starts.
-        callback.onAdReady(new AdViewContainer(provider, adContainer), new LifecycleCallback() {
+        callback.onAdViewReady(new AdViewContainer(provider, adContainer), new LifecycleCallback() {
 
             @Override
             public void stop() {
@@ -421,7 +421,7 @@ public class VastVideoAd extends BaseAd {
         }
     }
 
-    public void streamVideo(final Uri vastVideoURI, final AdCallback2 callback, final RelativeLayout container) {
+    public void streamVideo(final Uri vastVideoURI, final VideoCallbacks callback, final RelativeLayout container) {
         // Set before posting, so a playVideo task that finishes caching meanwhile sees that
         // streaming is under way.
         streamStarted = true;
@@ -562,11 +562,11 @@ public class VastVideoAd extends BaseAd {
 
                                                         };
 
-                                                        getLogger().debug("vastCompanionAd COMPANION_AD_IMAGE = " + (String) getParams().get("COMPANION_AD_IMAGE"));
+                                                        getLogger().debug("vastCompanionAd COMPANION_AD_IMAGE = " + (String) getOptions().get("COMPANION_AD_IMAGE"));
                                                         // COMPANION_AD_IMAGE set to "true" shows the
                                                         // companion as a downloaded bitmap; otherwise its
                                                         // URL is loaded in a WebView.
-                                                        if ("true".equalsIgnoreCase((String) getParams().get("COMPANION_AD_IMAGE"))) {
+                                                        if ("true".equalsIgnoreCase((String) getOptions().get("COMPANION_AD_IMAGE"))) {
                                                             // The companion image is downloaded on workExecutor
                                                             // and attached to views only through handler on the
                                                             // main thread.
@@ -600,14 +600,14 @@ public class VastVideoAd extends BaseAd {
                                                                                 // values with no dp conversion. If either fails to
                                                                                 // parse, or the width is absent, the companion's own
                                                                                 // dp size converted to pixels is used.
-                                                                                if ("true".equalsIgnoreCase((String) getParams().get("COMPANION_AD_SCALE"))) {
+                                                                                if ("true".equalsIgnoreCase((String) getOptions().get("COMPANION_AD_SCALE"))) {
                                                                                     imageLayoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                                                                                 } else {
-                                                                                    String customWidth = (String) getParams().get("COMPANION_AD_SIZE_WIDTH");
+                                                                                    String customWidth = (String) getOptions().get("COMPANION_AD_SIZE_WIDTH");
                                                                                     if (customWidth != null) {
                                                                                         try {
                                                                                             int width = Integer.parseInt(customWidth);
-                                                                                            int height = Integer.parseInt((String) getParams().get("COMPANION_AD_SIZE_HEIGHT"));
+                                                                                            int height = Integer.parseInt((String) getOptions().get("COMPANION_AD_SIZE_HEIGHT"));
                                                                                             imageLayoutParams = new ViewGroup.LayoutParams(width, height);
                                                                                         } catch (Exception e) {
                                                                                             int width_px = DensityUtil.dpToPx(context.getResources(), width_dp);
@@ -738,14 +738,14 @@ public class VastVideoAd extends BaseAd {
      * viewTracker.
      */
     @Override
-    public void onAdViewShown() {
+    public void onShown() {
         macroResolver.markShown();
 
         log.debug("VAST adViewShown()");
         viewTracker.markShown();
     }
 
-    public final void playAudio(final AdCallback2 callback, final RelativeLayout container) throws AdException3 {
+    public final void playAudio(final VideoCallbacks callback, final RelativeLayout container) throws AdException3 {
         // A response with only a companion image passes the constructor but is rejected here.
         if (primaryUrl == null) {
             throw new AdException3("failed");
@@ -817,7 +817,7 @@ public class VastVideoAd extends BaseAd {
                                         return;
                                     // With FIRE_COMPLETES_ON_CLICK, a click on the audio image
                                     // also counts as completion.
-                                    if ("true".equalsIgnoreCase((String) getParams().get("FIRE_COMPLETES_ON_CLICK"))) {
+                                    if ("true".equalsIgnoreCase((String) getOptions().get("FIRE_COMPLETES_ON_CLICK"))) {
                                         TrackingPinger.trackAll(new NetworkConnectivityCheck(context), macroResolver.resolveMacros(adConfig.getCompleteUrls()));
                                     }
 
@@ -860,7 +860,7 @@ public class VastVideoAd extends BaseAd {
 
                             getLogger().debug("player.mute and player.start AUDIO");
                             // Unlike the video path, this stopwatch starts before the view is
-                            // shown, so time spent waiting for onAdViewShown counts toward the
+                            // shown, so time spent waiting for onShown counts toward the
                             // 30000 ms limit.
                             final AdTimer stopwatch = new AdTimer();
                             stopwatch.start();
@@ -928,8 +928,8 @@ public class VastVideoAd extends BaseAd {
                                                                         }
                                                                     };
 
-                                                                    getLogger().debug("vastCompanionAd COMPANION_AD_IMAGE = " + (String) getParams().get("COMPANION_AD_IMAGE"));
-                                                                    if ("true".equalsIgnoreCase((String) getParams().get("COMPANION_AD_IMAGE"))) {
+                                                                    getLogger().debug("vastCompanionAd COMPANION_AD_IMAGE = " + (String) getOptions().get("COMPANION_AD_IMAGE"));
+                                                                    if ("true".equalsIgnoreCase((String) getOptions().get("COMPANION_AD_IMAGE"))) {
                                                                         workExecutor.execute(new Runnable() {
                                                                             public void run() {
                                                                                 try {
@@ -950,13 +950,13 @@ public class VastVideoAd extends BaseAd {
                                                                                             int width_dp = companionAd.getWidth();
                                                                                             int height_dp = companionAd.getHeight();
 
-                                                                                            if ("true".equalsIgnoreCase((String) getParams().get("COMPANION_AD_SCALE"))) {
+                                                                                            if ("true".equalsIgnoreCase((String) getOptions().get("COMPANION_AD_SCALE"))) {
                                                                                                 ivParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                                                                                             } else {
-                                                                                                if (getParams().get("COMPANION_AD_SIZE_WIDTH") != null) {
+                                                                                                if (getOptions().get("COMPANION_AD_SIZE_WIDTH") != null) {
                                                                                                     try {
-                                                                                                        int width = Integer.parseInt((String) getParams().get("COMPANION_AD_SIZE_WIDTH"));
-                                                                                                        int height = Integer.parseInt((String) getParams().get("COMPANION_AD_SIZE_HEIGHT"));
+                                                                                                        int width = Integer.parseInt((String) getOptions().get("COMPANION_AD_SIZE_WIDTH"));
+                                                                                                        int height = Integer.parseInt((String) getOptions().get("COMPANION_AD_SIZE_HEIGHT"));
                                                                                                         ivParams = new ViewGroup.LayoutParams(width, height);
                                                                                                     } catch (Exception ef) {
                                                                                                         int width_px = DensityUtil.dpToPx(context.getResources(), width_dp);
@@ -1076,7 +1076,7 @@ public class VastVideoAd extends BaseAd {
         });
     }
 
-    public final void playVideo(final AdCallback2 callback, final RelativeLayout container) {
+    public final void playVideo(final VideoCallbacks callback, final RelativeLayout container) {
         workExecutor.execute(new Runnable() {
             @Override
             public void run() {
@@ -1084,29 +1084,29 @@ public class VastVideoAd extends BaseAd {
                     // Impressions fire exactly once per playVideo call: here, before the view is
                     // shown, when IMPRESSIONS_ON_LOAD is "true", or otherwise in the shown
                     // callback below.
-                    if ("true".equalsIgnoreCase((String) getParams().get("IMPRESSIONS_ON_LOAD"))) {
+                    if ("true".equalsIgnoreCase((String) getOptions().get("IMPRESSIONS_ON_LOAD"))) {
                         fireImpression(vastResponse);
                     }
 
-                    // Both tasks are queued on viewTracker and run only after onAdViewShown marks
+                    // Both tasks are queued on viewTracker and run only after onShown marks
                     // it shown.
                     viewTracker.runWhenShown(new Runnable() {
                         public void run() {
                             TrackingPinger.trackAll(new NetworkConnectivityCheck(context), macroResolver.resolveMacros(adConfig.getStartUrls()));
 
                             callback.onVideoStarted();
-                            if (!"true".equalsIgnoreCase((String) getParams().get("IMPRESSIONS_ON_LOAD"))) {
+                            if (!"true".equalsIgnoreCase((String) getOptions().get("IMPRESSIONS_ON_LOAD"))) {
                                 fireImpression(vastResponse);
                             }
 
                             // videoFile is still null while caching runs on this executor. With
                             // STREAM_BEFORE_LOAD, playback streams straight from the network URL
                             // instead of waiting for the cache.
-                            if ((videoFile == null) && ("true".equalsIgnoreCase((String) getParams().get("STREAM_BEFORE_LOAD")))) {
+                            if ((videoFile == null) && ("true".equalsIgnoreCase((String) getOptions().get("STREAM_BEFORE_LOAD")))) {
                                 streamVideo(Uri.parse(extractedUrl), callback, container);
                             }
 
-                            if ("true".equalsIgnoreCase((String) getParams().get("ALWAYS_STREAM"))) {
+                            if ("true".equalsIgnoreCase((String) getOptions().get("ALWAYS_STREAM"))) {
                                 streamVideo(Uri.parse(extractedUrl), callback, container);
                             }
                         }
@@ -1120,7 +1120,7 @@ public class VastVideoAd extends BaseAd {
                             mainHandler.post(new Runnable() {
                                 @Override
                                 public void run() {
-                                    AdPlaybackHelper.applySettings(container, getParams());
+                                    AdPlaybackHelper.applySettings(container, getOptions());
                                 }
                             });
                         }
@@ -1128,13 +1128,13 @@ public class VastVideoAd extends BaseAd {
 
                     // ALWAYS_STREAM skips caching entirely; the shown callback above has already
                     // started streaming.
-                    if ("true".equalsIgnoreCase((String) getParams().get("ALWAYS_STREAM"))) {
+                    if ("true".equalsIgnoreCase((String) getOptions().get("ALWAYS_STREAM"))) {
                         return;
                     }
 
                     // A missing MAX_VIDS defaults to 5. The value is handed to
                     // VideoCache.cacheVideo as its count limit.
-                    String maxVids = (String) getParams().get("MAX_VIDS");
+                    String maxVids = (String) getOptions().get("MAX_VIDS");
                     if (maxVids == null) {
                         maxVids = "5";
                     }
@@ -1172,7 +1172,7 @@ public class VastVideoAd extends BaseAd {
      */
     public final void fireImpression(VastResponse vastResponse) {
         if (vastResponse != null) {
-            TrackingPinger.trackAll(new NetworkConnectivityCheck(context), macroResolver.resolveMacros(vastResponse.getImpressionUrls()));
+            TrackingPinger.trackAll(new NetworkConnectivityCheck(context), macroResolver.resolveMacros(vastResponse.getImpUrls()));
             if (omsdkEnabled) {
                 try {
                     adEvents.impressionOccurred();
@@ -1183,7 +1183,7 @@ public class VastVideoAd extends BaseAd {
                 }
             }
         }
-        TrackingPinger.trackAll(new NetworkConnectivityCheck(context), macroResolver.resolveMacros(adConfig.getImpressionUrls()));
+        TrackingPinger.trackAll(new NetworkConnectivityCheck(context), macroResolver.resolveMacros(adConfig.getImpUrls()));
     }
 
     /**
@@ -1191,7 +1191,7 @@ public class VastVideoAd extends BaseAd {
      * null player. Only the audio path adjusts volume, starts the player and reports OMSDK start
      * here.
      */
-    public final void startPlayback(final VideoController2 videoController, final /*Nullable*/ VideoPlayerView videoView, final AdCallback2 callback, MediaPlayer mediaPlayer, RelativeLayout container) {
+    public final void startPlayback(final VideoController2 videoController, final /*Nullable*/ VideoPlayerView videoView, final VideoCallbacks callback, MediaPlayer mediaPlayer, RelativeLayout container) {
         if (mediaPlayer != null) {
             log.debug("starting mediaPlayer");
             AudioManager aManager = (AudioManager) context.getSystemService("audio");
@@ -1219,7 +1219,7 @@ public class VastVideoAd extends BaseAd {
                 }
             }
         }
-        AdPlaybackHelper.applySettings(container, videoView, getParams());
+        AdPlaybackHelper.applySettings(container, videoView, getOptions());
     }
 
     /**
@@ -1228,12 +1228,12 @@ public class VastVideoAd extends BaseAd {
      */
     class ClickHandler implements Callback2<Void, Void> {
         public final VideoPlayer renderer;
-        public final AdCallback2 callback;
+        public final VideoCallbacks callback;
         public final RelativeLayout container;
         public final VideoController2 videoController;
         public final String clickUrl;
 
-        public ClickHandler(String clickUrl, VideoController2 videoController, RelativeLayout container, AdCallback2 callback, VideoPlayer renderer) {
+        public ClickHandler(String clickUrl, VideoController2 videoController, RelativeLayout container, VideoCallbacks callback, VideoPlayer renderer) {
             this.renderer = renderer;
             this.callback = callback;
             this.container = container;
@@ -1247,7 +1247,7 @@ public class VastVideoAd extends BaseAd {
             if (clickUrl != null) {
                 // With CLICK_AFTER_COMPLETE set to "true", taps are ignored until the controller
                 // has fired completion.
-                if ((!(videoController.hasFiredCompleted())) && ("true".equals(getParams().get("CLICK_AFTER_COMPLETE")))) {
+                if ((!(videoController.hasFiredCompleted())) && ("true".equals(getOptions().get("CLICK_AFTER_COMPLETE")))) {
                     return null;
                 }
 

@@ -30,7 +30,7 @@ import java.util.concurrent.ExecutorService;
 /**
  * Shows one cached video ad inside a RelativeLayout. Playback is polled until it ends, then
  * tracking URLs fire and an optional end card is shown. Tracking is driven by flags in
- * getProperties().
+ * getOptions().
  */
 public class VideoAdController extends BaseAd {
 
@@ -41,7 +41,7 @@ public class VideoAdController extends BaseAd {
 	private final AdContext3 mediaHost;
 	private final AdOptions impressionTracker;
 	private final Context context;
-	private final AdClickListener viewHost;
+	private final AdRequestCallback viewHost;
 	private TrackingUrls macros;
 	private RelativeLayout container;
 	private ImpressionTracker taskRunner;
@@ -52,7 +52,7 @@ public class VideoAdController extends BaseAd {
 	public VideoAdController(Context context, 
 			AdContext3 adHost, 
 			Map<String, String> data, 
-			AdClickListener viewHost, 
+			AdRequestCallback viewHost, 
 			ExecutorService ex) {
 		super(data);
 		this.taskRunner = new ImpressionTracker(ex);
@@ -75,7 +75,7 @@ public class VideoAdController extends BaseAd {
 		// it is wall-clock ms since construction. For example, asked 1200 ms after construction
 		// with no view yet, it returns 1200.
 		this.impressionTracker = new AdOptions(
-				getProperties(), new AbstractSupplier<Long>() {
+				getOptions(), new AbstractSupplier<Long>() {
 			@Override
 			public Long get() {
 				if (container != null) {
@@ -95,7 +95,7 @@ public class VideoAdController extends BaseAd {
 		});
 
 		final String loadImpsValue = 
-				getProperties().get("IMPRESSIONS_ON_LOAD");
+				getOptions().get("IMPRESSIONS_ON_LOAD");
 
 		// The flag is compared case-insensitively. A missing or other value counts as false.
 		final boolean printImps = "true"
@@ -123,14 +123,14 @@ public class VideoAdController extends BaseAd {
 	 * player and all views are built on the host handler.
 	 */
 	@Override
-	public void load(final AdCallback2 callback) {
+	public void onAdEvent(final VideoCallbacks callback) {
 
 		final String urlProperty = 
-				getProperties().get("URL_PROPERTY");
+				getOptions().get("URL_PROPERTY");
 
 		container = new RelativeLayout(context);
 
-		callback.onViewCreated(
+		callback.onAdViewReady(
 				new AdViewContainer(mediaHost, container),
 				new LifecycleCallback() {
 					@Override
@@ -162,7 +162,7 @@ public class VideoAdController extends BaseAd {
 				impressionTracker);
 
 		final String loadImpsValue = 
-				getProperties().get("IMPRESSIONS_ON_LOAD");
+				getOptions().get("IMPRESSIONS_ON_LOAD");
 
 		final boolean printImps = 
 				"true".equalsIgnoreCase(loadImpsValue);
@@ -182,7 +182,7 @@ public class VideoAdController extends BaseAd {
 					// Defaults to 5. A non-numeric value throws NumberFormatException, which none
 					// of the catch blocks below handle.
 					String maxVidStr = 
-							getProperties().get("MAX_VIDS");
+							getOptions().get("MAX_VIDS");
 					if (maxVidStr == null) {
 						maxVidStr = "5";
 					}
@@ -195,9 +195,9 @@ public class VideoAdController extends BaseAd {
 							VideoCache.cacheVideo(
 									context, urlProperty, maxVids);
 
-					final String clickUrlProperty = getProperties().get(
+					final String clickUrlProperty = getOptions().get(
 							"CLICK_URL_PROPERTY");
-					final String endCardUrlProperty = getProperties().get(
+					final String endCardUrlProperty = getOptions().get(
 							"ENDCARD_URL_PROPERTY");
 
 					// These params are reused when the end card replaces the video.
@@ -251,7 +251,7 @@ public class VideoAdController extends BaseAd {
 										// others. When it is set, taps are ignored while the video
 										// is still playing.
 										if (wd.isPlaying() && 
-												"true".equals(getProperties().get(
+												"true".equals(getOptions().get(
 														"CLICK_AFTER_COMPLETE"))) {
 											return null;
 										}
@@ -259,7 +259,7 @@ public class VideoAdController extends BaseAd {
 										// When this flag is set, complete URLs fire before the
 										// click URLs.
 										if ("true".equalsIgnoreCase(
-												getProperties().get(
+												getOptions().get(
 														"FIRE_COMPLETES_ON_CLICK"))) {
 											TrackingPinger.trackAll(
 													new NetworkConnectivityCheck(context),
@@ -327,7 +327,7 @@ public class VideoAdController extends BaseAd {
 								@Override
 								public void run() {
 									
-									if ("true".equalsIgnoreCase(getProperties().get("SHOW_LOGS"))) {
+									if ("true".equalsIgnoreCase(getOptions().get("SHOW_LOGS"))) {
 										
 										LOG.debug("URLVideoRenderEngine X Video shown");
 									}
@@ -335,7 +335,7 @@ public class VideoAdController extends BaseAd {
 									
 									// impressions
 									if (!"true".equalsIgnoreCase(
-											getProperties().get("IMPRESSIONS_ON_LOAD"))) {
+											getOptions().get("IMPRESSIONS_ON_LOAD"))) {
 										playAd(container, wd);
 										fireImpression();
 									}
@@ -359,7 +359,7 @@ public class VideoAdController extends BaseAd {
 										boolean started;
 										public void run() {
 											
-											if ("true".equalsIgnoreCase(getProperties().get("SHOW_LOGS"))) {
+											if ("true".equalsIgnoreCase(getOptions().get("SHOW_LOGS"))) {
 												
 												LOG.debug("URLVideoRenderEngine X Video shown before playing checks");
 											}
@@ -367,14 +367,14 @@ public class VideoAdController extends BaseAd {
 											if (started || wd.isPlaying() 
 													|| timer.getElapsedMillis() >= 30000) {
 												if (timer.getElapsedMillis() > 30000) {
-													callback.onFailed(
+													callback.onFailure(
 															new AdException3(
 																	"failed to start"));
 													return;
 												}
 												started = true;
 												
-												if ("true".equalsIgnoreCase(getProperties().get("SHOW_LOGS"))) {
+												if ("true".equalsIgnoreCase(getOptions().get("SHOW_LOGS"))) {
 													
 													LOG.debug("URLVideoRenderEngine X Video shown after playing checks");
 												}
@@ -383,7 +383,7 @@ public class VideoAdController extends BaseAd {
 														wd.getDuration();
 												int currentPosition = 
 														wd.getCurrentPosition();
-												if ("true".equalsIgnoreCase(getProperties().get("SHOW_LOGS"))) {
+												if ("true".equalsIgnoreCase(getOptions().get("SHOW_LOGS"))) {
 													
 													LOG.debug("URLVideoRenderEngine X Video videoLength = " + videoLength);
 													LOG.debug("URLVideoRenderEngine X Video currentPosition = " + currentPosition);
@@ -398,14 +398,14 @@ public class VideoAdController extends BaseAd {
 												if ((currentPosition < videoLength - 250) 
 														&& wd.isPlaying()) {
 													
-													if ("true".equalsIgnoreCase(getProperties().get("SHOW_LOGS"))) {
+													if ("true".equalsIgnoreCase(getOptions().get("SHOW_LOGS"))) {
 														LOG.debug("URLVideoRenderEngine X Video currentPosition != videoLength && videoView.isPlaying()");
 													}
 													
 													mediaHost.getHandler().postDelayed(this, 100);
 												} else {
 
-													if ("true".equalsIgnoreCase(getProperties().get("SHOW_LOGS"))) {
+													if ("true".equalsIgnoreCase(getOptions().get("SHOW_LOGS"))) {
 														LOG.debug("URLVideoRenderEngine X Video ELSE FINISHED?");
 														LOG.debug("URLVideoRenderEngine X Video ELSE FINISHED? videoLength = " + videoLength);
 														LOG.debug("URLVideoRenderEngine X Video ELSE FINISHED? currentPosition = " + currentPosition);
@@ -435,14 +435,14 @@ public class VideoAdController extends BaseAd {
 																		{
 																			LOG.debug("vidImgURL = " + vidImgURL);
 																
-																			if ("true".equalsIgnoreCase(getProperties().get("SHOW_LOGS"))) {
-																				LOG.debug("vastCompanionAd COMPANION_AD_IMAGE = " + getProperties().get("COMPANION_AD_IMAGE"));
+																			if ("true".equalsIgnoreCase(getOptions().get("SHOW_LOGS"))) {
+																				LOG.debug("vastCompanionAd COMPANION_AD_IMAGE = " + getOptions().get("COMPANION_AD_IMAGE"));
 																			}
 																
 																			// With COMPANION_AD_IMAGE set, the image is
 																			// downloaded off the main thread and shown as an
 																			// ImageView. Otherwise a WebView loads it by URL.
-																			if( "true".equalsIgnoreCase( getProperties().get("COMPANION_AD_IMAGE") ) )
+																			if( "true".equalsIgnoreCase( getOptions().get("COMPANION_AD_IMAGE") ) )
 																			{
 																				taskExecutor.execute(
 																						new Runnable() {
@@ -514,12 +514,12 @@ public class VideoAdController extends BaseAd {
 																								        	// Both width and height are parsed. A missing or
 																								        	// non-numeric height makes parseInt throw, which
 																								        	// falls back to MATCH_PARENT by WRAP_CONTENT.
-																								        	if(getProperties().get("COMPANION_AD_SIZE_WIDTH") != null)
+																								        	if(getOptions().get("COMPANION_AD_SIZE_WIDTH") != null)
 																								        	{
 										        					                    							try
 											        					                    					        {
-											        					                    								int wid = Integer.parseInt(getProperties().get("COMPANION_AD_SIZE_WIDTH"));
-											        					                    								int hei = Integer.parseInt(getProperties().get("COMPANION_AD_SIZE_HEIGHT"));
+											        					                    								int wid = Integer.parseInt(getOptions().get("COMPANION_AD_SIZE_WIDTH"));
+											        					                    								int hei = Integer.parseInt(getOptions().get("COMPANION_AD_SIZE_HEIGHT"));
 											        					                    								layoutParams = new ViewGroup.LayoutParams(wid, hei); 
 											        					                    							} 
 											        					                    					        catch(Exception x)
@@ -649,13 +649,13 @@ public class VideoAdController extends BaseAd {
 					});
 				} catch (FileNotFoundException e) {
 					LOG.error("ERROR:", e);
-					callback.onFailed(new AdException3("FILE NOT FOUND", e));
+					callback.onFailure(new AdException3("FILE NOT FOUND", e));
 				} catch (MalformedURLException e) {
 					LOG.error("ERROR:", e);
-					callback.onFailed(new AdException3("MalformedURLException", e));
+					callback.onFailure(new AdException3("MalformedURLException", e));
 				} catch (IOException e) {
 					LOG.error("ERROR:", e);
-					callback.onFailed(new AdException3("IOException", e));
+					callback.onFailure(new AdException3("IOException", e));
 				}
 			}
 		});
@@ -663,7 +663,7 @@ public class VideoAdController extends BaseAd {
 	}
 
 	@Override
-	public void release() {
+	public void destroy() {
 		// Shuts down only taskRunner. The shared executor passed to the constructor is left
 		// running.
 		taskRunner.stop();
@@ -675,7 +675,7 @@ public class VideoAdController extends BaseAd {
 	 */
 	private void fireImpression() {
 		final String loadImpsValue = 
-				getProperties().get("IMPRESSIONS_ON_LOAD");
+				getOptions().get("IMPRESSIONS_ON_LOAD");
 		final boolean printImps = 
 				"true".equalsIgnoreCase(loadImpsValue);
 		if (!printImps) {
@@ -706,7 +706,7 @@ public class VideoAdController extends BaseAd {
 						AdPlaybackHelper.attach(
 								layout, 
 								videoView,
-								getProperties());
+								getOptions());
 					}
 				});		
 			}

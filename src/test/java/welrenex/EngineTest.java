@@ -4,12 +4,10 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
 
-import com.welrenex.android.AdEventsListener;
 import com.welrenex.android.WelreNexBannerView;
 import com.welrenex.engine.loader.LoadedAd;
 
 import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -20,7 +18,8 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class EngineTest {
 
-	private final List<String> events = new CopyOnWriteArrayList<String>();
+	private final TestAds.Recorder recorder = new TestAds.Recorder();
+	private final List<String> events = recorder.events;
 	private WelreNexBannerView banner;
 
 	@Before
@@ -31,24 +30,12 @@ public class EngineTest {
 		activity.setContentView(banner);
 	}
 
-	private AdEventsListener listener() {
-		return new AdEventsListener() {
-			public void adLoaded() { events.add("adLoaded"); }
-			public void adImpression() { events.add("adImpression"); }
-			public void adFailedToLoad() { events.add("adFailedToLoad"); }
-			public void adClicked() { events.add("adClicked"); }
-			public void adDismissed() { events.add("adDismissed"); }
-			public void videoStarted() { events.add("videoStarted"); }
-			public void videoCompleted(boolean skipped) { events.add("videoCompleted " + skipped); }
-		};
-	}
-
 	/**
 	 * The first event that the load brings.
 	 */
 	private String load(String placement) throws Exception {
 		events.clear();
-		banner.loadAd(placement, 0, listener());
+		banner.loadAd(placement, 0, recorder);
 		TestAds.waitUntil(() -> !events.isEmpty());
 		return events.get(0);
 	}

@@ -4,16 +4,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.welrenex.android.AdEventsListener;
 import com.welrenex.engine.CoreValues;
 
 import java.io.File;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Callable;
 
 import stub.adserver.AdServer;
 
 /**
- * The ad server stand-in that the tests share, on its test data, and a wait that keeps the main
- * looper running.
+ * The ad server stand-in that the tests share, on its test data, a wait that keeps the main
+ * looper running, and a listener that records what an app hears.
  */
 public class TestAds {
 
@@ -36,5 +39,18 @@ public class TestAds {
 			shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(20);
 		}
+	}
+
+	public static class Recorder implements AdEventsListener {
+
+		public final List<String> events = new CopyOnWriteArrayList<String>();
+
+		public void adLoaded() { events.add("adLoaded"); }
+		public void adImpression() { events.add("adImpression"); }
+		public void adFailedToLoad() { events.add("adFailedToLoad"); }
+		public void adClicked() { events.add("adClicked"); }
+		public void adDismissed() { events.add("adDismissed"); }
+		public void videoStarted() { events.add("videoStarted"); }
+		public void videoCompleted(boolean skipped) { events.add("videoCompleted " + skipped); }
 	}
 }

@@ -1,0 +1,123 @@
+package welrenex;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+
+import com.welrenex.android.WelreNexBannerView;
+import com.welrenex.engine.CoreValues;
+
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class BannerTest {
+
+	private final TestAds.Recorder recorder = new TestAds.Recorder();
+	private final List<String> events = recorder.events;
+	private Activity activity;
+	private WelreNexBannerView banner;
+
+	@Before
+	public void setUp() throws Exception {
+		TestAds.server();
+		activity = Robolectric.buildActivity(Activity.class).setup().get();
+		banner = new WelreNexBannerView(activity);
+		activity.setContentView(banner);
+		banner.onAttached(activity);
+	}
+
+	/**
+	 * Loads the placement and waits until its ad is on screen.
+	 */
+	private WebView show(String placement, int refreshSeconds) throws Exception {
+		banner.loadAd(placement, refreshSeconds, recorder);
+		TestAds.waitUntil(() -> events.contains("adImpression") && webView(banner) != null);
+		return webView(banner);
+	}
+
+	private static WebView webView(View view) {
+		if (view instanceof WebView) {
+			return (WebView) view;
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				WebView found = webView(((ViewGroup) view).getChildAt(i));
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	private void touch(View view) {
+		long now = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 5, 5, 0));
+	}
+
+	@Test
+	public void bannerShowsTheServedAdAndReportsItsImpressionAndClick() throws Exception {
+		WebView ad = show("banner", 0);
+
+		assertEquals("[adLoaded, adImpression]", events.toString());
+		assertTrue(shadowOf(ad).getLastLoadDataWithBaseURL().data.contains("An ad"));
+		TestAds.waitUntil(() -> TestAds.server().getHits().contains("/t/imp"));
+
+		// the user taps the ad's link
+		touch(ad);
+		shadowOf(ad).getWebViewClient().shouldOverrideUrlLoading(ad, CoreValues.getServerUrl() + "/t/landing");
+		TestAds.waitUntil(() -> events.contains("adClicked") && TestAds.server().getHits().contains("/t/click"));
+		assertEquals("[adLoaded, adImpression, adClicked]", events.toString());
+	}
+
+	@Test
+	public void aRefreshingBannerReplacesItsAdWithTheNextOne() throws Exception {
+		WebView first = show("banner", 1);
+
+		TestAds.waitUntil(() -> webView(banner) != first);
+	}
+
+	@Test
+	public void theAdsBannerRefreshSetsTheInterval() throws Exception {
+		show("refresh", 0);
+
+		TestAds.waitUntil(() -> banner.refreshSeconds == 7);
+	}
+
+	@Test
+	public void aClickExpandsAClickToExpandAdOverTheActivity() throws Exception {
+		WebView ad = show("expand", 0);
+
+		touch(banner);
+		TestAds.waitUntil(() -> banner.expanded);
+
+		assertSame(banner.expandContainer, ad.getParent().getParent());
+		TestAds.waitUntil(() -> events.contains("adClicked"));
+		assertTrue(banner.backPressed());
+	}
+
+	@Test
+	public void anAdThatClosesItselfIsReportedDismissedOnce() throws Exception {
+		WebView ad = show("dismiss", 0);
+
+		shadowOf(ad).getWebViewClient().shouldOverrideUrlLoading(ad, CoreValues.getServerUrl() + "/close");
+		shadowOf(ad).getWebViewClient().shouldOverrideUrlLoading(ad, CoreValues.getServerUrl() + "/close");
+		TestAds.waitUntil(() -> events.contains("adDismissed"));
+		assertEquals("[adLoaded, adImpression, adDismissed]", events.toString());
+	}
+}
