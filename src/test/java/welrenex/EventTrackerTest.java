@@ -11,7 +11,7 @@ import org.junit.Test;
 public class EventTrackerTest {
 
 	@Test
-	public void everySetReachesEveryListenerEvenWithTheSameValue() {
+	public void listenersHearTheAdsPropertiesThenEverySetEvenWithTheSameValue() {
 		EventTracker tracker = new EventTracker(Collections.singletonMap("AD_CLICKED", "false"));
 		final List<String> heard = new ArrayList<String>();
 		for (int i = 0; i < 2; i++) {
@@ -24,9 +24,10 @@ public class EventTrackerTest {
 		tracker.setState("AD_CLICKED", "true");
 		tracker.setState("AD_CLICKED", "true");
 
-		assertEquals(4, heard.size());
-		assertEquals("AD_CLICKED=true was false", heard.get(0));
-		assertEquals("AD_CLICKED=true was true", heard.get(3));
+		assertEquals(6, heard.size());
+		assertEquals("AD_CLICKED=false was null", heard.get(0));
+		assertEquals("AD_CLICKED=true was false", heard.get(2));
+		assertEquals("AD_CLICKED=true was true", heard.get(5));
 		assertEquals("true", tracker.getProperty("AD_CLICKED"));
 	}
 }

@@ -653,9 +653,7 @@ public class WelreNexBannerView extends RelativeLayout {
 				@Override
 				public void adLoaded() {
 					logger.debug("ad loaded banner");
-					if(autoRender){
-						showWhenDue();
-					}
+					// Told before the ad is shown, so the app hears adLoaded before adImpression.
 					callbackExecutor.execute(new Runnable() {
 						public void run() {
 							if (forwarder != null) {
@@ -663,6 +661,9 @@ public class WelreNexBannerView extends RelativeLayout {
 							}
 						}
 					});
+					if(autoRender){
+						showWhenDue();
+					}
 				}
 
 				@Override

@@ -1,0 +1,78 @@
+package com.example.app;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.widget.LinearLayout;
+
+import com.welrenex.android.AdEventsListener;
+import com.welrenex.android.WelreNexBannerView;
+
+/**
+ * An app's screen with a banner at its top: it loads the placement that it is started with and
+ * prints what the SDK tells it.
+ */
+public class ExampleActivity extends Activity {
+
+	public static final String PLACEMENT = "placement";
+
+	public WelreNexBannerView banner;
+
+	public final AdEventsListener listener = new AdEventsListener() {
+		public void adLoaded() {
+			print("adLoaded");
+		}
+
+		public void adImpression() {
+			print("adImpression");
+		}
+
+		public void adFailedToLoad() {
+			print("adFailedToLoad");
+		}
+
+		public void adClicked() {
+			print("adClicked");
+		}
+
+		public void adDismissed() {
+			print("adDismissed");
+		}
+
+		public void videoStarted() {
+			print("videoStarted");
+		}
+
+		public void videoCompleted(boolean skipped) {
+			print("videoCompleted skipped=" + skipped);
+		}
+	};
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		LinearLayout layout = new LinearLayout(this);
+		layout.setOrientation(LinearLayout.VERTICAL);
+		banner = new WelreNexBannerView(this);
+		layout.addView(banner, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 150));
+		setContentView(layout);
+		banner.onAttached(this);
+		banner.loadAd(getIntent().getStringExtra(PLACEMENT), 0, listener);
+	}
+
+	@Override
+	public void onBackPressed() {
+		if (!banner.backPressed()) {
+			super.onBackPressed();
+		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		banner.onDetached();
+		super.onDestroy();
+	}
+
+	static void print(String event) {
+		System.out.println("event: " + event);
+	}
+}

@@ -1,0 +1,100 @@
+package com.example.app;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+
+import com.welrenex.engine.CoreValues;
+
+import java.io.File;
+import java.util.concurrent.Callable;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import stub.adserver.AdServer;
+
+/**
+ * Runs the example app under Robolectric against the ad server stand-in, plays the user, and
+ * prints what happens. Started by the README's command:
+ * -Dplacement=<placement> [-Ddata=<data folder>, example/data by default].
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ExampleRun {
+
+	@Test
+	public void run() throws Exception {
+		String placement = System.getProperty("placement", "home-banner");
+		AdServer server = new AdServer(new File(System.getProperty("data", "example/data")));
+		CoreValues.setServerUrl(server.start(0));
+		System.out.println("ad server at " + CoreValues.getServerUrl() + ", placement " + placement);
+
+		Intent intent = new Intent().putExtra(ExampleActivity.PLACEMENT, placement);
+		final ExampleActivity activity = Robolectric.buildActivity(ExampleActivity.class, intent).setup().get();
+		final WebView[] ad = new WebView[1];
+		boolean shown = waitUntil(() -> (ad[0] = webView(activity.banner)) != null);
+		if (shown) {
+			System.out.println("banner shows: " + tree(activity.banner, ""));
+			System.out.println("the user taps the ad");
+			long now = SystemClock.uptimeMillis();
+			ad[0].dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
+			ad[0].dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 5, 5, 0));
+			shadowOf(ad[0]).getWebViewClient().shouldOverrideUrlLoading(ad[0],
+					CoreValues.getServerUrl() + "/ad/landing.html");
+		}
+		waitUntil(() -> false);
+		System.out.println("tracker hits: " + server.getHits());
+		server.stop();
+	}
+
+	/**
+	 * Keeps the app running until the condition holds or 3 s have passed.
+	 */
+	private static boolean waitUntil(Callable<Boolean> condition) throws Exception {
+		long end = System.currentTimeMillis() + 3000;
+		while (System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.call()) {
+				return true;
+			}
+			Thread.sleep(20);
+		}
+		return false;
+	}
+
+	private static WebView webView(View view) {
+		if (view instanceof WebView) {
+			return (WebView) view;
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				WebView found = webView(((ViewGroup) view).getChildAt(i));
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	private static String tree(View view, String indent) {
+		StringBuilder out = new StringBuilder(view.getClass().getSimpleName());
+		if (view instanceof WebView) {
+			out.append(" with ").append(shadowOf((WebView) view).getLastLoadDataWithBaseURL().data);
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				out.append("\n  ").append(indent).append(tree(((ViewGroup) view).getChildAt(i), indent + "  "));
+			}
+		}
+		return out.toString();
+	}
+}
