@@ -95,16 +95,4 @@ public class AdManager
             return false;
         }
     }
-
-    public interface AdListener2
-    {
-
-        public abstract void onReady();
-
-        public abstract void adDismissed();
-
-        public abstract void adClicked();
-
-        public abstract void onResult(boolean flag);
-    }
 }

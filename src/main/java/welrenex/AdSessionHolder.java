@@ -9,7 +9,7 @@ import java.util.Map;
 import java.util.concurrent.ExecutorService;
 
 /**
- * Holds at most one AdSession. The last activity is remembered so that a session created later
+ * Holds at most one UnityAdapter. The last activity is remembered so that a session created later
  * receives it.
  */
 public class AdSessionHolder
@@ -33,7 +33,7 @@ public class AdSessionHolder
 		return currentSession != null ? currentSession.canShow() : false;
 	}
 
-	public AdSession getSession()
+	public UnityAdapter getSession()
 	{
 		return currentSession;
 	}
@@ -58,7 +58,7 @@ public class AdSessionHolder
 	private final String appId;
 	private final AdSpec spec;
 	private final ExecutorService executor;
-	private AdSession currentSession;
+	private UnityAdapter currentSession;
 	private boolean cantInit;
 	private Activity activity;
 
@@ -84,7 +84,7 @@ public class AdSessionHolder
 		// Does nothing if a session already exists or cantInit is set.
 		if(currentSession == null && !cantInit)
 		{
-			currentSession = new AdSession(settings, spec, context, zoneId, appId, params, executor);
+			currentSession = new UnityAdapter(settings, spec, context, zoneId, appId, params, executor);
 			// Passes the stored activity, which may still be null.
 			currentSession.setActivity(activity);
 		}

@@ -9,7 +9,7 @@ import java.util.Map;
 import java.util.concurrent.ExecutorService;
 
 /**
- * Holds at most one AdSession4 and the latest activity; a new session is built only in
+ * Holds at most one MoPubAdWrapper and the latest activity; a new session is built only in
  * startSession.
  */
 public class AdSessionHolder2 {
@@ -23,7 +23,7 @@ public class AdSessionHolder2 {
 	private final Map<String, String> params;
 	private final AdSpec adSpec;
 	private final ExecutorService executor;
-	private AdSession4 session;
+	private MoPubAdWrapper session;
 	private boolean initFailed;
 	private Activity activity;
 
@@ -52,7 +52,7 @@ public class AdSessionHolder2 {
 		return isReady;
 	}
 
-	public AdSession4 getSession() {
+	public MoPubAdWrapper getSession() {
 		return this.session;
 	}
 
@@ -62,7 +62,7 @@ public class AdSessionHolder2 {
 		log.debug("activity = " + activity);
 		// Repeated calls do nothing while a session is held.
 		if (session == null && !initFailed) {
-			session = new AdSession4(config, adSpec, context, adUnitId, adFormat, params, executor);
+			session = new MoPubAdWrapper(config, adSpec, context, adUnitId, adFormat, params, executor);
 			// The activity may be null if resumeSession has not run or detachActivity cleared it.
 			session.a(activity);
 		}

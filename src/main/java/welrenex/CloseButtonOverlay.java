@@ -28,7 +28,7 @@ public class CloseButtonOverlay implements OverlayComponent {
 
 	
 	private MainThreadHandler handler;
-	private OverlayController overlay;
+	private ImageSet overlay;
 	private final Executor executor;
 	private final ExecutorService threadPool;
 
@@ -43,7 +43,7 @@ public class CloseButtonOverlay implements OverlayComponent {
 	public ViewGroup buildLayout() {
 		// overlay and handler are only created here, so loadCloseImage must not run before
 		// buildLayout.
-		overlay = new OverlayController(new AdContext2(context.getApplicationContext(), new ExecutorPool(threadPool)));
+		overlay = new ImageSet(new AdContext2(context.getApplicationContext(), new ExecutorPool(threadPool)));
 
 		handler = new MainThreadHandler(Looper.getMainLooper());
 
@@ -111,13 +111,13 @@ public class CloseButtonOverlay implements OverlayComponent {
 				try {
 					// On ConversionException the failure is only logged and the button keeps no
 					// icon.
-					final ImageResult imageResult = overlay.d.a();
+					final ImageResult imageResult = overlay.closeImage.load();
 					handler.post(new Runnable() {
 						@Override
 						public void run() {
 							// Drawable changes must happen on the main thread, hence the post
 							// through the main-looper handler.
-							closeButton.setImageDrawable(imageResult.a());
+							closeButton.setImageDrawable(imageResult.toDrawable());
 						}
 					});
 				} catch (ConversionException e) {

@@ -4,7 +4,7 @@ package welrenex;
  * Same forwarding as SessionAdForwarder. onReady counts as video started. Result, start and
  * dismissal go through once each; every click goes through.
  */
-public class FinishingSessionAdForwarder implements SessionListener {
+public class FinishingSessionAdForwarder implements AdListener2 {
 
 	public final PresentAdRunnable presentAdRunnable;
 	
@@ -30,7 +30,7 @@ public class FinishingSessionAdForwarder implements SessionListener {
 	}
 
 	@Override
-	public void onResult(boolean result) {
+	public void onVideoCompleted(boolean result) {
 		// Only the first result is forwarded. A later call with a different value is dropped.
 		if(videoCompletedFired){
 			return;
@@ -42,7 +42,7 @@ public class FinishingSessionAdForwarder implements SessionListener {
 	}
 
 	@Override
-	public void onReady() {
+	public void onVideoStarted() {
 		if(videoStartedFired){
 			return;
 		}else{

@@ -27,13 +27,13 @@ public class InterstitialAd2 implements AdInstance {
 	/**
 	 * Public and not final, so params may be swapped after construction.
 	 */
-	public InterstitialParams params;
+	public AdSession params;
 
 	public InterstitialAd2(
 			final long timeoutMillis,
 			final Callback2<Void, AdContext> impressionCallback,
 			final AdView2 view,
-			final Map<String, String> properties, final LifecycleCallback listener, Callback2<Void, Activity> activityCallback, InterstitialParams params) {
+			final Map<String, String> properties, final LifecycleCallback listener, Callback2<Void, Activity> activityCallback, AdSession params) {
 		this.params = params;
 		this.activityCallback = activityCallback;
 		this.listener = listener;
@@ -93,7 +93,7 @@ public class InterstitialAd2 implements AdInstance {
 		return listener;
 	}
 	
-	public InterstitialParams getParams() {
+	public AdSession getParams() {
 		return params;
 	}
 }

@@ -133,7 +133,7 @@ public class InterstitialSpace implements AdSpace {
 				refreshed.getPropertyStates().addListener(
 						new SpacePropertyListener(this, refreshed));
 
-				// onPresenting is delivered on the ad manager's handler, not on mainHandler, which
+				// onLoaded is delivered on the ad manager's handler, not on mainHandler, which
 				// does the view work.
 				adManager.getHandler().post(new Runnable() {
 					@Override

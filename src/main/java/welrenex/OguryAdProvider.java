@@ -33,7 +33,7 @@ public class OguryAdProvider implements AdProvider
      * Weak references keep this set from holding finished ads alive; cleared entries are pruned in
      * updateActivity. Guarded by its own monitor.
      */
-    private static Set<WeakReference<FullscreenAd>> activeAds = new HashSet<WeakReference<FullscreenAd>>();
+    private static Set<WeakReference<OguryManager>> activeAds = new HashSet<WeakReference<OguryManager>>();
     
     private static final Object lock = new Object();
 
@@ -57,10 +57,10 @@ public class OguryAdProvider implements AdProvider
             {
     	        // Cleared references are collected and removed after the loop, because removing
     	        // inside the for-each would throw ConcurrentModificationException.
-    	        Set<WeakReference<FullscreenAd>> deadAds = new HashSet<WeakReference<FullscreenAd>>();
-    	        for (WeakReference<FullscreenAd> ref : activeAds)
+    	        Set<WeakReference<OguryManager>> deadAds = new HashSet<WeakReference<OguryManager>>();
+    	        for (WeakReference<OguryManager> ref : activeAds)
                 {
-                    FullscreenAd ad = ref.get();
+                    OguryManager ad = ref.get();
                     if (ad == null)
                     {
                         deadAds.add(ref);
@@ -219,12 +219,12 @@ public class OguryAdProvider implements AdProvider
 
 					final boolean isVideo = adType == AdSpec.VIDEO_TABLET || adType == AdSpec.VIDEO;
 					
-					final FullscreenAd ad = new FullscreenAd(this.context, APP_ID, ZONE_ID, isVideo);
+					final OguryManager ad = new OguryManager(this.context, APP_ID, ZONE_ID, isVideo);
 					synchronized (activeAds)
 					{
 						// Registered before loading, so an activity change during the wait below
 						// still reaches this ad.
-						activeAds.add(new WeakReference<FullscreenAd>(ad)); 
+						activeAds.add(new WeakReference<OguryManager>(ad)); 
 					}
 					
 					ad.prepare();

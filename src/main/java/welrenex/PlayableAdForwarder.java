@@ -4,7 +4,7 @@ package welrenex;
  * Forwards session events to the space listener on the executor. Completion, start and dismissal
  * go through once each. This listener has no click callback.
  */
-public class PlayableAdForwarder implements PlayableAdListener {
+public class PlayableAdForwarder implements AdListener2 {
 	
 	public final PresentAdRunnable presentAdRunnable;
 
@@ -59,4 +59,10 @@ public class PlayableAdForwarder implements PlayableAdListener {
 		});
 	}
 
+	/**
+	 * This network reports no clicks.
+	 */
+	@Override
+	public void adClicked() {
+	}
 }

@@ -58,9 +58,9 @@ public class PresentAdRunnable implements Runnable {
 			} else if (adInstance instanceof FullscreenAd) {
 				FullscreenAd ai=(FullscreenAd)adInstance;
 				if(InterstitialSpace.getActivity(space)!=null){
-					FullscreenAdSession params2=ai.getSession();
+					AdSession params2=ai.getAdapter();
 					if(params2!=null){
-						FullscreenAdSession containers=params2;
+						AdSession containers=params2;
 						// The forwarder is set before show for the same reason. Without a session,
 						// show still runs but no events are forwarded.
 						containers.setListener(new FullscreenAdForwarder(this));
@@ -70,7 +70,7 @@ public class PresentAdRunnable implements Runnable {
 			} else if (adInstance instanceof SessionAd) {
 				SessionAd ui=(SessionAd)adInstance;
 				if(InterstitialSpace.getActivity(space)!=null){
-					AdSession params2=ui.getSession();
+					AdSession params2=ui.getAdapter();
 					if(params2!=null){
 						AdSession containers=params2;
 						containers.setListener(new SessionAdForwarder(this));
@@ -89,9 +89,9 @@ public class PresentAdRunnable implements Runnable {
 					si.show(InterstitialSpace.getActivity(space));
 				}
 				
-			} else if (adInstance instanceof AdMobAd) {
+			} else if (adInstance instanceof ActivityAd) {
 				InterstitialSpace.getLog().debug("admob ad");
-				AdMobAd adi=(AdMobAd)adInstance;
+				ActivityAd adi=(ActivityAd)adInstance;
 				if(InterstitialSpace.getActivity(space)!=null){
 					InterstitialSpace.getLog().debug("admob activity not null");
 					
@@ -128,7 +128,7 @@ public class PresentAdRunnable implements Runnable {
 				
 				TapjoyInterstitial in=(TapjoyInterstitial)adInstance;
 				if(InterstitialSpace.getActivity(space)!=null){
-					TapjoyAd ca=in.getAd();
+					TapjoyAd ca=in.getAdapter();
 					if(ca!=null){
 						TapjoyAd f = ca;
 						f.setListener(new TapjoyForwarder(this));
@@ -145,21 +145,21 @@ public class PresentAdRunnable implements Runnable {
 				
 				SessionizerAd sessionizer=(SessionizerAd)adInstance;
 				if(InterstitialSpace.getActivity(space)!=null){
-					SessionizerSession params2=sessionizer.getSession();
+					AdSession params2=sessionizer.getAdapter();
 					if(params2!=null){
 						InterstitialSpace.getLog().debug("sessionizer not null");
-						SessionizerSession params=params2;
+						AdSession params=params2;
 						params.setListener(new SessionizerAdListener(this));
 					}
 					sessionizer.show(InterstitialSpace.getActivity(space));
 				}
-			} else if(adInstance instanceof ActivityAd){
+			} else if(adInstance instanceof RewardedAd){
 				
-				ActivityAd ui=(ActivityAd)adInstance;
+				RewardedAd ui=(RewardedAd)adInstance;
 				if(InterstitialSpace.getActivity(space)!=null){
-					ActivityAdParams params=ui.getParams();
+					AdSession params=ui.getParams();
 					if(params!=null){
-						ActivityAdParams params2=params;
+						AdSession params2=params;
 						params2.setListener(new ActivityAdForwarder(this));
 					}
 					// This type is handed off through dispatchActivity, and the hosting activity
@@ -170,7 +170,7 @@ public class PresentAdRunnable implements Runnable {
 			} else if(adInstance instanceof SessionAd){
 				SessionAd ui=(SessionAd)adInstance;
 				if(InterstitialSpace.getActivity(space)!=null){
-					AdSession params2=ui.getSession();
+					AdSession params2=ui.getAdapter();
 					if(params2!=null){
 						AdSession params=params2;
 						params.setListener(new FinishingSessionAdForwarder(this));
@@ -178,10 +178,10 @@ public class PresentAdRunnable implements Runnable {
 					ui.show(InterstitialSpace.getActivity(space));
 					((Activity)InterstitialSpace.getActivity(space)).finish();
 				}
-			} else if(adInstance instanceof IronSourceAd){
-				IronSourceAd ui=(IronSourceAd)adInstance;
+			} else if(adInstance instanceof InterstitialAd2){
+				InterstitialAd2 ui=(InterstitialAd2)adInstance;
 				if(InterstitialSpace.getActivity(space)!=null){
-					IronSourceSession params=ui.getParams();
+					AdSession params=ui.getParams();
 					if(params!=null){
 						params.setListener(new IronSourceForwarder(this));
 						// The activity's IronSource mode is set only when a session exists to
@@ -204,19 +204,19 @@ public class PresentAdRunnable implements Runnable {
 			} else if(adInstance instanceof ChartboostInterstitial){
 				ChartboostInterstitial ui=(ChartboostInterstitial)adInstance;
 				if(InterstitialSpace.getActivity(space)!=null){
-					ChartboostAd params2=ui.getAd();
+					ChartboostAd params2=ui.getAdapter();
 					if(params2!=null){
 						ChartboostAd params=params2;
 						params.setListener(new ChartboostForwarder(this));
 					}
-					ui.getAd().show(InterstitialSpace.getActivity(space));
+					ui.show(InterstitialSpace.getActivity(space));
 				}
 			}  else if(adInstance instanceof OverlayAd){
 				OverlayAd ui=(OverlayAd)adInstance;
 				if(InterstitialSpace.getActivity(space)!=null){
-					OverlayAdSession params2=ui.getSession();
+					MoPubAdWrapper params2=ui.getAdapter();
 					if(params2!=null){
-						OverlayAdSession params=params2;
+						MoPubAdWrapper params=params2;
 						params.setListener(new OverlayAdForwarder(this));
 					}
 					ui.show(InterstitialSpace.getActivity(space));
@@ -225,20 +225,20 @@ public class PresentAdRunnable implements Runnable {
 			} else if(adInstance instanceof PlayableAd){
 				PlayableAd ui=(PlayableAd)adInstance;
 				if(InterstitialSpace.getActivity(space)!=null){
-					PlayableAdSession params2=ui.getSession();
+					OguryAdManager params2=ui.getAdapter();
 					if(params2!=null){
-						PlayableAdSession params=params2;
+						OguryAdManager params=params2;
 						params.setListener(new PlayableAdForwarder(this));
 					}
 					ui.show(InterstitialSpace.getActivity(space));
 					((Activity)InterstitialSpace.getActivity(space)).finish();
 				}
-			} else if(adInstance instanceof RewardedAd){
-				RewardedAd ui=(RewardedAd)adInstance;
+			} else if(adInstance instanceof RewardedVideoAd){
+				RewardedVideoAd ui=(RewardedVideoAd)adInstance;
 				if(InterstitialSpace.getActivity(space)!=null){
-					RewardedAdSession params2=ui.getSession();
+					AdSession params2=ui.getAdapter();
 					if(params2!=null){
-						RewardedAdSession params=params2;
+						AdSession params=params2;
 						params.setListener(new RewardedAdForwarder(this));
 					}
 					ui.show(InterstitialSpace.getActivity(space));
@@ -246,9 +246,9 @@ public class PresentAdRunnable implements Runnable {
 			} else if(adInstance instanceof MintegralInterstitial){
 				MintegralInterstitial ui=(MintegralInterstitial)adInstance;
 				if(InterstitialSpace.getActivity(space)!=null){
-					MintegralSession params2=ui.getSession();
+					MintegralAd params2=ui.getAdapter();
 					if(params2!=null){
-						MintegralSession params=params2;
+						MintegralAd params=params2;
 						params.setListener(new MintegralForwarder(this));
 					}
 					ui.show(InterstitialSpace.getActivity(space));
@@ -261,7 +261,7 @@ public class PresentAdRunnable implements Runnable {
 			InterstitialSpace.getLog().debug("present ad " + InterstitialSpace.getPresentedAd(space));
 			
 			
-			// onPresented is called directly on this thread. onPresenting went through the ad
+			// onImpression is called directly on this thread. onLoaded went through the ad
 			// manager's handler.
 			loadedAd.getRefreshedAd().getLoadedParams().getHandle().onImpression(space.getAdType());
 			// The impression is reported on the executor. With no events listener it is dropped.

@@ -27,13 +27,13 @@ public class RewardedAd implements AdInstance {
 	/**
 	 * Public and not final, so params can be replaced after construction.
 	 */
-	public AdParams params;
+	public AdSession params;
 
 	public RewardedAd(
 			final long timeoutMillis,
 			final Callback2<Void, AdContext> impressionCallback,
 			final AdView2 view,
-			final Map<String, String> properties, final LifecycleCallback listener, Callback2<Void, Activity> activityCallback, AdParams params) {
+			final Map<String, String> properties, final LifecycleCallback listener, Callback2<Void, Activity> activityCallback, AdSession params) {
 		this.params = params;
 		this.activityCallback = activityCallback;
 		this.listener = listener;
@@ -94,7 +94,7 @@ public class RewardedAd implements AdInstance {
 		return listener;
 	}
 	
-	public AdParams getParams() {
+	public AdSession getParams() {
 		return params;
 	}
 }

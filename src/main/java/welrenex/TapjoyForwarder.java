@@ -18,7 +18,7 @@ public class TapjoyForwarder implements AdListener2 {
 	}
 
 	@Override
-	public void onResult(boolean skipped) {
+	public void onVideoCompleted(boolean skipped) {
 		// Only the first result is forwarded. Later ones, even with a different skipped value, are
 		// ignored.
 		if(videoCompletedFired){
@@ -30,7 +30,7 @@ public class TapjoyForwarder implements AdListener2 {
 	}
 
 	@Override
-	public void onReady() {
+	public void onVideoStarted() {
 		if(videoStartedFired){
 			return;
 		}else{

@@ -4,7 +4,7 @@ package welrenex;
  * Forwards session events to the space listener on the executor. Completion, start and dismissal
  * go through once each. This listener has no click callback.
  */
-public class UnityForwarder implements UnityListener {
+public class UnityForwarder implements AdListener2 {
 	public final PresentAdRunnable presentAdRunnable;
 	
 	public boolean videoCompletedFired;
@@ -57,5 +57,12 @@ public class UnityForwarder implements UnityListener {
 				InterstitialSpace.getEventsListener(presentAdRunnable.space).adDismissed();
 			}
 		});
+	}
+
+	/**
+	 * This network reports no clicks.
+	 */
+	@Override
+	public void adClicked() {
 	}
 }

@@ -40,7 +40,7 @@ public class VideoPlayer {
 	private final Context context;
 	private final Runnable hideRunnable;
 	private final Executor ioExecutor;
-	private final OverlayController loader;
+	private final ImageSet loader;
 	private final int layoutRes;
 	private final boolean showButtons;
 	private final ViewGroup container;
@@ -90,7 +90,7 @@ public class VideoPlayer {
 		ioExecutor = new SerialExecutor(svc);
 		executor = ExecutorFactory.create(svc, svc, 1);
 
-		loader = new OverlayController(adContext);
+		loader = new ImageSet(adContext);
 
 		rootView = new VideoPlayerLayout(adContext,context,layoutRes,svc).inflate();
 

@@ -1,0 +1,9 @@
+package welrenex;
+
+/**
+ * A mediated network's full-screen session, which tells its listener of the show.
+ */
+public interface AdSession {
+
+	void setListener(AdListener2 listener);
+}

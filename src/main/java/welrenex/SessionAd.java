@@ -1,0 +1,17 @@
+package welrenex;
+
+import android.app.Activity;
+
+import java.util.Map;
+
+/**
+ * A full-screen ad of a network that no module serves yet; PresentAdRunnable shows it through its
+ * session.
+ */
+public class SessionAd extends NetworkAd<AdSession> {
+
+	public SessionAd(long timestamp, Callback2<Void, AdContext> impressionCallback, AdView2 adView, Map<String, String> params,
+			LifecycleCallback listener, Callback2<Void, Activity> showCallback, AdSession session) {
+		super(timestamp, impressionCallback, adView, params, listener, showCallback, session);
+	}
+}
