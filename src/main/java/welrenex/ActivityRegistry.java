@@ -9,5 +9,7 @@ public class ActivityRegistry {
 
 	public static void setActivity(Activity activity) {
 		AdManagerFactory.attachActivity(activity);
+		AdProviderFactory.resetActivity(activity);
+		HyperMxAdFactory.notifyActivityChanged(activity);
 	}
 }

@@ -399,7 +399,7 @@ public class AdMobLoader implements AdProvider {
                 };
             }
 
-            boolean valid = AdConfigValidator.validate(params);
+            boolean valid = AdConfigValidator.isValid(params);
 
             if (!valid) {
                 return new EmptyAd() {
@@ -479,14 +479,12 @@ public class AdMobLoader implements AdProvider {
                     final AdLoadSession sessionRef = session;
 
                     synchronized (activeSessions) {
-                        // Registered before begin so setActivity can reach the session. The set
-                        // holds it only weakly; sessionRef captured in the returned ad is what
-                        // keeps it alive.
+                        // Registered before the activity is passed so setActivity can reach the
+                        // session. The set holds it only weakly; sessionRef captured in the
+                        // returned ad is what keeps it alive.
                         activeSessions.add(new WeakReference<>(sessionRef));
                     }
 
-                    session.begin();
-                    session.prepare();
                     // An activity known now is passed at once; later changes arrive through
                     // setActivity.
                     if (currentActivity != null) {

@@ -16,13 +16,13 @@ public class AdSessionHolder
 {
 
 	/**
-	 * Closes and drops the session; the next startSession creates a fresh one.
+	 * Shows the session's ad and drops the session; the next startSession creates a fresh one.
 	 */
 	public void closeAd(Activity activity)
 	{
 		if(currentSession != null)
 		{
-			currentSession.close(activity);
+			currentSession.showAd(activity);
 			currentSession = null;
 		}
 	}
@@ -30,7 +30,7 @@ public class AdSessionHolder
 	public boolean canShowAd()
 	{
 		// False when there is no session.
-		return currentSession != null ? currentSession.canShow() : false;
+		return currentSession != null ? currentSession.isReady() : false;
 	}
 
 	public UnityAdapter getSession()
@@ -86,7 +86,7 @@ public class AdSessionHolder
 		{
 			currentSession = new UnityAdapter(settings, spec, context, zoneId, appId, params, executor);
 			// Passes the stored activity, which may still be null.
-			currentSession.setActivity(activity);
+			currentSession.loadAd(activity);
 		}
 	}
 
@@ -104,7 +104,7 @@ public class AdSessionHolder
 		this.activity = activity;
 		if(currentSession != null)
 		{
-			currentSession.setActivity(activity);
+			currentSession.loadAd(activity);
 		}
 	}
 
@@ -113,7 +113,7 @@ public class AdSessionHolder
 		activity = null;
 		if(currentSession != null)
 		{
-			currentSession.setActivity((Activity) null);
+			currentSession.loadAd((Activity) null);
 		}
 	}
 

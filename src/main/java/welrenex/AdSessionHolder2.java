@@ -38,17 +38,18 @@ public class AdSessionHolder2 {
 	}
 
 	/**
-	 * The session is dropped after this call, so the next startSession builds a new one.
+	 * Shows the session's ad. The session is dropped after this call, so the next startSession
+	 * builds a new one.
 	 */
 	public void pauseSession(Activity activity) {
 		if (session != null) {
-			session.b(activity);
+			session.showAd(activity);
 			session = null;
 		}
 	}
 
 	public boolean isAdReady() {
-		boolean isReady = session != null ? session.b() : false;
+		boolean isReady = session != null ? session.isAdAvailable() : false;
 		return isReady;
 	}
 
@@ -64,19 +65,19 @@ public class AdSessionHolder2 {
 		if (session == null && !initFailed) {
 			session = new MoPubAdWrapper(config, adSpec, context, adUnitId, adFormat, params, executor);
 			// The activity may be null if resumeSession has not run or detachActivity cleared it.
-			session.a(activity);
+			session.requestAd(activity);
 		}
 	}
 
 	public synchronized void destroySession() {
 		if (session != null) {
-			session.c();
+			session.destroy();
 			session = null;
 		}
 	}
 
 	/**
-	 * Unlike destroySession, this forgets the session without calling c() on it.
+	 * Unlike destroySession, this forgets the session without calling destroy() on it.
 	 */
 	public synchronized void clearSession() {
 		if (session != null) {
@@ -88,20 +89,23 @@ public class AdSessionHolder2 {
 		// Stored even with no session, so a later startSession passes it on.
 		this.activity = activity;
 		if (this.session != null) {
-			this.session.a(activity);
+			this.session.requestAd(activity);
 		}
 	}
 
 	public synchronized void detachActivity() {
 		activity = null;
 		if (session != null) {
-			// The cast selects the Activity overload of a.
-			session.a((Activity) null);
+			// requestAd ignores a null activity, so this only clears the stored one.
+			session.requestAd((Activity) null);
 		}
 	}
 
+	/**
+	 * Despite its name, this tells whether the session's load failed.
+	 */
 	public synchronized boolean isAdShowing() {
-		boolean isAdShowing = session != null ? session.d() : false;
+		boolean isAdShowing = session != null ? session.isLoadFailed() : false;
 		return isAdShowing;
 	}
 

@@ -27,8 +27,8 @@ public class AppInstallAdDestroyTask implements Runnable {
 
     @Override
     public void run() {
-        // Views are removed from the layout first and the ad is destroyed last. The media view is
-        // looked up only when the attach task has set the ad view, and each step is null-checked.
+        // Views are removed from the layout first and the ad is destroyed last. The ad view is set
+        // when the ad loads; each step is null-checked.
         disposer.layout.removeAllViews();
         NativeAdView adView = disposer.listener.adView;
         if (adView != null) {

@@ -91,6 +91,9 @@ public class AppInstallAdListener implements NativeAppInstallAd.OnAppInstallAdLo
         // One tracker, built from a copy of params, is shared by the click listener and the
         // returned ad.
         EventTracker tracker = new EventTracker(new HashMap(params));
+        // The click listener goes on the loader's shared app install view, which the attach task
+        // fills later, so the view is taken here first.
+        adView = AdMobLoader.getAppInstallAdView(adLoader);
         adView.setOnClickListener(new AppInstallClickListener(this, tracker));
 
         AdMobRefreshedBannerAd resultAd = new AdMobRefreshedBannerAd(time,

@@ -29,10 +29,10 @@ public class ChartboostAd {
    * No-op default, so callbacks that arrive before setListener have somewhere to go. The null
    * checks below still cover setListener(null).
    */
-  private AdEvents2.AdListener2 listener = new AdEvents2.AdListener2() {
-    @Override public void onAdCompleted(final boolean skipped) {}
+  private AdListener2 listener = new AdListener2() {
+    @Override public void onVideoCompleted(final boolean skipped) {}
 
-    @Override public void onAdDisplayed() {}
+    @Override public void onVideoStarted() {}
 
     @Override public void adDismissed() {}
 
@@ -77,13 +77,13 @@ public class ChartboostAd {
       // scoped to this ad.
       Chartboost.setDelegate(new ChartboostDelegate() {
 
-        // onAdCompleted(true) marks a close as skipped. Only didCompleteRewardedVideo reports
+        // onVideoCompleted(true) marks a close as skipped. Only didCompleteRewardedVideo reports
         // false.
         @Override public void didCloseInterstitial(String location) {
           super.didCloseInterstitial(location);
           log.info("chartboost didCloseInterstitial " + location);
           if (listener != null) {
-            listener.onAdCompleted(true);
+            listener.onVideoCompleted(true);
             listener.adDismissed();
           }
         }
@@ -92,7 +92,7 @@ public class ChartboostAd {
           super.didCloseInterstitial(location);
           log.info("chartboost didDismissInterstitial " + location);
           if (listener != null) {
-            listener.onAdCompleted(true);
+            listener.onVideoCompleted(true);
             listener.adDismissed();
           }
         };
@@ -112,7 +112,7 @@ public class ChartboostAd {
           log.info("chartboost didDismissRewardedVideo " + location);
 
           if (listener != null) {
-            listener.onAdCompleted(true);
+            listener.onVideoCompleted(true);
             listener.adDismissed();
           }
         }
@@ -122,7 +122,7 @@ public class ChartboostAd {
           log.info("chartboost didCloseRewardedVideo " + location);
 
           if (listener != null) {
-            listener.onAdCompleted(true);
+            listener.onVideoCompleted(true);
             listener.adDismissed();
           }
         }
@@ -141,7 +141,7 @@ public class ChartboostAd {
           log.info("chartboost didCompleteRewardedVideo " + location);
 
           if (listener != null) {
-            listener.onAdCompleted(false);
+            listener.onVideoCompleted(false);
             listener.adDismissed();
           }
         }
@@ -150,7 +150,7 @@ public class ChartboostAd {
           super.didDisplayRewardedVideo(location);
           log.info("chartboost didDisplayRewardedVideo " + location);
           if (listener != null) {
-            listener.onAdDisplayed();
+            listener.onVideoStarted();
           }
         }
 
@@ -198,7 +198,7 @@ public class ChartboostAd {
     return failed;
   }
 
-  public void setListener(AdEvents2.AdListener2 listener) {
+  public void setListener(AdListener2 listener) {
     this.listener = listener;
   }
 

@@ -26,7 +26,7 @@ public class ContentAdDestroyTask implements Runnable {
     @Override
     public void run() {
         // Views are removed from the layout before the ad is destroyed. Both fields are
-        // null-checked because the view is set only if the attach task ran.
+        // null-checked.
         disposer.layout.removeAllViews();
 
         NativeContentAdView adView = disposer.listener.contentAdView;

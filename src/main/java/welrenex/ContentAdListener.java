@@ -82,6 +82,9 @@ public class ContentAdListener implements NativeContentAd.OnContentAdLoadedListe
         // One tracker, built from a copy of params, is shared by the click listener and the
         // returned ad.
         EventTracker tracker = new EventTracker(new HashMap(params));
+        // The click listener goes on the loader's shared content view, which the attach task fills
+        // later, so the view is taken here first.
+        contentAdView = AdMobLoader.getContentAdView(adLoader);
         contentAdView.setOnClickListener(new ContentAdClickListener(this, tracker));
 
         AdMobRefreshedBannerAd resultAd = new AdMobRefreshedBannerAd(time,

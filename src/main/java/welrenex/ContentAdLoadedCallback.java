@@ -42,7 +42,7 @@ public class ContentAdLoadedCallback implements Callback2<Void, AdContext> {
     }
 
     @Override
-    public Void onStart(final AdContext startedOn) {
+    public Void call(final AdContext startedOn) {
         AdMobLoader.getLog().debug("native onStart");
         // With deferAttach set, the view is never filled or attached. Otherwise the attach is
         // posted to the main looper, since view changes must run on the UI thread.

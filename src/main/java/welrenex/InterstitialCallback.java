@@ -48,7 +48,7 @@ public class InterstitialCallback implements PresageInterstitialCallback {
     OguryAdManager.getLog().info("ogury on ad closed");
     if (OguryAdManager.getListener(loadTask.owner) != null) {
       // Close always reports true here, unlike the video callback, which depends on a reward.
-      OguryAdManager.getListener(loadTask.owner).onResult(true);
+      OguryAdManager.getListener(loadTask.owner).onVideoCompleted(true);
       OguryAdManager.getListener(loadTask.owner).adDismissed();
     }
   }
@@ -57,7 +57,7 @@ public class InterstitialCallback implements PresageInterstitialCallback {
   public void onAdDisplayed() {
     OguryAdManager.getLog().info("ogury on ad displayed");
     if (OguryAdManager.getListener(loadTask.owner) != null) {
-      OguryAdManager.getListener(loadTask.owner).adShown();
+      OguryAdManager.getListener(loadTask.owner).onVideoStarted();
     }
   }
 }

@@ -18,12 +18,12 @@ public class InterstitialRewardAdapter
 
 	private static final Logger log = LoggerFactory.getLogger(InterstitialRewardAdapter.class);
 
-	private final InterstitialHolder adLoader;
+	private final AdColonyAd adLoader;
 	private final AdContext2 adContext;
 	private final AdEventsListener eventsListener;
 	private final ExecutorService executor;
 
-	public InterstitialRewardAdapter(final InterstitialHolder adLoader, final AdContext2 adContext, final AdEventsListener eventsListener, final ExecutorService executor)
+	public InterstitialRewardAdapter(final AdColonyAd adLoader, final AdContext2 adContext, final AdEventsListener eventsListener, final ExecutorService executor)
 	{
 		this.executor = executor;
 		this.adLoader = adLoader;

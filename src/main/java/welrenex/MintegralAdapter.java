@@ -236,7 +236,7 @@ public class MintegralAdapter implements AdProvider {
                         while (!ad.hasFailed()) {
                             if (ad.isReady()) {
                                 final FrameLayout fl = new FrameLayout(context);
-                                return new InterstitialAd3(System.currentTimeMillis(), new Callback2<Void, AdContext>() {
+                                return new MintegralInterstitial(System.currentTimeMillis(), new Callback2<Void, AdContext>() {
                                     @Override
                                     public Void call(final AdContext adContext) {
                                         getLog().debug("starting " + adContext);
@@ -264,7 +264,7 @@ public class MintegralAdapter implements AdProvider {
                                         }
                                         return null;
                                     }
-                                }, ad.getAdInfo());
+                                }, ad);
                             }
                             try {
                                 Thread.sleep(10);

@@ -28,15 +28,15 @@ public class MintegralForwarder implements AdListener2 {
 	}
 
 	@Override
-	public void onVideoCompleted(boolean completed) {
-		// Only the first completion is forwarded. A later call with a different completed value is
+	public void onVideoCompleted(boolean skipped) {
+		// Only the first completion is forwarded. A later call with a different skipped value is
 		// dropped.
 		if(videoCompletedFired){
 			return;
 		}else{
 			videoCompletedFired=true;
 		}
-		InterstitialSpace.getExecutor(presentAdRunnable.space).execute(new MintegralVideoCompletedRunnable(this, completed));
+		InterstitialSpace.getExecutor(presentAdRunnable.space).execute(new MintegralVideoCompletedRunnable(this, skipped));
 	}
 
 	@Override

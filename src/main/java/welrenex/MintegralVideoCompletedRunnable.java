@@ -1,7 +1,7 @@
 package welrenex;
 
 /**
- * Passes onVideoCompleted's completed flag unchanged to videoCompleted.
+ * Passes onVideoCompleted's skipped flag unchanged to videoCompleted.
  */
 public class MintegralVideoCompletedRunnable implements Runnable{
 	public final MintegralForwarder adListener;

@@ -36,11 +36,11 @@ public class MoPubAdWrapper {
      * The default listener does nothing. setListener can still replace it with null, which is why
      * each callback checks for null.
      */
-    public AdStateListener.Listener listener = new AdStateListener.Listener() {
-        public void adShown() {
+    public AdListener2 listener = new AdListener2() {
+        public void onVideoStarted() {
         }
 
-        public void videoEnded(boolean reward) {
+        public void onVideoCompleted(boolean skipped) {
         }
 
         public void adClicked() {
@@ -92,9 +92,9 @@ public class MoPubAdWrapper {
                                     // The field is copied to a local so that a concurrent
                                     // setListener(null) between the check and the call cannot
                                     // cause a null dereference.
-                                    AdStateListener.Listener temp = listener;
+                                    AdListener2 temp = listener;
                                     if (temp != null) {
-                                        temp.adShown();
+                                        temp.onVideoStarted();
                                     }
                                 }
 
@@ -105,7 +105,7 @@ public class MoPubAdWrapper {
                                 @Override
                                 public void onRewardedVideoClicked(@NonNull String adUnitId) {
 
-                                    AdStateListener.Listener temp = listener;
+                                    AdListener2 temp = listener;
                                     if (temp != null) {
                                         temp.adClicked();
                                     }
@@ -121,13 +121,13 @@ public class MoPubAdWrapper {
                                 @Override
                                 public void onRewardedVideoClosed(@NonNull String adUnitId) {
 
-                                    AdStateListener.Listener temp = listener;
+                                    AdListener2 temp = listener;
                                     if (temp != null) {
-                                        // On close, videoEnded(true) is reported and then
-                                        // adDismissed. Completion reports videoEnded(false)
-                                        // separately, so a listener can receive videoEnded twice
-                                        // for one view.
-                                        temp.videoEnded(true);
+                                        // On close, onVideoCompleted(true) is reported and then
+                                        // adDismissed. Completion reports onVideoCompleted(false)
+                                        // separately, so a listener can receive onVideoCompleted
+                                        // twice for one view.
+                                        temp.onVideoCompleted(true);
                                         temp.adDismissed();
                                     }
                                 }
@@ -135,9 +135,9 @@ public class MoPubAdWrapper {
                                 @Override
                                 public void onRewardedVideoCompleted(@NonNull Set<String> adUnitIds, @NonNull MoPubReward reward) {
 
-                                    AdStateListener.Listener temp = listener;
+                                    AdListener2 temp = listener;
                                     if (temp != null) {
-                                        temp.videoEnded(false);
+                                        temp.onVideoCompleted(false);
                                     }
                                 }
 
@@ -173,9 +173,9 @@ public class MoPubAdWrapper {
                                     public void onInterstitialShown(MoPubInterstitial interstitial) {
 
 
-                                        AdStateListener.Listener temp = listener;
+                                        AdListener2 temp = listener;
                                         if (temp != null) {
-                                            temp.adShown();
+                                            temp.onVideoStarted();
                                         }
 
                                     }
@@ -184,7 +184,7 @@ public class MoPubAdWrapper {
                                     public void onInterstitialClicked(MoPubInterstitial interstitial) {
 
 
-                                        AdStateListener.Listener temp = listener;
+                                        AdListener2 temp = listener;
                                         if (temp != null) {
                                             temp.adClicked();
                                         }
@@ -195,7 +195,7 @@ public class MoPubAdWrapper {
                                     public void onInterstitialDismissed(MoPubInterstitial interstitial) {
 
 
-                                        AdStateListener.Listener temp = listener;
+                                        AdListener2 temp = listener;
                                         if (temp != null) {
                                             temp.adDismissed();
                                         }
@@ -250,8 +250,24 @@ public class MoPubAdWrapper {
     }
 
 
-    public void setListener(AdStateListener.Listener listener) {
+    public void setListener(AdListener2 listener) {
         this.listener = listener;
+    }
+
+    /**
+     * Stops this wrapper's events and releases its interstitial, if one was made. The rewarded
+     * video listener is set for the whole process, so it stays.
+     */
+    public void destroy() {
+        this.listener = null;
+        new MainThreadHandler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                if (interstitial != null) {
+                    interstitial.destroy();
+                }
+            }
+        });
     }
 
     /**

@@ -30,19 +30,24 @@ public class OguryAdManager {
   /**
    * No-op default. The callbacks still null-check it because setListener accepts null.
    */
-  public OguryManager.OguryListener listener = new OguryManager.OguryListener() {
+  public AdListener2 listener = new AdListener2() {
     @Override
-    public void onResult(boolean completed) {
+    public void onVideoCompleted(boolean skipped) {
 
     }
 
     @Override
-    public void adShown() {
+    public void onVideoStarted() {
 
     }
 
     @Override
     public void adDismissed() {
+
+    }
+
+    @Override
+    public void adClicked() {
 
     }
   };
@@ -87,7 +92,7 @@ public class OguryAdManager {
     return loaded;
   }
 
-  public static OguryManager.OguryListener getListener(OguryAdManager manager) {
+  public static AdListener2 getListener(OguryAdManager manager) {
     return manager.listener;
   }
 
@@ -138,7 +143,7 @@ public class OguryAdManager {
   }
 
 
-  public void setListener(OguryManager.OguryListener listener) {
+  public void setListener(AdListener2 listener) {
     this.listener = listener;
   }
 

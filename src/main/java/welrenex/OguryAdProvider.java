@@ -256,7 +256,7 @@ public class OguryAdProvider implements AdProvider
 										}
 									};
 								
-								LoadedAd answer = new LoadedAd(
+								PlayableAd answer = new PlayableAd(
 										System.currentTimeMillis(), tempCallback,
 										new AdViewContainer(settings, frameLayout), new HashMap<>(
 												customEventParams), new LifecycleCallback()

@@ -45,7 +45,7 @@ public class OptinVideoCallback implements PresageOptinVideoCallback {
   public void onAdDisplayed() {
     OguryAdManager.getLog().info("ogury reward ad displayed");
     if (OguryAdManager.getListener(loadTask.owner) != null) {
-      OguryAdManager.getListener(loadTask.owner).adShown();
+      OguryAdManager.getListener(loadTask.owner).onVideoStarted();
     }
   }
 
@@ -55,7 +55,7 @@ public class OptinVideoCallback implements PresageOptinVideoCallback {
     if (OguryAdManager.getListener(loadTask.owner) != null) {
       // Passes !rewarded: true when no reward arrived before closing, false after a non-null
       // reward item.
-      OguryAdManager.getListener(loadTask.owner).onResult(!rewarded);
+      OguryAdManager.getListener(loadTask.owner).onVideoCompleted(!rewarded);
       OguryAdManager.getListener(loadTask.owner).adDismissed();
     }
   }

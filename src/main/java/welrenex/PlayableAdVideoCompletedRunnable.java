@@ -1,7 +1,7 @@
 package welrenex;
 
 /**
- * Passes onVideoCompleted's watched flag unchanged to videoCompleted.
+ * Passes onVideoCompleted's skipped flag unchanged to videoCompleted.
  */
 public class PlayableAdVideoCompletedRunnable implements Runnable{
 	public final PlayableAdForwarder adListener;

@@ -116,7 +116,7 @@ public class PresentAdRunnable implements Runnable {
 						// A separate try, so a failure registering the offer listener still lets
 						// the ad be shown.
 						try{
-							InterstitialSpace.getActivity(space).setHyperMXListener(new HyprMxListenerWrapper(new HyprMxOfferListener(this, lastSessionListener)));
+							InterstitialSpace.getActivity(space).setHyperMXListener(new HyperMXListener(new HyprMxOfferListener(this, lastSessionListener)));
 						}catch(Exception e){
 							InterstitialSpace.getLog().error("ERROR", e);
 						}

@@ -43,14 +43,14 @@ public class SmaatoAdapter {
 	 * No-op default, so SDK callbacks have a target before setListener is called.
 	 * setListener(null) is still accepted, hence the null checks in every callback.
 	 */
-	private SmaatoAd.Listener listener = new SmaatoAd.Listener() {
+	private AdListener2 listener = new AdListener2() {
 		
 		@Override
-		public void adFinished(boolean shouldCallBack) {
+		public void onVideoCompleted(boolean shouldCallBack) {
 		}
 		
 		@Override
-		public void adShown() {
+		public void onVideoStarted() {
 		}
 		
 		@Override
@@ -121,23 +121,23 @@ public class SmaatoAdapter {
 		        		  
 					    		// callbacksEnabled is always true inside this branch, so the inner
 					    		// checks in these rewarded callbacks always pass.
-					    		SmaatoAd.Listener listener_1 = listener;
+					    		AdListener2 listener_1 = listener;
 		        		    	if ( listener_1 != null )  {
 		        		    		if ( callbacksEnabled ) {
-		        		    			listener_1.adShown();
+		        		    			listener_1.onVideoStarted();
 		        		    		}
 		        		    	}
 		        		    };
 		        		    public void onFirstQuartileCompleted() { };
 		        		    public void onSecondQuartileCompleted() {};
 		        		    public void onThirdQuartileCompleted() {};
-		        		    // Completion reports adFinished(false), while a close reports
-		        		    // adFinished(true).
+		        		    // Completion reports onVideoCompleted(false), while a close reports
+		        		    // onVideoCompleted(true).
 		        		    public void onRewardedVideoCompleted() {
-							    SmaatoAd.Listener listener_1;
+							    AdListener2 listener_1;
 							    if ( ( listener_1 = listener ) != null )  {
 								    	if ( callbacksEnabled ) {
-								    		listener_1.adFinished(false);
+								    		listener_1.onVideoCompleted(false);
 								    	}
 							    	}
 					    	};
@@ -150,10 +150,10 @@ public class SmaatoAdapter {
 		        		    // A landing-page open is reported as finished with false, then as
 		        		    // clicked and then dismissed.
 		        		    public void onWillOpenLandingPage() {
-					    		SmaatoAd.Listener listener_1 = listener;
+					    		AdListener2 listener_1 = listener;
 		        		    	if ( listener_1 != null )  {
 			        		    	if ( callbacksEnabled ) {
-			    		    			listener_1.adFinished(false);
+			    		    			listener_1.onVideoCompleted(false);
 			    		    		}
 		        		    	}
 		        		    	if ( listener_1 != null ) {
@@ -168,10 +168,10 @@ public class SmaatoAdapter {
 									
 									@Override
 									public void run() {
-										SmaatoAd.Listener listener_1;
+										AdListener2 listener_1;
 										if ( ( listener_1 = listener ) != null )  {
 											if ( callbacksEnabled ) {
-												listener_1.adFinished(true);
+												listener_1.onVideoCompleted(true);
 											}
 										}
 										if ( listener_1 != null ) {
@@ -209,10 +209,10 @@ public class SmaatoAdapter {
 		        		    
 		        		    public void onWillOpenLandingPage() {
 				        		log.debug("smaato will open landing");
-		        		    	SmaatoAd.Listener listener_1;
+		        		    	AdListener2 listener_1;
 		        		    	if ( ( listener_1 = listener ) != null )  {
 			        		    	if ( callbacksEnabled ) {
-			    		    			listener_1.adFinished(false);
+			    		    			listener_1.onVideoCompleted(false);
 			    		    			listener_1.adDismissed();
 			    		    		}
 		        		    	}
@@ -220,10 +220,10 @@ public class SmaatoAdapter {
 		        		    
 		        		    public void onWillClose() {
     		        			log.debug("smaato will close");
-		        		    	SmaatoAd.Listener listener_1;
+		        		    	AdListener2 listener_1;
 		        		    	if ( ( listener_1 = listener ) != null )  {
 			        		    	if ( callbacksEnabled ) {
-			    		    			listener_1.adFinished(true);
+			    		    			listener_1.onVideoCompleted(true);
 			    		    		}
 		        		    	}
 		        		    	if ( listener_1 != null ) {
@@ -268,10 +268,10 @@ public class SmaatoAdapter {
 		        	                public void onInterstitialShown( )
 		        	                {
 		        	                	log.debug("smaato interstitial shown");
-		        	                	SmaatoAd.Listener listener_1;
+		        	                	AdListener2 listener_1;
 		        	                	if ( ( listener_1 = listener ) != null )  {
 		        	                    	if ( callbacksEnabled ) {
-		        	        		    		listener_1.adShown();
+		        	        		    		listener_1.onVideoStarted();
 		        	        		    	}
 		        	                	}
 		        	                }
@@ -282,10 +282,10 @@ public class SmaatoAdapter {
 		        	                public void onInterstitialClicked( )
 		        	                {
 		        	                	log.debug("smaato interstitial clicked");
-		        	                	SmaatoAd.Listener listener_1;
+		        	                	AdListener2 listener_1;
 		        	                	if ( ( listener_1 = listener ) != null )  {
 		        	                    	if ( callbacksEnabled ) {
-		        	        		    		listener_1.adFinished(false);
+		        	        		    		listener_1.onVideoCompleted(false);
 		        	        		    	}
 		        	                	}
 		        	                	if (listener_1 != null) {
@@ -299,7 +299,7 @@ public class SmaatoAdapter {
 		        	                public void onLeaveApplication( )
 		        	                {
 		        	                	log.debug("smaato leave application");
-		        	                	SmaatoAd.Listener listener_1;
+		        	                	AdListener2 listener_1;
 		        	                	if ( ( listener_1 = listener ) != null )  {
 		        	                    	listener_1.adDismissed();
 		        	                	}
@@ -311,10 +311,10 @@ public class SmaatoAdapter {
 		        	                public void onInterstitialDismissed( )
 		        	                {
 		        	                	log.debug("smaato interstitial dismissed");
-		        	                	SmaatoAd.Listener listener_1;
+		        	                	AdListener2 listener_1;
 		        	                	if ( ( listener_1 = listener ) != null )  {
 		        	                    	if ( callbacksEnabled ) {
-		        	        		    		listener_1.adFinished(true);
+		        	        		    		listener_1.onVideoCompleted(true);
 		        	        		    	}
 		        	                	}
 		        	                	if (listener_1 != null) {
@@ -337,10 +337,10 @@ public class SmaatoAdapter {
 							@Override
 							public void onWillOpenLandingPage() {
 								log.debug("smaato open landing 2");
-	        		    		SmaatoAd.Listener listener_1;
+	        		    		AdListener2 listener_1;
 	        		    		if ( ( listener_1 = listener ) != null )  {
 		        		    		if ( callbacksEnabled ) {
-		    		    				listener_1.adFinished(false);
+		    		    				listener_1.onVideoCompleted(false);
 		    		    			}
 		        		    	}
 	        		    		if (listener_1 != null) {
@@ -370,7 +370,7 @@ public class SmaatoAdapter {
 	}
 	
 	/**
-	 * Always reports adFinished(true), whatever callbacksEnabled is.
+	 * Always reports onVideoCompleted(true), whatever callbacksEnabled is.
 	 */
 	public void finishAd() {
 		notifyFinished();
@@ -381,13 +381,13 @@ public class SmaatoAdapter {
 	}
 	
 	private void notifyFinished() {
-		SmaatoAd.Listener listener_1 = listener;
+		AdListener2 listener_1 = listener;
 
 	    if ( listener_1 != null ) {
-	    	listener_1.adFinished(true);
+	    	listener_1.onVideoCompleted(true);
 	    }
 	}
-	public void setListener(SmaatoAd.Listener listener2) {
+	public void setListener(AdListener2 listener2) {
 		this.listener = listener2;
 	}
 	

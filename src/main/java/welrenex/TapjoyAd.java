@@ -21,7 +21,7 @@ import java.util.Map;
 
 /**
  * Wraps one Tapjoy placement. It connects the SDK on the main thread, builds and requests the
- * placement, and forwards placement and video events to an AdManager.AdListener2.
+ * placement, and forwards placement and video events to an AdListener2.
  */
 public class TapjoyAd {
 
@@ -49,16 +49,16 @@ public class TapjoyAd {
 	 * A no-op default lets callbacks fire before setListener is called. The callbacks still
 	 * null-check, because setListener accepts any value, including null.
 	 */
-	public AdManager.AdListener2 listener = new AdManager.AdListener2() {
+	public AdListener2 listener = new AdListener2() {
 
 		@Override
-		public void onResult(final boolean paid) {
+		public void onVideoCompleted(final boolean skipped) {
 
 			// default no-op listener
 		}
 
 		@Override
-		public void onReady() {
+		public void onVideoStarted() {
 
 			// default no-op listener
 		}
@@ -142,7 +142,7 @@ public class TapjoyAd {
 								public void onContentDismiss(TJPlacement placement) {
 
 									getLogger().debug("tapjoy onContentDismiss");
-									final AdManager.AdListener2 adListener;
+									final AdListener2 adListener;
 									if ((adListener = getListener(TapjoyAd.this)) != null) {
 
 										// Dismissal reaches the listener after 1000 ms. The reward
@@ -166,11 +166,11 @@ public class TapjoyAd {
 												@Override
 												public void run() {
 
-													// onResult(true) is sent only if neither
+													// onVideoCompleted(true) is sent only if neither
 													// onVideoComplete nor the earned-currency listener
 													// has granted the reward by the time this runs.
 													if (!TapjoyAd.this.rewardGranted) {
-														adListener.onResult(true);
+														adListener.onVideoCompleted(true);
 													}
 												}
 
@@ -217,7 +217,7 @@ public class TapjoyAd {
 
 									getLogger().debug("onPurchaseRequest");
 
-									final AdManager.AdListener2 adListener;
+									final AdListener2 adListener;
 									if ((adListener = getListener(TapjoyAd.this)) != null) {
 										adListener.adClicked();
 									}
@@ -246,12 +246,12 @@ public class TapjoyAd {
 
 									getLogger().debug("tapjoy onVideoStart");
 
-									// Only rewarded ads report onReady, and they do it when the
+									// Only rewarded ads report onVideoStarted, and they do it when the
 									// video starts, not when content loads.
 									if (isRewarded(TapjoyAd.this)) {
-										final AdManager.AdListener2 adListener;
+										final AdListener2 adListener;
 										if ((adListener = getListener(TapjoyAd.this)) != null) {
-											adListener.onReady();
+											adListener.onVideoStarted();
 										}
 									}
 
@@ -263,9 +263,9 @@ public class TapjoyAd {
 									// A video error on a rewarded ad gives the same true result as
 									// the dismissal fallback.
 									if (TapjoyAd.this.isRewarded(TapjoyAd.this)) {
-										final AdManager.AdListener2 adListener;
+										final AdListener2 adListener;
 										if ((adListener = getListener(TapjoyAd.this)) != null) {
-											adListener.onResult(true);
+											adListener.onVideoCompleted(true);
 										}
 									}
 
@@ -295,13 +295,13 @@ public class TapjoyAd {
 									});
 
 									// rewardGranted is shared with the earned-currency listener
-									// and the dismissal fallback, so onResult(false) is delivered
+									// and the dismissal fallback, so onVideoCompleted(false) is delivered
 									// at most once per instance.
 									if (TapjoyAd.this.isRewarded(TapjoyAd.this) && !TapjoyAd.this.rewardGranted) {
 										TapjoyAd.this.rewardGranted = true;
-										final AdManager.AdListener2 adListener;
+										final AdListener2 adListener;
 										if ((adListener = TapjoyAd.this.getListener(TapjoyAd.this)) != null) {
-											adListener.onResult(false);
+											adListener.onVideoCompleted(false);
 										}
 									}
 								}
@@ -374,7 +374,7 @@ public class TapjoyAd {
 		return requestFailed;
 	}
 
-	public void setListener(final AdManager.AdListener2 adListener) {
+	public void setListener(final AdListener2 adListener) {
 
 		listener = adListener;
 	}
@@ -409,9 +409,9 @@ public class TapjoyAd {
 
 							if (isRewarded(TapjoyAd.this) && !TapjoyAd.this.rewardGranted) {
 								TapjoyAd.this.rewardGranted = true;
-								final AdManager.AdListener2 adListener;
+								final AdListener2 adListener;
 								if ((adListener = (getListener(TapjoyAd.this))) != null) {
-									adListener.onResult(false);
+									adListener.onVideoCompleted(false);
 								}
 							}
 						}
@@ -446,7 +446,7 @@ public class TapjoyAd {
 		return logger;
 	}
 
-	public static AdManager.AdListener2 getListener(final TapjoyAd tapjoyAd) {
+	public static AdListener2 getListener(final TapjoyAd tapjoyAd) {
 
 		return tapjoyAd.listener;
 	}

@@ -1,7 +1,7 @@
 package welrenex;
 
 /**
- * Passes the skipped value from onResult to videoCompleted unchanged.
+ * Passes the skipped value from onVideoCompleted to videoCompleted unchanged.
  */
 public class TapjoyVideoCompletedRunnable implements Runnable{
 	public final TapjoyForwarder adListener;

@@ -26,18 +26,22 @@ public class UnityAdapter {
 	private final Map<String,String> settings;
 	private final String placementId;
 	private final ExecutorService executor;
-	private UnityAd.Listener listener = new UnityAd.Listener() {
+	private AdListener2 listener = new AdListener2() {
 		
 		@Override
-		public void adFinished(boolean shouldCallBack) {
+		public void onVideoCompleted(boolean shouldCallBack) {
 		}
 		
 		@Override
-		public void adShown() {
+		public void onVideoStarted() {
 		}
 		
 		@Override
 		public void adDismissed() {
+		}
+		
+		@Override
+		public void adClicked() {
 		}
 	};
 	
@@ -45,7 +49,7 @@ public class UnityAdapter {
 	private boolean started;
 	private boolean loadFailed;
 	
-	public UnityAdapter(final AdData context,AdSpec adSpec,Context context1,String gameId, String placementId,Map<String,String> settings,final ExecutorService executor) {
+	public UnityAdapter(final AdContext3 context,AdSpec adSpec,Context context1,String gameId, String placementId,Map<String,String> settings,final ExecutorService executor) {
 		this.adSpec = adSpec;
 		this.settings = settings;
 		this.context = context1;
@@ -90,30 +94,31 @@ public class UnityAdapter {
 				
 				public void onUnityAdsStart(String zoneId) {
 					log.debug("Unity onVideoStart");
-					UnityAd.Listener listener;
+					AdListener2 listener;
 					if ( ( listener = UnityAdapter.this.listener ) != null ) {
-						listener.adShown();
+						listener.onVideoStarted();
 					}
 				}
 				
 				@Override
 				public void onUnityAdsFinish(String zoneId, UnityAds.FinishState result) {
 					log.debug("Unity onUnityAdsFinish");
-					UnityAd.Listener listener;
+					AdListener2 listener;
 					if ( ( listener = UnityAdapter.this.listener ) != null ) {
-						// ERROR and SKIPPED both report adFinished(true), and COMPLETED reports
-						// false. Each is followed by adDismissed. Any other state sends nothing.
+						// ERROR and SKIPPED both report onVideoCompleted(true), and COMPLETED
+						// reports false. Each is followed by adDismissed. Any other state sends
+						// nothing.
 						switch ( result ) {
 						case ERROR:
-							listener.adFinished(true);
+							listener.onVideoCompleted(true);
 							listener.adDismissed();
 							break;
 						case SKIPPED:
-							listener.adFinished(true);
+							listener.onVideoCompleted(true);
 							listener.adDismissed();
 							break;
 						case COMPLETED:
-							listener.adFinished(false);
+							listener.onVideoCompleted(false);
 							listener.adDismissed();
 							break;
 						}
@@ -151,8 +156,16 @@ public class UnityAdapter {
 		return loadFailed;
 	}
 	
-	public void setListener(UnityAd.Listener listener) {
+	public void setListener(AdListener2 listener) {
 		this.listener = listener;
+	}
+	
+	/**
+	 * Stops this adapter's events. Unity Ads itself stays initialized, since it is one per
+	 * process.
+	 */
+	public void destroy() {
+		this.listener = null;
 	}
 	
 	public void showAd(final Activity activity) {

@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import com.welrenex.android.WelreNexBannerView;
@@ -45,23 +44,8 @@ public class BannerTest {
 	 */
 	private WebView show(String placement, int refreshSeconds) throws Exception {
 		banner.loadAd(placement, refreshSeconds, recorder);
-		TestAds.waitUntil(() -> events.contains("adImpression") && webView(banner) != null);
-		return webView(banner);
-	}
-
-	private static WebView webView(View view) {
-		if (view instanceof WebView) {
-			return (WebView) view;
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				WebView found = webView(((ViewGroup) view).getChildAt(i));
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
+		TestAds.waitUntil(() -> events.contains("adImpression") && TestAds.webView(banner) != null);
+		return TestAds.webView(banner);
 	}
 
 	private void touch(View view) {
@@ -89,7 +73,7 @@ public class BannerTest {
 	public void aRefreshingBannerReplacesItsAdWithTheNextOne() throws Exception {
 		WebView first = show("banner", 1);
 
-		TestAds.waitUntil(() -> webView(banner) != first);
+		TestAds.waitUntil(() -> TestAds.webView(banner) != first);
 	}
 
 	@Test

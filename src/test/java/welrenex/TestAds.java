@@ -3,6 +3,9 @@ package welrenex;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 
 import com.welrenex.android.AdEventsListener;
 import com.welrenex.engine.CoreValues;
@@ -16,7 +19,7 @@ import stub.adserver.AdServer;
 
 /**
  * The ad server stand-in that the tests share, on its test data, a wait that keeps the main
- * looper running, and a listener that records what an app hears.
+ * looper running, a listener that records what an app hears, and a finder of the ad's WebView.
  */
 public class TestAds {
 
@@ -39,6 +42,24 @@ public class TestAds {
 			shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(20);
 		}
+	}
+
+	/**
+	 * The WebView that shows an ad in this view, or null.
+	 */
+	public static WebView webView(View view) {
+		if (view instanceof WebView) {
+			return (WebView) view;
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				WebView found = webView(((ViewGroup) view).getChildAt(i));
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
 	}
 
 	public static class Recorder implements AdEventsListener {

@@ -6,20 +6,27 @@ import android.widget.LinearLayout;
 
 import com.welrenex.android.AdEventsListener;
 import com.welrenex.android.WelreNexBannerView;
+import com.welrenex.android.WelreNexInterstitialAdManager;
 
 /**
- * An app's screen with a banner at its top: it loads the placement that it is started with and
- * prints what the SDK tells it.
+ * An app's screen with a banner at its top, or one that shows an interstitial or a rewarded ad
+ * once it is loaded: it loads the placement that it is started with and prints what the SDK tells
+ * it.
  */
 public class ExampleActivity extends Activity {
 
 	public static final String PLACEMENT = "placement";
+	public static final String FORMAT = "format";
 
 	public WelreNexBannerView banner;
+	public WelreNexInterstitialAdManager interstitial;
 
 	public final AdEventsListener listener = new AdEventsListener() {
 		public void adLoaded() {
 			print("adLoaded");
+			if (interstitial != null) {
+				interstitial.showInterstitial();
+			}
 		}
 
 		public void adImpression() {
@@ -55,8 +62,15 @@ public class ExampleActivity extends Activity {
 		banner = new WelreNexBannerView(this);
 		layout.addView(banner, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 150));
 		setContentView(layout);
-		banner.onAttached(this);
-		banner.loadAd(getIntent().getStringExtra(PLACEMENT), 0, listener);
+		String placement = getIntent().getStringExtra(PLACEMENT);
+		if ("banner".equals(getIntent().getStringExtra(FORMAT))) {
+			banner.onAttached(this);
+			banner.loadAd(placement, 0, listener);
+		} else {
+			interstitial = new WelreNexInterstitialAdManager(this, placement, listener);
+			interstitial.onAttached(this);
+			interstitial.loadInterstitial(null);
+		}
 	}
 
 	@Override

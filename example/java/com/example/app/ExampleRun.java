@@ -2,6 +2,7 @@ package com.example.app;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -9,6 +10,9 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.ImageButton;
+
+import com.welrenex.activities.InterstitialActivity;
 
 import com.welrenex.engine.CoreValues;
 
@@ -25,7 +29,8 @@ import stub.adserver.AdServer;
 /**
  * Runs the example app under Robolectric against the ad server stand-in, plays the user, and
  * prints what happens. Started by the README's command:
- * -Dplacement=<placement> [-Ddata=<data folder>, example/data by default].
+ * -Dplacement=<placement> [-Dformat=banner|interstitial|rewarded, banner by default]
+ * [-Ddata=<data folder>, example/data by default].
  */
 @RunWith(RobolectricTestRunner.class)
 public class ExampleRun {
@@ -33,22 +38,42 @@ public class ExampleRun {
 	@Test
 	public void run() throws Exception {
 		String placement = System.getProperty("placement", "home-banner");
+		String format = System.getProperty("format", "banner");
 		AdServer server = new AdServer(new File(System.getProperty("data", "example/data")));
 		CoreValues.setServerUrl(server.start(0));
-		System.out.println("ad server at " + CoreValues.getServerUrl() + ", placement " + placement);
+		System.out.println("ad server at " + CoreValues.getServerUrl() + ", " + format + " placement " + placement);
 
-		Intent intent = new Intent().putExtra(ExampleActivity.PLACEMENT, placement);
+		Intent intent = new Intent().putExtra(ExampleActivity.PLACEMENT, placement).putExtra(ExampleActivity.FORMAT,
+				format);
 		final ExampleActivity activity = Robolectric.buildActivity(ExampleActivity.class, intent).setup().get();
+		View screen = activity.banner;
+		Activity fullScreen = null;
+		if (!format.equals("banner")) {
+			// Android brings up the activity that the SDK starts
+			if (waitUntil(() -> shadowOf(activity).peekNextStartedActivity() != null)) {
+				fullScreen = Robolectric.buildActivity(InterstitialActivity.class,
+						shadowOf(activity).getNextStartedActivity()).setup().get();
+				screen = fullScreen.findViewById(android.R.id.content);
+			}
+		}
+		final View shown = screen;
 		final WebView[] ad = new WebView[1];
-		boolean shown = waitUntil(() -> (ad[0] = webView(activity.banner)) != null);
-		if (shown) {
-			System.out.println("banner shows: " + tree(activity.banner, ""));
+		if (waitUntil(() -> (ad[0] = webView(shown)) != null)) {
+			System.out.println("the ad shows: " + tree(shown, ""));
+			// the WebView has loaded the ad's page
+			shadowOf(ad[0]).getWebViewClient().onPageFinished(ad[0], null);
+			waitUntil(() -> false);
 			System.out.println("the user taps the ad");
 			long now = SystemClock.uptimeMillis();
 			ad[0].dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
 			ad[0].dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 5, 5, 0));
 			shadowOf(ad[0]).getWebViewClient().shouldOverrideUrlLoading(ad[0],
 					CoreValues.getServerUrl() + "/ad/landing.html");
+			waitUntil(() -> false);
+			if (fullScreen != null) {
+				System.out.println("the user closes the ad");
+				closeButton(shown).performClick();
+			}
 		}
 		waitUntil(() -> false);
 		System.out.println("tracker hits: " + server.getHits());
@@ -68,6 +93,21 @@ public class ExampleRun {
 			Thread.sleep(20);
 		}
 		return false;
+	}
+
+	private static ImageButton closeButton(View view) {
+		if (view instanceof ImageButton) {
+			return (ImageButton) view;
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				ImageButton found = closeButton(((ViewGroup) view).getChildAt(i));
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
 	}
 
 	private static WebView webView(View view) {

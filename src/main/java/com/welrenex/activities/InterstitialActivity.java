@@ -18,15 +18,15 @@ import com.ironsource.mediationsdk.IronSource;
 import welrenex.ActivityRegistry;
 import welrenex.AdContext2;
 import welrenex.AdLoadResult;
-import welrenex.ChartboostAd;
+import welrenex.ChartboostInterstitial;
 import welrenex.CloseButtonOverlay;
 import welrenex.ExecutorPool;
+import welrenex.ExecutorPools;
 import welrenex.HyperMXListener;
 import welrenex.InterstitialSpace;
 import welrenex.Logger;
 import welrenex.LoggerFactory;
 import welrenex.MainThreadHandler;
-import welrenex.Sdk;
 import welrenex.SpaceRegistry;
 import welrenex.ViewIds;
 
@@ -96,12 +96,12 @@ public class InterstitialActivity extends Activity {
 			    
 			    AdEngineImpl.getInstance(new AdContext2(getApplicationContext(), execPool)).presentIfLoaded(space);
 			    // Chartboost lifecycle forwarding is enabled only when the presented ad is a
-			    // ChartboostAd. Every other outcome leaves chartboostEnabled false.
+			    // ChartboostInterstitial. Every other outcome leaves chartboostEnabled false.
 			    AdLoadResult st = space.getAdHolder().getAd();
 			    if (!(st instanceof LoadedAd)) {
 			    	return;
 			    }
-			    if (!(((LoadedAd)st).getRefreshedAd() instanceof ChartboostAd)) {
+			    if (!(((LoadedAd)st).getRefreshedAd() instanceof ChartboostInterstitial)) {
 			    	return;
 			    }
 			    chartboostEnabled = true;
@@ -170,6 +170,11 @@ public class InterstitialActivity extends Activity {
 		try {
 			ActivityRegistry.setActivity(this);
 		}catch(Throwable e) {
+			logger.error("ERROR:", e);
+		}
+		try {
+			IronSource.onResume(this);
+		} catch (Throwable e) {
 			logger.error("ERROR:", e);
 		}
 		try {

@@ -22,11 +22,11 @@ import java.util.Map;
 
 /**
  * Loads and shows one AdMob interstitial or rewarded video per instance. Playback is reported
- * through AdLoadSession.Listener and load state through two flags.
+ * through AdListener2 and load state through two flags.
  */
-public class AdMobAdLoader {
+public class AdLoadSession {
 	
-	public static final Logger log = LoggerFactory.getLogger(AdMobAdLoader.class);
+	public static final Logger log = LoggerFactory.getLogger(AdLoadSession.class);
 	
 	public final Map<String, String> params;
 	public final Context context;
@@ -34,10 +34,14 @@ public class AdMobAdLoader {
 	public final String adUnitId;
 	
 	/**
-	 * Set to true from the ad callbacks; callers poll them through isLoaded and isFailed.
+	 * Set to true from the ad callbacks; callers poll them through isReady and isFinished.
 	 */
 	public boolean loaded;
 	public boolean failedToLoad;
+	/**
+	 * Set by cancel, when the activity is gone, so that a caller waiting for the ad stops.
+	 */
+	public boolean cancelled;
 	
 	public InterstitialAd interstitialAd;
 	public RewardedVideoAd rewardedVideoAd;
@@ -46,13 +50,13 @@ public class AdMobAdLoader {
 	 * Starts as a no-op listener so callbacks have a target before setListener is called. Every
 	 * callback still checks for null because setListener accepts null.
 	 */
-	public AdLoadSession.Listener listener = new AdLoadSession.Listener() {
+	public AdListener2 listener = new AdListener2() {
 		@Override
-		public void onStarted() {
+		public void onVideoStarted() {
 		}
 		
 		@Override
-		public void onFinished(boolean cancelled) {
+		public void onVideoCompleted(boolean skipped) {
 		}
 
 		@Override
@@ -64,7 +68,7 @@ public class AdMobAdLoader {
 		}
 	};
 	
-	public AdMobAdLoader(final Context context, final String adUnitId, final boolean testMode, final Map<String, String> params) {
+	public AdLoadSession(final Context context, final String adUnitId, final boolean testMode, final Map<String, String> params) {
 		this.params = params;
 		this.testMode = testMode;
 		this.context = context;
@@ -76,7 +80,7 @@ public class AdMobAdLoader {
 	 * rewarded ad already made pauses that ad instead. With only an interstitial made, or with a
 	 * null activity or unit ID, the call does nothing.
 	 */
-	public void load(final Activity activity) {
+	public void setActivity(final Activity activity) {
 		final Handler handler = new MainThreadHandler(Looper.getMainLooper());
 		
 		if(activity != null && adUnitId != null && interstitialAd == null && rewardedVideoAd == null) {
@@ -98,40 +102,40 @@ public class AdMobAdLoader {
 							}
 							@Override
 							public void onRewardedVideoAdOpened() {
-								AdLoadSession.Listener listener;
-								if((listener = AdMobAdLoader.this.getListener()) != null) {
-									listener.onStarted();
+								AdListener2 listener;
+								if((listener = AdLoadSession.this.getListener()) != null) {
+									listener.onVideoStarted();
 								}
 							}
 							@Override
 							public void onRewardedVideoStarted() {
-								AdLoadSession.Listener listener;
-								if((listener = AdMobAdLoader.this.getListener()) != null) {
-									listener.onStarted();
+								AdListener2 listener;
+								if((listener = AdLoadSession.this.getListener()) != null) {
+									listener.onVideoStarted();
 								}
 							}
 							@Override
 							public void onRewardedVideoAdClosed() {
-								AdLoadSession.Listener listener;
-								if((listener = AdMobAdLoader.this.getListener()) != null) {
-									listener.onFinished(true);
+								AdListener2 listener;
+								if((listener = AdLoadSession.this.getListener()) != null) {
+									listener.onVideoCompleted(true);
 									listener.adDismissed();
 								}
 							}
-							// Earning the reward ends the session as not cancelled. A later close
-							// also calls onFinished(true), so a listener can see both calls.
+							// Earning the reward ends the session as not skipped. A later close
+							// also calls onVideoCompleted(true), so a listener can see both calls.
 							@Override
 							public void onRewarded(RewardItem reward) {
-								AdLoadSession.Listener listener;
-								if((listener = AdMobAdLoader.this.getListener()) != null) {
-									listener.onFinished(false);
+								AdListener2 listener;
+								if((listener = AdLoadSession.this.getListener()) != null) {
+									listener.onVideoCompleted(false);
 								}
 							}
 							@Override
 							public void onRewardedVideoAdLeftApplication() {
-								AdLoadSession.Listener listener;
-								if((listener = AdMobAdLoader.this.getListener()) != null) {
-									listener.onFinished(true);
+								AdListener2 listener;
+								if((listener = AdLoadSession.this.getListener()) != null) {
+									listener.onVideoCompleted(true);
 									listener.adDismissed();
 								}
 							}
@@ -159,38 +163,38 @@ public class AdMobAdLoader {
 					}
 					@Override
 					public void onRewardedVideoAdOpened() {
-						AdLoadSession.Listener listener;
-						if((listener = AdMobAdLoader.this.getListener()) != null) {
-							listener.onStarted();
+						AdListener2 listener;
+						if((listener = AdLoadSession.this.getListener()) != null) {
+							listener.onVideoStarted();
 						}
 					}
 					@Override
 					public void onRewardedVideoStarted() {
-						AdLoadSession.Listener listener;
-						if((listener = AdMobAdLoader.this.getListener()) != null) {
-							listener.onStarted();
+						AdListener2 listener;
+						if((listener = AdLoadSession.this.getListener()) != null) {
+							listener.onVideoStarted();
 						}
 					}
 					@Override
 					public void onRewardedVideoAdClosed() {
-						AdLoadSession.Listener listener;
-						if((listener = AdMobAdLoader.this.getListener()) != null) {
-							listener.onFinished(true);
+						AdListener2 listener;
+						if((listener = AdLoadSession.this.getListener()) != null) {
+							listener.onVideoCompleted(true);
 							listener.adDismissed();
 						}
 					}
 					@Override
 					public void onRewarded(RewardItem reward) {
-						AdLoadSession.Listener listener;
-						if((listener = AdMobAdLoader.this.getListener()) != null) {
-							listener.onFinished(false);
+						AdListener2 listener;
+						if((listener = AdLoadSession.this.getListener()) != null) {
+							listener.onVideoCompleted(false);
 						}
 					}
 					@Override
 					public void onRewardedVideoAdLeftApplication() {
-						AdLoadSession.Listener listener;
-						if((listener = AdMobAdLoader.this.getListener()) != null) {
-							listener.onFinished(true);
+						AdListener2 listener;
+						if((listener = AdLoadSession.this.getListener()) != null) {
+							listener.onVideoCompleted(true);
 							listener.adDismissed();
 						}
 					}
@@ -204,16 +208,16 @@ public class AdMobAdLoader {
 				interstitialAd.setAdListener(new AdListener() {
 					@Override
 					public void onAdClosed() {
-						AdLoadSession.Listener listener;
-						if((listener = AdMobAdLoader.this.getListener()) != null) {
-							listener.onFinished(true);
+						AdListener2 listener;
+						if((listener = AdLoadSession.this.getListener()) != null) {
+							listener.onVideoCompleted(true);
 							listener.adDismissed();
 						}
 					}
 					@Override
 					public void onAdClicked() {
-						AdLoadSession.Listener listener;
-						if((listener = AdMobAdLoader.this.getListener()) != null) {
+						AdListener2 listener;
+						if((listener = AdLoadSession.this.getListener()) != null) {
 							listener.adClicked();
 						}
 					}
@@ -234,9 +238,9 @@ public class AdMobAdLoader {
 					@Override
 					public void onAdLeftApplication() {
 						super.onAdLeftApplication();
-						AdLoadSession.Listener listener;
-						if((listener = AdMobAdLoader.this.getListener()) != null) {
-							listener.onFinished(true);
+						AdListener2 listener;
+						if((listener = AdLoadSession.this.getListener()) != null) {
+							listener.onVideoCompleted(true);
 							listener.adDismissed();
 						}
 					}
@@ -260,26 +264,41 @@ public class AdMobAdLoader {
 		}
 	}
 	
-	public void destroy() {
+	/**
+	 * Called when the shown ad is dismissed.
+	 */
+	public void onDismissed() {
 		destroyRewarded();
 	}
 	
-	public boolean isLoaded() {
+	/**
+	 * Called when the activity is gone: a caller still waiting for the ad stops, as isFinished
+	 * turns true. The ads are kept, so an ad already on screen plays on.
+	 */
+	public void cancel() {
+		cancelled = true;
+	}
+	
+	public boolean isReady() {
 		return loaded;
 	}
 	
-	public boolean isFailed() {
-		return failedToLoad;
+	/**
+	 * True once the load failed or the session was cancelled.
+	 */
+	public boolean isFinished() {
+		return failedToLoad || cancelled;
 	}
 	
-	public void setListener(final AdLoadSession.Listener listener) {
+	public void setListener(final AdListener2 listener) {
 		this.listener = listener;
 	}
 	
 	/**
-	 * Does nothing if load has not created an ad. When both ads exist, the interstitial is shown.
+	 * Does nothing if setActivity has not created an ad. When both ads exist, the interstitial is
+	 * shown.
 	 */
-	public void show(final Activity activity) {
+	public void attachActivity(final Activity activity) {
 		if(interstitialAd != null) {
 			activity.runOnUiThread(new Runnable() {
 				@Override
@@ -371,7 +390,7 @@ public class AdMobAdLoader {
 		return this.failedToLoad = failedToLoad;
 	}
 	
-	private AdLoadSession.Listener getListener() {
+	private AdListener2 getListener() {
 		return this.listener;
 	}
 	

@@ -1,0 +1,31 @@
+package welrenex;
+
+import android.app.Activity;
+
+import com.adcolony.sdk.AdColonyInterstitial;
+
+import java.util.Map;
+
+/**
+ * An AdColony interstitial. AdColony shows it in an activity of its own, so show takes no
+ * activity; InterstitialRewardAdapter listens to it.
+ */
+public class AdColonyAd extends NetworkAd<AdColonyInterstitial> {
+
+	public AdColonyAd(long timestamp, Callback2<Void, AdContext> impressionCallback, AdView2 adView, Map<String, String> params,
+			LifecycleCallback listener, Callback2<Void, Activity> showCallback, AdColonyInterstitial interstitial) {
+		super(timestamp, impressionCallback, adView, params, listener, showCallback, interstitial);
+	}
+
+	public AdColonyInterstitial getInterstitial() {
+		return getAdapter();
+	}
+
+	public void show() {
+		getAdapter().show();
+	}
+
+	public void destroy() {
+		getAdapter().destroy();
+	}
+}

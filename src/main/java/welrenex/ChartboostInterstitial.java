@@ -1,0 +1,16 @@
+package welrenex;
+
+import android.app.Activity;
+
+import java.util.Map;
+
+/**
+ * A Chartboost interstitial or rewarded video; PresentAdRunnable shows it through its adapter.
+ */
+public class ChartboostInterstitial extends NetworkAd<ChartboostAd> {
+
+	public ChartboostInterstitial(long timestamp, Callback2<Void, AdContext> impressionCallback, AdView2 adView, Map<String, String> params,
+			LifecycleCallback listener, Callback2<Void, Activity> showCallback, ChartboostAd adapter) {
+		super(timestamp, impressionCallback, adView, params, listener, showCallback, adapter);
+	}
+}

@@ -1,0 +1,16 @@
+package welrenex;
+
+import android.app.Activity;
+
+import java.util.Map;
+
+/**
+ * A HyprMX offer; PresentAdRunnable shows it through its HyprMxAdapter.
+ */
+public class HyprMxAd extends NetworkAd<HyprMxAdapter> {
+
+	public HyprMxAd(long timestamp, Callback2<Void, AdContext> impressionCallback, AdView2 adView, Map<String, String> params,
+			LifecycleCallback listener, Callback2<Void, Activity> showCallback, HyprMxAdapter adapter) {
+		super(timestamp, impressionCallback, adView, params, listener, showCallback, adapter);
+	}
+}

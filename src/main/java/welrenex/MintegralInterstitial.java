@@ -1,0 +1,17 @@
+package welrenex;
+
+import android.app.Activity;
+
+import java.util.Map;
+
+/**
+ * A Mintegral interstitial or video, rewarded or not; PresentAdRunnable shows it through its
+ * MintegralAd.
+ */
+public class MintegralInterstitial extends NetworkAd<MintegralAd> {
+
+	public MintegralInterstitial(long timestamp, Callback2<Void, AdContext> impressionCallback, AdView2 adView, Map<String, String> params,
+			LifecycleCallback listener, Callback2<Void, Activity> showCallback, MintegralAd ad) {
+		super(timestamp, impressionCallback, adView, params, listener, showCallback, ad);
+	}
+}

@@ -1,0 +1,16 @@
+package welrenex;
+
+import android.app.Activity;
+
+import java.util.Map;
+
+/**
+ * An Ogury interstitial or opt-in video; PresentAdRunnable shows it through its OguryAdManager.
+ */
+public class PlayableAd extends NetworkAd<OguryAdManager> {
+
+	public PlayableAd(long timestamp, Callback2<Void, AdContext> impressionCallback, AdView2 adView, Map<String, String> params,
+			LifecycleCallback listener, Callback2<Void, Activity> showCallback, OguryAdManager adapter) {
+		super(timestamp, impressionCallback, adView, params, listener, showCallback, adapter);
+	}
+}

@@ -1,0 +1,16 @@
+package welrenex;
+
+import android.app.Activity;
+
+import java.util.Map;
+
+/**
+ * A Smaato interstitial or rewarded video; PresentAdRunnable shows it through its adapter.
+ */
+public class SmaatoAd extends NetworkAd<SmaatoAdapter> {
+
+	public SmaatoAd(long timestamp, Callback2<Void, AdContext> impressionCallback, AdView2 adView, Map<String, String> params,
+			LifecycleCallback listener, Callback2<Void, Activity> showCallback, SmaatoAdapter adapter) {
+		super(timestamp, impressionCallback, adView, params, listener, showCallback, adapter);
+	}
+}

@@ -1,0 +1,16 @@
+package welrenex;
+
+import android.app.Activity;
+
+import java.util.Map;
+
+/**
+ * A Tapjoy full-screen ad; PresentAdRunnable shows it through its TapjoyAd.
+ */
+public class TapjoyInterstitial extends NetworkAd<TapjoyAd> {
+
+	public TapjoyInterstitial(long timestamp, Callback2<Void, AdContext> impressionCallback, AdView2 adView, Map<String, String> params,
+			LifecycleCallback listener, Callback2<Void, Activity> showCallback, TapjoyAd adapter) {
+		super(timestamp, impressionCallback, adView, params, listener, showCallback, adapter);
+	}
+}

@@ -1,0 +1,92 @@
+/*
+ * Stand-in for the Google Mobile Ads SDK that the SDK's imports name; not the real library. Only
+ * the members that the SDK calls or overrides.
+ */
+package com.google.android.gms.ads.formats;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+
+/**
+ * The root view of an app install ad's layout. It keeps the asset views that it is given.
+ */
+public class NativeAppInstallAdView extends NativeAdView {
+
+	private View headlineView;
+	private View bodyView;
+	private View callToActionView;
+	private View iconView;
+	private View priceView;
+	private View starRatingView;
+	private View storeView;
+
+	public NativeAppInstallAdView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	public void setHeadlineView(View view) {
+		headlineView = view;
+	}
+
+	public View getHeadlineView() {
+		return headlineView;
+	}
+
+	public void setBodyView(View view) {
+		bodyView = view;
+	}
+
+	public View getBodyView() {
+		return bodyView;
+	}
+
+	public void setCallToActionView(View view) {
+		callToActionView = view;
+	}
+
+	public View getCallToActionView() {
+		return callToActionView;
+	}
+
+	public void setIconView(View view) {
+		iconView = view;
+	}
+
+	public View getIconView() {
+		return iconView;
+	}
+
+	public void setPriceView(View view) {
+		priceView = view;
+	}
+
+	public View getPriceView() {
+		return priceView;
+	}
+
+	public void setStarRatingView(View view) {
+		starRatingView = view;
+	}
+
+	public View getStarRatingView() {
+		return starRatingView;
+	}
+
+	public void setStoreView(View view) {
+		storeView = view;
+	}
+
+	public View getStoreView() {
+		return storeView;
+	}
+
+	public void setImageView(View view) {
+	}
+
+	public void setMediaView(MediaView view) {
+	}
+
+	public void setNativeAd(NativeAd ad) {
+	}
+}

@@ -1,0 +1,9 @@
+/*
+ * Stand-in for the HyprMX SDK that the SDK's imports name; not the real library. Only the members
+ * that the SDK calls.
+ */
+package com.hyprmx.android.sdk.api.data;
+
+/** The answer to an offers request; the SDK reads nothing from it. */
+public class OffersAvailableResponse {
+}

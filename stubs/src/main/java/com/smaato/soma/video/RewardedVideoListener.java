@@ -1,0 +1,28 @@
+/*
+ * Stand-in for the Smaato SOMA SDK that the SDK's imports name; not the real library. Only the
+ * members that the SDK calls or overrides.
+ */
+package com.smaato.soma.video;
+
+public interface RewardedVideoListener {
+
+	void onRewardedVideoStarted();
+
+	void onFirstQuartileCompleted();
+
+	void onSecondQuartileCompleted();
+
+	void onThirdQuartileCompleted();
+
+	void onRewardedVideoCompleted();
+
+	void onReadyToShow();
+
+	void onWillShow();
+
+	void onWillOpenLandingPage();
+
+	void onWillClose();
+
+	void onFailedToLoadAd();
+}

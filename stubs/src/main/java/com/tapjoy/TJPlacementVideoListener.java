@@ -1,0 +1,14 @@
+/*
+ * Stand-in for the Tapjoy SDK that the SDK's imports name; not the real library. Only the members
+ * that the SDK calls.
+ */
+package com.tapjoy;
+
+public interface TJPlacementVideoListener {
+
+	void onVideoStart(TJPlacement placement);
+
+	void onVideoError(TJPlacement placement, String error);
+
+	void onVideoComplete(TJPlacement placement);
+}
