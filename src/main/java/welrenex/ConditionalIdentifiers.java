@@ -10,8 +10,9 @@ import java.util.regex.Pattern;
 /**
  * Takes properties out of a redirect's response. The property named by key lists, comma-separated,
  * the names to take. The response is a run of sections, each opened by a delimiter (a match of
- * the split pattern, such as "<-!IMP_URL->") that holds its name as a whole word; a listed name takes the text of
- * its section. A response with no delimiter is one section that every listed name takes whole.
+ * the split pattern, such as "<-!IMP_URL->") that holds its name as a whole word; a listed name
+ * takes the text of its section. A response with no delimiter is one section that every listed
+ * name takes whole.
  */
 public class ConditionalIdentifiers {
 
