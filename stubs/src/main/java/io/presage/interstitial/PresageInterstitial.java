@@ -54,8 +54,13 @@ public class PresageInterstitial {
 			@Override
 			public void run() {
 				callback.onAdDisplayed();
+				played();
 				callback.onAdClosed();
 			}
 		});
+	}
+
+	/** What the ad reports between its display and its close: nothing, for an interstitial. */
+	protected void played() {
 	}
 }

@@ -5,56 +5,29 @@
 package io.presage.interstitial.optinvideo;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 
 import io.presage.common.AdConfig;
 import io.presage.common.network.models.RewardItem;
+import io.presage.interstitial.PresageInterstitial;
 
 /**
- * An opt-in video whose load succeeds and whose show plays through: available, loaded; then
- * displayed, rewarded, closed. Its callback hears of each step on the main looper.
+ * An opt-in video: as an interstitial, whose show also rewards the user before it closes.
  */
-public class PresageOptinVideo {
+public class PresageOptinVideo extends PresageInterstitial {
 
 	private PresageOptinVideoCallback callback;
-	private boolean loaded;
 
 	public PresageOptinVideo(Context context, AdConfig adConfig) {
+		super(context, adConfig);
 	}
 
 	public void setOptinVideoCallback(PresageOptinVideoCallback callback) {
 		this.callback = callback;
+		setInterstitialCallback(callback);
 	}
 
-	public void load() {
-		new Handler(Looper.getMainLooper()).post(new Runnable() {
-			@Override
-			public void run() {
-				callback.onAdAvailable();
-				loaded = true;
-				callback.onAdLoaded();
-			}
-		});
-	}
-
-	public boolean isLoaded() {
-		return loaded;
-	}
-
-	/** The video is used up by its show. */
-	public void show() {
-		if (!loaded) {
-			return;
-		}
-		loaded = false;
-		new Handler(Looper.getMainLooper()).post(new Runnable() {
-			@Override
-			public void run() {
-				callback.onAdDisplayed();
-				callback.onAdRewarded(new RewardItem());
-				callback.onAdClosed();
-			}
-		});
+	@Override
+	protected void played() {
+		callback.onAdRewarded(new RewardItem());
 	}
 }
