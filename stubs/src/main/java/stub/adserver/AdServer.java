@@ -11,7 +11,8 @@
  * Endpoints:
  *   POST /config       {"placementID"} -> {"config": {... "token": placement}}; an unknown
  *                      placement gets a configuration with ads disabled
- *   POST /events       an event batch, recorded -> {"deviceID"}
+ *   POST /events       an event batch, recorded -> {"deviceID"}, and the placement's
+ *                      configuration when the batch names another version than the data's
  *   GET  /ad/<file>    a file of ads/
  *   GET  /oauth/token  a new access token
  *   GET  /oauth/ad/<file>  a JSON ad record of ads/, for a request that carries a token that this
@@ -47,6 +48,7 @@ public class AdServer {
 
 	private static final Pattern PLACEMENT = Pattern.compile("\"placementID\"\\s*:\\s*\"([^\"]*)\"");
 	private static final Pattern DEVICE = Pattern.compile("\"deviceID\"\\s*:\\s*\"([^\"]*)\"");
+	private static final Pattern VERSION = Pattern.compile("\"(?:configVersion|pcfv)\"\\s*:\\s*\"([^\"]*)\"");
 
 	private final File data;
 	private final List<String> hits = Collections.synchronizedList(new ArrayList<String>());
@@ -107,19 +109,16 @@ public class AdServer {
 		String path = exchange.getRequestURI().getPath();
 		String body = read(exchange.getRequestBody());
 		if (path.equals("/config")) {
-			String placement = first(PLACEMENT, body);
-			File file = new File(data, "placements/" + placement + ".json");
-			String config = file.isFile() ? file(file).trim()
-					: "{\"pcfv\": \"0\", \"enabled\": false, \"types\": []}";
-			reply(exchange, 200, "{\"config\": " + config.substring(0, config.length() - 1)
-					+ ", \"token\": \"" + placement + "\"}}");
+			reply(exchange, 200, "{\"config\": " + config(first(PLACEMENT, body)) + "}");
 		} else if (path.equals("/events")) {
 			events.add(body);
 			String device = first(DEVICE, body);
 			if (device == null || device.equals("0")) {
 				device = UUID.randomUUID().toString();
 			}
-			reply(exchange, 200, "{\"deviceID\": \"" + device + "\"}");
+			String config = config(first(PLACEMENT, body));
+			String newer = first(VERSION, config).equals(first(VERSION, body)) ? "" : ", \"config\": " + config;
+			reply(exchange, 200, "{\"deviceID\": \"" + device + "\"" + newer + "}");
 		} else if (path.startsWith("/ad/")) {
 			serveFile(exchange, path.substring("/ad/".length()));
 		} else if (path.equals("/oauth/token")) {
@@ -141,6 +140,16 @@ public class AdServer {
 		} else {
 			reply(exchange, 404, "");
 		}
+	}
+
+	/**
+	 * The placement's configuration, with the token that names the placement; an unknown one has
+	 * its ads disabled.
+	 */
+	private String config(String placement) throws IOException {
+		File file = new File(data, "placements/" + placement + ".json");
+		String config = file.isFile() ? file(file).trim() : "{\"pcfv\": \"0\", \"enabled\": false, \"types\": []}";
+		return config.substring(0, config.length() - 1) + ", \"token\": \"" + placement + "\"}";
 	}
 
 	private void serveFile(HttpExchange exchange, String name) throws IOException {
