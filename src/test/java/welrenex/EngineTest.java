@@ -61,6 +61,12 @@ public class EngineTest {
 	}
 
 	@Test
+	public void aSourceBehindOAuthFetchesItsAdWithTheTokenItGot() throws Exception {
+		assertEquals("adLoaded", load("oauth"));
+		assertEquals(111, servedSource());
+	}
+
+	@Test
 	public void noFillWhenAdsAreDisabledOrNoSourceHasAnAd() throws Exception {
 		assertEquals("adFailedToLoad", load("disabled"));
 		assertEquals("adFailedToLoad", load("nofill"));
