@@ -7,10 +7,32 @@ package com.google.android.gms.ads.formats;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
- * A native ad of any format.
+ * A native ad of any format. The stand-in's carry no assets.
  */
 public abstract class NativeAd {
+
+	public CharSequence getHeadline() {
+		return null;
+	}
+
+	public CharSequence getBody() {
+		return null;
+	}
+
+	public CharSequence getCallToAction() {
+		return null;
+	}
+
+	public List<Image> getImages() {
+		return new ArrayList<Image>();
+	}
+
+	public void destroy() {
+	}
 
 	/**
 	 * An image asset of a native ad.

@@ -6,9 +6,6 @@ package com.google.android.gms.ads.formats;
 
 import com.google.android.gms.ads.VideoController;
 
-import java.util.ArrayList;
-import java.util.List;
-
 /**
  * An app install ad. The stand-in's carries no assets: no text, icon, images, rating or video.
  */
@@ -18,18 +15,6 @@ public class NativeAppInstallAd extends NativeAd {
 
 	public VideoController getVideoController() {
 		return videoController;
-	}
-
-	public CharSequence getHeadline() {
-		return null;
-	}
-
-	public CharSequence getBody() {
-		return null;
-	}
-
-	public CharSequence getCallToAction() {
-		return null;
 	}
 
 	public CharSequence getPrice() {
@@ -44,15 +29,8 @@ public class NativeAppInstallAd extends NativeAd {
 		return null;
 	}
 
-	public List<Image> getImages() {
-		return new ArrayList<Image>();
-	}
-
 	public Double getStarRating() {
 		return null;
-	}
-
-	public void destroy() {
 	}
 
 	public interface OnAppInstallAdLoadedListener {

@@ -13,9 +13,6 @@ import android.view.View;
  */
 public class NativeAppInstallAdView extends NativeAdView {
 
-	private View headlineView;
-	private View bodyView;
-	private View callToActionView;
 	private View iconView;
 	private View priceView;
 	private View starRatingView;
@@ -23,30 +20,6 @@ public class NativeAppInstallAdView extends NativeAdView {
 
 	public NativeAppInstallAdView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	public void setHeadlineView(View view) {
-		headlineView = view;
-	}
-
-	public View getHeadlineView() {
-		return headlineView;
-	}
-
-	public void setBodyView(View view) {
-		bodyView = view;
-	}
-
-	public View getBodyView() {
-		return bodyView;
-	}
-
-	public void setCallToActionView(View view) {
-		callToActionView = view;
-	}
-
-	public View getCallToActionView() {
-		return callToActionView;
 	}
 
 	public void setIconView(View view) {

@@ -4,39 +4,17 @@
  */
 package com.google.android.gms.ads.formats;
 
-import java.util.ArrayList;
-import java.util.List;
-
 /**
  * A content ad. The stand-in's carries no assets: no text, images or logo.
  */
 public class NativeContentAd extends NativeAd {
 
-	public CharSequence getHeadline() {
-		return null;
-	}
-
-	public CharSequence getBody() {
-		return null;
-	}
-
-	public CharSequence getCallToAction() {
-		return null;
-	}
-
 	public CharSequence getAdvertiser() {
 		return null;
 	}
 
-	public List<Image> getImages() {
-		return new ArrayList<Image>();
-	}
-
 	public Image getLogo() {
 		return null;
-	}
-
-	public void destroy() {
 	}
 
 	public interface OnContentAdLoadedListener {

@@ -13,39 +13,12 @@ import android.view.View;
  */
 public class NativeContentAdView extends NativeAdView {
 
-	private View headlineView;
-	private View bodyView;
-	private View callToActionView;
 	private View advertiserView;
 	private View imageView;
 	private View logoView;
 
 	public NativeContentAdView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	public void setHeadlineView(View view) {
-		headlineView = view;
-	}
-
-	public View getHeadlineView() {
-		return headlineView;
-	}
-
-	public void setBodyView(View view) {
-		bodyView = view;
-	}
-
-	public View getBodyView() {
-		return bodyView;
-	}
-
-	public void setCallToActionView(View view) {
-		callToActionView = view;
-	}
-
-	public View getCallToActionView() {
-		return callToActionView;
 	}
 
 	public void setAdvertiserView(View view) {
