@@ -82,7 +82,15 @@ public class AdDisplayManager implements AdProvider {
 						setState(loaded, "VIDEO_STARTED");
 					}
 
+					/**
+					 * A renderer tells true when its ad is closed; once its video has finished
+					 * (VIDEO_DONE), that close is no skip.
+					 */
 					public void onFinished(boolean skipped) {
+						ListenableAd ad = loaded.getValue();
+						if (skipped && ad != null && "true".equals(ad.getPropertyStates().getProperty("VIDEO_DONE"))) {
+							return;
+						}
 						setState(loaded, skipped ? "VIDEO_SKIPPED" : "VIDEO_DONE");
 					}
 

@@ -1,13 +1,15 @@
 package welrenex;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URISyntaxException;
 import java.net.URL;
 import java.util.Map;
 
 /**
- * GET requests for ad records and tracking pixels.
+ * GET requests for ad records, tracking pixels and images.
  */
 public class HttpClient {
 
@@ -18,6 +20,13 @@ public class HttpClient {
 	 * @throws ConfigException when the server answers with an error status
 	 */
 	public static String fetch(URL url, Map<String, String> headers) throws IOException, ConfigException {
+		return new String(download(url, headers), "UTF-8");
+	}
+
+	/**
+	 * As fetch, the body's bytes.
+	 */
+	public static byte[] download(URL url, Map<String, String> headers) throws IOException, ConfigException {
 		HttpURLConnection connection;
 		try {
 			connection = (HttpURLConnection) new URL(UrlConnections.normalizeUrl(url.toString())).openConnection();
@@ -34,7 +43,14 @@ public class HttpClient {
 			if (status >= 400) {
 				throw new ConfigException("HTTP " + status + " " + url);
 			}
-			return UrlConnections.readStream(connection.getInputStream());
+			InputStream in = connection.getInputStream();
+			try {
+				ByteArrayOutputStream body = new ByteArrayOutputStream();
+				FileUtil.copy(in, body);
+				return body.toByteArray();
+			} finally {
+				in.close();
+			}
 		} finally {
 			connection.disconnect();
 		}

@@ -12,10 +12,18 @@ import com.welrenex.android_lib.R;
 public class ImageSet {
 
 	public final Image closeImage;
+	public final Image unmutedImage;
+	public final Image mutedImage;
+	public final Image playingImage;
+	public final Image pausedImage;
 
-	public ImageSet(AdContext2 context) {
+	public ImageSet(AdContext3 context) {
 		Resources resources = context.getContext().getResources();
 		closeImage = new Image(resources, R.drawable.welrenex_close);
+		unmutedImage = new Image(resources, R.drawable.welrenex_unmuted);
+		mutedImage = new Image(resources, R.drawable.welrenex_muted);
+		playingImage = new Image(resources, R.drawable.welrenex_playing);
+		pausedImage = new Image(resources, R.drawable.welrenex_paused);
 	}
 
 	public static class Image {

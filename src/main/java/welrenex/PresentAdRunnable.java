@@ -261,10 +261,8 @@ public class PresentAdRunnable implements Runnable {
 			InterstitialSpace.getLog().debug("present ad " + InterstitialSpace.getPresentedAd(space));
 			
 			
-			// onImpression is called directly on this thread. onLoaded went through the ad
-			// manager's handler.
-			loadedAd.getRefreshedAd().getLoadedParams().getHandle().onImpression(space.getAdType());
-			// The impression is reported on the executor. With no events listener it is dropped.
+			// The impression is reported on the executor, before the ad hears of it and reports
+			// what follows (a video's start). With no events listener it is dropped.
 			InterstitialSpace.getExecutor(space).execute(new Runnable() {
 				@Override
 				public void run() {
@@ -273,6 +271,9 @@ public class PresentAdRunnable implements Runnable {
 					}
 				}
 			});
+			// onImpression is called directly on this thread. onLoaded went through the ad
+			// manager's handler.
+			loadedAd.getRefreshedAd().getLoadedParams().getHandle().onImpression(space.getAdType());
 		} catch (Throwable throwable) {
 			// If a show path throws before the ad is recorded, presentedAd stays unset and no
 			// impression is reported.

@@ -24,6 +24,19 @@ public class RendererFactory {
 				throw new AdException3("NO ADS", e);
 			}
 		}
+		if (properties.containsKey("VAST_BODY")) {
+			if ("true".equals(properties.get("LEGACY_VIDEO_RENDERER"))) {
+				try {
+					return new VideoAdActivity(context.getContext(), context, properties, callback, executor);
+				} catch (RenderException e) {
+					throw new AdException3("NO ADS", e);
+				}
+			}
+			return new VastVideoAd(context.getContext(), context, properties, callback, executor);
+		}
+		if (properties.containsKey("URL_PROPERTY")) {
+			return new VideoAdController(context.getContext(), context, properties, callback, executor);
+		}
 		throw new AdException3("no renderer for the ad record");
 	}
 }

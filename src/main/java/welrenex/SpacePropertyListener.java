@@ -41,6 +41,22 @@ public class SpacePropertyListener implements PropertyStateListener{
 				}
 			}
 
+			// Clicks and video events are reported after dispose too: a video ad tells that it was
+			// closed early only once it has been dismissed.
+			if ("AD_CLICKED".equals(key) && "true".equals(newValue)) {
+				InterstitialSpace.getLog().debug("AD_CLICKED event ");
+				InterstitialSpace.getExecutor(space).execute(new SpaceAdClickedRunnable(this));
+			} else if ("VIDEO_STARTED".equals(key) && "true".equals(newValue)) {
+
+				InterstitialSpace.getExecutor(space).execute(new SpaceVideoStartedRunnable(this));
+
+			} else if ("VIDEO_DONE".equals(key) && "true".equals(newValue)) {
+				InterstitialSpace.getExecutor(space).execute(new VideoDoneRunnable(this));
+
+			} else if ("VIDEO_SKIPPED".equals(key) && "true".equals(newValue)) {
+				InterstitialSpace.getExecutor(space).execute(new SpaceVideoSkippedRunnable(this));
+			}
+
 			// Every remaining key needs the close button inside the container, so they are ignored
 			// once it is gone.
 			if (InterstitialSpace.getContainer(space) == null) {
@@ -79,19 +95,6 @@ public class SpacePropertyListener implements PropertyStateListener{
 					&& "true".equals(newValue)) {
 				// Only "true" hides the button. No value here makes it visible again.
 				close.setVisibility(View.GONE);
-			} else if ("AD_CLICKED".equals(key) && "true".equals(newValue)) {
-				InterstitialSpace.getLog().debug("AD_CLICKED event ");
-				InterstitialSpace.getExecutor(space).execute(new SpaceAdClickedRunnable(this));
-			} else if ("VIDEO_STARTED".equals(key) && "true".equals(newValue)) {
-
-				InterstitialSpace.getExecutor(space).execute(new SpaceVideoStartedRunnable(this));
-
-			} else if ("VIDEO_DONE".equals(key) && "true".equals(newValue)) {
-				InterstitialSpace.getExecutor(space).execute(new VideoDoneRunnable(this));
-
-			} else if ("VIDEO_SKIPPED".equals(key) && "true".equals(newValue)) {
-				InterstitialSpace.getExecutor(space).execute(new SpaceVideoSkippedRunnable(this));
-				
 			} else if ("DISABLE_BACK".equals(key)) {
 				// "true" clears adShown. Any other value, null included, sets it.
 				if ("true".equals(newValue)) {

@@ -99,6 +99,10 @@ public class VastVideoAd extends BaseAd {
     public String omsdkPartner;
 
     public VideoController2 videoController;
+    /**
+     * The player of an audio ad, once it is prepared.
+     */
+    public MediaPlayer audioPlayer;
 
     public RelativeLayout adContainer;
 
@@ -244,7 +248,7 @@ public class VastVideoAd extends BaseAd {
                 } else {
                     // Verifications from the VAST response come first in the list, and those from
                     // the AD_VERIFICATIONS parameter are appended after them.
-                    verificationScripts = OmsdkVerificationConverter.toVerificationResources(OmsdkVerificationConverter.createOmsdkAdVerifications(vastResponse.getAdVerifications()));
+                    verificationScripts = OmsdkVerificationConverter.toVerificationResources(OmsdkVerificationConverter.convertAdVerifications(vastResponse.getAdVerifications()));
 
                     if ((adVerifications != null) && (!adVerifications.trim().isEmpty())) {
                         verificationScripts.addAll(OmsdkVerificationConverter.toVerificationResources(OmsdkVerificationConverter.createOmsdkAdVerifications(adVerifications)));
@@ -311,16 +315,6 @@ public class VastVideoAd extends BaseAd {
                 adSession = AdSession.createAdSession(AdSessionConfiguration.createAdSessionConfiguration(Owner.NATIVE, Owner.NATIVE, false), context);
 
                 adSession.registerAdView(adContainer);
-                try {
-                    // The close button, when found, is registered as a friendly obstruction of the
-                    // ad view. A lookup failure is only logged.
-                    if (ViewUtils.hasCloseButton((ViewGroup) adContainer.getRootView())) {
-                        View closeButton = adContainer.getRootView().findViewById(ViewIds.CLOSE_BUTTON);
-                        adSession.addFriendlyObstruction(closeButton);
-                    }
-                } catch (Exception e) {
-                    log.debug("vast couldn't get close button for omsdk");
-                }
 
                 adEvents = AdEvents.createAdEvents(adSession);
                 videoEvents = VideoEvents.createVideoEvents(adSession);
@@ -354,14 +348,17 @@ public class VastVideoAd extends BaseAd {
                 AdRenderer.fillParent(adContainer);
             }
 
-            // Despite its name, this runs the dismiss sequence. It pauses the video, reports a
-            // skip to OMSDK unless completion fired, then after 500 ms sends close trackers, calls
-            // onFinished(true) and finishes the OMSDK session.
+            // Despite its name, this runs the dismiss sequence. It pauses the video or the
+            // audio, reports a skip to OMSDK unless completion fired, then after 500 ms sends close
+            // trackers, calls onFinished(true) and finishes the OMSDK session.
             @Override
             public void start() {
                 VideoPlayerView videoView = (VideoPlayerView) adContainer.findViewById(ViewIds.VIDEO_VIEW);
                 if (videoView != null) {
                     videoView.pauseVideo();
+                }
+                if (audioPlayer != null) {
+                    audioPlayer.pause();
                 }
 
                 // A skip is reported only when OMSDK is on and completion has not fired.
@@ -590,8 +587,8 @@ public class VastVideoAd extends BaseAd {
                                                                                 cImage.setScaleType(ImageView.ScaleType.FIT_CENTER);
                                                                                 cImage.setOnClickListener(companionAdClickHandler);
 
-                                                                                int width_dp = companionAd.getWidth();
-                                                                                int height_dp = companionAd.getHeight();
+                                                                                Integer width_dp = companionAd.getWidth();
+                                                                                Integer height_dp = companionAd.getHeight();
 
                                                                                 // Sizing precedence is as follows.
                                                                                 // COMPANION_AD_SCALE gives full width with wrapped
@@ -610,13 +607,13 @@ public class VastVideoAd extends BaseAd {
                                                                                             int height = Integer.parseInt((String) getOptions().get("COMPANION_AD_SIZE_HEIGHT"));
                                                                                             imageLayoutParams = new ViewGroup.LayoutParams(width, height);
                                                                                         } catch (Exception e) {
-                                                                                            int width_px = DensityUtil.dpToPx(context.getResources(), width_dp);
-                                                                                            int height_px = DensityUtil.dpToPx(context.getResources(), height_dp);
+                                                                                            int width_px = companionPx(width_dp);
+                                                                                            int height_px = companionPx(height_dp);
                                                                                             imageLayoutParams = new ViewGroup.LayoutParams(width_px, height_px);
                                                                                         }
                                                                                     } else {
-                                                                                        int width_px = DensityUtil.dpToPx(context.getResources(), width_dp);
-                                                                                        int height_px = DensityUtil.dpToPx(context.getResources(), height_dp);
+                                                                                        int width_px = companionPx(width_dp);
+                                                                                        int height_px = companionPx(height_dp);
                                                                                         imageLayoutParams = new ViewGroup.LayoutParams(width_px, height_px);
                                                                                     }
                                                                                 }
@@ -741,6 +738,20 @@ public class VastVideoAd extends BaseAd {
     public void onShown() {
         macroResolver.markShown();
 
+        // Once shown, the container sits in the host's layout, which holds the close button.
+        if (omsdkEnabled && adSession != null) {
+            try {
+                // The close button, when found, is registered as a friendly obstruction of the
+                // ad view. A lookup failure is only logged.
+                if (ViewUtils.hasCloseButton((ViewGroup) adContainer.getRootView())) {
+                    View closeButton = adContainer.getRootView().findViewById(ViewIds.CLOSE_BUTTON);
+                    adSession.addFriendlyObstruction(closeButton);
+                }
+            } catch (Exception e) {
+                log.debug("vast couldn't get close button for omsdk");
+            }
+        }
+
         log.debug("VAST adViewShown()");
         viewTracker.markShown();
     }
@@ -755,6 +766,16 @@ public class VastVideoAd extends BaseAd {
             @Override
             public void run() {
                 try {
+                    // Impressions and the start are reported as for video.
+                    if ("true".equalsIgnoreCase((String) getOptions().get("IMPRESSIONS_ON_LOAD"))) {
+                        fireImpression(vastResponse);
+                    }
+                    viewTracker.runWhenShown(new Runnable() {
+                        public void run() {
+                            fireStarted(callback);
+                        }
+                    });
+
                     final String vastAudioUrl = primaryUrl;
                     final MediaPlayer player = new MediaPlayer();
                     // This is the same stream 3 whose volume startPlayback adjusts.
@@ -763,6 +784,7 @@ public class VastVideoAd extends BaseAd {
                     // prepare() blocks until the source is ready, which is why this whole block
                     // runs on workExecutor rather than the main thread.
                     player.prepare();
+                    audioPlayer = player;
 
                     String vastCompanionAdUrl = null;
                     // secondaryUrl, taken from the VAST companion image, is preferred over the
@@ -784,7 +806,7 @@ public class VastVideoAd extends BaseAd {
                             getLogger().error("ERROR", e);
                         } catch (IOException e) {
                             getLogger().error("ERROR", e);
-                        } catch (HttpException e) {
+                        } catch (ConfigException e) {
                             getLogger().error("ERROR", e);
                         }
                     }
@@ -859,26 +881,26 @@ public class VastVideoAd extends BaseAd {
                             videoController = new VideoController2(null, player, vastResponse, context, workExecutor, videoEvents, macroResolver);
 
                             getLogger().debug("player.mute and player.start AUDIO");
-                            // Unlike the video path, this stopwatch starts before the view is
-                            // shown, so time spent waiting for onShown counts toward the
-                            // 30000 ms limit.
+                            // As in the video path, the stopwatch starts once the view is shown.
                             final AdTimer stopwatch = new AdTimer();
-                            stopwatch.start();
                             viewTracker.runWhenShown(new Runnable() {
                                 public void run() {
+                                    stopwatch.start();
                                     final Runnable progressCheck = new Runnable() {
                                         boolean started = false;
 
                                         public void run() {
                                             getLogger().debug("progressCheck fired AUDIO");
 
-                                            // Nothing in this runnable sets started, so it
-                                            // proceeds once the player reports playing or the
-                                            // stopwatch reaches 30000 ms. Whenever the stopwatch
-                                            // is past 30000 ms, this branch reports failure and
-                                            // stops polling.
+                                            if (player.isPlaying()) {
+                                                started = true;
+                                            }
+                                            // Once the player has been seen playing, each pass
+                                            // runs the controller check. If it has not played
+                                            // 30000 ms after the view was shown, this branch
+                                            // reports failure and stops polling.
                                             if ((started) || (player.isPlaying()) || (stopwatch.getElapsedMillis() >= 30000L)) {
-                                                if (stopwatch.getElapsedMillis() > 30000L) {
+                                                if (!started && stopwatch.getElapsedMillis() > 30000L) {
                                                     callback.onFailure(new AdException3("failed to start"));
                                                 } else {
                                                     getLogger().debug("progressCheck fired AUDIO. Running videoStuff.check()");
@@ -893,6 +915,9 @@ public class VastVideoAd extends BaseAd {
                                                                     getLogger().debug("Done but not completed");
                                                                     return;
                                                                 }
+                                                                TrackingPinger.trackAll(new NetworkConnectivityCheck(context), macroResolver.resolveMacros(adConfig.getCompleteUrls()));
+                                                                callback.onFinished(false);
+
                                                                 final CompanionAd companionAd = vastResponse.getCompanionAd();
 
                                                                 if (companionAd != null) {
@@ -906,6 +931,8 @@ public class VastVideoAd extends BaseAd {
                                                                             blackOut_vast.setBackgroundColor(-16777216);
                                                                             container.addView(blackOut_vast);
                                                                             container.addView(ad);
+
+                                                                            VastVideoAd.this.callback.adClicked();
 
                                                                             TrackingPinger.trackAll(new NetworkConnectivityCheck(context), macroResolver.resolveMacros(companionAd.getClickTrackingUrls()));
                                                                             Intent intent = ((companionAd.getClickThroughUrl() != null) ? new Intent("android.intent.action.VIEW", Uri.parse(companionAd.getClickThroughUrl()))
@@ -947,8 +974,8 @@ public class VastVideoAd extends BaseAd {
                                                                                             cImage.setAdjustViewBounds(true);
                                                                                             cImage.setScaleType(ImageView.ScaleType.FIT_CENTER);
                                                                                             cImage.setOnClickListener(companionAdClickHandler);
-                                                                                            int width_dp = companionAd.getWidth();
-                                                                                            int height_dp = companionAd.getHeight();
+                                                                                            Integer width_dp = companionAd.getWidth();
+                                                                                            Integer height_dp = companionAd.getHeight();
 
                                                                                             if ("true".equalsIgnoreCase((String) getOptions().get("COMPANION_AD_SCALE"))) {
                                                                                                 ivParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -959,13 +986,13 @@ public class VastVideoAd extends BaseAd {
                                                                                                         int height = Integer.parseInt((String) getOptions().get("COMPANION_AD_SIZE_HEIGHT"));
                                                                                                         ivParams = new ViewGroup.LayoutParams(width, height);
                                                                                                     } catch (Exception ef) {
-                                                                                                        int width_px = DensityUtil.dpToPx(context.getResources(), width_dp);
-                                                                                                        int height_px = DensityUtil.dpToPx(context.getResources(), height_dp);
+                                                                                                        int width_px = companionPx(width_dp);
+                                                                                                        int height_px = companionPx(height_dp);
                                                                                                         ivParams = new ViewGroup.LayoutParams(width_px, height_px);
                                                                                                     }
                                                                                                 } else {
-                                                                                                    int width_px = DensityUtil.dpToPx(context.getResources(), width_dp);
-                                                                                                    int height_px = DensityUtil.dpToPx(context.getResources(), height_dp);
+                                                                                                    int width_px = companionPx(width_dp);
+                                                                                                    int height_px = companionPx(height_dp);
                                                                                                     ivParams = new ViewGroup.LayoutParams(width_px, height_px);
                                                                                                 }
                                                                                             }
@@ -1001,6 +1028,8 @@ public class VastVideoAd extends BaseAd {
                                                                                     container.addView(blackOut_vast);
                                                                                     container.addView(ad);
 
+                                                                                    VastVideoAd.this.callback.adClicked();
+
                                                                                     TrackingPinger.trackAll(new NetworkConnectivityCheck(context), macroResolver.resolveMacros(companionAd.getClickTrackingUrls()));
                                                                                     Intent intent = ((companionAd.getClickThroughUrl() != null) ? new Intent("android.intent.action.VIEW", Uri.parse(companionAd.getClickThroughUrl()))
                                                                                             : ((vastResponse.getClickThroughUrl() != null) ? new Intent("android.intent.action.VIEW", Uri.parse(vastResponse.getClickThroughUrl())) : null));
@@ -1025,10 +1054,10 @@ public class VastVideoAd extends BaseAd {
                                                                             }
                                                                         });
 
-                                                                        int width_dp = companionAd.getWidth();
-                                                                        int height_dp = companionAd.getHeight();
-                                                                        int width_px = DensityUtil.dpToPx(context.getResources(), width_dp);
-                                                                        int height_px = DensityUtil.dpToPx(context.getResources(), height_dp);
+                                                                        Integer width_dp = companionAd.getWidth();
+                                                                        Integer height_dp = companionAd.getHeight();
+                                                                        int width_px = companionPx(width_dp);
+                                                                        int height_px = companionPx(height_dp);
                                                                         RelativeLayout.LayoutParams wvParams = new RelativeLayout.LayoutParams(width_px, height_px);
                                                                         wvParams.addRule(RelativeLayout.CENTER_IN_PARENT);
                                                                         // As in the video path, every existing view in
@@ -1092,12 +1121,7 @@ public class VastVideoAd extends BaseAd {
                     // it shown.
                     viewTracker.runWhenShown(new Runnable() {
                         public void run() {
-                            TrackingPinger.trackAll(new NetworkConnectivityCheck(context), macroResolver.resolveMacros(adConfig.getStartUrls()));
-
-                            callback.onVideoStarted();
-                            if (!"true".equalsIgnoreCase((String) getOptions().get("IMPRESSIONS_ON_LOAD"))) {
-                                fireImpression(vastResponse);
-                            }
+                            fireStarted(callback);
 
                             // videoFile is still null while caching runs on this executor. With
                             // STREAM_BEFORE_LOAD, playback streams straight from the network URL
@@ -1164,6 +1188,27 @@ public class VastVideoAd extends BaseAd {
                 }
             }
         });
+    }
+
+    /**
+     * A companion's side in pixels from its size in dp, or WRAP_CONTENT when the response gives
+     * none.
+     */
+    public final int companionPx(Integer dp) {
+        return dp == null ? ViewGroup.LayoutParams.WRAP_CONTENT : DensityUtil.dpToPx(context.getResources(), dp);
+    }
+
+    /**
+     * Once the ad is shown: the config's start URLs, onVideoStarted, then the impressions unless
+     * IMPRESSIONS_ON_LOAD sent them on load.
+     */
+    public final void fireStarted(VideoCallbacks callback) {
+        TrackingPinger.trackAll(new NetworkConnectivityCheck(context), macroResolver.resolveMacros(adConfig.getStartUrls()));
+
+        callback.onVideoStarted();
+        if (!"true".equalsIgnoreCase((String) getOptions().get("IMPRESSIONS_ON_LOAD"))) {
+            fireImpression(vastResponse);
+        }
     }
 
     /**

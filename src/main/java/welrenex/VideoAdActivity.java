@@ -33,11 +33,11 @@ import java.util.concurrent.ExecutorService;
 /**
  * Renders a video ad from a URL on a RelativeLayout
  */
-public class VideoAdActivity extends BaseAdView {
+public class VideoAdActivity extends BaseAd {
 
 	private static final Logger LOG = LoggerFactory.getLogger(VideoAdActivity.class);
 	private final Context context;
-	private final AdEventListener listener;
+	private final AdRequestCallback listener;
 
 	private final ExecutorService callbackPool, workerPool;
 	private final ImpressionTracker scheduler;
@@ -58,7 +58,7 @@ public class VideoAdActivity extends BaseAdView {
 	public VideoAdActivity(Context context,
 						   AdContext3 adContext3,
 						   Map<String, String> options,
-						   AdEventListener listener,
+						   AdRequestCallback listener,
 						   ExecutorService callbackPool) throws RenderException {
 		super(options);
 		scheduler = new ImpressionTracker(callbackPool);
@@ -100,7 +100,7 @@ public class VideoAdActivity extends BaseAdView {
 	}
 
 	@Override
-	protected void start(final AdCallback2 callback) {
+	public void onAdEvent(final VideoCallbacks callback) {
 		adLayout = new RelativeLayout(context);
 			
 		tracker = new AdOptions(
@@ -114,10 +114,10 @@ public class VideoAdActivity extends BaseAdView {
 					}}
 		);
 
-		callback.onReady(new AdViewContainer(adConfig, adLayout), new RenderEngineListenerBase() {
+		callback.onAdViewReady(new AdViewContainer(adConfig, adLayout), new LifecycleCallback() {
 
 			@Override
-			public void onFinished() {
+			public void start() {
 				VideoPlayerView v = (VideoPlayerView) adLayout.findViewById(ViewIds.VIDEO_VIEW);
 
 				if(v!=null){
@@ -128,8 +128,8 @@ public class VideoAdActivity extends BaseAdView {
 				// ads that never finish.
 				VideoCache.deleteRecursive(cacheFile);
 				Handler mHandler = new MainThreadHandler(Looper.getMainLooper());
-				// Close URLs are pinged 500 ms after finishing, and only then are the controls
-				// re-enabled.
+				// Close URLs are pinged 500 ms after finishing, and only then is the ad reported
+				// closed.
 				mHandler.postDelayed(new Runnable() {
 					@Override
 					public void run() {
@@ -138,7 +138,7 @@ public class VideoAdActivity extends BaseAdView {
 										macros.getCloseUrls()
 								)
 						);
-						callback.setControlsEnabled(true);
+						callback.onFinished(true);
 					}
 
 				}, 500);
@@ -146,7 +146,7 @@ public class VideoAdActivity extends BaseAdView {
 			}
 
 			@Override
-			public void onRendered() {
+			public void stop() {
 
 				AdRenderer.fillParent(adLayout);
 			}
@@ -203,8 +203,12 @@ public class VideoAdActivity extends BaseAdView {
 									return null;
 								}
 
-							}, null
-							, 0,
+							}, new Callback2<Void, Void>() {
+								@Override
+								public Void call(Void o2) {
+									return null;
+								}
+							}, 0,
 							false);
 
 							player.setTouchCallback(new Callback2<Void, Void>() {
@@ -212,7 +216,7 @@ public class VideoAdActivity extends BaseAdView {
 								public Void call(Void o2) {
 
 									// Touches are ignored entirely when the ad has no click URL.
-									// Complete pings and disabling the controls happen on every
+									// Complete pings and the finished report happen on every
 									// touch, but click and tracking pings and the browser launch
 									// happen only once per ad.
 									if (null != clickUrl) {
@@ -226,12 +230,13 @@ public class VideoAdActivity extends BaseAdView {
 											);
 										}
 
-										// disable the controls once a click has been detected
-										callback.setControlsEnabled(false);
+										// report the video finished once a click has been detected
+										callback.onFinished(false);
 										// Handle the click only once
 										if (!clicked) {
 											clicked = true;
 											LOG.debug("Video click HANDLED");
+											listener.adClicked();
 
 											// Fire click and tracking pings
 											TrackingPinger.trackAll(new NetworkConnectivityCheck(context),
@@ -352,8 +357,8 @@ public class VideoAdActivity extends BaseAdView {
 																)
 														);
 
-														// disable the controls once the video has completed
-														callback.setControlsEnabled(false);
+														// report the video finished once it has completed
+														callback.onFinished(false);
 
 
 														// show the companion ad once the video has completed
@@ -576,13 +581,13 @@ public class VideoAdActivity extends BaseAdView {
 
 				} catch (FileNotFoundException fe) {
 					LOG.error("ERROR:", fe);
-					callback.onError(new RenderException("FILE NOT FOUND", fe));
+					callback.onFailure(new RenderException("FILE NOT FOUND", fe));
 				} catch (MalformedURLException me) {
 					LOG.error("ERROR:", me);
-					callback.onError(new RenderException("MalformedURLException", me));
+					callback.onFailure(new RenderException("MalformedURLException", me));
 				} catch (IOException ie) {
 					LOG.error("ERROR:", ie);
-					callback.onError(new RenderException("IOException", ie));
+					callback.onFailure(new RenderException("IOException", ie));
 				}
 
 			}
@@ -592,9 +597,17 @@ public class VideoAdActivity extends BaseAdView {
 	
 
 	@Override
-	protected void stop() {
+	public void destroy() {
 		// This only cancels work still pending in the ImpressionTracker.
 		scheduler.stop();
+	}
+
+	/**
+	 * Releases the playback queued until the ad is shown.
+	 */
+	@Override
+	public void onShown() {
+		scheduler.markShown();
 	}
 	
 
@@ -603,8 +616,8 @@ public class VideoAdActivity extends BaseAdView {
 		if(renderEngine!=null) {
 			renderEngine.release();
 		}
-		// The tracker is stopped before impression URLs are expanded, so they use its final state.
-		tracker.stop();
+		// The tracker is marked shown before impression URLs are expanded, so they use its final state.
+		tracker.markShown();
 		
 		TrackingPinger.trackAll(new NetworkConnectivityCheck(context),
 				tracker.resolveMacros(
@@ -613,7 +626,7 @@ public class VideoAdActivity extends BaseAdView {
 		);
 
 		
-		AdPlaybackHelper.cleanUp(adLayout, videoView, getOptions());
+		AdPlaybackHelper.applySettings(adLayout, videoView, getOptions());
 	}
 	
 }

@@ -333,10 +333,10 @@ public class VideoAdController extends BaseAd {
 									}
 									
 									
+									playAd(container, wd);
 									// impressions
 									if (!"true".equalsIgnoreCase(
 											getOptions().get("IMPRESSIONS_ON_LOAD"))) {
-										playAd(container, wd);
 										fireImpression();
 									}
 
@@ -467,6 +467,7 @@ public class VideoAdController extends BaseAd {
 																			        						container.addView(relativeLayout);
 																			        						TrackingPinger.trackAll(new NetworkConnectivityCheck(context),
 																			        								impressionTracker.resolveMacros(macros.getClickUrls()));
+																			        						viewHost.adClicked();
 																			        						
 																			        						final Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(clickUrlProperty));
 																			        						
@@ -594,6 +595,7 @@ public class VideoAdController extends BaseAd {
 																								rl.setBackgroundColor(Color.BLACK);
 																								container.addView(rl);
 																								container.addView(relativeLayout);
+																								viewHost.adClicked();
 																									
 																								final Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(clickUrlProperty));
 																									
@@ -662,6 +664,14 @@ public class VideoAdController extends BaseAd {
 
 	}
 
+	/**
+	 * Releases the playback queued until the ad is shown.
+	 */
+	@Override
+	public void onShown() {
+		taskRunner.markShown();
+	}
+
 	@Override
 	public void destroy() {
 		// Shuts down only taskRunner. The shared executor passed to the constructor is left
@@ -703,7 +713,7 @@ public class VideoAdController extends BaseAd {
 				handler.post(new Runnable() {
 					@Override
 					public void run() {
-						AdPlaybackHelper.attach(
+						AdPlaybackHelper.applySettings(
 								layout, 
 								videoView,
 								getOptions());

@@ -6,6 +6,7 @@ import android.os.Environment;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 /**
  * Downloads videos into a fixed set of numbered files per package, reusing file names in rotation
@@ -18,7 +19,7 @@ public class VideoCache
     public static int cacheIndex = 0;
     public static File cacheDir = null;
 
-    public static File cacheVideo(Context context, String URLString, int max)
+    public static File cacheVideo(Context context, String URLString, int max) throws IOException
     {
         return writeVideoFile(context, URLString, nextFileIndex(context, max));
     }

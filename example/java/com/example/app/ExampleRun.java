@@ -4,6 +4,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.media.MediaPlayer;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -11,18 +13,28 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.VideoView;
 
 import com.welrenex.activities.InterstitialActivity;
 
 import com.welrenex.engine.CoreValues;
 
 import java.io.File;
+import java.time.Duration;
+import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowVideoView;
 
 import stub.adserver.AdServer;
 
@@ -30,10 +42,17 @@ import stub.adserver.AdServer;
  * Runs the example app under Robolectric against the ad server stand-in, plays the user, and
  * prints what happens. Started by the README's command:
  * -Dplacement=<placement> [-Dformat=banner|interstitial|rewarded, banner by default]
- * [-Ddata=<data folder>, example/data by default].
+ * [-Ddata=<data folder>, example/data by default] [-Duser=watches|closes|taps: what the user does with
+ * a video or audio ad, watches it to its end by default].
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = ExampleRun.PreparedVideoView.class)
 public class ExampleRun {
+
+	/**
+	 * The length of the example's video and audio ads, in ms.
+	 */
+	private static final int LENGTH = 4000;
 
 	@Test
 	public void run() throws Exception {
@@ -42,6 +61,10 @@ public class ExampleRun {
 		AdServer server = new AdServer(new File(System.getProperty("data", "example/data")));
 		CoreValues.setServerUrl(server.start(0));
 		System.out.println("ad server at " + CoreValues.getServerUrl() + ", " + format + " placement " + placement);
+		// the device's media player: whatever it is given to play is audio of LENGTH ms, ready at once
+		final List<MediaPlayer> audio = new CopyOnWriteArrayList<MediaPlayer>();
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(LENGTH, 0));
+		ShadowMediaPlayer.setCreateListener((player, shadow) -> audio.add(player));
 
 		Intent intent = new Intent().putExtra(ExampleActivity.PLACEMENT, placement).putExtra(ExampleActivity.FORMAT,
 				format);
@@ -58,7 +81,12 @@ public class ExampleRun {
 		}
 		final View shown = screen;
 		final WebView[] ad = new WebView[1];
-		if (waitUntil(() -> (ad[0] = webView(shown)) != null)) {
+		final VideoView[] video = new VideoView[1];
+		waitUntil(() -> (ad[0] = find(shown, WebView.class)) != null
+				|| (video[0] = find(shown, VideoView.class)) != null || !audio.isEmpty());
+		if (video[0] != null || !audio.isEmpty()) {
+			play(activity, shown, video[0]);
+		} else if (ad[0] != null) {
 			System.out.println("the ad shows: " + tree(shown, ""));
 			// the WebView has loaded the ad's page
 			shadowOf(ad[0]).getWebViewClient().onPageFinished(ad[0], null);
@@ -81,6 +109,76 @@ public class ExampleRun {
 	}
 
 	/**
+	 * Plays the device's media player and the user: the video (or audio) plays to its end, or to
+	 * its middle, where the user closes or taps it; then the user closes the ad.
+	 */
+	private static void play(Activity app, View shown, VideoView video) throws Exception {
+		String user = System.getProperty("user", "watches");
+		int until = user.equals("watches") ? LENGTH : LENGTH / 2;
+		run(100);
+		System.out.println("the ad shows: " + tree(shown, ""));
+		if (video != null) {
+			// once the SDK starts it, it plays to the point
+			waitUntil(() -> shadowOf(video).getCurrentVideoState() == ShadowVideoView.START);
+			for (int at = 0; at <= until; at += 250) {
+				video.seekTo(at);
+				run(250);
+			}
+			if (until == LENGTH) {
+				// at its end the player stops and tells its completion listener
+				video.pause();
+				shadowOf(video).getOnCompletionListener().onCompletion(null);
+			}
+		} else {
+			// the media player stand-in plays the audio as the clock runs
+			run(until - 100);
+		}
+		if (user.equals("watches")) {
+			run(1500);
+			System.out.println("the ad shows: " + tree(shown, ""));
+		}
+		if (!user.equals("closes")) {
+			System.out.println("the user taps the ad");
+			View target = video != null && user.equals("taps") ? video : image(shown);
+			long now = SystemClock.uptimeMillis();
+			// Android sends the rest of a touch only to a view that takes its start
+			if (target.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0))) {
+				target.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 5, 5, 0));
+			}
+			run(500);
+			Intent opened = shadowOf(app).getNextStartedActivity();
+			System.out.println("the browser opens " + (opened == null ? null : opened.getData()));
+		}
+		System.out.println("the user closes the ad");
+		closeButton(shown).performClick();
+		run(1000);
+	}
+
+	/**
+	 * Android's video view, whose video is LENGTH ms long as soon as it is given one.
+	 */
+	@Implements(VideoView.class)
+	public static class PreparedVideoView extends ShadowVideoView {
+
+		@Implementation
+		@Override
+		protected void setVideoURI(Uri uri) {
+			super.setVideoURI(uri);
+			setDuration(LENGTH);
+		}
+	}
+
+	/**
+	 * Keeps the app running for this long on its clock.
+	 */
+	private static void run(int millis) throws Exception {
+		for (int ran = 0; ran < millis; ran += 50) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+			Thread.sleep(20);
+		}
+	}
+
+	/**
 	 * Keeps the app running until the condition holds or 3 s have passed.
 	 */
 	private static boolean waitUntil(Callable<Boolean> condition) throws Exception {
@@ -96,6 +194,9 @@ public class ExampleRun {
 	}
 
 	private static ImageButton closeButton(View view) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return null;
+		}
 		if (view instanceof ImageButton) {
 			return (ImageButton) view;
 		}
@@ -110,13 +211,37 @@ public class ExampleRun {
 		return null;
 	}
 
-	private static WebView webView(View view) {
-		if (view instanceof WebView) {
-			return (WebView) view;
+	/**
+	 * The image on top in this view, leaving out buttons, or null.
+	 */
+	private static ImageView image(View view) {
+		if (view.getVisibility() != View.VISIBLE || view instanceof ImageButton) {
+			return null;
+		}
+		if (view instanceof ImageView) {
+			return (ImageView) view;
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = ((ViewGroup) view).getChildCount() - 1; i >= 0; i--) {
+				ImageView found = image(((ViewGroup) view).getChildAt(i));
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	private static <T extends View> T find(View view, Class<T> type) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return null;
+		}
+		if (type.isInstance(view)) {
+			return type.cast(view);
 		}
 		if (view instanceof ViewGroup) {
 			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				WebView found = webView(((ViewGroup) view).getChildAt(i));
+				T found = find(((ViewGroup) view).getChildAt(i), type);
 				if (found != null) {
 					return found;
 				}
@@ -130,9 +255,15 @@ public class ExampleRun {
 		if (view instanceof WebView) {
 			out.append(" with ").append(shadowOf((WebView) view).getLastLoadDataWithBaseURL().data);
 		}
+		if (view instanceof VideoView) {
+			out.append(" playing ").append(shadowOf((VideoView) view).getVideoURIString());
+		}
 		if (view instanceof ViewGroup) {
 			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				out.append("\n  ").append(indent).append(tree(((ViewGroup) view).getChildAt(i), indent + "  "));
+				View child = ((ViewGroup) view).getChildAt(i);
+				if (child.getVisibility() == View.VISIBLE) {
+					out.append("\n  ").append(indent).append(tree(child, indent + "  "));
+				}
 			}
 		}
 		return out.toString();

@@ -1,0 +1,40 @@
+package welrenex;
+
+import android.content.Context;
+
+import java.util.concurrent.ExecutorService;
+
+/**
+ * VideoAdActivity's progress tracker: a VideoController2 on its video view, for the ad that its
+ * parser read.
+ */
+public class VideoRenderEngine extends VideoController2 {
+
+	public final VideoPlayerView view;
+
+	public VideoRenderEngine(VideoPlayerView view, VastParser parser, Context context, ExecutorService executor,
+			AdOptions options) {
+		super(view, null, parser.getResponse(), context, executor, null, options);
+		this.view = view;
+	}
+
+	public void update() {
+		check();
+	}
+
+	public boolean isComplete() {
+		return hasFiredCompleted();
+	}
+
+	/**
+	 * Nothing is held until the ad is shown.
+	 */
+	public void release() {
+	}
+
+	/**
+	 * The player has completed; the next update sees it stopped.
+	 */
+	public void stop() {
+	}
+}
