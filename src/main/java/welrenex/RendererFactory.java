@@ -4,7 +4,9 @@ import java.util.Map;
 import java.util.concurrent.ExecutorService;
 
 /**
- * Builds the renderer that an ad record asks for.
+ * Builds the renderer that an ad record asks for: the HTML renderer for WEBVIEW_CONTENT, the VAST
+ * renderer for VAST_BODY (the older one, VideoAdActivity, with LEGACY_VIDEO_RENDERER=true), the
+ * cached-video renderer for URL_PROPERTY.
  */
 public class RendererFactory {
 

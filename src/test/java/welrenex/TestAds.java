@@ -2,24 +2,37 @@ package welrenex;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.VideoView;
 
+import com.welrenex.activities.InterstitialActivity;
 import com.welrenex.android.AdEventsListener;
+import com.welrenex.android.WelreNexInterstitialAdManager;
 import com.welrenex.engine.CoreValues;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Callable;
+
+import org.robolectric.Robolectric;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowVideoView;
 
 import stub.adserver.AdServer;
 
 /**
  * The ad server stand-in that the tests share, on its test data, a wait that keeps the main
- * looper running, a listener that records what an app hears, and a finder of the ad's WebView.
+ * looper running, a listener that records what an app hears, a finder of the ad's WebView, and
+ * the device's video player.
  */
 public class TestAds {
 
@@ -41,6 +54,55 @@ public class TestAds {
 			}
 			shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(20);
+		}
+	}
+
+	/**
+	 * Loads the placement, shows it, and brings up the activity that the manager starts.
+	 */
+	public static InterstitialActivity show(Activity app, Recorder recorder, String placement) throws Exception {
+		WelreNexInterstitialAdManager manager = new WelreNexInterstitialAdManager(app, null, recorder);
+		manager.loadInterstitial(placement);
+		waitUntil(() -> recorder.events.contains("adLoaded"));
+		manager.showInterstitial();
+		Intent started = shadowOf(app).getNextStartedActivity();
+		InterstitialActivity activity = Robolectric.buildActivity(InterstitialActivity.class, started).setup().get();
+		waitUntil(() -> recorder.events.contains("adImpression"));
+		return activity;
+	}
+
+	/**
+	 * Keeps the main looper running for this long on its clock.
+	 */
+	public static void run(int millis) throws Exception {
+		for (int ran = 0; ran < millis; ran += 50) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+			Thread.sleep(10);
+		}
+	}
+
+	/**
+	 * Once the video is started, plays it on to this position, as the device's player would.
+	 */
+	public static void play(VideoView video, int until) throws Exception {
+		waitUntil(() -> shadowOf(video).getCurrentVideoState() == ShadowVideoView.START);
+		for (int at = 0; at <= until; at += 250) {
+			video.seekTo(at);
+			run(250);
+		}
+	}
+
+	/**
+	 * Android's video view, whose video is 4 s long as soon as it is given one.
+	 */
+	@Implements(VideoView.class)
+	public static class PreparedVideoView extends ShadowVideoView {
+
+		@Implementation
+		@Override
+		protected void setVideoURI(Uri uri) {
+			super.setVideoURI(uri);
+			setDuration(4000);
 		}
 	}
 

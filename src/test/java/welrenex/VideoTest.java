@@ -1,0 +1,195 @@
+package welrenex;
+
+import static java.util.Arrays.asList;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.widget.VideoView;
+
+import com.welrenex.activities.InterstitialActivity;
+import com.welrenex.android.WelreNexInterstitialAdManager;
+import com.welrenex.engine.CoreValues;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.HashMap;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = TestAds.PreparedVideoView.class)
+public class VideoTest {
+
+	private final TestAds.Recorder recorder = new TestAds.Recorder();
+	private final List<String> events = recorder.events;
+	private Activity app;
+
+	@Before
+	public void setUp() throws Exception {
+		TestAds.server();
+		app = Robolectric.buildActivity(Activity.class).setup().get();
+	}
+
+	private VideoView video(InterstitialActivity activity) throws Exception {
+		TestAds.waitUntil(() -> activity.findViewById(ViewIds.VIDEO_VIEW) != null);
+		return (VideoView) activity.findViewById(ViewIds.VIDEO_VIEW);
+	}
+
+	private static List<String> hitsSince(int from) throws Exception {
+		List<String> hits = TestAds.server().getHits();
+		return hits.subList(from, hits.size());
+	}
+
+	@Test
+	public void aVastVideoPlaysToItsEndPingingItsProgressThenShowsItsCompanion() throws Exception {
+		int from = TestAds.server().getHits().size();
+		InterstitialActivity activity = TestAds.show(app, recorder, "vast");
+		VideoView video = video(activity);
+
+		TestAds.play(video, 4000);
+		// at its end the player stops and tells its completion listener
+		video.pause();
+		shadowOf(video).getOnCompletionListener().onCompletion(null);
+		TestAds.run(1500);
+		TestAds.waitUntil(() -> activity.findViewById(ViewIds.VIDEO_VIEW) == null);
+		TestAds.waitUntil(() -> hitsSince(from).containsAll(asList("/t/vast-imp", "/t/vast-start", "/t/vast-q1",
+				"/t/vast-mid", "/t/vast-q3", "/t/vast-complete")));
+
+		activity.findViewById(ViewIds.CLOSE_BUTTON).performClick();
+		TestAds.run(1000);
+		TestAds.waitUntil(() -> hitsSince(from).contains("/t/vast-close") && events.contains("adDismissed"));
+		assertEquals("[adLoaded, adImpression, videoStarted, videoCompleted false, adDismissed]", events.toString());
+	}
+
+	@Test
+	public void closingAVideoBeforeItsEndIsASkip() throws Exception {
+		int from = TestAds.server().getHits().size();
+		InterstitialActivity activity = TestAds.show(app, recorder, "vast");
+		TestAds.play(video(activity), 2000);
+
+		activity.findViewById(ViewIds.CLOSE_BUTTON).performClick();
+		TestAds.run(1000);
+		TestAds.waitUntil(() -> events.contains("videoCompleted true") && hitsSince(from).contains("/t/vast-close"));
+		assertEquals("[adLoaded, adImpression, videoStarted, adDismissed, videoCompleted true]", events.toString());
+		assertFalse(hitsSince(from).contains("/t/vast-complete"));
+	}
+
+	@Test
+	public void aTapOnTheVideoOpensItsClickThroughAndPingsItsClickTracker() throws Exception {
+		int from = TestAds.server().getHits().size();
+		InterstitialActivity activity = TestAds.show(app, recorder, "vast");
+		VideoView video = video(activity);
+		TestAds.play(video, 2000);
+
+		long now = SystemClock.uptimeMillis();
+		video.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
+		TestAds.run(500);
+		Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, opened.getAction());
+		assertEquals(CoreValues.getServerUrl() + "/t/landing", opened.getDataString());
+		TestAds.waitUntil(() -> events.contains("adClicked") && hitsSince(from).contains("/t/vast-click"));
+	}
+
+	@Test
+	public void anAudioAdPlaysBehindItsCompanionImage() throws Exception {
+		// the device's media player: whatever it is given is audio of 4 s, ready at once
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(4000, 0));
+		int from = TestAds.server().getHits().size();
+		TestAds.show(app, recorder, "audio");
+
+		TestAds.run(5000);
+		TestAds.waitUntil(() -> events.contains("videoCompleted false")
+				&& hitsSince(from).containsAll(asList("/t/audio-imp", "/t/audio-complete")));
+		assertEquals("[adLoaded, adImpression, videoStarted, videoCompleted false]", events.toString());
+	}
+
+	@Test
+	public void aVastBodyThatDoesNotParseIsNoFill() throws Exception {
+		new WelreNexInterstitialAdManager(app, null, recorder).loadInterstitial("broken");
+		TestAds.waitUntil(() -> events.contains("adFailedToLoad"));
+		assertEquals("[adFailedToLoad]", events.toString());
+	}
+
+	private static final String PROGRESS = "<VAST><Ad><InLine><Creatives><Creative><Linear><TrackingEvents>"
+			+ "<Tracking event=\"start\">s</Tracking><Tracking event=\"creativeView\">cv</Tracking>"
+			+ "<Tracking event=\"firstQuartile\">q1</Tracking><Tracking event=\"midpoint\">m</Tracking>"
+			+ "<Tracking event=\"thirdQuartile\">q3</Tracking><Tracking event=\"complete\">c</Tracking>"
+			+ "</TrackingEvents></Linear></Creative></Creatives></InLine></Ad></VAST>";
+
+	/**
+	 * A controller on a started 4 s video that notes the trackers it fires, in order.
+	 */
+	private VideoController2 controller(VideoPlayerView view, final List<String> fired) {
+		view.setVideoURI(Uri.parse("file:///video.mp4"));
+		view.start();
+		AdOptions options = new AdOptions(new HashMap<String, String>(), null) {
+			@Override
+			public Collection<String> resolveMacros(Collection<String> urls) {
+				fired.addAll(urls);
+				return urls;
+			}
+		};
+		return new VideoController2(view, null, new VastParser(app, null).parse(PROGRESS), app, task -> { },
+				null, options);
+	}
+
+	@Test
+	public void theControllerFiresEachProgressEventOnceAndInOrder() {
+		List<String> fired = new ArrayList<String>();
+		VideoPlayerView view = new VideoPlayerView(app);
+		VideoController2 controller = controller(view, fired);
+
+		controller.check();
+		assertTrue(fired.isEmpty());
+		view.seekTo(2100);
+		controller.check();
+		view.seekTo(2200);
+		controller.check();
+		assertEquals("[s, cv, q1, m]", fired.toString());
+		view.seekTo(3800);
+		controller.check();
+		controller.check();
+		assertEquals("[s, cv, q1, m, q3, c]", fired.toString());
+		assertTrue(controller.hasFiredCompleted());
+	}
+
+	@Test
+	public void aVideoThatStopsNearItsEndAndSeeksBackIsCompleteButOneStoppedMidwayIsNot() {
+		List<String> fired = new ArrayList<String>();
+		VideoPlayerView ending = new VideoPlayerView(app);
+		VideoController2 controller = controller(ending, fired);
+		ending.seekTo(3600);
+		controller.check();
+		assertFalse(controller.hasFiredCompleted());
+		// the player stops at its end and VideoPlayer seeks back to 0
+		ending.pause();
+		ending.seekTo(0);
+		controller.check();
+		assertTrue(controller.hasFiredCompleted());
+
+		VideoPlayerView paused = new VideoPlayerView(app);
+		VideoController2 stopped = controller(paused, new ArrayList<String>());
+		paused.seekTo(2000);
+		stopped.check();
+		paused.pause();
+		paused.seekTo(0);
+		stopped.check();
+		assertFalse(stopped.hasFiredCompleted());
+	}
+}
