@@ -78,6 +78,12 @@ public class AdDisplayManager implements AdProvider {
 						setState(loaded, "ON_DISMISSED");
 					}
 
+					public void onAdExpanded() {
+						// the ad may expand, and asks to now; a banner expands once the user has touched it
+						setState(loaded, "CLICK_TO_ALLOW_EXPAND");
+						setState(loaded, "ALLOW_EXPAND_ON_INTERACTION");
+					}
+
 					public void onVideoStarted() {
 						setState(loaded, "VIDEO_STARTED");
 					}

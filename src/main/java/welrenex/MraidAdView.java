@@ -20,7 +20,6 @@ import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
-import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 
 import com.iab.omid.library.iqzone.ScriptInjector;
@@ -89,7 +88,7 @@ public class MraidAdView extends BaseAd {
     public AdSession adSession;
     public ExecutorService executor;
 
-    public ViewState state;
+    public ViewState state = ViewState.LOADING;
     public RelativeLayout adContainer;
     public final RelativeLayout rootLayout;
     public final ScreenBounds screenBounds;
@@ -227,16 +226,10 @@ public class MraidAdView extends BaseAd {
 
     }
 
-    public static Map<String, String> parseQuery(URI uri, AdRequestCallback clickListener) throws UnsupportedEncodingException {
+    public static Map<String, String> parseQuery(URI uri) throws UnsupportedEncodingException {
         Map<String, String> query_pairs = new LinkedHashMap<String, String>();
-        String query = uri.getQuery();
+        String query = uri.getRawQuery();
         LOG.debug("query " + query + " " + uri.toString());
-
-        if (uri.toString().equals("mraid://close")) {
-            clickListener.onClose();
-            return query_pairs;
-        }
-
 
         if (query != null) {
             if (uri.toString().startsWith("mraid://open")) {
@@ -391,7 +384,7 @@ public class MraidAdView extends BaseAd {
 
                     final String dontFire = getOptions().get("DONT_FIRE_CLICK_TRACKERS_MRAID");
                     if (dontFire == null) {
-                        TrackingPinger.trackAll(new NetworkConnectivityCheck(getContext(MraidAdView.this)), getTracker(MraidAdView.this).applyMacros(getMacros(MraidAdView.this).getClickUrls()));
+                        TrackingPinger.trackAll(new NetworkConnectivityCheck(getContext(MraidAdView.this)), getTracker(MraidAdView.this).resolveMacros(getMacros(MraidAdView.this).getClickUrls()));
                     }
 
                     URI uri = null;
@@ -411,7 +404,7 @@ public class MraidAdView extends BaseAd {
                         if ("mraid".equals(scheme)) {
                             Map<String, String> params = new HashMap<String, String>();
                             try {
-                                Map<String, String> paramsSplit = parseQuery(uri, getListener(MraidAdView.this));
+                                Map<String, String> paramsSplit = parseQuery(uri);
                                 if (paramsSplit != null) {
                                     params.putAll(paramsSplit);
                                     if ("true".equalsIgnoreCase(getOptions().get("SHOW_LOGS"))) {
@@ -532,8 +525,9 @@ public class MraidAdView extends BaseAd {
 
                 try {
                     getWebView(MraidAdView.this).removeView(getRootLayout(MraidAdView.this));
+                    setState(ViewState.DEFAULT);
 
-                    if ("true".equals(getOptions().get("CREATE_ON_LOADED"))) {
+                    if ("true".equals(getOptions().get("CREATE_ON_LOADED")) || getOptions().containsKey("JAVASCRIPT_INJECTION_ON_PAGE_FINISHED")) {
                         callback.onAdViewReady(new AdViewContainer(getHost(MraidAdView.this), getAdContainer(MraidAdView.this)), getLifecycleListener(MraidAdView.this), getTracker(MraidAdView.this));
                     }
                     if (getOptions().containsKey("JAVASCRIPT_INJECTION_ON_PAGE_FINISHED")) {
@@ -756,6 +750,8 @@ public class MraidAdView extends BaseAd {
 
         // if the ad can't be fully contained, give up.
         Rect closeRect = new Rect();
+        final int closeSize = ScreenBounds.dipsToPixels(50, this.context);
+        Gravity.apply(customClosePosition.gravity, closeSize, closeSize, desiredLocation, closeRect);
         if (!this.screenBounds.getMaxRect().contains(closeRect)) {
             LOG.warn("resizeProperties specified a size that can't fit in the max size 2");
             return;
@@ -766,7 +762,7 @@ public class MraidAdView extends BaseAd {
             return;
         }
 
-        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(desiredLocation.width(), desiredLocation.height());
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(desiredLocation.width(), desiredLocation.height());
 
         // The clipped rectangle and margins are relative to the maxSize, so calculate the left&top margins accordingly.
         layoutParams.leftMargin = desiredLocation.left - this.screenBounds.getMaxRect().left;
@@ -788,6 +784,11 @@ public class MraidAdView extends BaseAd {
 
     public int clamp(int min, int n, int max) {
         return Math.max(min, Math.min(n, max));
+    }
+
+    @Override
+    public void onShown() {
+        taskQueue.markShown();
     }
 
     @Override
@@ -855,9 +856,18 @@ public class MraidAdView extends BaseAd {
             baseURL = null;
         }
 
+        // The interface and the bridge are in place before the page loads, so its scripts find them.
+        if (getOptions().containsKey("JAVASCRIPT_INJECTION_BEFORE_INTERFACE_ADDED")) {
+            WebViewInjector.injectJavaScript(getOptions().get("JAVASCRIPT_INJECTION_BEFORE_INTERFACE_ADDED"), mraidWebView);
+        }
+
+        mraidWebView.addJavascriptInterface(new MraidInterface(context, adData, adResponse,
+                getOptions(), adListener, videoCallback, adContainer, this.executor, this.tracker), "MraidInterface");
+
+        final String bridgedHtml = ScriptInjector.injectScriptContentIntoHtml(MraidScript.BRIDGE_JS, htmlBase);
         if(omsdkEnabled) {
             try {
-                String contentHtml = ScriptInjector.injectScriptContentIntoHtml(omsdkScript, htmlBase);
+                String contentHtml = ScriptInjector.injectScriptContentIntoHtml(omsdkScript, bridgedHtml);
                 mraidWebView.loadDataWithBaseURL(baseURL, contentHtml, "text/html", "UTF-8", "");
 
             } catch (IllegalArgumentException e) {
@@ -866,18 +876,10 @@ public class MraidAdView extends BaseAd {
                 e.printStackTrace();
             }
         } else {
-            mraidWebView.loadDataWithBaseURL(baseURL, htmlBase, "text/html", "UTF-8", null);
+            mraidWebView.loadDataWithBaseURL(baseURL, bridgedHtml, "text/html", "UTF-8", null);
         }
 
         AdLoader4.log("htmlbase:", htmlBase);
-
-        WebViewInjector.injectJavaScript(MraidScript.BRIDGE_JS, mraidWebView);
-        if (getOptions().containsKey("JAVASCRIPT_INJECTION_BEFORE_INTERFACE_ADDED")) {
-            WebViewInjector.injectJavaScript(getOptions().get("JAVASCRIPT_INJECTION_BEFORE_INTERFACE_ADDED"), mraidWebView);
-        }
-
-        mraidWebView.addJavascriptInterface(new MraidInterface(context, adData, adResponse,
-                getOptions(), adListener, videoCallback, adContainer, this.executor, this.tracker), "MraidInterface");
 
         RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         lp.addRule(RelativeLayout.CENTER_IN_PARENT);
@@ -894,7 +896,7 @@ public class MraidAdView extends BaseAd {
         final String url = u.toLowerCase(Locale.US);
         LOG.debug("mraid command: " + u);
         if (url.contains("close") && !url.contains("usecustom")) {
-            adListener.onClose();
+            adResponse.onAdDismissed();
         } else if (url.contains("vibrate")) {
             try {
                 Vibrator v = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);

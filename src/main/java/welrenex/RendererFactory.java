@@ -18,6 +18,10 @@ public class RendererFactory {
 
 	public AdEventHandler create(Map<String, String> properties, AdRequestCallback callback) {
 		if (properties.containsKey("WEBVIEW_CONTENT")) {
+			// a creative that loads the MRAID script asks for MRAID
+			if (properties.get("WEBVIEW_CONTENT").contains("mraid.js")) {
+				return new MraidAdView(context.getContext(), context, properties, callback, executor);
+			}
 			try {
 				return new AdRenderer(context.getContext(), context, properties, callback, executor);
 			} catch (AdException e) {

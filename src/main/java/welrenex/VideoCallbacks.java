@@ -14,6 +14,11 @@ public interface VideoCallbacks {
 
 	void onAdDismissed();
 
+	/**
+	 * The ad asks to fill the screen.
+	 */
+	void onAdExpanded();
+
 	void onVideoStarted();
 
 	/**

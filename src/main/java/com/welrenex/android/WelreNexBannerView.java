@@ -565,6 +565,10 @@ public class WelreNexBannerView extends RelativeLayout {
 									}
 								} else if ("ON_DISMISSED".equals(key)) {
 									if ("true".equals(value)) {
+										// an expanded ad that closes itself leaves the activity
+										if (expanded) {
+											collapseBanner();
+										}
 										callbackExecutor.execute(new Runnable() {
 											public void run() {
 												forwarder.adDismissed();
