@@ -17,6 +17,7 @@ import com.welrenex.activities.InterstitialActivity;
 import com.welrenex.engine.CoreValues;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import org.junit.Test;
@@ -25,6 +26,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import stub.adserver.AdServer;
+
+import welrenex.MraidScript;
 
 /**
  * Runs the example app under Robolectric against the ad server stand-in, plays the user, and
@@ -63,6 +66,13 @@ public class ExampleRun {
 			// the WebView has loaded the ad's page
 			shadowOf(ad[0]).getWebViewClient().onPageFinished(ad[0], null);
 			waitUntil(() -> false);
+			if (shadowOf(ad[0]).getLastLoadDataWithBaseURL().data.contains("mraid.js")) {
+				playMraid(activity, fullScreen, ad[0]);
+				waitUntil(() -> false);
+				System.out.println("tracker hits: " + server.getHits());
+				server.stop();
+				return;
+			}
 			System.out.println("the user taps the ad");
 			long now = SystemClock.uptimeMillis();
 			ad[0].dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
@@ -78,6 +88,47 @@ public class ExampleRun {
 		waitUntil(() -> false);
 		System.out.println("tracker hits: " + server.getHits());
 		server.stop();
+	}
+
+	/**
+	 * Plays an MRAID ad's creative: Robolectric runs no JavaScript, so its calls arrive as the
+	 * mraid:// navigations that the SDK's bridge script makes for them.
+	 */
+	private static void playMraid(ExampleActivity activity, Activity fullScreen, WebView ad) throws Exception {
+		System.out.println("the ad asks to resize off screen");
+		mraid(ad, "resize?width=320&height=50&offsetX=-400&offsetY=0&customClosePosition=top-left&allowOffscreen=true");
+		System.out.println("refused: the page still fills the ad's view: " + (ad.getLayoutParams().width == -1
+				&& ad.getLayoutParams().height == -1) + "; the page last heard " + shadowOf(ad).getLastLoadedUrl());
+		System.out.println("the user taps Install: mraid.open()");
+		mraid(ad, "open?url=" + CoreValues.getServerUrl() + "/ad/landing.html");
+		System.out.println("the browser opens " + shadowOf(activity).getNextStartedActivity().getData());
+		if (fullScreen == null) {
+			System.out.println("the user taps the banner: mraid.expand()");
+			long now = SystemClock.uptimeMillis();
+			activity.banner.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
+			activity.banner.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 5, 5, 0));
+			mraid(ad, "expand");
+			System.out.println("the ad fills the activity: " + activity.banner.expanded + ", its view is "
+					+ size((View) ad.getParent()) + " on a " + size(activity.banner.getRootView()) + " screen");
+		}
+		System.out.println("the user taps Close: mraid.close()");
+		mraid(ad, "close");
+		if (fullScreen == null) {
+			System.out.println("the banner is expanded: " + activity.banner.expanded);
+		} else {
+			System.out.println("the activity finishes: " + fullScreen.isFinishing());
+		}
+	}
+
+	private static void mraid(WebView ad, String command) throws Exception {
+		shadowOf(ad).getWebViewClient().shouldOverrideUrlLoading(ad, "mraid://" + command);
+		waitUntil(() -> false);
+		// a frame passes, and the views are laid out
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+	}
+
+	private static String size(View view) {
+		return view.getWidth() + "x" + view.getHeight() + " px";
 	}
 
 	/**
@@ -128,7 +179,8 @@ public class ExampleRun {
 	private static String tree(View view, String indent) {
 		StringBuilder out = new StringBuilder(view.getClass().getSimpleName());
 		if (view instanceof WebView) {
-			out.append(" with ").append(shadowOf((WebView) view).getLastLoadDataWithBaseURL().data);
+			out.append(" with ").append(shadowOf((WebView) view).getLastLoadDataWithBaseURL().data
+					.replace(MraidScript.BRIDGE_JS, "/* the SDK's MRAID bridge */"));
 		}
 		if (view instanceof ViewGroup) {
 			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
