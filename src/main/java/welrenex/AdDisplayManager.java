@@ -117,7 +117,7 @@ public class AdDisplayManager implements AdProvider {
 	/**
 	 * "K=V;K=V" as a map; a part without "=" is left out.
 	 */
-	private static Map<String, String> parseParams(String params) {
+	static Map<String, String> parseParams(String params) {
 		Map<String, String> map = new HashMap<String, String>();
 		for (String pair : params.split(";")) {
 			int at = pair.indexOf('=');

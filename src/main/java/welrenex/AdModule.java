@@ -5,6 +5,9 @@ import android.content.Context;
 
 import java.util.concurrent.ExecutorService;
 
+/**
+ * Unity Ads' module: sources of type 12.
+ */
 public class AdModule implements AdManagerProvider {
 	public static final Logger LOG = LoggerFactory.getLogger(AdModule.class);
 	public final AdProviderImpl provider;

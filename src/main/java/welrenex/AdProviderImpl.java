@@ -1,0 +1,102 @@
+package welrenex;
+
+import android.app.Activity;
+import android.content.Context;
+import android.widget.FrameLayout;
+
+import com.welrenex.android.configuration.AdSpec;
+
+import java.util.Collections;
+import java.util.Map;
+import java.util.Set;
+import java.util.WeakHashMap;
+import java.util.concurrent.ExecutorService;
+
+/**
+ * Builds Unity Ads videos from the source's UNITY_GAME_ID and UNITY_PLACEMENT_ID, and keeps every
+ * live session holder pointed at the current activity, since Unity Ads starts with one.
+ */
+public class AdProviderImpl implements AdProvider {
+
+	private static final Logger log = LoggerFactory.getLogger(AdProviderImpl.class);
+
+	private static Activity currentActivity;
+	/** Held weakly: a holder that no ad keeps any more drops out. */
+	private static final Set<AdSessionHolder> holders = Collections.newSetFromMap(new WeakHashMap<AdSessionHolder, Boolean>());
+
+	private final Context context;
+	private final AdContext3 adContext;
+	private final AdConfig2 config;
+	private final ExecutorService executor;
+
+	public AdProviderImpl(Context context, AdContext3 adContext, AdConfig2 config, ExecutorService executor) {
+		this.context = context;
+		this.adContext = adContext;
+		this.config = config;
+		this.executor = executor;
+	}
+
+	public static synchronized void setActivity(Activity activity) {
+		currentActivity = activity;
+		for (AdSessionHolder holder : holders) {
+			if (activity != null) {
+				holder.setActivity(activity);
+			} else {
+				holder.clearActivity();
+			}
+		}
+	}
+
+	@Override
+	public Ad createAdapter(AdSpec spec, Map<String, String> settings) {
+		Map<String, String> params = AdDisplayManager.parseParams(config.getAd().getParams());
+		String gameId = params.get("UNITY_GAME_ID");
+		String placementId = params.get("UNITY_PLACEMENT_ID");
+		if (gameId == null || placementId == null || spec == AdSpec.STATIC_BANNER || spec == AdSpec.STATIC_MED_RECT) {
+			log.debug("no Unity ad for " + spec + ", game " + gameId + ", placement " + placementId);
+			return new EmptyAd() {
+			};
+		}
+		final AdSessionHolder holder = new AdSessionHolder(adContext, context, gameId, placementId, params, spec, executor);
+		synchronized (AdProviderImpl.class) {
+			holders.add(holder);
+			if (currentActivity != null) {
+				holder.setActivity(currentActivity);
+			}
+		}
+		holder.startSession();
+		// Polls until Unity Ads has the placement ready or has failed; an interrupt ends the wait
+		while (!holder.isSessionReady()) {
+			if (holder.getSession().isLoadFailed()) {
+				return new EmptyAd() {
+				};
+			}
+			try {
+				Thread.sleep(10);
+			} catch (InterruptedException e) {
+				return new EmptyAd() {
+				};
+			}
+		}
+		return new UnityAd(System.currentTimeMillis(), new Callback2<Void, AdContext>() {
+			@Override
+			public Void call(AdContext context) {
+				return null;
+			}
+		}, new AdViewContainer(adContext, new FrameLayout(context)), params, new LifecycleCallback() {
+			@Override
+			public void start() {
+			}
+
+			@Override
+			public void stop() {
+			}
+		}, new Callback2<Void, Activity>() {
+			@Override
+			public Void call(Activity activity) {
+				holder.closeAd(activity);
+				return null;
+			}
+		}, holder.getSession());
+	}
+}
