@@ -1,6 +1,7 @@
 package welrenex;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -71,6 +72,20 @@ public class VideoNetworksTest {
 		unity.onUnityAdsFinish("video", UnityAds.FinishState.SKIPPED);
 		unity.onUnityAdsFinish("video", UnityAds.FinishState.ERROR);
 		assertEquals("[completed true, dismissed, completed true, dismissed]", heard.toString());
+	}
+
+	@Test
+	public void ironSourceShowsOverTheActivityWhichItsPauseLeavesOpen() throws Exception {
+		InterstitialActivity activity = TestAds.show(app, "ironsource", recorder);
+
+		assertTrue(activity.space.presentedAd instanceof InterstitialAd2);
+		// ironSource's own activity comes over InterstitialActivity, and goes
+		activity.onPause();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(activity.isFinishing());
+		activity.onResume();
+		TestAds.waitUntil(() -> events.contains("adDismissed"));
+		assertEquals("[adLoaded, adImpression, adDismissed]", events.toString());
 	}
 
 	@Test

@@ -32,6 +32,7 @@ import welrenex.ClientInfo;
 import welrenex.ConfigRequest;
 import welrenex.EmptyAdResult;
 import welrenex.HttpConnectionFactory;
+import welrenex.IronSourceModule;
 import welrenex.JobPool;
 import welrenex.KeyedItem;
 import welrenex.LogEventBatchRunner;
@@ -81,6 +82,8 @@ public class AdEngineImpl {
 				return new AdManagerFactory(context, config, executor);
 			case 12: // Unity Ads
 				return new AdModule(context, config, executor);
+			case 14: // ironSource
+				return new IronSourceModule(context, config, executor);
 			default:
 				return null;
 			}

@@ -1,0 +1,84 @@
+package welrenex;
+
+import android.app.Activity;
+import android.widget.FrameLayout;
+
+import com.welrenex.android.configuration.AdSpec;
+
+import java.util.Map;
+import java.util.concurrent.ExecutorService;
+
+/**
+ * ironSource's module, sources of type 14, and its provider: an interstitial needs the source's
+ * IRONSOURCE_APP_KEY and an activity to start ironSource in.
+ */
+public class IronSourceModule implements AdManagerProvider, AdProvider {
+
+	private static final Logger log = LoggerFactory.getLogger(IronSourceModule.class);
+
+	private static volatile Activity currentActivity;
+
+	private final AdContext3 adContext;
+	private final AdConfig2 config;
+
+	public IronSourceModule(AdContext3 adContext, AdConfig2 config, ExecutorService executor) {
+		this.adContext = adContext;
+		this.config = config;
+	}
+
+	public static void setActivity(Activity activity) {
+		currentActivity = activity;
+	}
+
+	@Override
+	public AdProvider getAdManager() {
+		return this;
+	}
+
+	@Override
+	public Ad createAdapter(AdSpec spec, Map<String, String> settings) {
+		Map<String, String> params = AdDisplayManager.parseParams(config.getAd().getParams());
+		String appKey = params.get("IRONSOURCE_APP_KEY");
+		Activity activity = currentActivity;
+		if (appKey == null || activity == null || spec == AdSpec.STATIC_BANNER || spec == AdSpec.STATIC_MED_RECT) {
+			log.debug("no ironSource ad for " + spec + ", app key " + appKey + ", activity " + activity);
+			return new EmptyAd() {
+			};
+		}
+		final IronSourceSession session = new IronSourceSession();
+		session.load(activity, appKey);
+		// Polls until the interstitial is ready or has failed; an interrupt ends the wait
+		while (!session.isReady()) {
+			if (session.isFailed()) {
+				return new EmptyAd() {
+				};
+			}
+			try {
+				Thread.sleep(10);
+			} catch (InterruptedException e) {
+				return new EmptyAd() {
+				};
+			}
+		}
+		return new InterstitialAd2(System.currentTimeMillis(), new Callback2<Void, AdContext>() {
+			@Override
+			public Void call(AdContext context) {
+				return null;
+			}
+		}, new AdViewContainer(adContext, new FrameLayout(adContext.getContext())), params, new LifecycleCallback() {
+			@Override
+			public void start() {
+			}
+
+			@Override
+			public void stop() {
+			}
+		}, new Callback2<Void, Activity>() {
+			@Override
+			public Void call(Activity activity) {
+				session.show();
+				return null;
+			}
+		}, session);
+	}
+}
