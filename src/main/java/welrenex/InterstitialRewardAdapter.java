@@ -11,7 +11,8 @@ import java.util.concurrent.ExecutorService;
 
 /**
  * Forwards AdColony interstitial and reward callbacks to the events listener, running each
- * forwarded event on the executor instead of the SDK's callback thread.
+ * forwarded event on the executor instead of the SDK's callback thread. A video closed without a
+ * reward is reported skipped.
  */
 public class InterstitialRewardAdapter
 {
@@ -22,6 +23,8 @@ public class InterstitialRewardAdapter
 	private final AdContext2 adContext;
 	private final AdEventsListener eventsListener;
 	private final ExecutorService executor;
+	/** Set once AdColony has told of a reward, so that the close does not report a skip. */
+	private volatile boolean rewarded;
 
 	public InterstitialRewardAdapter(final AdColonyAd adLoader, final AdContext2 adContext, final AdEventsListener eventsListener, final ExecutorService executor)
 	{
@@ -72,14 +75,17 @@ public class InterstitialRewardAdapter
 						{
 							try
 							{
-								// Completion and dismissal are reported one second after close; an
-								// interrupt only logs, and both events still fire.
+								// A skip, when no reward came, and dismissal are reported one second
+								// after close; an interrupt only logs, and the events still fire.
 								Thread.sleep(1000);
 							} catch(InterruptedException e)
 							{
 								log.error("ERROR:",e);
 							}
-							eventsListener.videoCompleted(true);
+							if(!rewarded)
+							{
+								eventsListener.videoCompleted(true);
+							}
 							eventsListener.adDismissed();
 							// The reward listener is global to AdColony, so it is removed after
 							// dismissal to keep a later ad's rewards from reaching this listener.
@@ -113,6 +119,7 @@ public class InterstitialRewardAdapter
 				public void onReward(final AdColonyReward reward)
 				{
 					log.debug("reward "+reward);
+					rewarded = true;
 					executor.execute(new Runnable()
 					{
 

@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Looper;
 
+import com.adcolony.sdk.AdColonyInterstitial;
+import com.adcolony.sdk.AdColonyInterstitialListener;
 import com.unity3d.ads.IUnityAdsListener;
 import com.unity3d.ads.UnityAds;
 import com.welrenex.activities.InterstitialActivity;
@@ -18,6 +20,7 @@ import java.lang.reflect.Field;
 import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.Executors;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -86,6 +89,32 @@ public class VideoNetworksTest {
 		activity.onResume();
 		TestAds.waitUntil(() -> events.contains("adDismissed"));
 		assertEquals("[adLoaded, adImpression, adDismissed]", events.toString());
+	}
+
+	@Test
+	public void adColonyEndsARewardedVideoCompletedThenDismissed() throws Exception {
+		TestAds.show(app, "adcolony", recorder);
+
+		TestAds.waitUntil(() -> events.contains("adDismissed"));
+		assertEquals("[adLoaded, adImpression, videoStarted, videoCompleted false, adDismissed]", events.toString());
+	}
+
+	@Test
+	public void adColonyReportsAVideoClosedWithoutARewardAsSkipped() throws Exception {
+		final AdColonyInterstitialListener[] colony = new AdColonyInterstitialListener[1];
+		AdColonyInterstitial interstitial = new AdColonyInterstitial() {
+			@Override
+			public void setListener(AdColonyInterstitialListener listener) {
+				colony[0] = listener;
+			}
+		};
+		new InterstitialRewardAdapter(new AdColonyAd(0, null, null, new HashMap<String, String>(), null, null, interstitial),
+				null, recorder, Executors.newSingleThreadExecutor()).registerListeners();
+
+		colony[0].onOpened(interstitial);
+		colony[0].onClosed(interstitial);
+		TestAds.waitUntil(() -> events.contains("adDismissed"));
+		assertEquals("[videoStarted, videoCompleted true, adDismissed]", events.toString());
 	}
 
 	@Test

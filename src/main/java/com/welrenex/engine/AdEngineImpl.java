@@ -13,6 +13,7 @@ import java.util.Map;
 import java.util.concurrent.ExecutorService;
 
 import welrenex.Ad2;
+import welrenex.AdColonyModule;
 import welrenex.AdContext;
 import welrenex.AdContext2;
 import welrenex.AdEventClient;
@@ -84,6 +85,8 @@ public class AdEngineImpl {
 				return new AdModule(context, config, executor);
 			case 14: // ironSource
 				return new IronSourceModule(context, config, executor);
+			case 15: // AdColony
+				return new AdColonyModule(context, config, executor);
 			default:
 				return null;
 			}

@@ -8,6 +8,9 @@ public abstract class AdColonyInterstitialListener {
 
 	public abstract void onRequestFilled(AdColonyInterstitial interstitial);
 
+	public void onRequestNotFilled(AdColonyZone zone) {
+	}
+
 	public void onOpened(AdColonyInterstitial interstitial) {
 	}
 
