@@ -161,15 +161,16 @@ public class AdMobLoader implements AdProvider {
      * @return Object.
      */
     public static Map<String, String> parseParams(final String packed) {
-        // Splits on ';' and then on '='. "A=1;B=2;x" gives {A=1, B=2}: segments without '=' are
-        // dropped, and a later duplicate key overwrites an earlier one. A null string throws.
+        // Splits on ';' and then on the first '='. "A=1;B=2;x" gives {A=1, B=2}: segments without
+        // '=' are dropped, and a later duplicate key overwrites an earlier one. "K=" gives K an
+        // empty value and "K=a=b" gives it "a=b". A null string throws.
         AdMobLoader.log.error("parsing params " + packed);
         Map<String, String> params = new HashMap<>();
 
         for (String param : packed.split(";")) {
             boolean parse = param.contains("=");
             if (parse) {
-                String[] both = param.split("=");
+                String[] both = param.split("=", 2);
                 String key = both[0];
                 String value = both[1];
                 params.put(key, value);

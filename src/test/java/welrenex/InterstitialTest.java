@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -42,14 +41,7 @@ public class InterstitialTest {
 	 * Loads the placement, shows it, and brings up the activity that the manager starts.
 	 */
 	private InterstitialActivity show(String placement) throws Exception {
-		WelreNexInterstitialAdManager manager = new WelreNexInterstitialAdManager(app, null, recorder);
-		manager.loadInterstitial(placement);
-		TestAds.waitUntil(() -> events.contains("adLoaded"));
-		manager.showInterstitial();
-		Intent started = shadowOf(app).getNextStartedActivity();
-		InterstitialActivity activity = Robolectric.buildActivity(InterstitialActivity.class, started).setup().get();
-		TestAds.waitUntil(() -> events.contains("adImpression"));
-		return activity;
+		return TestAds.showInterstitial(app, placement, recorder);
 	}
 
 	@Test

@@ -2,12 +2,16 @@ package welrenex;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
+import com.welrenex.activities.InterstitialActivity;
 import com.welrenex.android.AdEventsListener;
+import com.welrenex.android.WelreNexInterstitialAdManager;
 import com.welrenex.engine.CoreValues;
 
 import java.io.File;
@@ -15,11 +19,14 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Callable;
 
+import org.robolectric.Robolectric;
+
 import stub.adserver.AdServer;
 
 /**
  * The ad server stand-in that the tests share, on its test data, a wait that keeps the main
- * looper running, a listener that records what an app hears, and a finder of the ad's WebView.
+ * looper running, a listener that records what an app hears, an interstitial shown through the
+ * public API, and a finder of the ad's WebView.
  */
 public class TestAds {
 
@@ -42,6 +49,24 @@ public class TestAds {
 			shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(20);
 		}
+	}
+
+	/**
+	 * Loads the placement in the app's activity, shows it, and brings up the activity that the
+	 * manager starts, once the ad has made its impression.
+	 */
+	public static InterstitialActivity showInterstitial(Activity app, String placement, Recorder recorder)
+			throws Exception {
+		final List<String> events = recorder.events;
+		WelreNexInterstitialAdManager manager = new WelreNexInterstitialAdManager(app, placement, recorder);
+		manager.onAttached(app);
+		manager.loadInterstitial(null);
+		waitUntil(() -> events.contains("adLoaded"));
+		manager.showInterstitial();
+		Intent started = shadowOf(app).getNextStartedActivity();
+		InterstitialActivity activity = Robolectric.buildActivity(InterstitialActivity.class, started).setup().get();
+		waitUntil(() -> events.contains("adImpression"));
+		return activity;
 	}
 
 	/**

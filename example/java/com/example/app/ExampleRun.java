@@ -58,6 +58,7 @@ public class ExampleRun {
 		}
 		final View shown = screen;
 		final WebView[] ad = new WebView[1];
+		final View[] networkAd = new View[1];
 		if (waitUntil(() -> (ad[0] = webView(shown)) != null)) {
 			System.out.println("the ad shows: " + tree(shown, ""));
 			// the WebView has loaded the ad's page
@@ -70,10 +71,16 @@ public class ExampleRun {
 			shadowOf(ad[0]).getWebViewClient().shouldOverrideUrlLoading(ad[0],
 					CoreValues.getServerUrl() + "/ad/landing.html");
 			waitUntil(() -> false);
-			if (fullScreen != null) {
-				System.out.println("the user closes the ad");
-				closeButton(shown).performClick();
-			}
+		} else if (waitUntil(() -> (networkAd[0] = tappable(shown)) != null)) {
+			// a network's ad has no WebView: its SDK's view hears the tap
+			System.out.println("the ad shows: " + tree(shown, ""));
+			System.out.println("the user taps the ad");
+			networkAd[0].performClick();
+			waitUntil(() -> false);
+		}
+		if (fullScreen != null && !fullScreen.isFinishing()) {
+			System.out.println("the user closes the ad");
+			closeButton(shown).performClick();
 		}
 		waitUntil(() -> false);
 		System.out.println("tracker hits: " + server.getHits());
@@ -102,6 +109,25 @@ public class ExampleRun {
 		if (view instanceof ViewGroup) {
 			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
 				ImageButton found = closeButton(((ViewGroup) view).getChildAt(i));
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	/**
+	 * The view that hears a tap on a network's ad: the first one that has a click listener, other
+	 * than the close button.
+	 */
+	private static View tappable(View view) {
+		if (view.hasOnClickListeners() && !(view instanceof ImageButton)) {
+			return view;
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				View found = tappable(((ViewGroup) view).getChildAt(i));
 				if (found != null) {
 					return found;
 				}

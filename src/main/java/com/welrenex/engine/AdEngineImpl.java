@@ -21,6 +21,7 @@ import welrenex.AdLoadResult;
 import welrenex.AdLoader2;
 import welrenex.AdManagerFactory;
 import welrenex.AdManagerProvider;
+import welrenex.AdProviderFactory;
 import welrenex.AdConfig2;
 import welrenex.AdReporter;
 import welrenex.AdSpace;
@@ -78,6 +79,8 @@ public class AdEngineImpl {
 			switch (source.getSourceTypeId()) {
 			case OWN_ADS:
 				return new AdManagerFactory(context, config, executor);
+			case 2: // AdMob (Google Mobile Ads)
+				return new AdProviderFactory(context, config, executor);
 			default:
 				return null;
 			}

@@ -13,8 +13,8 @@ import com.google.android.gms.ads.formats.NativeAppInstallAd;
 import com.google.android.gms.ads.formats.NativeContentAd;
 
 /**
- * Loads one native ad. A load succeeds on the main looper and delivers a single ad with no assets:
- * a content ad when a content listener is set, otherwise an app install ad.
+ * Loads one native ad. A load succeeds on the main looper and delivers a single ad: an app install
+ * ad when an app install listener is set, otherwise a content ad.
  */
 public class AdLoader {
 
@@ -31,10 +31,10 @@ public class AdLoader {
 		handler.post(new Runnable() {
 			@Override
 			public void run() {
-				if (contentListener != null) {
-					contentListener.onContentAdLoaded(new NativeContentAd());
-				} else if (appInstallListener != null) {
+				if (appInstallListener != null) {
 					appInstallListener.onAppInstallAdLoaded(new NativeAppInstallAd());
+				} else if (contentListener != null) {
+					contentListener.onContentAdLoaded(new NativeContentAd());
 				}
 			}
 		});

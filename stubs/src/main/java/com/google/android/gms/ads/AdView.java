@@ -5,13 +5,15 @@
 package com.google.android.gms.ads;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Handler;
 import android.os.Looper;
+import android.view.View;
 import android.widget.FrameLayout;
 
 /**
  * A banner view. A load succeeds on the main looper and the ad listener hears onAdLoaded; the view
- * shows nothing. Once destroyed it reports nothing more.
+ * shows one plain colour, and a tap on it is the ad's click. Once destroyed it reports nothing more.
  */
 public class AdView extends FrameLayout {
 
@@ -20,6 +22,15 @@ public class AdView extends FrameLayout {
 
 	public AdView(Context context) {
 		super(context);
+		setBackgroundColor(Color.GREEN);
+		setOnClickListener(new OnClickListener() {
+			@Override
+			public void onClick(View view) {
+				if (adListener != null) {
+					adListener.onAdClicked();
+				}
+			}
+		});
 	}
 
 	public void setAdListener(AdListener adListener) {

@@ -4,6 +4,7 @@
  */
 package com.google.android.gms.ads.formats;
 
+import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 
@@ -11,7 +12,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * A native ad of any format. The stand-in's carry no assets.
+ * A native ad of any format. The stand-in's carry no text.
  */
 public abstract class NativeAd {
 
@@ -42,5 +43,27 @@ public abstract class NativeAd {
 		public abstract Drawable getDrawable();
 
 		public abstract Uri getUri();
+	}
+
+	/**
+	 * An image that is one solid colour: the stand-in's art.
+	 */
+	static class PlainImage extends Image {
+
+		private final int color;
+
+		PlainImage(int color) {
+			this.color = color;
+		}
+
+		@Override
+		public Drawable getDrawable() {
+			return new ColorDrawable(color);
+		}
+
+		@Override
+		public Uri getUri() {
+			return null;
+		}
 	}
 }

@@ -4,10 +4,16 @@
  */
 package com.google.android.gms.ads.formats;
 
+import android.graphics.Color;
+
 import com.google.android.gms.ads.VideoController;
 
+import java.util.Collections;
+import java.util.List;
+
 /**
- * An app install ad. The stand-in's carries no assets: no text, icon, images, rating or video.
+ * An app install ad. The stand-in's carries an icon and one image, each a plain colour, and no
+ * text, rating or video.
  */
 public class NativeAppInstallAd extends NativeAd {
 
@@ -26,7 +32,12 @@ public class NativeAppInstallAd extends NativeAd {
 	}
 
 	public Image getIcon() {
-		return null;
+		return new PlainImage(Color.BLUE);
+	}
+
+	@Override
+	public List<Image> getImages() {
+		return Collections.<Image>singletonList(new PlainImage(Color.GRAY));
 	}
 
 	public Double getStarRating() {
