@@ -37,8 +37,11 @@ public class InterstitialTest {
 		app = Robolectric.buildActivity(Activity.class).setup().get();
 	}
 
+	/**
+	 * Loads the placement, shows it, and brings up the activity that the manager starts.
+	 */
 	private InterstitialActivity show(String placement) throws Exception {
-		return TestAds.show(app, placement, recorder);
+		return TestAds.showInterstitial(app, placement, recorder);
 	}
 
 	@Test

@@ -25,7 +25,8 @@ import stub.adserver.AdServer;
 
 /**
  * The ad server stand-in that the tests share, on its test data, a wait that keeps the main
- * looper running, a listener that records what an app hears, and a finder of the ad's WebView.
+ * looper running, a listener that records what an app hears, an interstitial shown through the
+ * public API, and a finder of the ad's WebView.
  */
 public class TestAds {
 
@@ -52,9 +53,10 @@ public class TestAds {
 
 	/**
 	 * Loads the placement in the app's activity, shows it, and brings up the activity that the
-	 * manager starts, once the ad's impression is told.
+	 * manager starts, once the ad has made its impression.
 	 */
-	public static InterstitialActivity show(Activity app, String placement, Recorder recorder) throws Exception {
+	public static InterstitialActivity showInterstitial(Activity app, String placement, Recorder recorder)
+			throws Exception {
 		final List<String> events = recorder.events;
 		WelreNexInterstitialAdManager manager = new WelreNexInterstitialAdManager(app, placement, recorder);
 		manager.onAttached(app);

@@ -47,7 +47,7 @@ public class VideoNetworksTest {
 
 	@Test
 	public void unityPlaysItsVideoThroughAndTheActivityGoes() throws Exception {
-		InterstitialActivity activity = TestAds.show(app, "unity", recorder);
+		InterstitialActivity activity = TestAds.showInterstitial(app, "unity", recorder);
 
 		assertTrue(activity.space.presentedAd instanceof UnityAd);
 		TestAds.waitUntil(() -> events.contains("adDismissed"));
@@ -79,7 +79,7 @@ public class VideoNetworksTest {
 
 	@Test
 	public void ironSourceShowsOverTheActivityWhichItsPauseLeavesOpen() throws Exception {
-		InterstitialActivity activity = TestAds.show(app, "ironsource", recorder);
+		InterstitialActivity activity = TestAds.showInterstitial(app, "ironsource", recorder);
 
 		assertTrue(activity.space.presentedAd instanceof InterstitialAd2);
 		// ironSource's own activity comes over InterstitialActivity, and goes
@@ -93,7 +93,7 @@ public class VideoNetworksTest {
 
 	@Test
 	public void adColonyEndsARewardedVideoCompletedThenDismissed() throws Exception {
-		TestAds.show(app, "adcolony", recorder);
+		TestAds.showInterstitial(app, "adcolony", recorder);
 
 		TestAds.waitUntil(() -> events.contains("adDismissed"));
 		assertEquals("[adLoaded, adImpression, videoStarted, videoCompleted false, adDismissed]", events.toString());
@@ -119,7 +119,7 @@ public class VideoNetworksTest {
 
 	@Test
 	public void aSourceWithoutItsKeysGivesNoFillAndTheWaterfallGoesOn() throws Exception {
-		InterstitialActivity activity = TestAds.show(app, "nokey", recorder);
+		InterstitialActivity activity = TestAds.showInterstitial(app, "nokey", recorder);
 
 		assertNotNull(TestAds.webView(activity.findViewById(ViewIds.CONTAINER)));
 	}

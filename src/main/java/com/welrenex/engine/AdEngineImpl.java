@@ -23,6 +23,7 @@ import welrenex.AdLoader2;
 import welrenex.AdManagerFactory;
 import welrenex.AdManagerProvider;
 import welrenex.AdModule;
+import welrenex.AdProviderFactory;
 import welrenex.AdConfig2;
 import welrenex.AdReporter;
 import welrenex.AdSpace;
@@ -81,6 +82,8 @@ public class AdEngineImpl {
 			switch (source.getSourceTypeId()) {
 			case OWN_ADS:
 				return new AdManagerFactory(context, config, executor);
+			case 2: // AdMob (Google Mobile Ads)
+				return new AdProviderFactory(context, config, executor);
 			case 12: // Unity Ads
 				return new AdModule(context, config, executor);
 			case 14: // ironSource
