@@ -166,10 +166,14 @@ public class HyperMxAdFactory implements AdProvider {
 				synchronized (activeSessions) {
 					activeSessions.add(new WeakReference<HyprMxManager>(manager));
 				}
-				if (currentActivity != null) {
-					log.debug("HyperMX refresh  activity != null");
-					manager.setActivity(currentActivity);
+				// Without an activity no offer can be requested, so there is no ad.
+				Activity activity = currentActivity;
+				if (activity == null) {
+					log.debug("HyperMX activity null");
+					return new EmptyAd() {
+					};
 				}
+				manager.setActivity(activity);
 				manager.release();
 
 				manager.loadAd();

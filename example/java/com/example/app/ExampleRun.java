@@ -17,12 +17,15 @@ import com.welrenex.activities.InterstitialActivity;
 import com.welrenex.engine.CoreValues;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLog;
 
 import stub.adserver.AdServer;
 
@@ -30,7 +33,8 @@ import stub.adserver.AdServer;
  * Runs the example app under Robolectric against the ad server stand-in, plays the user, and
  * prints what happens. Started by the README's command:
  * -Dplacement=<placement> [-Dformat=banner|interstitial|rewarded, banner by default]
- * [-Ddata=<data folder>, example/data by default].
+ * [-Ddata=<data folder>, example/data by default] [-Dback=true: the user leaves a network's own
+ * screen with back].
  */
 @RunWith(RobolectricTestRunner.class)
 public class ExampleRun {
@@ -74,10 +78,42 @@ public class ExampleRun {
 				System.out.println("the user closes the ad");
 				closeButton(shown).performClick();
 			}
+		} else if (fullScreen != null) {
+			playNetworkAd(fullScreen);
 		}
 		waitUntil(() -> false);
 		System.out.println("tracker hits: " + server.getHits());
+		for (ShadowLog.LogItem log : ShadowLog.getLogs()) {
+			if (log.tag.endsWith(" SDK")) {
+				System.out.println("the network's SDK: " + log.msg);
+			}
+		}
 		server.stop();
+	}
+
+	/**
+	 * A mediated network's ad has no WebView: it shows in the network's own views, or in its own
+	 * screen that the activity starts for a result. That screen plays through (with -Dback=true
+	 * the user leaves it with back) and Android hands its result back. Then the user closes what
+	 * stays open.
+	 */
+	private static void playNetworkAd(Activity fullScreen) throws Exception {
+		System.out.println("a network's ad shows");
+		// the network's screen: this activity too is among those started, but for no result
+		ShadowActivity.IntentForResult screen;
+		do {
+			screen = shadowOf(fullScreen).getNextStartedActivityForResult();
+		} while (screen != null && screen.requestCode < 0);
+		if (screen != null) {
+			boolean back = Boolean.getBoolean("back");
+			System.out.println(back ? "the user leaves the network's screen with back" : "the network's screen plays through");
+			shadowOf(fullScreen).receiveResult(screen.intent, back ? Activity.RESULT_CANCELED : Activity.RESULT_OK, new Intent());
+		}
+		waitUntil(() -> false);
+		if (!fullScreen.isFinishing()) {
+			System.out.println("the user closes the ad");
+			closeButton(fullScreen.findViewById(android.R.id.content)).performClick();
+		}
 	}
 
 	/**
@@ -86,7 +122,7 @@ public class ExampleRun {
 	private static boolean waitUntil(Callable<Boolean> condition) throws Exception {
 		long end = System.currentTimeMillis() + 3000;
 		while (System.currentTimeMillis() < end) {
-			shadowOf(Looper.getMainLooper()).idle();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
 			if (condition.call()) {
 				return true;
 			}

@@ -23,6 +23,7 @@ import welrenex.AdManagerFactory;
 import welrenex.AdManagerProvider;
 import welrenex.AdConfig2;
 import welrenex.AdReporter;
+import welrenex.HyprMxModule;
 import welrenex.AdSpace;
 import welrenex.AdTerminationEvent;
 import welrenex.Cache;
@@ -55,6 +56,7 @@ public class AdEngineImpl {
 
 	/** The module of the SDK's own ads. */
 	public static final int OWN_ADS = 1;
+	public static final int HYPRMX = 8;
 
 	private static AdEngineImpl instance;
 
@@ -78,6 +80,8 @@ public class AdEngineImpl {
 			switch (source.getSourceTypeId()) {
 			case OWN_ADS:
 				return new AdManagerFactory(context, config, executor);
+			case HYPRMX:
+				return new HyprMxModule(context, config, executor);
 			default:
 				return null;
 			}

@@ -6,6 +6,7 @@ package com.hyprmx.android.sdk;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.util.Log;
 
 import com.hyprmx.android.sdk.api.data.Offer;
 
@@ -14,8 +15,11 @@ import com.hyprmx.android.sdk.api.data.Offer;
  */
 public class HyprMXHelper {
 
-	/** The request code under which HyprMXPresentation.show hands its result to the activity. */
+	/** The request code under which HyprMXPresentation.show starts the offer's screen. */
 	static final int REQUEST_CODE = 0x4879;
+
+	/** The action of the offer's screen. */
+	static final String OFFER_ACTION = "com.hyprmx.android.sdk.OFFER";
 
 	private static HyprMXHelper instance;
 
@@ -26,6 +30,7 @@ public class HyprMXHelper {
 		if (instance == null) {
 			instance = new HyprMXHelper();
 		}
+		Log.i("HyprMX SDK", "offers for distributor " + distributorId + ", property " + propertyId);
 		return instance;
 	}
 

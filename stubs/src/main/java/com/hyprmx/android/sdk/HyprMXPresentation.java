@@ -12,12 +12,10 @@ import android.os.Looper;
 import com.hyprmx.android.sdk.api.data.OffersAvailableResponse;
 import com.hyprmx.android.sdk.utility.OnOffersAvailableResponseListener;
 
-import java.lang.reflect.Method;
-
 /**
- * Offers are always available, and a shown offer is completed. The stand-in has no offer activity
- * of its own: show hands the activity that shows it the result such an activity would return, on
- * the main looper, as the system would after it closed.
+ * Offers are always available. A shown offer plays in HyprMX's own screen, which the activity that
+ * shows it starts for a result: Android hands that screen's result back to the activity, OK when
+ * the user completed the offer, cancelled when the user left it.
  */
 public class HyprMXPresentation {
 
@@ -33,19 +31,7 @@ public class HyprMXPresentation {
 		});
 	}
 
-	public void show(final Activity activity) {
-		new Handler(Looper.getMainLooper()).post(new Runnable() {
-			@Override
-			public void run() {
-				try {
-					// onActivityResult is protected; the call reaches the activity's own override.
-					Method onActivityResult = Activity.class.getDeclaredMethod("onActivityResult", int.class, int.class, Intent.class);
-					onActivityResult.setAccessible(true);
-					onActivityResult.invoke(activity, HyprMXHelper.REQUEST_CODE, Activity.RESULT_OK, new Intent());
-				} catch (Exception e) {
-					throw new IllegalStateException("could not hand the offer's result to the activity", e);
-				}
-			}
-		});
+	public void show(Activity activity) {
+		activity.startActivityForResult(new Intent(HyprMXHelper.OFFER_ACTION), HyprMXHelper.REQUEST_CODE);
 	}
 }

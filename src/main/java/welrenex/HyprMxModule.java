@@ -1,0 +1,21 @@
+package welrenex;
+
+import java.util.concurrent.ExecutorService;
+
+/**
+ * The HyprMX module: its one HyperMxAdFactory serves the source's offers. The factory's static
+ * notifyActivityChanged is its activity hook.
+ */
+public class HyprMxModule implements AdManagerProvider {
+
+	private final HyperMxAdFactory provider;
+
+	public HyprMxModule(AdContext3 adContext, AdConfig2 config, ExecutorService executor) {
+		this.provider = new HyperMxAdFactory(adContext.getContext(), adContext, config);
+	}
+
+	@Override
+	public AdProvider getAdManager() {
+		return provider;
+	}
+}

@@ -1,0 +1,111 @@
+package welrenex;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.welrenex.activities.InterstitialActivity;
+import com.welrenex.android.GDPR;
+import com.welrenex.android.GDPRConsent;
+import com.welrenex.android.WelreNexInterstitialAdManager;
+import com.welrenex.engine.loader.LoadedAd;
+
+import java.time.Duration;
+import java.util.List;
+import java.util.stream.Collectors;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLog;
+
+/**
+ * The mediated networks' full-screen ads, loaded and shown as an app does: through the public API
+ * into InterstitialActivity.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class NetworkAdsTest {
+
+	private final TestAds.Recorder recorder = new TestAds.Recorder();
+	private final List<String> events = recorder.events;
+	private Activity app;
+	private WelreNexInterstitialAdManager manager;
+
+	@Before
+	public void setUp() throws Exception {
+		TestAds.server();
+		app = Robolectric.buildActivity(Activity.class).setup().get();
+		manager = new WelreNexInterstitialAdManager(app, null, recorder);
+		manager.onAttached(app);
+	}
+
+	/**
+	 * Loads the placement, shows it, and brings up the activity that the manager starts.
+	 */
+	private InterstitialActivity show(String placement) throws Exception {
+		manager.loadInterstitial(placement);
+		TestAds.waitUntil(() -> events.contains("adLoaded"));
+		manager.showInterstitial();
+		Intent started = shadowOf(app).getNextStartedActivity();
+		InterstitialActivity activity = Robolectric.buildActivity(InterstitialActivity.class, started).setup().get();
+		TestAds.waitUntil(() -> events.contains("adImpression"));
+		return activity;
+	}
+
+	private int servedSource() {
+		return ((LoadedAd) manager.space.getAdHolder().getAd()).getTerminationType().getId();
+	}
+
+	/**
+	 * What the network's SDK stand-in was told.
+	 */
+	private static List<String> told(String sdk) {
+		return ShadowLog.getLogsForTag(sdk + " SDK").stream().map(log -> log.msg).collect(Collectors.toList());
+	}
+
+	/**
+	 * The HyprMX offer plays in HyprMX's own screen, which the activity starts for a result; Android
+	 * hands that screen's result back to the activity.
+	 */
+	private static void offerEnds(InterstitialActivity activity, int result) throws Exception {
+		ShadowActivity.IntentForResult screen;
+		TestAds.waitUntil(() -> shadowOf(activity).peekNextStartedActivityForResult() != null);
+		do {
+			screen = shadowOf(activity).getNextStartedActivityForResult();
+		} while (screen.requestCode < 0);
+		shadowOf(activity).receiveResult(screen.intent, result, new Intent());
+	}
+
+	@Test
+	public void hyprMxOfferFromTheFirstSourceWithItsIdsCompletesThroughTheActivityResult() throws Exception {
+		InterstitialActivity activity = show("hyprmx");
+		assertEquals(82, servedSource());
+
+		offerEnds(activity, Activity.RESULT_OK);
+		TestAds.waitUntil(() -> events.contains("adDismissed"));
+		assertEquals("[adLoaded, adImpression, videoCompleted false, adDismissed]", events.toString());
+		assertTrue(activity.isFinishing());
+	}
+
+	@Test
+	public void aCancelledHyprMxOfferIsSkipped() throws Exception {
+		offerEnds(show("hyprmx"), Activity.RESULT_CANCELED);
+		TestAds.waitUntil(() -> events.contains("adDismissed"));
+		assertEquals("[adLoaded, adImpression, videoCompleted true, adDismissed]", events.toString());
+	}
+
+	@Test
+	public void hyprMxHasNoFillWithoutAnActivityToRequestOffersIn() throws Exception {
+		manager.onDetached();
+		manager.loadInterstitial("hyprmx");
+		TestAds.waitUntil(() -> !events.isEmpty());
+		assertEquals("[adFailedToLoad]", events.toString());
+	}
+}
