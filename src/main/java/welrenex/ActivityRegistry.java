@@ -11,5 +11,6 @@ public class ActivityRegistry {
 		AdManagerFactory.attachActivity(activity);
 		AdProviderFactory.resetActivity(activity);
 		HyperMxAdFactory.notifyActivityChanged(activity);
+		AdapterFactory.attachActivity(activity);
 	}
 }

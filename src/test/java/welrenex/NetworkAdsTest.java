@@ -108,4 +108,23 @@ public class NetworkAdsTest {
 		TestAds.waitUntil(() -> !events.isEmpty());
 		assertEquals("[adFailedToLoad]", events.toString());
 	}
+
+	@Test
+	public void oguryInterstitialFromTheFirstSourceWithAKeyIsDismissedAndToldTheUsersConsent() throws Exception {
+		manager.setGDPRApplies(GDPR.APPLIES, GDPRConsent.DOES_NOT_CONSENT);
+		InterstitialActivity activity = show("ogury");
+		assertEquals(92, servedSource());
+		assertEquals("user consent false", told("Presage").get(0));
+
+		TestAds.waitUntil(() -> events.contains("adDismissed"));
+		assertEquals("[adLoaded, adImpression, videoStarted, videoCompleted true, adDismissed]", events.toString());
+		assertTrue(activity.isFinishing());
+	}
+
+	@Test
+	public void aRewardedOguryOptInVideoIsCompleted() throws Exception {
+		show("ogury-video");
+		TestAds.waitUntil(() -> events.contains("adDismissed"));
+		assertEquals("[adLoaded, adImpression, videoStarted, videoCompleted false, adDismissed]", events.toString());
+	}
 }

@@ -23,6 +23,7 @@ import welrenex.AdManagerFactory;
 import welrenex.AdManagerProvider;
 import welrenex.AdConfig2;
 import welrenex.AdReporter;
+import welrenex.AdapterFactory;
 import welrenex.HyprMxModule;
 import welrenex.AdSpace;
 import welrenex.AdTerminationEvent;
@@ -57,6 +58,7 @@ public class AdEngineImpl {
 	/** The module of the SDK's own ads. */
 	public static final int OWN_ADS = 1;
 	public static final int HYPRMX = 8;
+	public static final int OGURY = 9;
 
 	private static AdEngineImpl instance;
 
@@ -82,6 +84,8 @@ public class AdEngineImpl {
 				return new AdManagerFactory(context, config, executor);
 			case HYPRMX:
 				return new HyprMxModule(context, config, executor);
+			case OGURY:
+				return new AdapterFactory(context, config, executor);
 			default:
 				return null;
 			}

@@ -5,8 +5,9 @@
 package io.presage;
 
 import android.content.Context;
+import android.util.Log;
 
-/** Starts at once; the stand-in serves its ads whatever the consent. */
+/** Starts at once; the stand-in serves its ads whatever the consent, and logs what it is told. */
 public final class Presage {
 
 	private static final Presage INSTANCE = new Presage();
@@ -19,8 +20,10 @@ public final class Presage {
 	}
 
 	public void setHasUserConsent(boolean hasUserConsent) {
+		Log.i("Presage SDK", "user consent " + hasUserConsent);
 	}
 
 	public void start(String apiKey, Context context) {
+		Log.i("Presage SDK", "started with API key " + apiKey);
 	}
 }
