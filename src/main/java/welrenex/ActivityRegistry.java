@@ -12,5 +12,6 @@ public class ActivityRegistry {
 		AdProviderFactory.resetActivity(activity);
 		HyperMxAdFactory.notifyActivityChanged(activity);
 		AdapterFactory.attachActivity(activity);
+		AdManagerFacade.resumeActivity(activity);
 	}
 }

@@ -37,7 +37,7 @@ public class AdManager
         this.autoRefresh = autoRefresh;
     }
 
-    public boolean isLoaded()
+    public boolean isFailed()
     {
         // The field is read once into a local because this method is not synchronized, so a
         // concurrent release cannot null it between the check and the call.
@@ -87,7 +87,7 @@ public class AdManager
         }
     }
 
-    public synchronized boolean isShowing()
+    public synchronized boolean isReady()
     {
         if (adapter != null) {
             return adapter.isContentReady();

@@ -10,24 +10,23 @@ public class AdManagerFacade implements AdManagerProvider {
 	public static final Logger log = LoggerFactory.getLogger(AdManagerFacade.class);
 	
 	public final AdConfig2 configProvider;
-	public final AdData appConfig;
-	public final AdManager adManager;
+	public final AdContext3 appConfig;
+	public final TapjoyAdProvider adManager;
 	public final Context context;
 	
-	public AdManagerFacade(final AdData appConfig, final AdConfig2 configProvider, final ExecutorService executor) {
+	public AdManagerFacade(final AdContext3 appConfig, final AdConfig2 configProvider, final ExecutorService executor) {
 	  this.appConfig = appConfig;
 	  this.configProvider = configProvider;
-		// appConfig must also implement ContextProvider, or this cast throws ClassCastException.
-		context = ((ContextProvider) appConfig).getContext();
-		adManager = new AdManager(context, appConfig, configProvider);
+		context = appConfig.getContext();
+		adManager = new TapjoyAdProvider(context, appConfig, configProvider);
 	}
 	 
 	
 	/**
-	 * Static pass-through to AdManager that needs no facade instance.
+	 * Static pass-through to TapjoyAdProvider that needs no facade instance.
 	 */
 	public static void resumeActivity(final Activity activity) {
-	  AdManager.resumeActivity(activity);
+	  TapjoyAdProvider.resumeActivity(activity);
 	}
 
 	@Override

@@ -127,4 +127,17 @@ public class NetworkAdsTest {
 		TestAds.waitUntil(() -> events.contains("adDismissed"));
 		assertEquals("[adLoaded, adImpression, videoStarted, videoCompleted false, adDismissed]", events.toString());
 	}
+
+	@Test
+	public void tapjoyPlacementFromTheFirstSourceWithAKeyIsRequestedShownAndCompleted() throws Exception {
+		show("tapjoy");
+		assertEquals(102, servedSource());
+		assertEquals("[connect with SDK key key, reward: mediation welrenex, reward: adapter version 2.3.0, reward: content requested]",
+				told("Tapjoy").toString());
+
+		// Tapjoy tells of the dismissal a second after its content closes
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		TestAds.waitUntil(() -> events.contains("adDismissed"));
+		assertEquals("[adLoaded, adImpression, videoStarted, videoCompleted false, adDismissed]", events.toString());
+	}
 }

@@ -19,6 +19,7 @@ import welrenex.AdEventClient;
 import welrenex.AdLoadEvent;
 import welrenex.AdLoadResult;
 import welrenex.AdLoader2;
+import welrenex.AdManagerFacade;
 import welrenex.AdManagerFactory;
 import welrenex.AdManagerProvider;
 import welrenex.AdConfig2;
@@ -59,6 +60,7 @@ public class AdEngineImpl {
 	public static final int OWN_ADS = 1;
 	public static final int HYPRMX = 8;
 	public static final int OGURY = 9;
+	public static final int TAPJOY = 10;
 
 	private static AdEngineImpl instance;
 
@@ -86,6 +88,8 @@ public class AdEngineImpl {
 				return new HyprMxModule(context, config, executor);
 			case OGURY:
 				return new AdapterFactory(context, config, executor);
+			case TAPJOY:
+				return new AdManagerFacade(context, config, executor);
 			default:
 				return null;
 			}

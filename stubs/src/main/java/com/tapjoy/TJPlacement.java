@@ -6,6 +6,7 @@ package com.tapjoy;
 
 import android.os.Handler;
 import android.os.Looper;
+import android.util.Log;
 
 /**
  * A placement whose request fills, and whose content plays through when shown; its listeners hear
@@ -13,19 +14,23 @@ import android.os.Looper;
  */
 public class TJPlacement {
 
+	private final String name;
 	private final TJPlacementListener listener;
 	private TJPlacementVideoListener videoListener;
 	private boolean contentAvailable;
 	private boolean contentReady;
 
-	TJPlacement(TJPlacementListener listener) {
+	TJPlacement(String name, TJPlacementListener listener) {
+		this.name = name;
 		this.listener = listener;
 	}
 
 	public void setMediationName(String mediationName) {
+		Log.i("Tapjoy SDK", name + ": mediation " + mediationName);
 	}
 
 	public void setAdapterVersion(String adapterVersion) {
+		Log.i("Tapjoy SDK", name + ": adapter version " + adapterVersion);
 	}
 
 	public void setVideoListener(TJPlacementVideoListener videoListener) {
@@ -33,6 +38,7 @@ public class TJPlacement {
 	}
 
 	public void requestContent() {
+		Log.i("Tapjoy SDK", name + ": content requested");
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			@Override
 			public void run() {

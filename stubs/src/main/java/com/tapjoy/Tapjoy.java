@@ -8,11 +8,12 @@ import android.app.Activity;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
+import android.util.Log;
 
 import java.util.Hashtable;
 
 /**
- * Connects at once: the connect listener hears of it on the main looper.
+ * Connects at once: the connect listener hears of it on the main looper. Logs what it is told.
  */
 public final class Tapjoy {
 
@@ -23,6 +24,7 @@ public final class Tapjoy {
 	}
 
 	public static void connect(Context context, String sdkKey, Hashtable<String, Object> flags, final TJConnectListener listener) {
+		Log.i("Tapjoy SDK", "connect with SDK key " + sdkKey);
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			@Override
 			public void run() {
@@ -33,6 +35,7 @@ public final class Tapjoy {
 	}
 
 	public static void limitedConnect(Context context, String sdkKey, final TJConnectListener listener) {
+		Log.i("Tapjoy SDK", "limited connect with SDK key " + sdkKey);
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			@Override
 			public void run() {
@@ -55,11 +58,11 @@ public final class Tapjoy {
 	}
 
 	public static TJPlacement getPlacement(String placementName, TJPlacementListener listener) {
-		return new TJPlacement(listener);
+		return new TJPlacement(placementName, listener);
 	}
 
 	public static TJPlacement getLimitedPlacement(String placementName, TJPlacementListener listener) {
-		return new TJPlacement(listener);
+		return new TJPlacement(placementName, listener);
 	}
 
 	/** The stand-in has no currency server, so no currency is ever earned and the listener is not kept. */

@@ -1,0 +1,91 @@
+package welrenex;
+
+import android.app.Activity;
+import android.content.Context;
+import android.widget.FrameLayout;
+
+import com.welrenex.android.configuration.AdSpec;
+
+import java.util.Map;
+
+/**
+ * Builds Tapjoy ads: a source's TAPJOY_SDK_KEY and TAPJOY_PLACEMENT name the placement, which is
+ * connected, requested and shown through an AdManager. A rewarded (video) spec gives a rewarded
+ * placement. Without an activity to connect with there is no ad.
+ */
+public class TapjoyAdProvider implements AdProvider {
+
+	private static final Logger log = LoggerFactory.getLogger(TapjoyAdProvider.class);
+
+	private static volatile Activity currentActivity;
+
+	private final Context context;
+	private final AdContext3 adContext;
+	private final AdConfig2 config;
+
+	public TapjoyAdProvider(Context context, AdContext3 adContext, AdConfig2 config) {
+		this.context = context;
+		this.adContext = adContext;
+		this.config = config;
+	}
+
+	public static void resumeActivity(Activity activity) {
+		currentActivity = activity;
+	}
+
+	@Override
+	public Ad createAdapter(AdSpec spec, Map<String, String> settings) {
+		try {
+			Map<String, String> params = HyperMxAdFactory.parseParams(config.getAd().getParams());
+			String sdkKey = params.get("TAPJOY_SDK_KEY");
+			String placement = params.get("TAPJOY_PLACEMENT");
+			Activity activity = currentActivity;
+			if (!AdConfigValidator.isValid(params) || sdkKey == null || placement == null || activity == null
+					|| spec == AdSpec.STATIC_BANNER || spec == AdSpec.STATIC_MED_RECT) {
+				log.debug("no tapjoy ad: sdk key " + sdkKey + ", placement " + placement + ", activity " + activity);
+				return new EmptyAd() {
+				};
+			}
+			// The manager's flags map onto TapjoyAd's: cacheEnabled is rewarded, autoRefresh
+			// cached, skipPreload logging and debug the limited connect.
+			AdManager manager = new AdManager(context, sdkKey, placement, spec != AdSpec.STATIC_INTERSTITIAL, params,
+					false, false, false);
+			manager.attachActivity(activity);
+			manager.start();
+			// poll until the placement's content is ready or its request has failed
+			while (!manager.isFailed()) {
+				if (manager.isReady()) {
+					final TapjoyAd ad = manager.getAdapter();
+					return new TapjoyInterstitial(System.currentTimeMillis(), new Callback2<Void, AdContext>() {
+						@Override
+						public Void call(AdContext context) {
+							log.debug("starting " + context);
+							return null;
+						}
+					}, new AdViewContainer(adContext, new FrameLayout(context)), params, new LifecycleCallback() {
+						@Override
+						public void start() {
+						}
+
+						@Override
+						public void stop() {
+						}
+					}, new Callback2<Void, Activity>() {
+						@Override
+						public Void call(Activity activity) {
+							ad.showWhenReady(activity);
+							return null;
+						}
+					}, ad);
+				}
+				Thread.sleep(10);
+			}
+		} catch (InterruptedException e) {
+			log.debug("tapjoy load interrupted");
+		} catch (Throwable t) {
+			log.error("ERROR:", t);
+		}
+		return new EmptyAd() {
+		};
+	}
+}
