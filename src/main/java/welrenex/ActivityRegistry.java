@@ -13,5 +13,6 @@ public class ActivityRegistry {
 		HyperMxAdFactory.notifyActivityChanged(activity);
 		AdapterFactory.attachActivity(activity);
 		AdManagerFacade.resumeActivity(activity);
+		ChartboostAdProvider.setActivity(activity);
 	}
 }

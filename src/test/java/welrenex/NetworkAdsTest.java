@@ -140,4 +140,25 @@ public class NetworkAdsTest {
 		TestAds.waitUntil(() -> events.contains("adDismissed"));
 		assertEquals("[adLoaded, adImpression, videoStarted, videoCompleted false, adDismissed]", events.toString());
 	}
+
+	@Test
+	public void chartboostInterstitialFromTheFirstSourceWithItsIdsHearsTheActivityLifecycleAndIsDismissed() throws Exception {
+		InterstitialActivity activity = show("chartboost");
+		assertEquals(112, servedSource());
+
+		TestAds.waitUntil(() -> events.contains("adDismissed"));
+		assertEquals("[adLoaded, adImpression, videoCompleted true, adDismissed]", events.toString());
+		assertTrue(told("Chartboost").toString().endsWith("onCreate, onStart, onResume]"));
+		// the activity stays for Chartboost until the user closes it
+		assertTrue(!activity.isFinishing());
+		activity.findViewById(ViewIds.CLOSE_BUTTON).performClick();
+		assertTrue(activity.isFinishing());
+	}
+
+	@Test
+	public void aChartboostRewardedVideoIsCompleted() throws Exception {
+		show("chartboost-video");
+		TestAds.waitUntil(() -> events.contains("adDismissed"));
+		assertEquals("[adLoaded, adImpression, videoStarted, videoCompleted false, adDismissed]", events.toString());
+	}
 }

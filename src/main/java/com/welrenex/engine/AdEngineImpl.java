@@ -25,6 +25,7 @@ import welrenex.AdManagerProvider;
 import welrenex.AdConfig2;
 import welrenex.AdReporter;
 import welrenex.AdapterFactory;
+import welrenex.ChartboostModule;
 import welrenex.HyprMxModule;
 import welrenex.AdSpace;
 import welrenex.AdTerminationEvent;
@@ -61,6 +62,7 @@ public class AdEngineImpl {
 	public static final int HYPRMX = 8;
 	public static final int OGURY = 9;
 	public static final int TAPJOY = 10;
+	public static final int CHARTBOOST = 11;
 
 	private static AdEngineImpl instance;
 
@@ -90,6 +92,8 @@ public class AdEngineImpl {
 				return new AdapterFactory(context, config, executor);
 			case TAPJOY:
 				return new AdManagerFacade(context, config, executor);
+			case CHARTBOOST:
+				return new ChartboostModule(context, config, executor);
 			default:
 				return null;
 			}

@@ -7,6 +7,7 @@ package com.chartboost.sdk;
 import android.app.Activity;
 import android.os.Handler;
 import android.os.Looper;
+import android.util.Log;
 
 import java.util.Collections;
 import java.util.HashSet;
@@ -25,6 +26,11 @@ public final class Chartboost {
 	private static Activity activity;
 
 	private Chartboost() {
+	}
+
+	public static void startWithAppId(Activity current, String appId, String appSignature) {
+		activity = current;
+		Log.i("Chartboost SDK", "started with app id " + appId);
 	}
 
 	public static void setDelegate(ChartboostDelegate chartboostDelegate) {
@@ -92,29 +98,35 @@ public final class Chartboost {
 		});
 	}
 
-	// The activity's lifecycle; this stand-in only keeps the current activity.
+	// The activity's lifecycle; this stand-in only keeps the current activity and logs each call.
 
 	public static void onCreate(Activity current) {
 		activity = current;
+		Log.i("Chartboost SDK", "onCreate");
 	}
 
 	public static void onStart(Activity current) {
 		activity = current;
+		Log.i("Chartboost SDK", "onStart");
 	}
 
 	public static void onResume(Activity current) {
 		activity = current;
+		Log.i("Chartboost SDK", "onResume");
 	}
 
 	public static void onPause(Activity current) {
+		Log.i("Chartboost SDK", "onPause");
 	}
 
 	public static void onStop(Activity current) {
 		if (activity == current) {
 			activity = null;
 		}
+		Log.i("Chartboost SDK", "onStop");
 	}
 
 	public static void onBackPressed() {
+		Log.i("Chartboost SDK", "onBackPressed");
 	}
 }
