@@ -62,6 +62,7 @@ public class ExampleRun {
 		}
 		final View shown = screen;
 		final WebView[] ad = new WebView[1];
+		final View[] networkAd = new View[1];
 		if (waitUntil(() -> (ad[0] = webView(shown)) != null)) {
 			System.out.println("the ad shows: " + tree(shown, ""));
 			// the WebView has loaded the ad's page
@@ -74,12 +75,18 @@ public class ExampleRun {
 			shadowOf(ad[0]).getWebViewClient().shouldOverrideUrlLoading(ad[0],
 					CoreValues.getServerUrl() + "/ad/landing.html");
 			waitUntil(() -> false);
-			if (fullScreen != null) {
-				System.out.println("the user closes the ad");
-				closeButton(shown).performClick();
-			}
+		} else if (waitUntil(() -> (networkAd[0] = tappable(shown)) != null)) {
+			// a network's ad has no WebView: its SDK's view hears the tap
+			System.out.println("the ad shows: " + tree(shown, ""));
+			System.out.println("the user taps the ad");
+			networkAd[0].performClick();
+			waitUntil(() -> false);
 		} else if (fullScreen != null) {
-			playNetworkAd(fullScreen);
+			playNetworkScreen(fullScreen);
+		}
+		if (fullScreen != null && !fullScreen.isFinishing()) {
+			System.out.println("the user closes the ad");
+			closeButton(shown).performClick();
 		}
 		waitUntil(() -> false);
 		System.out.println("tracker hits: " + server.getHits());
@@ -92,13 +99,11 @@ public class ExampleRun {
 	}
 
 	/**
-	 * A mediated network's ad has no WebView: it shows in the network's own views, or in its own
-	 * screen that the activity starts for a result. That screen plays through (with -Dback=true
-	 * the user leaves it with back) and Android hands its result back. Then the user closes what
-	 * stays open.
+	 * A network's ad with no view of its own here shows in the network's own screen, which the
+	 * activity starts for a result: that screen plays through (with -Dback=true the user leaves it
+	 * with back) and Android hands its result back.
 	 */
-	private static void playNetworkAd(Activity fullScreen) throws Exception {
-		System.out.println("a network's ad shows");
+	private static void playNetworkScreen(Activity fullScreen) throws Exception {
 		// the network's screen: this activity too is among those started, but for no result
 		ShadowActivity.IntentForResult screen;
 		do {
@@ -108,11 +113,7 @@ public class ExampleRun {
 			boolean back = Boolean.getBoolean("back");
 			System.out.println(back ? "the user leaves the network's screen with back" : "the network's screen plays through");
 			shadowOf(fullScreen).receiveResult(screen.intent, back ? Activity.RESULT_CANCELED : Activity.RESULT_OK, new Intent());
-		}
-		waitUntil(() -> false);
-		if (!fullScreen.isFinishing()) {
-			System.out.println("the user closes the ad");
-			closeButton(fullScreen.findViewById(android.R.id.content)).performClick();
+			waitUntil(() -> false);
 		}
 	}
 
@@ -138,6 +139,25 @@ public class ExampleRun {
 		if (view instanceof ViewGroup) {
 			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
 				ImageButton found = closeButton(((ViewGroup) view).getChildAt(i));
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	/**
+	 * The view that hears a tap on a network's ad: the first one that has a click listener, other
+	 * than the close button.
+	 */
+	private static View tappable(View view) {
+		if (view.hasOnClickListeners() && !(view instanceof ImageButton)) {
+			return view;
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				View found = tappable(((ViewGroup) view).getChildAt(i));
 				if (found != null) {
 					return found;
 				}

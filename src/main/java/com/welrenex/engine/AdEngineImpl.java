@@ -22,6 +22,7 @@ import welrenex.AdLoader2;
 import welrenex.AdManagerFacade;
 import welrenex.AdManagerFactory;
 import welrenex.AdManagerProvider;
+import welrenex.AdProviderFactory;
 import welrenex.AdConfig2;
 import welrenex.AdReporter;
 import welrenex.AdapterFactory;
@@ -59,10 +60,6 @@ public class AdEngineImpl {
 
 	/** The module of the SDK's own ads. */
 	public static final int OWN_ADS = 1;
-	public static final int HYPRMX = 8;
-	public static final int OGURY = 9;
-	public static final int TAPJOY = 10;
-	public static final int CHARTBOOST = 11;
 
 	private static AdEngineImpl instance;
 
@@ -86,13 +83,15 @@ public class AdEngineImpl {
 			switch (source.getSourceTypeId()) {
 			case OWN_ADS:
 				return new AdManagerFactory(context, config, executor);
-			case HYPRMX:
+			case 2: // AdMob (Google Mobile Ads)
+				return new AdProviderFactory(context, config, executor);
+			case 8: // HyprMX
 				return new HyprMxModule(context, config, executor);
-			case OGURY:
+			case 9: // Ogury
 				return new AdapterFactory(context, config, executor);
-			case TAPJOY:
+			case 10: // Tapjoy
 				return new AdManagerFacade(context, config, executor);
-			case CHARTBOOST:
+			case 11: // Chartboost
 				return new ChartboostModule(context, config, executor);
 			default:
 				return null;
