@@ -13,5 +13,8 @@ public class ActivityRegistry {
 		HyperMxAdFactory.notifyActivityChanged(activity);
 		AdModule.setActivity(activity);
 		IronSourceModule.setActivity(activity);
+		AdapterFactory.attachActivity(activity);
+		AdManagerFacade.resumeActivity(activity);
+		ChartboostAdProvider.setActivity(activity);
 	}
 }
