@@ -11,5 +11,10 @@ public class ActivityRegistry {
 		AdManagerFactory.attachActivity(activity);
 		AdProviderFactory.resetActivity(activity);
 		HyperMxAdFactory.notifyActivityChanged(activity);
+		AdModule.setActivity(activity);
+		IronSourceModule.setActivity(activity);
+		AdapterFactory.attachActivity(activity);
+		AdManagerFacade.resumeActivity(activity);
+		ChartboostAdProvider.setActivity(activity);
 	}
 }

@@ -78,6 +78,12 @@ public class AdDisplayManager implements AdProvider {
 						setState(loaded, "ON_DISMISSED");
 					}
 
+					public void onAdExpanded() {
+						// the ad may expand, and asks to now; a banner expands once the user has touched it
+						setState(loaded, "CLICK_TO_ALLOW_EXPAND");
+						setState(loaded, "ALLOW_EXPAND_ON_INTERACTION");
+					}
+
 					public void onVideoStarted() {
 						setState(loaded, "VIDEO_STARTED");
 					}
@@ -125,7 +131,7 @@ public class AdDisplayManager implements AdProvider {
 	/**
 	 * "K=V;K=V" as a map; a part without "=" is left out.
 	 */
-	private static Map<String, String> parseParams(String params) {
+	static Map<String, String> parseParams(String params) {
 		Map<String, String> map = new HashMap<String, String>();
 		for (String pair : params.split(";")) {
 			int at = pair.indexOf('=');

@@ -4,9 +4,9 @@ import java.util.Map;
 import java.util.concurrent.ExecutorService;
 
 /**
- * Builds the renderer that an ad record asks for: the HTML renderer for WEBVIEW_CONTENT, the VAST
- * renderer for VAST_BODY (the older one, VideoAdActivity, with LEGACY_VIDEO_RENDERER=true), the
- * cached-video renderer for URL_PROPERTY.
+ * Builds the renderer that an ad record asks for: the HTML (or MRAID) renderer for
+ * WEBVIEW_CONTENT, the VAST renderer for VAST_BODY (the older one, VideoAdActivity, with
+ * LEGACY_VIDEO_RENDERER=true), the cached-video renderer for URL_PROPERTY.
  */
 public class RendererFactory {
 
@@ -20,6 +20,10 @@ public class RendererFactory {
 
 	public AdEventHandler create(Map<String, String> properties, AdRequestCallback callback) {
 		if (properties.containsKey("WEBVIEW_CONTENT")) {
+			// a creative that loads the MRAID script asks for MRAID
+			if (properties.get("WEBVIEW_CONTENT").contains("mraid.js")) {
+				return new MraidAdView(context.getContext(), context, properties, callback, executor);
+			}
 			try {
 				return new AdRenderer(context.getContext(), context, properties, callback, executor);
 			} catch (AdException e) {

@@ -41,7 +41,7 @@ public class InterstitialTest {
 	 * Loads the placement, shows it, and brings up the activity that the manager starts.
 	 */
 	private InterstitialActivity show(String placement) throws Exception {
-		return TestAds.show(app, recorder, placement);
+		return TestAds.showInterstitial(app, placement, recorder);
 	}
 
 	@Test

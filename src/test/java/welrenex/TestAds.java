@@ -31,8 +31,8 @@ import stub.adserver.AdServer;
 
 /**
  * The ad server stand-in that the tests share, on its test data, a wait that keeps the main
- * looper running, a listener that records what an app hears, a finder of the ad's WebView, and
- * the device's video player.
+ * looper running, a listener that records what an app hears, an interstitial shown through the
+ * public API, a finder of the ad's WebView, and the device's video player.
  */
 public class TestAds {
 
@@ -58,16 +58,20 @@ public class TestAds {
 	}
 
 	/**
-	 * Loads the placement, shows it, and brings up the activity that the manager starts.
+	 * Loads the placement in the app's activity, shows it, and brings up the activity that the
+	 * manager starts, once the ad has made its impression.
 	 */
-	public static InterstitialActivity show(Activity app, Recorder recorder, String placement) throws Exception {
-		WelreNexInterstitialAdManager manager = new WelreNexInterstitialAdManager(app, null, recorder);
-		manager.loadInterstitial(placement);
-		waitUntil(() -> recorder.events.contains("adLoaded"));
+	public static InterstitialActivity showInterstitial(Activity app, String placement, Recorder recorder)
+			throws Exception {
+		final List<String> events = recorder.events;
+		WelreNexInterstitialAdManager manager = new WelreNexInterstitialAdManager(app, placement, recorder);
+		manager.onAttached(app);
+		manager.loadInterstitial(null);
+		waitUntil(() -> events.contains("adLoaded"));
 		manager.showInterstitial();
 		Intent started = shadowOf(app).getNextStartedActivity();
 		InterstitialActivity activity = Robolectric.buildActivity(InterstitialActivity.class, started).setup().get();
-		waitUntil(() -> recorder.events.contains("adImpression"));
+		waitUntil(() -> events.contains("adImpression"));
 		return activity;
 	}
 

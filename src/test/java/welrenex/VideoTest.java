@@ -28,7 +28,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
@@ -59,7 +58,7 @@ public class VideoTest {
 	@Test
 	public void aVastVideoPlaysToItsEndPingingItsProgressThenShowsItsCompanion() throws Exception {
 		int from = TestAds.server().getHits().size();
-		InterstitialActivity activity = TestAds.show(app, recorder, "vast");
+		InterstitialActivity activity = TestAds.showInterstitial(app, "vast", recorder);
 		VideoView video = video(activity);
 
 		TestAds.play(video, 4000);
@@ -80,7 +79,7 @@ public class VideoTest {
 	@Test
 	public void closingAVideoBeforeItsEndIsASkip() throws Exception {
 		int from = TestAds.server().getHits().size();
-		InterstitialActivity activity = TestAds.show(app, recorder, "vast");
+		InterstitialActivity activity = TestAds.showInterstitial(app, "vast", recorder);
 		TestAds.play(video(activity), 2000);
 
 		activity.findViewById(ViewIds.CLOSE_BUTTON).performClick();
@@ -93,14 +92,14 @@ public class VideoTest {
 	@Test
 	public void aTapOnTheVideoOpensItsClickThroughAndPingsItsClickTracker() throws Exception {
 		int from = TestAds.server().getHits().size();
-		InterstitialActivity activity = TestAds.show(app, recorder, "vast");
+		InterstitialActivity activity = TestAds.showInterstitial(app, "vast", recorder);
 		VideoView video = video(activity);
 		TestAds.play(video, 2000);
 
 		long now = SystemClock.uptimeMillis();
 		video.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
 		TestAds.run(500);
-		Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		Intent opened = shadowOf(app).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, opened.getAction());
 		assertEquals(CoreValues.getServerUrl() + "/t/landing", opened.getDataString());
 		TestAds.waitUntil(() -> events.contains("adClicked") && hitsSince(from).contains("/t/vast-click"));
@@ -111,7 +110,7 @@ public class VideoTest {
 		// the device's media player: whatever it is given is audio of 4 s, ready at once
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(4000, 0));
 		int from = TestAds.server().getHits().size();
-		TestAds.show(app, recorder, "audio");
+		TestAds.showInterstitial(app, "audio", recorder);
 
 		TestAds.run(5000);
 		TestAds.waitUntil(() -> events.contains("videoCompleted false")

@@ -33,17 +33,22 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowVideoView;
 
 import stub.adserver.AdServer;
 
+import welrenex.MraidScript;
+
 /**
  * Runs the example app under Robolectric against the ad server stand-in, plays the user, and
  * prints what happens. Started by the README's command:
  * -Dplacement=<placement> [-Dformat=banner|interstitial|rewarded, banner by default]
- * [-Ddata=<data folder>, example/data by default] [-Duser=watches|closes|taps: what the user does with
- * a video or audio ad, watches it to its end by default].
+ * [-Ddata=<data folder>, example/data by default] [-Dback=true: the user leaves a network's own
+ * screen with back] [-Duser=watches|closes|taps: what the user does with a video or audio ad,
+ * watches it to its end by default].
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ExampleRun.PreparedVideoView.class)
@@ -81,16 +86,23 @@ public class ExampleRun {
 		}
 		final View shown = screen;
 		final WebView[] ad = new WebView[1];
+		final View[] networkAd = new View[1];
 		final VideoView[] video = new VideoView[1];
-		waitUntil(() -> (ad[0] = find(shown, WebView.class)) != null
-				|| (video[0] = find(shown, VideoView.class)) != null || !audio.isEmpty());
-		if (video[0] != null || !audio.isEmpty()) {
+		if (waitUntil(() -> (video[0] = find(shown, VideoView.class)) != null || !audio.isEmpty()
+				|| (ad[0] = find(shown, WebView.class)) != null) && ad[0] == null) {
 			play(activity, shown, video[0]);
 		} else if (ad[0] != null) {
 			System.out.println("the ad shows: " + tree(shown, ""));
 			// the WebView has loaded the ad's page
 			shadowOf(ad[0]).getWebViewClient().onPageFinished(ad[0], null);
 			waitUntil(() -> false);
+			if (shadowOf(ad[0]).getLastLoadDataWithBaseURL().data.contains("mraid.js")) {
+				playMraid(activity, fullScreen, ad[0]);
+				waitUntil(() -> false);
+				System.out.println("tracker hits: " + server.getHits());
+				server.stop();
+				return;
+			}
 			System.out.println("the user taps the ad");
 			long now = SystemClock.uptimeMillis();
 			ad[0].dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
@@ -98,19 +110,32 @@ public class ExampleRun {
 			shadowOf(ad[0]).getWebViewClient().shouldOverrideUrlLoading(ad[0],
 					CoreValues.getServerUrl() + "/ad/landing.html");
 			waitUntil(() -> false);
-			if (fullScreen != null) {
-				System.out.println("the user closes the ad");
-				closeButton(shown).performClick();
-			}
+		} else if (waitUntil(() -> (networkAd[0] = tappable(shown)) != null)) {
+			// a network's ad has no WebView: its SDK's view hears the tap
+			System.out.println("the ad shows: " + tree(shown, ""));
+			System.out.println("the user taps the ad");
+			networkAd[0].performClick();
+			waitUntil(() -> false);
+		} else if (fullScreen != null) {
+			playNetworkScreen(fullScreen);
+		}
+		if (fullScreen != null && !fullScreen.isFinishing()) {
+			System.out.println("the user closes the ad");
+			closeButton(shown).performClick();
 		}
 		waitUntil(() -> false);
 		System.out.println("tracker hits: " + server.getHits());
+		for (ShadowLog.LogItem log : ShadowLog.getLogs()) {
+			if (log.tag.endsWith(" SDK")) {
+				System.out.println("the network's SDK: " + log.msg);
+			}
+		}
 		server.stop();
 	}
 
 	/**
 	 * Plays the device's media player and the user: the video (or audio) plays to its end, or to
-	 * its middle, where the user closes or taps it; then the user closes the ad.
+	 * its middle, where the user closes or taps it.
 	 */
 	private static void play(Activity app, View shown, VideoView video) throws Exception {
 		String user = System.getProperty("user", "watches");
@@ -149,9 +174,6 @@ public class ExampleRun {
 			Intent opened = shadowOf(app).getNextStartedActivity();
 			System.out.println("the browser opens " + (opened == null ? null : opened.getData()));
 		}
-		System.out.println("the user closes the ad");
-		closeButton(shown).performClick();
-		run(1000);
 	}
 
 	/**
@@ -179,12 +201,72 @@ public class ExampleRun {
 	}
 
 	/**
+	 * Plays an MRAID ad's creative: Robolectric runs no JavaScript, so its calls arrive as the
+	 * mraid:// navigations that the SDK's bridge script makes for them.
+	 */
+	private static void playMraid(ExampleActivity activity, Activity fullScreen, WebView ad) throws Exception {
+		System.out.println("the ad asks to resize off screen");
+		mraid(ad, "resize?width=320&height=50&offsetX=-400&offsetY=0&customClosePosition=top-left&allowOffscreen=true");
+		System.out.println("refused: the page still fills the ad's view: " + (ad.getLayoutParams().width == -1
+				&& ad.getLayoutParams().height == -1) + "; the page last heard " + shadowOf(ad).getLastLoadedUrl());
+		System.out.println("the user taps Install: mraid.open()");
+		mraid(ad, "open?url=" + CoreValues.getServerUrl() + "/ad/landing.html");
+		System.out.println("the browser opens " + shadowOf(activity).getNextStartedActivity().getData());
+		if (fullScreen == null) {
+			System.out.println("the user taps the banner: mraid.expand()");
+			long now = SystemClock.uptimeMillis();
+			activity.banner.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
+			activity.banner.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 5, 5, 0));
+			mraid(ad, "expand");
+			System.out.println("the ad fills the activity: " + activity.banner.expanded + ", its view is "
+					+ size((View) ad.getParent()) + " on a " + size(activity.banner.getRootView()) + " screen");
+		}
+		System.out.println("the user taps Close: mraid.close()");
+		mraid(ad, "close");
+		if (fullScreen == null) {
+			System.out.println("the banner is expanded: " + activity.banner.expanded);
+		} else {
+			System.out.println("the activity finishes: " + fullScreen.isFinishing());
+		}
+	}
+
+	private static void mraid(WebView ad, String command) throws Exception {
+		shadowOf(ad).getWebViewClient().shouldOverrideUrlLoading(ad, "mraid://" + command);
+		waitUntil(() -> false);
+		// a frame passes, and the views are laid out
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+	}
+
+	private static String size(View view) {
+		return view.getWidth() + "x" + view.getHeight() + " px";
+	}
+
+	/**
+	 * A network's ad with no view of its own here shows in the network's own screen, which the
+	 * activity starts for a result: that screen plays through (with -Dback=true the user leaves it
+	 * with back) and Android hands its result back.
+	 */
+	private static void playNetworkScreen(Activity fullScreen) throws Exception {
+		// the network's screen: this activity too is among those started, but for no result
+		ShadowActivity.IntentForResult screen;
+		do {
+			screen = shadowOf(fullScreen).getNextStartedActivityForResult();
+		} while (screen != null && screen.requestCode < 0);
+		if (screen != null) {
+			boolean back = Boolean.getBoolean("back");
+			System.out.println(back ? "the user leaves the network's screen with back" : "the network's screen plays through");
+			shadowOf(fullScreen).receiveResult(screen.intent, back ? Activity.RESULT_CANCELED : Activity.RESULT_OK, new Intent());
+			waitUntil(() -> false);
+		}
+	}
+
+	/**
 	 * Keeps the app running until the condition holds or 3 s have passed.
 	 */
 	private static boolean waitUntil(Callable<Boolean> condition) throws Exception {
 		long end = System.currentTimeMillis() + 3000;
 		while (System.currentTimeMillis() < end) {
-			shadowOf(Looper.getMainLooper()).idle();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
 			if (condition.call()) {
 				return true;
 			}
@@ -203,6 +285,25 @@ public class ExampleRun {
 		if (view instanceof ViewGroup) {
 			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
 				ImageButton found = closeButton(((ViewGroup) view).getChildAt(i));
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	/**
+	 * The view that hears a tap on a network's ad: the first one that has a click listener, other
+	 * than the close button.
+	 */
+	private static View tappable(View view) {
+		if (view.hasOnClickListeners() && !(view instanceof ImageButton)) {
+			return view;
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				View found = tappable(((ViewGroup) view).getChildAt(i));
 				if (found != null) {
 					return found;
 				}
@@ -233,9 +334,6 @@ public class ExampleRun {
 	}
 
 	private static <T extends View> T find(View view, Class<T> type) {
-		if (view.getVisibility() != View.VISIBLE) {
-			return null;
-		}
 		if (type.isInstance(view)) {
 			return type.cast(view);
 		}
@@ -253,7 +351,8 @@ public class ExampleRun {
 	private static String tree(View view, String indent) {
 		StringBuilder out = new StringBuilder(view.getClass().getSimpleName());
 		if (view instanceof WebView) {
-			out.append(" with ").append(shadowOf((WebView) view).getLastLoadDataWithBaseURL().data);
+			out.append(" with ").append(shadowOf((WebView) view).getLastLoadDataWithBaseURL().data
+					.replace(MraidScript.BRIDGE_JS, "/* the SDK's MRAID bridge */"));
 		}
 		if (view instanceof VideoView) {
 			out.append(" playing ").append(shadowOf((VideoView) view).getVideoURIString());

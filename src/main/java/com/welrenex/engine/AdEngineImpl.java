@@ -13,16 +13,23 @@ import java.util.Map;
 import java.util.concurrent.ExecutorService;
 
 import welrenex.Ad2;
+import welrenex.AdColonyModule;
 import welrenex.AdContext;
 import welrenex.AdContext2;
 import welrenex.AdEventClient;
 import welrenex.AdLoadEvent;
 import welrenex.AdLoadResult;
 import welrenex.AdLoader2;
+import welrenex.AdManagerFacade;
 import welrenex.AdManagerFactory;
 import welrenex.AdManagerProvider;
+import welrenex.AdModule;
+import welrenex.AdProviderFactory;
 import welrenex.AdConfig2;
 import welrenex.AdReporter;
+import welrenex.AdapterFactory;
+import welrenex.ChartboostModule;
+import welrenex.HyprMxModule;
 import welrenex.AdSpace;
 import welrenex.AdTerminationEvent;
 import welrenex.Cache;
@@ -31,6 +38,7 @@ import welrenex.ClientInfo;
 import welrenex.ConfigRequest;
 import welrenex.EmptyAdResult;
 import welrenex.HttpConnectionFactory;
+import welrenex.IronSourceModule;
 import welrenex.JobPool;
 import welrenex.KeyedItem;
 import welrenex.LogEventBatchRunner;
@@ -78,6 +86,22 @@ public class AdEngineImpl {
 			switch (source.getSourceTypeId()) {
 			case OWN_ADS:
 				return new AdManagerFactory(context, config, executor);
+			case 2: // AdMob (Google Mobile Ads)
+				return new AdProviderFactory(context, config, executor);
+			case 8: // HyprMX
+				return new HyprMxModule(context, config, executor);
+			case 9: // Ogury
+				return new AdapterFactory(context, config, executor);
+			case 10: // Tapjoy
+				return new AdManagerFacade(context, config, executor);
+			case 11: // Chartboost
+				return new ChartboostModule(context, config, executor);
+			case 12: // Unity Ads
+				return new AdModule(context, config, executor);
+			case 14: // ironSource
+				return new IronSourceModule(context, config, executor);
+			case 15: // AdColony
+				return new AdColonyModule(context, config, executor);
 			default:
 				return null;
 			}
