@@ -7,9 +7,16 @@ import android.app.Activity;
  */
 public class ActivityRegistry {
 
+	private static volatile Activity current;
+
 	public static void setActivity(Activity activity) {
+		current = activity;
 		AdManagerFactory.attachActivity(activity);
 		AdProviderFactory.resetActivity(activity);
 		HyperMxAdFactory.notifyActivityChanged(activity);
+	}
+
+	public static Activity getActivity() {
+		return current;
 	}
 }

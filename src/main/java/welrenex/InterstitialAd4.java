@@ -198,7 +198,6 @@ public class InterstitialAd4 implements AdSpace {
 
 	@Override
 	public void presentAd(final LoadedAd loaded) {
-		adSpace.prepare();
 		tracker.check();
 		logger.debug("present " + activity);
 		try {
@@ -234,7 +233,7 @@ public class InterstitialAd4 implements AdSpace {
 			// Property updates from the ad drive listener events and the close button. Every
 			// branch is wrapped by the catch below, so a bad value is logged rather than thrown
 			// back into the ad.
-			adInstance.getPropertyStates().addListener(new PropertyListener() {
+			adInstance.getPropertyStates().addListener(new PropertyStateListener() {
 				
 				@Override
 				public void onPropertyUpdated(final String key, final String mvals, String desc) {
@@ -398,13 +397,13 @@ public class InterstitialAd4 implements AdSpace {
 									
 									adapter.registerListeners();
 									
-									ad.destroy();
-								} else if (adInstance instanceof OfferwallAd) {
-									OfferwallAd ad = (OfferwallAd) adInstance;
+									ad.show();
+								} else if (adInstance instanceof FullscreenAd) {
+									FullscreenAd ad = (FullscreenAd) adInstance;
 									
 									if(postitialActivityOf(InterstitialAd4.this) != null ) {
 										
-										OfferwallAdapter adapter = ad.getAdapter();
+										AdSession adapter = ad.getAdapter();
 										if(adapter != null) {
 											// Each flag lets its event through once for this
 											// listener instance. Started, completed and dismissed
@@ -412,7 +411,7 @@ public class InterstitialAd4 implements AdSpace {
 											// every time. The flags are separate from the
 											// ON_DISMISSED property path, so the app can hear a
 											// dismissal from both.
-											adapter.setListener(new OfferwallCallbacks.Listener() {
+											adapter.setListener(new AdListener2() {
 												
 												private boolean videoStartSent = false;
 												private boolean videoCompleteSent = false;
@@ -420,7 +419,7 @@ public class InterstitialAd4 implements AdSpace {
 												
 												
 												@Override
-												public void onResult(final boolean b) {
+												public void onVideoCompleted(final boolean b) {
 													if(videoCompleteSent) {
 														return;
 													}
@@ -436,7 +435,7 @@ public class InterstitialAd4 implements AdSpace {
 												}
 												
 												@Override
-												public void onReady() {
+												public void onVideoStarted() {
 													if(videoStartSent) {
 														return;
 													}
@@ -485,19 +484,19 @@ public class InterstitialAd4 implements AdSpace {
 										
 										// The activity stays open after handoff here. Some
 										// branches below finish it straight away.
-										ad.setActivity(postitialActivityOf(InterstitialAd4.this));
+										ad.show(postitialActivityOf(InterstitialAd4.this));
 									}
 									
-								} else if (adInstance instanceof InterstitialAdapter) {
-									final InterstitialAdapter ad = (InterstitialAdapter) adInstance;
+								} else if (adInstance instanceof SessionAd) {
+									final SessionAd ad = (SessionAd) adInstance;
 									if(postitialActivityOf(InterstitialAd4.this) != null ) {
 										
-										final SessionCallbacks adapter = ad.getAdapter();
+										final AdSession adapter = ad.getAdapter();
 										
 										if(adapter != null) {
 											// Same once-only rules as the listener in the branch
 											// above.
-											adapter.setListener(new SessionEvents.Listener() {
+											adapter.setListener(new AdListener2() {
 												
 												private boolean videoStartSent = false;
 												private boolean videoCompleteSent = false;
@@ -505,7 +504,7 @@ public class InterstitialAd4 implements AdSpace {
 												
 												
 												@Override
-												public void onResult(final boolean b) {
+												public void onVideoCompleted(final boolean b) {
 													if(videoCompleteSent) {
 														return;
 													}
@@ -521,7 +520,7 @@ public class InterstitialAd4 implements AdSpace {
 												}
 												
 												@Override
-												public void onReady() {
+												public void onVideoStarted() {
 													if(videoStartSent) {
 														return;
 													}
@@ -569,17 +568,17 @@ public class InterstitialAd4 implements AdSpace {
 										}
 										
 										
-										ad.setActivity(postitialActivityOf(InterstitialAd4.this));
+										ad.show(postitialActivityOf(InterstitialAd4.this));
 									}
-								} else if (adInstance instanceof SmaatoAdWrapper) {
-									SmaatoAdWrapper ad = (SmaatoAdWrapper) adInstance;
+								} else if (adInstance instanceof SmaatoAd) {
+									SmaatoAd ad = (SmaatoAd) adInstance;
 									
 									if(postitialActivityOf(InterstitialAd4.this) != null ) {
 										
 										SmaatoAdapter adapter = ad.getAdapter();
 										
 										if(adapter != null) {
-											adapter.setListener(new SmaatoCallbacks.Listener() {
+											adapter.setListener(new AdListener2() {
 												
 												private boolean videoStartSent = false;
 												private boolean videoCompleteSent = false;
@@ -587,7 +586,7 @@ public class InterstitialAd4 implements AdSpace {
 												
 												
 												@Override
-												public void onResult(final boolean b) {
+												public void onVideoCompleted(final boolean b) {
 													if(videoCompleteSent) {
 														return;
 													}
@@ -603,7 +602,7 @@ public class InterstitialAd4 implements AdSpace {
 												}
 												
 												@Override
-												public void onReady() {
+												public void onVideoStarted() {
 													if(videoStartSent) {
 														return;
 													}
@@ -651,7 +650,7 @@ public class InterstitialAd4 implements AdSpace {
 										}
 										
 										
-										ad.setActivity(postitialActivityOf(InterstitialAd4.this));
+										ad.show(postitialActivityOf(InterstitialAd4.this));
 									}
 									
 									
@@ -665,12 +664,12 @@ public class InterstitialAd4 implements AdSpace {
 										
 										getLogger().debug("admob activity not null");
 										
-										final AdLoadSession adapter = ad.getAdapter();
+										final AdLoadSession adapter = ad.getPresenter();
 										
 										if(adapter != null) {
 											// Same once-only rules: start, completion and
 											// dismissal are sent once each, and clicks every time.
-											adapter.setListener(new AdLoadSession.Listener() {
+											adapter.setListener(new AdListener2() {
 												
 												private boolean videoStartSent = false;
 												private boolean videoCompleteSent = false;
@@ -678,7 +677,7 @@ public class InterstitialAd4 implements AdSpace {
 												
 												
 												@Override
-												public void onResult(final boolean b) {
+												public void onVideoCompleted(final boolean b) {
 													if(videoCompleteSent) {
 														return;
 													}
@@ -694,7 +693,7 @@ public class InterstitialAd4 implements AdSpace {
 												}
 												
 												@Override
-												public void onReady() {
+												public void onVideoStarted() {
 													if(videoStartSent) {
 														return;
 													}
@@ -746,8 +745,8 @@ public class InterstitialAd4 implements AdSpace {
 										ad.show(postitialActivityOf(InterstitialAd4.this));
 									}
 									
-								} else if (adInstance instanceof HyprMxAdWrapper) {
-									HyprMxAdWrapper ad = (HyprMxAdWrapper) adInstance;
+								} else if (adInstance instanceof HyprMxAd) {
+									HyprMxAd ad = (HyprMxAd) adInstance;
 									
 									if(postitialActivityOf(InterstitialAd4.this) != null) {
 										
@@ -795,19 +794,19 @@ public class InterstitialAd4 implements AdSpace {
 											});
 										}
 										
-										ad.setActivity(postitialActivityOf(InterstitialAd4.this));
+										ad.show(postitialActivityOf(InterstitialAd4.this));
 									}
 									
-								} else if(adInstance instanceof TapjoyAdWrapper) {
+								} else if(adInstance instanceof TapjoyInterstitial) {
 									
-									final TapjoyAdWrapper ad = (TapjoyAdWrapper) adInstance;
+									final TapjoyInterstitial ad = (TapjoyInterstitial) adInstance;
 									
 									
 									if(postitialActivityOf(InterstitialAd4.this) != null) {
 										
 										TapjoyAd adapter = ad.getAdapter();
 										if(adapter != null) {
-											adapter.setListener(new TapjoyCallbacks.Listener() {
+											adapter.setListener(new AdListener2() {
 												
 												private boolean videoStartSent = false;
 												private boolean videoCompleteSent = false;
@@ -815,7 +814,7 @@ public class InterstitialAd4 implements AdSpace {
 												
 												
 												@Override
-												public void onResult(final boolean b) {
+												public void onVideoCompleted(final boolean b) {
 													if(videoCompleteSent) {
 														return;
 													}
@@ -831,7 +830,7 @@ public class InterstitialAd4 implements AdSpace {
 												}
 												
 												@Override
-												public void onReady() {
+												public void onVideoStarted() {
 													if(videoStartSent) {
 														return;
 													}
@@ -880,7 +879,7 @@ public class InterstitialAd4 implements AdSpace {
 										
 										// The postitial activity is finished right after the
 										// handoff.
-										ad.setActivity(postitialActivityOf(InterstitialAd4.this));
+										ad.show(postitialActivityOf(InterstitialAd4.this));
 										((Activity) postitialActivityOf(InterstitialAd4.this)).finish();
 									}
 									
@@ -891,12 +890,12 @@ public class InterstitialAd4 implements AdSpace {
 									
 									if(postitialActivityOf(InterstitialAd4.this) != null) {
 										
-										SessionizerAdapter adapter = ad.getAdapter();
+										AdSession adapter = ad.getAdapter();
 										if(adapter != null) {
 											
 											getLogger().debug("sessionizer not null");
 											
-											adapter.setListener(new SessionizerCallbacks.Listener() {
+											adapter.setListener(new AdListener2() {
 												
 												private boolean videoStartSent = false;
 												private boolean videoCompleteSent = false;
@@ -904,7 +903,7 @@ public class InterstitialAd4 implements AdSpace {
 												
 												
 												@Override
-												public void onResult(final boolean b) {
+												public void onVideoCompleted(final boolean b) {
 													getLogger().debug("sessionizer video complete 1");
 													if(videoCompleteSent) {
 														return;
@@ -922,7 +921,7 @@ public class InterstitialAd4 implements AdSpace {
 												}
 												
 												@Override
-												public void onReady() {
+												public void onVideoStarted() {
 													getLogger().debug("sessionizer video started 1");
 													if(videoStartSent) {
 														return;
@@ -971,7 +970,7 @@ public class InterstitialAd4 implements AdSpace {
 											});
 										}
 										
-										ad.setActivity(postitialActivityOf(InterstitialAd4.this));
+										ad.show(postitialActivityOf(InterstitialAd4.this));
 									}
 									
 								} else if (adInstance instanceof RewardedAd) {
@@ -981,9 +980,9 @@ public class InterstitialAd4 implements AdSpace {
 									
 									if(postitialActivityOf(InterstitialAd4.this) != null) {
 										
-										RewardedAdapter adapter = ad.getAdapter();
+										AdSession adapter = ad.getParams();
 										if(adapter != null) {
-											adapter.setListener(new RewardedCallbacks.Listener() {
+											adapter.setListener(new AdListener2() {
 												
 												private boolean videoStartSent = false;
 												private boolean videoCompleteSent = false;
@@ -991,7 +990,7 @@ public class InterstitialAd4 implements AdSpace {
 												
 												
 												@Override
-												public void onResult(final boolean b) {
+												public void onVideoCompleted(final boolean b) {
 													if(videoCompleteSent) {
 														return;
 													}
@@ -1007,7 +1006,7 @@ public class InterstitialAd4 implements AdSpace {
 												}
 												
 												@Override
-												public void onReady() {
+												public void onVideoStarted() {
 													if(videoStartSent) {
 														return;
 													}
@@ -1060,15 +1059,15 @@ public class InterstitialAd4 implements AdSpace {
 										((Activity) postitialActivityOf(InterstitialAd4.this)).finish();
 									}
 									
-								} else if (adInstance instanceof InterstitialAdapter) {
-									final InterstitialAdapter ad = (InterstitialAdapter) adInstance;
+								} else if (adInstance instanceof SessionAd) {
+									final SessionAd ad = (SessionAd) adInstance;
 									
 									if(postitialActivityOf(InterstitialAd4.this) != null ) {
 										
-										final SessionCallbacks adapter = ad.getAdapter();
+										final AdSession adapter = ad.getAdapter();
 										
 										if(adapter != null) {
-											adapter.setListener(new SessionEvents.Listener() {
+											adapter.setListener(new AdListener2() {
 												
 												private boolean videoStartSent = false;
 												private boolean videoCompleteSent = false;
@@ -1076,7 +1075,7 @@ public class InterstitialAd4 implements AdSpace {
 												
 												
 												@Override
-												public void onResult(final boolean b) {
+												public void onVideoCompleted(final boolean b) {
 													if(videoCompleteSent) {
 														return;
 													}
@@ -1092,7 +1091,7 @@ public class InterstitialAd4 implements AdSpace {
 												}
 												
 												@Override
-												public void onReady() {
+												public void onVideoStarted() {
 													if(videoStartSent) {
 														return;
 													}
@@ -1140,7 +1139,7 @@ public class InterstitialAd4 implements AdSpace {
 										}
 										
 										
-										ad.setActivity(postitialActivityOf(InterstitialAd4.this));
+										ad.show(postitialActivityOf(InterstitialAd4.this));
 										((Activity) postitialActivityOf(InterstitialAd4.this)).finish();
 									}
 								} else if (adInstance instanceof InterstitialAd2) {
@@ -1149,9 +1148,9 @@ public class InterstitialAd4 implements AdSpace {
 									
 									if(postitialActivityOf(InterstitialAd4.this) != null ) {
 										
-										InterstitialAdapter2 adapter = ad2.getAdapter();
+										AdSession adapter = ad2.getParams();
 										if(adapter != null) {
-											adapter.setListener(new InterstitialCallbacks2.Listener() {
+											adapter.setListener(new AdListener2() {
 												
 												private boolean videoStartSent = false;
 												private boolean videoCompleteSent = false;
@@ -1159,7 +1158,7 @@ public class InterstitialAd4 implements AdSpace {
 												
 												
 												@Override
-												public void onResult(final boolean b) {
+												public void onVideoCompleted(final boolean b) {
 													if(videoCompleteSent) {
 														return;
 													}
@@ -1175,7 +1174,7 @@ public class InterstitialAd4 implements AdSpace {
 												}
 												
 												@Override
-												public void onReady() {
+												public void onVideoStarted() {
 													if(videoStartSent) {
 														return;
 													}
@@ -1226,15 +1225,15 @@ public class InterstitialAd4 implements AdSpace {
 										
 									}
 									
-								} else if (adInstance instanceof UnityAdWrapper) {
-									UnityAdWrapper ad = (UnityAdWrapper) adInstance;
+								} else if (adInstance instanceof UnityAd) {
+									UnityAd ad = (UnityAd) adInstance;
 									
 									if(postitialActivityOf(InterstitialAd4.this) != null) {
 										UnityAdapter adapter = ad.getAdapter();
 										if(adapter != null) {
-											// There is no click callback here. Start, completion
-											// and dismissal are forwarded once each.
-											adapter.setListener(new UnityCallbacks.Listener() {
+											// Clicks are not forwarded. Start, completion and
+											// dismissal are forwarded once each.
+											adapter.setListener(new AdListener2() {
 												
 												private boolean videoStartSent = false;
 												private boolean videoCompleteSent = false;
@@ -1242,7 +1241,7 @@ public class InterstitialAd4 implements AdSpace {
 												
 												
 												@Override
-												public void onResult(final boolean b) {
+												public void onVideoCompleted(final boolean b) {
 													if(videoCompleteSent) {
 														return;
 													}
@@ -1258,7 +1257,7 @@ public class InterstitialAd4 implements AdSpace {
 												}
 												
 												@Override
-												public void onReady() {
+												public void onVideoStarted() {
 													if(videoStartSent) {
 														return;
 													}
@@ -1290,25 +1289,29 @@ public class InterstitialAd4 implements AdSpace {
 													});
 													
 												}
+
+												@Override
+												public void adClicked() {
+												}
 											});
 										}
 										// The postitial activity is finished right after the
 										// handoff.
-										ad.setActivity(postitialActivityOf(InterstitialAd4.this));
+										ad.show(postitialActivityOf(InterstitialAd4.this));
 										((Activity) postitialActivityOf(InterstitialAd4.this)).finish();
 									}
 									
-								} else if(adInstance instanceof ChartboostAdWrapper) {
+								} else if(adInstance instanceof ChartboostInterstitial) {
 									
 									
-									ChartboostAdWrapper ad = (ChartboostAdWrapper) adInstance;
+									ChartboostInterstitial ad = (ChartboostInterstitial) adInstance;
 									
 									if(postitialActivityOf(InterstitialAd4.this) != null) {
 										
 										ChartboostAd adapter = ad.getAdapter();
 										
 										if(adapter!= null) {
-											adapter.setListener(new ChartboostCallbacks.Listener() {
+											adapter.setListener(new AdListener2() {
 												
 												private boolean videoStartSent = false;
 												private boolean videoCompleteSent = false;
@@ -1316,7 +1319,7 @@ public class InterstitialAd4 implements AdSpace {
 												
 												
 												@Override
-												public void onResult(final boolean b) {
+												public void onVideoCompleted(final boolean b) {
 													if(videoCompleteSent) {
 														return;
 													}
@@ -1332,7 +1335,7 @@ public class InterstitialAd4 implements AdSpace {
 												}
 												
 												@Override
-												public void onReady() {
+												public void onVideoStarted() {
 													if(videoStartSent) {
 														return;
 													}
@@ -1385,17 +1388,17 @@ public class InterstitialAd4 implements AdSpace {
 										// reported.
 										ad.getAdapter().show(postitialActivityOf(InterstitialAd4.this));
 									}
-								} else if(adInstance instanceof MoPubAdHolder) {
+								} else if(adInstance instanceof OverlayAd) {
 									
 									
-									MoPubAdHolder ad = (MoPubAdHolder) adInstance;
+									OverlayAd ad = (OverlayAd) adInstance;
 									
 									if(postitialActivityOf(InterstitialAd4.this) != null) {
 										
 										MoPubAdWrapper adapter = ad.getAdapter();
 										
 										if(adapter!= null) {
-											adapter.setListener(new MoPubCallbacks.Listener() {
+											adapter.setListener(new AdListener2() {
 												
 												private boolean videoStartSent = false;
 												private boolean videoCompleteSent = false;
@@ -1403,7 +1406,7 @@ public class InterstitialAd4 implements AdSpace {
 												
 												
 												@Override
-												public void onResult(final boolean b) {
+												public void onVideoCompleted(final boolean b) {
 													if(videoCompleteSent) {
 														return;
 													}
@@ -1419,7 +1422,7 @@ public class InterstitialAd4 implements AdSpace {
 												}
 												
 												@Override
-												public void onReady() {
+												public void onVideoStarted() {
 													if(videoStartSent) {
 														return;
 													}
@@ -1467,23 +1470,23 @@ public class InterstitialAd4 implements AdSpace {
 										}
 										
 										// The activity is handed over, then finished.
-										ad.setActivity(postitialActivityOf(InterstitialAd4.this));
+										ad.show(postitialActivityOf(InterstitialAd4.this));
 										
 										((Activity) postitialActivityOf(InterstitialAd4.this)).finish();
 									}
-								} else if (adInstance instanceof OguryAdWrapper) {
+								} else if (adInstance instanceof PlayableAd) {
 									
 									
-									OguryAdWrapper ad = (OguryAdWrapper) adInstance;
+									PlayableAd ad = (PlayableAd) adInstance;
 									
 									if(postitialActivityOf(InterstitialAd4.this) != null) {
 										
 										OguryAdManager adapter = ad.getAdapter();
 										
 										if(adapter!= null) {
-											// There is no click callback here. Start, completion
-											// and dismissal are forwarded once each.
-											adapter.setListener(new OguryCallbacks.Listener() {
+											// Clicks are not forwarded. Start, completion and
+											// dismissal are forwarded once each.
+											adapter.setListener(new AdListener2() {
 												
 												private boolean videoStartSent = false;
 												private boolean videoCompleteSent = false;
@@ -1491,7 +1494,7 @@ public class InterstitialAd4 implements AdSpace {
 												
 												
 												@Override
-												public void onResult(final boolean b) {
+												public void onVideoCompleted(final boolean b) {
 													if(videoCompleteSent) {
 														return;
 													}
@@ -1507,7 +1510,7 @@ public class InterstitialAd4 implements AdSpace {
 												}
 												
 												@Override
-												public void onReady() {
+												public void onVideoStarted() {
 													if(videoStartSent) {
 														return;
 													}
@@ -1538,23 +1541,27 @@ public class InterstitialAd4 implements AdSpace {
 														}
 													});
 													
+												}
+
+												@Override
+												public void adClicked() {
 												}
 											});
 										}
 										
 										// The activity is handed over, then finished.
-										ad.setActivity(postitialActivityOf(InterstitialAd4.this));
+										ad.show(postitialActivityOf(InterstitialAd4.this));
 										
 										((Activity) postitialActivityOf(InterstitialAd4.this)).finish();
 									}
-								}  else if (adInstance instanceof AdSessionWrapper) {
+								}  else if (adInstance instanceof RewardedVideoAd) {
 									
-									AdSessionWrapper wrap = (AdSessionWrapper) adInstance;
+									RewardedVideoAd wrap = (RewardedVideoAd) adInstance;
 									
 									if(postitialActivityOf(InterstitialAd4.this) != null) {
-										final AdSessionBridge ad = wrap.getAdapter();
+										final AdSession ad = wrap.getAdapter();
 										if(ad!= null) {
-											ad.setListener(new AdSessionCallbacks.Listener() {
+											ad.setListener(new AdListener2() {
 												
 												private boolean videoStartSent = false;
 												private boolean videoCompleteSent = false;
@@ -1562,7 +1569,7 @@ public class InterstitialAd4 implements AdSpace {
 												
 												
 												@Override
-												public void onResult(final boolean b) {
+												public void onVideoCompleted(final boolean b) {
 													if(videoCompleteSent) {
 														return;
 													}
@@ -1578,7 +1585,7 @@ public class InterstitialAd4 implements AdSpace {
 												}
 												
 												@Override
-												public void onReady() {
+												public void onVideoStarted() {
 													if(videoStartSent) {
 														return;
 													}
@@ -1626,16 +1633,16 @@ public class InterstitialAd4 implements AdSpace {
 										}
 										
 										// The activity is handed over and left open.
-										wrap.setActivity(postitialActivityOf(InterstitialAd4.this)); 
+										wrap.show(postitialActivityOf(InterstitialAd4.this)); 
 									}
-								} else if(adInstance instanceof MintegralWrapper) {
+								} else if(adInstance instanceof MintegralInterstitial) {
 									
-									MintegralWrapper wrapper = (MintegralWrapper) adInstance;
+									MintegralInterstitial wrapper = (MintegralInterstitial) adInstance;
 									
 									if(postitialActivityOf(InterstitialAd4.this) != null) {
-										final MintegralBridge bridge = wrapper.getAdapter();
+										final MintegralAd bridge = wrapper.getAdapter();
 										if(bridge != null) {
-											bridge.setListener(new  MintegralAd.Listener() {
+											bridge.setListener(new AdListener2() {
 												
 												private boolean videoStartSent = false;
 												private boolean videoCompleteSent = false;
@@ -1643,7 +1650,7 @@ public class InterstitialAd4 implements AdSpace {
 												
 												
 												@Override
-												public void onResult(final boolean b) {
+												public void onVideoCompleted(final boolean b) {
 													if(videoCompleteSent) {
 														return;
 													}
@@ -1659,7 +1666,7 @@ public class InterstitialAd4 implements AdSpace {
 												}
 												
 												@Override
-												public void onReady() {
+												public void onVideoStarted() {
 													if(videoStartSent) {
 														return;
 													}
@@ -1707,7 +1714,7 @@ public class InterstitialAd4 implements AdSpace {
 										}
 									
 										// The activity is handed over and left open.
-										wrapper.setActivity(postitialActivityOf(InterstitialAd4.this));
+										wrapper.show(postitialActivityOf(InterstitialAd4.this));
 									}
 								}
 								
@@ -1832,13 +1839,13 @@ public class InterstitialAd4 implements AdSpace {
 		overlay.setOrientation(rotation);
 	}
 	/**
-	 * The orientation is read from the activity being replaced, before the field changes. On the
-	 * first call, with no previous activity, the overlay orientation is left unchanged.
+	 * The overlay takes the orientation of the activity given; a null activity leaves it
+	 * unchanged.
 	 */
 	public void setActivity(Activity current) {
+		activity = current;
 		if (activity != null)
 			updateOrientation(activity);
-		activity = current;
 	}
 
 	/**
@@ -1915,8 +1922,6 @@ public class InterstitialAd4 implements AdSpace {
 		logger.debug("close clicked " + postitialActivity);
 		PostitialActivity curActive = postitialActivity;
 		closed = true;
-		// The overlay is hidden here, before dispose hides and releases it again.
-		overlay.hide();
 		try {
 			dispose();
 		} catch (Throwable throwable) {

@@ -2,12 +2,12 @@ package welrenex;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Queue;
 import java.util.concurrent.Executor;
 
 /**
  * Works through the configuration jobs: asks the ad server for a placement's configuration, and
- * applies the configuration it sends to the placement's client state.
+ * applies the configuration it sends to the placement's client state. When the server can't be
+ * reached, the pool pauses with the jobs left queued.
  */
 public class JobPool extends BatchJobRunner<ConfigRequest> {
 
@@ -15,8 +15,9 @@ public class JobPool extends BatchJobRunner<ConfigRequest> {
 
 	private final HttpClient2 httpClient;
 	private final HttpConnectionFactory<String, PostitialConfigLoader.ClientState> states;
+	private volatile boolean paused;
 
-	public JobPool(Executor executor, Queue<ConfigRequest> queue, HttpClient2 httpClient,
+	public JobPool(Executor executor, QueueCache queue, HttpClient2 httpClient,
 			HttpConnectionFactory<String, PostitialConfigLoader.ClientState> states) {
 		super(queue, 1, 750, 25, executor, true);
 		this.httpClient = httpClient;
@@ -38,10 +39,27 @@ public class JobPool extends BatchJobRunner<ConfigRequest> {
 				}
 				handled.add(request);
 			} catch (AdException2 e) {
-				log.error("configuration of " + request.getHandle() + " failed, retrying", e);
+				log.error("configuration of " + request.getHandle() + " failed, pausing", e);
+				setPaused(true);
+				break;
 			}
 		}
 		return handled;
+	}
+
+	public boolean isPaused() {
+		return paused;
+	}
+
+	public void setPaused(boolean paused) {
+		this.paused = paused;
+		setRunning(!paused);
+	}
+
+	/**
+	 * Told after each batch.
+	 */
+	public void onComplete() {
 	}
 
 	private static void apply(PostitialConfigResponse config, PostitialConfigLoader.ClientState state) {
@@ -60,6 +78,7 @@ public class JobPool extends BatchJobRunner<ConfigRequest> {
 
 	@Override
 	public void onBatchEnd() {
+		onComplete();
 	}
 
 	@Override

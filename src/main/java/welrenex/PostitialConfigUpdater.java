@@ -1,8 +1,11 @@
 package welrenex;
 
 import java.io.File;
+import java.io.Serializable;
 import java.util.LinkedList;
 import java.util.concurrent.Executor;
+
+import welrenex.PostitialConfigLoader.ClientState;
 
 /**
  * Sets up the job pool that fetches postitial configuration. It is backed by a file cache and a
@@ -18,30 +21,31 @@ public class PostitialConfigUpdater {
 			final Executor executor,
 			final HttpClient2 httpClient, 
 			final HttpConnectionFactory<String, ClientState> connectionFactory) {
-		final Cache<String, ClientState> cache;
-		final Cache<String, ClientState> updateCache;
+		final Cache<String, PostitialConfigResponse> cache;
+		final Cache<String, Serializable> updateCache;
 		final CacheFileNames namesSource;
 		final File configDir;
 		final DefaultEvictionPolicy policy;
-		final CompositeConverter<ClientState, byte[], String> converter;
-		final QueueCache<String, ClientState, String> queueCache;
+		final CompositeConverter<PostitialConfigResponse, byte[], String> converter;
+		final QueueCache queueCache;
 		final ValueProvider<LinkedList<Long>> queueValueProvider;
-		final PersistentQueue<String, ClientState, String> owner;
+		final PersistentQueue<String> owner;
 		final String namespace;
-		final ThreadSafeQueue<String, ClientState, String> holder;
+		final ThreadSafeQueue<String> holder;
 		
 		namesSource = new CacheFileNames("postitial-configuration/" + "prod");
-		configDir = CacheFileNames.getDir(namesSource.configDir, context);
-		// Stored values pass from ClientState to bytes to String through this chain.
-		converter = new CompositeConverter<ClientState, byte[], String>(
-				new ConverterWrapper<ClientState, byte[]>(new ClientStateConverter()),
+		configDir = CacheFileNames.getDir(namesSource.configListCache, context);
+		// Stored configurations pass from PostitialConfigResponse to bytes to String through this
+		// chain.
+		converter = new CompositeConverter<PostitialConfigResponse, byte[], String>(
+				new ConverterWrapper<PostitialConfigResponse, byte[]>(new ClientStateConverter()),
 				new ConverterWrapper<byte[], String>(new ByteArrayStringConverter()));
 		policy = new DefaultEvictionPolicy();
 		
 		
 		cache = CacheFactory.create(configDir, new ConverterWrapper<String, byte[]>(new ObjectConverter()), policy, converter);
 		
-		File updateDir = CacheFileNames.getDir(namesSource.updateDir, context);
+		File updateDir = CacheFileNames.getDir(namesSource.configJobCache, context);
 		
 		// Queue state lives in its own directory with an expiry policy, not the eviction policy of
 		// the configuration cache.
@@ -57,10 +61,10 @@ public class PostitialConfigUpdater {
 		
 		namespace = "postitial-UpdateConfigRunnerQueue";
 		
-		owner = new PersistentQueue<String, ClientState, String>(namespace, updateCache, queueValueProvider);
-		holder = new ThreadSafeQueue<String, ClientState, String>(owner);
+		owner = new PersistentQueue<String>(namespace, updateCache, queueValueProvider);
+		holder = new ThreadSafeQueue<String>(owner);
 		
-		queueCache = new QueueCache<String, ClientState, String>(holder, cache);
+		queueCache = new QueueCache(holder, cache);
 		
 		
 		this.updateJobPool = new JobPool(executor, queueCache, httpClient, connectionFactory) {

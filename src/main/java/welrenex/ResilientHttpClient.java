@@ -75,7 +75,7 @@ public class ResilientHttpClient implements HttpClient2 {
 		}
 	}
 
-	private static PostitialConfigResponse toConfig(JSONObject config) throws JSONException {
+	static PostitialConfigResponse toConfig(JSONObject config) throws JSONException {
 		return new PostitialConfigResponse(config.getString("pcfv"), config.optInt("cooldown"),
 				config.optInt("frequency"), config.optBoolean("enabled"), config.optString("errorCode"),
 				config.optString("errorDetail"), config.optString("errorClass"),

@@ -10,8 +10,8 @@ import com.welrenex.android.WelreNexInterstitialAdManager;
 
 /**
  * An app's screen with a banner at its top, or one that shows an interstitial or a rewarded ad
- * once it is loaded: it loads the placement that it is started with and prints what the SDK tells
- * it.
+ * once it is loaded, or one that has the SDK show a postitial when the app goes to the background:
+ * it uses the placement that it is started with and prints what the SDK tells it.
  */
 public class ExampleActivity extends Activity {
 
@@ -69,7 +69,11 @@ public class ExampleActivity extends Activity {
 		} else {
 			interstitial = new WelreNexInterstitialAdManager(this, placement, listener);
 			interstitial.onAttached(this);
-			interstitial.loadInterstitial(null);
+			if ("postitial".equals(getIntent().getStringExtra(FORMAT))) {
+				interstitial.enablePostitial();
+			} else {
+				interstitial.loadInterstitial(null);
+			}
 		}
 	}
 

@@ -3,33 +3,40 @@ package com.example.app;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.webkit.WebView;
 import android.widget.ImageButton;
 
 import com.welrenex.activities.InterstitialActivity;
+import com.welrenex.activities.PostitialActivity;
 
 import com.welrenex.engine.CoreValues;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import stub.adserver.AdServer;
 
 /**
  * Runs the example app under Robolectric against the ad server stand-in, plays the user, and
  * prints what happens. Started by the README's command:
- * -Dplacement=<placement> [-Dformat=banner|interstitial|rewarded, banner by default]
+ * -Dplacement=<placement> [-Dformat=banner|interstitial|rewarded|postitial, banner by default]
  * [-Ddata=<data folder>, example/data by default].
  */
 @RunWith(RobolectricTestRunner.class)
@@ -45,15 +52,24 @@ public class ExampleRun {
 
 		Intent intent = new Intent().putExtra(ExampleActivity.PLACEMENT, placement).putExtra(ExampleActivity.FORMAT,
 				format);
-		final ExampleActivity activity = Robolectric.buildActivity(ExampleActivity.class, intent).setup().get();
+		ActivityController<ExampleActivity> app = Robolectric.buildActivity(ExampleActivity.class, intent).setup();
+		final ExampleActivity activity = app.get();
 		View screen = activity.banner;
 		Activity fullScreen = null;
+		boolean postitial = format.equals("postitial");
+		if (postitial) {
+			waitUntil(() -> false);
+			leave(app);
+		}
 		if (!format.equals("banner")) {
 			// Android brings up the activity that the SDK starts
 			if (waitUntil(() -> shadowOf(activity).peekNextStartedActivity() != null)) {
-				fullScreen = Robolectric.buildActivity(InterstitialActivity.class,
-						shadowOf(activity).getNextStartedActivity()).setup().get();
-				screen = fullScreen.findViewById(android.R.id.content);
+				Class<? extends Activity> host = postitial ? PostitialActivity.class : InterstitialActivity.class;
+				fullScreen = Robolectric.buildActivity(host, shadowOf(activity).getNextStartedActivity()).setup().get();
+				// a postitial shows in an overlay window of its own
+				screen = postitial ? overlay(activity) : fullScreen.findViewById(android.R.id.content);
+			} else {
+				System.out.println("no ad is shown");
 			}
 		}
 		final View shown = screen;
@@ -73,11 +89,56 @@ public class ExampleRun {
 			if (fullScreen != null) {
 				System.out.println("the user closes the ad");
 				closeButton(shown).performClick();
+				System.out.println("the ad's activity has finished: " + fullScreen.isFinishing());
 			}
+		}
+		if (postitial && fullScreen != null) {
+			waitUntil(() -> false);
+			System.out.println("the overlay is gone: " + (overlay(activity) == null));
+			System.out.println("the user comes back");
+			app.start().resume();
+			leave(app);
+			System.out.println(waitUntil(() -> started(activity, PostitialActivity.class)) ? "another ad is shown"
+					: "no ad is shown");
 		}
 		waitUntil(() -> false);
 		System.out.println("tracker hits: " + server.getHits());
+		System.out.println("events: " + server.getEventKinds());
 		server.stop();
+	}
+
+	/**
+	 * The user sends the app to the background; Android sees it there after a moment.
+	 */
+	private static void leave(ActivityController<ExampleActivity> app) {
+		System.out.println("the user leaves the app");
+		app.pause().stop();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+	}
+
+	/**
+	 * The window shown over every app, if any.
+	 */
+	private static View overlay(Activity activity) {
+		WindowManager windows = (WindowManager) activity.getApplicationContext().getSystemService(Context.WINDOW_SERVICE);
+		for (View window : ((ShadowWindowManagerImpl) Shadow.extract(windows)).getViews()) {
+			if (((WindowManager.LayoutParams) window.getLayoutParams()).type == WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY) {
+				return window;
+			}
+		}
+		return null;
+	}
+
+	/**
+	 * Whether the app has started an activity of the class given since this was last asked.
+	 */
+	private static boolean started(Activity activity, Class<? extends Activity> started) {
+		for (Intent intent; (intent = shadowOf(activity).getNextStartedActivity()) != null;) {
+			if (intent.getComponent() != null && intent.getComponent().getClassName().equals(started.getName())) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	/**

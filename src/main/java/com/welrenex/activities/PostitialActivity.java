@@ -14,7 +14,6 @@ import welrenex.Logger;
 import welrenex.LoggerFactory;
 import welrenex.MainThreadHandler;
 import welrenex.PostitialRegistry;
-import welrenex.SpaceRegistry;
 
 /**
  * Hosts an InterstitialAd4 taken from PostitialRegistry. Pausing, pressing back or destroying
@@ -51,7 +50,7 @@ public class PostitialActivity extends Activity {
 			    finish();
 			    return;
 			}
-			adEventsListener = SpaceRegistry.getEventsListener(session);
+			adEventsListener = PostitialRegistry.getEventsListener(session);
 			space.setPostitialActivity(this);
 
 		} catch (Throwable t) {

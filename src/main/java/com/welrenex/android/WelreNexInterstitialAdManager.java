@@ -80,6 +80,18 @@ public class WelreNexInterstitialAdManager {
 		}
 	}
 
+	/**
+	 * From now on, when the app goes to the background, shows this placement's ads over whatever is
+	 * on screen, as often as its configuration allows (a postitial). One placement per app.
+	 */
+	public void enablePostitial() {
+		try {
+			AdEngineImpl.getInstance(adEngine).enablePostitial(this);
+		} catch (Throwable t) {
+			logger.error("ERROR:", t);
+		}
+	}
+
 	public void cancel() {
 		if (space != null) {
 			AdEngineImpl.getInstance(adEngine).cancel(space);

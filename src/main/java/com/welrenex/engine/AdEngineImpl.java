@@ -1,15 +1,22 @@
 package com.welrenex.engine;
 
+import android.app.Activity;
+import android.app.Application;
 import android.content.Context;
+import android.os.Bundle;
 
+import com.welrenex.activities.PostitialActivity;
 import com.welrenex.android.GDPR;
 import com.welrenex.android.GDPRConsent;
+import com.welrenex.android.WelreNexInterstitialAdManager;
 import com.welrenex.engine.loader.LoadedAd;
 
 import java.io.Serializable;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ExecutorService;
 
 import welrenex.Ad2;
@@ -23,6 +30,8 @@ import welrenex.AdManagerFactory;
 import welrenex.AdManagerProvider;
 import welrenex.AdConfig2;
 import welrenex.AdReporter;
+import welrenex.AdSession3;
+import welrenex.AdSettings;
 import welrenex.AdSpace;
 import welrenex.AdTerminationEvent;
 import welrenex.Cache;
@@ -33,17 +42,20 @@ import welrenex.EmptyAdResult;
 import welrenex.HttpConnectionFactory;
 import welrenex.JobPool;
 import welrenex.KeyedItem;
+import welrenex.LifecycleTracker;
 import welrenex.LogEventBatchRunner;
 import welrenex.Logger;
 import welrenex.LoggerFactory;
 import welrenex.NetworkConnectivityCheck;
 import welrenex.PostitialConfigLoader;
 import welrenex.PostitialConfigResponse;
+import welrenex.PostitialConfigUpdater;
 import welrenex.PreferencesCache;
 import welrenex.ResilientHttpClient;
 import welrenex.ServerConnections;
 import welrenex.UrlEncodedKeyCache;
 import welrenex.ValueHolder;
+import welrenex.ValueProvider;
 
 /**
  * The SDK's engine, one per process: it keeps each placement's configuration from the ad server,
@@ -68,6 +80,8 @@ public class AdEngineImpl {
 	private final LogEventBatchRunner events;
 	private final NetworkConnectivityCheck connectivity;
 	private final Map<String, AdEventClient> sessions = new HashMap<String, AdEventClient>();
+	/** The postitial placement's settings, once the app has enabled one. */
+	private volatile AdSession3 postitial;
 
 	/**
 	 * Which module serves an ad source, by its source type.
@@ -97,7 +111,12 @@ public class AdEngineImpl {
 	private AdEngineImpl(AdContext2 adContext) {
 		final Context app = adContext.getContext().getApplicationContext();
 		executor = adContext.getExecutor();
-		context = new AdContext2(app, executor);
+		context = new AdContext2(app, executor) {
+			@Override
+			public boolean isPostitialEnabled() {
+				return postitial != null;
+			}
+		};
 		stores = new HttpConnectionFactory<String, Cache<String, Serializable>>() {
 			public Cache<String, Serializable> get(String placement) {
 				return new UrlEncodedKeyCache<Serializable>(new PreferencesCache(
@@ -117,7 +136,7 @@ public class AdEngineImpl {
 						return null;
 					}
 				}, clientId);
-		configJobs = new JobPool(executor, new LinkedList<ConfigRequest>(), http, configs);
+		configJobs = new PostitialConfigUpdater(context, executor, http, configs).getUpdateJobPool();
 		events = new LogEventBatchRunner(executor, new LinkedList<KeyedItem>(), http, configs);
 		configJobs.setRunning(true);
 	}
@@ -173,8 +192,51 @@ public class AdEngineImpl {
 			}
 		}
 		if (ad != null) {
+			session(space.getPlacementId()).requestAd(ad.getTerminationType(), ad.getAdType(), space.getAdType(),
+					CoreValues.getCV(), CoreValues.getPI());
 			space.presentAd(ad);
 		}
+	}
+
+	/**
+	 * Shows the placement's ads as postitials from now on: the app's activities are followed, and
+	 * when the app goes to the background, the placement's settings decide. The first placement
+	 * enabled is the app's postitial placement.
+	 */
+	public synchronized void enablePostitial(WelreNexInterstitialAdManager placement) {
+		if (postitial != null) {
+			return;
+		}
+		postitial = new AdSession3(context.getContext(), new AdSettings(this, placement, session(placement.placement)));
+		final LifecycleTracker tracker = new LifecycleTracker(postitial.context, new ValueProvider<Set<String>>() {
+			public Set<String> get() {
+				return Collections.singleton(PostitialActivity.class.getName());
+			}
+		}, postitial.settings);
+		((Application) postitial.context).registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+			public void onActivityResumed(Activity activity) {
+				tracker.onResume(activity);
+			}
+
+			public void onActivityPaused(Activity activity) {
+				tracker.onPause(activity);
+			}
+
+			public void onActivityCreated(Activity activity, Bundle state) {
+			}
+
+			public void onActivityStarted(Activity activity) {
+			}
+
+			public void onActivityStopped(Activity activity) {
+			}
+
+			public void onActivitySaveInstanceState(Activity activity, Bundle state) {
+			}
+
+			public void onActivityDestroyed(Activity activity) {
+			}
+		});
 	}
 
 	public void cancel(AdSpace space) {

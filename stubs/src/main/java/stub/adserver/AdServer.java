@@ -48,6 +48,7 @@ public class AdServer {
 
 	private static final Pattern PLACEMENT = Pattern.compile("\"placementID\"\\s*:\\s*\"([^\"]*)\"");
 	private static final Pattern DEVICE = Pattern.compile("\"deviceID\"\\s*:\\s*\"([^\"]*)\"");
+	private static final Pattern KIND = Pattern.compile("\"kind\"\\s*:\\s*\"([^\"]*)\"");
 	private static final Pattern VERSION = Pattern.compile("\"(?:configVersion|pcfv)\"\\s*:\\s*\"([^\"]*)\"");
 
 	private final File data;
@@ -103,6 +104,20 @@ public class AdServer {
 		synchronized (events) {
 			return new ArrayList<String>(events);
 		}
+	}
+
+	/**
+	 * The kind of each event received, in order.
+	 */
+	public List<String> getEventKinds() {
+		List<String> kinds = new ArrayList<String>();
+		for (String batch : getEvents()) {
+			Matcher matcher = KIND.matcher(batch);
+			while (matcher.find()) {
+				kinds.add(matcher.group(1));
+			}
+		}
+		return kinds;
 	}
 
 	private void serve(HttpExchange exchange) throws IOException {
