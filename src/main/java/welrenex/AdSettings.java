@@ -92,8 +92,10 @@ public class AdSettings {
 		context.startActivity(new Intent(context, PostitialActivity.class)
 				.putExtra("LOADED_AD", PostitialRegistry.register(ad)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
 		engine.presentIfLoaded(ad);
-		long now = System.currentTimeMillis();
-		Cache<String, Serializable> store = session.getCache();
+		shown(session.getCache(), System.currentTimeMillis());
+	}
+
+	static void shown(Cache<String, Serializable> store, long now) {
 		store.put(SHOWN_TODAY, String.valueOf(shownToday(store, now) + 1));
 		store.put(LAST_SHOWN, now);
 	}
