@@ -3,6 +3,7 @@ package welrenex;
 import android.content.Context;
 import android.content.Intent;
 
+import com.welrenex.activities.InterstitialActivity;
 import com.welrenex.activities.PostitialActivity;
 import com.welrenex.android.WelreNexInterstitialAdManager;
 import com.welrenex.engine.AdEngineImpl;
@@ -90,7 +91,7 @@ public class AdSettings {
 		loading = null;
 		Context context = ad.context;
 		context.startActivity(new Intent(context, PostitialActivity.class)
-				.putExtra("LOADED_AD", PostitialRegistry.register(ad)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+				.putExtra(InterstitialActivity.LOADED_AD, PostitialRegistry.register(ad)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
 		engine.presentIfLoaded(ad);
 		shown(session.getCache(), System.currentTimeMillis());
 	}
