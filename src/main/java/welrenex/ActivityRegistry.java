@@ -14,6 +14,8 @@ public class ActivityRegistry {
 		AdManagerFactory.attachActivity(activity);
 		AdProviderFactory.resetActivity(activity);
 		HyperMxAdFactory.notifyActivityChanged(activity);
+		AdModule.setActivity(activity);
+		IronSourceModule.setActivity(activity);
 	}
 
 	public static Activity getActivity() {

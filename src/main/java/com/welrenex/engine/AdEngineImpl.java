@@ -20,6 +20,7 @@ import java.util.Set;
 import java.util.concurrent.ExecutorService;
 
 import welrenex.Ad2;
+import welrenex.AdColonyModule;
 import welrenex.AdContext;
 import welrenex.AdContext2;
 import welrenex.AdEventClient;
@@ -28,6 +29,8 @@ import welrenex.AdLoadResult;
 import welrenex.AdLoader2;
 import welrenex.AdManagerFactory;
 import welrenex.AdManagerProvider;
+import welrenex.AdModule;
+import welrenex.AdProviderFactory;
 import welrenex.AdConfig2;
 import welrenex.AdReporter;
 import welrenex.AdSession3;
@@ -40,6 +43,7 @@ import welrenex.ClientInfo;
 import welrenex.ConfigRequest;
 import welrenex.EmptyAdResult;
 import welrenex.HttpConnectionFactory;
+import welrenex.IronSourceModule;
 import welrenex.JobPool;
 import welrenex.KeyedItem;
 import welrenex.LifecycleTracker;
@@ -92,6 +96,14 @@ public class AdEngineImpl {
 			switch (source.getSourceTypeId()) {
 			case OWN_ADS:
 				return new AdManagerFactory(context, config, executor);
+			case 2: // AdMob (Google Mobile Ads)
+				return new AdProviderFactory(context, config, executor);
+			case 12: // Unity Ads
+				return new AdModule(context, config, executor);
+			case 14: // ironSource
+				return new IronSourceModule(context, config, executor);
+			case 15: // AdColony
+				return new AdColonyModule(context, config, executor);
 			default:
 				return null;
 			}
