@@ -53,18 +53,19 @@ public class PostitialTest {
 
 		leave(app);
 		TestAds.waitUntil(() -> shadowOf(app.get()).peekNextStartedActivity() != null);
-		PostitialActivity host = Robolectric
-				.buildActivity(PostitialActivity.class, shadowOf(app.get()).getNextStartedActivity()).setup().get();
-		TestAds.waitUntil(() -> events.contains("adImpression"));
-		assertTrue(host.space.overlay.isVisible());
-		assertTrue(TestAds.webView(host.space.container) != null);
+		Intent started = shadowOf(app.get()).getNextStartedActivity();
+		InterstitialAd4 ad = PostitialRegistry.getInterstitialAd(started.getIntExtra("LOADED_AD", -1));
+		TestAds.waitUntil(() -> events.contains("adImpression") && ad.overlay.isVisible());
+		PostitialActivity host = Robolectric.buildActivity(PostitialActivity.class, started).setup().get();
+		assertFalse(host.isFinishing());
+		assertTrue(TestAds.webView(ad.container) != null);
 		TestAds.waitUntil(() -> TestAds.server().getHits().contains("/t/imp-postitial")
 				&& TestAds.server().getEventKinds().contains("impression"));
 
-		host.space.container.findViewById(ViewIds.CLOSE_BUTTON).performClick();
+		ad.container.findViewById(ViewIds.CLOSE_BUTTON).performClick();
 		TestAds.waitUntil(() -> events.contains("adDismissed"));
 		assertTrue(host.isFinishing());
-		assertNull(host.space.overlay);
+		assertNull(ad.overlay);
 		assertEquals("[adLoaded, adImpression, adDismissed]", events.toString());
 
 		// back, and away again within the interval

@@ -62,8 +62,9 @@ public class ExampleRun {
 			leave(app);
 		}
 		if (!format.equals("banner")) {
-			// Android brings up the activity that the SDK starts
-			if (waitUntil(() -> shadowOf(activity).peekNextStartedActivity() != null)) {
+			// Android brings up the activity that the SDK starts, after the overlay that it shows at once
+			if (waitUntil(() -> shadowOf(activity).peekNextStartedActivity() != null
+					&& (!postitial || overlay(activity) != null))) {
 				Class<? extends Activity> host = postitial ? PostitialActivity.class : InterstitialActivity.class;
 				fullScreen = Robolectric.buildActivity(host, shadowOf(activity).getNextStartedActivity()).setup().get();
 				// a postitial shows in an overlay window of its own
