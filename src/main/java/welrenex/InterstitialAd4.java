@@ -25,7 +25,7 @@ import java.util.concurrent.Executors;
 /**
  * Interstitial placement that shows a loaded ad inside a full-screen overlay and passes network
  * events on to the app's AdEventsListener. Click, video and dismissal callbacks run on the shared
- * ExecutorProvider executor, not on the main thread. Shown, impression and skip reports go through
+ * ExecutorPools callback executor, not on the main thread. Shown, impression and skip reports go through
  * the host's main handler.
  */
 public class InterstitialAd4 implements AdSpace {
