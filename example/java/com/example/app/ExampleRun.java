@@ -3,16 +3,19 @@ package com.example.app;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.webkit.WebView;
 import android.widget.ImageButton;
 
 import com.welrenex.activities.InterstitialActivity;
+import com.welrenex.activities.PostitialActivity;
 
 import com.welrenex.engine.CoreValues;
 
@@ -26,6 +29,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import stub.adserver.AdServer;
 
@@ -34,7 +40,7 @@ import welrenex.MraidScript;
 /**
  * Runs the example app under Robolectric against the ad server stand-in, plays the user, and
  * prints what happens. Started by the README's command:
- * -Dplacement=<placement> [-Dformat=banner|interstitial|rewarded, banner by default]
+ * -Dplacement=<placement> [-Dformat=banner|interstitial|rewarded|postitial, banner by default]
  * [-Ddata=<data folder>, example/data by default] [-Dback=true: the user leaves a network's own
  * screen with back].
  */
@@ -51,15 +57,25 @@ public class ExampleRun {
 
 		Intent intent = new Intent().putExtra(ExampleActivity.PLACEMENT, placement).putExtra(ExampleActivity.FORMAT,
 				format);
-		final ExampleActivity activity = Robolectric.buildActivity(ExampleActivity.class, intent).setup().get();
+		ActivityController<ExampleActivity> app = Robolectric.buildActivity(ExampleActivity.class, intent).setup();
+		final ExampleActivity activity = app.get();
 		View screen = activity.banner;
 		Activity fullScreen = null;
+		boolean postitial = format.equals("postitial");
+		if (postitial) {
+			waitUntil(() -> false);
+			leave(app);
+		}
 		if (!format.equals("banner")) {
-			// Android brings up the activity that the SDK starts
-			if (waitUntil(() -> shadowOf(activity).peekNextStartedActivity() != null)) {
-				fullScreen = Robolectric.buildActivity(InterstitialActivity.class,
-						shadowOf(activity).getNextStartedActivity()).setup().get();
-				screen = fullScreen.findViewById(android.R.id.content);
+			// Android brings up the activity that the SDK starts, after the overlay that it shows at once
+			if (waitUntil(() -> shadowOf(activity).peekNextStartedActivity() != null
+					&& (!postitial || overlay(activity) != null))) {
+				Class<? extends Activity> host = postitial ? PostitialActivity.class : InterstitialActivity.class;
+				fullScreen = Robolectric.buildActivity(host, shadowOf(activity).getNextStartedActivity()).setup().get();
+				// a postitial shows in an overlay window of its own
+				screen = postitial ? overlay(activity) : fullScreen.findViewById(android.R.id.content);
+			} else {
+				System.out.println("no ad is shown");
 			}
 		}
 		final View shown = screen;
@@ -74,6 +90,7 @@ public class ExampleRun {
 				playMraid(activity, fullScreen, ad[0]);
 				waitUntil(() -> false);
 				System.out.println("tracker hits: " + server.getHits());
+				System.out.println("events: " + server.getEventKinds());
 				server.stop();
 				return;
 			}
@@ -96,6 +113,16 @@ public class ExampleRun {
 		if (fullScreen != null && !fullScreen.isFinishing()) {
 			System.out.println("the user closes the ad");
 			closeButton(shown).performClick();
+			System.out.println("the ad's activity has finished: " + fullScreen.isFinishing());
+		}
+		if (postitial && fullScreen != null) {
+			waitUntil(() -> false);
+			System.out.println("the overlay is gone: " + (overlay(activity) == null));
+			System.out.println("the user comes back");
+			app.start().resume();
+			leave(app);
+			System.out.println(waitUntil(() -> started(activity, PostitialActivity.class)) ? "another ad is shown"
+					: "no ad is shown");
 		}
 		waitUntil(() -> false);
 		System.out.println("tracker hits: " + server.getHits());
@@ -104,7 +131,42 @@ public class ExampleRun {
 				System.out.println("the network's SDK: " + log.msg);
 			}
 		}
+		System.out.println("events: " + server.getEventKinds());
 		server.stop();
+	}
+
+	/**
+	 * The user sends the app to the background; Android sees it there after a moment.
+	 */
+	private static void leave(ActivityController<ExampleActivity> app) {
+		System.out.println("the user leaves the app");
+		app.pause().stop();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+	}
+
+	/**
+	 * The window shown over every app, if any.
+	 */
+	private static View overlay(Activity activity) {
+		WindowManager windows = (WindowManager) activity.getApplicationContext().getSystemService(Context.WINDOW_SERVICE);
+		for (View window : ((ShadowWindowManagerImpl) Shadow.extract(windows)).getViews()) {
+			if (((WindowManager.LayoutParams) window.getLayoutParams()).type == WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY) {
+				return window;
+			}
+		}
+		return null;
+	}
+
+	/**
+	 * Whether the app has started an activity of the class given since this was last asked.
+	 */
+	private static boolean started(Activity activity, Class<? extends Activity> started) {
+		for (Intent intent; (intent = shadowOf(activity).getNextStartedActivity()) != null;) {
+			if (intent.getComponent() != null && intent.getComponent().getClassName().equals(started.getName())) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	/**
