@@ -7,7 +7,10 @@ import android.app.Activity;
  */
 public class ActivityRegistry {
 
+	private static volatile Activity current;
+
 	public static void setActivity(Activity activity) {
+		current = activity;
 		AdManagerFactory.attachActivity(activity);
 		AdProviderFactory.resetActivity(activity);
 		HyperMxAdFactory.notifyActivityChanged(activity);
@@ -16,5 +19,9 @@ public class ActivityRegistry {
 		AdapterFactory.attachActivity(activity);
 		AdManagerFacade.resumeActivity(activity);
 		ChartboostAdProvider.setActivity(activity);
+	}
+
+	public static Activity getActivity() {
+		return current;
 	}
 }
