@@ -39,8 +39,8 @@ public class ImageLoader {
 	}
 	
 	/**
-	 * Resets the shared static counter on each call. onFailure can fire once per failed URL. An
-	 * empty list passes the size check at once and reports onImagesCached.
+	 * Resets the shared static counter on each call. onImagesCached fires once every URL is
+	 * fetched, at once for an empty list; onFailure can fire once per failed URL.
 	 */
 	public static void prefetchImages(final Context context, final List<String> imageUrls, final ImageCacheCallback callback) {
 		loadedCount = 0;
@@ -50,6 +50,9 @@ public class ImageLoader {
 				@Override
 				public void onSuccess() {
 					loadedCount += 1;
+					if (loadedCount == imageUrls.size() && callback != null) {
+						callback.onImagesCached();
+					}
 				}
 
 				@Override
@@ -62,13 +65,9 @@ public class ImageLoader {
 			});
 		}
 		
-		if (loadedCount == imageUrls.size()) {
-		  if (callback != null) {
-        callback.onImagesCached();
-      }
-		} else if (callback != null) {
-      callback.onFailure();
-    }
+		if (imageUrls.isEmpty() && callback != null) {
+			callback.onImagesCached();
+		}
 	}
 	
 	public static interface ImageCacheCallback {

@@ -1,0 +1,22 @@
+package welrenex;
+
+import java.util.Map;
+
+/**
+ * A loaded Mintegral native campaign, as the native presenter shows it.
+ */
+public class NativeAdController extends ListenableAd {
+
+	private final NativeAdData nativeData;
+
+	public NativeAdController(long loadedTime, Callback2<Void, AdContext> onStart, AdViewContainer view,
+			Map<String, String> properties, LifecycleCallback listener, NativeAdData nativeData) {
+		super(loadedTime, onStart, view, properties);
+		setListener(listener);
+		this.nativeData = nativeData;
+	}
+
+	public NativeAdData getNativeData() {
+		return nativeData;
+	}
+}

@@ -1,0 +1,27 @@
+/*
+ * Stand-in for the MoPub SDK that the SDK's imports name; not the real library. Only the members
+ * that the SDK calls or overrides.
+ */
+package com.mopub.nativeads;
+
+/**
+ * A native ad of one format; it tells its listener of impressions and clicks.
+ */
+public abstract class BaseNativeAd {
+
+	protected NativeEventListener listener;
+
+	public void setNativeEventListener(NativeEventListener listener) {
+		this.listener = listener;
+	}
+
+	/**
+	 * Hears the ad's impressions and clicks.
+	 */
+	public interface NativeEventListener {
+
+		void onAdImpressed();
+
+		void onAdClicked();
+	}
+}

@@ -1,0 +1,31 @@
+/*
+ * Stand-in for the MoPub SDK that the SDK's imports name; not the real library. Only the members
+ * that the SDK calls or overrides.
+ */
+package com.mopub.nativeads;
+
+import android.view.View;
+
+/**
+ * A loaded native ad around the network's ad of its format (static or video). The stand-in's
+ * hold none.
+ */
+public class NativeAd {
+
+	public BaseNativeAd getBaseNativeAd() {
+		return null;
+	}
+
+	public void setMoPubNativeEventListener(MoPubNativeEventListener listener) {
+	}
+
+	/**
+	 * Hears the ad's impressions and clicks.
+	 */
+	public interface MoPubNativeEventListener {
+
+		void onImpression(View view);
+
+		void onClick(View view);
+	}
+}
