@@ -7,10 +7,16 @@ import android.widget.LinearLayout;
 import com.welrenex.android.AdEventsListener;
 import com.welrenex.android.WelreNexBannerView;
 import com.welrenex.android.WelreNexInterstitialAdManager;
+import com.welrenex.android.nativeads.BaseWelreNexNativeViewBinderBuilder;
+import com.welrenex.android.nativeads.InflatedWelreNexNativeViewBinderBuilder;
+import com.welrenex.android.nativeads.WelreNexNativeAd;
+import com.welrenex.android.nativeads.WelreNexNativeViewBinderBuilder;
+import com.welrenex.android_lib.R;
 
 /**
  * An app's screen with a banner at its top, or one that shows an interstitial or a rewarded ad
- * once it is loaded: it loads the placement that it is started with and prints what the SDK tells
+ * once it is loaded, or two native ads in its layout: one drawn from a layout id, one into a view
+ * that the app inflated. It loads the placement that it is started with and prints what the SDK tells
  * it.
  */
 public class ExampleActivity extends Activity {
@@ -20,12 +26,28 @@ public class ExampleActivity extends Activity {
 
 	public WelreNexBannerView banner;
 	public WelreNexInterstitialAdManager interstitial;
+	public LinearLayout screen;
+	public WelreNexNativeAd nativeAd;
+	public WelreNexNativeAd inflatedNativeAd;
+
+	/**
+	 * What the app does after a click on a native ad.
+	 */
+	public final Runnable nativeClick = new Runnable() {
+		public void run() {
+			print("the app's click runnable runs");
+		}
+	};
 
 	public final AdEventsListener listener = new AdEventsListener() {
 		public void adLoaded() {
 			print("adLoaded");
 			if (interstitial != null) {
 				interstitial.showInterstitial();
+			}
+			if (nativeAd != null) {
+				nativeAd.showAd(screen);
+				inflatedNativeAd.showAd(screen);
 			}
 		}
 
@@ -62,15 +84,35 @@ public class ExampleActivity extends Activity {
 		banner = new WelreNexBannerView(this);
 		layout.addView(banner, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 150));
 		setContentView(layout);
+		screen = layout;
 		String placement = getIntent().getStringExtra(PLACEMENT);
 		if ("banner".equals(getIntent().getStringExtra(FORMAT))) {
 			banner.onAttached(this);
 			banner.loadAd(placement, 0, listener);
+		} else if ("native".equals(getIntent().getStringExtra(FORMAT))) {
+			nativeAd = new WelreNexNativeAd(this, placement, listener, null,
+					nativeIds(new WelreNexNativeViewBinderBuilder(R.layout.flurry_med_recrt)).build(), nativeClick, false);
+			inflatedNativeAd = new WelreNexNativeAd(this, placement, listener, null,
+					nativeIds(new InflatedWelreNexNativeViewBinderBuilder(getLayoutInflater().inflate(
+							R.layout.flurry_med_recrt, null))).build(), nativeClick, false);
+			nativeAd.onAttached(this);
+			nativeAd.loadAd();
+			inflatedNativeAd.loadAd();
 		} else {
 			interstitial = new WelreNexInterstitialAdManager(this, placement, listener);
 			interstitial.onAttached(this);
 			interstitial.loadInterstitial(null);
 		}
+	}
+
+	/**
+	 * The views of the layout that a native ad fills.
+	 */
+	private static BaseWelreNexNativeViewBinderBuilder nativeIds(BaseWelreNexNativeViewBinderBuilder builder) {
+		return builder.titleId(R.id.title_view).textId(R.id.text_view).callToActionId(R.id.call_to_action_view)
+				.iconImageId(R.id.icon_image).mainImageId(R.id.main_content)
+				.privacyInformationIconImageId(R.id.privacy_icon_image)
+				.privacyCallToActionId(R.id.privacy_call_to_action_view);
 	}
 
 	@Override

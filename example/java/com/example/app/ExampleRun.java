@@ -11,12 +11,16 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.welrenex.activities.InterstitialActivity;
+import com.welrenex.android_lib.R;
 
 import com.welrenex.engine.CoreValues;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import org.junit.Test;
@@ -29,7 +33,7 @@ import stub.adserver.AdServer;
 /**
  * Runs the example app under Robolectric against the ad server stand-in, plays the user, and
  * prints what happens. Started by the README's command:
- * -Dplacement=<placement> [-Dformat=banner|interstitial|rewarded, banner by default]
+ * -Dplacement=<placement> [-Dformat=banner|interstitial|rewarded|native, banner by default]
  * [-Ddata=<data folder>, example/data by default].
  */
 @RunWith(RobolectricTestRunner.class)
@@ -46,6 +50,12 @@ public class ExampleRun {
 		Intent intent = new Intent().putExtra(ExampleActivity.PLACEMENT, placement).putExtra(ExampleActivity.FORMAT,
 				format);
 		final ExampleActivity activity = Robolectric.buildActivity(ExampleActivity.class, intent).setup().get();
+		if (format.equals("native")) {
+			playNative(activity);
+			System.out.println("tracker hits: " + server.getHits());
+			server.stop();
+			return;
+		}
 		View screen = activity.banner;
 		Activity fullScreen = null;
 		if (!format.equals("banner")) {
@@ -81,12 +91,60 @@ public class ExampleRun {
 	}
 
 	/**
+	 * Prints the two native ads that the screen shows under its banner once their icons have
+	 * loaded, then taps the first.
+	 */
+	private static void playNative(ExampleActivity activity) throws Exception {
+		final ViewGroup screen = activity.screen;
+		if (!waitUntil(() -> screen.getChildCount() == 3 && icon(screen.getChildAt(1)).getDrawable() != null
+				&& icon(screen.getChildAt(2)).getDrawable() != null, Duration.ofMillis(20))) {
+			waitUntil(() -> false);
+			return;
+		}
+		for (int i = 1; i < 3; i++) {
+			View ad = screen.getChildAt(i);
+			System.out.println("native ad " + i + (ad == activity.inflatedNativeAd.presenter.getAdView()
+					? " (the app's inflated view)" : " (from the layout id)") + " shows: title \""
+					+ text(ad, R.id.title_view) + "\", text \"" + text(ad, R.id.text_view)
+					+ "\", call to action \"" + text(ad, R.id.call_to_action_view) + "\", icon "
+					+ icon(ad).getDrawable().getIntrinsicWidth() + "x" + icon(ad).getDrawable().getIntrinsicHeight()
+					+ ", privacy icon " + (((ImageView) ad.findViewById(R.id.privacy_icon_image)).getDrawable() != null
+							? "shown" : "none")
+					+ ", main image: " + tree(ad.findViewById(R.id.main_content), "  "));
+		}
+		System.out.println("the user taps native ad 1");
+		View ad = screen.getChildAt(1);
+		long now = SystemClock.uptimeMillis();
+		ad.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
+		ad.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 5, 5, 0));
+		waitUntil(() -> false);
+		Intent opened = shadowOf(activity).getNextStartedActivity();
+		System.out.println("the app opens " + (opened == null ? "nothing" : opened.getData()));
+	}
+
+	private static String text(View ad, int id) {
+		return ((TextView) ad.findViewById(id)).getText().toString();
+	}
+
+	private static ImageView icon(View ad) {
+		return (ImageView) ad.findViewById(R.id.icon_image);
+	}
+
+	/**
 	 * Keeps the app running until the condition holds or 3 s have passed.
 	 */
 	private static boolean waitUntil(Callable<Boolean> condition) throws Exception {
+		return waitUntil(condition, Duration.ZERO);
+	}
+
+	/**
+	 * As waitUntil, with Android's clock moved on by step at each turn, as the image loader's
+	 * delayed deliveries need.
+	 */
+	private static boolean waitUntil(Callable<Boolean> condition, Duration step) throws Exception {
 		long end = System.currentTimeMillis() + 3000;
 		while (System.currentTimeMillis() < end) {
-			shadowOf(Looper.getMainLooper()).idle();
+			shadowOf(Looper.getMainLooper()).idleFor(step);
 			if (condition.call()) {
 				return true;
 			}
