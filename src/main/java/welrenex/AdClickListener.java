@@ -5,7 +5,8 @@ import android.view.View;
 import com.welrenex.android.nativeads.NativeAdAssets;
 
 /**
- * Click handler for AppLovin video ads.
+ * Click handler for AppLovin video ads. adClicked is reported by AppLovinTargetClickRunnable, not
+ * here.
  */
 public class AdClickListener implements View.OnClickListener {
 
@@ -20,9 +21,6 @@ public class AdClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         NativeAdPresenter.getLogger().debug("ad clicked");
-        // AppLovinTargetClickRunnable also reports adClicked, so each tap here gives two adClicked
-        // calls.
-        NativeAdPresenter.getListener(presentRunnable.presenter).adClicked();
         assets.getClickRunnable().run();
     }
 }

@@ -5,7 +5,8 @@
 package com.mopub.nativeads;
 
 /**
- * A native ad of one format; it tells its listener of impressions and clicks.
+ * A native ad of one format; it tells its listener of impressions and clicks. The stand-in's
+ * carry no assets.
  */
 public abstract class BaseNativeAd {
 
@@ -13,6 +14,34 @@ public abstract class BaseNativeAd {
 
 	public void setNativeEventListener(NativeEventListener listener) {
 		this.listener = listener;
+	}
+
+	public String getTitle() {
+		return null;
+	}
+
+	public String getText() {
+		return null;
+	}
+
+	public String getClickDestinationUrl() {
+		return null;
+	}
+
+	public String getCallToAction() {
+		return null;
+	}
+
+	public String getIconImageUrl() {
+		return null;
+	}
+
+	public String getPrivacyInformationIconImageUrl() {
+		return null;
+	}
+
+	public String getPrivacyInformationIconClickThroughUrl() {
+		return null;
 	}
 
 	/**

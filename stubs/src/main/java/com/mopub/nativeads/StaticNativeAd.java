@@ -7,40 +7,11 @@ package com.mopub.nativeads;
 import android.view.View;
 
 /**
- * A native ad with a main image. The stand-in's carry no assets; an impression and a click on its
- * view are told to its listener.
+ * A native ad with a main image; an impression and a click on its view are told to its listener.
  */
 public class StaticNativeAd extends BaseNativeAd {
 
-	public String getTitle() {
-		return null;
-	}
-
-	public String getText() {
-		return null;
-	}
-
-	public String getClickDestinationUrl() {
-		return null;
-	}
-
-	public String getCallToAction() {
-		return null;
-	}
-
-	public String getIconImageUrl() {
-		return null;
-	}
-
 	public String getMainImageUrl() {
-		return null;
-	}
-
-	public String getPrivacyInformationIconImageUrl() {
-		return null;
-	}
-
-	public String getPrivacyInformationIconClickThroughUrl() {
 		return null;
 	}
 
