@@ -376,9 +376,9 @@ public class PresentRunnable implements Runnable {
 						ad.setMoPubNativeEventListener(new MoPubImpressionListener(this));
 				}
 			} else if (adInstance instanceof AdMobRefreshedBannerAd) {
-				// Only an empty RelativeLayout becomes adView. No assets, binding or click
-				// handlers are set.
-				NativeAdPresenter.setAdView(presenter, new RelativeLayout(NativeAdPresenter.getContext(presenter)));
+				// The ad's own view, which the network's native layout fills on the impression,
+				// becomes adView. No assets, binding or click handlers are set.
+				NativeAdPresenter.setAdView(presenter, view);
 				
 			} else if (adInstance instanceof SmaatoRefreshedNativeAd) {
 				final com.smaato.soma.nativead.NativeAd ad = ((SmaatoRefreshedNativeAd) adInstance).getNativeAd();

@@ -190,6 +190,19 @@ public class NativeTest {
 	}
 
 	@Test
+	public void anAdMobNativeAdShowsTheNetworksLayoutAndReportsItsClick() throws Exception {
+		WelreNexNativeAd ad = new WelreNexNativeAd(app, "admob-native", recorder, null, null, appClick, false);
+		ad.onAttached(app);
+		ad.loadAd();
+		waitUntil(() -> events.contains("adLoaded"));
+		View shown = show(ad);
+
+		waitUntil(() -> shown.findViewById(R.id.appinstall_headline) != null);
+		((ViewGroup) shown).getChildAt(0).performClick();
+		waitUntil(() -> events.contains("adClicked"));
+	}
+
+	@Test
 	public void theAdsEventsReachTheAppsListener() throws Exception {
 		WelreNexNativeAd ad = load("native", null);
 		show(ad);
