@@ -11,5 +11,7 @@ public class ActivityRegistry {
 		AdManagerFactory.attachActivity(activity);
 		AdProviderFactory.resetActivity(activity);
 		HyperMxAdFactory.notifyActivityChanged(activity);
+		AdModule.setActivity(activity);
+		IronSourceModule.setActivity(activity);
 	}
 }

@@ -13,6 +13,7 @@ import java.util.Map;
 import java.util.concurrent.ExecutorService;
 
 import welrenex.Ad2;
+import welrenex.AdColonyModule;
 import welrenex.AdContext;
 import welrenex.AdContext2;
 import welrenex.AdEventClient;
@@ -21,6 +22,7 @@ import welrenex.AdLoadResult;
 import welrenex.AdLoader2;
 import welrenex.AdManagerFactory;
 import welrenex.AdManagerProvider;
+import welrenex.AdModule;
 import welrenex.AdProviderFactory;
 import welrenex.AdConfig2;
 import welrenex.AdReporter;
@@ -32,6 +34,7 @@ import welrenex.ClientInfo;
 import welrenex.ConfigRequest;
 import welrenex.EmptyAdResult;
 import welrenex.HttpConnectionFactory;
+import welrenex.IronSourceModule;
 import welrenex.JobPool;
 import welrenex.KeyedItem;
 import welrenex.LogEventBatchRunner;
@@ -81,6 +84,12 @@ public class AdEngineImpl {
 				return new AdManagerFactory(context, config, executor);
 			case 2: // AdMob (Google Mobile Ads)
 				return new AdProviderFactory(context, config, executor);
+			case 12: // Unity Ads
+				return new AdModule(context, config, executor);
+			case 14: // ironSource
+				return new IronSourceModule(context, config, executor);
+			case 15: // AdColony
+				return new AdColonyModule(context, config, executor);
 			default:
 				return null;
 			}
