@@ -27,6 +27,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLog;
 
 import stub.adserver.AdServer;
 
@@ -36,7 +38,8 @@ import welrenex.MraidScript;
  * Runs the example app under Robolectric against the ad server stand-in, plays the user, and
  * prints what happens. Started by the README's command:
  * -Dplacement=<placement> [-Dformat=banner|interstitial|rewarded|native, banner by default]
- * [-Ddata=<data folder>, example/data by default].
+ * [-Ddata=<data folder>, example/data by default] [-Dback=true: the user leaves a network's own
+ * screen with back].
  */
 @RunWith(RobolectricTestRunner.class)
 public class ExampleRun {
@@ -96,6 +99,8 @@ public class ExampleRun {
 			System.out.println("the user taps the ad");
 			networkAd[0].performClick();
 			waitUntil(() -> false);
+		} else if (fullScreen != null) {
+			playNetworkScreen(fullScreen);
 		}
 		if (fullScreen != null && !fullScreen.isFinishing()) {
 			System.out.println("the user closes the ad");
@@ -103,6 +108,11 @@ public class ExampleRun {
 		}
 		waitUntil(() -> false);
 		System.out.println("tracker hits: " + server.getHits());
+		for (ShadowLog.LogItem log : ShadowLog.getLogs()) {
+			if (log.tag.endsWith(" SDK")) {
+				System.out.println("the network's SDK: " + log.msg);
+			}
+		}
 		server.stop();
 	}
 
@@ -113,7 +123,7 @@ public class ExampleRun {
 	private static void playNative(ExampleActivity activity) throws Exception {
 		final ViewGroup screen = activity.screen;
 		if (!waitUntil(() -> screen.getChildCount() == 3 && icon(screen.getChildAt(1)).getDrawable() != null
-				&& icon(screen.getChildAt(2)).getDrawable() != null, Duration.ofMillis(20))) {
+				&& icon(screen.getChildAt(2)).getDrawable() != null)) {
 			waitUntil(() -> false);
 			return;
 		}
@@ -188,20 +198,31 @@ public class ExampleRun {
 	}
 
 	/**
-	 * Keeps the app running until the condition holds or 3 s have passed.
+	 * A network's ad with no view of its own here shows in the network's own screen, which the
+	 * activity starts for a result: that screen plays through (with -Dback=true the user leaves it
+	 * with back) and Android hands its result back.
 	 */
-	private static boolean waitUntil(Callable<Boolean> condition) throws Exception {
-		return waitUntil(condition, Duration.ZERO);
+	private static void playNetworkScreen(Activity fullScreen) throws Exception {
+		// the network's screen: this activity too is among those started, but for no result
+		ShadowActivity.IntentForResult screen;
+		do {
+			screen = shadowOf(fullScreen).getNextStartedActivityForResult();
+		} while (screen != null && screen.requestCode < 0);
+		if (screen != null) {
+			boolean back = Boolean.getBoolean("back");
+			System.out.println(back ? "the user leaves the network's screen with back" : "the network's screen plays through");
+			shadowOf(fullScreen).receiveResult(screen.intent, back ? Activity.RESULT_CANCELED : Activity.RESULT_OK, new Intent());
+			waitUntil(() -> false);
+		}
 	}
 
 	/**
-	 * As waitUntil, with Android's clock moved on by step at each turn, as the image loader's
-	 * delayed deliveries need.
+	 * Keeps the app running until the condition holds or 3 s have passed.
 	 */
-	private static boolean waitUntil(Callable<Boolean> condition, Duration step) throws Exception {
+	private static boolean waitUntil(Callable<Boolean> condition) throws Exception {
 		long end = System.currentTimeMillis() + 3000;
 		while (System.currentTimeMillis() < end) {
-			shadowOf(Looper.getMainLooper()).idleFor(step);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
 			if (condition.call()) {
 				return true;
 			}

@@ -20,12 +20,16 @@ import welrenex.AdEventClient;
 import welrenex.AdLoadEvent;
 import welrenex.AdLoadResult;
 import welrenex.AdLoader2;
+import welrenex.AdManagerFacade;
 import welrenex.AdManagerFactory;
 import welrenex.AdManagerProvider;
 import welrenex.AdModule;
 import welrenex.AdProviderFactory;
 import welrenex.AdConfig2;
 import welrenex.AdReporter;
+import welrenex.AdapterFactory;
+import welrenex.ChartboostModule;
+import welrenex.HyprMxModule;
 import welrenex.AdSpace;
 import welrenex.AdTerminationEvent;
 import welrenex.Cache;
@@ -84,6 +88,14 @@ public class AdEngineImpl {
 				return new AdManagerFactory(context, config, executor);
 			case 2: // AdMob (Google Mobile Ads)
 				return new AdProviderFactory(context, config, executor);
+			case 8: // HyprMX
+				return new HyprMxModule(context, config, executor);
+			case 9: // Ogury
+				return new AdapterFactory(context, config, executor);
+			case 10: // Tapjoy
+				return new AdManagerFacade(context, config, executor);
+			case 11: // Chartboost
+				return new ChartboostModule(context, config, executor);
 			case 12: // Unity Ads
 				return new AdModule(context, config, executor);
 			case 14: // ironSource
