@@ -13,9 +13,12 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.webkit.WebView;
 import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.welrenex.activities.InterstitialActivity;
 import com.welrenex.activities.PostitialActivity;
+import com.welrenex.android_lib.R;
 
 import com.welrenex.engine.CoreValues;
 
@@ -40,7 +43,7 @@ import welrenex.MraidScript;
 /**
  * Runs the example app under Robolectric against the ad server stand-in, plays the user, and
  * prints what happens. Started by the README's command:
- * -Dplacement=<placement> [-Dformat=banner|interstitial|rewarded|postitial, banner by default]
+ * -Dplacement=<placement> [-Dformat=banner|interstitial|rewarded|postitial|native, banner by default]
  * [-Ddata=<data folder>, example/data by default] [-Dback=true: the user leaves a network's own
  * screen with back].
  */
@@ -59,6 +62,12 @@ public class ExampleRun {
 				format);
 		ActivityController<ExampleActivity> app = Robolectric.buildActivity(ExampleActivity.class, intent).setup();
 		final ExampleActivity activity = app.get();
+		if (format.equals("native")) {
+			playNative(activity);
+			System.out.println("tracker hits: " + server.getHits());
+			server.stop();
+			return;
+		}
 		View screen = activity.banner;
 		Activity fullScreen = null;
 		boolean postitial = format.equals("postitial");
@@ -167,6 +176,46 @@ public class ExampleRun {
 			}
 		}
 		return false;
+	}
+
+	/**
+	 * Prints the two native ads that the screen shows under its banner once their icons have
+	 * loaded, then taps the first.
+	 */
+	private static void playNative(ExampleActivity activity) throws Exception {
+		final ViewGroup screen = activity.screen;
+		if (!waitUntil(() -> screen.getChildCount() == 3 && icon(screen.getChildAt(1)).getDrawable() != null
+				&& icon(screen.getChildAt(2)).getDrawable() != null)) {
+			waitUntil(() -> false);
+			return;
+		}
+		for (int i = 1; i < 3; i++) {
+			View ad = screen.getChildAt(i);
+			System.out.println("native ad " + i + (ad == activity.inflatedNativeAd.presenter.getAdView()
+					? " (the app's inflated view)" : " (from the layout id)") + " shows: title \""
+					+ text(ad, R.id.title_view) + "\", text \"" + text(ad, R.id.text_view)
+					+ "\", call to action \"" + text(ad, R.id.call_to_action_view) + "\", icon "
+					+ icon(ad).getDrawable().getIntrinsicWidth() + "x" + icon(ad).getDrawable().getIntrinsicHeight()
+					+ ", privacy icon " + (((ImageView) ad.findViewById(R.id.privacy_icon_image)).getDrawable() != null
+							? "shown" : "none")
+					+ ", main image: " + tree(ad.findViewById(R.id.main_content), "  "));
+		}
+		System.out.println("the user taps native ad 1");
+		View ad = screen.getChildAt(1);
+		long now = SystemClock.uptimeMillis();
+		ad.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
+		ad.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 5, 5, 0));
+		waitUntil(() -> false);
+		Intent opened = shadowOf(activity).getNextStartedActivity();
+		System.out.println("the app opens " + (opened == null ? "nothing" : opened.getData()));
+	}
+
+	private static String text(View ad, int id) {
+		return ((TextView) ad.findViewById(id)).getText().toString();
+	}
+
+	private static ImageView icon(View ad) {
+		return (ImageView) ad.findViewById(R.id.icon_image);
 	}
 
 	/**
