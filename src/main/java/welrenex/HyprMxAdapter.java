@@ -2,7 +2,6 @@ package welrenex;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -137,16 +136,6 @@ public class HyprMxAdapter {
     }
   }
   
-  /**
-   * The offer's result reaches the activity that showed it; that activity hands it here, and
-   * HyprMX tells this adapter's listener: a completed offer as not skipped, a cancelled one as
-   * skipped, each then dismissed.
-   */
-  public void handleResult(Activity activity, int requestCode, int resultCode, Intent data) {
-    HyperMXListener.handleResult(activity, requestCode, resultCode, data,
-        new HyperMXListener(new HyprMxOfferListener(null, listener)));
-  }
-
   public final void prepareAd(Activity activity, String distributorId, String userId, String placementId,
       OnOffersAvailableResponseListener listener, Map<String, String> extras) {
     
