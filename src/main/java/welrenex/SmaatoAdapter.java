@@ -66,8 +66,8 @@ public class SmaatoAdapter {
 		this.settings = settings;
 		this.callbacksEnabled = callbacks;
 		this.context = context;
-		this.adSpaceId = pubId;
-		this.publisherId = adSpaceId;
+		this.adSpaceId = adSpaceId;
+		this.publisherId = pubId;
 	}
 	
 	public void loadAd(final Activity activity) {			

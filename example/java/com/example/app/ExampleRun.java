@@ -211,7 +211,9 @@ public class ExampleRun {
 	}
 
 	private static String text(View ad, int id) {
-		return ((TextView) ad.findViewById(id)).getText().toString();
+		TextView view = ad.findViewById(id);
+		// a network may put a button of its own in the view's place
+		return view == null ? "(the network's own button)" : view.getText().toString();
 	}
 
 	private static ImageView icon(View ad) {

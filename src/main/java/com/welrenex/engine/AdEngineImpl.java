@@ -61,6 +61,7 @@ import welrenex.PostitialConfigUpdater;
 import welrenex.PreferencesCache;
 import welrenex.ResilientHttpClient;
 import welrenex.ServerConnections;
+import welrenex.SmaatoModule;
 import welrenex.UrlEncodedKeyCache;
 import welrenex.ValueHolder;
 import welrenex.ValueProvider;
@@ -112,6 +113,8 @@ public class AdEngineImpl {
 				return new ChartboostModule(context, config, executor);
 			case 12: // Unity Ads
 				return new AdModule(context, config, executor);
+			case 13: // Smaato
+				return new SmaatoModule(context, config, executor);
 			case 14: // ironSource
 				return new IronSourceModule(context, config, executor);
 			case 15: // AdColony

@@ -4,8 +4,11 @@
  */
 package com.smaato.soma;
 
+import android.util.Log;
+
 /**
- * The ids of the publisher and ad space that an ad is requested for.
+ * The ids of the publisher and ad space that an ad is requested for; the stand-in logs each as it
+ * is set, under the tag "Smaato SDK".
  */
 public class AdSettings {
 
@@ -14,9 +17,19 @@ public class AdSettings {
 
 	public void setPublisherId(long publisherId) {
 		this.publisherId = publisherId;
+		Log.i("Smaato SDK", "publisher id " + publisherId);
 	}
 
 	public void setAdspaceId(long adspaceId) {
 		this.adspaceId = adspaceId;
+		Log.i("Smaato SDK", "ad space id " + adspaceId);
+	}
+
+	public long getPublisherId() {
+		return publisherId;
+	}
+
+	public long getAdspaceId() {
+		return adspaceId;
 	}
 }
