@@ -19,6 +19,7 @@ public class ActivityRegistry {
 		AdapterFactory.attachActivity(activity);
 		AdManagerFacade.resumeActivity(activity);
 		ChartboostAdProvider.setActivity(activity);
+		MintegralAdapter.updateActivity(activity);
 	}
 
 	public static Activity getActivity() {

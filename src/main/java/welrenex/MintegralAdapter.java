@@ -3,7 +3,6 @@ package welrenex;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -374,12 +373,7 @@ public class MintegralAdapter implements AdProvider {
             if (!TextUtils.isEmpty(campaign.getIconUrl())) {
                 // The icon arrives asynchronously and is set whenever the download finishes, so it
                 // can appear after the text.
-                new ImageDownloadTask(campaign.getIconUrl()) {
-                    @Override
-                    public void onImageLoaded(final Drawable drawable) {
-                        iconImageView.setImageDrawable(drawable);
-                    }
-                }.execute();
+                ImageLoader.loadImage(iconImageView, campaign.getIconUrl(), null);
             }
             appNameTextView.setText(campaign.getAppName() + "");
             appDescriptionTextView.setText(campaign.getAppDesc() + "");
@@ -578,19 +572,21 @@ public class MintegralAdapter implements AdProvider {
                             @Override
                             public void onAdLoaded(List<Campaign> list, int i) {
                                 getLog().debug("onAdLoaded");
-                                // A null or empty list pushes nothing, and neither does a first
-                                // campaign of type 6 or 7. In those cases the wait below
-                                // continues.
+                                // A null or empty list, or a first campaign of type 6 or 7, is no
+                                // fill.
                                 if (list != null && list.size() > 0) {
                                     Campaign campaign = list.get(0);
                                     for (Campaign c : list) {
                                         getLog().info("appname " + c.getAppName());
                                     }
                                     if (campaign.getType() == 6 || campaign.getType() == 7) {
+                                        adHolder.push(new EmptyAd() {});
                                         return;
                                     } else {
                                         onCampaignLoaded(campaign);
                                     }
+                                } else {
+                                    adHolder.push(new EmptyAd() {});
                                 }
                             }
 
@@ -794,8 +790,10 @@ public class MintegralAdapter implements AdProvider {
 
                                     if (campaign.getType() != 6 && campaign.getType() != 7) {
                                         onCampaignLoaded(campaign);
+                                        return;
                                     }
                                 }
+                                adHolder.push(new EmptyAd() {});
                             }
 
                             @Override
@@ -852,7 +850,7 @@ public class MintegralAdapter implements AdProvider {
                                         // Both the main image and the call-to-action view are
                                         // registered, so a tap on either counts as a click on the
                                         // campaign.
-                                        ad.getHandler().registerView(mImageView, ad.getCampaign());
+                                        ad.getNativeHandler().registerView(mImageView, ad.getCampaign());
 
                                         ImageView iconImage = container.findViewById(R.id.icon_image);
                                         TextView titleView = container.findViewById(R.id.title_view);
@@ -861,7 +859,7 @@ public class MintegralAdapter implements AdProvider {
                                         TextView callToAction = container.findViewById(R.id.call_to_action_view);
                                         TextView textView = container.findViewById(R.id.text_view);
                                         RelativeLayout mainContent = container.findViewById(R.id.main_content);
-                                        ad.getHandler().registerView(callToAction, ad.getCampaign());
+                                        ad.getNativeHandler().registerView(callToAction, ad.getCampaign());
                                         ImageLoader.loadImage(iconImage, ad.getIconUrl(), callback);
                                         titleView.setText(ad.getTitle());
                                         textView.setText(ad.getDescription());
@@ -877,7 +875,7 @@ public class MintegralAdapter implements AdProvider {
                                                 // startActivity is called on the adapter's Context,
                                                 // which may not be an Activity.
                                                 browserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                                                browserIntent.setData(Uri.parse("https://developer.yahoo.com/flurry/legal-privacy/terms-service/"));
+                                                browserIntent.setData(Uri.parse("https://www.mintegral.com/en/privacy"));
                                                 getContext(MintegralAdapter.this).startActivity(browserIntent);
                                             }
                                         });
@@ -886,7 +884,7 @@ public class MintegralAdapter implements AdProvider {
                                             public void onClick(View v) {
                                                 Intent browserIntent = new Intent(Intent.ACTION_VIEW);
                                                 browserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                                                browserIntent.setData(Uri.parse("https://developer.yahoo.com/flurry/legal-privacy/terms-service/"));
+                                                browserIntent.setData(Uri.parse("https://www.mintegral.com/en/privacy"));
                                                 getContext(MintegralAdapter.this).startActivity(browserIntent);
                                             }
                                         });
@@ -1001,7 +999,7 @@ public class MintegralAdapter implements AdProvider {
 
         for (String str : params.split(";")) {
             if (str.contains("=")) {
-                String[] keyVal = str.split("=");
+                String[] keyVal = str.split("=", 2);
                 String key = keyVal[0];
                 String value = keyVal[1];
                 parsedParams.put(key, value);

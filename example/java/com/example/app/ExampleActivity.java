@@ -5,6 +5,8 @@ import android.os.Bundle;
 import android.widget.LinearLayout;
 
 import com.welrenex.android.AdEventsListener;
+import com.welrenex.android.GDPR;
+import com.welrenex.android.GDPRConsent;
 import com.welrenex.android.WelreNexBannerView;
 import com.welrenex.android.WelreNexInterstitialAdManager;
 import com.welrenex.android.nativeads.BaseWelreNexNativeViewBinderBuilder;
@@ -23,6 +25,11 @@ public class ExampleActivity extends Activity {
 
 	public static final String PLACEMENT = "placement";
 	public static final String FORMAT = "format";
+	/**
+	 * Whether the user consents ("true" or "false"), where GDPR applies to the user; unset, it
+	 * does not apply.
+	 */
+	public static final String CONSENT = "consent";
 
 	public WelreNexBannerView banner;
 	public WelreNexInterstitialAdManager interstitial;
@@ -86,7 +93,12 @@ public class ExampleActivity extends Activity {
 		setContentView(layout);
 		screen = layout;
 		String placement = getIntent().getStringExtra(PLACEMENT);
+		String consent = getIntent().getStringExtra(CONSENT);
+		GDPRConsent consents = Boolean.parseBoolean(consent) ? GDPRConsent.CONSENTED : GDPRConsent.DOES_NOT_CONSENT;
 		if ("banner".equals(getIntent().getStringExtra(FORMAT))) {
+			if (consent != null) {
+				banner.setGDPRApplies(GDPR.APPLIES, consents);
+			}
 			banner.onAttached(this);
 			banner.loadAd(placement, 0, listener);
 		} else if ("native".equals(getIntent().getStringExtra(FORMAT))) {
@@ -95,11 +107,18 @@ public class ExampleActivity extends Activity {
 			inflatedNativeAd = new WelreNexNativeAd(this, placement, listener, null,
 					nativeIds(new InflatedWelreNexNativeViewBinderBuilder(getLayoutInflater().inflate(
 							R.layout.flurry_med_recrt, null))).build(), nativeClick, false);
+			if (consent != null) {
+				nativeAd.setGDPRApplies(GDPR.APPLIES, consents);
+				inflatedNativeAd.setGDPRApplies(GDPR.APPLIES, consents);
+			}
 			nativeAd.onAttached(this);
 			nativeAd.loadAd();
 			inflatedNativeAd.loadAd();
 		} else {
 			interstitial = new WelreNexInterstitialAdManager(this, placement, listener);
+			if (consent != null) {
+				interstitial.setGDPRApplies(GDPR.APPLIES, consents);
+			}
 			interstitial.onAttached(this);
 			if ("postitial".equals(getIntent().getStringExtra(FORMAT))) {
 				interstitial.enablePostitial();

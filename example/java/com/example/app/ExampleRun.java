@@ -45,7 +45,7 @@ import welrenex.MraidScript;
  * prints what happens. Started by the README's command:
  * -Dplacement=<placement> [-Dformat=banner|interstitial|rewarded|postitial|native, banner by default]
  * [-Ddata=<data folder>, example/data by default] [-Dback=true: the user leaves a network's own
- * screen with back].
+ * screen with back] [-Dconsent=true|false: GDPR applies to the user, who consents or not].
  */
 @RunWith(RobolectricTestRunner.class)
 public class ExampleRun {
@@ -59,7 +59,7 @@ public class ExampleRun {
 		System.out.println("ad server at " + CoreValues.getServerUrl() + ", " + format + " placement " + placement);
 
 		Intent intent = new Intent().putExtra(ExampleActivity.PLACEMENT, placement).putExtra(ExampleActivity.FORMAT,
-				format);
+				format).putExtra(ExampleActivity.CONSENT, System.getProperty("consent"));
 		ActivityController<ExampleActivity> app = Robolectric.buildActivity(ExampleActivity.class, intent).setup();
 		final ExampleActivity activity = app.get();
 		if (format.equals("native")) {
@@ -116,6 +116,7 @@ public class ExampleRun {
 			System.out.println("the user taps the ad");
 			networkAd[0].performClick();
 			waitUntil(() -> false);
+			tapPrivacy(activity, shown);
 		} else if (fullScreen != null) {
 			playNetworkScreen(fullScreen);
 		}
@@ -208,6 +209,22 @@ public class ExampleRun {
 		waitUntil(() -> false);
 		Intent opened = shadowOf(activity).getNextStartedActivity();
 		System.out.println("the app opens " + (opened == null ? "nothing" : opened.getData()));
+		tapPrivacy(activity, ad);
+	}
+
+	/**
+	 * The user taps the ad's privacy icon, where it has one that hears taps, and the app opens its
+	 * page.
+	 */
+	private static void tapPrivacy(Activity activity, View ad) throws Exception {
+		View privacy = ad.findViewById(R.id.privacy_icon_image);
+		if (privacy != null && privacy.hasOnClickListeners()) {
+			System.out.println("the user taps the privacy icon");
+			privacy.performClick();
+			waitUntil(() -> false);
+			Intent opened = shadowOf(activity).getNextStartedActivity();
+			System.out.println("the app opens " + (opened == null ? "nothing" : opened.getData()));
+		}
 	}
 
 	private static String text(View ad, int id) {
@@ -310,10 +327,11 @@ public class ExampleRun {
 
 	/**
 	 * The view that hears a tap on a network's ad: the first one that has a click listener, other
-	 * than the close button.
+	 * than the close button and the privacy links.
 	 */
 	private static View tappable(View view) {
-		if (view.hasOnClickListeners() && !(view instanceof ImageButton)) {
+		if (view.hasOnClickListeners() && !(view instanceof ImageButton) && view.getId() != R.id.privacy_icon_image
+				&& view.getId() != R.id.privacy_call_to_action_view) {
 			return view;
 		}
 		if (view instanceof ViewGroup) {
@@ -344,6 +362,9 @@ public class ExampleRun {
 
 	private static String tree(View view, String indent) {
 		StringBuilder out = new StringBuilder(view.getClass().getSimpleName());
+		if (view instanceof TextView) {
+			out.append(" \"").append(((TextView) view).getText()).append('"');
+		}
 		if (view instanceof WebView) {
 			out.append(" with ").append(shadowOf((WebView) view).getLastLoadDataWithBaseURL().data
 					.replace(MraidScript.BRIDGE_JS, "/* the SDK's MRAID bridge */"));

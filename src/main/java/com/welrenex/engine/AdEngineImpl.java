@@ -37,6 +37,7 @@ import welrenex.AdReporter;
 import welrenex.AdapterFactory;
 import welrenex.ChartboostModule;
 import welrenex.HyprMxModule;
+import welrenex.MintegralModule;
 import welrenex.AdSession3;
 import welrenex.AdSettings;
 import welrenex.AdSpace;
@@ -102,6 +103,8 @@ public class AdEngineImpl {
 				return new AdManagerFactory(context, config, executor);
 			case 2: // AdMob (Google Mobile Ads)
 				return new AdProviderFactory(context, config, executor);
+			case 7: // Mintegral
+				return new MintegralModule(context, config, executor);
 			case 8: // HyprMX
 				return new HyprMxModule(context, config, executor);
 			case 9: // Ogury
