@@ -4,7 +4,9 @@ import java.util.Map;
 import java.util.concurrent.ExecutorService;
 
 /**
- * Builds the renderer that an ad record asks for.
+ * Builds the renderer that an ad record asks for: the HTML (or MRAID) renderer for
+ * WEBVIEW_CONTENT, the VAST renderer for VAST_BODY (the older one, VideoAdActivity, with
+ * LEGACY_VIDEO_RENDERER=true), the cached-video renderer for URL_PROPERTY.
  */
 public class RendererFactory {
 
@@ -27,6 +29,19 @@ public class RendererFactory {
 			} catch (AdException e) {
 				throw new AdException3("NO ADS", e);
 			}
+		}
+		if (properties.containsKey("VAST_BODY")) {
+			if ("true".equals(properties.get("LEGACY_VIDEO_RENDERER"))) {
+				try {
+					return new VideoAdActivity(context.getContext(), context, properties, callback, executor);
+				} catch (RenderException e) {
+					throw new AdException3("NO ADS", e);
+				}
+			}
+			return new VastVideoAd(context.getContext(), context, properties, callback, executor);
+		}
+		if (properties.containsKey("URL_PROPERTY")) {
+			return new VideoAdController(context.getContext(), context, properties, callback, executor);
 		}
 		throw new AdException3("no renderer for the ad record");
 	}
