@@ -4,16 +4,19 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.VideoView;
 
 import com.welrenex.android.nativeads.BaseWelreNexNativeViewBinder;
 import com.welrenex.android.nativeads.BaseWelreNexNativeViewBinderBuilder;
@@ -34,6 +37,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 @RunWith(RobolectricTestRunner.class)
 public class NativeTest {
@@ -200,6 +206,64 @@ public class NativeTest {
 		waitUntil(() -> shown.findViewById(R.id.appinstall_headline) != null);
 		((ViewGroup) shown).getChildAt(0).performClick();
 		waitUntil(() -> events.contains("adClicked"));
+	}
+
+	private BaseWelreNexNativeViewBinder binder() {
+		return allIds(new WelreNexNativeViewBinderBuilder(R.layout.flurry_med_recrt)).build();
+	}
+
+	private static View content(View ad) {
+		return ((ViewGroup) ad.findViewById(R.id.main_content)).getChildAt(0);
+	}
+
+	private static boolean sdkLogged(String tag, String message) {
+		for (ShadowLog.LogItem log : ShadowLog.getLogsForTag(tag)) {
+			if (log.msg.equals(message)) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	@Test
+	public void anAppLovinNativeFromTheFirstSourceWithAKeyFillsTheLayoutAndATapLaunchesItsTargetOnce() throws Exception {
+		View shown = show(load("applovin", binder()));
+
+		assertEquals("Shoes", text(shown, R.id.title_view));
+		assertEquals("For long runs", text(shown, R.id.text_view));
+		assertEquals("Shop", text(shown, R.id.call_to_action_view));
+		waitUntil(() -> ((ImageView) content(shown)).getDrawable() != null
+				&& image(shown, R.id.icon_image).getDrawable() != null);
+
+		shown.performClick();
+		waitUntil(() -> events.contains("app click"));
+		assertEquals("[adLoaded, adImpression, adClicked, app click]", events.toString());
+		assertEquals(CoreValues.getServerUrl() + "/t/shoes",
+				shadowOf(app.getApplication()).getNextStartedActivity().getDataString());
+		shown.findViewById(R.id.privacy_icon_image).performClick();
+		assertEquals("https://www.applovin.com/privacy",
+				shadowOf(app.getApplication()).getNextStartedActivity().getDataString());
+	}
+
+	@Test
+	public void anAppLovinVideoNativePlaysOncePreparedTracksItsImpressionAndATapIsOneClick() throws Exception {
+		View shown = show(load("applovin-video", binder()));
+		VideoView video = (VideoView) content(shown);
+		String url = CoreValues.getServerUrl() + "/ad/ad.mp4";
+		assertEquals(url, shadowOf(video).getVideoURIString());
+
+		// Android has the video ready
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(1000, 0));
+		MediaPlayer player = new MediaPlayer();
+		player.setDataSource(url);
+		player.prepare();
+		shadowOf(video).getOnPreparedListener().onPrepared(player);
+		assertTrue(player.isPlaying());
+		assertTrue(sdkLogged("AppLovin SDK", "impression of \"Shoes\""));
+
+		shown.performClick();
+		waitUntil(() -> events.contains("app click"));
+		assertEquals("[adLoaded, adImpression, adClicked, app click]", events.toString());
 	}
 
 	@Test

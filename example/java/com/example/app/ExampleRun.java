@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -15,6 +16,7 @@ import android.webkit.WebView;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.VideoView;
 
 import com.welrenex.activities.InterstitialActivity;
 import com.welrenex.activities.PostitialActivity;
@@ -32,6 +34,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowVideoView;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
@@ -65,6 +70,7 @@ public class ExampleRun {
 		if (format.equals("native")) {
 			playNative(activity);
 			System.out.println("tracker hits: " + server.getHits());
+			printSdkLogs();
 			server.stop();
 			return;
 		}
@@ -135,13 +141,20 @@ public class ExampleRun {
 		}
 		waitUntil(() -> false);
 		System.out.println("tracker hits: " + server.getHits());
+		printSdkLogs();
+		System.out.println("events: " + server.getEventKinds());
+		server.stop();
+	}
+
+	/**
+	 * What the networks' SDKs have logged.
+	 */
+	private static void printSdkLogs() {
 		for (ShadowLog.LogItem log : ShadowLog.getLogs()) {
 			if (log.tag.endsWith(" SDK")) {
 				System.out.println("the network's SDK: " + log.msg);
 			}
 		}
-		System.out.println("events: " + server.getEventKinds());
-		server.stop();
 	}
 
 	/**
@@ -180,7 +193,8 @@ public class ExampleRun {
 
 	/**
 	 * Prints the two native ads that the screen shows under its banner once their icons have
-	 * loaded, then taps the first.
+	 * loaded, and plays a native's video once Android has it ready; then taps the first ad and its
+	 * privacy icon.
 	 */
 	private static void playNative(ExampleActivity activity) throws Exception {
 		final ViewGroup screen = activity.screen;
@@ -199,6 +213,10 @@ public class ExampleRun {
 					+ ", privacy icon " + (((ImageView) ad.findViewById(R.id.privacy_icon_image)).getDrawable() != null
 							? "shown" : "none")
 					+ ", main image: " + tree(ad.findViewById(R.id.main_content), "  "));
+			VideoView video = find(ad, VideoView.class);
+			if (video != null) {
+				playVideo(video);
+			}
 		}
 		System.out.println("the user taps native ad 1");
 		View ad = screen.getChildAt(1);
@@ -208,6 +226,45 @@ public class ExampleRun {
 		waitUntil(() -> false);
 		Intent opened = shadowOf(activity).getNextStartedActivity();
 		System.out.println("the app opens " + (opened == null ? "nothing" : opened.getData()));
+		System.out.println("the user taps native ad 1's privacy icon");
+		ad.findViewById(R.id.privacy_icon_image).performClick();
+		opened = shadowOf(activity).getNextStartedActivity();
+		System.out.println("the app opens " + (opened == null ? "nothing" : opened.getData()));
+	}
+
+	/**
+	 * Android has the video ready: its player is prepared, and tells the view's listener.
+	 */
+	private static void playVideo(VideoView video) throws Exception {
+		ShadowVideoView shadow = shadowOf(video);
+		MediaPlayer player = new MediaPlayer();
+		if (shadow.getOnPreparedListener() != null) {
+			ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(shadow.getVideoURIString()),
+					new ShadowMediaPlayer.MediaInfo(1000, 0));
+			player.setDataSource(shadow.getVideoURIString());
+			player.prepare();
+			shadow.getOnPreparedListener().onPrepared(player);
+		}
+		System.out.println("  its video " + shadow.getVideoURIString() + " plays: "
+				+ (player.isPlaying() || video.isPlaying()));
+	}
+
+	/**
+	 * The first view of that type in this view, or null.
+	 */
+	private static <T extends View> T find(View view, Class<T> type) {
+		if (type.isInstance(view)) {
+			return type.cast(view);
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				T found = find(((ViewGroup) view).getChildAt(i), type);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
 	}
 
 	private static String text(View ad, int id) {

@@ -35,6 +35,7 @@ import welrenex.AdProviderFactory;
 import welrenex.AdConfig2;
 import welrenex.AdReporter;
 import welrenex.AdapterFactory;
+import welrenex.AppLovinModule;
 import welrenex.ChartboostModule;
 import welrenex.HyprMxModule;
 import welrenex.AdSession3;
@@ -102,6 +103,8 @@ public class AdEngineImpl {
 				return new AdManagerFactory(context, config, executor);
 			case 2: // AdMob (Google Mobile Ads)
 				return new AdProviderFactory(context, config, executor);
+			case 5: // AppLovin
+				return new AppLovinModule(context, config, executor);
 			case 8: // HyprMX
 				return new HyprMxModule(context, config, executor);
 			case 9: // Ogury

@@ -1,0 +1,95 @@
+package welrenex;
+
+import android.widget.FrameLayout;
+
+import com.applovin.nativeAds.AppLovinNativeAd;
+import com.applovin.nativeAds.AppLovinNativeAdLoadListener;
+import com.applovin.sdk.AppLovinSdk;
+import com.welrenex.android.configuration.AdSpec;
+import com.welrenex.android.context.module.applovin.AppLovinRefreshedNativeAd;
+
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ExecutorService;
+
+/**
+ * AppLovin's module, sources of type 5, and its provider: a native ad, with an image or a video,
+ * loaded by the SDK of the source's APPLOVIN_SDK_KEY, which PresentRunnable shows in a native
+ * placement.
+ */
+public class AppLovinModule implements AdManagerProvider, AdProvider {
+
+	private static final Logger log = LoggerFactory.getLogger(AppLovinModule.class);
+
+	private final AdContext3 adContext;
+	private final AdConfig2 config;
+
+	public AppLovinModule(AdContext3 adContext, AdConfig2 config, ExecutorService executor) {
+		this.adContext = adContext;
+		this.config = config;
+	}
+
+	@Override
+	public AdProvider getAdManager() {
+		return this;
+	}
+
+	/**
+	 * One load: an ad, or a failure.
+	 */
+	private static class Request implements AppLovinNativeAdLoadListener {
+
+		volatile AppLovinNativeAd ad;
+		volatile boolean failed;
+
+		@Override
+		public void onNativeAdsLoaded(List<AppLovinNativeAd> ads) {
+			ad = ads.get(0);
+		}
+
+		@Override
+		public void onNativeAdsFailedToLoad(int errorCode) {
+			failed = true;
+		}
+	}
+
+	@Override
+	public Ad createAdapter(AdSpec spec, Map<String, String> settings) {
+		Map<String, String> params = AdDisplayManager.parseParams(config.getAd().getParams());
+		String sdkKey = params.get("APPLOVIN_SDK_KEY");
+		if (sdkKey == null || spec == AdSpec.STATIC_BANNER || spec == AdSpec.STATIC_MED_RECT) {
+			log.debug("no AppLovin ad for " + spec + ", SDK key " + sdkKey);
+			return new EmptyAd() {
+			};
+		}
+		Request request = new Request();
+		AppLovinSdk.getInstance(sdkKey, adContext.getContext()).getNativeAdService().loadNativeAds(1, params, request);
+		// Polls until the load ends; an interrupt ends the wait
+		while (request.ad == null) {
+			if (request.failed) {
+				return new EmptyAd() {
+				};
+			}
+			try {
+				Thread.sleep(10);
+			} catch (InterruptedException e) {
+				return new EmptyAd() {
+				};
+			}
+		}
+		return new AppLovinRefreshedNativeAd(System.currentTimeMillis(), new Callback2<Void, AdContext>() {
+			@Override
+			public Void call(AdContext context) {
+				return null;
+			}
+		}, new AdViewContainer(adContext, new FrameLayout(adContext.getContext())), params, new LifecycleCallback() {
+			@Override
+			public void start() {
+			}
+
+			@Override
+			public void stop() {
+			}
+		}, request.ad);
+	}
+}

@@ -1,0 +1,30 @@
+/*
+ * Stand-in for the AppLovin SDK that the SDK's imports name; not the real library. Only the
+ * members that the SDK calls or overrides.
+ */
+package com.applovin.sdk;
+
+import android.content.Context;
+import android.util.Log;
+
+import com.applovin.nativeAds.AppLovinNativeAdService;
+
+/**
+ * The SDK, started with an app's SDK key; it loads native ads.
+ */
+public class AppLovinSdk {
+
+	private final AppLovinNativeAdService nativeAdService = new AppLovinNativeAdService();
+
+	private AppLovinSdk() {
+	}
+
+	public static AppLovinSdk getInstance(String sdkKey, Context context) {
+		Log.i("AppLovin SDK", "started with SDK key " + sdkKey);
+		return new AppLovinSdk();
+	}
+
+	public AppLovinNativeAdService getNativeAdService() {
+		return nativeAdService;
+	}
+}
