@@ -23,9 +23,11 @@ public class LayoutClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         NativeAdPresenter.getLogger().debug("ad clicked 4");
-        // performClick on the layout runs first. Then the click runnable sends a synthetic tap to
-        // the same layout.
-        layout.performClick();
+        // performClick on the layout runs first, unless the layout is the view clicked (no
+        // binder). Then the click runnable sends a synthetic tap to the same layout.
+        if (v != layout) {
+            layout.performClick();
+        }
         assets.getClickRunnable().run();
     }
 }

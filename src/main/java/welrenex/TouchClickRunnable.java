@@ -20,13 +20,16 @@ public class TouchClickRunnable implements Runnable {
     public void run() {
         NativeAdPresenter.getLogger().debug("ad clicked 2");
         // DOWN then UP at (0,0), each stamped with uptimeMillis, the time base MotionEvent
-        // expects. Touch handlers on the view see a tap at its top-left corner.
-        long time = SystemClock.uptimeMillis();
-        imageView.dispatchTouchEvent(MotionEvent.obtain(
-                time, time, MotionEvent.ACTION_DOWN, 0, 0, 0));
-        time = SystemClock.uptimeMillis();
-        imageView.dispatchTouchEvent(MotionEvent.obtain(
-                time, time, MotionEvent.ACTION_UP, 0, 0, 0));
+        // expects. Touch handlers on the view see a tap at its top-left corner. With no binder the
+        // view is adView itself, which has had the user's tap: a tap on it would click again.
+        if (imageView != NativeAdPresenter.getAdView(presentRunnable.presenter)) {
+            long time = SystemClock.uptimeMillis();
+            imageView.dispatchTouchEvent(MotionEvent.obtain(
+                    time, time, MotionEvent.ACTION_DOWN, 0, 0, 0));
+            time = SystemClock.uptimeMillis();
+            imageView.dispatchTouchEvent(MotionEvent.obtain(
+                    time, time, MotionEvent.ACTION_UP, 0, 0, 0));
+        }
         NativeAdPresenter.getListener(presentRunnable.presenter).adClicked();
         // The extra callback is optional. A null one is skipped.
         if (NativeAdPresenter.getClickRunnable(presentRunnable.presenter) != null) {

@@ -267,6 +267,50 @@ public class NativeTest {
 	}
 
 	@Test
+	public void aFlurryNativeFromTheFirstSourceWithItsKeysFillsTheLayoutAndATapOnItsTrackingViewIsOneClick()
+			throws Exception {
+		View shown = show(load("flurry", binder()));
+
+		assertEquals("Bikes", text(shown, R.id.title_view));
+		assertEquals("Ride to work", text(shown, R.id.text_view));
+		waitUntil(() -> ((ImageView) content(shown)).getDrawable() != null);
+
+		shown.performClick();
+		waitUntil(() -> events.contains("app click"));
+		assertEquals("[adLoaded, adImpression, adClicked, app click]", events.toString());
+		assertTrue(sdkLogged("Flurry SDK", "feed: click"));
+		shown.findViewById(R.id.privacy_icon_image).performClick();
+		assertEquals("https://developer.yahoo.com/flurry/legal-privacy/terms-service/",
+				shadowOf(app.getApplication()).getNextStartedActivity().getDataString());
+	}
+
+	@Test
+	public void aFlurryVideoNativePlaysItsVideoAsset() throws Exception {
+		View shown = show(load("flurry-video", binder()));
+
+		VideoView video = (VideoView) ((ViewGroup) content(shown)).getChildAt(0);
+		assertEquals(CoreValues.getServerUrl() + "/ad/ad.mp4", shadowOf(video).getVideoURIString());
+		assertTrue(video.isPlaying());
+	}
+
+	@Test
+	public void withoutABinderATapOnAFlurryImageOrVideoIsOneClickAndReturns() throws Exception {
+		for (String placement : Arrays.asList("flurry", "flurry-video")) {
+			events.clear();
+			container.removeAllViews();
+			View shown = show(load(placement, null));
+
+			shown.performClick();
+			waitUntil(() -> events.contains("app click"));
+			// what the tap has posted runs: a tap that posts itself again would run for ever
+			for (int i = 0; i < 10; i++) {
+				shadowOf(Looper.getMainLooper()).runOneTask();
+			}
+			assertEquals("[adLoaded, adImpression, adClicked, app click]", events.toString());
+		}
+	}
+
+	@Test
 	public void theAdsEventsReachTheAppsListener() throws Exception {
 		WelreNexNativeAd ad = load("native", null);
 		show(ad);

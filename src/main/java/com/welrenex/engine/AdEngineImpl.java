@@ -47,6 +47,7 @@ import welrenex.Callback2;
 import welrenex.ClientInfo;
 import welrenex.ConfigRequest;
 import welrenex.EmptyAdResult;
+import welrenex.FlurryModule;
 import welrenex.HttpConnectionFactory;
 import welrenex.IronSourceModule;
 import welrenex.JobPool;
@@ -105,6 +106,8 @@ public class AdEngineImpl {
 				return new AdProviderFactory(context, config, executor);
 			case 5: // AppLovin
 				return new AppLovinModule(context, config, executor);
+			case 6: // Flurry
+				return new FlurryModule(context, config, executor);
 			case 8: // HyprMX
 				return new HyprMxModule(context, config, executor);
 			case 9: // Ogury
