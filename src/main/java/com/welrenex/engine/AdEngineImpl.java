@@ -35,6 +35,7 @@ import welrenex.AdProviderFactory;
 import welrenex.AdConfig2;
 import welrenex.AdReporter;
 import welrenex.AdapterFactory;
+import welrenex.AppLovinModule;
 import welrenex.ChartboostModule;
 import welrenex.HyprMxModule;
 import welrenex.MintegralModule;
@@ -47,6 +48,7 @@ import welrenex.Callback2;
 import welrenex.ClientInfo;
 import welrenex.ConfigRequest;
 import welrenex.EmptyAdResult;
+import welrenex.FlurryModule;
 import welrenex.HttpConnectionFactory;
 import welrenex.IronSourceModule;
 import welrenex.JobPool;
@@ -104,6 +106,10 @@ public class AdEngineImpl {
 				return new AdManagerFactory(context, config, executor);
 			case 2: // AdMob (Google Mobile Ads)
 				return new AdProviderFactory(context, config, executor);
+			case 5: // AppLovin
+				return new AppLovinModule(context, config, executor);
+			case 6: // Flurry
+				return new FlurryModule(context, config, executor);
 			case 7: // Mintegral
 				return new MintegralModule(context, config, executor);
 			case 8: // HyprMX
