@@ -19,6 +19,7 @@ public class ActivityRegistry {
 		AdapterFactory.attachActivity(activity);
 		AdManagerFacade.resumeActivity(activity);
 		ChartboostAdProvider.setActivity(activity);
+		MoPubModule.setActivity(activity);
 	}
 
 	public static Activity getActivity() {

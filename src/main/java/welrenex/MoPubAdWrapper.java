@@ -77,6 +77,7 @@ public class MoPubAdWrapper {
                     LOG.debug("starting MoPub request with ad unit ID: " + adUnitId);
                     switch (spec) {
 
+                        case VIDEO_TABLET:
                         case VIDEO: {
                             // The rewarded listener is set through a static call, so it applies to
                             // every rewarded unit, not only this adUnitId.
@@ -227,6 +228,7 @@ public class MoPubAdWrapper {
     public boolean isAdAvailable() {
         LOG.log("MoPub","MoPub sdkIsAdAvailable");
         switch (spec) {
+            case VIDEO_TABLET:
             case VIDEO: {
 
                 LOG.log("MoPub","MoPub sdkIsAdAvailable"  + " VIDEO");
@@ -282,6 +284,7 @@ public class MoPubAdWrapper {
             public void run() {
 
                 switch (spec) {
+                    case VIDEO_TABLET:
                     case VIDEO: {
                         MoPubRewardedVideos.showRewardedVideo(adUnitId);
                         break;

@@ -8,13 +8,19 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
 
 import com.welrenex.activities.InterstitialActivity;
 import com.welrenex.android.AdEventsListener;
 import com.welrenex.android.WelreNexInterstitialAdManager;
+import com.welrenex.android.nativeads.WelreNexNativeAd;
+import com.welrenex.android.nativeads.WelreNexNativeViewBinderBuilder;
+import com.welrenex.android_lib.R;
 import com.welrenex.engine.CoreValues;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Callable;
@@ -25,8 +31,8 @@ import stub.adserver.AdServer;
 
 /**
  * The ad server stand-in that the tests share, on its test data, a wait that keeps the main
- * looper running, a listener that records what an app hears, an interstitial shown through the
- * public API, and a finder of the ad's WebView.
+ * looper running, a listener that records what an app hears, an interstitial and a native ad
+ * shown through the public API, and a finder of the ad's WebView.
  */
 public class TestAds {
 
@@ -67,6 +73,38 @@ public class TestAds {
 		InterstitialActivity activity = Robolectric.buildActivity(InterstitialActivity.class, started).setup().get();
 		waitUntil(() -> events.contains("adImpression"));
 		return activity;
+	}
+
+	/**
+	 * Loads the native placement into the library's layout, with a click runnable that records
+	 * "app click", shows it in the app's screen, and waits until its icon has loaded.
+	 */
+	public static View showNative(Activity app, String placement, final Recorder recorder) throws Exception {
+		FrameLayout container = new FrameLayout(app);
+		app.setContentView(container);
+		WelreNexNativeAd ad = new WelreNexNativeAd(app, placement, recorder, null,
+				new WelreNexNativeViewBinderBuilder(R.layout.flurry_med_recrt).titleId(R.id.title_view)
+						.textId(R.id.text_view).callToActionId(R.id.call_to_action_view).iconImageId(R.id.icon_image)
+						.mainImageId(R.id.main_content).privacyInformationIconImageId(R.id.privacy_icon_image).build(),
+				new Runnable() {
+					public void run() {
+						recorder.events.add("app click");
+					}
+				}, false);
+		ad.loadAd();
+		waitUntil(() -> recorder.events.contains("adLoaded"));
+		ad.showAd(container);
+		// the image loader's deliveries need Android's clock running
+		long end = System.currentTimeMillis() + 15000;
+		while (container.getChildCount() == 0
+				|| ((ImageView) container.findViewById(R.id.icon_image)).getDrawable() == null) {
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("timed out");
+			}
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+			Thread.sleep(20);
+		}
+		return container.getChildAt(0);
 	}
 
 	/**

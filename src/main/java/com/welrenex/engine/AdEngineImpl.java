@@ -54,6 +54,7 @@ import welrenex.LifecycleTracker;
 import welrenex.LogEventBatchRunner;
 import welrenex.Logger;
 import welrenex.LoggerFactory;
+import welrenex.MoPubModule;
 import welrenex.NetworkConnectivityCheck;
 import welrenex.PostitialConfigLoader;
 import welrenex.PostitialConfigResponse;
@@ -102,6 +103,8 @@ public class AdEngineImpl {
 				return new AdManagerFactory(context, config, executor);
 			case 2: // AdMob (Google Mobile Ads)
 				return new AdProviderFactory(context, config, executor);
+			case 3: // MoPub
+				return new MoPubModule(context, config, executor);
 			case 8: // HyprMX
 				return new HyprMxModule(context, config, executor);
 			case 9: // Ogury

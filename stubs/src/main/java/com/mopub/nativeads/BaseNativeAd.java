@@ -4,44 +4,55 @@
  */
 package com.mopub.nativeads;
 
+import java.util.Map;
+
 /**
- * A native ad of one format; it tells its listener of impressions and clicks. The stand-in's
- * carry no assets.
+ * A native ad of one format, with its assets; it tells its listener of impressions and clicks.
  */
 public abstract class BaseNativeAd {
 
 	protected NativeEventListener listener;
+	private final Map<String, ?> assets;
+
+	BaseNativeAd(Map<String, ?> assets) {
+		this.assets = assets;
+	}
+
+	String asset(String key) {
+		Object value = assets.get(key);
+		return value == null ? null : value.toString();
+	}
 
 	public void setNativeEventListener(NativeEventListener listener) {
 		this.listener = listener;
 	}
 
 	public String getTitle() {
-		return null;
+		return asset("NATIVE_TITLE_PROPERTY");
 	}
 
 	public String getText() {
-		return null;
+		return asset("NATIVE_TEXT_PROPERTY");
 	}
 
 	public String getClickDestinationUrl() {
-		return null;
+		return asset("NATIVE_CALL_TO_ACTION_PROPERTY");
 	}
 
 	public String getCallToAction() {
-		return null;
+		return asset("NATIVE_CALL_TO_ACTION_TEXT_PROPERTY");
 	}
 
 	public String getIconImageUrl() {
-		return null;
+		return asset("NATIVE_ICON_PROPERTY");
 	}
 
 	public String getPrivacyInformationIconImageUrl() {
-		return null;
+		return asset("NATIVE_PRIVACY_ICON_PROPERTY");
 	}
 
 	public String getPrivacyInformationIconClickThroughUrl() {
-		return null;
+		return asset("NATIVE_PRIVACY_ACTION_PROPERTY");
 	}
 
 	/**

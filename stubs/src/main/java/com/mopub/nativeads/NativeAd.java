@@ -7,13 +7,18 @@ package com.mopub.nativeads;
 import android.view.View;
 
 /**
- * A loaded native ad around the network's ad of its format (static or video). The stand-in's
- * hold none.
+ * A loaded native ad around the network's ad of its format (static or video).
  */
 public class NativeAd {
 
+	private final BaseNativeAd baseNativeAd;
+
+	NativeAd(BaseNativeAd baseNativeAd) {
+		this.baseNativeAd = baseNativeAd;
+	}
+
 	public BaseNativeAd getBaseNativeAd() {
-		return null;
+		return baseNativeAd;
 	}
 
 	public void setMoPubNativeEventListener(MoPubNativeEventListener listener) {

@@ -4,15 +4,24 @@
  */
 package com.mopub.nativeads;
 
+import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 
+import java.util.Map;
+
 /**
- * A native ad with a main image; an impression and a click on its view are told to its listener.
+ * A native ad with a main image; an impression and a click on its view are told to its listener,
+ * and a click opens the ad's click destination.
  */
 public class StaticNativeAd extends BaseNativeAd {
 
+	StaticNativeAd(Map<String, ?> assets) {
+		super(assets);
+	}
+
 	public String getMainImageUrl() {
-		return null;
+		return asset("MAIN_IMAGE_PROPERTY");
 	}
 
 	public void recordImpression(View view) {
@@ -22,6 +31,10 @@ public class StaticNativeAd extends BaseNativeAd {
 	}
 
 	public void handleClick(View view) {
+		if (getClickDestinationUrl() != null) {
+			view.getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(getClickDestinationUrl()))
+					.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+		}
 		if (listener != null) {
 			listener.onAdClicked();
 		}

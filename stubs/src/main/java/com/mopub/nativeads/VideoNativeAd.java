@@ -4,10 +4,16 @@
  */
 package com.mopub.nativeads;
 
+import java.util.Map;
+
 /**
- * A native ad with a VAST video.
+ * A native ad with a VAST video. The stand-in's requests fill with static ads only.
  */
 public class VideoNativeAd extends BaseNativeAd {
+
+	VideoNativeAd(Map<String, ?> assets) {
+		super(assets);
+	}
 
 	public String getVastVideo() {
 		return null;

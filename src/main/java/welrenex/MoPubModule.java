@@ -1,0 +1,134 @@
+package welrenex;
+
+import android.app.Activity;
+import android.widget.FrameLayout;
+
+import com.mopub.nativeads.MoPubNative;
+import com.mopub.nativeads.NativeAd;
+import com.mopub.nativeads.NativeErrorCode;
+import com.welrenex.android.configuration.AdSpec;
+import com.welrenex.android.context.module.mopub.MoPubRefreshedNativeAd;
+
+import java.util.Map;
+import java.util.concurrent.ExecutorService;
+
+/**
+ * MoPub's module, sources of type 3, and its provider: the source's MOPUB_AD_UNIT_ID as a native
+ * ad when NATIVE_MODE is true, otherwise as an interstitial or, for the video specs, a rewarded
+ * video, which needs an activity to load in.
+ */
+public class MoPubModule implements AdManagerProvider, AdProvider {
+
+	private static final Logger log = LoggerFactory.getLogger(MoPubModule.class);
+
+	private static volatile Activity currentActivity;
+
+	private final AdContext3 adContext;
+	private final AdConfig2 config;
+	private final ExecutorService executor;
+
+	public MoPubModule(AdContext3 adContext, AdConfig2 config, ExecutorService executor) {
+		this.adContext = adContext;
+		this.config = config;
+		this.executor = executor;
+	}
+
+	public static void setActivity(Activity activity) {
+		currentActivity = activity;
+	}
+
+	@Override
+	public AdProvider getAdManager() {
+		return this;
+	}
+
+	/**
+	 * One native request: loaded, or failed.
+	 */
+	private static class NativeRequest implements MoPubNative.MoPubNativeNetworkListener {
+
+		volatile NativeAd ad;
+		volatile boolean failed;
+
+		@Override
+		public void onNativeLoad(NativeAd nativeAd) {
+			ad = nativeAd;
+		}
+
+		@Override
+		public void onNativeFail(NativeErrorCode errorCode) {
+			failed = true;
+		}
+	}
+
+	@Override
+	public Ad createAdapter(AdSpec spec, Map<String, String> settings) {
+		Map<String, String> params = AdDisplayManager.parseParams(config.getAd().getParams());
+		String adUnitId = params.get("MOPUB_AD_UNIT_ID");
+		boolean nativeMode = Boolean.parseBoolean(params.get("NATIVE_MODE"));
+		final Activity activity = currentActivity;
+		if (adUnitId == null || (!nativeMode && activity == null) || spec == AdSpec.STATIC_BANNER
+				|| spec == AdSpec.STATIC_MED_RECT) {
+			log.debug("no MoPub ad for " + spec + ", ad unit " + adUnitId + ", activity " + activity);
+			return new EmptyAd() {
+			};
+		}
+		Callback2<Void, AdContext> impression = new Callback2<Void, AdContext>() {
+			@Override
+			public Void call(AdContext context) {
+				return null;
+			}
+		};
+		LifecycleCallback lifecycle = new LifecycleCallback() {
+			@Override
+			public void start() {
+			}
+
+			@Override
+			public void stop() {
+			}
+		};
+		AdViewContainer view = new AdViewContainer(adContext, new FrameLayout(adContext.getContext()));
+		try {
+			if (nativeMode) {
+				NativeRequest request = new NativeRequest();
+				MoPubNative loader = new MoPubNative(adContext.getContext(), adUnitId, request);
+				loader.setLocalExtras(params);
+				loader.makeRequest();
+				// Polls until the request has loaded or failed
+				while (request.ad == null) {
+					if (request.failed) {
+						return new EmptyAd() {
+						};
+					}
+					Thread.sleep(10);
+				}
+				return new MoPubRefreshedNativeAd(System.currentTimeMillis(), impression, view, params, lifecycle,
+						request.ad);
+			}
+			final AdSessionHolder2 holder = new AdSessionHolder2(adContext, adContext.getContext(), adUnitId,
+					spec.name(), params, spec, executor);
+			holder.resumeSession(activity);
+			holder.startSession();
+			// Polls until the ad is available or its load has failed
+			while (!holder.isAdReady()) {
+				if (holder.isAdShowing()) {
+					return new EmptyAd() {
+					};
+				}
+				Thread.sleep(10);
+			}
+			return new OverlayAd(System.currentTimeMillis(), impression, view, params, lifecycle,
+					new Callback2<Void, Activity>() {
+						@Override
+						public Void call(Activity activity) {
+							holder.pauseSession(activity);
+							return null;
+						}
+					}, holder.getSession());
+		} catch (InterruptedException e) {
+			return new EmptyAd() {
+			};
+		}
+	}
+}
