@@ -180,7 +180,7 @@ public class ExampleRun {
 
 	/**
 	 * Prints the two native ads that the screen shows under its banner once their icons have
-	 * loaded, then taps the first.
+	 * loaded, then taps the first, and the second's privacy icon.
 	 */
 	private static void playNative(ExampleActivity activity) throws Exception {
 		final ViewGroup screen = activity.screen;
@@ -207,6 +207,10 @@ public class ExampleRun {
 		ad.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 5, 5, 0));
 		waitUntil(() -> false);
 		Intent opened = shadowOf(activity).getNextStartedActivity();
+		System.out.println("the app opens " + (opened == null ? "nothing" : opened.getData()));
+		System.out.println("the user taps the privacy icon of native ad 2");
+		screen.getChildAt(2).findViewById(R.id.privacy_icon_image).performClick();
+		opened = shadowOf(activity).getNextStartedActivity();
 		System.out.println("the app opens " + (opened == null ? "nothing" : opened.getData()));
 	}
 

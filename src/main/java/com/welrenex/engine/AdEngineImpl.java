@@ -47,6 +47,7 @@ import welrenex.ClientInfo;
 import welrenex.ConfigRequest;
 import welrenex.EmptyAdResult;
 import welrenex.HttpConnectionFactory;
+import welrenex.InMobiModule;
 import welrenex.IronSourceModule;
 import welrenex.JobPool;
 import welrenex.KeyedItem;
@@ -105,6 +106,8 @@ public class AdEngineImpl {
 				return new AdProviderFactory(context, config, executor);
 			case 3: // MoPub
 				return new MoPubModule(context, config, executor);
+			case 4: // InMobi
+				return new InMobiModule(context, config, executor);
 			case 8: // HyprMX
 				return new HyprMxModule(context, config, executor);
 			case 9: // Ogury
