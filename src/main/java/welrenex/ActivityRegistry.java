@@ -20,6 +20,7 @@ public class ActivityRegistry {
 		AdManagerFacade.resumeActivity(activity);
 		ChartboostAdProvider.setActivity(activity);
 		MoPubModule.setActivity(activity);
+		SmaatoModule.setActivity(activity);
 	}
 
 	public static Activity getActivity() {
