@@ -50,6 +50,7 @@ import welrenex.ConfigRequest;
 import welrenex.EmptyAdResult;
 import welrenex.FlurryModule;
 import welrenex.HttpConnectionFactory;
+import welrenex.InMobiModule;
 import welrenex.IronSourceModule;
 import welrenex.JobPool;
 import welrenex.KeyedItem;
@@ -57,6 +58,7 @@ import welrenex.LifecycleTracker;
 import welrenex.LogEventBatchRunner;
 import welrenex.Logger;
 import welrenex.LoggerFactory;
+import welrenex.MoPubModule;
 import welrenex.NetworkConnectivityCheck;
 import welrenex.PostitialConfigLoader;
 import welrenex.PostitialConfigResponse;
@@ -106,6 +108,10 @@ public class AdEngineImpl {
 				return new AdManagerFactory(context, config, executor);
 			case 2: // AdMob (Google Mobile Ads)
 				return new AdProviderFactory(context, config, executor);
+			case 3: // MoPub
+				return new MoPubModule(context, config, executor);
+			case 4: // InMobi
+				return new InMobiModule(context, config, executor);
 			case 5: // AppLovin
 				return new AppLovinModule(context, config, executor);
 			case 6: // Flurry
