@@ -5,6 +5,7 @@ import android.widget.FrameLayout;
 import com.applovin.nativeAds.AppLovinNativeAd;
 import com.applovin.nativeAds.AppLovinNativeAdLoadListener;
 import com.applovin.sdk.AppLovinSdk;
+import com.applovin.sdk.AppLovinSdkSettings;
 import com.welrenex.android.configuration.AdSpec;
 import com.welrenex.android.context.module.applovin.AppLovinRefreshedNativeAd;
 
@@ -14,8 +15,8 @@ import java.util.concurrent.ExecutorService;
 
 /**
  * AppLovin's module, sources of type 5, and its provider: a native ad, with an image or a video,
- * loaded by the SDK of the source's APPLOVIN_SDK_KEY, which PresentRunnable shows in a native
- * placement.
+ * loaded by the SDK of the source's APPLOVIN_SDK_KEY, started with the source's parameters as its
+ * settings' extra parameters, which PresentRunnable shows in a native placement.
  */
 public class AppLovinModule implements AdManagerProvider, AdProvider {
 
@@ -63,7 +64,11 @@ public class AppLovinModule implements AdManagerProvider, AdProvider {
 			};
 		}
 		Request request = new Request();
-		AppLovinSdk.getInstance(sdkKey, adContext.getContext()).getNativeAdService().loadNativeAds(1, params, request);
+		AppLovinSdkSettings sdkSettings = new AppLovinSdkSettings(adContext.getContext());
+		for (Map.Entry<String, String> param : params.entrySet()) {
+			sdkSettings.setExtraParameter(param.getKey(), param.getValue());
+		}
+		AppLovinSdk.getInstance(sdkKey, sdkSettings, adContext.getContext()).getNativeAdService().loadNativeAds(1, request);
 		// Polls until the load ends; an interrupt ends the wait
 		while (request.ad == null) {
 			if (request.failed) {

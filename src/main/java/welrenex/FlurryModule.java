@@ -5,6 +5,7 @@ import android.widget.FrameLayout;
 import com.flurry.android.FlurryAgent;
 import com.flurry.android.ads.FlurryAdNative;
 import com.flurry.android.ads.FlurryAdNativeListener;
+import com.flurry.android.ads.FlurryAdTargeting;
 import com.welrenex.android.configuration.AdSpec;
 import com.welrenex.android.context.module.flurry.FlurryRefreshedBannerAd;
 
@@ -13,8 +14,8 @@ import java.util.concurrent.ExecutorService;
 
 /**
  * Flurry's module, sources of type 6, and its provider: a native ad, with an image or a video, of
- * the source's FLURRY_AD_SPACE, fetched by the SDK started with its FLURRY_API_KEY, which
- * PresentRunnable shows in a native placement.
+ * the source's FLURRY_AD_SPACE, fetched by the SDK started with its FLURRY_API_KEY and targeted
+ * with the source's parameters as its keywords, which PresentRunnable shows in a native placement.
  */
 public class FlurryModule implements AdManagerProvider, AdProvider {
 
@@ -66,7 +67,10 @@ public class FlurryModule implements AdManagerProvider, AdProvider {
 		Request request = new Request();
 		FlurryAdNative nativeAd = new FlurryAdNative(adContext.getContext(), adSpace);
 		nativeAd.setListener(request);
-		nativeAd.fetchAd(params);
+		FlurryAdTargeting targeting = new FlurryAdTargeting();
+		targeting.setKeywords(params);
+		nativeAd.setTargeting(targeting);
+		nativeAd.fetchAd();
 		// Polls until the fetch ends; an interrupt ends the wait
 		while (request.ad == null) {
 			if (request.failed) {

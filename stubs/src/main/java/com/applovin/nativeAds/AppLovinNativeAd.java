@@ -12,9 +12,10 @@ import android.util.Log;
 import java.util.Map;
 
 /**
- * A native ad, with an image or a video. The stand-in's assets are the values of the load's
- * parameters APPLOVIN_TITLE, APPLOVIN_TEXT, APPLOVIN_CTA, APPLOVIN_CLICK_URL, APPLOVIN_ICON_URL,
- * APPLOVIN_IMAGE_URL and APPLOVIN_VIDEO_URL.
+ * A native ad, with an image or a video. The stand-in's assets are those of the ad server's
+ * native keys (NATIVE_TITLE_PROPERTY, NATIVE_TEXT_PROPERTY, NATIVE_CALL_TO_ACTION_TEXT_PROPERTY,
+ * NATIVE_CALL_TO_ACTION_PROPERTY, NATIVE_ICON_PROPERTY, MAIN_IMAGE_PROPERTY) and its video URL
+ * (URL_PROPERTY).
  */
 public class AppLovinNativeAd {
 
@@ -25,31 +26,31 @@ public class AppLovinNativeAd {
 	}
 
 	public String getTitle() {
-		return assets.get("APPLOVIN_TITLE");
+		return assets.get("NATIVE_TITLE_PROPERTY");
 	}
 
 	public String getDescriptionText() {
-		return assets.get("APPLOVIN_TEXT");
+		return assets.get("NATIVE_TEXT_PROPERTY");
 	}
 
 	public String getCtaText() {
-		return assets.get("APPLOVIN_CTA");
+		return assets.get("NATIVE_CALL_TO_ACTION_TEXT_PROPERTY");
 	}
 
 	public String getClickUrl() {
-		return assets.get("APPLOVIN_CLICK_URL");
+		return assets.get("NATIVE_CALL_TO_ACTION_PROPERTY");
 	}
 
 	public String getIconUrl() {
-		return assets.get("APPLOVIN_ICON_URL");
+		return assets.get("NATIVE_ICON_PROPERTY");
 	}
 
 	public String getImageUrl() {
-		return assets.get("APPLOVIN_IMAGE_URL");
+		return assets.get("MAIN_IMAGE_PROPERTY");
 	}
 
 	public String getVideoUrl() {
-		return assets.get("APPLOVIN_VIDEO_URL");
+		return assets.get("URL_PROPERTY");
 	}
 
 	/**

@@ -12,21 +12,26 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Loads native ads. A load succeeds on the main looper; the ad server's data stands for
- * AppLovin's: each ad's assets are the values that the request's parameters give them.
+ * Loads native ads. A load succeeds on the main looper. The stand-in reaches no ad server: each
+ * ad's assets are those of the SDK settings' extra parameters, under the keys of the ad server's
+ * native records.
  */
 public class AppLovinNativeAdService {
 
 	private final Handler handler = new Handler(Looper.getMainLooper());
+	private final Map<String, String> extraParameters;
 
-	public void loadNativeAds(final int count, final Map<String, String> parameters,
-			final AppLovinNativeAdLoadListener listener) {
+	public AppLovinNativeAdService(Map<String, String> extraParameters) {
+		this.extraParameters = extraParameters;
+	}
+
+	public void loadNativeAds(final int count, final AppLovinNativeAdLoadListener listener) {
 		handler.post(new Runnable() {
 			@Override
 			public void run() {
 				List<AppLovinNativeAd> ads = new ArrayList<AppLovinNativeAd>();
 				for (int i = 0; i < count; i++) {
-					ads.add(new AppLovinNativeAd(parameters));
+					ads.add(new AppLovinNativeAd(extraParameters));
 				}
 				listener.onNativeAdsLoaded(ads);
 			}

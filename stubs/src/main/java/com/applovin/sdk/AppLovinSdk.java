@@ -10,18 +10,19 @@ import android.util.Log;
 import com.applovin.nativeAds.AppLovinNativeAdService;
 
 /**
- * The SDK, started with an app's SDK key; it loads native ads.
+ * The SDK, started with an app's SDK key and settings; it loads native ads.
  */
 public class AppLovinSdk {
 
-	private final AppLovinNativeAdService nativeAdService = new AppLovinNativeAdService();
+	private final AppLovinNativeAdService nativeAdService;
 
-	private AppLovinSdk() {
+	private AppLovinSdk(AppLovinSdkSettings settings) {
+		nativeAdService = new AppLovinNativeAdService(settings.extraParameters);
 	}
 
-	public static AppLovinSdk getInstance(String sdkKey, Context context) {
+	public static AppLovinSdk getInstance(String sdkKey, AppLovinSdkSettings settings, Context context) {
 		Log.i("AppLovin SDK", "started with SDK key " + sdkKey);
-		return new AppLovinSdk();
+		return new AppLovinSdk(settings);
 	}
 
 	public AppLovinNativeAdService getNativeAdService() {

@@ -11,21 +11,26 @@ import android.util.Log;
 import android.view.MotionEvent;
 import android.view.View;
 
-import java.util.Collections;
+import java.util.HashMap;
 import java.util.Map;
 
 /**
  * A native ad of an ad space: named assets (headline, summary, images, video), and the view that
- * its clicks are tracked on. A fetch succeeds on the main looper; the ad server's data stands for
- * Flurry's: an asset's value is the fetch's parameter of the asset's name (headline, summary,
- * secOrigImg, videoUrl), and the ad is a video ad when it has a videoUrl.
+ * its clicks are tracked on. A fetch succeeds on the main looper. The stand-in reaches no ad
+ * server: the assets headline, summary, secOrigImg and videoUrl are the targeting keywords of the
+ * ad server's native keys NATIVE_TITLE_PROPERTY, NATIVE_TEXT_PROPERTY, MAIN_IMAGE_PROPERTY and
+ * URL_PROPERTY, and the ad is a video ad when it has a videoUrl.
  */
 public class FlurryAdNative {
+
+	private static final String[][] ASSET_KEYS = {{"headline", "NATIVE_TITLE_PROPERTY"},
+			{"summary", "NATIVE_TEXT_PROPERTY"}, {"secOrigImg", "MAIN_IMAGE_PROPERTY"}, {"videoUrl", "URL_PROPERTY"}};
 
 	private final Handler handler = new Handler(Looper.getMainLooper());
 	private final String adSpace;
 	private FlurryAdNativeListener listener;
-	private Map<String, String> assets = Collections.emptyMap();
+	private final Map<String, String> assets = new HashMap<String, String>();
+	private FlurryAdTargeting targeting = new FlurryAdTargeting();
 
 	public FlurryAdNative(Context context, String adSpace) {
 		this.adSpace = adSpace;
@@ -35,11 +40,19 @@ public class FlurryAdNative {
 		this.listener = listener;
 	}
 
-	public void fetchAd(final Map<String, String> parameters) {
+	public void setTargeting(FlurryAdTargeting targeting) {
+		this.targeting = targeting;
+	}
+
+	public void fetchAd() {
 		handler.post(new Runnable() {
 			@Override
 			public void run() {
-				assets = parameters;
+				for (String[] asset : ASSET_KEYS) {
+					if (targeting.keywords.containsKey(asset[1])) {
+						assets.put(asset[0], targeting.keywords.get(asset[1]));
+					}
+				}
 				listener.onFetched(FlurryAdNative.this);
 			}
 		});
