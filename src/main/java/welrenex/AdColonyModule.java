@@ -34,25 +34,6 @@ public class AdColonyModule implements AdManagerProvider, AdProvider {
 		return this;
 	}
 
-	/**
-	 * One request: filled with an interstitial, or not filled.
-	 */
-	private static class Request extends AdColonyInterstitialListener {
-
-		volatile AdColonyInterstitial interstitial;
-		volatile boolean notFilled;
-
-		@Override
-		public void onRequestFilled(AdColonyInterstitial interstitial) {
-			this.interstitial = interstitial;
-		}
-
-		@Override
-		public void onRequestNotFilled(AdColonyZone zone) {
-			notFilled = true;
-		}
-	}
-
 	@Override
 	public Ad createAdapter(AdSpec spec, Map<String, String> settings) {
 		Map<String, String> params = AdDisplayManager.parseParams(config.getAd().getParams());
@@ -60,45 +41,33 @@ public class AdColonyModule implements AdManagerProvider, AdProvider {
 		String zoneId = params.get("ADCOLONY_ZONE_ID");
 		if (appId == null || zoneId == null || spec == AdSpec.STATIC_BANNER || spec == AdSpec.STATIC_MED_RECT) {
 			log.debug("no AdColony ad for " + spec + ", app " + appId + ", zone " + zoneId);
-			return new EmptyAd() {
-			};
+			return NetworkLoads.noFill();
 		}
 		AdColony.configure((Application) adContext.getContext().getApplicationContext(), appId, zoneId);
-		Request request = new Request();
-		AdColony.requestInterstitial(zoneId, request);
-		// Polls until the request is filled or not; an interrupt ends the wait
-		while (request.interstitial == null) {
-			if (request.notFilled) {
-				return new EmptyAd() {
-				};
-			}
-			try {
-				Thread.sleep(10);
-			} catch (InterruptedException e) {
-				return new EmptyAd() {
-				};
-			}
-		}
-		final AdColonyInterstitial interstitial = request.interstitial;
-		return new AdColonyAd(System.currentTimeMillis(), new Callback2<Void, AdContext>() {
+		final NetworkLoads.Result<AdColonyInterstitial> request = new NetworkLoads.Result<AdColonyInterstitial>();
+		AdColony.requestInterstitial(zoneId, new AdColonyInterstitialListener() {
 			@Override
-			public Void call(AdContext context) {
-				return null;
-			}
-		}, new AdViewContainer(adContext, new FrameLayout(adContext.getContext())), params, new LifecycleCallback() {
-			@Override
-			public void start() {
+			public void onRequestFilled(AdColonyInterstitial interstitial) {
+				request.ad = interstitial;
 			}
 
 			@Override
-			public void stop() {
+			public void onRequestNotFilled(AdColonyZone zone) {
+				request.failed = true;
 			}
-		}, new Callback2<Void, Activity>() {
-			@Override
-			public Void call(Activity activity) {
-				interstitial.show();
-				return null;
-			}
-		}, interstitial);
+		});
+		if (!NetworkLoads.await(request)) {
+			return NetworkLoads.noFill();
+		}
+		final AdColonyInterstitial interstitial = request.ad;
+		return new AdColonyAd(System.currentTimeMillis(), NetworkLoads.NO_IMPRESSION,
+				new AdViewContainer(adContext, new FrameLayout(adContext.getContext())), params,
+				NetworkLoads.NO_LIFECYCLE, new Callback2<Void, Activity>() {
+					@Override
+					public Void call(Activity activity) {
+						interstitial.show();
+						return null;
+					}
+				}, interstitial);
 	}
 }

@@ -54,8 +54,7 @@ public class AdProviderImpl implements AdProvider {
 		String placementId = params.get("UNITY_PLACEMENT_ID");
 		if (gameId == null || placementId == null || spec == AdSpec.STATIC_BANNER || spec == AdSpec.STATIC_MED_RECT) {
 			log.debug("no Unity ad for " + spec + ", game " + gameId + ", placement " + placementId);
-			return new EmptyAd() {
-			};
+			return NetworkLoads.noFill();
 		}
 		final AdSessionHolder holder = new AdSessionHolder(adContext, context, gameId, placementId, params, spec, executor);
 		synchronized (AdProviderImpl.class) {
@@ -68,35 +67,22 @@ public class AdProviderImpl implements AdProvider {
 		// Polls until Unity Ads has the placement ready or has failed; an interrupt ends the wait
 		while (!holder.isSessionReady()) {
 			if (holder.getSession().isLoadFailed()) {
-				return new EmptyAd() {
-				};
+				return NetworkLoads.noFill();
 			}
 			try {
 				Thread.sleep(10);
 			} catch (InterruptedException e) {
-				return new EmptyAd() {
-				};
+				return NetworkLoads.noFill();
 			}
 		}
-		return new UnityAd(System.currentTimeMillis(), new Callback2<Void, AdContext>() {
-			@Override
-			public Void call(AdContext context) {
-				return null;
-			}
-		}, new AdViewContainer(adContext, new FrameLayout(context)), params, new LifecycleCallback() {
-			@Override
-			public void start() {
-			}
-
-			@Override
-			public void stop() {
-			}
-		}, new Callback2<Void, Activity>() {
-			@Override
-			public Void call(Activity activity) {
-				holder.closeAd(activity);
-				return null;
-			}
-		}, holder.getSession());
+		return new UnityAd(System.currentTimeMillis(), NetworkLoads.NO_IMPRESSION,
+				new AdViewContainer(adContext, new FrameLayout(context)), params, NetworkLoads.NO_LIFECYCLE,
+				new Callback2<Void, Activity>() {
+					@Override
+					public Void call(Activity activity) {
+						holder.closeAd(activity);
+						return null;
+					}
+				}, holder.getSession());
 	}
 }

@@ -38,10 +38,7 @@ public class AppLovinModule implements AdManagerProvider, AdProvider {
 	/**
 	 * One load: an ad, or a failure.
 	 */
-	private static class Request implements AppLovinNativeAdLoadListener {
-
-		volatile AppLovinNativeAd ad;
-		volatile boolean failed;
+	private static class Request extends NetworkLoads.Result<AppLovinNativeAd> implements AppLovinNativeAdLoadListener {
 
 		@Override
 		public void onNativeAdsLoaded(List<AppLovinNativeAd> ads) {
@@ -60,8 +57,7 @@ public class AppLovinModule implements AdManagerProvider, AdProvider {
 		String sdkKey = params.get("APPLOVIN_SDK_KEY");
 		if (sdkKey == null || spec == AdSpec.STATIC_BANNER || spec == AdSpec.STATIC_MED_RECT) {
 			log.debug("no AppLovin ad for " + spec + ", SDK key " + sdkKey);
-			return new EmptyAd() {
-			};
+			return NetworkLoads.noFill();
 		}
 		Request request = new Request();
 		AppLovinSdkSettings sdkSettings = new AppLovinSdkSettings(adContext.getContext());
@@ -69,32 +65,11 @@ public class AppLovinModule implements AdManagerProvider, AdProvider {
 			sdkSettings.setExtraParameter(param.getKey(), param.getValue());
 		}
 		AppLovinSdk.getInstance(sdkKey, sdkSettings, adContext.getContext()).getNativeAdService().loadNativeAds(1, request);
-		// Polls until the load ends; an interrupt ends the wait
-		while (request.ad == null) {
-			if (request.failed) {
-				return new EmptyAd() {
-				};
-			}
-			try {
-				Thread.sleep(10);
-			} catch (InterruptedException e) {
-				return new EmptyAd() {
-				};
-			}
+		if (!NetworkLoads.await(request)) {
+			return NetworkLoads.noFill();
 		}
-		return new AppLovinRefreshedNativeAd(System.currentTimeMillis(), new Callback2<Void, AdContext>() {
-			@Override
-			public Void call(AdContext context) {
-				return null;
-			}
-		}, new AdViewContainer(adContext, new FrameLayout(adContext.getContext())), params, new LifecycleCallback() {
-			@Override
-			public void start() {
-			}
-
-			@Override
-			public void stop() {
-			}
-		}, request.ad);
+		return new AppLovinRefreshedNativeAd(System.currentTimeMillis(), NetworkLoads.NO_IMPRESSION,
+				new AdViewContainer(adContext, new FrameLayout(adContext.getContext())), params,
+				NetworkLoads.NO_LIFECYCLE, request.ad);
 	}
 }

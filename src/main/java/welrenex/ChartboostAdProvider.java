@@ -47,8 +47,7 @@ public class ChartboostAdProvider implements AdProvider {
 			if (!AdConfigValidator.isValid(params) || appId == null || appSignature == null || activity == null
 					|| spec == AdSpec.STATIC_BANNER || spec == AdSpec.STATIC_MED_RECT) {
 				log.debug("no chartboost ad: app id " + appId + ", activity " + activity);
-				return new EmptyAd() {
-				};
+				return NetworkLoads.noFill();
 			}
 			final ChartboostAd ad = new ChartboostAd(context, appId, appSignature, spec != AdSpec.STATIC_INTERSTITIAL, params);
 			activity.runOnUiThread(new Runnable() {
@@ -70,21 +69,14 @@ public class ChartboostAdProvider implements AdProvider {
 							log.debug("starting " + context);
 							return null;
 						}
-					}, new AdViewContainer(adContext, new FrameLayout(context)), params, new LifecycleCallback() {
-						@Override
-						public void start() {
-						}
-
-						@Override
-						public void stop() {
-						}
-					}, new Callback2<Void, Activity>() {
-						@Override
-						public Void call(Activity activity) {
-							ad.show(activity);
-							return null;
-						}
-					}, ad);
+					}, new AdViewContainer(adContext, new FrameLayout(context)), params, NetworkLoads.NO_LIFECYCLE,
+							new Callback2<Void, Activity>() {
+								@Override
+								public Void call(Activity activity) {
+									ad.show(activity);
+									return null;
+								}
+							}, ad);
 				}
 				Thread.sleep(10);
 			}
@@ -93,7 +85,6 @@ public class ChartboostAdProvider implements AdProvider {
 		} catch (Throwable t) {
 			log.error("ERROR:", t);
 		}
-		return new EmptyAd() {
-		};
+		return NetworkLoads.noFill();
 	}
 }

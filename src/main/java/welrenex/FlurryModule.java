@@ -37,10 +37,7 @@ public class FlurryModule implements AdManagerProvider, AdProvider {
 	/**
 	 * One fetch: an ad, or an error.
 	 */
-	private static class Request implements FlurryAdNativeListener {
-
-		volatile FlurryAdNative ad;
-		volatile boolean failed;
+	private static class Request extends NetworkLoads.Result<FlurryAdNative> implements FlurryAdNativeListener {
 
 		@Override
 		public void onFetched(FlurryAdNative ad) {
@@ -60,8 +57,7 @@ public class FlurryModule implements AdManagerProvider, AdProvider {
 		String adSpace = params.get("FLURRY_AD_SPACE");
 		if (apiKey == null || adSpace == null || spec == AdSpec.STATIC_BANNER || spec == AdSpec.STATIC_MED_RECT) {
 			log.debug("no Flurry ad for " + spec + ", API key " + apiKey + ", ad space " + adSpace);
-			return new EmptyAd() {
-			};
+			return NetworkLoads.noFill();
 		}
 		FlurryAgent.init(adContext.getContext(), apiKey);
 		Request request = new Request();
@@ -71,33 +67,11 @@ public class FlurryModule implements AdManagerProvider, AdProvider {
 		targeting.setKeywords(params);
 		nativeAd.setTargeting(targeting);
 		nativeAd.fetchAd();
-		// Polls until the fetch ends; an interrupt ends the wait
-		while (request.ad == null) {
-			if (request.failed) {
-				return new EmptyAd() {
-				};
-			}
-			try {
-				Thread.sleep(10);
-			} catch (InterruptedException e) {
-				return new EmptyAd() {
-				};
-			}
+		if (!NetworkLoads.await(request)) {
+			return NetworkLoads.noFill();
 		}
-		return new FlurryRefreshedBannerAd(System.currentTimeMillis(), new Callback2<Void, AdContext>() {
-			@Override
-			public Void call(AdContext context) {
-				return null;
-			}
-		}, new AdViewContainer(adContext, new FrameLayout(adContext.getContext())), new EventTracker(params),
-				new LifecycleCallback() {
-					@Override
-					public void start() {
-					}
-
-					@Override
-					public void stop() {
-					}
-				}, request.ad);
+		return new FlurryRefreshedBannerAd(System.currentTimeMillis(), NetworkLoads.NO_IMPRESSION,
+				new AdViewContainer(adContext, new FrameLayout(adContext.getContext())), new EventTracker(params),
+				NetworkLoads.NO_LIFECYCLE, request.ad);
 	}
 }

@@ -34,10 +34,7 @@ public class InMobiModule implements AdManagerProvider, AdProvider {
 	/**
 	 * One load: succeeded, or failed.
 	 */
-	private static class Request implements InMobiNative.NativeAdListener {
-
-		volatile InMobiNative ad;
-		volatile boolean failed;
+	private static class Request extends NetworkLoads.Result<InMobiNative> implements InMobiNative.NativeAdListener {
 
 		@Override
 		public void onAdLoadSucceeded(InMobiNative ad) {
@@ -56,39 +53,17 @@ public class InMobiModule implements AdManagerProvider, AdProvider {
 		String placementId = params.get("INMOBI_PLACEMENT_ID");
 		if (placementId == null || spec == AdSpec.STATIC_BANNER || spec == AdSpec.STATIC_MED_RECT) {
 			log.debug("no InMobi ad for " + spec + ", placement " + placementId);
-			return new EmptyAd() {
-			};
+			return NetworkLoads.noFill();
 		}
 		Request request = new Request();
 		InMobiNative ad = new InMobiNative(adContext.getContext(), Long.parseLong(placementId), request);
 		ad.setExtras(params);
 		ad.load();
-		// Polls until the ad has loaded or failed; an interrupt ends the wait
-		while (request.ad == null) {
-			if (request.failed) {
-				return new EmptyAd() {
-				};
-			}
-			try {
-				Thread.sleep(10);
-			} catch (InterruptedException e) {
-				return new EmptyAd() {
-				};
-			}
+		if (!NetworkLoads.await(request)) {
+			return NetworkLoads.noFill();
 		}
-		return new InMobiRefreshedNativeAd(System.currentTimeMillis(), new Callback2<Void, AdContext>() {
-			@Override
-			public Void call(AdContext context) {
-				return null;
-			}
-		}, new AdViewContainer(adContext, new FrameLayout(adContext.getContext())), params, new LifecycleCallback() {
-			@Override
-			public void start() {
-			}
-
-			@Override
-			public void stop() {
-			}
-		}, request.ad);
+		return new InMobiRefreshedNativeAd(System.currentTimeMillis(), NetworkLoads.NO_IMPRESSION,
+				new AdViewContainer(adContext, new FrameLayout(adContext.getContext())), params,
+				NetworkLoads.NO_LIFECYCLE, request.ad);
 	}
 }

@@ -42,43 +42,21 @@ public class IronSourceModule implements AdManagerProvider, AdProvider {
 		Activity activity = currentActivity;
 		if (appKey == null || activity == null || spec == AdSpec.STATIC_BANNER || spec == AdSpec.STATIC_MED_RECT) {
 			log.debug("no ironSource ad for " + spec + ", app key " + appKey + ", activity " + activity);
-			return new EmptyAd() {
-			};
+			return NetworkLoads.noFill();
 		}
 		final IronSourceSession session = new IronSourceSession();
 		session.load(activity, appKey);
-		// Polls until the interstitial is ready or has failed; an interrupt ends the wait
-		while (!session.isReady()) {
-			if (session.isFailed()) {
-				return new EmptyAd() {
-				};
-			}
-			try {
-				Thread.sleep(10);
-			} catch (InterruptedException e) {
-				return new EmptyAd() {
-				};
-			}
+		if (!NetworkLoads.await(session)) {
+			return NetworkLoads.noFill();
 		}
-		return new InterstitialAd2(System.currentTimeMillis(), new Callback2<Void, AdContext>() {
-			@Override
-			public Void call(AdContext context) {
-				return null;
-			}
-		}, new AdViewContainer(adContext, new FrameLayout(adContext.getContext())), params, new LifecycleCallback() {
-			@Override
-			public void start() {
-			}
-
-			@Override
-			public void stop() {
-			}
-		}, new Callback2<Void, Activity>() {
-			@Override
-			public Void call(Activity activity) {
-				session.show();
-				return null;
-			}
-		}, session);
+		return new InterstitialAd2(System.currentTimeMillis(), NetworkLoads.NO_IMPRESSION,
+				new AdViewContainer(adContext, new FrameLayout(adContext.getContext())), params,
+				NetworkLoads.NO_LIFECYCLE, new Callback2<Void, Activity>() {
+					@Override
+					public Void call(Activity activity) {
+						session.show();
+						return null;
+					}
+				}, session);
 	}
 }

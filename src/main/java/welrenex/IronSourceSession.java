@@ -11,7 +11,7 @@ import com.ironsource.mediationsdk.sdk.InterstitialListener;
  * An ironSource interstitial. ironSource holds one interstitial at a time and shows it in its own
  * activity over the host's, so this session listens to it from load to close.
  */
-public class IronSourceSession implements AdSession {
+public class IronSourceSession implements AdSession, NetworkLoads.Load {
 
 	private static final Logger log = LoggerFactory.getLogger(IronSourceSession.class);
 
@@ -65,10 +65,12 @@ public class IronSourceSession implements AdSession {
 		});
 	}
 
+	@Override
 	public boolean isReady() {
 		return ready;
 	}
 
+	@Override
 	public boolean isFailed() {
 		return failed;
 	}

@@ -45,10 +45,7 @@ public class MoPubModule implements AdManagerProvider, AdProvider {
 	/**
 	 * One native request: loaded, or failed.
 	 */
-	private static class NativeRequest implements MoPubNative.MoPubNativeNetworkListener {
-
-		volatile NativeAd ad;
-		volatile boolean failed;
+	private static class NativeRequest extends NetworkLoads.Result<NativeAd> implements MoPubNative.MoPubNativeNetworkListener {
 
 		@Override
 		public void onNativeLoad(NativeAd nativeAd) {
@@ -70,24 +67,8 @@ public class MoPubModule implements AdManagerProvider, AdProvider {
 		if (adUnitId == null || (!nativeMode && activity == null) || spec == AdSpec.STATIC_BANNER
 				|| spec == AdSpec.STATIC_MED_RECT) {
 			log.debug("no MoPub ad for " + spec + ", ad unit " + adUnitId + ", activity " + activity);
-			return new EmptyAd() {
-			};
+			return NetworkLoads.noFill();
 		}
-		Callback2<Void, AdContext> impression = new Callback2<Void, AdContext>() {
-			@Override
-			public Void call(AdContext context) {
-				return null;
-			}
-		};
-		LifecycleCallback lifecycle = new LifecycleCallback() {
-			@Override
-			public void start() {
-			}
-
-			@Override
-			public void stop() {
-			}
-		};
 		AdViewContainer view = new AdViewContainer(adContext, new FrameLayout(adContext.getContext()));
 		try {
 			if (nativeMode) {
@@ -95,16 +76,11 @@ public class MoPubModule implements AdManagerProvider, AdProvider {
 				MoPubNative loader = new MoPubNative(adContext.getContext(), adUnitId, request);
 				loader.setLocalExtras(params);
 				loader.makeRequest();
-				// Polls until the request has loaded or failed
-				while (request.ad == null) {
-					if (request.failed) {
-						return new EmptyAd() {
-						};
-					}
-					Thread.sleep(10);
+				if (!NetworkLoads.await(request)) {
+					return NetworkLoads.noFill();
 				}
-				return new MoPubRefreshedNativeAd(System.currentTimeMillis(), impression, view, params, lifecycle,
-						request.ad);
+				return new MoPubRefreshedNativeAd(System.currentTimeMillis(), NetworkLoads.NO_IMPRESSION, view, params,
+						NetworkLoads.NO_LIFECYCLE, request.ad);
 			}
 			final AdSessionHolder2 holder = new AdSessionHolder2(adContext, adContext.getContext(), adUnitId,
 					spec.name(), params, spec, executor);
@@ -113,13 +89,12 @@ public class MoPubModule implements AdManagerProvider, AdProvider {
 			// Polls until the ad is available or its load has failed
 			while (!holder.isAdReady()) {
 				if (holder.isAdShowing()) {
-					return new EmptyAd() {
-					};
+					return NetworkLoads.noFill();
 				}
 				Thread.sleep(10);
 			}
-			return new OverlayAd(System.currentTimeMillis(), impression, view, params, lifecycle,
-					new Callback2<Void, Activity>() {
+			return new OverlayAd(System.currentTimeMillis(), NetworkLoads.NO_IMPRESSION, view, params,
+					NetworkLoads.NO_LIFECYCLE, new Callback2<Void, Activity>() {
 						@Override
 						public Void call(Activity activity) {
 							holder.pauseSession(activity);
@@ -127,8 +102,7 @@ public class MoPubModule implements AdManagerProvider, AdProvider {
 						}
 					}, holder.getSession());
 		} catch (InterruptedException e) {
-			return new EmptyAd() {
-			};
+			return NetworkLoads.noFill();
 		}
 	}
 }

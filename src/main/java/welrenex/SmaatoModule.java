@@ -46,24 +46,8 @@ public class SmaatoModule implements AdManagerProvider, AdProvider {
 		if (publisherId == null || adSpaceId == null || activity == null || spec == AdSpec.STATIC_BANNER
 				|| spec == AdSpec.STATIC_MED_RECT) {
 			log.debug("no Smaato ad for " + spec + ", publisher " + publisherId + ", ad space " + adSpaceId);
-			return new EmptyAd() {
-			};
+			return NetworkLoads.noFill();
 		}
-		Callback2<Void, AdContext> impression = new Callback2<Void, AdContext>() {
-			@Override
-			public Void call(AdContext context) {
-				return null;
-			}
-		};
-		LifecycleCallback lifecycle = new LifecycleCallback() {
-			@Override
-			public void start() {
-			}
-
-			@Override
-			public void stop() {
-			}
-		};
 		AdViewContainer view = new AdViewContainer(adContext, new FrameLayout(adContext.getContext()));
 		try {
 			if (Boolean.parseBoolean(params.get("NATIVE_MODE"))) {
@@ -74,7 +58,8 @@ public class SmaatoModule implements AdManagerProvider, AdProvider {
 				while (!nativeAd.isNativeAdReady()) {
 					Thread.sleep(10);
 				}
-				return new SmaatoRefreshedNativeAd(System.currentTimeMillis(), impression, view, params, lifecycle, nativeAd);
+				return new SmaatoRefreshedNativeAd(System.currentTimeMillis(), NetworkLoads.NO_IMPRESSION, view, params,
+						NetworkLoads.NO_LIFECYCLE, nativeAd);
 			}
 			final SmaatoAdapter adapter = new SmaatoAdapter(adContext.getContext(), publisherId, adSpaceId,
 					spec != AdSpec.STATIC_INTERSTITIAL, params);
@@ -82,13 +67,12 @@ public class SmaatoModule implements AdManagerProvider, AdProvider {
 			// Polls until the ad is ready or has failed; an interrupt ends the wait
 			while (!adapter.isReady()) {
 				if (adapter.isLoadFailed()) {
-					return new EmptyAd() {
-					};
+					return NetworkLoads.noFill();
 				}
 				Thread.sleep(10);
 			}
-			return new SmaatoAd(System.currentTimeMillis(), impression, view, params, lifecycle,
-					new Callback2<Void, Activity>() {
+			return new SmaatoAd(System.currentTimeMillis(), NetworkLoads.NO_IMPRESSION, view, params,
+					NetworkLoads.NO_LIFECYCLE, new Callback2<Void, Activity>() {
 						@Override
 						public Void call(Activity activity) {
 							adapter.showAd(activity);
@@ -96,8 +80,7 @@ public class SmaatoModule implements AdManagerProvider, AdProvider {
 						}
 					}, adapter);
 		} catch (InterruptedException e) {
-			return new EmptyAd() {
-			};
+			return NetworkLoads.noFill();
 		}
 	}
 }

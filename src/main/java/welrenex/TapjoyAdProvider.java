@@ -43,8 +43,7 @@ public class TapjoyAdProvider implements AdProvider {
 			if (!AdConfigValidator.isValid(params) || sdkKey == null || placement == null || activity == null
 					|| spec == AdSpec.STATIC_BANNER || spec == AdSpec.STATIC_MED_RECT) {
 				log.debug("no tapjoy ad: sdk key " + sdkKey + ", placement " + placement + ", activity " + activity);
-				return new EmptyAd() {
-				};
+				return NetworkLoads.noFill();
 			}
 			// The manager's flags map onto TapjoyAd's: cacheEnabled is rewarded, autoRefresh
 			// cached, skipPreload logging and debug the limited connect.
@@ -62,21 +61,14 @@ public class TapjoyAdProvider implements AdProvider {
 							log.debug("starting " + context);
 							return null;
 						}
-					}, new AdViewContainer(adContext, new FrameLayout(context)), params, new LifecycleCallback() {
-						@Override
-						public void start() {
-						}
-
-						@Override
-						public void stop() {
-						}
-					}, new Callback2<Void, Activity>() {
-						@Override
-						public Void call(Activity activity) {
-							ad.showWhenReady(activity);
-							return null;
-						}
-					}, ad);
+					}, new AdViewContainer(adContext, new FrameLayout(context)), params, NetworkLoads.NO_LIFECYCLE,
+							new Callback2<Void, Activity>() {
+								@Override
+								public Void call(Activity activity) {
+									ad.showWhenReady(activity);
+									return null;
+								}
+							}, ad);
 				}
 				Thread.sleep(10);
 			}
@@ -85,7 +77,6 @@ public class TapjoyAdProvider implements AdProvider {
 		} catch (Throwable t) {
 			log.error("ERROR:", t);
 		}
-		return new EmptyAd() {
-		};
+		return NetworkLoads.noFill();
 	}
 }
