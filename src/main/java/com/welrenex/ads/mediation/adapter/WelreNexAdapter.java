@@ -9,7 +9,6 @@ import android.util.Log;
 import android.view.View;
 
 import com.google.android.gms.ads.AdSize;
-import com.google.android.gms.ads.formats.NativeAdOptions;
 import com.google.android.gms.ads.mediation.MediationAdRequest;
 import com.google.android.gms.ads.mediation.MediationBannerAdapter;
 import com.google.android.gms.ads.mediation.MediationBannerListener;
@@ -41,8 +40,6 @@ import welrenex.InMobiNativeAdMapper;
 
 import java.util.HashMap;
 import java.util.Map;
-import java.util.concurrent.Executor;
-import java.util.concurrent.Executors;
 
 /**
  * One adapter instance serves banner, interstitial, rewarded video and native requests through
@@ -66,7 +63,6 @@ public class WelreNexAdapter implements
 
 	public static final String AD_UNIT_KEY = "ad_unit";
 	public static final String TAG = "";
-	public final Executor callbackThread = Executors.newSingleThreadExecutor();
 
 	public WelreNexBannerView currentBanner;
 	public WelreNexInterstitialAdManager currentInterstitial;
@@ -258,13 +254,10 @@ public class WelreNexAdapter implements
 
 					@Override
 					public void adLoaded() {
-						// This callback calls the listeners on whatever thread the SDK uses,
-						// without posting to the main thread. It reports anything only when
-						// isInMobiNative returns an ad and a native request has been stored;
-						// otherwise nothing is reported from here.
+						// The mapper reports to the listeners on the main thread. It reports
+						// anything only when isInMobiNative returns an ad and a native request has
+						// been stored; otherwise nothing is reported from here.
 						if (WelreNexAdapter.this.currentNativeListener != null) {
-							WelreNexAdapter.this.currentNativeAd.getAdView().getAssets();
-							new NativeAdOptions.Builder().build();
 							InMobiRefreshedNativeAd inMobiNative = WelreNexNativeAd.isInMobiNative(WelreNexAdapter.this.currentNativeAd.getAdView());
 							if (inMobiNative != null) {
 								if (WelreNexAdapter.this.currentNativeAdRequest != null) {
@@ -274,7 +267,7 @@ public class WelreNexAdapter implements
 											.getNativeAdOptions().shouldReturnUrlsForImageAssets();
 									InMobiNativeAdMapper inmobiWrapper = new InMobiNativeAdMapper(
 											WelreNexAdapter.this, inMobiNative.getInMobiNative(), shouldDownloadImages,
-											WelreNexAdapter.this.currentNativeMediationListener);
+											WelreNexAdapter.this.currentNativeListener);
 									inmobiWrapper.mapNativeAd();
 								}
 							}
@@ -282,8 +275,6 @@ public class WelreNexAdapter implements
 						}
 
 						if (WelreNexAdapter.this.currentNativeMediationListener != null) {
-							WelreNexAdapter.this.currentNativeAd.getAdView().getAssets();
-							new NativeAdOptions.Builder().build();
 							InMobiRefreshedNativeAd inMobiNative = WelreNexNativeAd.isInMobiNative(WelreNexAdapter.this.currentNativeAd.getAdView());
 							if (inMobiNative != null) {
 								if (WelreNexAdapter.this.currentNativeAdRequest != null) {
@@ -653,10 +644,10 @@ public class WelreNexAdapter implements
 				// Extras are copied under upper-case metadata keys as plain strings, and absent
 				// keys are left out of the map. The other request methods follow the same GDPR and
 				// metadata rules.
-				metadata.put("AGE", customEventExtra.getString("age"));
+				metadata.put("USER_DATA_AGE", customEventExtra.getString("age"));
 			}
 			if (customEventExtra.containsKey("gender")) {
-				metadata.put("GENDER", customEventExtra.getString("gender"));
+				metadata.put("USER_DATA_GENDER", customEventExtra.getString("gender"));
 			}
 			if (customEventExtra.containsKey("yearOfBirth")) {
 				metadata.put("YEAR_OF_BIRTH", customEventExtra.getString("yearOfBirth"));
@@ -790,10 +781,10 @@ public class WelreNexAdapter implements
 				this.currentBanner.setGDPRApplies(GDPR.valueOf(customEventExtra.getString("gdpr")), GDPRConsent.valueOf(customEventExtra.getString("gdprConsent")));
 			}
 			if (customEventExtra.containsKey("age")) {
-				metadata.put("AGE", customEventExtra.getString("age"));
+				metadata.put("USER_DATA_AGE", customEventExtra.getString("age"));
 			}
 			if (customEventExtra.containsKey("gender")) {
-				metadata.put("GENDER", customEventExtra.getString("gender"));
+				metadata.put("USER_DATA_GENDER", customEventExtra.getString("gender"));
 			}
 			if (customEventExtra.containsKey("yearOfBirth")) {
 				metadata.put("YEAR_OF_BIRTH", customEventExtra.getString("yearOfBirth"));
@@ -920,10 +911,10 @@ public class WelreNexAdapter implements
 					this.currentInterstitial.setGDPRApplies(GDPR.valueOf(customEventExtra.getString("gdpr")), GDPRConsent.valueOf(customEventExtra.getString("gdprConsent")));
 				}
 				if (customEventExtra.containsKey("age")) {
-					metadata.put("AGE", customEventExtra.getString("age"));
+					metadata.put("USER_DATA_AGE", customEventExtra.getString("age"));
 				}
 				if (customEventExtra.containsKey("gender")) {
-					metadata.put("GENDER", customEventExtra.getString("gender"));
+					metadata.put("USER_DATA_GENDER", customEventExtra.getString("gender"));
 				}
 				if (customEventExtra.containsKey("yearOfBirth")) {
 					metadata.put("YEAR_OF_BIRTH", customEventExtra.getString("yearOfBirth"));
@@ -980,10 +971,10 @@ public class WelreNexAdapter implements
 					this.currentInterstitial.setGDPRApplies(GDPR.valueOf(customEventExtra.getString("gdpr")), GDPRConsent.valueOf(customEventExtra.getString("gdprConsent")));
 				}
 				if (customEventExtra.containsKey("age")) {
-					metadata.put("AGE", customEventExtra.getString("age"));
+					metadata.put("USER_DATA_AGE", customEventExtra.getString("age"));
 				}
 				if (customEventExtra.containsKey("gender")) {
-					metadata.put("GENDER", customEventExtra.getString("gender"));
+					metadata.put("USER_DATA_GENDER", customEventExtra.getString("gender"));
 				}
 				if (customEventExtra.containsKey("yearOfBirth")) {
 					metadata.put("YEAR_OF_BIRTH", customEventExtra.getString("yearOfBirth"));
@@ -1057,10 +1048,10 @@ public class WelreNexAdapter implements
 						this.currentRewarded.setGDPRApplies(GDPR.valueOf(customEventExtra.getString("gdpr")), GDPRConsent.valueOf(customEventExtra.getString("gdprConsent")));
 					}
 					if (customEventExtra.containsKey("age")) {
-						metadata.put("AGE", customEventExtra.getString("age"));
+						metadata.put("USER_DATA_AGE", customEventExtra.getString("age"));
 					}
 					if (customEventExtra.containsKey("gender")) {
-						metadata.put("GENDER", customEventExtra.getString("gender"));
+						metadata.put("USER_DATA_GENDER", customEventExtra.getString("gender"));
 					}
 					if (customEventExtra.containsKey("yearOfBirth")) {
 						metadata.put("YEAR_OF_BIRTH", customEventExtra.getString("yearOfBirth"));
@@ -1118,6 +1109,11 @@ public class WelreNexAdapter implements
 			this.currentNativePlacementID = params.getString(AD_UNIT_KEY);
 
 			initAdObjects(context);
+			if (this.currentNativeAd == null) {
+				// no context to build the native ad on
+				this.currentNativeMediationListener.onAdFailedToLoad(this, 1); // INVALID_REQUEST
+				return;
+			}
 
 			Map<String, String> metadata = new HashMap<String, String>();
 
@@ -1126,10 +1122,10 @@ public class WelreNexAdapter implements
 					this.currentNativeAd.setGDPRApplies(GDPR.valueOf(mediationExtras.getString("gdpr")), GDPRConsent.valueOf(mediationExtras.getString("gdprConsent")));
 				}
 				if (mediationExtras.containsKey("age")) {
-					metadata.put("AGE", mediationExtras.getString("age"));
+					metadata.put("USER_DATA_AGE", mediationExtras.getString("age"));
 				}
 				if (mediationExtras.containsKey("gender")) {
-					metadata.put("GENDER", mediationExtras.getString("gender"));
+					metadata.put("USER_DATA_GENDER", mediationExtras.getString("gender"));
 				}
 				if (mediationExtras.containsKey("yearOfBirth")) {
 					metadata.put("YEAR_OF_BIRTH", mediationExtras.getString("yearOfBirth"));
@@ -1157,9 +1153,8 @@ public class WelreNexAdapter implements
 	public void requestNativeAd(Context context, final CustomEventNativeListener listener, String serverParameter,
 			NativeMediationAdRequest request, Bundle customEventExtra) {
 
-		// currentNativeAdRequest is not set on this path, so the mapping in the native adLoaded
-		// callback runs only if an earlier mediation request stored one.
 		this.currentNativeListener = listener;
+		this.currentNativeAdRequest = request;
 
 
 		if (!serverParameter.contains(AD_UNIT_KEY) || !serverParameter.contains("=")) {
@@ -1170,6 +1165,11 @@ public class WelreNexAdapter implements
 			this.currentNativePlacementID = serverParameter.split("=")[1];
 
 			initAdObjects(context);
+			if (this.currentNativeAd == null) {
+				// no context to build the native ad on
+				this.currentNativeListener.onAdFailedToLoad(1); // INVALID_REQUEST
+				return;
+			}
 
 			Map<String, String> metadata = new HashMap<String, String>();
 
@@ -1178,10 +1178,10 @@ public class WelreNexAdapter implements
 					this.currentNativeAd.setGDPRApplies(GDPR.valueOf(customEventExtra.getString("gdpr")), GDPRConsent.valueOf(customEventExtra.getString("gdprConsent")));
 				}
 				if (customEventExtra.containsKey("age")) {
-					metadata.put("AGE", customEventExtra.getString("age"));
+					metadata.put("USER_DATA_AGE", customEventExtra.getString("age"));
 				}
 				if (customEventExtra.containsKey("gender")) {
-					metadata.put("GENDER", customEventExtra.getString("gender"));
+					metadata.put("USER_DATA_GENDER", customEventExtra.getString("gender"));
 				}
 				if (customEventExtra.containsKey("yearOfBirth")) {
 					metadata.put("YEAR_OF_BIRTH", customEventExtra.getString("yearOfBirth"));

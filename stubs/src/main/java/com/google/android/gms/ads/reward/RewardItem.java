@@ -5,7 +5,16 @@
 package com.google.android.gms.ads.reward;
 
 /**
- * The reward that a watched video earns; the SDK only passes it on.
+ * The reward that a watched video earns. The network's name no type or amount (the SDK only passes
+ * them on); an adapter's own rewards name theirs.
  */
 public class RewardItem {
+
+	public String getType() {
+		return null;
+	}
+
+	public int getAmount() {
+		return 0;
+	}
 }
