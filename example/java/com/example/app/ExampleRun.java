@@ -173,7 +173,7 @@ public class ExampleRun {
 	 * Plays the device's media player and the user: the video (or audio) plays to its end, or to
 	 * its middle, where the user closes or taps it.
 	 */
-	private static void play(Activity app, View shown, VideoView video) throws Exception {
+	static void play(Activity app, View shown, VideoView video) throws Exception {
 		String user = System.getProperty("user", "watches");
 		int until = user.equals("watches") ? LENGTH : LENGTH / 2;
 		run(100);
@@ -375,7 +375,7 @@ public class ExampleRun {
 	/**
 	 * Keeps the app running until the condition holds or 3 s have passed.
 	 */
-	private static boolean waitUntil(Callable<Boolean> condition) throws Exception {
+	static boolean waitUntil(Callable<Boolean> condition) throws Exception {
 		long end = System.currentTimeMillis() + 3000;
 		while (System.currentTimeMillis() < end) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
@@ -387,7 +387,7 @@ public class ExampleRun {
 		return false;
 	}
 
-	private static ImageButton closeButton(View view) {
+	static ImageButton closeButton(View view) {
 		if (view.getVisibility() != View.VISIBLE) {
 			return null;
 		}
@@ -445,7 +445,7 @@ public class ExampleRun {
 		return null;
 	}
 
-	private static <T extends View> T find(View view, Class<T> type) {
+	static <T extends View> T find(View view, Class<T> type) {
 		if (type.isInstance(view)) {
 			return type.cast(view);
 		}
@@ -460,7 +460,7 @@ public class ExampleRun {
 		return null;
 	}
 
-	private static String tree(View view, String indent) {
+	static String tree(View view, String indent) {
 		StringBuilder out = new StringBuilder(view.getClass().getSimpleName());
 		if (view instanceof WebView) {
 			out.append(" with ").append(shadowOf((WebView) view).getLastLoadDataWithBaseURL().data
