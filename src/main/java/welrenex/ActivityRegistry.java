@@ -20,6 +20,7 @@ public class ActivityRegistry {
 		AdManagerFacade.resumeActivity(activity);
 		ChartboostAdProvider.setActivity(activity);
 		SmaatoModule.setActivity(activity);
+		MintegralAdapter.updateActivity(activity);
 	}
 
 	public static Activity getActivity() {
