@@ -87,6 +87,7 @@ public class ExampleRun {
 		if (format.equals("native")) {
 			playNative(activity);
 			System.out.println("tracker hits: " + server.getHits());
+			printSdkLogs();
 			server.stop();
 			return;
 		}
@@ -162,13 +163,20 @@ public class ExampleRun {
 		}
 		waitUntil(() -> false);
 		System.out.println("tracker hits: " + server.getHits());
+		printSdkLogs();
+		System.out.println("events: " + server.getEventKinds());
+		server.stop();
+	}
+
+	/**
+	 * What the networks' SDKs have logged.
+	 */
+	private static void printSdkLogs() {
 		for (ShadowLog.LogItem log : ShadowLog.getLogs()) {
 			if (log.tag.endsWith(" SDK")) {
 				System.out.println("the network's SDK: " + log.msg);
 			}
 		}
-		System.out.println("events: " + server.getEventKinds());
-		server.stop();
 	}
 
 	/**
@@ -274,7 +282,8 @@ public class ExampleRun {
 
 	/**
 	 * Prints the two native ads that the screen shows under its banner once their icons have
-	 * loaded, then taps the first.
+	 * loaded, and plays a native's video once Android has it ready; then taps the first ad and its
+	 * privacy icon.
 	 */
 	private static void playNative(ExampleActivity activity) throws Exception {
 		final ViewGroup screen = activity.screen;
@@ -293,6 +302,10 @@ public class ExampleRun {
 					+ ", privacy icon " + (((ImageView) ad.findViewById(R.id.privacy_icon_image)).getDrawable() != null
 							? "shown" : "none")
 					+ ", main image: " + tree(ad.findViewById(R.id.main_content), "  "));
+			VideoView video = find(ad, VideoView.class);
+			if (video != null) {
+				playVideo(video);
+			}
 		}
 		System.out.println("the user taps native ad 1");
 		View ad = screen.getChildAt(1);
@@ -318,6 +331,21 @@ public class ExampleRun {
 			Intent opened = shadowOf(activity).getNextStartedActivity();
 			System.out.println("the app opens " + (opened == null ? "nothing" : opened.getData()));
 		}
+	}
+
+	/**
+	 * Android has the video ready: its player is prepared, and tells the view's listener.
+	 */
+	private static void playVideo(VideoView video) throws Exception {
+		ShadowVideoView shadow = shadowOf(video);
+		MediaPlayer player = new MediaPlayer();
+		if (shadow.getOnPreparedListener() != null) {
+			player.setDataSource(shadow.getVideoURIString());
+			player.prepare();
+			shadow.getOnPreparedListener().onPrepared(player);
+		}
+		System.out.println("  its video " + shadow.getVideoURIString() + " plays: "
+				+ (player.isPlaying() || video.isPlaying()));
 	}
 
 	private static String text(View ad, int id) {
