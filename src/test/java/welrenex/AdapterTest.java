@@ -2,6 +2,8 @@ package welrenex;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,10 +12,13 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.formats.NativeAdOptions;
 import com.google.android.gms.ads.mediation.MediationAdRequest;
 import com.google.android.gms.ads.mediation.MediationBannerListener;
 import com.google.android.gms.ads.mediation.MediationInterstitialListener;
 import com.google.android.gms.ads.mediation.MediationNativeListener;
+import com.google.android.gms.ads.mediation.NativeAppInstallAdMapper;
+import com.google.android.gms.ads.mediation.NativeMediationAdRequest;
 import com.google.android.gms.ads.mediation.customevent.CustomEventBannerListener;
 import com.google.android.gms.ads.mediation.customevent.CustomEventInterstitialListener;
 import com.google.android.gms.ads.mediation.customevent.CustomEventNativeListener;
@@ -24,6 +29,7 @@ import com.welrenex.ads.mediation.adapter.WelreNexAdapter;
 import com.welrenex.ads.mediation.adapter.WelreNexBundleBuilder;
 import com.welrenex.android.GDPR;
 import com.welrenex.android.GDPRConsent;
+import com.welrenex.engine.CoreValues;
 
 import java.lang.reflect.Proxy;
 import java.util.List;
@@ -44,6 +50,7 @@ import org.robolectric.shadows.ShadowLog;
 public class AdapterTest {
 
 	private final List<String> calls = new CopyOnWriteArrayList<String>();
+	private final List<NativeAppInstallAdMapper> mapped = new CopyOnWriteArrayList<NativeAppInstallAdMapper>();
 	private final MediationAdRequest request = new MediationAdRequest() {
 	};
 	private Activity app;
@@ -58,7 +65,8 @@ public class AdapterTest {
 	}
 
 	/**
-	 * A Google SDK listener that records each call, with its arguments other than the adapter.
+	 * A Google SDK listener that records each call with its reward, error code or view, and keeps
+	 * the native ads that it is handed in mapped.
 	 */
 	private <T> T listener(Class<T> type) {
 		return type.cast(Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[] { type }, (proxy, method, args) -> {
@@ -66,6 +74,8 @@ public class AdapterTest {
 			for (Object arg : args == null ? new Object[0] : args) {
 				if (arg instanceof RewardItem) {
 					call.append(" ").append(((RewardItem) arg).getType()).append(" ").append(((RewardItem) arg).getAmount());
+				} else if (arg instanceof NativeAppInstallAdMapper) {
+					mapped.add((NativeAppInstallAdMapper) arg);
 				} else if (arg instanceof View) {
 					call.append(arg == adapter.getBannerView() ? " the banner" : " a view");
 				} else if (arg instanceof Integer) {
@@ -81,6 +91,14 @@ public class AdapterTest {
 		Bundle bundle = new Bundle();
 		bundle.putString(key, value);
 		return bundle;
+	}
+
+	private static NativeMediationAdRequest nativeRequest(final boolean urlsOnly) {
+		return new NativeMediationAdRequest() {
+			public NativeAdOptions getNativeAdOptions() {
+				return new NativeAdOptions.Builder().setReturnUrlsForImageAssets(urlsOnly).build();
+			}
+		};
 	}
 
 	/**
@@ -143,6 +161,29 @@ public class AdapterTest {
 		show(adapter::showVideo);
 		TestAds.waitUntil(() -> calls.contains("onAdClosed"));
 		assertEquals("[onInitializationSucceeded, onAdLoaded, onAdOpened, onVideoStarted, onAdClosed]", calls.toString());
+	}
+
+	@Test
+	public void anInMobiNativeReachesTheGoogleSdkAsAnAppInstallAdThroughEitherInterface() throws Exception {
+		adapter.requestNativeAd(app, listener(MediationNativeListener.class), bundle("ad_unit", "inmobi"),
+				nativeRequest(true), null);
+		TestAds.waitUntil(() -> mapped.size() == 1);
+		NativeAppInstallAdMapper ad = mapped.get(0);
+		assertEquals("City Quiz", ad.getHeadline());
+		assertEquals("A thousand questions", ad.getBody());
+		assertEquals("Install", ad.getCallToAction());
+		assertEquals(CoreValues.getServerUrl() + "/t/store", ad.getExtras().getString(InMobiNativeAdMapper.LANDING_URL));
+		// the request wants image assets as URLs only
+		assertEquals(CoreValues.getServerUrl() + "/ad/native-icon.png", ad.getIcon().getUri().toString());
+		assertNull(ad.getIcon().getDrawable());
+
+		// a custom event's request, which wants the icon's image too
+		new WelreNexAdapter().requestNativeAd(app, listener(CustomEventNativeListener.class), "ad_unit=inmobi",
+				nativeRequest(false), null);
+		TestAds.waitUntil(() -> mapped.size() == 2);
+		assertEquals("City Quiz", mapped.get(1).getHeadline());
+		assertNotNull(mapped.get(1).getIcon().getDrawable());
+		assertEquals("[onAdLoaded, onAdLoaded]", calls.toString());
 	}
 
 	@Test

@@ -67,7 +67,7 @@ public class MediationRun {
 		String banner = System.getProperty("banner", "home-banner");
 		String interstitial = System.getProperty("interstitial", "ogury-interstitial");
 		String rewarded = System.getProperty("rewarded", "reward-video");
-		String nativeAd = System.getProperty("native", "native-feed");
+		String nativeAd = System.getProperty("native", "inmobi-native");
 		app = Robolectric.buildActivity(Activity.class).setup().get();
 
 		WelreNexBundleBuilder builder = new WelreNexBundleBuilder();
@@ -133,6 +133,8 @@ public class MediationRun {
 		if (!ExampleRun.waitUntil(() -> heard.contains("onAdLoaded"))) {
 			System.out.println("no native ad is reported loaded: only InMobi's are");
 		}
+		// the mapper may still be fetching the icon for the listener of the first request
+		ExampleRun.waitUntil(() -> false);
 
 		step("onDestroy()");
 		adapter.onDestroy();
