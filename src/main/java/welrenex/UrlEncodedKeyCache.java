@@ -4,8 +4,8 @@ import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 
 /**
- * Every call goes to the delegate, but get looks up the UTF-8 URL-encoded key, so "a b" is looked
- * up as "a+b".
+ * Every call goes to the delegate with the UTF-8 URL-encoded key, so "a b" is kept and looked up
+ * as "a+b".
  */
 public class UrlEncodedKeyCache<Value> implements Cache<String, Value> {
 	
@@ -20,7 +20,7 @@ public class UrlEncodedKeyCache<Value> implements Cache<String, Value> {
 
 	@Override
 	public boolean containsKey(String key) {
-		return delegate.containsKey(key);
+		return delegate.containsKey(encode(key));
 	}
 
 	@Override
@@ -40,13 +40,21 @@ public class UrlEncodedKeyCache<Value> implements Cache<String, Value> {
 
 	@Override
 	public void remove(String key) {
-		delegate.remove(key);
+		delegate.remove(encode(key));
 	}
 
 	@Override
 	public void put(String key, Value value) {
-		delegate.put(key, value);
+		delegate.put(encode(key), value);
 		
+	}
+
+	private String encode(String key) {
+		try {
+			return URLEncoder.encode(key, charset);
+		} catch (UnsupportedEncodingException e) {
+			throw new ConversionException("<KeyEncodingCache><2>, " + e);
+		}
 	}
 
 }

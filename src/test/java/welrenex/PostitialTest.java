@@ -100,6 +100,17 @@ public class PostitialTest {
 	}
 
 	@Test
+	public void aPlacementsStoreKeepsAKeyThatEncodingChanges() {
+		Cache<String, Serializable> store = new UrlEncodedKeyCache<Serializable>(store("encoded"));
+		store.put("last shown", 5L);
+		assertTrue(store.containsKey("last shown"));
+		assertEquals(5L, store.get("last shown"));
+		store.remove("last shown");
+		assertFalse(store.containsKey("last shown"));
+		assertNull(store.get("last shown"));
+	}
+
+	@Test
 	public void theDailyAllowanceCountsTodaysPostitialsOnly() {
 		Cache<String, Serializable> shown = store("allowance");
 		long morning = java.time.LocalDate.now().atTime(8, 0).atZone(java.time.ZoneId.systemDefault()).toInstant()
