@@ -144,7 +144,8 @@ public class InterstitialAd4 implements AdSpace {
 		// Overlay and view work is posted to this handler so that it runs on the main looper,
 		// whatever thread calls present.
 		this.handler = new MainThreadHandler(Looper.getMainLooper());
-		// The same five-thread pool backs both the close-button layout and the overlay controller.
+		// The same five-thread pool backs both the close-button layout and the overlay controller;
+		// dispose shuts it down.
 		ExecutorPool pool = new ExecutorPool(Executors.newFixedThreadPool(5));
 		this.executor = pool;
 		this.listener = listener;
@@ -165,8 +166,9 @@ public class InterstitialAd4 implements AdSpace {
 			@Override
 			public boolean onKey(View v, int keyCode, KeyEvent event) {
 				// A key listener sees both the down and the up event of one press, so
-				// onCloseClicked runs twice. The second call returns at the closed check.
-				if(keyCode == KeyEvent.KEYCODE_BACK) {
+				// onCloseClicked runs twice. The second call returns at the closed check. While
+				// the ad disables back (ready is false) the press closes nothing.
+				if(keyCode == KeyEvent.KEYCODE_BACK && ready) {
 					onCloseClicked();
 				}
 				// Returning false leaves the key event unconsumed, so default back handling still
@@ -1850,7 +1852,8 @@ public class InterstitialAd4 implements AdSpace {
 
 	/**
 	 * Hides and releases the overlay, posts onAdDismissed for the shown ad, then drops the
-	 * overlay, the ad and the postitial activity. The container and the closed flag are kept.
+	 * overlay, the ad and the postitial activity and shuts down the thread pool. The container and
+	 * the closed flag are kept.
 	 */
 	public void dispose() {
 		logger.debug("disposing space");
@@ -1879,6 +1882,7 @@ public class InterstitialAd4 implements AdSpace {
 		overlay = null;
 		loadedAd = null;
 		postitialActivity = null;
+		executor.shutdown();
 	}
 	
 	public void resetOverlay() {

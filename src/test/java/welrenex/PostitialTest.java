@@ -11,6 +11,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
 
 import com.welrenex.activities.PostitialActivity;
 import com.welrenex.android.WelreNexInterstitialAdManager;
@@ -28,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class PostitialTest {
@@ -62,10 +65,18 @@ public class PostitialTest {
 		TestAds.waitUntil(() -> TestAds.server().getHits().contains("/t/imp-postitial")
 				&& TestAds.server().getEventKinds().contains("impression"));
 
+		// back does nothing while the ad disables it
+		ad.loadedAd.getPropertyStates().setState("DISABLE_BACK", "true");
+		View.OnKeyListener keys = ReflectionHelpers.getField(
+				ReflectionHelpers.callInstanceMethod(ad.container, "getListenerInfo"), "mOnKeyListener");
+		keys.onKey(ad.container, KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertFalse(ad.closed);
+
 		ad.container.findViewById(ViewIds.CLOSE_BUTTON).performClick();
 		TestAds.waitUntil(() -> events.contains("adDismissed"));
 		assertTrue(host.isFinishing());
 		assertNull(ad.overlay);
+		assertTrue(ad.executor.isShutdown());
 		assertEquals("[adLoaded, adImpression, adDismissed]", events.toString());
 
 		// back, and away again within the interval
