@@ -10,7 +10,7 @@ public class ReloadRunnable implements Runnable {
     @Override
     public void run() {
         if (AdRenderer.getWebView(listener.renderer) != null) {
-            AdRenderer.getWebView(listener.renderer).loadUrl("");
+            AdRenderer.getWebView(listener.renderer).loadUrl("about:blank");
         }
     }
 

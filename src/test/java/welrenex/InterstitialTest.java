@@ -62,6 +62,9 @@ public class InterstitialTest {
 		TestAds.waitUntil(() -> events.contains("adDismissed"));
 		assertTrue(activity.isFinishing());
 		assertEquals("[adLoaded, adImpression, adClicked, adDismissed]", events.toString());
+		// a second later the dismissed creative is unloaded
+		TestAds.run(1000);
+		assertEquals("about:blank", shadowOf(ad).getLastLoadedUrl());
 	}
 
 	@Test
