@@ -50,12 +50,12 @@ public abstract class WrappedInputStream extends InputStream {
 	public void close() throws IOException {
 		wrapped.close();
 
-		// After close, reads return 0 instead of throwing. A second close does nothing, because
-		// the replacement's close does nothing.
+		// After close, reads return end of stream instead of throwing. A second close does
+		// nothing, because the replacement's close does nothing.
 		wrapped = new InputStream() {
 			@Override
 			public int read() {
-				return 0;
+				return -1;
 			}
 		};
 	}
