@@ -395,8 +395,8 @@ public class AdRenderer extends BaseAd {
             public boolean onTouch(View v, MotionEvent m) {
 
                 int action = m.getAction();
-                if (action == MotionEvent.ACTION_DOWN
-                        || action == MotionEvent.ACTION_UP) {
+                // a tap is one click, reported when the finger lifts
+                if (action == MotionEvent.ACTION_UP) {
                     if (!v.hasFocus()) {
                         v.requestFocus();
                     }
@@ -558,7 +558,11 @@ public class AdRenderer extends BaseAd {
                         if ("true".equals(getOptions().get("VIDEO_CALLBACKS_SPECIAL"))) {
                             adCallback.onFinished(false);
                         }
-                        context.startActivity(intent);
+                        try {
+                            context.startActivity(intent);
+                        } catch (ActivityNotFoundException ex) {
+                            log.error("ERROR:", ex);
+                        }
                     }
                 });
             }

@@ -1,11 +1,13 @@
 package welrenex;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -14,7 +16,12 @@ import android.webkit.WebView;
 import com.welrenex.android.WelreNexBannerView;
 import com.welrenex.engine.CoreValues;
 
+import java.lang.reflect.Proxy;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -103,5 +110,37 @@ public class BannerTest {
 		shadowOf(ad).getWebViewClient().shouldOverrideUrlLoading(ad, CoreValues.getServerUrl() + "/close");
 		TestAds.waitUntil(() -> events.contains("adDismissed"));
 		assertEquals("[adLoaded, adImpression, adDismissed]", events.toString());
+	}
+
+	/**
+	 * Renders an HTML ad from these options (key, value, ...) as the engine does, with callbacks
+	 * that do nothing.
+	 */
+	private AdRenderer render(String... options) throws Exception {
+		Map<String, String> map = new HashMap<String, String>();
+		for (int i = 0; i < options.length; i += 2) {
+			map.put(options[i], options[i + 1]);
+		}
+		ExecutorService executor = Executors.newSingleThreadExecutor();
+		AdRenderer ad = new AdRenderer(activity, new AdContext2(activity, executor), map, ignoring(AdRequestCallback.class),
+				executor);
+		ad.onAdEvent(ignoring(VideoCallbacks.class));
+		return ad;
+	}
+
+	private static <T> T ignoring(Class<T> type) {
+		return type.cast(Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[] { type }, (p, m, a) -> null));
+	}
+
+	@Test
+	public void aTapOnAManualClickthroughAdOpensItsLinkOnceAndALinkNoAppOpensIsNoCrash() throws Exception {
+		touch(render("WEBVIEW_CONTENT", "An ad", "MANUAL_CLICKTHROUGH", "true", "CLICK_PROPERTY", "http://example.com/a").webView);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("http://example.com/a", shadowOf(activity).getNextStartedActivity().getDataString());
+		assertNull(shadowOf(activity).getNextStartedActivity());
+
+		shadowOf(activity.getApplication()).checkActivities(true);
+		touch(render("WEBVIEW_CONTENT", "An ad", "MANUAL_CLICKTHROUGH", "true", "CLICK_PROPERTY", "noapp://offer").webView);
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 }
