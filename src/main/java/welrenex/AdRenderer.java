@@ -337,7 +337,8 @@ public class AdRenderer extends BaseAd {
                 }
                 int beginIndex = adHtml.indexOf("<body>") + "<body>".length();
                 int endIndex = adHtml.indexOf("</body>", beginIndex);
-                String adHtmlCopy = adHtml.substring(beginIndex, endIndex);
+                // without a closing tag the body runs to the end of the page
+                String adHtmlCopy = adHtml.substring(beginIndex, endIndex < 0 ? adHtml.length() : endIndex);
 
                 finalBase = htmlPrefix + adHtmlCopy + htmlPostfix;
 

@@ -143,4 +143,11 @@ public class BannerTest {
 		touch(render("WEBVIEW_CONTENT", "An ad", "MANUAL_CLICKTHROUGH", "true", "CLICK_PROPERTY", "noapp://offer").webView);
 		shadowOf(Looper.getMainLooper()).idle();
 	}
+
+	@Test
+	public void anAdsOwnPageWithoutAClosingBodyTagIsShown() throws Exception {
+		AdRenderer ad = render("WEBVIEW_CONTENT", "<html><body>An ad", "AD_UNIT_HTML_POSTFIX", "true");
+
+		assertTrue(shadowOf(ad.webView).getLastLoadDataWithBaseURL().data.endsWith("<body>An ad</body></html>"));
+	}
 }
