@@ -623,7 +623,9 @@ public class MraidAdView extends BaseAd {
                     final String prefix = mraidHtmlPrefix == null ? "<!DOCTYPE HTML><html><head><style type='text/css'>body{background: black}img{position:absolute; left:0; top:0; height: 100%; width: 100%;}div{max-width: 100%; max-height: 100%;}</style></head><body>" : mraidHtmlPrefix;
                     final String mraidHtmlPostfix1 = mraidHtmlPostfix == null ? "</body></html>" : mraidHtmlPostfix;
                     final int bodyStart = content.indexOf("<body>") + "<body>".length();
-                    String strippedFirstRoot = content.substring(bodyStart, content.indexOf("</body>", bodyStart));
+                    // without a closing tag the body runs to the end of the page
+                    final int bodyEnd = content.indexOf("</body>", bodyStart);
+                    String strippedFirstRoot = content.substring(bodyStart, bodyEnd < 0 ? content.length() : bodyEnd);
                     htmlBase = prefix + strippedFirstRoot + mraidHtmlPostfix1;
                 } else {
                     LOG.debug("htmlbase untouched");

@@ -18,9 +18,13 @@ import com.welrenex.activities.InterstitialActivity;
 import com.welrenex.android.WelreNexBannerView;
 import com.welrenex.android.WelreNexInterstitialAdManager;
 
+import java.lang.reflect.Proxy;
 import java.net.URI;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -150,5 +154,22 @@ public class MraidTest {
 		assertEquals("http://example.com/a%20b?x=1&y=2", open.get("url"));
 		assertEquals("http://example.com/v.mp4?a=1&b=2", video.get("uri"));
 		assertTrue(close.isEmpty());
+	}
+
+	private static <T> T ignoring(Class<T> type) {
+		return type.cast(Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[] { type }, (p, m, a) -> null));
+	}
+
+	@Test
+	public void anAdsOwnPageWithoutAClosingBodyTagIsShown() throws Exception {
+		Map<String, String> options = new HashMap<String, String>();
+		options.put("WEBVIEW_CONTENT", "<html><body><script src=\"mraid.js\"></script>An MRAID ad");
+		options.put("AD_UNIT_HTML_POSTFIX", "true");
+		ExecutorService executor = Executors.newSingleThreadExecutor();
+		MraidAdView ad = new MraidAdView(activity, new AdContext2(activity, executor), options,
+				ignoring(AdRequestCallback.class), executor);
+		ad.onAdEvent(ignoring(VideoCallbacks.class));
+
+		assertTrue(shadowOf(MraidAdView.getWebView(ad)).getLastLoadDataWithBaseURL().data.endsWith("An MRAID ad</body></html>"));
 	}
 }
