@@ -89,7 +89,7 @@ public class OmsdkVerificationConverter
 		// Example:
 		// "u1__DELIMITER__u2__KEYDELIMITER__k1__DELIMITER__k2__PARAMSDELIMITER__p1__DELIMITER__p2"
 		// yields the pairs (u1,k1,p1) and (u2,k2,p2).
-		String[] urlAndPartsArray = omsdkAdVerificationsString.split("__KEYDELIMITER__");
+		String[] urlAndPartsArray = omsdkAdVerificationsString.split("__KEYDELIMITER__", -1);
 		log.debug("createOMSDKAdVerifications 1");
 		if(!urlAndPartsArray[1].contains("__PARAMSDELIMITER__"))
 		{
@@ -98,7 +98,7 @@ public class OmsdkVerificationConverter
 		}
 		log.debug("createOMSDKAdVerifications 2");
 		String[] restAndParamsArray = urlAndPartsArray[1]
-				.split("__PARAMSDELIMITER__");
+				.split("__PARAMSDELIMITER__", -1);
 		// A section without __DELIMITER__ is treated as a single entry.
 		String[] urls = new String[]{urlAndPartsArray[0]};
 		if(urlAndPartsArray[0].contains("__DELIMITER__"))
