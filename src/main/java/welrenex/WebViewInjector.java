@@ -12,18 +12,18 @@ public class WebViewInjector
      */
     public static void injectJavaScript(final String injection, final WebView webView)
     {
+        if (webView == null) {
+            getLogger().warn(
+                    (new StringBuilder()).append("Attempted to inject Javascript into WebView while was not attached:\n\t")
+                    .append(injection).toString());
+            return;
+        }
         webView.post(new Runnable() {
 
             @Override
             public void run()
             {
                 try {
-                    if (webView == null) {
-                        getLogger().warn(
-                                (new StringBuilder()).append("Attempted to inject Javascript into WebView while was not attached:\n\t")
-                                .append(injection).toString());
-                        return;
-                    }
                     String sTemp = injection;
                     // The script is logged in two halves; a 9-character script logs 4 characters,
                     // then 5.
