@@ -11,12 +11,15 @@ import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.RelativeLayout;
+import android.widget.VideoView;
 
 import com.welrenex.activities.InterstitialActivity;
 import com.welrenex.android.WelreNexBannerView;
 import com.welrenex.android.WelreNexInterstitialAdManager;
+import com.welrenex.imd.MraidInterface;
 
 import java.lang.reflect.Proxy;
 import java.net.URI;
@@ -143,6 +146,20 @@ public class MraidTest {
 		call(ad, "resize?width=5000&height=50&offsetX=0&offsetY=0&allowOffscreen=false");
 		assertSame(resized, ad.getLayoutParams());
 		assertEquals(DensityUtil.dpToPx(activity.getResources(), 10), resized.leftMargin);
+	}
+
+	@Test
+	public void aTapOnThePagesVideoWhoseLinkNoAppOpensIsNoCrash() throws Exception {
+		WebView ad = show();
+		((MraidInterface) shadowOf(ad).getJavascriptInterface("MraidInterface")).loadVideo("http://example.com/v.mp4", "noapp://offer");
+		shadowOf(Looper.getMainLooper()).idle();
+		ViewGroup container = (ViewGroup) ad.getParent();
+		VideoView video = (VideoView) container.getChildAt(container.getChildCount() - 1);
+
+		shadowOf(activity.getApplication()).checkActivities(true);
+		long now = SystemClock.uptimeMillis();
+		video.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 5, 5, 0));
+		assertEquals("[adLoaded, adImpression, adClicked]", events.toString());
 	}
 
 	@Test

@@ -1,5 +1,6 @@
 package com.welrenex.imd;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.media.MediaPlayer;
@@ -77,7 +78,11 @@ public class MraidInterface {
 							track(trackers.getClickUrls());
 							Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(clickUrl));
 							intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-							context.startActivity(intent);
+							try {
+								context.startActivity(intent);
+							} catch (ActivityNotFoundException e) {
+								LOG.error("ERROR:", e);
+							}
 						}
 						return true;
 					}
