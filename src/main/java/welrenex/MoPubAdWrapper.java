@@ -15,6 +15,7 @@ import com.mopub.mobileads.MoPubRewardedVideoListener;
 import com.mopub.mobileads.MoPubRewardedVideoManager;
 import com.mopub.mobileads.MoPubRewardedVideos;
 
+import java.util.HashMap;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ExecutorService;
@@ -53,6 +54,65 @@ public class MoPubAdWrapper {
     public final ExecutorService executor;
     public MoPubInterstitial interstitial;
 
+    /**
+     * The rewarded video listener of each ad unit, from the unit's latest request. MoPub takes one
+     * listener for the whole process, REWARDED_EVENTS, which passes each event on to its unit's.
+     * Both are used on the main looper only.
+     */
+    public static final Map<String, MoPubRewardedVideoListener> rewardedListeners = new HashMap<String, MoPubRewardedVideoListener>();
+    public static final MoPubRewardedVideoListener REWARDED_EVENTS = new MoPubRewardedVideoListener() {
+        public void onRewardedVideoLoadSuccess(@NonNull String adUnitId) {
+            MoPubRewardedVideoListener unit = rewardedListeners.get(adUnitId);
+            if (unit != null) {
+                unit.onRewardedVideoLoadSuccess(adUnitId);
+            }
+        }
+
+        public void onRewardedVideoLoadFailure(@NonNull String adUnitId, @NonNull MoPubErrorCode errorCode) {
+            MoPubRewardedVideoListener unit = rewardedListeners.get(adUnitId);
+            if (unit != null) {
+                unit.onRewardedVideoLoadFailure(adUnitId, errorCode);
+            }
+        }
+
+        public void onRewardedVideoStarted(@NonNull String adUnitId) {
+            MoPubRewardedVideoListener unit = rewardedListeners.get(adUnitId);
+            if (unit != null) {
+                unit.onRewardedVideoStarted(adUnitId);
+            }
+        }
+
+        public void onRewardedVideoPlaybackError(@NonNull String adUnitId, @NonNull MoPubErrorCode errorCode) {
+            MoPubRewardedVideoListener unit = rewardedListeners.get(adUnitId);
+            if (unit != null) {
+                unit.onRewardedVideoPlaybackError(adUnitId, errorCode);
+            }
+        }
+
+        public void onRewardedVideoClicked(@NonNull String adUnitId) {
+            MoPubRewardedVideoListener unit = rewardedListeners.get(adUnitId);
+            if (unit != null) {
+                unit.onRewardedVideoClicked(adUnitId);
+            }
+        }
+
+        public void onRewardedVideoClosed(@NonNull String adUnitId) {
+            MoPubRewardedVideoListener unit = rewardedListeners.get(adUnitId);
+            if (unit != null) {
+                unit.onRewardedVideoClosed(adUnitId);
+            }
+        }
+
+        public void onRewardedVideoCompleted(@NonNull Set<String> adUnitIds, @NonNull MoPubReward reward) {
+            for (String adUnitId : adUnitIds) {
+                MoPubRewardedVideoListener unit = rewardedListeners.get(adUnitId);
+                if (unit != null) {
+                    unit.onRewardedVideoCompleted(adUnitIds, reward);
+                }
+            }
+        }
+    };
+
     public MoPubAdWrapper(AdContext3 context, AdSpec spec, Context adContext, String adUnitId, String placement, Map<String, String> params, ExecutorService exec) {
         this.spec = spec;
         this.params = params;
@@ -79,9 +139,9 @@ public class MoPubAdWrapper {
 
                         case VIDEO_TABLET:
                         case VIDEO: {
-                            // The rewarded listener is set through a static call, so it applies to
-                            // every rewarded unit, not only this adUnitId.
-                            MoPubRewardedVideos.setRewardedVideoListener(new MoPubRewardedVideoListener() {
+                            // This unit's listener; MoPub's one listener for every unit,
+                            // REWARDED_EVENTS, passes it this unit's events only.
+                            rewardedListeners.put(adUnitId, new MoPubRewardedVideoListener() {
                                 public void onRewardedVideoLoadSuccess(@NonNull String adUnitId) {
                                     LOG.debug("MoPub onRewardedVideoLoadSuccess");
                                     adLoaded = true;
@@ -143,6 +203,7 @@ public class MoPubAdWrapper {
                                 }
 
                             });
+                            MoPubRewardedVideos.setRewardedVideoListener(REWARDED_EVENTS);
                             // Loads with no custom data and no mediation settings.
                             MoPubRewardedVideos.loadRewardedVideo(adUnitId, new MoPubRewardedVideoManager.RequestParameters(null), new MediationSettings[0]);
 
@@ -257,8 +318,8 @@ public class MoPubAdWrapper {
     }
 
     /**
-     * Stops this wrapper's events and releases its interstitial, if one was made. The rewarded
-     * video listener is set for the whole process, so it stays.
+     * Stops this wrapper's events and releases its interstitial, if one was made. The unit's
+     * rewarded video listener stays until the unit's next request replaces it.
      */
     public void destroy() {
         this.listener = null;

@@ -1,6 +1,7 @@
 package welrenex;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -84,6 +85,35 @@ public class MoPubTest {
 		mopub.onRewardedVideoStarted("video");
 		mopub.onRewardedVideoClosed("video");
 		assertEquals("[started, completed true, dismissed]", heard.toString());
+	}
+
+	@Test
+	public void twoRewardedVideosOfDifferentAdUnitsEachHearOnlyTheirOwnUnitsEvents() throws Exception {
+		final List<String> heard = new CopyOnWriteArrayList<String>();
+		MoPubAdWrapper first = rewarded("first", heard);
+		MoPubAdWrapper second = rewarded("second", heard);
+		shadowOf(Looper.getMainLooper()).idle();
+
+		Field sdkListener = MoPubRewardedVideos.class.getDeclaredField("listener");
+		sdkListener.setAccessible(true);
+		MoPubRewardedVideoListener mopub = (MoPubRewardedVideoListener) sdkListener.get(null);
+		mopub.onRewardedVideoStarted("first");
+		mopub.onRewardedVideoLoadFailure("first", null);
+		assertEquals("[first started]", heard.toString());
+		assertTrue(first.isLoadFailed());
+		assertFalse(second.isLoadFailed());
+	}
+
+	private MoPubAdWrapper rewarded(final String adUnitId, final List<String> heard) {
+		MoPubAdWrapper wrapper = new MoPubAdWrapper(null, AdSpec.VIDEO, app, adUnitId, null, new HashMap<String, String>(), null);
+		wrapper.setListener(new AdListener2() {
+			public void onVideoStarted() { heard.add(adUnitId + " started"); }
+			public void adDismissed() { heard.add(adUnitId + " dismissed"); }
+			public void adClicked() { heard.add(adUnitId + " clicked"); }
+			public void onVideoCompleted(boolean skipped) { heard.add(adUnitId + " completed " + skipped); }
+		});
+		wrapper.requestAd(app);
+		return wrapper;
 	}
 
 	@Test
