@@ -233,7 +233,8 @@ public class MoPubAdWrapper {
 
                                     @Override
                                     public void onInterstitialShown(MoPubInterstitial interstitial) {
-
+                                        // A shown interstitial is used up.
+                                        adLoaded = false;
 
                                         AdListener2 temp = listener;
                                         if (temp != null) {
@@ -284,7 +285,7 @@ public class MoPubAdWrapper {
 
     /**
      * Video availability is asked of the SDK for this unit. Interstitial availability rests only
-     * on adLoaded, which is never reset after a show. Any other spec gives false.
+     * on adLoaded, which a show clears. Any other spec gives false.
      */
     public boolean isAdAvailable() {
         LOG.log("MoPub","MoPub sdkIsAdAvailable");

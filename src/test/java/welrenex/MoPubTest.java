@@ -117,6 +117,18 @@ public class MoPubTest {
 	}
 
 	@Test
+	public void anInterstitialIsNoLongerAvailableOnceShown() {
+		MoPubAdWrapper wrapper = new MoPubAdWrapper(null, AdSpec.STATIC_INTERSTITIAL, app, "unit", null, new HashMap<String, String>(), null);
+		wrapper.requestAd(app);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(wrapper.isAdAvailable());
+
+		wrapper.showAd(app);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(wrapper.isAdAvailable());
+	}
+
+	@Test
 	public void aStaticNativeFromTheFirstSourceWithAnAdUnitFillsTheLayoutAndReportsItsClick() throws Exception {
 		View shown = TestAds.showNative(app, "mopub-native", recorder);
 
