@@ -23,7 +23,9 @@ public class MoPubImpressionListener implements NativeAd.MoPubNativeEventListene
     @Override
     public void onClick(View view) {
         // adClicked runs before the log line, so a throwing listener skips the log.
-        NativeAdPresenter.getListener(presentRunnable.presenter).adClicked();
+        if (NativeAdPresenter.getListener(presentRunnable.presenter) != null) {
+            NativeAdPresenter.getListener(presentRunnable.presenter).adClicked();
+        }
         NativeAdPresenter.getLogger().debug("MOPUB SDK onClick");
     }
 }

@@ -20,6 +20,8 @@ public class MoPubNativeEventListener implements BaseNativeAd.NativeEventListene
 
     @Override
     public void onAdClicked() {
-        NativeAdPresenter.getListener(presentRunnable.presenter).adClicked();
+        if (NativeAdPresenter.getListener(presentRunnable.presenter) != null) {
+            NativeAdPresenter.getListener(presentRunnable.presenter).adClicked();
+        }
     }
 }

@@ -7,8 +7,8 @@ import com.mintegral.msdk.out.NativeListener;
 import java.util.List;
 
 /**
- * Attached after presentation. Only onAdClick acts: it forwards adClicked to the listener. Load,
- * impression and frame callbacks are ignored.
+ * Attached after presentation. Only onAdClick acts: it forwards adClicked to the listener, if there
+ * is one. Load, impression and frame callbacks are ignored.
  */
 public class NativeAdListener implements NativeListener.NativeAdListener {
 
@@ -35,7 +35,9 @@ public class NativeAdListener implements NativeListener.NativeAdListener {
 
     @Override
     public void onAdClick(Campaign campaign) {
-        NativeAdPresenter.getListener(presentRunnable.presenter).adClicked();
+        if (NativeAdPresenter.getListener(presentRunnable.presenter) != null) {
+            NativeAdPresenter.getListener(presentRunnable.presenter).adClicked();
+        }
     }
 
     @Override

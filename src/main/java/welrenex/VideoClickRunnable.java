@@ -29,7 +29,9 @@ public class VideoClickRunnable implements Runnable {
             inFullAds.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             inFullAds.setData(Uri.parse(urlTarget));
             NativeAdPresenter.getContext(presentRunnable.presenter).startActivity(inFullAds);
-            NativeAdPresenter.getListener(presentRunnable.presenter).adClicked();
+            if (NativeAdPresenter.getListener(presentRunnable.presenter) != null) {
+                NativeAdPresenter.getListener(presentRunnable.presenter).adClicked();
+            }
             if (NativeAdPresenter.getClickRunnable(presentRunnable.presenter) != null) {
                 NativeAdPresenter.getClickRunnable(presentRunnable.presenter).run();
             }

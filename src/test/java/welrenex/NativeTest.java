@@ -345,4 +345,26 @@ public class NativeTest {
 		waitUntil(() -> heard.size() == 2);
 		assertEquals("[cached, failure]", heard.toString());
 	}
+
+	@Test
+	public void withoutAnEventsListenerATapOnAMintegralOrAMoPubNativeIsHandled() throws Exception {
+		// the user taps a Mintegral native's call to action, then a MoPub native
+		withoutListener("mintegral-native").findViewById(R.id.call_to_action_view).performClick();
+		container.removeAllViews();
+		withoutListener("mopub-native").performClick();
+		assertEquals("[app click]", events.toString());
+	}
+
+	/**
+	 * Loads and shows the placement's native ad for an app that gave no events listener.
+	 */
+	private View withoutListener(String placement) throws Exception {
+		WelreNexNativeAd ad = new WelreNexNativeAd(app, placement, null, null, binder(), appClick, false);
+		ad.onAttached(app);
+		ad.loadAd();
+		waitUntil(() -> ad.getAdView() != null);
+		ad.showAd(container);
+		waitUntil(() -> container.getChildCount() == 1);
+		return container.getChildAt(0);
+	}
 }
