@@ -5,7 +5,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.location.LocationManager;
-import android.media.AudioManager;
 import android.os.Build;
 import android.os.Looper;
 import android.provider.Settings;
@@ -703,12 +702,12 @@ public class AdMobLoader implements AdProvider {
         MediaView mediaView = (MediaView) adView.findViewById(R.id.appinstall_media);
         ImageView mainImageView = (ImageView) adView.findViewById(R.id.appinstall_image);
 
-        // With video, the media view is shown and the image hidden, and the device's music stream
-        // volume is set to 0.
+        // With video, the media view is shown and the image hidden, and the video is muted; the
+        // device's volume stays as the user set it.
         if (vc.hasVideoContent()) {
             adView.setMediaView(mediaView);
             mainImageView.setVisibility(View.GONE);
-            ((AudioManager) context.getSystemService("audio")).setStreamVolume(AudioManager.STREAM_MUSIC, 0, 0);
+            vc.mute(true);
             log.info("Video status: Ad contains a %.2f:1 video asset.", Float.valueOf(vc.getAspectRatio()));
         } else {
             adView.setImageView(mainImageView);

@@ -4,14 +4,19 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
 import android.app.Activity;
+import android.content.Context;
+import android.media.AudioManager;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import com.google.android.gms.ads.VideoController;
+import com.google.android.gms.ads.formats.NativeAppInstallAd;
 import com.google.android.gms.ads.formats.NativeAppInstallAdView;
 import com.welrenex.activities.InterstitialActivity;
 import com.welrenex.android_lib.R;
 import com.welrenex.engine.loader.LoadedAd;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -70,5 +75,23 @@ public class AdMobTest {
 		assertEquals("", params.get("USER_DATA_AGE"));
 		assertEquals("a=b", params.get("URL"));
 		assertEquals(3, params.size());
+	}
+
+	@Test
+	public void anAppInstallAdWithVideoIsMutedAndTheDevicesMusicVolumeStays() {
+		AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
+		audio.setStreamVolume(AudioManager.STREAM_MUSIC, 7, 0);
+		final List<Boolean> muted = new ArrayList<Boolean>();
+		final VideoController video = new VideoController() {
+			public boolean hasVideoContent() { return true; }
+			public void mute(boolean mute) { muted.add(mute); }
+		};
+		AdMobLoader loader = new AdMobLoader(app, null, null);
+
+		loader.populateAppInstallViews(new NativeAppInstallAd() {
+			public VideoController getVideoController() { return video; }
+		}, AdMobLoader.getAppInstallAdView(loader));
+		assertEquals(7, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+		assertEquals("[true]", muted.toString());
 	}
 }

@@ -20,6 +20,9 @@ public class VideoController {
 		return 0f;
 	}
 
+	public void mute(boolean mute) {
+	}
+
 	/**
 	 * Hears a video's events; each does nothing unless overridden.
 	 */
