@@ -18,7 +18,7 @@ public class AdSessionHolder
 	/**
 	 * Shows the session's ad and drops the session; the next startSession creates a fresh one.
 	 */
-	public void closeAd(Activity activity)
+	public synchronized void closeAd(Activity activity)
 	{
 		if(currentSession != null)
 		{
@@ -27,7 +27,7 @@ public class AdSessionHolder
 		}
 	}
 
-	public boolean canShowAd()
+	public synchronized boolean canShowAd()
 	{
 		// False when there is no session.
 		return currentSession != null ? currentSession.isReady() : false;

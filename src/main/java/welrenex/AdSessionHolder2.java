@@ -41,14 +41,14 @@ public class AdSessionHolder2 {
 	 * Shows the session's ad. The session is dropped after this call, so the next startSession
 	 * builds a new one.
 	 */
-	public void pauseSession(Activity activity) {
+	public synchronized void pauseSession(Activity activity) {
 		if (session != null) {
 			session.showAd(activity);
 			session = null;
 		}
 	}
 
-	public boolean isAdReady() {
+	public synchronized boolean isAdReady() {
 		boolean isReady = session != null ? session.isAdAvailable() : false;
 		return isReady;
 	}
