@@ -13,7 +13,9 @@ public class AdClickedRunnable implements Runnable {
     @Override
     public void run() {
         try {
-            NativeAdPresenter.getListener(presentRunnable.presenter).adClicked();
+            if (NativeAdPresenter.getListener(presentRunnable.presenter) != null) {
+                NativeAdPresenter.getListener(presentRunnable.presenter).adClicked();
+            }
         } catch (Exception e) {
             NativeAdPresenter.getLogger().error("ERROR", e);
         }

@@ -13,6 +13,8 @@ public class AdClickedRunnable2 implements Runnable {
 
     @Override
     public void run() {
-        NativeAdPresenter.getListener(propertyListener.presenter).adClicked();
+        if (NativeAdPresenter.getListener(propertyListener.presenter) != null) {
+            NativeAdPresenter.getListener(propertyListener.presenter).adClicked();
+        }
     }
 }

@@ -19,7 +19,9 @@ public class AppLovinTargetClickRunnable implements Runnable {
     @Override
     public void run() {
         nativeAd.launchClickTarget(NativeAdPresenter.getContext(presentRunnable.presenter));
-        NativeAdPresenter.getListener(presentRunnable.presenter).adClicked();
+        if (NativeAdPresenter.getListener(presentRunnable.presenter) != null) {
+            NativeAdPresenter.getListener(presentRunnable.presenter).adClicked();
+        }
         // The extra callback is optional. A null one is skipped.
         if (NativeAdPresenter.getClickRunnable(presentRunnable.presenter) != null) {
             NativeAdPresenter.getClickRunnable(presentRunnable.presenter).run();

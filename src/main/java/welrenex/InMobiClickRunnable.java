@@ -21,7 +21,9 @@ public class InMobiClickRunnable implements Runnable {
         // callback run. There is no try here.
         inMobiNative.reportAdClickAndOpenLandingPage();
 
-        NativeAdPresenter.getListener(presentRunnable.presenter).adClicked();
+        if (NativeAdPresenter.getListener(presentRunnable.presenter) != null) {
+            NativeAdPresenter.getListener(presentRunnable.presenter).adClicked();
+        }
         if (NativeAdPresenter.getClickRunnable(presentRunnable.presenter) != null) {
             NativeAdPresenter.getClickRunnable(presentRunnable.presenter).run();
         }

@@ -13,7 +13,9 @@ public class SmaatoClickRunnable implements Runnable {
 
     @Override
     public void run() {
-        NativeAdPresenter.getListener(presentRunnable.presenter).adClicked();
+        if (NativeAdPresenter.getListener(presentRunnable.presenter) != null) {
+            NativeAdPresenter.getListener(presentRunnable.presenter).adClicked();
+        }
         if (NativeAdPresenter.getClickRunnable(presentRunnable.presenter) != null) {
             NativeAdPresenter.getClickRunnable(presentRunnable.presenter).run();
         }

@@ -30,7 +30,9 @@ public class TouchClickRunnable implements Runnable {
             imageView.dispatchTouchEvent(MotionEvent.obtain(
                     time, time, MotionEvent.ACTION_UP, 0, 0, 0));
         }
-        NativeAdPresenter.getListener(presentRunnable.presenter).adClicked();
+        if (NativeAdPresenter.getListener(presentRunnable.presenter) != null) {
+            NativeAdPresenter.getListener(presentRunnable.presenter).adClicked();
+        }
         // The extra callback is optional. A null one is skipped.
         if (NativeAdPresenter.getClickRunnable(presentRunnable.presenter) != null) {
             NativeAdPresenter.getClickRunnable(presentRunnable.presenter).run();

@@ -37,7 +37,9 @@ public class UrlClickRunnable implements Runnable {
             TrackingPinger.trackAll(new NetworkConnectivityCheck(NativeAdPresenter.getContext(presentRunnable.presenter)),
                     adOptions.resolveMacros(urls.getClickUrls()));
 
-            NativeAdPresenter.getListener(presentRunnable.presenter).adClicked();
+            if (NativeAdPresenter.getListener(presentRunnable.presenter) != null) {
+                NativeAdPresenter.getListener(presentRunnable.presenter).adClicked();
+            }
             if (NativeAdPresenter.getClickRunnable(presentRunnable.presenter) != null) {
                 NativeAdPresenter.getClickRunnable(presentRunnable.presenter).run();
             }

@@ -347,12 +347,17 @@ public class NativeTest {
 	}
 
 	@Test
-	public void withoutAnEventsListenerATapOnAMintegralOrAMoPubNativeIsHandled() throws Exception {
+	public void withoutAnEventsListenerATapOnANativeAdIsHandled() throws Exception {
 		// the user taps a Mintegral native's call to action, then a MoPub native
 		withoutListener("mintegral-native").findViewById(R.id.call_to_action_view).performClick();
 		container.removeAllViews();
 		withoutListener("mopub-native").performClick();
 		assertEquals("[app click]", events.toString());
+		// and the SDK's own native
+		container.removeAllViews();
+		withoutListener("native").performClick();
+		waitUntil(() -> TestAds.server().getHits().contains("/t/native-click"));
+		waitUntil(() -> events.size() == 2);
 	}
 
 	/**
