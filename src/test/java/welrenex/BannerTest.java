@@ -104,4 +104,12 @@ public class BannerTest {
 		TestAds.waitUntil(() -> events.contains("adDismissed"));
 		assertEquals("[adLoaded, adImpression, adDismissed]", events.toString());
 	}
+
+	@Test
+	public void aShowAskedForBeforeTheAdLoadsShowsItOnceLoaded() throws Exception {
+		banner.loadAd("banner", 0, recorder);
+		banner.showIfLoaded();
+
+		TestAds.waitUntil(() -> events.contains("adImpression") && TestAds.webView(banner) != null);
+	}
 }

@@ -766,11 +766,13 @@ public class WelreNexBannerView extends RelativeLayout {
 	public final void presentNextAd() {
 		logger.debug("showing banner");
 		AdSpace next = null;
-		// Requests that are not yet loaded are dropped from the queue, and the first loaded one
-		// wins.
+		// Requests whose load ended without an ad to show are dropped from the queue, those still
+		// loading stay queued, and the first loaded one wins.
 		for (AdSpace r : getQueue()) {
 			if (r.getAdHolder() == null || !r.getAdHolder().isAdAvailable()) {
-				removeRequest(r);
+				if (r.getAdHolder() == null || r.getAdHolder().getAd() != null) {
+					removeRequest(r);
+				}
 				continue;
 			}
 			next = r;
