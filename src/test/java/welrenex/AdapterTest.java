@@ -9,7 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Bundle;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.webkit.WebView;
 
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.formats.NativeAdOptions;
@@ -225,5 +228,18 @@ public class AdapterTest {
 		assertEquals("30", metadata.get("USER_DATA_AGE"));
 		assertEquals("f", metadata.get("USER_DATA_GENDER"));
 		assertFalse(metadata.containsKey("MARITAL_STATUS"));
+	}
+
+	@Test
+	public void aClickOnTheInterstitialReachesTheMediationListener() throws Exception {
+		adapter.onContextChanged(app);
+		adapter.requestInterstitialAd(app, listener(MediationInterstitialListener.class), bundle("ad_unit", "interstitial"),
+				request, null);
+		TestAds.waitUntil(() -> calls.contains("onAdLoaded"));
+		WebView ad = TestAds.webView(show(adapter::showInterstitial).findViewById(ViewIds.CONTAINER));
+		long now = SystemClock.uptimeMillis();
+		ad.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
+		shadowOf(ad).getWebViewClient().shouldOverrideUrlLoading(ad, CoreValues.getServerUrl() + "/t/landing");
+		TestAds.waitUntil(() -> calls.contains("onAdClicked"));
 	}
 }

@@ -217,8 +217,9 @@ public class WelreNexAdapter implements
 						@Override
 						public void run() {
 							try {
-								// Clicks reach only the custom-event listener; the mediation
-								// interstitial listener gets no click callback.
+								if (currentInterstitialMediationListener != null) {
+									currentInterstitialMediationListener.onAdClicked(WelreNexAdapter.this);
+								}
 								if (currentCustomEventInterstitialListener != null) {
 									currentCustomEventInterstitialListener.onAdClicked();
 								}
