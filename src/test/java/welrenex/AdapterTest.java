@@ -242,4 +242,12 @@ public class AdapterTest {
 		shadowOf(ad).getWebViewClient().shouldOverrideUrlLoading(ad, CoreValues.getServerUrl() + "/t/landing");
 		TestAds.waitUntil(() -> calls.contains("onAdClicked"));
 	}
+
+	@Test
+	public void aNativeAdThatIsNotInMobisFailsToLoad() throws Exception {
+		adapter.requestNativeAd(app, listener(MediationNativeListener.class), bundle("ad_unit", "native"),
+				nativeRequest(true), null);
+		TestAds.waitUntil(() -> !calls.isEmpty());
+		assertEquals("[onAdFailedToLoad 0]", calls.toString());
+	}
 }

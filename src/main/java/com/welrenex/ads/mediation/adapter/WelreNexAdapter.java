@@ -255,9 +255,13 @@ public class WelreNexAdapter implements
 
 					@Override
 					public void adLoaded() {
-						// The mapper reports to the listeners on the main thread. It reports
-						// anything only when isInMobiNative returns an ad and a native request has
-						// been stored; otherwise nothing is reported from here.
+						// The mapper reports to the listeners on the main thread. Only an InMobi
+						// native can be mapped, so any other kind is reported as a load failure;
+						// an InMobi one is mapped only when a native request has been stored.
+						if (WelreNexNativeAd.isInMobiNative(WelreNexAdapter.this.currentNativeAd.getAdView()) == null) {
+							adFailedToLoad();
+							return;
+						}
 						if (WelreNexAdapter.this.currentNativeListener != null) {
 							InMobiRefreshedNativeAd inMobiNative = WelreNexNativeAd.isInMobiNative(WelreNexAdapter.this.currentNativeAd.getAdView());
 							if (inMobiNative != null) {
