@@ -250,4 +250,14 @@ public class AdapterTest {
 		TestAds.waitUntil(() -> !calls.isEmpty());
 		assertEquals("[onAdFailedToLoad 0]", calls.toString());
 	}
+
+	@Test
+	public void anAdUnitWithAnEmptyValueFailsAsInvalid() throws Exception {
+		adapter.requestBannerAd(app, listener(CustomEventBannerListener.class), "ad_unit=", AdSize.BANNER, request, null);
+		adapter.requestInterstitialAd(app, listener(CustomEventInterstitialListener.class), "ad_unit=", request, null);
+		adapter.initialize(app, request, "user", listener(MediationRewardedVideoAdListener.class),
+				bundle("parameter", "ad_unit="), null);
+		adapter.requestNativeAd(app, listener(CustomEventNativeListener.class), "ad_unit=", null, null);
+		assertEquals("[onAdFailedToLoad 1, onAdFailedToLoad 1, onAdFailedToLoad 1, onAdFailedToLoad 1]", calls.toString());
+	}
 }

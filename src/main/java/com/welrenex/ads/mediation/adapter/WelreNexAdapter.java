@@ -542,10 +542,10 @@ public class WelreNexAdapter implements
 			AdSize size, MediationAdRequest request, Bundle customEventExtra) {
 		initAdObjects(context);
 
-		// The check accepts any string that contains "ad_unit" and "=" anywhere. For
-		// "ad_unit=12345" the placement ID is "12345"; for "ad_unit=a=b" only "a" is kept, because
-		// the text after the second '=' is dropped.
-		if (!serverParameter.contains(AD_UNIT_KEY) || !serverParameter.contains("=")) {
+		// The check accepts any string that contains "ad_unit" and some text after an '=', which
+		// "ad_unit=" lacks. For "ad_unit=12345" the placement ID is "12345"; for "ad_unit=a=b" only
+		// "a" is kept, because the text after the second '=' is dropped.
+		if (!serverParameter.contains(AD_UNIT_KEY) || serverParameter.split("=").length < 2) {
 			listener.onAdFailedToLoad(1); // INVALID_REQUEST
 			return;
 		}
@@ -962,7 +962,7 @@ public class WelreNexAdapter implements
 		initAdObjects(context);
 
 
-		if (!serverParameter.contains(AD_UNIT_KEY) || !serverParameter.contains("=")) {
+		if (!serverParameter.contains(AD_UNIT_KEY) || serverParameter.split("=").length < 2) {
 			this.currentCustomEventInterstitialListener.onAdFailedToLoad(1); // INVALID_REQUEST
 
 		} else {
@@ -1020,7 +1020,7 @@ public class WelreNexAdapter implements
 		// is loaded in loadAd. Both malformed cases are reported as a load failure with code 1.
 		if (mediationExtras.containsKey("parameter")) {
 			String parameter = mediationExtras.getString("parameter");
-			if (parameter.contains("ad_unit") && parameter.contains("=")) {
+			if (parameter.contains("ad_unit") && parameter.split("=").length > 1) {
 				this.rewardedPlacementID = parameter.split("=")[1];
 				this.currentRewardedMediationListener.onInitializationSucceeded(this);
 			} else {
@@ -1162,7 +1162,7 @@ public class WelreNexAdapter implements
 		this.currentNativeAdRequest = request;
 
 
-		if (!serverParameter.contains(AD_UNIT_KEY) || !serverParameter.contains("=")) {
+		if (!serverParameter.contains(AD_UNIT_KEY) || serverParameter.split("=").length < 2) {
 			this.currentNativeListener.onAdFailedToLoad(1); // INVALID_REQUEST
 
 		} else {
