@@ -1101,6 +1101,8 @@ public class WelreNexAdapter implements
 			Bundle serverParameters, NativeMediationAdRequest nativeMediationAdRequest, Bundle mediationExtras) {
 
 		this.currentNativeMediationListener = mediationNativeListener;
+		// only the latest native request's listener hears of its ad
+		this.currentNativeListener = null;
 
 		// Stored so the native loaded callback can read the request's native ad options.
 		this.currentNativeAdRequest = nativeMediationAdRequest;
@@ -1159,6 +1161,7 @@ public class WelreNexAdapter implements
 			NativeMediationAdRequest request, Bundle customEventExtra) {
 
 		this.currentNativeListener = listener;
+		this.currentNativeMediationListener = null;
 		this.currentNativeAdRequest = request;
 
 
