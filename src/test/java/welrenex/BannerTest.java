@@ -150,4 +150,12 @@ public class BannerTest {
 
 		assertTrue(shadowOf(ad.webView).getLastLoadDataWithBaseURL().data.endsWith("<body>An ad</body></html>"));
 	}
+
+	@Test
+	public void aShowAskedForBeforeTheAdLoadsShowsItOnceLoaded() throws Exception {
+		banner.loadAd("banner", 0, recorder);
+		banner.showIfLoaded();
+
+		TestAds.waitUntil(() -> events.contains("adImpression") && TestAds.webView(banner) != null);
+	}
 }

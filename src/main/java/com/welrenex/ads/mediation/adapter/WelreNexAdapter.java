@@ -217,8 +217,9 @@ public class WelreNexAdapter implements
 						@Override
 						public void run() {
 							try {
-								// Clicks reach only the custom-event listener; the mediation
-								// interstitial listener gets no click callback.
+								if (currentInterstitialMediationListener != null) {
+									currentInterstitialMediationListener.onAdClicked(WelreNexAdapter.this);
+								}
 								if (currentCustomEventInterstitialListener != null) {
 									currentCustomEventInterstitialListener.onAdClicked();
 								}
@@ -254,9 +255,13 @@ public class WelreNexAdapter implements
 
 					@Override
 					public void adLoaded() {
-						// The mapper reports to the listeners on the main thread. It reports
-						// anything only when isInMobiNative returns an ad and a native request has
-						// been stored; otherwise nothing is reported from here.
+						// The mapper reports to the listeners on the main thread. Only an InMobi
+						// native can be mapped, so any other kind is reported as a load failure;
+						// an InMobi one is mapped only when a native request has been stored.
+						if (WelreNexNativeAd.isInMobiNative(WelreNexAdapter.this.currentNativeAd.getAdView()) == null) {
+							adFailedToLoad();
+							return;
+						}
 						if (WelreNexAdapter.this.currentNativeListener != null) {
 							InMobiRefreshedNativeAd inMobiNative = WelreNexNativeAd.isInMobiNative(WelreNexAdapter.this.currentNativeAd.getAdView());
 							if (inMobiNative != null) {
@@ -537,10 +542,10 @@ public class WelreNexAdapter implements
 			AdSize size, MediationAdRequest request, Bundle customEventExtra) {
 		initAdObjects(context);
 
-		// The check accepts any string that contains "ad_unit" and "=" anywhere. For
-		// "ad_unit=12345" the placement ID is "12345"; for "ad_unit=a=b" only "a" is kept, because
-		// the text after the second '=' is dropped.
-		if (!serverParameter.contains(AD_UNIT_KEY) || !serverParameter.contains("=")) {
+		// The check accepts any string that contains "ad_unit" and some text after an '=', which
+		// "ad_unit=" lacks. For "ad_unit=12345" the placement ID is "12345"; for "ad_unit=a=b" only
+		// "a" is kept, because the text after the second '=' is dropped.
+		if (!serverParameter.contains(AD_UNIT_KEY) || serverParameter.split("=").length < 2) {
 			listener.onAdFailedToLoad(1); // INVALID_REQUEST
 			return;
 		}
@@ -957,7 +962,7 @@ public class WelreNexAdapter implements
 		initAdObjects(context);
 
 
-		if (!serverParameter.contains(AD_UNIT_KEY) || !serverParameter.contains("=")) {
+		if (!serverParameter.contains(AD_UNIT_KEY) || serverParameter.split("=").length < 2) {
 			this.currentCustomEventInterstitialListener.onAdFailedToLoad(1); // INVALID_REQUEST
 
 		} else {
@@ -1015,7 +1020,7 @@ public class WelreNexAdapter implements
 		// is loaded in loadAd. Both malformed cases are reported as a load failure with code 1.
 		if (mediationExtras.containsKey("parameter")) {
 			String parameter = mediationExtras.getString("parameter");
-			if (parameter.contains("ad_unit") && parameter.contains("=")) {
+			if (parameter.contains("ad_unit") && parameter.split("=").length > 1) {
 				this.rewardedPlacementID = parameter.split("=")[1];
 				this.currentRewardedMediationListener.onInitializationSucceeded(this);
 			} else {
@@ -1096,6 +1101,8 @@ public class WelreNexAdapter implements
 			Bundle serverParameters, NativeMediationAdRequest nativeMediationAdRequest, Bundle mediationExtras) {
 
 		this.currentNativeMediationListener = mediationNativeListener;
+		// only the latest native request's listener hears of its ad
+		this.currentNativeListener = null;
 
 		// Stored so the native loaded callback can read the request's native ad options.
 		this.currentNativeAdRequest = nativeMediationAdRequest;
@@ -1154,10 +1161,11 @@ public class WelreNexAdapter implements
 			NativeMediationAdRequest request, Bundle customEventExtra) {
 
 		this.currentNativeListener = listener;
+		this.currentNativeMediationListener = null;
 		this.currentNativeAdRequest = request;
 
 
-		if (!serverParameter.contains(AD_UNIT_KEY) || !serverParameter.contains("=")) {
+		if (!serverParameter.contains(AD_UNIT_KEY) || serverParameter.split("=").length < 2) {
 			this.currentNativeListener.onAdFailedToLoad(1); // INVALID_REQUEST
 
 		} else {
