@@ -16,7 +16,6 @@ import android.webkit.WebView;
 import com.welrenex.android.WelreNexBannerView;
 import com.welrenex.engine.CoreValues;
 
-import java.lang.reflect.Proxy;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -122,14 +121,10 @@ public class BannerTest {
 			map.put(options[i], options[i + 1]);
 		}
 		ExecutorService executor = Executors.newSingleThreadExecutor();
-		AdRenderer ad = new AdRenderer(activity, new AdContext2(activity, executor), map, ignoring(AdRequestCallback.class),
+		AdRenderer ad = new AdRenderer(activity, new AdContext2(activity, executor), map, TestAds.ignoring(AdRequestCallback.class),
 				executor);
-		ad.onAdEvent(ignoring(VideoCallbacks.class));
+		ad.onAdEvent(TestAds.ignoring(VideoCallbacks.class));
 		return ad;
-	}
-
-	private static <T> T ignoring(Class<T> type) {
-		return type.cast(Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[] { type }, (p, m, a) -> null));
 	}
 
 	@Test

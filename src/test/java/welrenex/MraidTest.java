@@ -21,7 +21,6 @@ import com.welrenex.android.WelreNexBannerView;
 import com.welrenex.android.WelreNexInterstitialAdManager;
 import com.welrenex.imd.MraidInterface;
 
-import java.lang.reflect.Proxy;
 import java.net.URI;
 import java.util.HashMap;
 import java.util.List;
@@ -173,10 +172,6 @@ public class MraidTest {
 		assertTrue(close.isEmpty());
 	}
 
-	private static <T> T ignoring(Class<T> type) {
-		return type.cast(Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[] { type }, (p, m, a) -> null));
-	}
-
 	@Test
 	public void anAdsOwnPageWithoutAClosingBodyTagIsShown() throws Exception {
 		Map<String, String> options = new HashMap<String, String>();
@@ -184,8 +179,8 @@ public class MraidTest {
 		options.put("AD_UNIT_HTML_POSTFIX", "true");
 		ExecutorService executor = Executors.newSingleThreadExecutor();
 		MraidAdView ad = new MraidAdView(activity, new AdContext2(activity, executor), options,
-				ignoring(AdRequestCallback.class), executor);
-		ad.onAdEvent(ignoring(VideoCallbacks.class));
+				TestAds.ignoring(AdRequestCallback.class), executor);
+		ad.onAdEvent(TestAds.ignoring(VideoCallbacks.class));
 
 		assertTrue(shadowOf(MraidAdView.getWebView(ad)).getLastLoadDataWithBaseURL().data.endsWith("An MRAID ad</body></html>"));
 	}

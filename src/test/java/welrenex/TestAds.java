@@ -22,6 +22,7 @@ import com.welrenex.android_lib.R;
 import com.welrenex.engine.CoreValues;
 
 import java.io.File;
+import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -163,6 +164,13 @@ public class TestAds {
 			}
 		}
 		return null;
+	}
+
+	/**
+	 * An implementation of this interface whose methods do nothing.
+	 */
+	public static <T> T ignoring(Class<T> type) {
+		return type.cast(Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[] { type }, (p, m, a) -> null));
 	}
 
 	public static class Recorder implements AdEventsListener {
