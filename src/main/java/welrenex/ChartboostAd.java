@@ -25,6 +25,8 @@ public class ChartboostAd {
   private boolean failed;
 
   private boolean loaded;
+  /** This ad's delegate, which show installs again over that of any ad loaded since. */
+  private ChartboostDelegate delegate;
   /**
    * No-op default, so callbacks that arrive before setListener have somewhere to go. The null
    * checks below still cover setListener(null).
@@ -74,8 +76,8 @@ public class ChartboostAd {
       }
 
       // Installed through a static call, so the delegate is shared by every instance rather than
-      // scoped to this ad.
-      Chartboost.setDelegate(new ChartboostDelegate() {
+      // scoped to this ad, until show installs this one again.
+      Chartboost.setDelegate(delegate = new ChartboostDelegate() {
 
         // onVideoCompleted(true) marks a close as skipped. Only didCompleteRewardedVideo reports
         // false.
@@ -203,6 +205,7 @@ public class ChartboostAd {
   }
 
   public void show(Activity activity) {
+    Chartboost.setDelegate(delegate);
     if (rewarded) {
       Chartboost.showRewardedVideo(chartboostLocation);
     } else {

@@ -161,4 +161,21 @@ public class NetworkAdsTest {
 		TestAds.waitUntil(() -> events.contains("adDismissed"));
 		assertEquals("[adLoaded, adImpression, videoStarted, videoCompleted false, adDismissed]", events.toString());
 	}
+
+	@Test
+	public void aChartboostAdShownAfterAnotherWasLoadedHearsItsOwnEvents() throws Exception {
+		TestAds.Recorder other = new TestAds.Recorder();
+		WelreNexInterstitialAdManager second = new WelreNexInterstitialAdManager(app, null, other);
+		second.onAttached(app);
+		manager.loadInterstitial("chartboost");
+		TestAds.waitUntil(() -> events.contains("adLoaded"));
+		second.loadInterstitial("chartboost-video");
+		TestAds.waitUntil(() -> other.events.contains("adLoaded"));
+
+		manager.showInterstitial();
+		Robolectric.buildActivity(InterstitialActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+		TestAds.waitUntil(() -> events.contains("adDismissed"));
+		assertEquals("[adLoaded, adImpression, videoCompleted true, adDismissed]", events.toString());
+		assertEquals("[adLoaded]", other.events.toString());
+	}
 }
