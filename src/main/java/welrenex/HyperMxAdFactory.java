@@ -180,10 +180,10 @@ public class HyperMxAdFactory implements AdProvider {
 				AdTimer adTimer = new AdTimer();
 				adTimer.start();
 
-				// Poll until the ad is available or loading has failed
+				// Poll until the ad is available, loading has failed or 30 s have passed
 				while (true) {
 					log.debug("HyperMX  refresh while (true)");
-					if (manager.isFailed()) {
+					if (manager.isFailed() || adTimer.getElapsedMillis() > 30000) {
 						return new EmptyAd() {
 						};
 					}

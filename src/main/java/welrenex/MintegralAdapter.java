@@ -231,8 +231,8 @@ public class MintegralAdapter implements AdProvider {
 
                         AdTimer timer = new AdTimer();
                         timer.start();
-                        // poll until the ad is ready or has failed
-                        while (!ad.hasFailed()) {
+                        // poll until the ad is ready or has failed, for 30 s at most
+                        while (!ad.hasFailed() && timer.getElapsedMillis() <= 30000) {
                             if (ad.isReady()) {
                                 final FrameLayout fl = new FrameLayout(context);
                                 return new MintegralInterstitial(System.currentTimeMillis(), new Callback2<Void, AdContext>() {
@@ -386,7 +386,8 @@ public class MintegralAdapter implements AdProvider {
 
     /**
      * Builds a native banner. Loading runs on the env handler, and the calling thread blocks until
-     * the listener pushes a controller or an EmptyAd. The view is filled only when the ad starts.
+     * the listener pushes a controller or an EmptyAd, for 30 s at most. The view is filled only
+     * when the ad starts.
      */
     public final Ad loadBannerAd(final Map<String, String> map) {
         final String MINTEGRAL_APPID = map.get("MINTEGRAL_APPID");
@@ -485,7 +486,7 @@ public class MintegralAdapter implements AdProvider {
         AdTimer timer = new AdTimer();
         timer.start();
 
-        // wait for the listener to deliver an ad; give up when interrupted
+        // wait for the listener to deliver an ad; give up when interrupted or after 30 s
         synchronized (adHolder) {
             while (true) {
                 if (adHolder.getValue() != null) {
@@ -493,15 +494,15 @@ public class MintegralAdapter implements AdProvider {
                 }
                 boolean cancelled = false;
                 try {
-                    // The 20 ms timeout only re-checks the value. The loop ends only when a value
-                    // arrives or this thread is interrupted; no time limit is enforced here.
+                    // The 20 ms timeout only re-checks the value. The loop ends when a value
+                    // arrives, this thread is interrupted or 30 s have passed.
                     adHolder.wait(20);
                 } catch (InterruptedException e) {
                     cancelled = true;
                 }
-                // An interrupt is the only way out without an ad. It returns an EmptyAd, and any
-                // ad the listener pushes later is not returned.
-                if (cancelled) {
+                // An interrupt or the 30 s are the only ways out without an ad. They return an
+                // EmptyAd, and any ad the listener pushes later is not returned.
+                if (cancelled || timer.getElapsedMillis() > 30000) {
                     cancelled2.push(true);
                     AdRequestTask requestTask = task.getValue();
                     if (requestTask != null) {
@@ -704,7 +705,7 @@ public class MintegralAdapter implements AdProvider {
         AdTimer timer = new AdTimer();
         timer.start();
 
-        // wait for the listener to deliver an ad; give up when interrupted
+        // wait for the listener to deliver an ad; give up when interrupted or after 30 s
         synchronized (adHolder) {
             while (true) {
                 if (adHolder.getValue() != null) {
@@ -716,7 +717,7 @@ public class MintegralAdapter implements AdProvider {
                 } catch (InterruptedException e) {
                     cancelled = true;
                 }
-                if (cancelled) {
+                if (cancelled || timer.getElapsedMillis() > 30000) {
                     cancelled2.push(true);
                     AdRequestTask requestTask = task.getValue();
                     if (requestTask != null) {
@@ -964,7 +965,7 @@ public class MintegralAdapter implements AdProvider {
         AdTimer timer = new AdTimer();
         timer.start();
 
-        // wait for the listener to deliver an ad; give up when interrupted
+        // wait for the listener to deliver an ad; give up when interrupted or after 30 s
         synchronized (adHolder) {
             while (true) {
                 if (adHolder.getValue() != null) {
@@ -976,7 +977,7 @@ public class MintegralAdapter implements AdProvider {
                 } catch (InterruptedException e) {
                     cancelled = true;
                 }
-                if (cancelled) {
+                if (cancelled || timer.getElapsedMillis() > 30000) {
                     cancelled2.push(true);
                     AdRequestTask requestTask = task.getValue();
                     if (requestTask != null) {

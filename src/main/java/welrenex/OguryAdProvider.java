@@ -237,8 +237,8 @@ public class OguryAdProvider implements AdProvider
 					AdTimer timer = new AdTimer();
 					timer.start();
 					
-					// poll until the ad has loaded or failed
-					while (!ad.isFailed())
+					// poll until the ad has loaded or failed, for 30 s at most
+					while (!ad.isFailed() && timer.getElapsedMillis() <= 30000)
 					{
 						
 						if (ad.isLoaded())

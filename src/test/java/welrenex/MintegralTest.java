@@ -16,15 +16,20 @@ import com.welrenex.android.GDPR;
 import com.welrenex.android.GDPRConsent;
 import com.welrenex.android.WelreNexBannerView;
 import com.welrenex.android.WelreNexInterstitialAdManager;
+import com.welrenex.android.configuration.AdSpec;
 import com.welrenex.android.nativeads.WelreNexNativeAd;
 import com.welrenex.android.nativeads.WelreNexNativeViewBinderBuilder;
 import com.welrenex.android_lib.R;
 import com.welrenex.engine.loader.LoadedAd;
 
 import java.time.Duration;
+import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
+import java.util.concurrent.Executors;
+import java.util.concurrent.FutureTask;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -32,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowSystemClock;
 
 /**
  * Mintegral's ads (source type 7), loaded and shown as an app does: its interstitials and videos
@@ -115,6 +121,25 @@ public class MintegralTest {
 		assertEquals("a2V5=", params.get("MINTEGRAL_APPKEY"));
 		assertEquals("", params.get("REWARDED"));
 		assertEquals(2, params.size());
+	}
+
+	@Test
+	public void anInterstitialAndABannerGiveNoFillWhenMintegralDoesNotAnswerIn30Seconds() throws Exception {
+		MintegralAdapter.updateActivity(app);
+		MintegralAdapter module = new MintegralAdapter(app, new AdContext2(app, Executors.newCachedThreadPool()),
+				new AdConfig2(new Ad2(7, 1, "", 1, 300, Arrays.asList(2), 0, 100, 100, false, 0, 0,
+						"MINTEGRAL_APPID=id;MINTEGRAL_APPKEY=key;MINTEGRAL_AD_UNIT_ID=unit")));
+		for (AdSpec spec : new AdSpec[] { AdSpec.STATIC_INTERSTITIAL, AdSpec.STATIC_BANNER }) {
+			// Mintegral answers on the main looper, which stays still while Android's clock runs on
+			FutureTask<Ad> load = new FutureTask<Ad>(() -> module.createAdapter(spec, new HashMap<String, String>()));
+			new Thread(load).start();
+			for (int waited = 0; waited < 5000 && !load.isDone(); waited += 20) {
+				ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+				Thread.sleep(20);
+			}
+			load.cancel(true);
+			assertTrue(!load.isCancelled() && load.get() instanceof EmptyAd);
+		}
 	}
 
 	@Test

@@ -12,10 +12,15 @@ import com.welrenex.activities.InterstitialActivity;
 import com.welrenex.android.GDPR;
 import com.welrenex.android.GDPRConsent;
 import com.welrenex.android.WelreNexInterstitialAdManager;
+import com.welrenex.android.configuration.AdSpec;
 import com.welrenex.engine.loader.LoadedAd;
 
 import java.time.Duration;
+import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
+import java.util.concurrent.Executors;
+import java.util.concurrent.FutureTask;
 import java.util.stream.Collectors;
 
 import org.junit.Before;
@@ -25,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowSystemClock;
 
 /**
  * The mediated networks' full-screen ads, loaded and shown as an app does: through the public API
@@ -81,6 +87,32 @@ public class NetworkAdsTest {
 			screen = shadowOf(activity).getNextStartedActivityForResult();
 		} while (screen.requestCode < 0);
 		shadowOf(activity).receiveResult(screen.intent, result, new Intent());
+	}
+
+	/**
+	 * What the network's module answers for a source of these params, loaded on a thread of its own
+	 * while the network's SDK, which answers on the main looper, stays silent and Android's clock
+	 * runs on; null if it has not answered within 5 s.
+	 */
+	private Ad loadWhileTheSdkIsSilent(int sourceType, String params, AdSpec spec) throws Exception {
+		AdConfig2 source = new AdConfig2(new Ad2(sourceType, 1, "", 1, 300, Arrays.asList(spec.ordinal()), 0, 100, 100,
+				false, 0, 0, params));
+		AdContext2 context = new AdContext2(app, Executors.newCachedThreadPool());
+		AdProvider module = sourceType == 8 ? new HyperMxAdFactory(app, context, source) : new OguryAdProvider(app, context, source);
+		FutureTask<Ad> load = new FutureTask<Ad>(() -> module.createAdapter(spec, new HashMap<String, String>()));
+		new Thread(load).start();
+		for (int waited = 0; waited < 5000 && !load.isDone(); waited += 20) {
+			ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+			Thread.sleep(20);
+		}
+		load.cancel(true);
+		return load.isCancelled() ? null : load.get();
+	}
+
+	@Test
+	public void hyprMxAndOguryGiveNoFillWhenTheirSdkDoesNotAnswerIn30Seconds() throws Exception {
+		assertTrue(loadWhileTheSdkIsSilent(8, "HYPERMX_DISTRIBUTOR_ID=11;HYPERMX_PROPERTY_ID=p", AdSpec.VIDEO) instanceof EmptyAd);
+		assertTrue(loadWhileTheSdkIsSilent(9, "OGURY_API_KEY=key;OGURY_AD_UNIT_ID=unit", AdSpec.STATIC_INTERSTITIAL) instanceof EmptyAd);
 	}
 
 	@Test
