@@ -75,15 +75,15 @@ public class HyperMxAdFactory implements AdProvider {
 	}
 
 	/**
-	 * Splits "k1=v1;k2=v2" into a map. Pairs without "=" are skipped, and only the first two
-	 * pieces around "=" are used.
+	 * Splits "k1=v1;k2=v2" into a map. Pairs without "=" are skipped, and each pair is split at
+	 * its first "=", so a value may be empty or hold "=" itself.
 	 */
 	public static Map<String, String> parseParams(final String params) {
 		log.info("parsing params " + params);
 		final Map<String, String> param = new HashMap<String, String>();
 		for (final String pair : params.split(";")) {
 			if (pair.contains("=")) {
-				final String[] keyValue = pair.split("=");
+				final String[] keyValue = pair.split("=", 2);
 				param.put(keyValue[0], keyValue[1]);
 
 				log.debug("key = " + keyValue[0]);

@@ -90,7 +90,8 @@ public class OguryAdProvider implements AdProvider
 
     /**
      * Parses "k1=v1;k2=v2" into a map, so "OGURY_API_KEY=abc;BANNER_MODE=true" gives two entries.
-     * Segments without '=' are skipped, and a repeated key keeps its last value.
+     * Segments without '=' are skipped, each is split at its first '=', so a value may be empty
+     * or hold '=' itself, and a repeated key keeps its last value.
      */
     private static Map<String, String> parseParams(final String params)
 	{
@@ -102,7 +103,7 @@ public class OguryAdProvider implements AdProvider
 		{
 			if (keyValuePair.contains("="))
 			{
-				String[] keyValue = keyValuePair.split("=");
+				String[] keyValue = keyValuePair.split("=", 2);
 				parsedParams.put(keyValue[0], keyValue[1]);
 
 				log.debug("key = " + keyValue[0]);

@@ -15,10 +15,13 @@ import com.welrenex.android.WelreNexInterstitialAdManager;
 import com.welrenex.android.configuration.AdSpec;
 import com.welrenex.engine.loader.LoadedAd;
 
+import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.TreeMap;
 import java.util.concurrent.Executors;
 import java.util.concurrent.FutureTask;
 import java.util.stream.Collectors;
@@ -113,6 +116,15 @@ public class NetworkAdsTest {
 	public void hyprMxAndOguryGiveNoFillWhenTheirSdkDoesNotAnswerIn30Seconds() throws Exception {
 		assertTrue(loadWhileTheSdkIsSilent(8, "HYPERMX_DISTRIBUTOR_ID=11;HYPERMX_PROPERTY_ID=p", AdSpec.VIDEO) instanceof EmptyAd);
 		assertTrue(loadWhileTheSdkIsSilent(9, "OGURY_API_KEY=key;OGURY_AD_UNIT_ID=unit", AdSpec.STATIC_INTERSTITIAL) instanceof EmptyAd);
+	}
+
+	@Test
+	public void hyprMxAndOguryParamsSplitAtTheFirstEqualsSign() throws Exception {
+		Method ogury = OguryAdProvider.class.getDeclaredMethod("parseParams", String.class);
+		ogury.setAccessible(true);
+		String params = "KEY=a2V5=;EMPTY=;x";
+		assertEquals("{EMPTY=, KEY=a2V5=}", new TreeMap<String, String>(HyperMxAdFactory.parseParams(params)).toString());
+		assertEquals("{EMPTY=, KEY=a2V5=}", new TreeMap<Object, Object>((Map<?, ?>) ogury.invoke(null, params)).toString());
 	}
 
 	@Test
