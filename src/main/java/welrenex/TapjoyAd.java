@@ -167,8 +167,9 @@ public class TapjoyAd {
 												public void run() {
 
 													// onVideoCompleted(true) is sent only if neither
-													// onVideoComplete nor the earned-currency listener
-													// has granted the reward by the time this runs.
+													// onVideoComplete, the earned-currency listener nor
+													// a video error has given the result by the time
+													// this runs.
 													if (!TapjoyAd.this.rewardGranted) {
 														adListener.onVideoCompleted(true);
 													}
@@ -261,8 +262,9 @@ public class TapjoyAd {
 								public void onVideoError(TJPlacement placement, String error) {
 
 									// A video error on a rewarded ad gives the same true result as
-									// the dismissal fallback.
-									if (TapjoyAd.this.isRewarded(TapjoyAd.this)) {
+									// the dismissal fallback, in its place.
+									if (TapjoyAd.this.isRewarded(TapjoyAd.this) && !TapjoyAd.this.rewardGranted) {
+										TapjoyAd.this.rewardGranted = true;
 										final AdListener2 adListener;
 										if ((adListener = getListener(TapjoyAd.this)) != null) {
 											adListener.onVideoCompleted(true);
@@ -294,9 +296,9 @@ public class TapjoyAd {
 
 									});
 
-									// rewardGranted is shared with the earned-currency listener
-									// and the dismissal fallback, so onVideoCompleted(false) is delivered
-									// at most once per instance.
+									// rewardGranted is shared with the earned-currency listener,
+									// the video error and the dismissal fallback, so a result is
+									// delivered at most once per instance.
 									if (TapjoyAd.this.isRewarded(TapjoyAd.this) && !TapjoyAd.this.rewardGranted) {
 										TapjoyAd.this.rewardGranted = true;
 										final AdListener2 adListener;

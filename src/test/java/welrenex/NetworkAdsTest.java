@@ -8,6 +8,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.tapjoy.TJPlacement;
+import com.tapjoy.TJPlacementListener;
+import com.tapjoy.TJPlacementVideoListener;
 import com.welrenex.activities.InterstitialActivity;
 import com.welrenex.android.GDPR;
 import com.welrenex.android.GDPRConsent;
@@ -15,6 +18,7 @@ import com.welrenex.android.WelreNexInterstitialAdManager;
 import com.welrenex.android.configuration.AdSpec;
 import com.welrenex.engine.loader.LoadedAd;
 
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.Arrays;
@@ -22,6 +26,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Executors;
 import java.util.concurrent.FutureTask;
 import java.util.stream.Collectors;
@@ -183,6 +188,30 @@ public class NetworkAdsTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 		TestAds.waitUntil(() -> events.contains("adDismissed"));
 		assertEquals("[adLoaded, adImpression, videoStarted, videoCompleted false, adDismissed]", events.toString());
+	}
+
+	@Test
+	public void aRewardedTapjoyVideoThatFailsGivesOneResultThoughItIsDismissedAfter() throws Exception {
+		final List<String> heard = new CopyOnWriteArrayList<String>();
+		TapjoyAd ad = new TapjoyAd(app, "key", "reward", true, new HashMap<String, String>(), false, false, false);
+		ad.setListener(new AdListener2() {
+			public void onVideoStarted() { heard.add("started"); }
+			public void adDismissed() { heard.add("dismissed"); }
+			public void adClicked() { heard.add("clicked"); }
+			public void onVideoCompleted(boolean skipped) { heard.add("completed " + skipped); }
+		});
+		ad.connect(app);
+		shadowOf(Looper.getMainLooper()).idle();
+
+		// what Tapjoy tells the listeners that the ad gave it
+		Field listener = TJPlacement.class.getDeclaredField("listener");
+		Field videoListener = TJPlacement.class.getDeclaredField("videoListener");
+		listener.setAccessible(true);
+		videoListener.setAccessible(true);
+		((TJPlacementVideoListener) videoListener.get(ad.placement)).onVideoError(ad.placement, "error");
+		((TJPlacementListener) listener.get(ad.placement)).onContentDismiss(ad.placement);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		assertEquals("[completed true, dismissed]", heard.toString());
 	}
 
 	@Test
