@@ -26,8 +26,8 @@ public class SmaatoAdapter {
 	private static final Logger log = LoggerFactory.getLogger(SmaatoAdapter.class);
 
 	/**
-	 * Static and shared by every instance, so SOMA init runs at most once per process. It is set
-	 * even when both init attempts throw, so a failed init is never tried again.
+	 * Static and shared by every instance, so SOMA init runs at most once per process. When both
+	 * init attempts throw it stays unset and the load fails, so the next load tries init again.
 	 */
 	public static boolean initialized = false;
 	private final boolean callbacksEnabled;
@@ -104,7 +104,9 @@ public class SmaatoAdapter {
 								log.debug("init through reflection worked");
 							}
 							catch (Exception e1) {
-								log.error("ERROR",e);
+								log.error("ERROR",e1);
+								loadFailed = true;
+								return;
 							}
 						}
 						 initialized = true;
