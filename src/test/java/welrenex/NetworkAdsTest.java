@@ -8,14 +8,27 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.tapjoy.TJPlacement;
+import com.tapjoy.TJPlacementListener;
+import com.tapjoy.TJPlacementVideoListener;
 import com.welrenex.activities.InterstitialActivity;
 import com.welrenex.android.GDPR;
 import com.welrenex.android.GDPRConsent;
 import com.welrenex.android.WelreNexInterstitialAdManager;
+import com.welrenex.android.configuration.AdSpec;
 import com.welrenex.engine.loader.LoadedAd;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.time.Duration;
+import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.TreeMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.Executors;
+import java.util.concurrent.FutureTask;
 import java.util.stream.Collectors;
 
 import org.junit.Before;
@@ -25,6 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowSystemClock;
 
 /**
  * The mediated networks' full-screen ads, loaded and shown as an app does: through the public API
@@ -81,6 +95,41 @@ public class NetworkAdsTest {
 			screen = shadowOf(activity).getNextStartedActivityForResult();
 		} while (screen.requestCode < 0);
 		shadowOf(activity).receiveResult(screen.intent, result, new Intent());
+	}
+
+	/**
+	 * What the network's module answers for a source of these params, loaded on a thread of its own
+	 * while the network's SDK, which answers on the main looper, stays silent and Android's clock
+	 * runs on; null if it has not answered within 5 s.
+	 */
+	private Ad loadWhileTheSdkIsSilent(int sourceType, String params, AdSpec spec) throws Exception {
+		AdConfig2 source = new AdConfig2(new Ad2(sourceType, 1, "", 1, 300, Arrays.asList(spec.ordinal()), 0, 100, 100,
+				false, 0, 0, params));
+		AdContext2 context = new AdContext2(app, Executors.newCachedThreadPool());
+		AdProvider module = sourceType == 8 ? new HyperMxAdFactory(app, context, source) : new OguryAdProvider(app, context, source);
+		FutureTask<Ad> load = new FutureTask<Ad>(() -> module.createAdapter(spec, new HashMap<String, String>()));
+		new Thread(load).start();
+		for (int waited = 0; waited < 5000 && !load.isDone(); waited += 20) {
+			ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+			Thread.sleep(20);
+		}
+		load.cancel(true);
+		return load.isCancelled() ? null : load.get();
+	}
+
+	@Test
+	public void hyprMxAndOguryGiveNoFillWhenTheirSdkDoesNotAnswerIn30Seconds() throws Exception {
+		assertTrue(loadWhileTheSdkIsSilent(8, "HYPERMX_DISTRIBUTOR_ID=11;HYPERMX_PROPERTY_ID=p", AdSpec.VIDEO) instanceof EmptyAd);
+		assertTrue(loadWhileTheSdkIsSilent(9, "OGURY_API_KEY=key;OGURY_AD_UNIT_ID=unit", AdSpec.STATIC_INTERSTITIAL) instanceof EmptyAd);
+	}
+
+	@Test
+	public void hyprMxAndOguryParamsSplitAtTheFirstEqualsSign() throws Exception {
+		Method ogury = OguryAdProvider.class.getDeclaredMethod("parseParams", String.class);
+		ogury.setAccessible(true);
+		String params = "KEY=a2V5=;EMPTY=;x";
+		assertEquals("{EMPTY=, KEY=a2V5=}", new TreeMap<String, String>(HyperMxAdFactory.parseParams(params)).toString());
+		assertEquals("{EMPTY=, KEY=a2V5=}", new TreeMap<Object, Object>((Map<?, ?>) ogury.invoke(null, params)).toString());
 	}
 
 	@Test
@@ -142,6 +191,30 @@ public class NetworkAdsTest {
 	}
 
 	@Test
+	public void aRewardedTapjoyVideoThatFailsGivesOneResultThoughItIsDismissedAfter() throws Exception {
+		final List<String> heard = new CopyOnWriteArrayList<String>();
+		TapjoyAd ad = new TapjoyAd(app, "key", "reward", true, new HashMap<String, String>(), false, false, false);
+		ad.setListener(new AdListener2() {
+			public void onVideoStarted() { heard.add("started"); }
+			public void adDismissed() { heard.add("dismissed"); }
+			public void adClicked() { heard.add("clicked"); }
+			public void onVideoCompleted(boolean skipped) { heard.add("completed " + skipped); }
+		});
+		ad.connect(app);
+		shadowOf(Looper.getMainLooper()).idle();
+
+		// what Tapjoy tells the listeners that the ad gave it
+		Field listener = TJPlacement.class.getDeclaredField("listener");
+		Field videoListener = TJPlacement.class.getDeclaredField("videoListener");
+		listener.setAccessible(true);
+		videoListener.setAccessible(true);
+		((TJPlacementVideoListener) videoListener.get(ad.placement)).onVideoError(ad.placement, "error");
+		((TJPlacementListener) listener.get(ad.placement)).onContentDismiss(ad.placement);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		assertEquals("[completed true, dismissed]", heard.toString());
+	}
+
+	@Test
 	public void chartboostInterstitialFromTheFirstSourceWithItsIdsHearsTheActivityLifecycleAndIsDismissed() throws Exception {
 		InterstitialActivity activity = show("chartboost");
 		assertEquals(112, servedSource());
@@ -160,5 +233,22 @@ public class NetworkAdsTest {
 		show("chartboost-video");
 		TestAds.waitUntil(() -> events.contains("adDismissed"));
 		assertEquals("[adLoaded, adImpression, videoStarted, videoCompleted false, adDismissed]", events.toString());
+	}
+
+	@Test
+	public void aChartboostAdShownAfterAnotherWasLoadedHearsItsOwnEvents() throws Exception {
+		TestAds.Recorder other = new TestAds.Recorder();
+		WelreNexInterstitialAdManager second = new WelreNexInterstitialAdManager(app, null, other);
+		second.onAttached(app);
+		manager.loadInterstitial("chartboost");
+		TestAds.waitUntil(() -> events.contains("adLoaded"));
+		second.loadInterstitial("chartboost-video");
+		TestAds.waitUntil(() -> other.events.contains("adLoaded"));
+
+		manager.showInterstitial();
+		Robolectric.buildActivity(InterstitialActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+		TestAds.waitUntil(() -> events.contains("adDismissed"));
+		assertEquals("[adLoaded, adImpression, videoCompleted true, adDismissed]", events.toString());
+		assertEquals("[adLoaded]", other.events.toString());
 	}
 }
