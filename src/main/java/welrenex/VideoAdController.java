@@ -366,7 +366,7 @@ public class VideoAdController extends BaseAd {
 											
 											if (started || wd.isPlaying() 
 													|| timer.getElapsedMillis() >= 30000) {
-												if (timer.getElapsedMillis() > 30000) {
+												if (!started && timer.getElapsedMillis() > 30000) {
 													callback.onFailure(
 															new AdException3(
 																	"failed to start"));
@@ -457,6 +457,10 @@ public class VideoAdController extends BaseAd {
 																								        @Override
 																								        public void onClick(View v) 
 																								        {
+																								        	// As on the video, taps do nothing without a click URL.
+																								        	if (clickUrlProperty == null) {
+																								        		return;
+																								        	}
 																								        	LOG.debug("derpderp clicked vast");
 																								        	ClickthroughView ct = new ClickthroughView(context);
 																			        						View ctView = ct.getView();
@@ -579,8 +583,9 @@ public class VideoAdController extends BaseAd {
 																						public boolean onTouch(View v, MotionEvent event) 
 																						{
 																							// Only ACTION_UP counts as a click and is consumed.
-																							// Other touch events go on to the WebView.
-																							if (event.getAction() == MotionEvent.ACTION_UP ) 
+																							// Other touch events, and every touch when there is no click URL, go on
+																							// to the WebView.
+																							if (event.getAction() == MotionEvent.ACTION_UP && clickUrlProperty != null) 
 																							{
 																								LOG.debug("derpderp clicked vid");
 																									

@@ -12,6 +12,11 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.ImageButton;
+import android.widget.ImageView;
 import android.widget.VideoView;
 
 import com.welrenex.activities.InterstitialActivity;
@@ -116,6 +121,62 @@ public class VideoTest {
 		TestAds.waitUntil(() -> events.contains("videoCompleted false")
 				&& hitsSince(from).containsAll(asList("/t/audio-imp", "/t/audio-complete")));
 		assertEquals("[adLoaded, adImpression, videoStarted, videoCompleted false]", events.toString());
+	}
+
+	/**
+	 * The first view of this type on the screen, leaving out buttons.
+	 */
+	private static <T extends View> T find(View view, Class<T> type) {
+		if (type.isInstance(view) && !(view instanceof ImageButton)) {
+			return type.cast(view);
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			T found = find(((ViewGroup) view).getChildAt(i), type);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
+	/**
+	 * Once the video is at its end, the end card that follows it.
+	 */
+	private static <T extends View> T endCard(InterstitialActivity activity, Class<T> type) throws Exception {
+		View screen = activity.getWindow().getDecorView();
+		TestAds.run(1500);
+		TestAds.waitUntil(() -> find(screen, type) != null);
+		return find(screen, type);
+	}
+
+	@Test
+	public void aCachedVideoStillPlayingAfterThirtySecondsEndsOnItsEndCardWhichWithoutAClickUrlIgnoresTaps()
+			throws Exception {
+		int from = TestAds.server().getHits().size();
+		InterstitialActivity activity = TestAds.showInterstitial(app, "endcard", recorder);
+		VideoView video = video(activity);
+		// still playing at 2 s, 31 s after it started, then at its end
+		TestAds.play(video, 2000);
+		TestAds.run(31000);
+		video.seekTo(3800);
+
+		// the end card has no click URL to open
+		endCard(activity, ImageView.class).performClick();
+		TestAds.run(500);
+		assertNull(shadowOf(app).getNextStartedActivity());
+		TestAds.waitUntil(() -> hitsSince(from).contains("/t/endcard-complete"));
+		assertEquals("[adLoaded, adImpression, videoStarted, videoCompleted false]", events.toString());
+	}
+
+	@Test
+	public void aWebEndCardWithoutAClickUrlLeavesTapsToItsPage() throws Exception {
+		InterstitialActivity activity = TestAds.showInterstitial(app, "endcard-web", recorder);
+		TestAds.play(video(activity), 4000);
+		long now = SystemClock.uptimeMillis();
+		endCard(activity, WebView.class).dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 5, 5, 0));
+		TestAds.run(500);
+		assertNull(shadowOf(app).getNextStartedActivity());
+		assertFalse(events.contains("adClicked"));
 	}
 
 	@Test
