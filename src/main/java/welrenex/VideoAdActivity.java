@@ -382,6 +382,10 @@ public class VideoAdActivity extends BaseAd {
 																		final View.OnClickListener clickActon = new View.OnClickListener() {
 																			@Override
 																			public void onClick(View v) {
+																				// As on the video, taps do nothing without a click URL.
+																				if (clickUrl == null) {
+																					return;
+																				}
 																				LOG.debug("derpderp clicked vast");
 
 																				ClickthroughView clickView = new ClickthroughView(context);
@@ -501,8 +505,9 @@ public class VideoAdActivity extends BaseAd {
 																	public boolean onTouch(View v, MotionEvent event)
 																	{
 																		// Only the finger-up event counts as a click and is
-																		// consumed; all other touch events pass through.
-																		if (event.getAction() == MotionEvent.ACTION_UP)
+																		// consumed; all other touch events, and every touch when there is
+																		// no click URL, pass through.
+																		if (event.getAction() == MotionEvent.ACTION_UP && clickUrl != null)
 																		{
 																			LOG.debug("derpderp clicked vid");
 

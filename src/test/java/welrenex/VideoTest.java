@@ -180,6 +180,19 @@ public class VideoTest {
 	}
 
 	@Test
+	public void theOlderVastRenderersCompanionWithoutAClickUrlIgnoresTaps() throws Exception {
+		InterstitialActivity activity = TestAds.showInterstitial(app, "legacy", recorder);
+		VideoView video = video(activity);
+		TestAds.play(video, 4000);
+		video.pause();
+		shadowOf(video).getOnCompletionListener().onCompletion(null);
+		endCard(activity, ImageView.class).performClick();
+		TestAds.run(500);
+		assertNull(shadowOf(app).getNextStartedActivity());
+		assertFalse(events.contains("adClicked"));
+	}
+
+	@Test
 	public void aVastBodyThatDoesNotParseIsNoFill() throws Exception {
 		new WelreNexInterstitialAdManager(app, null, recorder).loadInterstitial("broken");
 		TestAds.waitUntil(() -> events.contains("adFailedToLoad"));
