@@ -350,7 +350,8 @@ public class VastVideoAd extends BaseAd {
 
             // Despite its name, this runs the dismiss sequence. It pauses the video or the
             // audio, reports a skip to OMSDK unless completion fired, then after 500 ms sends close
-            // trackers, calls onFinished(true) and finishes the OMSDK session.
+            // trackers, calls onFinished(true), releases the audio player and finishes the OMSDK
+            // session.
             @Override
             public void start() {
                 VideoPlayerView videoView = (VideoPlayerView) adContainer.findViewById(ViewIds.VIDEO_VIEW);
@@ -394,6 +395,10 @@ public class VastVideoAd extends BaseAd {
                         }
                         TrackingPinger.trackAll(new NetworkConnectivityCheck(context), macroResolver.resolveMacros(trackers));
                         callback.onFinished(true);
+                        // The audio poll has ended by now, so the player can go.
+                        if (audioPlayer != null) {
+                            audioPlayer.release();
+                        }
 
                         if (omsdkEnabled) {
                             log.debug("OMSDK DEBUG adSession.finish onDismiss");
@@ -780,10 +785,15 @@ public class VastVideoAd extends BaseAd {
                     final MediaPlayer player = new MediaPlayer();
                     // This is the same stream 3 whose volume startPlayback adjusts.
                     player.setAudioStreamType(3);
-                    player.setDataSource(vastAudioUrl);
-                    // prepare() blocks until the source is ready, which is why this whole block
-                    // runs on workExecutor rather than the main thread.
-                    player.prepare();
+                    try {
+                        player.setDataSource(vastAudioUrl);
+                        // prepare() blocks until the source is ready, which is why this whole block
+                        // runs on workExecutor rather than the main thread.
+                        player.prepare();
+                    } catch (IOException e) {
+                        player.release();
+                        throw e;
+                    }
                     audioPlayer = player;
 
                     String vastCompanionAdUrl = null;
@@ -831,11 +841,12 @@ public class VastVideoAd extends BaseAd {
                             cImage = new ImageView(context);
                             cImage.setOnClickListener(new View.OnClickListener() {
                                 // Guards this listener so a second tap neither fires trackers
-                                // again nor opens another browser.
+                                // again nor opens another browser. With no click-through URL,
+                                // taps do nothing, as on the video.
                                 boolean clicked = false;
 
                                 public void onClick(View v) {
-                                    if (clicked)
+                                    if (clicked || clickUrl == null)
                                         return;
                                     // With FIRE_COMPLETES_ON_CLICK, a click on the audio image
                                     // also counts as completion.

@@ -23,10 +23,12 @@ import com.welrenex.activities.InterstitialActivity;
 import com.welrenex.android.WelreNexInterstitialAdManager;
 import com.welrenex.engine.CoreValues;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashMap;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -35,6 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = TestAds.PreparedVideoView.class)
@@ -190,6 +193,43 @@ public class VideoTest {
 		TestAds.run(500);
 		assertNull(shadowOf(app).getNextStartedActivity());
 		assertFalse(events.contains("adClicked"));
+	}
+
+	/**
+	 * The device's media players that the ad creates, from now on.
+	 */
+	private static List<ShadowMediaPlayer> mediaPlayers() {
+		final List<ShadowMediaPlayer> players = new CopyOnWriteArrayList<ShadowMediaPlayer>();
+		ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+		return players;
+	}
+
+	@Test
+	public void anAudioAdWithoutAClickThroughIgnoresTapsAndItsPlayerGoesOnClose() throws Exception {
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(4000, 0));
+		List<ShadowMediaPlayer> players = mediaPlayers();
+		InterstitialActivity activity = TestAds.showInterstitial(app, "audio", recorder);
+		View screen = activity.getWindow().getDecorView();
+		TestAds.waitUntil(() -> find(screen, ImageView.class) != null);
+		TestAds.run(1000);
+		// its response has no click-through to open
+		find(screen, ImageView.class).performClick();
+		assertNull(shadowOf(app).getNextStartedActivity());
+
+		activity.findViewById(ViewIds.CLOSE_BUTTON).performClick();
+		TestAds.run(1000);
+		TestAds.waitUntil(() -> events.contains("videoCompleted true"));
+		assertEquals("[adLoaded, adImpression, videoStarted, adDismissed, videoCompleted true]", events.toString());
+		assertEquals(ShadowMediaPlayer.State.END, players.get(0).getState());
+	}
+
+	@Test
+	public void anAudioPlayerThatCannotOpenItsAudioIsReleased() throws Exception {
+		ShadowMediaPlayer.addException(DataSource.toDataSource(CoreValues.getServerUrl() + "/ad/audio.mp3"),
+				new IOException("no such audio"));
+		List<ShadowMediaPlayer> players = mediaPlayers();
+		TestAds.showInterstitial(app, "audio", recorder);
+		TestAds.waitUntil(() -> !players.isEmpty() && players.get(0).getState() == ShadowMediaPlayer.State.END);
 	}
 
 	@Test
