@@ -336,6 +336,8 @@ public class VastVideoAd extends BaseAd {
                 videoEvents.loaded(vastProperties);
             } catch (Exception e) {
                 e.printStackTrace();
+                // Without its session or events, this ad is not measured.
+                omsdkEnabled = false;
             }
         }
 
