@@ -154,6 +154,7 @@ public class VideoPlayer {
 					} else {
 						run.run();
 					}
+					lastClick = System.currentTimeMillis();
 				}
 			});
 		}

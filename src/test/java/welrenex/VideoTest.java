@@ -17,6 +17,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ImageButton;
 import android.widget.ImageView;
+import android.widget.RelativeLayout;
 import android.widget.VideoView;
 
 import com.welrenex.activities.InterstitialActivity;
@@ -29,6 +30,8 @@ import java.util.Collection;
 import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -230,6 +233,25 @@ public class VideoTest {
 		List<ShadowMediaPlayer> players = mediaPlayers();
 		TestAds.showInterstitial(app, "audio", recorder);
 		TestAds.waitUntil(() -> !players.isEmpty() && players.get(0).getState() == ShadowMediaPlayer.State.END);
+	}
+
+	@Test
+	public void aSecondTapOnThePlayersCallbackButtonWithinFiveSecondsCallsBackFiveSecondsAfterTheFirst()
+			throws Exception {
+		final List<String> calls = new ArrayList<String>();
+		RelativeLayout container = new RelativeLayout(app);
+		ExecutorService pool = Executors.newSingleThreadExecutor();
+		new VideoPlayer(app, new AdContext2(app, pool), Uri.parse("file:///video.mp4"), null, container,
+				new MainThreadHandler(), pool, v -> {
+					calls.add("call");
+					return null;
+				}, 0, false);
+		View button = container.findViewById(ViewIds.CALLBACK_BUTTON);
+		button.performClick();
+		button.performClick();
+		assertEquals(1, calls.size());
+		TestAds.run(5000);
+		assertEquals(2, calls.size());
 	}
 
 	@Test
