@@ -580,6 +580,7 @@ public class VastVideoAd extends BaseAd {
                                                                         URL url = new URL(vastCompanionAdUrl);
                                                                         InputStream input = url.openConnection().getInputStream();
                                                                         final Bitmap bitmap = BitmapFactory.decodeStream(input);
+                                                                        input.close();
 
                                                                         handler.post(new Runnable() {
                                                                             @Override
@@ -976,6 +977,7 @@ public class VastVideoAd extends BaseAd {
                                                                                     URL url = new URL(vastCompanionAdUrl);
                                                                                     InputStream input = url.openConnection().getInputStream();
                                                                                     final Bitmap bmImg = BitmapFactory.decodeStream(input);
+                                                                                    input.close();
 
                                                                                     handler.post(new Runnable() {
                                                                                         public void run() {

@@ -430,6 +430,7 @@ public class VideoAdActivity extends BaseAd {
 																		URLConnection uc = u.openConnection();
 																		InputStream in = uc.getInputStream();
 																		final Bitmap bitmap = BitmapFactory.decodeStream(in);
+																		in.close();
 																		handler.post(new Runnable() {
 																			@Override
 																			public void run() {

@@ -500,6 +500,7 @@ public class VideoAdController extends BaseAd {
 																									// it cannot decode.
 																									InputStream in = new URL(endCardUrlProperty).openConnection().getInputStream();
 																									final Bitmap bitmap = BitmapFactory.decodeStream(in);
+																									in.close();
 																								
 																									// Views are touched only on the main looper.
 																									pc.post(new Runnable() {
