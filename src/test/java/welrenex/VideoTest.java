@@ -12,16 +12,26 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
 import android.widget.VideoView;
 
 import com.welrenex.activities.InterstitialActivity;
 import com.welrenex.android.WelreNexInterstitialAdManager;
 import com.welrenex.engine.CoreValues;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashMap;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -30,6 +40,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = TestAds.PreparedVideoView.class)
@@ -116,6 +127,131 @@ public class VideoTest {
 		TestAds.waitUntil(() -> events.contains("videoCompleted false")
 				&& hitsSince(from).containsAll(asList("/t/audio-imp", "/t/audio-complete")));
 		assertEquals("[adLoaded, adImpression, videoStarted, videoCompleted false]", events.toString());
+	}
+
+	/**
+	 * The first view of this type on the screen, leaving out buttons.
+	 */
+	private static <T extends View> T find(View view, Class<T> type) {
+		if (type.isInstance(view) && !(view instanceof ImageButton)) {
+			return type.cast(view);
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			T found = find(((ViewGroup) view).getChildAt(i), type);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
+	/**
+	 * Once the video is at its end, the end card that follows it.
+	 */
+	private static <T extends View> T endCard(InterstitialActivity activity, Class<T> type) throws Exception {
+		View screen = activity.getWindow().getDecorView();
+		TestAds.run(1500);
+		TestAds.waitUntil(() -> find(screen, type) != null);
+		return find(screen, type);
+	}
+
+	@Test
+	public void aCachedVideoStillPlayingAfterThirtySecondsEndsOnItsEndCardWhichWithoutAClickUrlIgnoresTaps()
+			throws Exception {
+		int from = TestAds.server().getHits().size();
+		InterstitialActivity activity = TestAds.showInterstitial(app, "endcard", recorder);
+		VideoView video = video(activity);
+		// still playing at 2 s, 31 s after it started, then at its end
+		TestAds.play(video, 2000);
+		TestAds.run(31000);
+		video.seekTo(3800);
+
+		// the end card has no click URL to open
+		endCard(activity, ImageView.class).performClick();
+		TestAds.run(500);
+		assertNull(shadowOf(app).getNextStartedActivity());
+		TestAds.waitUntil(() -> hitsSince(from).contains("/t/endcard-complete"));
+		assertEquals("[adLoaded, adImpression, videoStarted, videoCompleted false]", events.toString());
+	}
+
+	@Test
+	public void aWebEndCardWithoutAClickUrlLeavesTapsToItsPage() throws Exception {
+		InterstitialActivity activity = TestAds.showInterstitial(app, "endcard-web", recorder);
+		TestAds.play(video(activity), 4000);
+		long now = SystemClock.uptimeMillis();
+		endCard(activity, WebView.class).dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 5, 5, 0));
+		TestAds.run(500);
+		assertNull(shadowOf(app).getNextStartedActivity());
+		assertFalse(events.contains("adClicked"));
+	}
+
+	@Test
+	public void theOlderVastRenderersCompanionWithoutAClickUrlIgnoresTaps() throws Exception {
+		InterstitialActivity activity = TestAds.showInterstitial(app, "legacy", recorder);
+		VideoView video = video(activity);
+		TestAds.play(video, 4000);
+		video.pause();
+		shadowOf(video).getOnCompletionListener().onCompletion(null);
+		endCard(activity, ImageView.class).performClick();
+		TestAds.run(500);
+		assertNull(shadowOf(app).getNextStartedActivity());
+		assertFalse(events.contains("adClicked"));
+	}
+
+	/**
+	 * The device's media players that the ad creates, from now on.
+	 */
+	private static List<ShadowMediaPlayer> mediaPlayers() {
+		final List<ShadowMediaPlayer> players = new CopyOnWriteArrayList<ShadowMediaPlayer>();
+		ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+		return players;
+	}
+
+	@Test
+	public void anAudioAdWithoutAClickThroughIgnoresTapsAndItsPlayerGoesOnClose() throws Exception {
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(4000, 0));
+		List<ShadowMediaPlayer> players = mediaPlayers();
+		InterstitialActivity activity = TestAds.showInterstitial(app, "audio", recorder);
+		View screen = activity.getWindow().getDecorView();
+		TestAds.waitUntil(() -> find(screen, ImageView.class) != null);
+		TestAds.run(1000);
+		// its response has no click-through to open
+		find(screen, ImageView.class).performClick();
+		assertNull(shadowOf(app).getNextStartedActivity());
+
+		activity.findViewById(ViewIds.CLOSE_BUTTON).performClick();
+		TestAds.run(1000);
+		TestAds.waitUntil(() -> events.contains("videoCompleted true"));
+		assertEquals("[adLoaded, adImpression, videoStarted, adDismissed, videoCompleted true]", events.toString());
+		assertEquals(ShadowMediaPlayer.State.END, players.get(0).getState());
+	}
+
+	@Test
+	public void anAudioPlayerThatCannotOpenItsAudioIsReleased() throws Exception {
+		ShadowMediaPlayer.addException(DataSource.toDataSource(CoreValues.getServerUrl() + "/ad/audio.mp3"),
+				new IOException("no such audio"));
+		List<ShadowMediaPlayer> players = mediaPlayers();
+		TestAds.showInterstitial(app, "audio", recorder);
+		TestAds.waitUntil(() -> !players.isEmpty() && players.get(0).getState() == ShadowMediaPlayer.State.END);
+	}
+
+	@Test
+	public void aSecondTapOnThePlayersCallbackButtonWithinFiveSecondsCallsBackFiveSecondsAfterTheFirst()
+			throws Exception {
+		final List<String> calls = new ArrayList<String>();
+		RelativeLayout container = new RelativeLayout(app);
+		ExecutorService pool = Executors.newSingleThreadExecutor();
+		new VideoPlayer(app, new AdContext2(app, pool), Uri.parse("file:///video.mp4"), null, container,
+				new MainThreadHandler(), pool, v -> {
+					calls.add("call");
+					return null;
+				}, 0, false);
+		View button = container.findViewById(ViewIds.CALLBACK_BUTTON);
+		button.performClick();
+		button.performClick();
+		assertEquals(1, calls.size());
+		TestAds.run(5000);
+		assertEquals(2, calls.size());
 	}
 
 	@Test
