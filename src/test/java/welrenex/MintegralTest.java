@@ -24,12 +24,10 @@ import com.welrenex.engine.loader.LoadedAd;
 
 import java.time.Duration;
 import java.util.Arrays;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.Executors;
-import java.util.concurrent.FutureTask;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -37,7 +35,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
-import org.robolectric.shadows.ShadowSystemClock;
 
 /**
  * Mintegral's ads (source type 7), loaded and shown as an app does: its interstitials and videos
@@ -130,15 +127,7 @@ public class MintegralTest {
 				new AdConfig2(new Ad2(7, 1, "", 1, 300, Arrays.asList(2), 0, 100, 100, false, 0, 0,
 						"MINTEGRAL_APPID=id;MINTEGRAL_APPKEY=key;MINTEGRAL_AD_UNIT_ID=unit")));
 		for (AdSpec spec : new AdSpec[] { AdSpec.STATIC_INTERSTITIAL, AdSpec.STATIC_BANNER }) {
-			// Mintegral answers on the main looper, which stays still while Android's clock runs on
-			FutureTask<Ad> load = new FutureTask<Ad>(() -> module.createAdapter(spec, new HashMap<String, String>()));
-			new Thread(load).start();
-			for (int waited = 0; waited < 5000 && !load.isDone(); waited += 20) {
-				ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
-				Thread.sleep(20);
-			}
-			load.cancel(true);
-			assertTrue(!load.isCancelled() && load.get() instanceof EmptyAd);
+			assertTrue(TestAds.loadWhileTheSdkIsSilent(module, spec) instanceof EmptyAd);
 		}
 	}
 

@@ -28,7 +28,6 @@ import java.util.Map;
 import java.util.TreeMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Executors;
-import java.util.concurrent.FutureTask;
 import java.util.stream.Collectors;
 
 import org.junit.Before;
@@ -38,7 +37,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLog;
-import org.robolectric.shadows.ShadowSystemClock;
 
 /**
  * The mediated networks' full-screen ads, loaded and shown as an app does: through the public API
@@ -98,23 +96,14 @@ public class NetworkAdsTest {
 	}
 
 	/**
-	 * What the network's module answers for a source of these params, loaded on a thread of its own
-	 * while the network's SDK, which answers on the main looper, stays silent and Android's clock
-	 * runs on; null if it has not answered within 5 s.
+	 * What the network's module answers for a source of these params while its SDK stays silent.
 	 */
 	private Ad loadWhileTheSdkIsSilent(int sourceType, String params, AdSpec spec) throws Exception {
 		AdConfig2 source = new AdConfig2(new Ad2(sourceType, 1, "", 1, 300, Arrays.asList(spec.ordinal()), 0, 100, 100,
 				false, 0, 0, params));
 		AdContext2 context = new AdContext2(app, Executors.newCachedThreadPool());
-		AdProvider module = sourceType == 8 ? new HyperMxAdFactory(app, context, source) : new OguryAdProvider(app, context, source);
-		FutureTask<Ad> load = new FutureTask<Ad>(() -> module.createAdapter(spec, new HashMap<String, String>()));
-		new Thread(load).start();
-		for (int waited = 0; waited < 5000 && !load.isDone(); waited += 20) {
-			ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
-			Thread.sleep(20);
-		}
-		load.cancel(true);
-		return load.isCancelled() ? null : load.get();
+		return TestAds.loadWhileTheSdkIsSilent(sourceType == 8 ? new HyperMxAdFactory(app, context, source)
+				: new OguryAdProvider(app, context, source), spec);
 	}
 
 	@Test

@@ -16,6 +16,7 @@ import android.widget.VideoView;
 import com.welrenex.activities.InterstitialActivity;
 import com.welrenex.android.AdEventsListener;
 import com.welrenex.android.WelreNexInterstitialAdManager;
+import com.welrenex.android.configuration.AdSpec;
 import com.welrenex.android.nativeads.WelreNexNativeAd;
 import com.welrenex.android.nativeads.WelreNexNativeViewBinderBuilder;
 import com.welrenex.android_lib.R;
@@ -24,13 +25,16 @@ import com.welrenex.engine.CoreValues;
 import java.io.File;
 import java.lang.reflect.Proxy;
 import java.time.Duration;
+import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Callable;
+import java.util.concurrent.FutureTask;
 
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowVideoView;
 
 import stub.adserver.AdServer;
@@ -164,6 +168,22 @@ public class TestAds {
 			}
 		}
 		return null;
+	}
+
+	/**
+	 * What a network's module answers for this spec, loaded on a thread of its own while the
+	 * network's SDK, which answers on the main looper, stays silent and Android's clock runs on;
+	 * null if it has not answered within 5 s.
+	 */
+	public static Ad loadWhileTheSdkIsSilent(AdProvider module, AdSpec spec) throws Exception {
+		FutureTask<Ad> load = new FutureTask<Ad>(() -> module.createAdapter(spec, new HashMap<String, String>()));
+		new Thread(load).start();
+		for (int waited = 0; waited < 5000 && !load.isDone(); waited += 20) {
+			ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+			Thread.sleep(20);
+		}
+		load.cancel(true);
+		return load.isCancelled() ? null : load.get();
 	}
 
 	/**
