@@ -101,7 +101,7 @@ public class PresentRunnable implements Runnable {
 							new MintegralPrivacyRunnable(this), false);
 					if (NativeAdPresenter.getBinder(presenter) != null) {
 						NativeViewHolder.bind(NativeAdPresenter.getContext(presenter), viewContextView,
-								NativeAdPresenter.getBinder(presenter), assets, new PrivacyRunnable4(
+								NativeAdPresenter.getBinder(presenter), assets, new AssetsPrivacyRunnable(
 										this, assets), NativeAdPresenter.getAdView(presenter));
 						
 						// The binder's callToActionId must resolve to a TextView inside adView.
@@ -142,7 +142,7 @@ public class PresentRunnable implements Runnable {
 					if (NativeAdPresenter.getBinder(presenter) != null) {
 						NativeViewHolder.bind(NativeAdPresenter.getContext(presenter), relativeLayout,
 								NativeAdPresenter.getBinder(presenter), assets, 
-								new PrivacyRunnable5(this, assets), NativeAdPresenter.getAdView(presenter));
+								new AssetsPrivacyRunnable(this, assets), NativeAdPresenter.getAdView(presenter));
 						// The layout has not been laid out yet, so getWidth() is 0 here.
 						final View viewContextView = ad.getPrimaryViewOfWidth(NativeAdPresenter.getContext(presenter), null, relativeLayout, relativeLayout.getWidth());
 						final ViewGroup.LayoutParams lay = new ViewGroup.LayoutParams(
@@ -200,7 +200,7 @@ public class PresentRunnable implements Runnable {
 						if (NativeAdPresenter.getBinder(presenter) != null) {
 							NativeViewHolder.bind(NativeAdPresenter.getContext(presenter), viewContextView,
 									NativeAdPresenter.getBinder(presenter), assets,
-									new PrivacyRunnable(this, assets), NativeAdPresenter.getAdView(presenter));
+									new AssetsPrivacyRunnable(this, assets), NativeAdPresenter.getAdView(presenter));
 						} else {
 							NativeAdPresenter.setAdView(presenter, viewContextView);
 						}
@@ -309,7 +309,7 @@ public class PresentRunnable implements Runnable {
 							if (NativeAdPresenter.getBinder(presenter) != null) {
 								NativeViewHolder.bind(NativeAdPresenter.getContext(presenter), viewContextView,
 										NativeAdPresenter.getBinder(presenter), assets, 
-										new PrivacyRunnable2(this, assets), NativeAdPresenter.getAdView(presenter));
+										new AssetsPrivacyRunnable(this, assets), NativeAdPresenter.getAdView(presenter));
 								
 							} else {
 								NativeAdPresenter.setAdView(presenter, viewContextView);
@@ -496,7 +496,7 @@ public class PresentRunnable implements Runnable {
 						if (NativeAdPresenter.getBinder(presenter) != null) {
 							NativeViewHolder.bind(NativeAdPresenter.getContext(presenter), viewContextView,
 									NativeAdPresenter.getBinder(presenter), assets, 
-									new PrivacyRunnable3(
+									new AssetsPrivacyRunnable(
 											this, assets), NativeAdPresenter.getAdView(presenter));
 						} else {
 							NativeAdPresenter.setAdView(presenter, viewContextView);
