@@ -54,7 +54,7 @@ import lombok.SneakyThrows;
 public class VastVideoAd extends BaseAd {
     public static final Logger log = LoggerFactory.getLogger(VastVideoAd.class);
     /**
-     * One thread shared by all instances; streamVideo hands it to each VideoController2.
+     * One thread shared by all instances; streamVideo hands it to each VastProgressTracker.
      */
     public static final ExecutorService sharedExecutor = Executors.newSingleThreadExecutor();
 
@@ -98,7 +98,7 @@ public class VastVideoAd extends BaseAd {
     public String adVerifications;
     public String omsdkPartner;
 
-    public VideoController2 videoController;
+    public VastProgressTracker videoController;
     /**
      * The player of an audio ad, once it is prepared.
      */
@@ -456,7 +456,7 @@ public class VastVideoAd extends BaseAd {
                 final VideoPlayerView videoView = (VideoPlayerView) container.findViewById(ViewIds.VIDEO_VIEW);
                 // Each streamVideo call replaces videoController. Controller work for streamed
                 // video runs on the static single-thread executor.
-                videoController = new VideoController2(videoView, null, vastResponse, context, getSharedExecutor(), videoEvents, macroResolver);
+                videoController = new VastProgressTracker(videoView, null, vastResponse, context, getSharedExecutor(), videoEvents, macroResolver);
 
                 videoPlayer.setTouchCallback(new ClickHandler(clickUrl, videoController, container, callback, videoPlayer));
 
@@ -892,7 +892,7 @@ public class VastVideoAd extends BaseAd {
 
                             // Audio controller work runs on workExecutor, not on the static
                             // executor used for video.
-                            videoController = new VideoController2(null, player, vastResponse, context, workExecutor, videoEvents, macroResolver);
+                            videoController = new VastProgressTracker(null, player, vastResponse, context, workExecutor, videoEvents, macroResolver);
 
                             getLogger().debug("player.mute and player.start AUDIO");
                             // As in the video path, the stopwatch starts once the view is shown.
@@ -1251,7 +1251,7 @@ public class VastVideoAd extends BaseAd {
      * null player. Only the audio path adjusts volume, starts the player and reports OMSDK start
      * here.
      */
-    public final void startPlayback(final VideoController2 videoController, final /*Nullable*/ VideoPlayerView videoView, final VideoCallbacks callback, MediaPlayer mediaPlayer, RelativeLayout container) {
+    public final void startPlayback(final VastProgressTracker videoController, final /*Nullable*/ VideoPlayerView videoView, final VideoCallbacks callback, MediaPlayer mediaPlayer, RelativeLayout container) {
         if (mediaPlayer != null) {
             log.debug("starting mediaPlayer");
             AudioManager aManager = (AudioManager) context.getSystemService("audio");
@@ -1290,10 +1290,10 @@ public class VastVideoAd extends BaseAd {
         public final VideoPlayer renderer;
         public final VideoCallbacks callback;
         public final RelativeLayout container;
-        public final VideoController2 videoController;
+        public final VastProgressTracker videoController;
         public final String clickUrl;
 
-        public ClickHandler(String clickUrl, VideoController2 videoController, RelativeLayout container, VideoCallbacks callback, VideoPlayer renderer) {
+        public ClickHandler(String clickUrl, VastProgressTracker videoController, RelativeLayout container, VideoCallbacks callback, VideoPlayer renderer) {
             this.renderer = renderer;
             this.callback = callback;
             this.container = container;

@@ -5,10 +5,10 @@ import android.content.Context;
 import java.util.concurrent.ExecutorService;
 
 /**
- * VideoAdActivity's progress tracker: a VideoController2 on its video view, for the ad that its
+ * VideoAdActivity's progress tracker: a VastProgressTracker on its video view, for the ad that its
  * parser read.
  */
-public class VideoRenderEngine extends VideoController2 {
+public class VideoRenderEngine extends VastProgressTracker {
 
 	public final VideoPlayerView view;
 

@@ -270,7 +270,7 @@ public class VideoTest {
 	/**
 	 * A controller on a started 4 s video that notes the trackers it fires, in order.
 	 */
-	private VideoController2 controller(VideoPlayerView view, final List<String> fired) {
+	private VastProgressTracker controller(VideoPlayerView view, final List<String> fired) {
 		view.setVideoURI(Uri.parse("file:///video.mp4"));
 		view.start();
 		AdOptions options = new AdOptions(new HashMap<String, String>(), null) {
@@ -280,7 +280,7 @@ public class VideoTest {
 				return urls;
 			}
 		};
-		return new VideoController2(view, null, new VastParser(app, null).parse(PROGRESS), app, task -> { },
+		return new VastProgressTracker(view, null, new VastParser(app, null).parse(PROGRESS), app, task -> { },
 				null, options);
 	}
 
@@ -288,7 +288,7 @@ public class VideoTest {
 	public void theControllerFiresEachProgressEventOnceAndInOrder() {
 		List<String> fired = new ArrayList<String>();
 		VideoPlayerView view = new VideoPlayerView(app);
-		VideoController2 controller = controller(view, fired);
+		VastProgressTracker controller = controller(view, fired);
 
 		controller.check();
 		assertTrue(fired.isEmpty());
@@ -308,7 +308,7 @@ public class VideoTest {
 	public void aVideoThatStopsNearItsEndAndSeeksBackIsCompleteButOneStoppedMidwayIsNot() {
 		List<String> fired = new ArrayList<String>();
 		VideoPlayerView ending = new VideoPlayerView(app);
-		VideoController2 controller = controller(ending, fired);
+		VastProgressTracker controller = controller(ending, fired);
 		ending.seekTo(3600);
 		controller.check();
 		assertFalse(controller.hasFiredCompleted());
@@ -319,7 +319,7 @@ public class VideoTest {
 		assertTrue(controller.hasFiredCompleted());
 
 		VideoPlayerView paused = new VideoPlayerView(app);
-		VideoController2 stopped = controller(paused, new ArrayList<String>());
+		VastProgressTracker stopped = controller(paused, new ArrayList<String>());
 		paused.seekTo(2000);
 		stopped.check();
 		paused.pause();

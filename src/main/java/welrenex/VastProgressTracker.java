@@ -13,9 +13,9 @@ import java.util.concurrent.Executor;
  * (with creativeView) once the position is past 0, the quartiles at 25, 50 and 75 %, and
  * complete. The video view or, for audio, the media player gives position and duration.
  */
-public class VideoController2 {
+public class VastProgressTracker {
 
-	private static final Logger LOG = LoggerFactory.getLogger(VideoController2.class);
+	private static final Logger LOG = LoggerFactory.getLogger(VastProgressTracker.class);
 
 	private static final String[] EVENTS = { "start", "firstQuartile", "midpoint", "thirdQuartile", "complete" };
 
@@ -29,7 +29,7 @@ public class VideoController2 {
 	private int fired;
 	private int lastPosition;
 
-	public VideoController2(VideoPlayerView view, MediaPlayer player, VastResponse response, Context context,
+	public VastProgressTracker(VideoPlayerView view, MediaPlayer player, VastResponse response, Context context,
 			Executor executor, VideoEvents videoEvents, AdOptions options) {
 		this.view = view;
 		this.player = player;
