@@ -5,7 +5,7 @@ import java.util.concurrent.ExecutorService;
 
 /**
  * Builds the renderer that an ad record asks for: the HTML (or MRAID) renderer for
- * WEBVIEW_CONTENT, the VAST renderer for VAST_BODY (the older one, VideoAdActivity, with
+ * WEBVIEW_CONTENT, the VAST renderer for VAST_BODY (the older one, LegacyVastVideoAd, with
  * LEGACY_VIDEO_RENDERER=true), the cached-video renderer for URL_PROPERTY.
  */
 public class RendererFactory {
@@ -33,7 +33,7 @@ public class RendererFactory {
 		if (properties.containsKey("VAST_BODY")) {
 			if ("true".equals(properties.get("LEGACY_VIDEO_RENDERER"))) {
 				try {
-					return new VideoAdActivity(context.getContext(), context, properties, callback, executor);
+					return new LegacyVastVideoAd(context.getContext(), context, properties, callback, executor);
 				} catch (RenderException e) {
 					throw new AdException3("NO ADS", e);
 				}

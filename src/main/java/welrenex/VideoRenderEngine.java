@@ -5,7 +5,7 @@ import android.content.Context;
 import java.util.concurrent.ExecutorService;
 
 /**
- * VideoAdActivity's progress tracker: a VastProgressTracker on its video view, for the ad that its
+ * LegacyVastVideoAd's progress tracker: a VastProgressTracker on its video view, for the ad that its
  * parser read.
  */
 public class VideoRenderEngine extends VastProgressTracker {

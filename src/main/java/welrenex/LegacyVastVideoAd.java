@@ -31,11 +31,12 @@ import java.util.concurrent.Executor;
 import java.util.concurrent.ExecutorService;
 
 /**
- * Renders a video ad from a URL on a RelativeLayout
+ * The older VAST renderer, for records with LEGACY_VIDEO_RENDERER=true: renders the VAST ad's
+ * video from its URL on a RelativeLayout.
  */
-public class VideoAdActivity extends BaseAd {
+public class LegacyVastVideoAd extends BaseAd {
 
-	private static final Logger LOG = LoggerFactory.getLogger(VideoAdActivity.class);
+	private static final Logger LOG = LoggerFactory.getLogger(LegacyVastVideoAd.class);
 	private final Context context;
 	private final AdRequestCallback listener;
 
@@ -55,7 +56,7 @@ public class VideoAdActivity extends BaseAd {
 	private final VastParser urlParser;
 	private final AdContext3 adConfig;
 
-	public VideoAdActivity(Context context,
+	public LegacyVastVideoAd(Context context,
 						   AdContext3 adContext3,
 						   Map<String, String> options,
 						   AdRequestCallback listener,
