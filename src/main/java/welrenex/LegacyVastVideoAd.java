@@ -43,7 +43,7 @@ public class LegacyVastVideoAd extends BaseAd {
 	private final ExecutorService callbackPool, workerPool;
 	private final ImpressionTracker scheduler;
 	private final Executor executor;
-	private VideoRenderEngine renderEngine;
+	private LegacyVastProgressTracker progressTracker;
 
 	private RelativeLayout adLayout;
 	private VideoPlayerView videoView;
@@ -196,10 +196,10 @@ public class LegacyVastVideoAd extends BaseAd {
 							}, adLayout, handler, workerPool, null, null, new Callback2<Void, VideoPlayer>() {
 								@Override
 								public Void call(VideoPlayer o2) {
-									// When the player invokes this callback, the engine is
+									// When the player invokes this callback, the tracker is
 									// stopped, provided it has been created.
-									if (renderEngine != null) {
-										renderEngine.stop();
+									if (progressTracker != null) {
+										progressTracker.stop();
 									}
 									return null;
 								}
@@ -299,7 +299,7 @@ public class LegacyVastVideoAd extends BaseAd {
 							// adLayout. If no view has that id, it is null and the position
 							// supplier keeps reporting 0.
 							videoView = (VideoPlayerView) adLayout.findViewById(ViewIds.VIDEO_VIEW);
-							renderEngine = new VideoRenderEngine(videoView, urlParser, context, callbackPool, tracker);
+							progressTracker = new LegacyVastProgressTracker(videoView, urlParser, context, callbackPool, tracker);
 
 							scheduler.runWhenShown(new Runnable() {
 
@@ -339,18 +339,18 @@ public class LegacyVastVideoAd extends BaseAd {
 											// seen once it keeps reposting through the main
 											// handler. After that, "shown" stays true and it
 											// reposts through the surface view. It stops for good
-											// on the first check where the engine is complete or
+											// on the first check where the tracker is complete or
 											// the video is not playing, so a pause ends polling
 											// without firing completes.
 											if (shown || videoView.isPlaying()) {
 												shown = true;
 												LOG.debug("URLVideoRenderEngine X Video shown after playing checks");
 
-												renderEngine.update();
+												progressTracker.update();
 
-												if (renderEngine.isComplete() || !videoView.isPlaying()) {
+												if (progressTracker.isComplete() || !videoView.isPlaying()) {
 
-													if (renderEngine.isComplete()) {
+													if (progressTracker.isComplete()) {
 														// Completion tracking callbacks
 														TrackingPinger.trackAll(new NetworkConnectivityCheck(context),
 																tracker.resolveMacros(
@@ -568,7 +568,7 @@ public class LegacyVastVideoAd extends BaseAd {
 
 													}
 												} else {
-													((SurfaceView) renderEngine.view).postDelayed(this, 100);
+													((SurfaceView) progressTracker.view).postDelayed(this, 100);
 												}
 											} else {
 												handler.postDelayed(this, 100);
@@ -576,7 +576,7 @@ public class LegacyVastVideoAd extends BaseAd {
 										}
 									};
 
-									((SurfaceView) renderEngine.view).post(r);
+									((SurfaceView) progressTracker.view).post(r);
 
 
 							}
@@ -620,8 +620,8 @@ public class LegacyVastVideoAd extends BaseAd {
 
 	private void release(){
 
-		if(renderEngine!=null) {
-			renderEngine.release();
+		if(progressTracker!=null) {
+			progressTracker.release();
 		}
 		// The tracker is marked shown before impression URLs are expanded, so they use its final state.
 		tracker.markShown();

@@ -8,11 +8,11 @@ import java.util.concurrent.ExecutorService;
  * LegacyVastVideoAd's progress tracker: a VastProgressTracker on its video view, for the ad that its
  * parser read.
  */
-public class VideoRenderEngine extends VastProgressTracker {
+public class LegacyVastProgressTracker extends VastProgressTracker {
 
 	public final VideoPlayerView view;
 
-	public VideoRenderEngine(VideoPlayerView view, VastParser parser, Context context, ExecutorService executor,
+	public LegacyVastProgressTracker(VideoPlayerView view, VastParser parser, Context context, ExecutorService executor,
 			AdOptions options) {
 		super(view, null, parser.getResponse(), context, executor, null, options);
 		this.view = view;
