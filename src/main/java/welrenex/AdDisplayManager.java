@@ -62,7 +62,7 @@ public class AdDisplayManager implements AdProvider {
 		host.getHandler().post(new Runnable() {
 			public void run() {
 				result.onAdEvent(new VideoCallbacks() {
-					public void onAdViewReady(AdViewContainer view, LifecycleCallback lifecycle, AdOptions options) {
+					public void onAdViewReady(AdViewContainer view, LifecycleCallback lifecycle, MacroResolver options) {
 						ListenableAd ad = new ListenableAd(System.currentTimeMillis(), new Callback2<Void, AdContext>() {
 							public Void call(AdContext shownIn) {
 								result.onShown();

@@ -31,7 +31,7 @@ import java.util.concurrent.ExecutorService;
 public class AdRenderer extends BaseAd {
     public static final Logger log = LoggerFactory.getLogger(AdRenderer.class);
 
-    public final AdOptions tracker;
+    public final MacroResolver tracker;
     public final AdRequestCallback listener;
     public final InitGuard guard = new InitGuard();
     public final Context context;
@@ -108,7 +108,7 @@ public class AdRenderer extends BaseAd {
 
 
         final long start = System.currentTimeMillis();
-        tracker = new AdOptions(this.getOptions(),
+        tracker = new MacroResolver(this.getOptions(),
                 new AbstractSupplier<Long>() {
                     public Long get() {
                         return (System.currentTimeMillis() - start);
@@ -161,7 +161,7 @@ public class AdRenderer extends BaseAd {
         return renderer.adConfig;
     }
 
-    public static AdOptions getTracker(AdRenderer renderer) {
+    public static MacroResolver getTracker(AdRenderer renderer) {
         return renderer.tracker;
     }
 

@@ -13,7 +13,7 @@ public class LegacyVastProgressTracker extends VastProgressTracker {
 	public final VideoPlayerView view;
 
 	public LegacyVastProgressTracker(VideoPlayerView view, VastParser parser, Context context, ExecutorService executor,
-			AdOptions options) {
+			MacroResolver options) {
 		super(view, null, parser.getResponse(), context, executor, null, options);
 		this.view = view;
 	}

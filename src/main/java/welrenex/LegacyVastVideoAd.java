@@ -47,7 +47,7 @@ public class LegacyVastVideoAd extends BaseAd {
 
 	private RelativeLayout adLayout;
 	private VideoPlayerView videoView;
-	private AdOptions tracker;
+	private MacroResolver tracker;
 
 	private boolean clicked = false;
 	private String videoUrl;
@@ -104,7 +104,7 @@ public class LegacyVastVideoAd extends BaseAd {
 	public void onAdEvent(final VideoCallbacks callback) {
 		adLayout = new RelativeLayout(context);
 			
-		tracker = new AdOptions(
+		tracker = new MacroResolver(
 				getOptions(),
 				new AbstractSupplier<Long>() {
 					@Override

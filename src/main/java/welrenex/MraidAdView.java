@@ -77,7 +77,7 @@ public class MraidAdView extends BaseAd {
     public final Context context;
     public final AdContext3 adData;
     public final ImpressionTracker taskQueue;
-    public final AdOptions tracker;
+    public final MacroResolver tracker;
     public TrackingUrls macros;
     public final AdRequestCallback adListener;
     public VideoCallbacks adResponse;
@@ -110,7 +110,7 @@ public class MraidAdView extends BaseAd {
         return adView.macros;
     }
 
-    public static AdOptions getTracker(MraidAdView adView) {
+    public static MacroResolver getTracker(MraidAdView adView) {
         return adView.tracker;
     }
 
@@ -200,7 +200,7 @@ public class MraidAdView extends BaseAd {
         }
 
         final long start = System.currentTimeMillis();
-        tracker = new AdOptions(getOptions(), new AbstractSupplier<Long>() {
+        tracker = new MacroResolver(getOptions(), new AbstractSupplier<Long>() {
             @Override
             public Long get() {
                 return System.currentTimeMillis() - start;

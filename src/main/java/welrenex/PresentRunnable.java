@@ -575,7 +575,7 @@ public class PresentRunnable implements Runnable {
 					// Click macros are filled at tap time, so their elapsed value counts from
 					// here.
 					final long start = System.currentTimeMillis();
-					AdOptions options = new AdOptions(adInstance.getPropertyStates()
+					MacroResolver options = new MacroResolver(adInstance.getPropertyStates()
 							.getProperties(), new ElapsedMillisSupplier2(this, start));
 					// Null fields get fixed defaults. iconImageUrl and privacyIcon stay null.
 					if (title == null) {
@@ -631,7 +631,7 @@ public class PresentRunnable implements Runnable {
 						.equalsIgnoreCase(adInstance.getPropertyStates()
 								.getProperty("IMPRESSIONS_ON_NATIVE_PRESENTATION_SHOW"))) {
 					final long start = System.currentTimeMillis();
-					AdOptions options = new AdOptions(adInstance.getPropertyStates().getProperties(), new ElapsedMillisSupplier(this, start));
+					MacroResolver options = new MacroResolver(adInstance.getPropertyStates().getProperties(), new ElapsedMillisSupplier(this, start));
 					TrackingUrls urls = new TrackingUrls(adInstance.getPropertyStates().getProperties());
 					TrackingPinger.trackAll(new NetworkConnectivityCheck(NativeAdPresenter.getContext(presenter)),
 							options.resolveMacros(urls.getImpUrls()));

@@ -9,9 +9,9 @@ import android.net.Uri;
 public class UrlClickRunnable implements Runnable {
     public final PresentRunnable presentRunnable;
     public final String clickUrl;
-    public final AdOptions adOptions;
+    public final MacroResolver adOptions;
 
-    public UrlClickRunnable(PresentRunnable presentRunnable, String clickUrl, AdOptions adOptions) {
+    public UrlClickRunnable(PresentRunnable presentRunnable, String clickUrl, MacroResolver adOptions) {
         this.presentRunnable = presentRunnable;
         this.clickUrl = clickUrl;
         this.adOptions = adOptions;

@@ -25,12 +25,12 @@ public class VastProgressTracker {
 	private final Context context;
 	private final Executor executor;
 	private final VideoEvents videoEvents;
-	private final AdOptions options;
+	private final MacroResolver options;
 	private int fired;
 	private int lastPosition;
 
 	public VastProgressTracker(VideoPlayerView view, MediaPlayer player, VastResponse response, Context context,
-			Executor executor, VideoEvents videoEvents, AdOptions options) {
+			Executor executor, VideoEvents videoEvents, MacroResolver options) {
 		this.view = view;
 		this.player = player;
 		this.response = response;

@@ -87,7 +87,7 @@ public class VastVideoAd extends BaseAd {
      */
     public File videoFile;
 
-    public final AdOptions macroResolver;
+    public final MacroResolver macroResolver;
 
     public AdSession adSession;
     public boolean omsdkEnabled = true;
@@ -212,7 +212,7 @@ public class VastVideoAd extends BaseAd {
         // position once that view exists in adContainer; otherwise it is the milliseconds elapsed
         // since construction. For example, 4000 ms after construction with no video view, it
         // yields 4000.
-        macroResolver = new AdOptions(getOptions(), new AbstractSupplier<Long>() {
+        macroResolver = new MacroResolver(getOptions(), new AbstractSupplier<Long>() {
             @Override
             public Long get() {
                 if (adContainer != null) {

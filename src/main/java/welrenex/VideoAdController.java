@@ -39,7 +39,7 @@ public class VideoAdController extends BaseAd {
 	private final int sessionId;
 	private final Executor taskExecutor;
 	private final AdContext3 mediaHost;
-	private final AdOptions impressionTracker;
+	private final MacroResolver impressionTracker;
 	private final Context context;
 	private final AdRequestCallback viewHost;
 	private TrackingUrls macros;
@@ -74,7 +74,7 @@ public class VideoAdController extends BaseAd {
 		// Once the video view exists, the elapsed time is its playback position in ms. Before that
 		// it is wall-clock ms since construction. For example, asked 1200 ms after construction
 		// with no view yet, it returns 1200.
-		this.impressionTracker = new AdOptions(
+		this.impressionTracker = new MacroResolver(
 				getOptions(), new AbstractSupplier<Long>() {
 			@Override
 			public Long get() {

@@ -273,7 +273,7 @@ public class VideoTest {
 	private VastProgressTracker controller(VideoPlayerView view, final List<String> fired) {
 		view.setVideoURI(Uri.parse("file:///video.mp4"));
 		view.start();
-		AdOptions options = new AdOptions(new HashMap<String, String>(), null) {
+		MacroResolver options = new MacroResolver(new HashMap<String, String>(), null) {
 			@Override
 			public Collection<String> resolveMacros(Collection<String> urls) {
 				fired.addAll(urls);

@@ -16,11 +16,11 @@ import java.util.Map;
 import java.util.concurrent.ExecutorService;
 
 import welrenex.AdContext3;
-import welrenex.AdOptions;
 import welrenex.AdRequestCallback;
 import welrenex.Callback2;
 import welrenex.Logger;
 import welrenex.LoggerFactory;
+import welrenex.MacroResolver;
 import welrenex.NetworkConnectivityCheck;
 import welrenex.TrackingPinger;
 import welrenex.TrackingUrls;
@@ -44,12 +44,12 @@ public class MraidInterface {
 	private final AdRequestCallback listener;
 	private final Callback2<Void, VideoEvent> videoDone;
 	private final RelativeLayout container;
-	private final AdOptions macros;
+	private final MacroResolver macros;
 	private VideoView video;
 
 	public MraidInterface(Context context, AdContext3 adData, VideoCallbacks callbacks, Map<String, String> options,
 			AdRequestCallback listener, Callback2<Void, VideoEvent> videoDone, RelativeLayout container,
-			ExecutorService executor, AdOptions macros) {
+			ExecutorService executor, MacroResolver macros) {
 		this.context = context;
 		this.adData = adData;
 		this.callbacks = callbacks;

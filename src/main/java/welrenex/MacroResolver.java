@@ -9,9 +9,9 @@ import java.util.Map;
  * they are pinged as they come; the options and the time since load that a macro would read are
  * not needed yet.
  */
-public class AdOptions {
+public class MacroResolver {
 
-	public AdOptions(Map<String, String> options, ValueProvider<Long> elapsedMillis) {
+	public MacroResolver(Map<String, String> options, ValueProvider<Long> elapsedMillis) {
 	}
 
 	public Collection<String> resolveMacros(Collection<String> urls) {
