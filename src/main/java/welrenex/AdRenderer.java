@@ -39,7 +39,7 @@ public class AdRenderer extends BaseAd {
     public final String html;
     public final ImpressionTracker taskQueue;
     public final RelativeLayout container;
-    public TrackingUrls adConfig;
+    public TrackingUrls trackingUrls;
     public final Executor executor;
     public final String originalContent;
     public boolean clickHandled;
@@ -60,7 +60,7 @@ public class AdRenderer extends BaseAd {
         executor = exc;
         this.listener = listener;
         context = con;
-        adConfig = new TrackingUrls(options);
+        trackingUrls = new TrackingUrls(options);
         try {
             omsdkEnabled = Boolean.parseBoolean((String) this.getOptions()
                 .get("OMSDK_ENABLED"));
@@ -120,7 +120,7 @@ public class AdRenderer extends BaseAd {
         if ("true".equalsIgnoreCase((String) this.getOptions().get(
                 "IMPRESSIONS_ON_LOAD"))) {
             TrackingPinger.trackAll(new NetworkConnectivityCheck(this.context),
-                    tracker.resolveMacros(this.adConfig.getImpUrls()));
+                    tracker.resolveMacros(this.trackingUrls.getImpUrls()));
         }
     }
 
@@ -157,8 +157,8 @@ public class AdRenderer extends BaseAd {
         return renderer.context;
     }
 
-    public static TrackingUrls getAdConfig(AdRenderer renderer) {
-        return renderer.adConfig;
+    public static TrackingUrls getTrackingUrls(AdRenderer renderer) {
+        return renderer.trackingUrls;
     }
 
     public static MacroResolver getTracker(AdRenderer renderer) {
@@ -545,7 +545,7 @@ public class AdRenderer extends BaseAd {
             log.debug("handleManualClickthrough");
             if (!"false".equals(this.getOptions().get("FIRE_CLICKS_FOR_MANUAL_CLICKTHROUGH"))) {
                 TrackingPinger.trackAll(new NetworkConnectivityCheck(this.context),
-                        this.tracker.resolveMacros(this.adConfig.getClickUrls()));
+                        this.tracker.resolveMacros(this.trackingUrls.getClickUrls()));
             }
             final String clickUrl = (String) this.getOptions().get("CLICK_PROPERTY");
             log.debug("handleManualClickthrough manualClickDestURL = " + clickUrl);
@@ -580,7 +580,7 @@ public class AdRenderer extends BaseAd {
 
             if (!"true".equalsIgnoreCase((String) this.getOptions().get("DONT_FIRE_CLICK_TRACKERS"))) {
                 TrackingPinger.trackAll(new NetworkConnectivityCheck(this.context),
-                        this.tracker.resolveMacros(this.adConfig.getClickUrls()));
+                        this.tracker.resolveMacros(this.trackingUrls.getClickUrls()));
             }
             if ("true".equals(this.getOptions().get("CLICK_FREELY"))) {
                 final RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(
@@ -654,7 +654,7 @@ public class AdRenderer extends BaseAd {
             if (!"true".equalsIgnoreCase((String) this.getOptions().get(
                     "IMPRESSIONS_ON_LOAD"))) {
                 TrackingPinger.trackAll(new NetworkConnectivityCheck(this.context),
-                        tracker.resolveMacros(this.adConfig.getImpUrls()));
+                        tracker.resolveMacros(this.trackingUrls.getImpUrls()));
             }
             if (omsdkEnabled) {
                 try {

@@ -52,7 +52,7 @@ public class LegacyVastVideoAd extends BaseAd {
 	private boolean clicked = false;
 	private String videoUrl;
 	private File cacheFile;
-	private TrackingUrls macros;
+	private TrackingUrls trackingUrls;
 	private final VastParser urlParser;
 	private final AdContext3 adConfig;
 
@@ -71,7 +71,7 @@ public class LegacyVastVideoAd extends BaseAd {
 		this.workerPool = callbackPool;
 		this.context = context;
 		this.listener = listener;
-		this.macros = new TrackingUrls(options);
+		this.trackingUrls = new TrackingUrls(options);
 
 
 		urlParser = new VastParser(options);
@@ -136,7 +136,7 @@ public class LegacyVastVideoAd extends BaseAd {
 					public void run() {
 						TrackingPinger.trackAll(new NetworkConnectivityCheck(context),
 								tracker.resolveMacros(
-										macros.getCloseUrls()
+										trackingUrls.getCloseUrls()
 								)
 						);
 						callback.onFinished(true);
@@ -226,7 +226,7 @@ public class LegacyVastVideoAd extends BaseAd {
 										if("true".equalsIgnoreCase(getOptions().get("FIRE_COMPLETES_ON_CLICK"))){
 											TrackingPinger.trackAll(new NetworkConnectivityCheck(context),
 													tracker.resolveMacros(
-															macros.getCompleteUrls()
+															trackingUrls.getCompleteUrls()
 													)
 											);
 										}
@@ -242,7 +242,7 @@ public class LegacyVastVideoAd extends BaseAd {
 											// Fire click and tracking pings
 											TrackingPinger.trackAll(new NetworkConnectivityCheck(context),
 													tracker.resolveMacros(
-															macros.getClickUrls()
+															trackingUrls.getClickUrls()
 													)
 											);
 											TrackingPinger.trackAll(new NetworkConnectivityCheck(context),
@@ -312,7 +312,7 @@ public class LegacyVastVideoAd extends BaseAd {
 
 									TrackingPinger.trackAll(new NetworkConnectivityCheck(context),
 											tracker.resolveMacros(
-													macros.getStartUrls()
+													trackingUrls.getStartUrls()
 											)
 									);
 
@@ -354,7 +354,7 @@ public class LegacyVastVideoAd extends BaseAd {
 														// Completion tracking callbacks
 														TrackingPinger.trackAll(new NetworkConnectivityCheck(context),
 																tracker.resolveMacros(
-																		macros.getCompleteUrls()
+																		trackingUrls.getCompleteUrls()
 																)
 														);
 
@@ -398,7 +398,7 @@ public class LegacyVastVideoAd extends BaseAd {
 
 																				TrackingPinger.trackAll(new NetworkConnectivityCheck(context),
 																						tracker.resolveMacros(
-																								macros.getClickUrls()
+																								trackingUrls.getClickUrls()
 																						)
 																				);
 
@@ -515,7 +515,7 @@ public class LegacyVastVideoAd extends BaseAd {
 
 																			TrackingPinger.trackAll(new NetworkConnectivityCheck(context),
 																					tracker.resolveMacros(
-																							macros.getClickUrls()
+																							trackingUrls.getClickUrls()
 																					)
 																			);
 																			TrackingPinger.trackAll(new NetworkConnectivityCheck(context),
@@ -628,7 +628,7 @@ public class LegacyVastVideoAd extends BaseAd {
 		
 		TrackingPinger.trackAll(new NetworkConnectivityCheck(context),
 				tracker.resolveMacros(
-						macros.getImpUrls()
+						trackingUrls.getImpUrls()
 				)
 		);
 

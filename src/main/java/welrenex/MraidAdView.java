@@ -78,7 +78,7 @@ public class MraidAdView extends BaseAd {
     public final AdContext3 adData;
     public final ImpressionTracker taskQueue;
     public final MacroResolver tracker;
-    public TrackingUrls macros;
+    public TrackingUrls trackingUrls;
     public final AdRequestCallback adListener;
     public VideoCallbacks adResponse;
     public String htmlBase;
@@ -106,8 +106,8 @@ public class MraidAdView extends BaseAd {
         return adView.context;
     }
 
-    public static TrackingUrls getMacros(MraidAdView adView) {
-        return adView.macros;
+    public static TrackingUrls getTrackingUrls(MraidAdView adView) {
+        return adView.trackingUrls;
     }
 
     public static MacroResolver getTracker(MraidAdView adView) {
@@ -182,7 +182,7 @@ public class MraidAdView extends BaseAd {
         this.adListener = adListener;
         this.context = context;
 
-        macros = new TrackingUrls(b);
+        trackingUrls = new TrackingUrls(b);
 
         rootLayout = (RelativeLayout) (new ClickthroughView(context)).getView();
 
@@ -210,7 +210,7 @@ public class MraidAdView extends BaseAd {
         final String impsOnLoad = getOptions().get("IMPRESSIONS_ON_LOAD");
 
         if ("true".equalsIgnoreCase(impsOnLoad)) {
-            TrackingPinger.trackAll(new NetworkConnectivityCheck(context), tracker.resolveMacros(macros.getImpUrls()));
+            TrackingPinger.trackAll(new NetworkConnectivityCheck(context), tracker.resolveMacros(trackingUrls.getImpUrls()));
             if(omsdkEnabled) {
                 try {
                     AdEvents adEvents = AdEvents.createAdEvents(adSession);
@@ -384,7 +384,7 @@ public class MraidAdView extends BaseAd {
 
                     final String dontFire = getOptions().get("DONT_FIRE_CLICK_TRACKERS_MRAID");
                     if (dontFire == null) {
-                        TrackingPinger.trackAll(new NetworkConnectivityCheck(getContext(MraidAdView.this)), getTracker(MraidAdView.this).resolveMacros(getMacros(MraidAdView.this).getClickUrls()));
+                        TrackingPinger.trackAll(new NetworkConnectivityCheck(getContext(MraidAdView.this)), getTracker(MraidAdView.this).resolveMacros(getTrackingUrls(MraidAdView.this).getClickUrls()));
                     }
 
                     URI uri = null;
@@ -945,7 +945,7 @@ public class MraidAdView extends BaseAd {
             adListener.adClicked();
 
             if (getOptions().get("FIRE_CLICK_TRACKERS_MRAID_ON_OPEN") != null) {
-                TrackingPinger.trackAll(new NetworkConnectivityCheck(context), tracker.resolveMacros(macros.getClickUrls()));
+                TrackingPinger.trackAll(new NetworkConnectivityCheck(context), tracker.resolveMacros(trackingUrls.getClickUrls()));
             }
 
             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(params.get("url")));
@@ -1033,7 +1033,7 @@ public class MraidAdView extends BaseAd {
         final String impsOnLoad = getOptions().get("IMPRESSIONS_ON_LOAD");
 
         if (!"true".equalsIgnoreCase(impsOnLoad)) {
-            TrackingPinger.trackAll(new NetworkConnectivityCheck(context), tracker.resolveMacros(macros.getImpUrls()));
+            TrackingPinger.trackAll(new NetworkConnectivityCheck(context), tracker.resolveMacros(trackingUrls.getImpUrls()));
             if(omsdkEnabled) {
                 try {
                     AdEvents adEvents = AdEvents.createAdEvents(adSession);

@@ -76,7 +76,7 @@ public class VastVideoAd extends BaseAd {
     public ImpressionTracker viewTracker;
     public ImpressionTracker auxTracker;
 
-    public TrackingUrls adConfig;
+    public TrackingUrls trackingUrls;
     public String primaryUrl;
     public String extractedUrl;
     public String secondaryUrl;
@@ -130,7 +130,7 @@ public class VastVideoAd extends BaseAd {
         this.context = context;
         this.callback = callback;
 
-        this.adConfig = new TrackingUrls(config);
+        this.trackingUrls = new TrackingUrls(config);
 
         // VAST_BODY is required; a null or all-whitespace body makes construction throw.
         String vastBody = (String) getOptions().get("VAST_BODY");
@@ -389,8 +389,8 @@ public class VastVideoAd extends BaseAd {
                         // A HashSet, so a close URL listed in both the config and the VAST
                         // response is sent only once.
                         Collection<String> trackers = new HashSet<>();
-                        if (adConfig != null) {
-                            trackers.addAll(adConfig.getCloseUrls());
+                        if (trackingUrls != null) {
+                            trackers.addAll(trackingUrls.getCloseUrls());
                         }
                         if (vastResponse != null) {
                             trackers.addAll(vastResponse.getCloseTrackingUrls());
@@ -516,7 +516,7 @@ public class VastVideoAd extends BaseAd {
                                                     }
                                                     // Config complete URLs and onFinished(false) fire
                                                     // only once completion is confirmed.
-                                                    TrackingPinger.trackAll(new NetworkConnectivityCheck(context), macroResolver.resolveMacros(adConfig.getCompleteUrls()));
+                                                    TrackingPinger.trackAll(new NetworkConnectivityCheck(context), macroResolver.resolveMacros(trackingUrls.getCompleteUrls()));
                                                     callback.onFinished(false);
 
                                                     final CompanionAd companionAd = vastResponse.getCompanionAd();
@@ -854,14 +854,14 @@ public class VastVideoAd extends BaseAd {
                                     // With FIRE_COMPLETES_ON_CLICK, a click on the audio image
                                     // also counts as completion.
                                     if ("true".equalsIgnoreCase((String) getOptions().get("FIRE_COMPLETES_ON_CLICK"))) {
-                                        TrackingPinger.trackAll(new NetworkConnectivityCheck(context), macroResolver.resolveMacros(adConfig.getCompleteUrls()));
+                                        TrackingPinger.trackAll(new NetworkConnectivityCheck(context), macroResolver.resolveMacros(trackingUrls.getCompleteUrls()));
                                     }
 
                                     callback.onFinished(false);
 
                                     VastVideoAd.this.callback.adClicked();
 
-                                    TrackingPinger.trackAll(new NetworkConnectivityCheck(context), macroResolver.resolveMacros(adConfig.getClickUrls()));
+                                    TrackingPinger.trackAll(new NetworkConnectivityCheck(context), macroResolver.resolveMacros(trackingUrls.getClickUrls()));
                                     TrackingPinger.trackAll(new NetworkConnectivityCheck(context), macroResolver.resolveMacros(vastResponse.getClickTrackingUrls()));
                                     final String sURL = clickUrl;
                                     // The audio is stopped before the browser opens, so it does
@@ -929,7 +929,7 @@ public class VastVideoAd extends BaseAd {
                                                                     getLogger().debug("Done but not completed");
                                                                     return;
                                                                 }
-                                                                TrackingPinger.trackAll(new NetworkConnectivityCheck(context), macroResolver.resolveMacros(adConfig.getCompleteUrls()));
+                                                                TrackingPinger.trackAll(new NetworkConnectivityCheck(context), macroResolver.resolveMacros(trackingUrls.getCompleteUrls()));
                                                                 callback.onFinished(false);
 
                                                                 final CompanionAd companionAd = vastResponse.getCompanionAd();
@@ -1218,7 +1218,7 @@ public class VastVideoAd extends BaseAd {
      * IMPRESSIONS_ON_LOAD sent them on load.
      */
     public final void fireStarted(VideoCallbacks callback) {
-        TrackingPinger.trackAll(new NetworkConnectivityCheck(context), macroResolver.resolveMacros(adConfig.getStartUrls()));
+        TrackingPinger.trackAll(new NetworkConnectivityCheck(context), macroResolver.resolveMacros(trackingUrls.getStartUrls()));
 
         callback.onVideoStarted();
         if (!"true".equalsIgnoreCase((String) getOptions().get("IMPRESSIONS_ON_LOAD"))) {
@@ -1243,7 +1243,7 @@ public class VastVideoAd extends BaseAd {
                 }
             }
         }
-        TrackingPinger.trackAll(new NetworkConnectivityCheck(context), macroResolver.resolveMacros(adConfig.getImpUrls()));
+        TrackingPinger.trackAll(new NetworkConnectivityCheck(context), macroResolver.resolveMacros(trackingUrls.getImpUrls()));
     }
 
     /**
@@ -1318,14 +1318,14 @@ public class VastVideoAd extends BaseAd {
                 if (!(clickHandled)) {
                     // A tap counts as finishing the ad. Complete URLs and onFinished(false) fire
                     // before the click URLs.
-                    TrackingPinger.trackAll(new NetworkConnectivityCheck(context), macroResolver.resolveMacros(adConfig.getCompleteUrls()));
+                    TrackingPinger.trackAll(new NetworkConnectivityCheck(context), macroResolver.resolveMacros(trackingUrls.getCompleteUrls()));
                     callback.onFinished(false);
                     clickHandled = true;
 
                     VastVideoAd.this.callback.adClicked();
 
                     getLogger().debug("Video click HANDLED");
-                    TrackingPinger.trackAll(new NetworkConnectivityCheck(context), macroResolver.resolveMacros(adConfig.getClickUrls()));
+                    TrackingPinger.trackAll(new NetworkConnectivityCheck(context), macroResolver.resolveMacros(trackingUrls.getClickUrls()));
                     TrackingPinger.trackAll(new NetworkConnectivityCheck(context), macroResolver.resolveMacros(vastResponse.getClickTrackingUrls()));
                     // The video is paused before the overlay is added, so it does not keep playing
                     // behind the browser.

@@ -42,7 +42,7 @@ public class VideoAdController extends BaseAd {
 	private final MacroResolver impressionTracker;
 	private final Context context;
 	private final AdRequestCallback viewHost;
-	private TrackingUrls macros;
+	private TrackingUrls trackingUrls;
 	private RelativeLayout container;
 	private ImpressionTracker taskRunner;
 	private File cacheFile;
@@ -65,7 +65,7 @@ public class VideoAdController extends BaseAd {
 		this.workerExecutor = ex;
 		this.viewHost = viewHost;
 		this.context = context;
-		this.macros = new TrackingUrls(data);
+		this.trackingUrls = new TrackingUrls(data);
 		// Math.random() is below 1, so this is a non-negative int in [0, Integer.MAX_VALUE).
 		this.sessionId = (int) (Math.random() * Integer.MAX_VALUE);
 
@@ -105,7 +105,7 @@ public class VideoAdController extends BaseAd {
 			// called.
 			TrackingPinger.trackAll(
 					new NetworkConnectivityCheck(context),
-					impressionTracker.resolveMacros(macros.getImpUrls()));
+					impressionTracker.resolveMacros(trackingUrls.getImpUrls()));
 		}
 	}
 
@@ -153,7 +153,7 @@ public class VideoAdController extends BaseAd {
 							public void run() {
 								TrackingPinger.trackAll(
 										new NetworkConnectivityCheck(context),
-										impressionTracker.resolveMacros(macros.getCloseUrls()));
+										impressionTracker.resolveMacros(trackingUrls.getCloseUrls()));
 								callback.onFinished(true);
 							}
 						}, 500);
@@ -263,7 +263,7 @@ public class VideoAdController extends BaseAd {
 														"FIRE_COMPLETES_ON_CLICK"))) {
 											TrackingPinger.trackAll(
 													new NetworkConnectivityCheck(context),
-													impressionTracker.resolveMacros(macros.getCompleteUrls()));
+													impressionTracker.resolveMacros(trackingUrls.getCompleteUrls()));
 										}
 
 										callback.onFinished(false);
@@ -272,7 +272,7 @@ public class VideoAdController extends BaseAd {
 
 										TrackingPinger.trackAll(
 												new NetworkConnectivityCheck(context),
-												impressionTracker.resolveMacros(macros.getClickUrls()));
+												impressionTracker.resolveMacros(trackingUrls.getClickUrls()));
 
 										if (player.getVideoView().isPlaying()) {
 											player.getVideoView().stopVideo();
@@ -343,7 +343,7 @@ public class VideoAdController extends BaseAd {
 									// Start URLs fire whether or not IMPRESSIONS_ON_LOAD is set.
 									TrackingPinger.trackAll(
 											new NetworkConnectivityCheck(context),
-											impressionTracker.resolveMacros(macros.getStartUrls()));
+											impressionTracker.resolveMacros(trackingUrls.getStartUrls()));
 
 									callback.onVideoStarted();
 
@@ -421,7 +421,7 @@ public class VideoAdController extends BaseAd {
 															@Override
 															public void run() {
 																TrackingPinger.trackAll(new NetworkConnectivityCheck(context),
-																		impressionTracker.resolveMacros(macros.getCompleteUrls()));
+																		impressionTracker.resolveMacros(trackingUrls.getCompleteUrls()));
 																callback.onFinished(false);
 																
 																pc.postDelayed(new Runnable() {
@@ -470,7 +470,7 @@ public class VideoAdController extends BaseAd {
 																			        						container.addView(v1);
 																			        						container.addView(relativeLayout);
 																			        						TrackingPinger.trackAll(new NetworkConnectivityCheck(context),
-																			        								impressionTracker.resolveMacros(macros.getClickUrls()));
+																			        								impressionTracker.resolveMacros(trackingUrls.getClickUrls()));
 																			        						viewHost.adClicked();
 																			        						
 																			        						final Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(clickUrlProperty));
@@ -592,7 +592,7 @@ public class VideoAdController extends BaseAd {
 																									
 																								// click		
 																								TrackingPinger.trackAll(new NetworkConnectivityCheck(context),
-																										impressionTracker.resolveMacros(macros.getClickUrls()));
+																										impressionTracker.resolveMacros(trackingUrls.getClickUrls()));
 																						
 																								ClickthroughView ct = new ClickthroughView(context);
 																								View ctView = ct.getView();
@@ -697,7 +697,7 @@ public class VideoAdController extends BaseAd {
 		if (!printImps) {
 			TrackingPinger.trackAll(
 					new NetworkConnectivityCheck(context),
-					impressionTracker.resolveMacros(macros.getImpUrls()));
+					impressionTracker.resolveMacros(trackingUrls.getImpUrls()));
 		}
 	}
 
