@@ -31,7 +31,7 @@ import java.util.concurrent.ExecutorService;
 public class AdRenderer extends BaseAd {
     public static final Logger log = LoggerFactory.getLogger(AdRenderer.class);
 
-    public final MacroResolver tracker;
+    public final MacroResolver macroResolver;
     public final AdRequestCallback listener;
     public final InitGuard guard = new InitGuard();
     public final Context context;
@@ -108,7 +108,7 @@ public class AdRenderer extends BaseAd {
 
 
         final long start = System.currentTimeMillis();
-        tracker = new MacroResolver(this.getOptions(),
+        macroResolver = new MacroResolver(this.getOptions(),
                 new AbstractSupplier<Long>() {
                     public Long get() {
                         return (System.currentTimeMillis() - start);
@@ -120,7 +120,7 @@ public class AdRenderer extends BaseAd {
         if ("true".equalsIgnoreCase((String) this.getOptions().get(
                 "IMPRESSIONS_ON_LOAD"))) {
             TrackingPinger.trackAll(new NetworkConnectivityCheck(this.context),
-                    tracker.resolveMacros(this.trackingUrls.getImpUrls()));
+                    macroResolver.resolveMacros(this.trackingUrls.getImpUrls()));
         }
     }
 
@@ -161,8 +161,8 @@ public class AdRenderer extends BaseAd {
         return renderer.trackingUrls;
     }
 
-    public static MacroResolver getTracker(AdRenderer renderer) {
-        return renderer.tracker;
+    public static MacroResolver getMacroResolver(AdRenderer renderer) {
+        return renderer.macroResolver;
     }
 
     public static boolean isOmsdkEnabled(AdRenderer renderer) {
@@ -509,12 +509,12 @@ public class AdRenderer extends BaseAd {
         }
 
         adCallback.onAdViewReady(new AdViewContainer(adData, holder.getValue()),
-            new RenderEngineListener(this, holder), tracker);
+            new RenderEngineListener(this, holder), macroResolver);
     }
 
     @Override
     public void onShown() {
-        tracker.markShown();
+        macroResolver.markShown();
         log.debug("ad view shown");
         taskQueue.markShown();
     }
@@ -545,7 +545,7 @@ public class AdRenderer extends BaseAd {
             log.debug("handleManualClickthrough");
             if (!"false".equals(this.getOptions().get("FIRE_CLICKS_FOR_MANUAL_CLICKTHROUGH"))) {
                 TrackingPinger.trackAll(new NetworkConnectivityCheck(this.context),
-                        this.tracker.resolveMacros(this.trackingUrls.getClickUrls()));
+                        this.macroResolver.resolveMacros(this.trackingUrls.getClickUrls()));
             }
             final String clickUrl = (String) this.getOptions().get("CLICK_PROPERTY");
             log.debug("handleManualClickthrough manualClickDestURL = " + clickUrl);
@@ -580,7 +580,7 @@ public class AdRenderer extends BaseAd {
 
             if (!"true".equalsIgnoreCase((String) this.getOptions().get("DONT_FIRE_CLICK_TRACKERS"))) {
                 TrackingPinger.trackAll(new NetworkConnectivityCheck(this.context),
-                        this.tracker.resolveMacros(this.trackingUrls.getClickUrls()));
+                        this.macroResolver.resolveMacros(this.trackingUrls.getClickUrls()));
             }
             if ("true".equals(this.getOptions().get("CLICK_FREELY"))) {
                 final RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(
@@ -654,7 +654,7 @@ public class AdRenderer extends BaseAd {
             if (!"true".equalsIgnoreCase((String) this.getOptions().get(
                     "IMPRESSIONS_ON_LOAD"))) {
                 TrackingPinger.trackAll(new NetworkConnectivityCheck(this.context),
-                        tracker.resolveMacros(this.trackingUrls.getImpUrls()));
+                        macroResolver.resolveMacros(this.trackingUrls.getImpUrls()));
             }
             if (omsdkEnabled) {
                 try {

@@ -13,8 +13,8 @@ public class LegacyVastProgressTracker extends VastProgressTracker {
 	public final VideoPlayerView view;
 
 	public LegacyVastProgressTracker(VideoPlayerView view, VastParser parser, Context context, ExecutorService executor,
-			MacroResolver options) {
-		super(view, null, parser.getResponse(), context, executor, null, options);
+			MacroResolver macroResolver) {
+		super(view, null, parser.getResponse(), context, executor, null, macroResolver);
 		this.view = view;
 	}
 

@@ -47,7 +47,7 @@ public class LegacyVastVideoAd extends BaseAd {
 
 	private RelativeLayout adLayout;
 	private VideoPlayerView videoView;
-	private MacroResolver tracker;
+	private MacroResolver macroResolver;
 
 	private boolean clicked = false;
 	private String videoUrl;
@@ -104,7 +104,7 @@ public class LegacyVastVideoAd extends BaseAd {
 	public void onAdEvent(final VideoCallbacks callback) {
 		adLayout = new RelativeLayout(context);
 			
-		tracker = new MacroResolver(
+		macroResolver = new MacroResolver(
 				getOptions(),
 				new AbstractSupplier<Long>() {
 					@Override
@@ -135,7 +135,7 @@ public class LegacyVastVideoAd extends BaseAd {
 					@Override
 					public void run() {
 						TrackingPinger.trackAll(new NetworkConnectivityCheck(context),
-								tracker.resolveMacros(
+								macroResolver.resolveMacros(
 										trackingUrls.getCloseUrls()
 								)
 						);
@@ -152,7 +152,7 @@ public class LegacyVastVideoAd extends BaseAd {
 				AdRenderer.fillParent(adLayout);
 			}
 
-		}, tracker);
+		}, macroResolver);
 
 
 		executor.execute(new Runnable() {
@@ -196,7 +196,7 @@ public class LegacyVastVideoAd extends BaseAd {
 							}, adLayout, handler, workerPool, null, null, new Callback2<Void, VideoPlayer>() {
 								@Override
 								public Void call(VideoPlayer o2) {
-									// When the player invokes this callback, the tracker is
+									// When the player invokes this callback, the progress tracker is
 									// stopped, provided it has been created.
 									if (progressTracker != null) {
 										progressTracker.stop();
@@ -225,7 +225,7 @@ public class LegacyVastVideoAd extends BaseAd {
 										//fire complete when the video is clicked if neccesary
 										if("true".equalsIgnoreCase(getOptions().get("FIRE_COMPLETES_ON_CLICK"))){
 											TrackingPinger.trackAll(new NetworkConnectivityCheck(context),
-													tracker.resolveMacros(
+													macroResolver.resolveMacros(
 															trackingUrls.getCompleteUrls()
 													)
 											);
@@ -241,12 +241,12 @@ public class LegacyVastVideoAd extends BaseAd {
 
 											// Fire click and tracking pings
 											TrackingPinger.trackAll(new NetworkConnectivityCheck(context),
-													tracker.resolveMacros(
+													macroResolver.resolveMacros(
 															trackingUrls.getClickUrls()
 													)
 											);
 											TrackingPinger.trackAll(new NetworkConnectivityCheck(context),
-													tracker.resolveMacros(
+													macroResolver.resolveMacros(
 															urlParser.getTrackingUrls()
 													)
 											);
@@ -299,7 +299,7 @@ public class LegacyVastVideoAd extends BaseAd {
 							// adLayout. If no view has that id, it is null and the position
 							// supplier keeps reporting 0.
 							videoView = (VideoPlayerView) adLayout.findViewById(ViewIds.VIDEO_VIEW);
-							progressTracker = new LegacyVastProgressTracker(videoView, urlParser, context, callbackPool, tracker);
+							progressTracker = new LegacyVastProgressTracker(videoView, urlParser, context, callbackPool, macroResolver);
 
 							scheduler.runWhenShown(new Runnable() {
 
@@ -311,7 +311,7 @@ public class LegacyVastVideoAd extends BaseAd {
 									release();
 
 									TrackingPinger.trackAll(new NetworkConnectivityCheck(context),
-											tracker.resolveMacros(
+											macroResolver.resolveMacros(
 													trackingUrls.getStartUrls()
 											)
 									);
@@ -339,7 +339,7 @@ public class LegacyVastVideoAd extends BaseAd {
 											// seen once it keeps reposting through the main
 											// handler. After that, "shown" stays true and it
 											// reposts through the surface view. It stops for good
-											// on the first check where the tracker is complete or
+											// on the first check where the progress tracker is complete or
 											// the video is not playing, so a pause ends polling
 											// without firing completes.
 											if (shown || videoView.isPlaying()) {
@@ -353,7 +353,7 @@ public class LegacyVastVideoAd extends BaseAd {
 													if (progressTracker.isComplete()) {
 														// Completion tracking callbacks
 														TrackingPinger.trackAll(new NetworkConnectivityCheck(context),
-																tracker.resolveMacros(
+																macroResolver.resolveMacros(
 																		trackingUrls.getCompleteUrls()
 																)
 														);
@@ -397,13 +397,13 @@ public class LegacyVastVideoAd extends BaseAd {
 																					adLayout.addView(rl);
 
 																				TrackingPinger.trackAll(new NetworkConnectivityCheck(context),
-																						tracker.resolveMacros(
+																						macroResolver.resolveMacros(
 																								trackingUrls.getClickUrls()
 																						)
 																				);
 
 																				TrackingPinger.trackAll(new NetworkConnectivityCheck(context),
-																						tracker.resolveMacros(
+																						macroResolver.resolveMacros(
 																								urlParser.getTrackingUrls()
 																						)
 																				);
@@ -514,12 +514,12 @@ public class LegacyVastVideoAd extends BaseAd {
 																			LOG.debug("derpderp clicked vid");
 
 																			TrackingPinger.trackAll(new NetworkConnectivityCheck(context),
-																					tracker.resolveMacros(
+																					macroResolver.resolveMacros(
 																							trackingUrls.getClickUrls()
 																					)
 																			);
 																			TrackingPinger.trackAll(new NetworkConnectivityCheck(context),
-																					tracker.resolveMacros(
+																					macroResolver.resolveMacros(
 																							urlParser.getTrackingUrls()
 																					)
 																			);
@@ -623,11 +623,11 @@ public class LegacyVastVideoAd extends BaseAd {
 		if(progressTracker!=null) {
 			progressTracker.release();
 		}
-		// The tracker is marked shown before impression URLs are expanded, so they use its final state.
-		tracker.markShown();
+		// The macro resolver is marked shown before impression URLs are expanded, so they use its final state.
+		macroResolver.markShown();
 		
 		TrackingPinger.trackAll(new NetworkConnectivityCheck(context),
-				tracker.resolveMacros(
+				macroResolver.resolveMacros(
 						trackingUrls.getImpUrls()
 				)
 		);

@@ -77,7 +77,7 @@ public class MraidAdView extends BaseAd {
     public final Context context;
     public final AdContext3 adData;
     public final ImpressionTracker taskQueue;
-    public final MacroResolver tracker;
+    public final MacroResolver macroResolver;
     public TrackingUrls trackingUrls;
     public final AdRequestCallback adListener;
     public VideoCallbacks adResponse;
@@ -110,8 +110,8 @@ public class MraidAdView extends BaseAd {
         return adView.trackingUrls;
     }
 
-    public static MacroResolver getTracker(MraidAdView adView) {
-        return adView.tracker;
+    public static MacroResolver getMacroResolver(MraidAdView adView) {
+        return adView.macroResolver;
     }
 
     public static AdRequestCallback getListener(MraidAdView adView) {
@@ -200,7 +200,7 @@ public class MraidAdView extends BaseAd {
         }
 
         final long start = System.currentTimeMillis();
-        tracker = new MacroResolver(getOptions(), new AbstractSupplier<Long>() {
+        macroResolver = new MacroResolver(getOptions(), new AbstractSupplier<Long>() {
             @Override
             public Long get() {
                 return System.currentTimeMillis() - start;
@@ -210,7 +210,7 @@ public class MraidAdView extends BaseAd {
         final String impsOnLoad = getOptions().get("IMPRESSIONS_ON_LOAD");
 
         if ("true".equalsIgnoreCase(impsOnLoad)) {
-            TrackingPinger.trackAll(new NetworkConnectivityCheck(context), tracker.resolveMacros(trackingUrls.getImpUrls()));
+            TrackingPinger.trackAll(new NetworkConnectivityCheck(context), macroResolver.resolveMacros(trackingUrls.getImpUrls()));
             if(omsdkEnabled) {
                 try {
                     AdEvents adEvents = AdEvents.createAdEvents(adSession);
@@ -384,7 +384,7 @@ public class MraidAdView extends BaseAd {
 
                     final String dontFire = getOptions().get("DONT_FIRE_CLICK_TRACKERS_MRAID");
                     if (dontFire == null) {
-                        TrackingPinger.trackAll(new NetworkConnectivityCheck(getContext(MraidAdView.this)), getTracker(MraidAdView.this).resolveMacros(getTrackingUrls(MraidAdView.this).getClickUrls()));
+                        TrackingPinger.trackAll(new NetworkConnectivityCheck(getContext(MraidAdView.this)), getMacroResolver(MraidAdView.this).resolveMacros(getTrackingUrls(MraidAdView.this).getClickUrls()));
                     }
 
                     URI uri = null;
@@ -528,7 +528,7 @@ public class MraidAdView extends BaseAd {
                     setState(ViewState.DEFAULT);
 
                     if ("true".equals(getOptions().get("CREATE_ON_LOADED")) || getOptions().containsKey("JAVASCRIPT_INJECTION_ON_PAGE_FINISHED")) {
-                        callback.onAdViewReady(new AdViewContainer(getHost(MraidAdView.this), getAdContainer(MraidAdView.this)), getLifecycleListener(MraidAdView.this), getTracker(MraidAdView.this));
+                        callback.onAdViewReady(new AdViewContainer(getHost(MraidAdView.this), getAdContainer(MraidAdView.this)), getLifecycleListener(MraidAdView.this), getMacroResolver(MraidAdView.this));
                     }
                     if (getOptions().containsKey("JAVASCRIPT_INJECTION_ON_PAGE_FINISHED")) {
                         StringBuilder sb = new StringBuilder();
@@ -703,10 +703,10 @@ public class MraidAdView extends BaseAd {
                 final boolean callCreateOnLoaded = "true".equals(getOptions().get("CREATE_ON_LOADED"));
 
                 if (!(hasVideoInjection || callCreateOnLoaded)) {
-                    callback.onAdViewReady(new AdViewContainer(adData, adContainer), lifecycleListener, tracker);
+                    callback.onAdViewReady(new AdViewContainer(adData, adContainer), lifecycleListener, macroResolver);
                 }
             } else {
-                callback.onAdViewReady(new AdViewContainer(adData, adContainer), lifecycleListener, tracker);
+                callback.onAdViewReady(new AdViewContainer(adData, adContainer), lifecycleListener, macroResolver);
             }
 
 
@@ -864,7 +864,7 @@ public class MraidAdView extends BaseAd {
         }
 
         mraidWebView.addJavascriptInterface(new MraidInterface(context, adData, adResponse,
-                getOptions(), adListener, videoCallback, adContainer, this.executor, this.tracker), "MraidInterface");
+                getOptions(), adListener, videoCallback, adContainer, this.executor, this.macroResolver), "MraidInterface");
 
         final String bridgedHtml = ScriptInjector.injectScriptContentIntoHtml(MraidScript.BRIDGE_JS, htmlBase);
         if(omsdkEnabled) {
@@ -945,7 +945,7 @@ public class MraidAdView extends BaseAd {
             adListener.adClicked();
 
             if (getOptions().get("FIRE_CLICK_TRACKERS_MRAID_ON_OPEN") != null) {
-                TrackingPinger.trackAll(new NetworkConnectivityCheck(context), tracker.resolveMacros(trackingUrls.getClickUrls()));
+                TrackingPinger.trackAll(new NetworkConnectivityCheck(context), macroResolver.resolveMacros(trackingUrls.getClickUrls()));
             }
 
             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(params.get("url")));
@@ -1013,7 +1013,7 @@ public class MraidAdView extends BaseAd {
     }
 
     public final void onAdViewShown() {
-        tracker.markShown();
+        macroResolver.markShown();
 
         LOG.debug("adViewShown mraid");
 
@@ -1033,7 +1033,7 @@ public class MraidAdView extends BaseAd {
         final String impsOnLoad = getOptions().get("IMPRESSIONS_ON_LOAD");
 
         if (!"true".equalsIgnoreCase(impsOnLoad)) {
-            TrackingPinger.trackAll(new NetworkConnectivityCheck(context), tracker.resolveMacros(trackingUrls.getImpUrls()));
+            TrackingPinger.trackAll(new NetworkConnectivityCheck(context), macroResolver.resolveMacros(trackingUrls.getImpUrls()));
             if(omsdkEnabled) {
                 try {
                     AdEvents adEvents = AdEvents.createAdEvents(adSession);

@@ -575,7 +575,7 @@ public class PresentRunnable implements Runnable {
 					// Click macros are filled at tap time, so their elapsed value counts from
 					// here.
 					final long start = System.currentTimeMillis();
-					MacroResolver options = new MacroResolver(adInstance.getPropertyStates()
+					MacroResolver macroResolver = new MacroResolver(adInstance.getPropertyStates()
 							.getProperties(), new ElapsedMillisSupplier2(this, start));
 					// Null fields get fixed defaults. iconImageUrl and privacyIcon stay null.
 					if (title == null) {
@@ -604,7 +604,7 @@ public class PresentRunnable implements Runnable {
 					NativeAdAssets assets = new NativeAdAssets(
 							title, description, clickUrl, ctaText, iconImageUrl,
 							clickTrgetImageUrl, privacyIcon, privacyTarget, new UrlClickRunnable(this,
-									clickUrl, options), new UrlOpenRunnable(this,
+									clickUrl, macroResolver), new UrlOpenRunnable(this,
 											privacyTarget), videoAd);
 					// With a binder, the assets are bound into adView. Without one, the instance's
 					// own view becomes adView.
@@ -631,10 +631,10 @@ public class PresentRunnable implements Runnable {
 						.equalsIgnoreCase(adInstance.getPropertyStates()
 								.getProperty("IMPRESSIONS_ON_NATIVE_PRESENTATION_SHOW"))) {
 					final long start = System.currentTimeMillis();
-					MacroResolver options = new MacroResolver(adInstance.getPropertyStates().getProperties(), new ElapsedMillisSupplier(this, start));
+					MacroResolver macroResolver = new MacroResolver(adInstance.getPropertyStates().getProperties(), new ElapsedMillisSupplier(this, start));
 					TrackingUrls urls = new TrackingUrls(adInstance.getPropertyStates().getProperties());
 					TrackingPinger.trackAll(new NetworkConnectivityCheck(NativeAdPresenter.getContext(presenter)),
-							options.resolveMacros(urls.getImpUrls()));
+							macroResolver.resolveMacros(urls.getImpUrls()));
 				}
 			}
 

@@ -34,6 +34,6 @@ public class RenderEngineListener implements LifecycleCallback {
         new MainThreadHandler(Looper.getMainLooper()).postDelayed(new ReloadRunnable(this), 1000);
         TrackingPinger.trackAll(
                 new NetworkConnectivityCheck(AdRenderer.getContext(renderer)),
-                AdRenderer.getTracker(renderer).resolveMacros(AdRenderer.getTrackingUrls(renderer).getCloseUrls()));
+                AdRenderer.getMacroResolver(renderer).resolveMacros(AdRenderer.getTrackingUrls(renderer).getCloseUrls()));
     }
 }

@@ -9,12 +9,12 @@ import android.net.Uri;
 public class UrlClickRunnable implements Runnable {
     public final PresentRunnable presentRunnable;
     public final String clickUrl;
-    public final MacroResolver adOptions;
+    public final MacroResolver macroResolver;
 
-    public UrlClickRunnable(PresentRunnable presentRunnable, String clickUrl, MacroResolver adOptions) {
+    public UrlClickRunnable(PresentRunnable presentRunnable, String clickUrl, MacroResolver macroResolver) {
         this.presentRunnable = presentRunnable;
         this.clickUrl = clickUrl;
-        this.adOptions = adOptions;
+        this.macroResolver = macroResolver;
     }
 
     @Override
@@ -35,7 +35,7 @@ public class UrlClickRunnable implements Runnable {
 
             TrackingUrls urls = new TrackingUrls(presentRunnable.adInstance.getPropertyStates().getProperties());
             TrackingPinger.trackAll(new NetworkConnectivityCheck(NativeAdPresenter.getContext(presentRunnable.presenter)),
-                    adOptions.resolveMacros(urls.getClickUrls()));
+                    macroResolver.resolveMacros(urls.getClickUrls()));
 
             if (NativeAdPresenter.getListener(presentRunnable.presenter) != null) {
                 NativeAdPresenter.getListener(presentRunnable.presenter).adClicked();

@@ -25,19 +25,19 @@ public class VastProgressTracker {
 	private final Context context;
 	private final Executor executor;
 	private final VideoEvents videoEvents;
-	private final MacroResolver options;
+	private final MacroResolver macroResolver;
 	private int fired;
 	private int lastPosition;
 
 	public VastProgressTracker(VideoPlayerView view, MediaPlayer player, VastResponse response, Context context,
-			Executor executor, VideoEvents videoEvents, MacroResolver options) {
+			Executor executor, VideoEvents videoEvents, MacroResolver macroResolver) {
 		this.view = view;
 		this.player = player;
 		this.response = response;
 		this.context = context;
 		this.executor = executor;
 		this.videoEvents = videoEvents;
-		this.options = options;
+		this.macroResolver = macroResolver;
 	}
 
 	/**
@@ -76,7 +76,7 @@ public class VastProgressTracker {
 		if ("start".equals(event)) {
 			urls.addAll(response.getTrackingUrls("creativeView"));
 		}
-		final Collection<String> resolved = options.resolveMacros(urls);
+		final Collection<String> resolved = macroResolver.resolveMacros(urls);
 		executor.execute(new Runnable() {
 			@Override
 			public void run() {

@@ -39,7 +39,7 @@ public class VideoAdController extends BaseAd {
 	private final int sessionId;
 	private final Executor taskExecutor;
 	private final AdContext3 mediaHost;
-	private final MacroResolver impressionTracker;
+	private final MacroResolver macroResolver;
 	private final Context context;
 	private final AdRequestCallback viewHost;
 	private TrackingUrls trackingUrls;
@@ -74,7 +74,7 @@ public class VideoAdController extends BaseAd {
 		// Once the video view exists, the elapsed time is its playback position in ms. Before that
 		// it is wall-clock ms since construction. For example, asked 1200 ms after construction
 		// with no view yet, it returns 1200.
-		this.impressionTracker = new MacroResolver(
+		this.macroResolver = new MacroResolver(
 				getOptions(), new AbstractSupplier<Long>() {
 			@Override
 			public Long get() {
@@ -105,7 +105,7 @@ public class VideoAdController extends BaseAd {
 			// called.
 			TrackingPinger.trackAll(
 					new NetworkConnectivityCheck(context),
-					impressionTracker.resolveMacros(trackingUrls.getImpUrls()));
+					macroResolver.resolveMacros(trackingUrls.getImpUrls()));
 		}
 	}
 
@@ -153,13 +153,13 @@ public class VideoAdController extends BaseAd {
 							public void run() {
 								TrackingPinger.trackAll(
 										new NetworkConnectivityCheck(context),
-										impressionTracker.resolveMacros(trackingUrls.getCloseUrls()));
+										macroResolver.resolveMacros(trackingUrls.getCloseUrls()));
 								callback.onFinished(true);
 							}
 						}, 500);
 					}
 				},
-				impressionTracker);
+				macroResolver);
 
 		final String loadImpsValue = 
 				getOptions().get("IMPRESSIONS_ON_LOAD");
@@ -263,7 +263,7 @@ public class VideoAdController extends BaseAd {
 														"FIRE_COMPLETES_ON_CLICK"))) {
 											TrackingPinger.trackAll(
 													new NetworkConnectivityCheck(context),
-													impressionTracker.resolveMacros(trackingUrls.getCompleteUrls()));
+													macroResolver.resolveMacros(trackingUrls.getCompleteUrls()));
 										}
 
 										callback.onFinished(false);
@@ -272,7 +272,7 @@ public class VideoAdController extends BaseAd {
 
 										TrackingPinger.trackAll(
 												new NetworkConnectivityCheck(context),
-												impressionTracker.resolveMacros(trackingUrls.getClickUrls()));
+												macroResolver.resolveMacros(trackingUrls.getClickUrls()));
 
 										if (player.getVideoView().isPlaying()) {
 											player.getVideoView().stopVideo();
@@ -343,7 +343,7 @@ public class VideoAdController extends BaseAd {
 									// Start URLs fire whether or not IMPRESSIONS_ON_LOAD is set.
 									TrackingPinger.trackAll(
 											new NetworkConnectivityCheck(context),
-											impressionTracker.resolveMacros(trackingUrls.getStartUrls()));
+											macroResolver.resolveMacros(trackingUrls.getStartUrls()));
 
 									callback.onVideoStarted();
 
@@ -421,7 +421,7 @@ public class VideoAdController extends BaseAd {
 															@Override
 															public void run() {
 																TrackingPinger.trackAll(new NetworkConnectivityCheck(context),
-																		impressionTracker.resolveMacros(trackingUrls.getCompleteUrls()));
+																		macroResolver.resolveMacros(trackingUrls.getCompleteUrls()));
 																callback.onFinished(false);
 																
 																pc.postDelayed(new Runnable() {
@@ -470,7 +470,7 @@ public class VideoAdController extends BaseAd {
 																			        						container.addView(v1);
 																			        						container.addView(relativeLayout);
 																			        						TrackingPinger.trackAll(new NetworkConnectivityCheck(context),
-																			        								impressionTracker.resolveMacros(trackingUrls.getClickUrls()));
+																			        								macroResolver.resolveMacros(trackingUrls.getClickUrls()));
 																			        						viewHost.adClicked();
 																			        						
 																			        						final Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(clickUrlProperty));
@@ -592,7 +592,7 @@ public class VideoAdController extends BaseAd {
 																									
 																								// click		
 																								TrackingPinger.trackAll(new NetworkConnectivityCheck(context),
-																										impressionTracker.resolveMacros(trackingUrls.getClickUrls()));
+																										macroResolver.resolveMacros(trackingUrls.getClickUrls()));
 																						
 																								ClickthroughView ct = new ClickthroughView(context);
 																								View ctView = ct.getView();
@@ -697,7 +697,7 @@ public class VideoAdController extends BaseAd {
 		if (!printImps) {
 			TrackingPinger.trackAll(
 					new NetworkConnectivityCheck(context),
-					impressionTracker.resolveMacros(trackingUrls.getImpUrls()));
+					macroResolver.resolveMacros(trackingUrls.getImpUrls()));
 		}
 	}
 
@@ -706,7 +706,7 @@ public class VideoAdController extends BaseAd {
 			final VideoPlayerView videoView) {
 
 		// The ad is marked shown right away, before the attach is queued.
-		impressionTracker.markShown();
+		macroResolver.markShown();
 
 		taskRunner.runWhenShown(new Runnable() {
 			@Override

@@ -101,7 +101,7 @@ public class WebClient extends WebViewClient {
                     AdRenderer.getLog().debug("overriding url: " + url);
                     if ("true".equals(renderer.getOptions().get("FIRE_CLICKS_FOR_PLAYSTORE"))) {
                         TrackingPinger.trackAll(new NetworkConnectivityCheck(AdRenderer.getContext(renderer)),
-                                AdRenderer.getTracker(renderer).resolveMacros(AdRenderer.getTrackingUrls(renderer).getClickUrls()));
+                                AdRenderer.getMacroResolver(renderer).resolveMacros(AdRenderer.getTrackingUrls(renderer).getClickUrls()));
                     }
                     Intent intent = new Intent(Intent.ACTION_VIEW,
                             Uri.parse(url));
