@@ -37,7 +37,7 @@ public class AdRenderer extends BaseAd {
     public final Context context;
     public final AdContext3 adData;
     public final String html;
-    public final ImpressionTracker taskQueue;
+    public final ShownTaskQueue taskQueue;
     public final RelativeLayout container;
     public TrackingUrls trackingUrls;
     public final Executor executor;
@@ -55,7 +55,7 @@ public class AdRenderer extends BaseAd {
             throws AdException {
         super(options);
         guard.check();
-        taskQueue = new ImpressionTracker(exc);
+        taskQueue = new ShownTaskQueue(exc);
         adData = data;
         executor = exc;
         this.listener = listener;

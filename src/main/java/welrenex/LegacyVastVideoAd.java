@@ -41,7 +41,7 @@ public class LegacyVastVideoAd extends BaseAd {
 	private final AdRequestCallback listener;
 
 	private final ExecutorService callbackPool, workerPool;
-	private final ImpressionTracker scheduler;
+	private final ShownTaskQueue scheduler;
 	private final Executor executor;
 	private LegacyVastProgressTracker progressTracker;
 
@@ -62,7 +62,7 @@ public class LegacyVastVideoAd extends BaseAd {
 						   AdRequestCallback listener,
 						   ExecutorService callbackPool) throws RenderException {
 		super(options);
-		scheduler = new ImpressionTracker(callbackPool);
+		scheduler = new ShownTaskQueue(callbackPool);
 		this.adConfig = adContext3;
 		this.callbackPool = callbackPool;
 		// Tasks run one at a time on callbackPool, so the companion image download queues behind
@@ -605,7 +605,7 @@ public class LegacyVastVideoAd extends BaseAd {
 
 	@Override
 	public void destroy() {
-		// This only cancels work still pending in the ImpressionTracker.
+		// This only cancels work still pending in the ShownTaskQueue.
 		scheduler.stop();
 	}
 

@@ -8,7 +8,7 @@ public class ListenableAd implements AdInstance {
 	private static final Logger LOG = LoggerFactory.getLogger(ListenableAd.class);
 	private final AdView2 adView;
 	private final Callback2<Void, AdContext> adCallback;
-	private ImpressionTracker presenter;
+	private ShownTaskQueue presenter;
 	private final EventTracker propertyStates;
 	private final long timestamp;
 	private final Map<String, String> params;
@@ -85,11 +85,11 @@ public class ListenableAd implements AdInstance {
 		return propertyStates;
 	}
 
-	public ImpressionTracker getPresenter() {
+	public ShownTaskQueue getPresenter() {
 		return presenter;
 	}
 
-	public void setPresenter(ImpressionTracker presenter) {
+	public void setPresenter(ShownTaskQueue presenter) {
 		this.presenter = presenter;
 	}
 

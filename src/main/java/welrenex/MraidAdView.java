@@ -76,7 +76,7 @@ public class MraidAdView extends BaseAd {
     public WebView videoWebView;
     public final Context context;
     public final AdContext3 adData;
-    public final ImpressionTracker taskQueue;
+    public final ShownTaskQueue taskQueue;
     public final MacroResolver macroResolver;
     public TrackingUrls trackingUrls;
     public final AdRequestCallback adListener;
@@ -164,7 +164,7 @@ public class MraidAdView extends BaseAd {
 
     public MraidAdView(Context context, AdContext3 adData, Map<String, String> b, AdRequestCallback adListener, ExecutorService exec) {
         super(b);
-        this.taskQueue = new ImpressionTracker(exec);
+        this.taskQueue = new ShownTaskQueue(exec);
         this.adData = adData;
         this.executor = exec;
 

@@ -73,8 +73,8 @@ public class VastVideoAd extends BaseAd {
      * after caching to decide whether the cached file still needs playing.
      */
     public boolean streamStarted = false;
-    public ImpressionTracker viewTracker;
-    public ImpressionTracker auxTracker;
+    public ShownTaskQueue taskQueue;
+    public ShownTaskQueue auxTaskQueue;
 
     public TrackingUrls trackingUrls;
     public String primaryUrl;
@@ -123,8 +123,8 @@ public class VastVideoAd extends BaseAd {
         this.workExecutor = new SerialExecutor(new ExecutorPool(executorService));
         this.executorService = executorService;
         this.dispatcher = new SerialExecutor(new ExecutorPool(executorService));
-        this.viewTracker = new ImpressionTracker(dispatcher);
-        this.auxTracker = new ImpressionTracker(dispatcher);
+        this.taskQueue = new ShownTaskQueue(dispatcher);
+        this.auxTaskQueue = new ShownTaskQueue(dispatcher);
         this.provider = ctx;
 
         this.context = context;
@@ -460,7 +460,7 @@ public class VastVideoAd extends BaseAd {
 
                 videoPlayer.setTouchCallback(new ClickHandler(clickUrl, videoController, container, callback, videoPlayer));
 
-                viewTracker.runWhenShown(new Runnable() {
+                taskQueue.runWhenShown(new Runnable() {
                     public void run() {
                         getLogger().debug("player.mute and player.start VIDEO");
                         // Playback starts muted and only after the view has been reported shown.
@@ -740,7 +740,7 @@ public class VastVideoAd extends BaseAd {
 
     /**
      * onShown on macroResolver runs before markShown releases the runWhenShown tasks queued on
-     * viewTracker.
+     * taskQueue.
      */
     @Override
     public void onShown() {
@@ -761,7 +761,7 @@ public class VastVideoAd extends BaseAd {
         }
 
         log.debug("VAST adViewShown()");
-        viewTracker.markShown();
+        taskQueue.markShown();
     }
 
     public final void playAudio(final VideoCallbacks callback, final RelativeLayout container) throws AdException3 {
@@ -778,7 +778,7 @@ public class VastVideoAd extends BaseAd {
                     if ("true".equalsIgnoreCase((String) getOptions().get("IMPRESSIONS_ON_LOAD"))) {
                         fireImpression(vastResponse);
                     }
-                    viewTracker.runWhenShown(new Runnable() {
+                    taskQueue.runWhenShown(new Runnable() {
                         public void run() {
                             fireStarted(callback);
                         }
@@ -897,7 +897,7 @@ public class VastVideoAd extends BaseAd {
                             getLogger().debug("player.mute and player.start AUDIO");
                             // As in the video path, the stopwatch starts once the view is shown.
                             final AdTimer stopwatch = new AdTimer();
-                            viewTracker.runWhenShown(new Runnable() {
+                            taskQueue.runWhenShown(new Runnable() {
                                 public void run() {
                                     stopwatch.start();
                                     final Runnable progressCheck = new Runnable() {
@@ -1132,9 +1132,9 @@ public class VastVideoAd extends BaseAd {
                         fireImpression(vastResponse);
                     }
 
-                    // Both tasks are queued on viewTracker and run only after onShown marks
+                    // Both tasks are queued on taskQueue and run only after onShown marks
                     // it shown.
-                    viewTracker.runWhenShown(new Runnable() {
+                    taskQueue.runWhenShown(new Runnable() {
                         public void run() {
                             fireStarted(callback);
 
@@ -1151,7 +1151,7 @@ public class VastVideoAd extends BaseAd {
                         }
                     });
 
-                    viewTracker.runWhenShown(new Runnable() {
+                    taskQueue.runWhenShown(new Runnable() {
                         @Override
                         public void run() {
                             // Settings touch views, so they are posted to the main thread.
@@ -1185,7 +1185,7 @@ public class VastVideoAd extends BaseAd {
                     // already begun. In that one case the cached copy is not needed and is deleted
                     // at once. The check runs only after caching returns, so a slow download can
                     // lose the race to STREAM_BEFORE_LOAD.
-                    if (!(viewTracker.isShown()) || !(streamStarted)) {
+                    if (!(taskQueue.isShown()) || !(streamStarted)) {
                         streamVideo(Uri.fromFile(videoFile), callback, container);
                         return;
                     }

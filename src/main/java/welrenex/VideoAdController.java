@@ -44,7 +44,7 @@ public class VideoAdController extends BaseAd {
 	private final AdRequestCallback viewHost;
 	private TrackingUrls trackingUrls;
 	private RelativeLayout container;
-	private ImpressionTracker taskRunner;
+	private ShownTaskQueue taskRunner;
 	private File cacheFile;
 	private final ExecutorService executorService;
 	private final ExecutorService workerExecutor;
@@ -55,7 +55,7 @@ public class VideoAdController extends BaseAd {
 			AdRequestCallback viewHost, 
 			ExecutorService ex) {
 		super(data);
-		this.taskRunner = new ImpressionTracker(ex);
+		this.taskRunner = new ShownTaskQueue(ex);
 		this.mediaHost = adHost;
 		this.executorService = ex;
 		// Tasks given to taskExecutor run one at a time, in submission order. The video caching

@@ -8,14 +8,14 @@ import java.util.concurrent.Executor;
  * Holds an ad's tasks until the ad is shown, then runs them on the executor. Tasks given after
  * that run at once; a stop drops the ones still waiting.
  */
-public class ImpressionTracker {
+public class ShownTaskQueue {
 
 	private final Executor executor;
 	private final List<Runnable> pending = new ArrayList<Runnable>();
 	private boolean shown;
 	private boolean stopped;
 
-	public ImpressionTracker(Executor executor) {
+	public ShownTaskQueue(Executor executor) {
 		this.executor = executor;
 	}
 
