@@ -61,7 +61,7 @@ public class AdDisplayManager implements AdProvider {
 		final CountDownLatch ready = new CountDownLatch(1);
 		host.getHandler().post(new Runnable() {
 			public void run() {
-				result.onAdEvent(new VideoCallbacks() {
+				result.onAdEvent(new RenderCallbacks() {
 					public void onAdViewReady(AdViewContainer view, LifecycleCallback lifecycle, MacroResolver options) {
 						ListenableAd ad = new ListenableAd(System.currentTimeMillis(), new Callback2<Void, AdContext>() {
 							public Void call(AdContext shownIn) {

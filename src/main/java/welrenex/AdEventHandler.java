@@ -5,7 +5,7 @@ package welrenex;
  */
 public interface AdEventHandler {
 
-	void onAdEvent(VideoCallbacks callbacks);
+	void onAdEvent(RenderCallbacks callbacks);
 
 	void onShown();
 }

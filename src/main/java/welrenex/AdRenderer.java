@@ -199,7 +199,7 @@ public class AdRenderer extends BaseAd {
     }
 
     @Override
-    public void onAdEvent(final VideoCallbacks adCallback) {
+    public void onAdEvent(final RenderCallbacks adCallback) {
 
         final ValueHolder<RelativeLayout> holder = new ValueHolder<RelativeLayout>();
 
@@ -540,7 +540,7 @@ public class AdRenderer extends BaseAd {
 
     }
 
-    public final void handleManualClickthrough(final VideoCallbacks adCallback, final ValueHolder<RelativeLayout> holder) {
+    public final void handleManualClickthrough(final RenderCallbacks adCallback, final ValueHolder<RelativeLayout> holder) {
         try {
             log.debug("handleManualClickthrough");
             if (!"false".equals(this.getOptions().get("FIRE_CLICKS_FOR_MANUAL_CLICKTHROUGH"))) {

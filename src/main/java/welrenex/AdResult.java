@@ -13,7 +13,7 @@ public abstract class AdResult {
 		this.metadata = metadata;
 	}
 
-	public abstract void onAdEvent(VideoCallbacks callbacks);
+	public abstract void onAdEvent(RenderCallbacks callbacks);
 
 	public abstract void onShown();
 }

@@ -12,7 +12,7 @@ public class AdViewListener extends AdResult {
 	}
 
 	@Override
-	public void onAdEvent(VideoCallbacks callbacks) {
+	public void onAdEvent(RenderCallbacks callbacks) {
 
 		// Any Throwable from the handler, Errors included, is caught here and goes to the
 		// callbacks as the load's failure, not to the caller; onShown has no such guard.

@@ -101,7 +101,7 @@ public class LegacyVastVideoAd extends BaseAd {
 	}
 
 	@Override
-	public void onAdEvent(final VideoCallbacks callback) {
+	public void onAdEvent(final RenderCallbacks callback) {
 		adLayout = new RelativeLayout(context);
 			
 		macroResolver = new MacroResolver(

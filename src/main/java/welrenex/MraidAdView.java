@@ -80,7 +80,7 @@ public class MraidAdView extends BaseAd {
     public final MacroResolver macroResolver;
     public TrackingUrls trackingUrls;
     public final AdRequestCallback adListener;
-    public VideoCallbacks adResponse;
+    public RenderCallbacks adResponse;
     public String htmlBase;
 
     public boolean omsdkEnabled = false;
@@ -247,7 +247,7 @@ public class MraidAdView extends BaseAd {
 
     @Override
     @SneakyThrows
-    public void onAdEvent(final VideoCallbacks callback) {
+    public void onAdEvent(final RenderCallbacks callback) {
         adResponse = callback;
 
         final MraidAdView mraidAd = this;

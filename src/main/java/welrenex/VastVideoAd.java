@@ -305,7 +305,7 @@ public class VastVideoAd extends BaseAd {
 
     @Override
     @SneakyThrows
-    public void onAdEvent(final VideoCallbacks callback) {
+    public void onAdEvent(final RenderCallbacks callback) {
         adContainer = new RelativeLayout(context);
         // Session setup happens only while no session exists. Dismissal finishes the session and
         // sets it back to null.
@@ -425,7 +425,7 @@ public class VastVideoAd extends BaseAd {
         }
     }
 
-    public void streamVideo(final Uri vastVideoURI, final VideoCallbacks callback, final RelativeLayout container) {
+    public void streamVideo(final Uri vastVideoURI, final RenderCallbacks callback, final RelativeLayout container) {
         // Set before posting, so a playVideo task that finishes caching meanwhile sees that
         // streaming is under way.
         streamStarted = true;
@@ -764,7 +764,7 @@ public class VastVideoAd extends BaseAd {
         taskQueue.markShown();
     }
 
-    public final void playAudio(final VideoCallbacks callback, final RelativeLayout container) throws AdException3 {
+    public final void playAudio(final RenderCallbacks callback, final RelativeLayout container) throws AdException3 {
         // A response with only a companion image passes the constructor but is rejected here.
         if (primaryUrl == null) {
             throw new AdException3("failed");
@@ -1120,7 +1120,7 @@ public class VastVideoAd extends BaseAd {
         });
     }
 
-    public final void playVideo(final VideoCallbacks callback, final RelativeLayout container) {
+    public final void playVideo(final RenderCallbacks callback, final RelativeLayout container) {
         workExecutor.execute(new Runnable() {
             @Override
             public void run() {
@@ -1217,7 +1217,7 @@ public class VastVideoAd extends BaseAd {
      * Once the ad is shown: the config's start URLs, onVideoStarted, then the impressions unless
      * IMPRESSIONS_ON_LOAD sent them on load.
      */
-    public final void fireStarted(VideoCallbacks callback) {
+    public final void fireStarted(RenderCallbacks callback) {
         TrackingPinger.trackAll(new NetworkConnectivityCheck(context), macroResolver.resolveMacros(trackingUrls.getStartUrls()));
 
         callback.onVideoStarted();
@@ -1251,7 +1251,7 @@ public class VastVideoAd extends BaseAd {
      * null player. Only the audio path adjusts volume, starts the player and reports OMSDK start
      * here.
      */
-    public final void startPlayback(final VastProgressTracker videoController, final /*Nullable*/ VideoPlayerView videoView, final VideoCallbacks callback, MediaPlayer mediaPlayer, RelativeLayout container) {
+    public final void startPlayback(final VastProgressTracker videoController, final /*Nullable*/ VideoPlayerView videoView, final RenderCallbacks callback, MediaPlayer mediaPlayer, RelativeLayout container) {
         if (mediaPlayer != null) {
             log.debug("starting mediaPlayer");
             AudioManager aManager = (AudioManager) context.getSystemService("audio");
@@ -1288,12 +1288,12 @@ public class VastVideoAd extends BaseAd {
      */
     class ClickHandler implements Callback2<Void, Void> {
         public final VideoPlayer renderer;
-        public final VideoCallbacks callback;
+        public final RenderCallbacks callback;
         public final RelativeLayout container;
         public final VastProgressTracker videoController;
         public final String clickUrl;
 
-        public ClickHandler(String clickUrl, VastProgressTracker videoController, RelativeLayout container, VideoCallbacks callback, VideoPlayer renderer) {
+        public ClickHandler(String clickUrl, VastProgressTracker videoController, RelativeLayout container, RenderCallbacks callback, VideoPlayer renderer) {
             this.renderer = renderer;
             this.callback = callback;
             this.container = container;

@@ -123,7 +123,7 @@ public class VideoAdController extends BaseAd {
 	 * player and all views are built on the host handler.
 	 */
 	@Override
-	public void onAdEvent(final VideoCallbacks callback) {
+	public void onAdEvent(final RenderCallbacks callback) {
 
 		final String urlProperty = 
 				getOptions().get("URL_PROPERTY");

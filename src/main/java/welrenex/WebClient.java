@@ -21,11 +21,11 @@ public class WebClient extends WebViewClient {
     // for CLICK_LAUNCHES system
     public boolean launched;
     public long lastLaunchMillis;
-    public final VideoCallbacks adCallback;
+    public final RenderCallbacks adCallback;
     public final ValueHolder<RelativeLayout> holder;
     public final AdRenderer renderer;
 
-    public WebClient(AdRenderer renderer, VideoCallbacks adCallback, ValueHolder<RelativeLayout> holder) {
+    public WebClient(AdRenderer renderer, RenderCallbacks adCallback, ValueHolder<RelativeLayout> holder) {
         this.renderer = renderer;
         this.adCallback = adCallback;
         this.holder = holder;

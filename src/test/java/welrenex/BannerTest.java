@@ -123,7 +123,7 @@ public class BannerTest {
 		ExecutorService executor = Executors.newSingleThreadExecutor();
 		AdRenderer ad = new AdRenderer(activity, new AdContext2(activity, executor), map, TestAds.ignoring(AdRequestCallback.class),
 				executor);
-		ad.onAdEvent(TestAds.ignoring(VideoCallbacks.class));
+		ad.onAdEvent(TestAds.ignoring(RenderCallbacks.class));
 		return ad;
 	}
 

@@ -180,7 +180,7 @@ public class MraidTest {
 		ExecutorService executor = Executors.newSingleThreadExecutor();
 		MraidAdView ad = new MraidAdView(activity, new AdContext2(activity, executor), options,
 				TestAds.ignoring(AdRequestCallback.class), executor);
-		ad.onAdEvent(TestAds.ignoring(VideoCallbacks.class));
+		ad.onAdEvent(TestAds.ignoring(RenderCallbacks.class));
 
 		assertTrue(shadowOf(MraidAdView.getWebView(ad)).getLastLoadDataWithBaseURL().data.endsWith("An MRAID ad</body></html>"));
 	}

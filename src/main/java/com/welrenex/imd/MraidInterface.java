@@ -22,9 +22,9 @@ import welrenex.Logger;
 import welrenex.LoggerFactory;
 import welrenex.MacroResolver;
 import welrenex.NetworkConnectivityCheck;
+import welrenex.RenderCallbacks;
 import welrenex.TrackingPinger;
 import welrenex.TrackingUrls;
-import welrenex.VideoCallbacks;
 import welrenex.VideoEvent;
 
 /**
@@ -39,7 +39,7 @@ public class MraidInterface {
 
 	private final Context context;
 	private final AdContext3 adData;
-	private final VideoCallbacks callbacks;
+	private final RenderCallbacks callbacks;
 	private final TrackingUrls trackers;
 	private final AdRequestCallback listener;
 	private final Callback2<Void, VideoEvent> videoDone;
@@ -47,7 +47,7 @@ public class MraidInterface {
 	private final MacroResolver macros;
 	private VideoView video;
 
-	public MraidInterface(Context context, AdContext3 adData, VideoCallbacks callbacks, Map<String, String> options,
+	public MraidInterface(Context context, AdContext3 adData, RenderCallbacks callbacks, Map<String, String> options,
 			AdRequestCallback listener, Callback2<Void, VideoEvent> videoDone, RelativeLayout container,
 			ExecutorService executor, MacroResolver macros) {
 		this.context = context;

@@ -3,7 +3,7 @@ package welrenex;
 /**
  * What a renderer tells of its ad.
  */
-public interface VideoCallbacks {
+public interface RenderCallbacks {
 
 	/**
 	 * The ad's view is built.
