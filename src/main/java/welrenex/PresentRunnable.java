@@ -251,7 +251,7 @@ public class PresentRunnable implements Runnable {
 							NativeAdPresenter.setAdView(presenter, viewContextView);
 						}
 
-						NativeAdPresenter.getAdView(presenter).setOnClickListener(new AdClickListener(
+						NativeAdPresenter.getAdView(presenter).setOnClickListener(new AppLovinVideoClickListener(
 								this, assets));
 					}
 					
@@ -451,7 +451,7 @@ public class PresentRunnable implements Runnable {
 					}
 					
 					
-					NativeAdPresenter.getAdView(presenter).setOnClickListener(new NativeClickListener(
+					NativeAdPresenter.getAdView(presenter).setOnClickListener(new SmaatoClickListener(
 							this, assets));
 					
 				}

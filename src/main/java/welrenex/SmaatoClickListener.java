@@ -7,12 +7,12 @@ import com.welrenex.android.nativeads.NativeAdAssets;
 /**
  * Click handler for Smaato ads. It runs SmaatoClickRunnable through the assets.
  */
-public class NativeClickListener implements View.OnClickListener {
+public class SmaatoClickListener implements View.OnClickListener {
 
     public final NativeAdAssets assets;
     public final PresentRunnable presentRunnable;
 
-    public NativeClickListener(PresentRunnable presentRunnable, NativeAdAssets assets) {
+    public SmaatoClickListener(PresentRunnable presentRunnable, NativeAdAssets assets) {
         this.presentRunnable = presentRunnable;
         this.assets = assets;
     }

@@ -8,12 +8,12 @@ import com.welrenex.android.nativeads.NativeAdAssets;
  * Click handler for AppLovin video ads. adClicked is reported by AppLovinTargetClickRunnable, not
  * here.
  */
-public class AdClickListener implements View.OnClickListener {
+public class AppLovinVideoClickListener implements View.OnClickListener {
 
     public final PresentRunnable presentRunnable;
     public final NativeAdAssets assets;
 
-    public AdClickListener(PresentRunnable presentRunnable, NativeAdAssets assets) {
+    public AppLovinVideoClickListener(PresentRunnable presentRunnable, NativeAdAssets assets) {
         this.presentRunnable = presentRunnable;
         this.assets = assets;
     }
