@@ -62,7 +62,7 @@ public class AdRenderer extends BaseAd {
         context = con;
         trackingUrls = new TrackingUrls(options);
         try {
-            omsdkEnabled = Boolean.parseBoolean((String) this.getOptions()
+            omsdkEnabled = Boolean.parseBoolean(this.getOptions()
                 .get("OMSDK_ENABLED"));
         } catch (Exception e) {
             log.debug("Unable to parse OMSDK_ENABLED: " + e);
@@ -71,7 +71,7 @@ public class AdRenderer extends BaseAd {
             omsdkScript = AdContext2.forAdData(adData).getScript();
             omsdkEnabled = omsdkScript != null;
         }
-        originalContent = (String) this.getOptions().get("WEBVIEW_CONTENT");
+        originalContent = this.getOptions().get("WEBVIEW_CONTENT");
         if ("true".equals(this.getOptions().get("SHOW_LOGS"))) {
             if (originalContent != null) {
                 log.debug("CONTENTLOGZ ORIGINALCONTENTURL:");
@@ -84,7 +84,7 @@ public class AdRenderer extends BaseAd {
                 }
             }
         }
-        String content = (String) this.getOptions().get("WEBVIEW_CONTENT");
+        String content = this.getOptions().get("WEBVIEW_CONTENT");
 
         if (content != null && !"true".equals(this.getOptions().get(
             "DONT_ESCAPE_RAW"))) {
@@ -117,7 +117,7 @@ public class AdRenderer extends BaseAd {
         );
         // The OMID impression waits for the session, which starts when the page has loaded, so it
         // is reported at show either way.
-        if ("true".equalsIgnoreCase((String) this.getOptions().get(
+        if ("true".equalsIgnoreCase(this.getOptions().get(
                 "IMPRESSIONS_ON_LOAD"))) {
             TrackingPinger.trackAll(new NetworkConnectivityCheck(this.context),
                     macroResolver.resolveMacros(this.trackingUrls.getImpUrls()));
@@ -296,9 +296,9 @@ public class AdRenderer extends BaseAd {
 
         tempView.setWebViewClient(new WebClient(this, adCallback, holder));
         tempView.setWebChromeClient(new WebChromeClient());
-        String htmlPrefix = (String) this.getOptions().get("AD_UNIT_HTML_PREFIX");
-        String htmlPostfix = (String) this.getOptions().get("AD_UNIT_HTML_POSTFIX");
-        String htmlPostfixNoStyle = (String) this.getOptions().get(
+        String htmlPrefix = this.getOptions().get("AD_UNIT_HTML_PREFIX");
+        String htmlPostfix = this.getOptions().get("AD_UNIT_HTML_POSTFIX");
+        String htmlPostfixNoStyle = this.getOptions().get(
                 "AD_UNIT_HTML_POSTFIX");
         if (htmlPostfixNoStyle == null) {
             htmlPostfixNoStyle = null;
@@ -389,7 +389,7 @@ public class AdRenderer extends BaseAd {
 
         tempView.getSettings().setLayoutAlgorithm(
             WebSettings.LayoutAlgorithm.NORMAL);
-        final boolean manualClickthrough = "true".equalsIgnoreCase((String) this
+        final boolean manualClickthrough = "true".equalsIgnoreCase(this
                 .getOptions()
                 .get("MANUAL_CLICKTHROUGH"));
         tempView.setOnTouchListener(new View.OnTouchListener() {
@@ -417,14 +417,14 @@ public class AdRenderer extends BaseAd {
         if (this.getOptions().get("WEBVIEW_SIZE_MEASURED") != null) {
             int width = RelativeLayout.LayoutParams.WRAP_CONTENT;
             int height = RelativeLayout.LayoutParams.WRAP_CONTENT;
-            String width2 = (String) this.getOptions().get("AD_UNIT_SIZE_WIDTH");
-            String height2 = (String) this.getOptions().get("AD_UNIT_SIZE_HEIGHT");
+            String width2 = this.getOptions().get("AD_UNIT_SIZE_WIDTH");
+            String height2 = this.getOptions().get("AD_UNIT_SIZE_HEIGHT");
 
             if (width2 == null) {
-                width2 = (String) this.getOptions().get("AD_SPACE_WIDTH");
+                width2 = this.getOptions().get("AD_SPACE_WIDTH");
             }
             if (height2 == null) {
-                height2 = (String) this.getOptions().get("AD_SPACE_HEIGHT");
+                height2 = this.getOptions().get("AD_SPACE_HEIGHT");
             }
 
             log.info(" ad content width " + width2);
@@ -547,7 +547,7 @@ public class AdRenderer extends BaseAd {
                 TrackingPinger.trackAll(new NetworkConnectivityCheck(this.context),
                         this.macroResolver.resolveMacros(this.trackingUrls.getClickUrls()));
             }
-            final String clickUrl = (String) this.getOptions().get("CLICK_PROPERTY");
+            final String clickUrl = this.getOptions().get("CLICK_PROPERTY");
             log.debug("handleManualClickthrough manualClickDestURL = " + clickUrl);
             if (clickUrl != null && !clickUrl.trim().isEmpty()) {
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
@@ -578,7 +578,7 @@ public class AdRenderer extends BaseAd {
             clickHandled = true;
             this.listener.adClicked();
 
-            if (!"true".equalsIgnoreCase((String) this.getOptions().get("DONT_FIRE_CLICK_TRACKERS"))) {
+            if (!"true".equalsIgnoreCase(this.getOptions().get("DONT_FIRE_CLICK_TRACKERS"))) {
                 TrackingPinger.trackAll(new NetworkConnectivityCheck(this.context),
                         this.macroResolver.resolveMacros(this.trackingUrls.getClickUrls()));
             }
@@ -617,7 +617,7 @@ public class AdRenderer extends BaseAd {
 
                 webView.addView(container);
 
-                String base = (String) this.getOptions().get("BASE_URL");
+                String base = this.getOptions().get("BASE_URL");
                 base = (base == null || base.trim().equals("")) ? null : base;
                 AdLoader4.log("finalBase ", renderedHtml);
                 if (omsdkEnabled) {
@@ -639,19 +639,19 @@ public class AdRenderer extends BaseAd {
 
         long wellYeah = 200;
         if(getOptions().get("ON_SHOWN_JS_TIMER") != null) {
-            wellYeah = Integer.parseInt((String) getOptions().get("ON_SHOWN_JS_TIMER"));
+            wellYeah = Integer.parseInt(getOptions().get("ON_SHOWN_JS_TIMER"));
         }
         new MainThreadHandler().postDelayed(new Runnable() {
             public void run() {
-                String js = (String) getOptions().get("ON_SHOWN_JS");
+                String js = getOptions().get("ON_SHOWN_JS");
                 if (js != null) {
                     WebViewInjector.injectJavaScript(js, webView);
                 }
             }
         }, wellYeah);
-        if (!"true".equalsIgnoreCase((String) this.getOptions().get(
+        if (!"true".equalsIgnoreCase(this.getOptions().get(
                 "DONT_FIRE_IMP_TRACKERS"))) {
-            if (!"true".equalsIgnoreCase((String) this.getOptions().get(
+            if (!"true".equalsIgnoreCase(this.getOptions().get(
                     "IMPRESSIONS_ON_LOAD"))) {
                 TrackingPinger.trackAll(new NetworkConnectivityCheck(this.context),
                         macroResolver.resolveMacros(this.trackingUrls.getImpUrls()));

@@ -9,7 +9,7 @@ public class PageFinishedRunnable implements Runnable {
 
     @Override
     public void run() {
-        String js = (String) this.client.renderer.getOptions().get("ON_PAGE_FINISHED_JS");
+        String js = this.client.renderer.getOptions().get("ON_PAGE_FINISHED_JS");
         if (js != null) {
             WebViewInjector.injectJavaScript(js, AdRenderer.getWebView(this.client.renderer));
         }

@@ -15,7 +15,7 @@ public class PreRenderCallback implements Callback2<Void, Void> {
     public Void call(Void a) {
         if (!"true".equals(renderer.getOptions().get("CONSTRUCT_ON_SHOW"))) {
             AdRenderer.getLog().debug("CONSTRUCT_ON_SHOW IS FALSE");
-            String base = (String) renderer.getOptions().get("BASE_URL");
+            String base = renderer.getOptions().get("BASE_URL");
             base = (base == null || base.trim().equals("")) ? null : base;
             AdLoader4.log("finalBase ", AdRenderer.getRenderedHtml(renderer));
             if (AdRenderer.isOmsdkEnabled(renderer)) {
@@ -37,7 +37,7 @@ public class PreRenderCallback implements Callback2<Void, Void> {
             WebView tempView = new WebView(AdRenderer.getContext(renderer));
             tempView.getSettings().setJavaScriptEnabled(true);
             tempView.setWebViewClient(new PreRenderWebViewClient(this));
-            String base = (String) renderer.getOptions().get("BASE_URL");
+            String base = renderer.getOptions().get("BASE_URL");
             base = (base == null || base.trim().equals("")) ? null : base;
             AdLoader4.log("finalBase ", AdRenderer.getRenderedHtml(renderer));
             if (AdRenderer.isOmsdkEnabled(renderer)) {

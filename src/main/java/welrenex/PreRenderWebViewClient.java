@@ -44,7 +44,7 @@ public class PreRenderWebViewClient extends WebViewClient {
     public WebResourceResponse shouldInterceptRequest(final WebView view, String url) {
         AdRenderer.getLog().debug("shouldInterceptRequest " + url);
 
-        String blacklist = (String) callback.renderer.getOptions().get("PRE_RENDER_BLACKLIST");
+        String blacklist = callback.renderer.getOptions().get("PRE_RENDER_BLACKLIST");
 
         if (blacklist != null) {
             if (!blacklist.equals("")) {

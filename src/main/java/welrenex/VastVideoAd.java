@@ -133,7 +133,7 @@ public class VastVideoAd extends BaseAd {
         this.trackingUrls = new TrackingUrls(config);
 
         // VAST_BODY is required; a null or all-whitespace body makes construction throw.
-        String vastBody = (String) getOptions().get("VAST_BODY");
+        String vastBody = getOptions().get("VAST_BODY");
         if ((vastBody == null) || (vastBody.trim().isEmpty())) {
             log.debug("Empty vast body");
             throw new AdException3("ERROR getting vast body");
@@ -228,7 +228,7 @@ public class VastVideoAd extends BaseAd {
         // parseBoolean yields false for a missing key or any text other than "true" (case
         // ignored). So the field's default of true holds only if the parameter says so.
         try {
-            omsdkEnabled = Boolean.parseBoolean((String) getOptions().get("OMSDK_ENABLED"));
+            omsdkEnabled = Boolean.parseBoolean(getOptions().get("OMSDK_ENABLED"));
         } catch (Exception exc) {
             log.debug("Unable to parse OMSDK_ENABLED: " + exc);
         }
@@ -239,7 +239,7 @@ public class VastVideoAd extends BaseAd {
             if (omsdkPartner == null) {
                 omsdkEnabled = false;
             } else {
-                adVerifications = (String) getOptions().get("AD_VERIFICATIONS");
+                adVerifications = getOptions().get("AD_VERIFICATIONS");
                 // OMSDK needs at least one verification source: the AD_VERIFICATIONS parameter or
                 // verifications inside the VAST response. With neither, it is turned off.
                 if (((adVerifications == null) || (adVerifications.trim().isEmpty())) && ((vastResponse.getAdVerifications() == null) || (vastResponse.getAdVerifications().isEmpty()))) {
@@ -270,7 +270,7 @@ public class VastVideoAd extends BaseAd {
                     // VAST not-executed trackers are added unless
                     // DONT_USE_VAST_VERIFICATIONNOTEXECUTED_TRACKERS is "true"; config trackers
                     // are always kept.
-                    if (!"true".equalsIgnoreCase((String) getOptions().get("DONT_USE_VAST_VERIFICATIONNOTEXECUTED_TRACKERS"))) {
+                    if (!"true".equalsIgnoreCase(getOptions().get("DONT_USE_VAST_VERIFICATIONNOTEXECUTED_TRACKERS"))) {
                         List<String> adVerificationNotExecutedTrackers = vastResponse.getVerificationNotExecutedTrackers();
                         for (int i2 = 0; i2 < adVerificationNotExecutedTrackers.size(); i2++) {
                             log.debug("adVerificationNotExecutedTrackers: " + adVerificationNotExecutedTrackers.get(i2));
@@ -324,8 +324,8 @@ public class VastVideoAd extends BaseAd {
                 // leaves it at 0.
                 double offset = 0;
                 try {
-                    offset = Double.valueOf((String) getOptions().get("HIDE_VIDEO_CLOSE"));
-                    "true".equalsIgnoreCase((String) getOptions().get("HIDE_VIDEO_CLOSE_IN_SECONDS")); // result is not used
+                    offset = Double.valueOf(getOptions().get("HIDE_VIDEO_CLOSE"));
+                    "true".equalsIgnoreCase(getOptions().get("HIDE_VIDEO_CLOSE_IN_SECONDS")); // result is not used
                 } catch (Exception e) {
                     log.debug("vast couldn't get skip offset");
                 }
@@ -566,11 +566,11 @@ public class VastVideoAd extends BaseAd {
 
                                                         };
 
-                                                        getLogger().debug("vastCompanionAd COMPANION_AD_IMAGE = " + (String) getOptions().get("COMPANION_AD_IMAGE"));
+                                                        getLogger().debug("vastCompanionAd COMPANION_AD_IMAGE = " + getOptions().get("COMPANION_AD_IMAGE"));
                                                         // COMPANION_AD_IMAGE set to "true" shows the
                                                         // companion as a downloaded bitmap; otherwise its
                                                         // URL is loaded in a WebView.
-                                                        if ("true".equalsIgnoreCase((String) getOptions().get("COMPANION_AD_IMAGE"))) {
+                                                        if ("true".equalsIgnoreCase(getOptions().get("COMPANION_AD_IMAGE"))) {
                                                             // The companion image is downloaded on workExecutor
                                                             // and attached to views only through handler on the
                                                             // main thread.
@@ -605,14 +605,14 @@ public class VastVideoAd extends BaseAd {
                                                                                 // values with no dp conversion. If either fails to
                                                                                 // parse, or the width is absent, the companion's own
                                                                                 // dp size converted to pixels is used.
-                                                                                if ("true".equalsIgnoreCase((String) getOptions().get("COMPANION_AD_SCALE"))) {
+                                                                                if ("true".equalsIgnoreCase(getOptions().get("COMPANION_AD_SCALE"))) {
                                                                                     imageLayoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                                                                                 } else {
-                                                                                    String customWidth = (String) getOptions().get("COMPANION_AD_SIZE_WIDTH");
+                                                                                    String customWidth = getOptions().get("COMPANION_AD_SIZE_WIDTH");
                                                                                     if (customWidth != null) {
                                                                                         try {
                                                                                             int width = Integer.parseInt(customWidth);
-                                                                                            int height = Integer.parseInt((String) getOptions().get("COMPANION_AD_SIZE_HEIGHT"));
+                                                                                            int height = Integer.parseInt(getOptions().get("COMPANION_AD_SIZE_HEIGHT"));
                                                                                             imageLayoutParams = new ViewGroup.LayoutParams(width, height);
                                                                                         } catch (Exception e) {
                                                                                             int width_px = companionPx(width_dp);
@@ -775,7 +775,7 @@ public class VastVideoAd extends BaseAd {
             public void run() {
                 try {
                     // Impressions and the start are reported as for video.
-                    if ("true".equalsIgnoreCase((String) getOptions().get("IMPRESSIONS_ON_LOAD"))) {
+                    if ("true".equalsIgnoreCase(getOptions().get("IMPRESSIONS_ON_LOAD"))) {
                         fireImpression(vastResponse);
                     }
                     taskQueue.runWhenShown(new Runnable() {
@@ -853,7 +853,7 @@ public class VastVideoAd extends BaseAd {
                                         return;
                                     // With FIRE_COMPLETES_ON_CLICK, a click on the audio image
                                     // also counts as completion.
-                                    if ("true".equalsIgnoreCase((String) getOptions().get("FIRE_COMPLETES_ON_CLICK"))) {
+                                    if ("true".equalsIgnoreCase(getOptions().get("FIRE_COMPLETES_ON_CLICK"))) {
                                         TrackingPinger.trackAll(new NetworkConnectivityCheck(context), macroResolver.resolveMacros(trackingUrls.getCompleteUrls()));
                                     }
 
@@ -969,8 +969,8 @@ public class VastVideoAd extends BaseAd {
                                                                         }
                                                                     };
 
-                                                                    getLogger().debug("vastCompanionAd COMPANION_AD_IMAGE = " + (String) getOptions().get("COMPANION_AD_IMAGE"));
-                                                                    if ("true".equalsIgnoreCase((String) getOptions().get("COMPANION_AD_IMAGE"))) {
+                                                                    getLogger().debug("vastCompanionAd COMPANION_AD_IMAGE = " + getOptions().get("COMPANION_AD_IMAGE"));
+                                                                    if ("true".equalsIgnoreCase(getOptions().get("COMPANION_AD_IMAGE"))) {
                                                                         workExecutor.execute(new Runnable() {
                                                                             public void run() {
                                                                                 try {
@@ -992,13 +992,13 @@ public class VastVideoAd extends BaseAd {
                                                                                             Integer width_dp = companionAd.getWidth();
                                                                                             Integer height_dp = companionAd.getHeight();
 
-                                                                                            if ("true".equalsIgnoreCase((String) getOptions().get("COMPANION_AD_SCALE"))) {
+                                                                                            if ("true".equalsIgnoreCase(getOptions().get("COMPANION_AD_SCALE"))) {
                                                                                                 ivParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                                                                                             } else {
                                                                                                 if (getOptions().get("COMPANION_AD_SIZE_WIDTH") != null) {
                                                                                                     try {
-                                                                                                        int width = Integer.parseInt((String) getOptions().get("COMPANION_AD_SIZE_WIDTH"));
-                                                                                                        int height = Integer.parseInt((String) getOptions().get("COMPANION_AD_SIZE_HEIGHT"));
+                                                                                                        int width = Integer.parseInt(getOptions().get("COMPANION_AD_SIZE_WIDTH"));
+                                                                                                        int height = Integer.parseInt(getOptions().get("COMPANION_AD_SIZE_HEIGHT"));
                                                                                                         ivParams = new ViewGroup.LayoutParams(width, height);
                                                                                                     } catch (Exception ef) {
                                                                                                         int width_px = companionPx(width_dp);
@@ -1128,7 +1128,7 @@ public class VastVideoAd extends BaseAd {
                     // Impressions fire exactly once per playVideo call: here, before the view is
                     // shown, when IMPRESSIONS_ON_LOAD is "true", or otherwise in the shown
                     // callback below.
-                    if ("true".equalsIgnoreCase((String) getOptions().get("IMPRESSIONS_ON_LOAD"))) {
+                    if ("true".equalsIgnoreCase(getOptions().get("IMPRESSIONS_ON_LOAD"))) {
                         fireImpression(vastResponse);
                     }
 
@@ -1141,11 +1141,11 @@ public class VastVideoAd extends BaseAd {
                             // videoFile is still null while caching runs on this executor. With
                             // STREAM_BEFORE_LOAD, playback streams straight from the network URL
                             // instead of waiting for the cache.
-                            if ((videoFile == null) && ("true".equalsIgnoreCase((String) getOptions().get("STREAM_BEFORE_LOAD")))) {
+                            if ((videoFile == null) && ("true".equalsIgnoreCase(getOptions().get("STREAM_BEFORE_LOAD")))) {
                                 streamVideo(Uri.parse(extractedUrl), callback, container);
                             }
 
-                            if ("true".equalsIgnoreCase((String) getOptions().get("ALWAYS_STREAM"))) {
+                            if ("true".equalsIgnoreCase(getOptions().get("ALWAYS_STREAM"))) {
                                 streamVideo(Uri.parse(extractedUrl), callback, container);
                             }
                         }
@@ -1167,13 +1167,13 @@ public class VastVideoAd extends BaseAd {
 
                     // ALWAYS_STREAM skips caching entirely; the shown callback above has already
                     // started streaming.
-                    if ("true".equalsIgnoreCase((String) getOptions().get("ALWAYS_STREAM"))) {
+                    if ("true".equalsIgnoreCase(getOptions().get("ALWAYS_STREAM"))) {
                         return;
                     }
 
                     // A missing MAX_VIDS defaults to 5. The value is handed to
                     // VideoCache.cacheVideo as its count limit.
-                    String maxVids = (String) getOptions().get("MAX_VIDS");
+                    String maxVids = getOptions().get("MAX_VIDS");
                     if (maxVids == null) {
                         maxVids = "5";
                     }
@@ -1221,7 +1221,7 @@ public class VastVideoAd extends BaseAd {
         TrackingPinger.trackAll(new NetworkConnectivityCheck(context), macroResolver.resolveMacros(trackingUrls.getStartUrls()));
 
         callback.onVideoStarted();
-        if (!"true".equalsIgnoreCase((String) getOptions().get("IMPRESSIONS_ON_LOAD"))) {
+        if (!"true".equalsIgnoreCase(getOptions().get("IMPRESSIONS_ON_LOAD"))) {
             fireImpression(vastResponse);
         }
     }

@@ -34,14 +34,14 @@ public class WebClient extends WebViewClient {
     @Override
     public boolean shouldOverrideUrlLoading(WebView view, String url) {
         try {
-            String ignoreRedirect = (String) renderer.getOptions().get("IGNORE_REDIRECT");
+            String ignoreRedirect = renderer.getOptions().get("IGNORE_REDIRECT");
             if (ignoreRedirect != null) {
                 if (url.contains(ignoreRedirect)) {
                     return true;
                 }
             }
 
-            String closeURL = (String) renderer.getOptions().get("CLOSE_URL");
+            String closeURL = renderer.getOptions().get("CLOSE_URL");
             AdRenderer.getLog().debug("close URL " + closeURL);
             AdRenderer.getLog().debug("URL " + url);
 
