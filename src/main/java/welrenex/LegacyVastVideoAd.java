@@ -11,7 +11,6 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 import android.view.MotionEvent;
-import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -568,7 +567,7 @@ public class LegacyVastVideoAd extends BaseAd {
 
 													}
 												} else {
-													((SurfaceView) progressTracker.view).postDelayed(this, 100);
+													progressTracker.view.postDelayed(this, 100);
 												}
 											} else {
 												handler.postDelayed(this, 100);
@@ -576,7 +575,7 @@ public class LegacyVastVideoAd extends BaseAd {
 										}
 									};
 
-									((SurfaceView) progressTracker.view).post(r);
+									progressTracker.view.post(r);
 
 
 							}

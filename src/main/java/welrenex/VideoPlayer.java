@@ -8,7 +8,6 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Handler;
 import android.view.MotionEvent;
-import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageButton;
@@ -242,7 +241,7 @@ public class VideoPlayer {
 		container.addView(rootView,
 				new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
 						LinearLayout.LayoutParams.WRAP_CONTENT));
-		((SurfaceView) videoView).setOnTouchListener(new View.OnTouchListener() {
+		videoView.setOnTouchListener(new View.OnTouchListener() {
 
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
@@ -290,7 +289,7 @@ public class VideoPlayer {
 							try {
 								// Icons load on ioExecutor and are set through the handler,
 								// because only the handler thread touches the views.
-								final BitmapDrawable bd = ((ImageResult)loader.unmutedImage.load()).toDrawable();
+								final BitmapDrawable bd = loader.unmutedImage.load().toDrawable();
 								handler.post(new Runnable(){
 
 									@Override
@@ -320,7 +319,7 @@ public class VideoPlayer {
 						@Override
 						public void run() {
 							try {
-								final BitmapDrawable bd = ((ImageResult)loader.mutedImage.load()).toDrawable();
+								final BitmapDrawable bd = loader.mutedImage.load().toDrawable();
 								handler.post(new Runnable(){
 
 									@Override
@@ -368,7 +367,7 @@ public class VideoPlayer {
 					@Override
 					public void run() {
 						try {
-							final BitmapDrawable bd = ((ImageResult)loader.playingImage.load()).toDrawable();
+							final BitmapDrawable bd = loader.playingImage.load().toDrawable();
 							handler.post(new Runnable(){
 
 								@Override
@@ -427,7 +426,7 @@ public class VideoPlayer {
 					@Override
 					public void run() {
 						try {
-							final BitmapDrawable bd = ((ImageResult)loader.pausedImage.load()).toDrawable();
+							final BitmapDrawable bd = loader.pausedImage.load().toDrawable();
 							handler.post(new Runnable(){
 
 								@Override
@@ -466,7 +465,7 @@ public class VideoPlayer {
 						@Override
 						public void run() {
 							try {
-								final BitmapDrawable bd = ((ImageResult)loader.pausedImage.load()).toDrawable();
+								final BitmapDrawable bd = loader.pausedImage.load().toDrawable();
 								handler.post(new Runnable(){
 
 									@Override
@@ -485,7 +484,7 @@ public class VideoPlayer {
 						@Override
 						public void run() {
 							try {
-								final BitmapDrawable bd = ((ImageResult)loader.playingImage.load()).toDrawable();
+								final BitmapDrawable bd = loader.playingImage.load().toDrawable();
 								handler.post(new Runnable(){
 
 									@Override
@@ -545,7 +544,7 @@ public class VideoPlayer {
 					seekTo = (int) temp;
 					videoView.seekTo(seekTo);
 					
-					final int sec = (int) (seekTo / 1000);
+					final int sec = seekTo / 1000;
 					final int min = sec / 60;
 					final int sec2 = sec % 60;
 					handler.post(new Runnable() {
@@ -563,7 +562,7 @@ public class VideoPlayer {
 					@Override
 					public void run() {
 						try {
-							final BitmapDrawable bd = ((ImageResult)loader.playingImage.load()).toDrawable();
+							final BitmapDrawable bd = loader.playingImage.load().toDrawable();
 							handler.post(new Runnable(){
 
 								@Override
