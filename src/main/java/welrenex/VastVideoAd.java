@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.net.Uri;
@@ -528,7 +529,7 @@ public class VastVideoAd extends BaseAd {
                                                                 getLogger().debug("derpderp clicked vast");
                                                                 final RelativeLayout ad = (RelativeLayout) new ClickthroughView(context).getView();
                                                                 final RelativeLayout blackOut_vast = new RelativeLayout(context);
-                                                                blackOut_vast.setBackgroundColor(-16777216);
+                                                                blackOut_vast.setBackgroundColor(Color.BLACK);
                                                                 container.addView(blackOut_vast);
                                                                 container.addView(ad);
 
@@ -538,8 +539,8 @@ public class VastVideoAd extends BaseAd {
                                                                 // The companion's own click-through wins, then the
                                                                 // VAST one. If both are null, no activity starts,
                                                                 // but the overlay, trackers and callbacks still run.
-                                                                Intent intent = ((companionAd.getClickThroughUrl() != null) ? new Intent("android.intent.action.VIEW", Uri.parse(companionAd.getClickThroughUrl()))
-                                                                        : ((vastResponse.getClickThroughUrl() != null) ? new Intent("android.intent.action.VIEW", Uri.parse(vastResponse.getClickThroughUrl())) : null));
+                                                                Intent intent = ((companionAd.getClickThroughUrl() != null) ? new Intent(Intent.ACTION_VIEW, Uri.parse(companionAd.getClickThroughUrl()))
+                                                                        : ((vastResponse.getClickThroughUrl() != null) ? new Intent(Intent.ACTION_VIEW, Uri.parse(vastResponse.getClickThroughUrl())) : null));
 
                                                                 if (intent != null) {
                                                                     // Starting an activity from a Context that is not an
@@ -590,7 +591,7 @@ public class VastVideoAd extends BaseAd {
                                                                                 getLogger().debug("vastCompanionAd COMPANION_AD_IMAGE = true 2");
                                                                                 final ImageView cImage = new ImageView(context);
                                                                                 cImage.setImageBitmap(bitmap);
-                                                                                cImage.setBackgroundColor(-16777216);
+                                                                                cImage.setBackgroundColor(Color.BLACK);
                                                                                 cImage.setAdjustViewBounds(true);
                                                                                 cImage.setScaleType(ImageView.ScaleType.FIT_CENTER);
                                                                                 cImage.setOnClickListener(companionAdClickHandler);
@@ -650,7 +651,7 @@ public class VastVideoAd extends BaseAd {
                                                             webView.loadUrl(vastCompanionAdUrl);
                                                             webView.setWebViewClient(new WebViewClient());
                                                             getLogger().debug("vastCompanionAdUrl using webview = " + vastCompanionAdUrl);
-                                                            webView.setBackgroundColor(-16777216);
+                                                            webView.setBackgroundColor(Color.BLACK);
                                                             // Only a finger lift that launches a click-through
                                                             // is consumed. Every other touch returns false, so
                                                             // the WebView still handles it.
@@ -661,15 +662,15 @@ public class VastVideoAd extends BaseAd {
                                                                         getLogger().debug("derpderp clicked vast");
                                                                         final RelativeLayout ad = (RelativeLayout) new ClickthroughView(context).getView();
                                                                         final RelativeLayout blackOut_vast = new RelativeLayout(context);
-                                                                        blackOut_vast.setBackgroundColor(-16777216);
+                                                                        blackOut_vast.setBackgroundColor(Color.BLACK);
                                                                         container.addView(blackOut_vast);
                                                                         container.addView(ad);
 
                                                                         VastVideoAd.this.callback.adClicked();
 
                                                                         TrackingPinger.trackAll(new NetworkConnectivityCheck(context), macroResolver.resolveMacros(companionAd.getClickTrackingUrls()));
-                                                                        Intent intent = ((companionAd.getClickThroughUrl() != null) ? new Intent("android.intent.action.VIEW", Uri.parse(companionAd.getClickThroughUrl()))
-                                                                                : ((vastResponse.getClickThroughUrl() != null) ? new Intent("android.intent.action.VIEW", Uri.parse(vastResponse.getClickThroughUrl())) : null));
+                                                                        Intent intent = ((companionAd.getClickThroughUrl() != null) ? new Intent(Intent.ACTION_VIEW, Uri.parse(companionAd.getClickThroughUrl()))
+                                                                                : ((vastResponse.getClickThroughUrl() != null) ? new Intent(Intent.ACTION_VIEW, Uri.parse(vastResponse.getClickThroughUrl())) : null));
 
                                                                         if (intent != null) {
                                                                             if (!(context instanceof Activity)) {
@@ -786,8 +787,8 @@ public class VastVideoAd extends BaseAd {
 
                     final String vastAudioUrl = primaryUrl;
                     final MediaPlayer player = new MediaPlayer();
-                    // This is the same stream 3 whose volume startPlayback adjusts.
-                    player.setAudioStreamType(3);
+                    // This is the same music stream whose volume startPlayback adjusts.
+                    player.setAudioStreamType(AudioManager.STREAM_MUSIC);
                     try {
                         player.setDataSource(vastAudioUrl);
                         // prepare() blocks until the source is ready, which is why this whole block
@@ -870,7 +871,7 @@ public class VastVideoAd extends BaseAd {
                                         player.stop();
                                     }
                                     clicked = true;
-                                    Intent browserIntent = new Intent("android.intent.action.VIEW");
+                                    Intent browserIntent = new Intent(Intent.ACTION_VIEW);
 
                                     // NEW_TASK is set on every audio click, whatever kind of
                                     // Context is held.
@@ -887,7 +888,7 @@ public class VastVideoAd extends BaseAd {
                             RelativeLayout.LayoutParams companionAdImageLayoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                             companionAdImageLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
                             companionAdWrapper.addView(cImage, companionAdImageLayoutParams);
-                            companionAdWrapper.setBackgroundColor(-16777216);
+                            companionAdWrapper.setBackgroundColor(Color.BLACK);
                             container.addView(companionAdWrapper);
 
                             // Audio controller work runs on workExecutor, not on the static
@@ -942,15 +943,15 @@ public class VastVideoAd extends BaseAd {
                                                                             getLogger().debug("derpderp clicked vast");
                                                                             final RelativeLayout ad = (RelativeLayout) new ClickthroughView(context).getView();
                                                                             final RelativeLayout blackOut_vast = new RelativeLayout(context);
-                                                                            blackOut_vast.setBackgroundColor(-16777216);
+                                                                            blackOut_vast.setBackgroundColor(Color.BLACK);
                                                                             container.addView(blackOut_vast);
                                                                             container.addView(ad);
 
                                                                             VastVideoAd.this.callback.adClicked();
 
                                                                             TrackingPinger.trackAll(new NetworkConnectivityCheck(context), macroResolver.resolveMacros(companionAd.getClickTrackingUrls()));
-                                                                            Intent intent = ((companionAd.getClickThroughUrl() != null) ? new Intent("android.intent.action.VIEW", Uri.parse(companionAd.getClickThroughUrl()))
-                                                                                    : ((vastResponse.getClickThroughUrl() != null) ? new Intent("android.intent.action.VIEW", Uri.parse(vastResponse.getClickThroughUrl())) : null));
+                                                                            Intent intent = ((companionAd.getClickThroughUrl() != null) ? new Intent(Intent.ACTION_VIEW, Uri.parse(companionAd.getClickThroughUrl()))
+                                                                                    : ((vastResponse.getClickThroughUrl() != null) ? new Intent(Intent.ACTION_VIEW, Uri.parse(vastResponse.getClickThroughUrl())) : null));
 
                                                                             if (intent != null) {
                                                                                 if (!(context instanceof Activity)) {
@@ -985,7 +986,7 @@ public class VastVideoAd extends BaseAd {
                                                                                             getLogger().debug("vastCompanionAd COMPANION_AD_IMAGE = true 2");
                                                                                             final ImageView cImage = new ImageView(context);
                                                                                             cImage.setImageBitmap(bmImg);
-                                                                                            cImage.setBackgroundColor(-16777216);
+                                                                                            cImage.setBackgroundColor(Color.BLACK);
                                                                                             cImage.setAdjustViewBounds(true);
                                                                                             cImage.setScaleType(ImageView.ScaleType.FIT_CENTER);
                                                                                             cImage.setOnClickListener(companionAdClickHandler);
@@ -1031,7 +1032,7 @@ public class VastVideoAd extends BaseAd {
                                                                         webView.loadUrl(vastCompanionAdUrl);
                                                                         webView.setWebViewClient(new WebViewClient());
                                                                         getLogger().debug("vastCompanionAdUrl using webview = " + vastCompanionAdUrl);
-                                                                        webView.setBackgroundColor(-16777216);
+                                                                        webView.setBackgroundColor(Color.BLACK);
                                                                         webView.setOnTouchListener(new View.OnTouchListener() {
                                                                             @Override
                                                                             public boolean onTouch(View v, MotionEvent event) {
@@ -1039,15 +1040,15 @@ public class VastVideoAd extends BaseAd {
                                                                                     getLogger().debug("derpderp clicked vast");
                                                                                     final RelativeLayout ad = (RelativeLayout) new ClickthroughView(context).getView();
                                                                                     final RelativeLayout blackOut_vast = new RelativeLayout(context);
-                                                                                    blackOut_vast.setBackgroundColor(-16777216);
+                                                                                    blackOut_vast.setBackgroundColor(Color.BLACK);
                                                                                     container.addView(blackOut_vast);
                                                                                     container.addView(ad);
 
                                                                                     VastVideoAd.this.callback.adClicked();
 
                                                                                     TrackingPinger.trackAll(new NetworkConnectivityCheck(context), macroResolver.resolveMacros(companionAd.getClickTrackingUrls()));
-                                                                                    Intent intent = ((companionAd.getClickThroughUrl() != null) ? new Intent("android.intent.action.VIEW", Uri.parse(companionAd.getClickThroughUrl()))
-                                                                                            : ((vastResponse.getClickThroughUrl() != null) ? new Intent("android.intent.action.VIEW", Uri.parse(vastResponse.getClickThroughUrl())) : null));
+                                                                                    Intent intent = ((companionAd.getClickThroughUrl() != null) ? new Intent(Intent.ACTION_VIEW, Uri.parse(companionAd.getClickThroughUrl()))
+                                                                                            : ((vastResponse.getClickThroughUrl() != null) ? new Intent(Intent.ACTION_VIEW, Uri.parse(vastResponse.getClickThroughUrl())) : null));
 
                                                                                     if (intent != null) {
                                                                                         if (!(context instanceof Activity)) {
@@ -1254,20 +1255,20 @@ public class VastVideoAd extends BaseAd {
     public final void startPlayback(final VastProgressTracker videoController, final /*Nullable*/ VideoPlayerView videoView, final RenderCallbacks callback, MediaPlayer mediaPlayer, RelativeLayout container) {
         if (mediaPlayer != null) {
             log.debug("starting mediaPlayer");
-            AudioManager aManager = (AudioManager) context.getSystemService("audio");
+            AudioManager aManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
             // Keeps the stream volume above 10% and at most 50% of its maximum. For example, with
             // a maximum of 15, min is 1 and the target is 7: a current level of 10 or 1 is set to
             // 7, and a level of 5 is kept. The minimum is raised to 1 when 10% rounds down to 0.
-            int min = (int) (aManager.getStreamMaxVolume(3) * 0.1d);
+            int min = (int) (aManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC) * 0.1d);
             if (min == 0) {
                 min = 1;
             }
-            int volume = (int) (aManager.getStreamMaxVolume(3) * 0.5d);
-            int streamVolume = aManager.getStreamVolume(3);
+            int volume = (int) (aManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC) * 0.5d);
+            int streamVolume = aManager.getStreamVolume(AudioManager.STREAM_MUSIC);
             if ((streamVolume > volume) || (streamVolume <= min)) {
-                aManager.setStreamVolume(3, volume, 0);
+                aManager.setStreamVolume(AudioManager.STREAM_MUSIC, volume, 0);
             } else {
-                aManager.setStreamVolume(3, streamVolume, 0);
+                aManager.setStreamVolume(AudioManager.STREAM_MUSIC, streamVolume, 0);
             }
             mediaPlayer.start();
 
@@ -1335,13 +1336,13 @@ public class VastVideoAd extends BaseAd {
                     // An overlay view is added on top of the video before the browser opens.
                     final RelativeLayout layout = (RelativeLayout) new ClickthroughView(context).getView();
                     final RelativeLayout blackOut_vast = new RelativeLayout(context);
-                    blackOut_vast.setBackgroundColor(-16777216);
+                    blackOut_vast.setBackgroundColor(Color.BLACK);
 
                     container.addView(blackOut_vast);
                     container.addView(layout);
 
                     getLogger().debug("Video click, trying to open " + clickUrl);
-                    final Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(clickUrl));
+                    final Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(clickUrl));
                     if (!(context instanceof Activity)) {
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         intent.addFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
