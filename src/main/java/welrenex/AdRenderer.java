@@ -280,7 +280,7 @@ public class AdRenderer extends BaseAd {
             log.debug(e.toString());
         }
 
-        if (Integer.valueOf(android.os.Build.VERSION.SDK) <= 7) {
+        if (Integer.valueOf(Build.VERSION.SDK) <= Build.VERSION_CODES.ECLAIR_MR1) {
             settings.setPluginState(WebSettings.PluginState.ON);
         }
 
@@ -453,7 +453,7 @@ public class AdRenderer extends BaseAd {
                     tempView, preRenderCallback));
             } else if ("true".equals(this.getOptions().get(
                 "WEBVIEW_SIZE_MEASURED_SCALED"))
-                && Build.VERSION.SDK_INT >= 11) {
+                && Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 log.debug("webview size measured scaled");
                 holder.push(new ScaledFillLayout(this.context, width,
                     height, tempView, preRenderCallback));

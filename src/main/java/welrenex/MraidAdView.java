@@ -326,7 +326,7 @@ public class MraidAdView extends BaseAd {
         mraidWebView.setScrollContainer(true);
         final String mixedContent = getOptions().get("MIXED_CONTENT");
         if ("true".equals(mixedContent)) {
-            mraidWebView.getSettings().setMixedContentMode(0);
+            mraidWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
         }
 
         mraidWebView.setLayerType(View.LAYER_TYPE_HARDWARE, null);
@@ -343,7 +343,7 @@ public class MraidAdView extends BaseAd {
             LOG.warn("NO SUCH METHOD SWALLOW", e);
         }
 
-        if (Integer.valueOf(Build.VERSION.SDK).intValue() <= 7)
+        if (Integer.valueOf(Build.VERSION.SDK).intValue() <= Build.VERSION_CODES.ECLAIR_MR1)
             webSettings.setPluginState(WebSettings.PluginState.ON);
 
         webSettings.setUseWideViewPort(false);

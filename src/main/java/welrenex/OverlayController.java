@@ -2,6 +2,7 @@ package welrenex;
 
 import android.content.Context;
 import android.content.pm.ActivityInfo;
+import android.content.res.Configuration;
 import android.graphics.PixelFormat;
 import android.os.Build;
 import android.view.Gravity;
@@ -72,8 +73,8 @@ public class OverlayController {
 	 * 1 portrait, 2 landscape, 3 either (a square display).
 	 */
 	public void setOrientation(int orientation) {
-		params.screenOrientation = orientation == 1 ? ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
-				: orientation == 2 ? ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
+		params.screenOrientation = orientation == Configuration.ORIENTATION_PORTRAIT ? ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
+				: orientation == Configuration.ORIENTATION_LANDSCAPE ? ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
 						: ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED;
 		if (visible) {
 			windowManager.updateViewLayout(content, params);

@@ -34,7 +34,7 @@ public class VideoCache
             // External storage is used only below API 16 and only with write permission; otherwise
             // the app's cache directory is used.
             if (PermissionUtil.hasPermission(context, android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                && Build.VERSION.SDK_INT < 16) {
+                && Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                 String sdURL = Environment.getExternalStorageDirectory().getPath();
                 cacheDir = new File(sdURL + "/imd/ads/videos");
             } else {
