@@ -125,15 +125,15 @@ public class AdRenderer extends BaseAd {
     }
 
     public static void fillParent(final View view) {
-        final ViewParent device = view.getParent();
-        if (device == null) {
+        final ViewParent parent = view.getParent();
+        if (parent == null) {
             return;
         }
-        if (device instanceof ViewGroup) {
+        if (parent instanceof ViewGroup) {
             final ViewGroup.LayoutParams layoutParam = view.getLayoutParams();
             layoutParam.height = ViewGroup.LayoutParams.MATCH_PARENT;
             layoutParam.width = ViewGroup.LayoutParams.MATCH_PARENT;
-            ((ViewGroup) device).updateViewLayout(view, layoutParam);
+            ((ViewGroup) parent).updateViewLayout(view, layoutParam);
         }
     }
 
@@ -203,8 +203,7 @@ public class AdRenderer extends BaseAd {
 
         final ValueHolder<RelativeLayout> holder = new ValueHolder<RelativeLayout>();
 
-        WebView tempView = new WebView(context);
-        webView = tempView;
+        webView = new WebView(context);
 
         taskQueue.runWhenShown(new ShownRunnable(this));
 
@@ -217,33 +216,33 @@ public class AdRenderer extends BaseAd {
         }
 
         if (!"true".equals(this.getOptions().get("PRE_RENDER"))) {
-            tempView.clearCache(true);
-            tempView.getSettings().setCacheMode(WebSettings.LOAD_DEFAULT);
+            webView.clearCache(true);
+            webView.getSettings().setCacheMode(WebSettings.LOAD_DEFAULT);
         } else {
-            tempView.getSettings().setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
+            webView.getSettings().setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
         }
 
-        tempView.setFocusable(true);
+        webView.setFocusable(true);
 
-        tempView.getSettings().setRenderPriority(WebSettings.RenderPriority.HIGH);
-        tempView.setScrollContainer(false);
+        webView.getSettings().setRenderPriority(WebSettings.RenderPriority.HIGH);
+        webView.setScrollContainer(false);
 
         if("true".equals(this.getOptions().get("MIXED_CONTENT"))) {
             try{
-                tempView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+                webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
             } catch (NoSuchMethodError ex) {
 
             }
         }
 
-        tempView.setOnTouchListener(new View.OnTouchListener() {
+        webView.setOnTouchListener(new View.OnTouchListener() {
 
             public boolean onTouch(View v, MotionEvent event) {
                 return (event.getAction() == MotionEvent.ACTION_MOVE);
             }
         });
 
-        WebSettings settings = tempView.getSettings();
+        WebSettings settings = webView.getSettings();
         settings.setSupportZoom(false);
         settings.setBuiltInZoomControls(false);
         settings.setJavaScriptEnabled(true);
@@ -257,7 +256,7 @@ public class AdRenderer extends BaseAd {
         try {
             if(this.getOptions().get("ZPLAY_PLAYABLE_API_SDKMODS_ENABLED") != null) {
 
-                tempView.addJavascriptInterface(
+                webView.addJavascriptInterface(
                         new JsBridge(
                                 new Callback2<Void, Void>() {
                                     public Void call(Void v_) {
@@ -287,22 +286,19 @@ public class AdRenderer extends BaseAd {
         settings.setUseWideViewPort(false);
 
         if (this.getOptions().get("WEBVIEW_SCROLL_ENABLE") != null) {
-            tempView.setVerticalScrollBarEnabled(true);
-            tempView.setHorizontalScrollBarEnabled(true);
+            webView.setVerticalScrollBarEnabled(true);
+            webView.setHorizontalScrollBarEnabled(true);
         } else {
-            tempView.setVerticalScrollBarEnabled(false);
-            tempView.setHorizontalScrollBarEnabled(false);
+            webView.setVerticalScrollBarEnabled(false);
+            webView.setHorizontalScrollBarEnabled(false);
         }
 
-        tempView.setWebViewClient(new WebClient(this, adCallback, holder));
-        tempView.setWebChromeClient(new WebChromeClient());
+        webView.setWebViewClient(new WebClient(this, adCallback, holder));
+        webView.setWebChromeClient(new WebChromeClient());
         String htmlPrefix = this.getOptions().get("AD_UNIT_HTML_PREFIX");
         String htmlPostfix = this.getOptions().get("AD_UNIT_HTML_POSTFIX");
         String htmlPostfixNoStyle = this.getOptions().get(
                 "AD_UNIT_HTML_POSTFIX");
-        if (htmlPostfixNoStyle == null) {
-            htmlPostfixNoStyle = null;
-        }
         if (htmlPrefix != null && htmlPostfix != null) {
             htmlPostfix = htmlPostfix.replaceAll("\\\\", "");
             htmlPrefix = htmlPrefix.replaceAll("\\\\", "");
@@ -313,9 +309,7 @@ public class AdRenderer extends BaseAd {
         String finalBase = null;
 
         final String adHtml = html;
-        boolean hasBody = false;
-
-        hasBody = adHtml.contains("<body>");
+        boolean hasBody = adHtml.contains("<body>");
 
         if (htmlPrefix != null && htmlPostfix != null) {
             log.debug("htmlBase uses our prefix/postfix html");
@@ -383,16 +377,16 @@ public class AdRenderer extends BaseAd {
         }
 
         PreRenderCallback preRenderCallback = new PreRenderCallback(this);
-        tempView.bringToFront();
+        webView.bringToFront();
 
-        tempView.requestFocus(View.FOCUS_DOWN);
+        webView.requestFocus(View.FOCUS_DOWN);
 
-        tempView.getSettings().setLayoutAlgorithm(
+        webView.getSettings().setLayoutAlgorithm(
             WebSettings.LayoutAlgorithm.NORMAL);
         final boolean manualClickthrough = "true".equalsIgnoreCase(this
                 .getOptions()
                 .get("MANUAL_CLICKTHROUGH"));
-        tempView.setOnTouchListener(new View.OnTouchListener() {
+        webView.setOnTouchListener(new View.OnTouchListener() {
             public boolean onTouch(View v, MotionEvent m) {
 
                 int action = m.getAction();
@@ -413,35 +407,35 @@ public class AdRenderer extends BaseAd {
 
         });
 
-        tempView.setBackgroundColor(Color.BLACK);
+        webView.setBackgroundColor(Color.BLACK);
         if (this.getOptions().get("WEBVIEW_SIZE_MEASURED") != null) {
             int width = RelativeLayout.LayoutParams.WRAP_CONTENT;
             int height = RelativeLayout.LayoutParams.WRAP_CONTENT;
-            String width2 = this.getOptions().get("AD_UNIT_SIZE_WIDTH");
-            String height2 = this.getOptions().get("AD_UNIT_SIZE_HEIGHT");
+            String widthOption = this.getOptions().get("AD_UNIT_SIZE_WIDTH");
+            String heightOption = this.getOptions().get("AD_UNIT_SIZE_HEIGHT");
 
-            if (width2 == null) {
-                width2 = this.getOptions().get("AD_SPACE_WIDTH");
+            if (widthOption == null) {
+                widthOption = this.getOptions().get("AD_SPACE_WIDTH");
             }
-            if (height2 == null) {
-                height2 = this.getOptions().get("AD_SPACE_HEIGHT");
+            if (heightOption == null) {
+                heightOption = this.getOptions().get("AD_SPACE_HEIGHT");
             }
 
-            log.info(" ad content width " + width2);
-            log.info("ad content height " + height2);
-            if (width2 != null) {
+            log.info(" ad content width " + widthOption);
+            log.info("ad content height " + heightOption);
+            if (widthOption != null) {
                 try {
                     width = DensityUtil.dpToPx(context.getResources(),
-                            Integer.parseInt(width2.trim()));
+                            Integer.parseInt(widthOption.trim()));
                 } catch (NumberFormatException ex) {
                     log.error("ERROR:", ex);
                 }
             }
 
-            if (height2 != null) {
+            if (heightOption != null) {
                 try {
                     height = DensityUtil.dpToPx(context.getResources(),
-                            Integer.parseInt(height2.trim()));
+                            Integer.parseInt(heightOption.trim()));
                 } catch (NumberFormatException ex) {
                     log.error("ERROR:", ex);
                 }
@@ -450,13 +444,13 @@ public class AdRenderer extends BaseAd {
             if ("true".equals(this.getOptions().get("DYNAMIC_FILL_SIZE"))) {
                 log.debug("dynamic fill size");
                 holder.push(new DynamicFillLayout(this.context, width, height,
-                    tempView, preRenderCallback));
+                    webView, preRenderCallback));
             } else if ("true".equals(this.getOptions().get(
                 "WEBVIEW_SIZE_MEASURED_SCALED"))
                 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 log.debug("webview size measured scaled");
                 holder.push(new ScaledFillLayout(this.context, width,
-                    height, tempView, preRenderCallback));
+                    height, webView, preRenderCallback));
             } else {
 
                 RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
@@ -469,7 +463,7 @@ public class AdRenderer extends BaseAd {
                 RelativeLayout base = new RelativeLayout(this.context);
                 preRenderCallback.call(null);
                 holder.push(base);
-                base.addView(tempView, layoutParams);
+                base.addView(webView, layoutParams);
             }
         } else {
             int width = RelativeLayout.LayoutParams.MATCH_PARENT;
@@ -488,7 +482,7 @@ public class AdRenderer extends BaseAd {
             RelativeLayout base = new RelativeLayout(this.context);
             holder.push(base);
             preRenderCallback.call(null);
-            base.addView(tempView, layoutParams);
+            base.addView(webView, layoutParams);
         }
 
         if ("true".equals(this.getOptions().get("MATCH_PARENT"))) {
@@ -499,7 +493,7 @@ public class AdRenderer extends BaseAd {
                 log.debug("centered in parent 3");
                 lp.addRule(RelativeLayout.CENTER_IN_PARENT);
             }
-            holder.getValue().updateViewLayout(tempView, lp);
+            holder.getValue().updateViewLayout(webView, lp);
         }
 
         if ("true".equals(this.getOptions().get("BACKGROUND_TRANSPARENT"))) {
@@ -637,9 +631,9 @@ public class AdRenderer extends BaseAd {
             }
         }
 
-        long wellYeah = 200;
+        long onShownJsDelay = 200;
         if(getOptions().get("ON_SHOWN_JS_TIMER") != null) {
-            wellYeah = Integer.parseInt(getOptions().get("ON_SHOWN_JS_TIMER"));
+            onShownJsDelay = Integer.parseInt(getOptions().get("ON_SHOWN_JS_TIMER"));
         }
         new MainThreadHandler().postDelayed(new Runnable() {
             public void run() {
@@ -648,7 +642,7 @@ public class AdRenderer extends BaseAd {
                     WebViewInjector.injectJavaScript(js, webView);
                 }
             }
-        }, wellYeah);
+        }, onShownJsDelay);
         if (!"true".equalsIgnoreCase(this.getOptions().get(
                 "DONT_FIRE_IMP_TRACKERS"))) {
             if (!"true".equalsIgnoreCase(this.getOptions().get(
