@@ -51,15 +51,15 @@ public class AdRenderer extends BaseAd {
     public boolean clicked = false;
     public volatile boolean dismissed;
 
-    public AdRenderer(Context con, AdContext3 data, Map<String, String> options, AdRequestCallback listener, ExecutorService exc)
+    public AdRenderer(Context context, AdContext3 adData, Map<String, String> options, AdRequestCallback listener, ExecutorService executor)
             throws AdException {
         super(options);
         guard.check();
-        taskQueue = new ShownTaskQueue(exc);
-        adData = data;
-        executor = exc;
+        taskQueue = new ShownTaskQueue(executor);
+        this.adData = adData;
+        this.executor = executor;
         this.listener = listener;
-        context = con;
+        this.context = context;
         trackingUrls = new TrackingUrls(options);
         try {
             omsdkEnabled = Boolean.parseBoolean(this.getOptions()
