@@ -118,8 +118,8 @@ public class MraidAdView extends BaseAd {
         return adView.adListener;
     }
 
-    public static void dispatchCommand(MraidAdView adView, String url, Context context, Map<String, String> params) {
-        adView.handleCommand(url, context, params);
+    public static void dispatchCommand(MraidAdView adView, String command, Context context, Map<String, String> params) {
+        adView.handleCommand(command, context, params);
     }
 
     public static boolean isOmsdkEnabled(MraidAdView adView) {
@@ -162,11 +162,11 @@ public class MraidAdView extends BaseAd {
         adView.onAdViewShown();
     }
 
-    public MraidAdView(Context context, AdContext3 adData, Map<String, String> b, AdRequestCallback adListener, ExecutorService exec) {
-        super(b);
-        this.taskQueue = new ShownTaskQueue(exec);
+    public MraidAdView(Context context, AdContext3 adData, Map<String, String> options, AdRequestCallback adListener, ExecutorService executor) {
+        super(options);
+        this.taskQueue = new ShownTaskQueue(executor);
         this.adData = adData;
-        this.executor = exec;
+        this.executor = executor;
 
         try {
             omsdkEnabled = Boolean.parseBoolean(getOptions().get("OMSDK_ENABLED"));
@@ -182,7 +182,7 @@ public class MraidAdView extends BaseAd {
         this.adListener = adListener;
         this.context = context;
 
-        trackingUrls = new TrackingUrls(b);
+        trackingUrls = new TrackingUrls(options);
 
         rootLayout = (RelativeLayout) (new ClickthroughView(context)).getView();
 
@@ -227,22 +227,22 @@ public class MraidAdView extends BaseAd {
     }
 
     public static Map<String, String> parseQuery(URI uri) throws UnsupportedEncodingException {
-        Map<String, String> query_pairs = new LinkedHashMap<String, String>();
+        Map<String, String> queryPairs = new LinkedHashMap<String, String>();
         String query = uri.getRawQuery();
         LOG.debug("query " + query + " " + uri.toString());
 
         if (query != null) {
             if (uri.toString().startsWith("mraid://open")) {
-                query_pairs.put("url",query.substring(query.trim().indexOf("url=")+"url=".length()));
+                queryPairs.put("url",query.substring(query.trim().indexOf("url=")+"url=".length()));
             } else {
                 String[] pairs = query.split("&");
                 for (String pair : pairs) {
                     int idx = pair.indexOf("=");
-                    query_pairs.put(URLDecoder.decode(pair.substring(0, idx), "UTF-8"), URLDecoder.decode(pair.substring(idx + 1), "UTF-8"));
+                    queryPairs.put(URLDecoder.decode(pair.substring(0, idx), "UTF-8"), URLDecoder.decode(pair.substring(idx + 1), "UTF-8"));
                 }
             }
         }
-        return query_pairs;
+        return queryPairs;
     }
 
     @Override
@@ -458,7 +458,7 @@ public class MraidAdView extends BaseAd {
                     if (mimicVivid) {
                         final boolean overrideDefaultClick = !("false".equals(getOptions().get("CLICK_LAUNCHES_LAUNCH_OVERRIDE")));
                         final boolean overrideBlockClick = !("false".equals(getOptions().get("CLICK_LAUNCHES_NO_LAUNCH_OVERRIDE")));
-                        final boolean notFrequentLaunch = System.currentTimeMillis() > lastLaunchTime + 1000l;
+                        final boolean notFrequentLaunch = System.currentTimeMillis() > lastLaunchTime + 1000L;
                         final boolean skipSecondLaunch = "true".equals(getOptions().get("SKIP_SECOND_LAUNCH"));
                         final boolean frequentLaunchOk = notFrequentLaunch && !skipSecondLaunch;
 
@@ -491,13 +491,13 @@ public class MraidAdView extends BaseAd {
                         (getAdSession(MraidAdView.this) == null)) {
                     Owner nativeOwner = Owner.NATIVE;
 
-                    String CUSTOM_DATA = "";
+                    String customReferenceData = "";
                     try {
                         AdSessionContext adMediaContext =
                                 AdSessionContext.createHtmlAdSessionContext(
                                         getHost(MraidAdView.this).getPartner(),
                                         view,
-                                        CUSTOM_DATA);
+                                        customReferenceData);
                         AdSessionConfiguration adMediaConfig =
                                 AdSessionConfiguration.createAdSessionConfiguration(
                                         nativeOwner,
@@ -579,9 +579,9 @@ public class MraidAdView extends BaseAd {
             int i = 0;
 
             while (i < content.length()) {
-                int ii = Math.min(content.length(), i + 2048);
-                LOG.debug(content.substring(i, ii));
-                i = ii;
+                int end = Math.min(content.length(), i + 2048);
+                LOG.debug(content.substring(i, end));
+                i = end;
             }
         }
 
@@ -596,7 +596,6 @@ public class MraidAdView extends BaseAd {
             final String mraidUseOurHtml = getOptions().get("AD_UNIT_HTML_POSTFIX");
             final String mraidHtmlPrefix;
             final String mraidHtmlPostfix;
-            final String mraidUseOurHtml1;
 
             if (mraidHtmlPrefixRaw == null || mraidHtmlPostfixRaw == null) {
                 mraidHtmlPrefix = null;
@@ -606,18 +605,12 @@ public class MraidAdView extends BaseAd {
                 mraidHtmlPostfix = mraidHtmlPostfixRaw.replaceAll("\\\\", "");
             }
 
-            if (mraidUseOurHtml == null) {
-                mraidUseOurHtml1 = null;
-            } else {
-                mraidUseOurHtml1 = mraidUseOurHtml;
-            }
-
             final boolean containsRoot = content.contains("<body>");
 
             if (mraidHtmlPrefix != null && mraidHtmlPostfix != null) {
                 LOG.debug("htmlBase uses our prefix/postfix html");
                 htmlBase = mraidHtmlPrefix + content + mraidHtmlPostfix;
-            } else if (content.contains("<html>") && mraidUseOurHtml1 != null && mraidUseOurHtml1.equals("true")) {
+            } else if (content.contains("<html>") && mraidUseOurHtml != null && mraidUseOurHtml.equals("true")) {
                 LOG.debug("htmlBase uses its own html");
                 if (containsRoot) {
                     final String prefix = mraidHtmlPrefix == null ? "<!DOCTYPE HTML><html><head><style type='text/css'>body{background: black}img{position:absolute; left:0; top:0; height: 100%; width: 100%;}div{max-width: 100%; max-height: 100%;}</style></head><body>" : mraidHtmlPrefix;
@@ -664,10 +657,9 @@ public class MraidAdView extends BaseAd {
                 int i = 0;
 
                 while (i < htmlBase.length()) {
-                    int ii = Math.min(htmlBase.length(), i + 2048);
-                    String xx = htmlBase.substring(i, ii);
-                    LOG.debug(xx);
-                    i = ii;
+                    int end = Math.min(htmlBase.length(), i + 2048);
+                    LOG.debug(htmlBase.substring(i, end));
+                    i = end;
                 }
             }
 
@@ -891,26 +883,26 @@ public class MraidAdView extends BaseAd {
     }
 
     @SneakyThrows
-    public final void handleCommand(String u, Context context, final Map<String, String> params) {
-        if (u == null) {
+    public final void handleCommand(String command, Context context, final Map<String, String> params) {
+        if (command == null) {
             return;
         }
-        final String url = u.toLowerCase(Locale.US);
-        LOG.debug("mraid command: " + u);
-        if (url.contains("close") && !url.contains("usecustom")) {
+        final String lowerCommand = command.toLowerCase(Locale.US);
+        LOG.debug("mraid command: " + command);
+        if (lowerCommand.contains("close") && !lowerCommand.contains("usecustom")) {
             adResponse.onAdDismissed();
-        } else if (url.contains("vibrate")) {
+        } else if (lowerCommand.contains("vibrate")) {
             try {
-                Vibrator v = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
-                if (v != null)
-                    v.vibrate(500);
+                Vibrator vibrator = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
+                if (vibrator != null)
+                    vibrator.vibrate(500);
             } catch (Exception e) {
                 LOG.warn("Missing permission for vibrate");
             }
 
-        } else if (url.contains("fail")) {
+        } else if (lowerCommand.contains("fail")) {
             throw new AdException3("HighlanderException<1>: mraid failed to load");
-        } else if (url.contains("resize")) {
+        } else if (lowerCommand.contains("resize")) {
             resize(
                     checkRange(parseInt(params.get("width")), 0, 100000),
                     checkRange(parseInt(params.get("height")), 0, 100000),
@@ -919,7 +911,7 @@ public class MraidAdView extends BaseAd {
                     parseClosePosition(params.get("customClosePosition"), ClosePosition.TOP_RIGHT),
                     parseBoolean(params.get("allowOffscreen"), true)
             );
-        } else if (url.contains("expand")) {
+        } else if (lowerCommand.contains("expand")) {
             if (params.containsKey("url")) {
                 Uri uri = Uri.parse(params.get("url"));
                 LOG.debug("(unhandled)expand WITH uri = " + uri);
@@ -928,12 +920,12 @@ public class MraidAdView extends BaseAd {
                 adResponse.onAdExpanded();
                 setState(ViewState.EXPANDED);
             }
-        } else if (url.contains("playvideo") && params.containsKey("uri")) {
+        } else if (lowerCommand.contains("playvideo") && params.containsKey("uri")) {
             LOG.debug("the playvideo url =" + params.get("uri"));
 
             playVideo(params.get("uri"));
 
-        } else if (url.contains("open") && params.containsKey("url")) {
+        } else if (lowerCommand.contains("open") && params.containsKey("url")) {
 
             LOG.debug("clicked mraid, opening url: ");
             try {
@@ -954,9 +946,9 @@ public class MraidAdView extends BaseAd {
         }
     }
 
-    public final boolean parseBoolean(String s, boolean db) {
+    public final boolean parseBoolean(String s, boolean defaultValue) {
         if (s == null) {
-            return db;
+            return defaultValue;
         } else {
             return parseBoolean(s);
         }
@@ -973,9 +965,9 @@ public class MraidAdView extends BaseAd {
         }
     }
 
-    public final ClosePosition parseClosePosition(String s, ClosePosition d) {
+    public final ClosePosition parseClosePosition(String s, ClosePosition defaultPosition) {
         if (TextUtils.isEmpty(s)) {
-            return d;
+            return defaultPosition;
         } else if (s.equals("top-left")) {
             return ClosePosition.TOP_LEFT;
         } else if (s.equals("top-right")) {
@@ -996,11 +988,11 @@ public class MraidAdView extends BaseAd {
     }
 
     // Only a sanity check: a value outside the range is logged, not clamped.
-    public final int checkRange(int i, int min, int max) {
-        if (i < min || i > max) {
-            LOG.warn("checkRange. parameter out of range: " + i);
+    public final int checkRange(int value, int min, int max) {
+        if (value < min || value > max) {
+            LOG.warn("checkRange. parameter out of range: " + value);
         }
-        return i;
+        return value;
     }
 
     public final int parseInt(String s) {
@@ -1082,7 +1074,7 @@ public class MraidAdView extends BaseAd {
                         getLogger().error("ERROR", t);
                     }
                 }
-            }, 5000l);
+            }, 5000L);
         }
 
         ViewUtils.applyOptions(mraidWebView, getOptions());
@@ -1116,7 +1108,7 @@ public class MraidAdView extends BaseAd {
                             getAdContainer(MraidAdView.this).removeAllViews();
                         }
                     }
-                }, 1000l);
+                }, 1000L);
             }
 
             @Override
