@@ -63,7 +63,7 @@ public class VastVideoAd extends BaseAd {
     public final Context context;
     public final VastParser vastParser;
     public final AdRequestCallback callback;
-    public final AdContext3 provider;
+    public final AdContext3 adContext;
     public final ExecutorService executorService;
     public final SerialExecutor dispatcher;
     public final Executor workExecutor;
@@ -78,9 +78,9 @@ public class VastVideoAd extends BaseAd {
     public ShownTaskQueue auxTaskQueue;
 
     public TrackingUrls trackingUrls;
-    public String primaryUrl;
-    public String extractedUrl;
-    public String secondaryUrl;
+    public String audioUrl;
+    public String mediaUrl;
+    public String companionImageUrl;
 
     /**
      * Null until VideoCache.cacheVideo returns. It is deleted on dismiss, in finalize, or right
@@ -97,9 +97,9 @@ public class VastVideoAd extends BaseAd {
 
     public List<VerificationScriptResource> verificationScripts = new ArrayList<>();
     public String adVerifications;
-    public String omsdkPartner;
+    public String omsdkScript;
 
-    public VastProgressTracker videoController;
+    public VastProgressTracker progressTracker;
     /**
      * The player of an audio ad, once it is prepared.
      */
@@ -116,8 +116,8 @@ public class VastVideoAd extends BaseAd {
     }
 
     @SneakyThrows
-    public VastVideoAd(Context context, AdContext3 ctx, Map<String, String> config, AdRequestCallback callback, ExecutorService executorService) {
-        super(config);
+    public VastVideoAd(Context context, AdContext3 adContext, Map<String, String> options, AdRequestCallback callback, ExecutorService executorService) {
+        super(options);
 
         // workExecutor and dispatcher each wrap the same executorService separately. Downloads and
         // playback setup go to workExecutor, and the impression trackers get dispatcher.
@@ -126,12 +126,12 @@ public class VastVideoAd extends BaseAd {
         this.dispatcher = new SerialExecutor(new ExecutorPool(executorService));
         this.taskQueue = new ShownTaskQueue(dispatcher);
         this.auxTaskQueue = new ShownTaskQueue(dispatcher);
-        this.provider = ctx;
+        this.adContext = adContext;
 
         this.context = context;
         this.callback = callback;
 
-        this.trackingUrls = new TrackingUrls(config);
+        this.trackingUrls = new TrackingUrls(options);
 
         // VAST_BODY is required; a null or all-whitespace body makes construction throw.
         String vastBody = getOptions().get("VAST_BODY");
@@ -191,21 +191,21 @@ public class VastVideoAd extends BaseAd {
             throw new AdException3("ERROR parsing vast ad");
         }
 
-        String extractedUrl = vastResponse.getMediaUrl();
+        String mediaUrl = vastResponse.getMediaUrl();
 
         // Without a media URL, either an audio URL or a companion image URL is enough to get past
         // this check. playAudio still requires the audio URL, so a response with only a companion
         // image fails when shown.
-        if (extractedUrl == null) {
-            primaryUrl = vastResponse.getAudioUrl();
-            secondaryUrl = vastResponse.getCompanionImageUrl();
-            if ((primaryUrl == null) && (secondaryUrl == null)) {
+        if (mediaUrl == null) {
+            audioUrl = vastResponse.getAudioUrl();
+            companionImageUrl = vastResponse.getCompanionImageUrl();
+            if ((audioUrl == null) && (companionImageUrl == null)) {
                 log.debug("Vast url was null");
                 throw new AdException3("Failed to get ad URL");
             }
         } else {
-            log.debug("extracted URL" + extractedUrl);
-            this.extractedUrl = extractedUrl;
+            log.debug("extracted URL" + mediaUrl);
+            this.mediaUrl = mediaUrl;
         }
 
         final long startTime = System.currentTimeMillis();
@@ -236,8 +236,8 @@ public class VastVideoAd extends BaseAd {
 
         if (omsdkEnabled) {
             // OMSDK also stays off when the context supplies no partner script.
-            omsdkPartner = AdContext2.forAdData(ctx).getScript();
-            if (omsdkPartner == null) {
+            omsdkScript = AdContext2.forAdData(adContext).getScript();
+            if (omsdkScript == null) {
                 omsdkEnabled = false;
             } else {
                 adVerifications = getOptions().get("AD_VERIFICATIONS");
@@ -267,7 +267,7 @@ public class VastVideoAd extends BaseAd {
             // not-executed trackers fire. The collection returned for config must accept add().
             if (!omsdkEnabled) {
                 try {
-                    Collection<String> trackers = OmsdkVerificationConverter.getNotExecutedTrackers(config);
+                    Collection<String> trackers = OmsdkVerificationConverter.getNotExecutedTrackers(options);
                     // VAST not-executed trackers are added unless
                     // DONT_USE_VAST_VERIFICATIONNOTEXECUTED_TRACKERS is "true"; config trackers
                     // are always kept.
@@ -312,7 +312,7 @@ public class VastVideoAd extends BaseAd {
         // sets it back to null.
         if (omsdkEnabled && adSession == null) {
             try {
-                AdSessionContext context = AdSessionContext.createNativeAdSessionContext(provider.getPartner(), omsdkPartner, verificationScripts, "");
+                AdSessionContext context = AdSessionContext.createNativeAdSessionContext(adContext.getPartner(), omsdkScript, verificationScripts, "");
                 adSession = AdSession.createAdSession(AdSessionConfiguration.createAdSessionConfiguration(Owner.NATIVE, Owner.NATIVE, false), context);
 
                 adSession.registerAdView(adContainer);
@@ -343,7 +343,7 @@ public class VastVideoAd extends BaseAd {
         }
 
         // onAdReady is called with the still-empty container before any playback starts.
-        callback.onAdViewReady(new AdViewContainer(provider, adContainer), new LifecycleCallback() {
+        callback.onAdViewReady(new AdViewContainer(adContext, adContainer), new LifecycleCallback() {
 
             @Override
             public void stop() {
@@ -367,12 +367,12 @@ public class VastVideoAd extends BaseAd {
 
                 // A skip is reported only when OMSDK is on and completion has not fired.
                 if (omsdkEnabled) {
-                    log.debug("OMSDK DEBUG videoStuff = " + videoController);
-                    if (videoController != null) {
-                        log.debug("OMSDK DEBUG videoStuff.getFiredCompleted() = " + videoController.hasFiredCompleted());
+                    log.debug("OMSDK DEBUG videoStuff = " + progressTracker);
+                    if (progressTracker != null) {
+                        log.debug("OMSDK DEBUG videoStuff.getFiredCompleted() = " + progressTracker.hasFiredCompleted());
                     }
 
-                    if ((videoController == null) || (!videoController.hasFiredCompleted())) {
+                    if ((progressTracker == null) || (!progressTracker.hasFiredCompleted())) {
                         try {
                             videoEvents.skipped();
                         } catch (IllegalStateException e) {
@@ -417,9 +417,9 @@ public class VastVideoAd extends BaseAd {
             }
         }, macroResolver);
         // Video is preferred whenever a media URL was parsed.
-        if (extractedUrl != null) {
+        if (mediaUrl != null) {
             playVideo(callback, adContainer);
-        } else if ((primaryUrl != null) || (secondaryUrl != null)) {
+        } else if ((audioUrl != null) || (companionImageUrl != null)) {
             playAudio(callback, adContainer);
         } else {
             throw new AdException3("Invalid ad type");
@@ -447,7 +447,7 @@ public class VastVideoAd extends BaseAd {
 
                 // VideoPlayer builds its views into container. The video view is therefore looked
                 // up in container only after this constructor returns.
-                final VideoPlayer videoPlayer = new VideoPlayer(context, provider, vastVideoURI, new Callback2<Void, Void>() {
+                final VideoPlayer videoPlayer = new VideoPlayer(context, adContext, vastVideoURI, new Callback2<Void, Void>() {
                     @Override
                     public Void call(Void v) {
                         return null;
@@ -455,11 +455,11 @@ public class VastVideoAd extends BaseAd {
                 }, container, handler, executorService, null, 0, false);
 
                 final VideoPlayerView videoView = (VideoPlayerView) container.findViewById(ViewIds.VIDEO_VIEW);
-                // Each streamVideo call replaces videoController. Controller work for streamed
+                // Each streamVideo call replaces progressTracker. Tracker work for streamed
                 // video runs on the static single-thread executor.
-                videoController = new VastProgressTracker(videoView, null, vastResponse, context, getSharedExecutor(), videoEvents, macroResolver);
+                progressTracker = new VastProgressTracker(videoView, null, vastResponse, context, getSharedExecutor(), videoEvents, macroResolver);
 
-                videoPlayer.setTouchCallback(new ClickHandler(clickUrl, videoController, container, callback, videoPlayer));
+                videoPlayer.setTouchCallback(new ClickHandler(clickUrl, progressTracker, container, callback, videoPlayer));
 
                 taskQueue.runWhenShown(new Runnable() {
                     public void run() {
@@ -493,25 +493,25 @@ public class VastVideoAd extends BaseAd {
                                 }
 
                                 // Until playback is first seen, polling continues on handler every
-                                // 100 ms. Once it has started, each pass runs the controller
+                                // 100 ms. Once it has started, each pass runs the tracker
                                 // check. If 30000 ms pass with no playback, the failure is
                                 // reported and nothing reposts, so polling ends there.
                                 if ((started) || (stopwatch.getElapsedMillis() >= 30000L)) {
                                     if ((started) || (stopwatch.getElapsedMillis() <= 30000L)) {
                                         getLogger().debug("progressCheck fired VIDEO. Running videoStuff.check()");
-                                        videoController.check();
-                                        // Completion handling is considered when the controller
+                                        progressTracker.check();
+                                        // Completion handling is considered when the tracker
                                         // has fired completion or playback has stopped. It is then
                                         // rechecked after 500 ms.
-                                        if (videoController.hasFiredCompleted() || !videoView.isPlaying()) {
-                                            // The 500 ms delay gives the controller time to fire
+                                        if (progressTracker.hasFiredCompleted() || !videoView.isPlaying()) {
+                                            // The 500 ms delay gives the tracker time to fire
                                             // completion before it is checked again.
                                             handler.postDelayed(new Runnable() {
                                                 public void run() {
                                                     // If playback stopped without completion, nothing
                                                     // reposts, so the check loop ends here with no
                                                     // companion shown.
-                                                    if (!videoController.hasFiredCompleted()) {
+                                                    if (!progressTracker.hasFiredCompleted()) {
                                                         getLogger().debug("Done but not completed");
                                                         return;
                                                     }
@@ -716,9 +716,9 @@ public class VastVideoAd extends BaseAd {
                                             }, 500L);
                                         } else {
                                             // While playback continues, later checks go through
-                                            // the provider's handler, not the main-thread handler
+                                            // the ad context's handler, not the main-thread handler
                                             // used before start.
-                                            provider.getHandler().postDelayed(this, 100L);
+                                            adContext.getHandler().postDelayed(this, 100L);
                                         }
                                     } else {
                                         // Reached only when playback never started within the
@@ -731,8 +731,8 @@ public class VastVideoAd extends BaseAd {
                             }
                         };
 
-                        provider.getHandler().post(progressCheck);
-                        startPlayback(videoController, videoView, callback, null, container);
+                        adContext.getHandler().post(progressCheck);
+                        startPlayback(progressTracker, videoView, callback, null, container);
                     }
                 });
             }
@@ -767,7 +767,7 @@ public class VastVideoAd extends BaseAd {
 
     public final void playAudio(final RenderCallbacks callback, final RelativeLayout container) throws AdException3 {
         // A response with only a companion image passes the constructor but is rejected here.
-        if (primaryUrl == null) {
+        if (audioUrl == null) {
             throw new AdException3("failed");
         }
 
@@ -785,7 +785,7 @@ public class VastVideoAd extends BaseAd {
                         }
                     });
 
-                    final String vastAudioUrl = primaryUrl;
+                    final String vastAudioUrl = audioUrl;
                     final MediaPlayer player = new MediaPlayer();
                     // This is the same music stream whose volume startPlayback adjusts.
                     player.setAudioStreamType(AudioManager.STREAM_MUSIC);
@@ -801,10 +801,10 @@ public class VastVideoAd extends BaseAd {
                     audioPlayer = player;
 
                     String vastCompanionAdUrl = null;
-                    // secondaryUrl, taken from the VAST companion image, is preferred over the
+                    // companionImageUrl, taken from the VAST companion image, is preferred over the
                     // companion ad's resource URL.
-                    if (secondaryUrl != null) {
-                        vastCompanionAdUrl = secondaryUrl;
+                    if (companionImageUrl != null) {
+                        vastCompanionAdUrl = companionImageUrl;
                     } else if ((vastResponse.getCompanionAd() != null) && (vastResponse.getCompanionAd().getResourceUrl() != null)) {
                         vastCompanionAdUrl = vastResponse.getCompanionAd().getResourceUrl();
                     }
@@ -891,9 +891,9 @@ public class VastVideoAd extends BaseAd {
                             companionAdWrapper.setBackgroundColor(Color.BLACK);
                             container.addView(companionAdWrapper);
 
-                            // Audio controller work runs on workExecutor, not on the static
+                            // Audio tracker work runs on workExecutor, not on the static
                             // executor used for video.
-                            videoController = new VastProgressTracker(null, player, vastResponse, context, workExecutor, videoEvents, macroResolver);
+                            progressTracker = new VastProgressTracker(null, player, vastResponse, context, workExecutor, videoEvents, macroResolver);
 
                             getLogger().debug("player.mute and player.start AUDIO");
                             // As in the video path, the stopwatch starts once the view is shown.
@@ -911,7 +911,7 @@ public class VastVideoAd extends BaseAd {
                                                 started = true;
                                             }
                                             // Once the player has been seen playing, each pass
-                                            // runs the controller check. If it has not played
+                                            // runs the tracker check. If it has not played
                                             // 30000 ms after the view was shown, this branch
                                             // reports failure and stops polling.
                                             if ((started) || (player.isPlaying()) || (stopwatch.getElapsedMillis() >= 30000L)) {
@@ -919,14 +919,14 @@ public class VastVideoAd extends BaseAd {
                                                     callback.onFailure(new AdException3("failed to start"));
                                                 } else {
                                                     getLogger().debug("progressCheck fired AUDIO. Running videoStuff.check()");
-                                                    videoController.check();
+                                                    progressTracker.check();
                                                     // Completion handling is considered once the
-                                                    // controller has fired completion or the player is
+                                                    // tracker has fired completion or the player is
                                                     // no longer playing.
-                                                    if (videoController.hasFiredCompleted() || !player.isPlaying()) {
+                                                    if (progressTracker.hasFiredCompleted() || !player.isPlaying()) {
                                                         handler.postDelayed(new Runnable() {
                                                             public void run() {
-                                                                if (!videoController.hasFiredCompleted()) {
+                                                                if (!progressTracker.hasFiredCompleted()) {
                                                                     getLogger().debug("Done but not completed");
                                                                     return;
                                                                 }
@@ -1090,8 +1090,8 @@ public class VastVideoAd extends BaseAd {
                                                         }, 500L);
                                                     } else {
                                                         // While audio keeps playing, later checks go through
-                                                        // the provider's handler.
-                                                        provider.getHandler().postDelayed(this, 100L);
+                                                        // the ad context's handler.
+                                                        adContext.getHandler().postDelayed(this, 100L);
                                                     }
                                                 }
                                             } else {
@@ -1101,8 +1101,8 @@ public class VastVideoAd extends BaseAd {
                                             }
                                         }
                                     };
-                                    provider.getHandler().post(progressCheck);
-                                    startPlayback(videoController, null, callback, player, container);
+                                    adContext.getHandler().post(progressCheck);
+                                    startPlayback(progressTracker, null, callback, player, container);
                                 }
                             });
                         }
@@ -1143,11 +1143,11 @@ public class VastVideoAd extends BaseAd {
                             // STREAM_BEFORE_LOAD, playback streams straight from the network URL
                             // instead of waiting for the cache.
                             if ((videoFile == null) && ("true".equalsIgnoreCase(getOptions().get("STREAM_BEFORE_LOAD")))) {
-                                streamVideo(Uri.parse(extractedUrl), callback, container);
+                                streamVideo(Uri.parse(mediaUrl), callback, container);
                             }
 
                             if ("true".equalsIgnoreCase(getOptions().get("ALWAYS_STREAM"))) {
-                                streamVideo(Uri.parse(extractedUrl), callback, container);
+                                streamVideo(Uri.parse(mediaUrl), callback, container);
                             }
                         }
                     });
@@ -1180,7 +1180,7 @@ public class VastVideoAd extends BaseAd {
                     }
                     int maxCount = Integer.valueOf(maxVids);
                     // This blocks this executor task until the download finishes.
-                    videoFile = VideoCache.cacheVideo(context, extractedUrl, maxCount);
+                    videoFile = VideoCache.cacheVideo(context, mediaUrl, maxCount);
 
                     // Plays the cached file unless the view is already shown and streaming has
                     // already begun. In that one case the cached copy is not needed and is deleted
@@ -1252,7 +1252,7 @@ public class VastVideoAd extends BaseAd {
      * null player. Only the audio path adjusts volume, starts the player and reports OMSDK start
      * here.
      */
-    public final void startPlayback(final VastProgressTracker videoController, final /*Nullable*/ VideoPlayerView videoView, final RenderCallbacks callback, MediaPlayer mediaPlayer, RelativeLayout container) {
+    public final void startPlayback(final VastProgressTracker progressTracker, final /*Nullable*/ VideoPlayerView videoView, final RenderCallbacks callback, MediaPlayer mediaPlayer, RelativeLayout container) {
         if (mediaPlayer != null) {
             log.debug("starting mediaPlayer");
             AudioManager aManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
@@ -1284,21 +1284,21 @@ public class VastVideoAd extends BaseAd {
     }
 
     /**
-     * Handles taps on the streaming video player; it holds the controller and container current at
+     * Handles taps on the streaming video player; it holds the progress tracker and container current at
      * the time it was created.
      */
     class ClickHandler implements Callback2<Void, Void> {
         public final VideoPlayer renderer;
         public final RenderCallbacks callback;
         public final RelativeLayout container;
-        public final VastProgressTracker videoController;
+        public final VastProgressTracker progressTracker;
         public final String clickUrl;
 
-        public ClickHandler(String clickUrl, VastProgressTracker videoController, RelativeLayout container, RenderCallbacks callback, VideoPlayer renderer) {
+        public ClickHandler(String clickUrl, VastProgressTracker progressTracker, RelativeLayout container, RenderCallbacks callback, VideoPlayer renderer) {
             this.renderer = renderer;
             this.callback = callback;
             this.container = container;
-            this.videoController = videoController;
+            this.progressTracker = progressTracker;
             this.clickUrl = clickUrl;
         }
 
@@ -1306,9 +1306,9 @@ public class VastVideoAd extends BaseAd {
         public Void call(Void v) {
             // With no VAST click-through URL, taps do nothing.
             if (clickUrl != null) {
-                // With CLICK_AFTER_COMPLETE set to "true", taps are ignored until the controller
+                // With CLICK_AFTER_COMPLETE set to "true", taps are ignored until the tracker
                 // has fired completion.
-                if ((!(videoController.hasFiredCompleted())) && ("true".equals(getOptions().get("CLICK_AFTER_COMPLETE")))) {
+                if ((!(progressTracker.hasFiredCompleted())) && ("true".equals(getOptions().get("CLICK_AFTER_COMPLETE")))) {
                     return null;
                 }
 
