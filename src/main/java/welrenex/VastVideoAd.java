@@ -144,12 +144,11 @@ public class VastVideoAd extends BaseAd {
         // 5000-character body gives three lines: 0–2048, 2048–4096 and 4096–5000.
         if ("true".equals(getOptions().get("SHOW_LOGS"))) {
             log.debug("CONTENTLOGZ ORIGINALCONTENTVAST:");
-            String str = vastBody;
-            int strLength = str.length();
+            int length = vastBody.length();
             int startIndex = 0;
-            while (startIndex < strLength) {
-                int endIndex = Math.min(strLength, startIndex + 2048);
-                log.debug(str.substring(startIndex, endIndex));
+            while (startIndex < length) {
+                int endIndex = Math.min(length, startIndex + 2048);
+                log.debug(vastBody.substring(startIndex, endIndex));
                 startIndex += 2048;
             }
         }
@@ -172,12 +171,11 @@ public class VastVideoAd extends BaseAd {
         // Logs the body again after the optional rewrites, so the two dumps can be compared.
         if ("true".equals(getOptions().get("SHOW_LOGS"))) {
             log.debug("CONTENTLOGZ VASTFINALBASE:");
-            String str = vastBody;
-            int strLength = str.length();
+            int length = vastBody.length();
             int startIndex = 0;
-            while (startIndex < strLength) {
-                int endIndex = Math.min(strLength, startIndex + 2048);
-                log.debug(str.substring(startIndex, endIndex));
+            while (startIndex < length) {
+                int endIndex = Math.min(length, startIndex + 2048);
+                log.debug(vastBody.substring(startIndex, endIndex));
                 startIndex += 2048;
             }
         }
@@ -273,9 +271,9 @@ public class VastVideoAd extends BaseAd {
                     // are always kept.
                     if (!"true".equalsIgnoreCase(getOptions().get("DONT_USE_VAST_VERIFICATIONNOTEXECUTED_TRACKERS"))) {
                         List<String> adVerificationNotExecutedTrackers = vastResponse.getVerificationNotExecutedTrackers();
-                        for (int i2 = 0; i2 < adVerificationNotExecutedTrackers.size(); i2++) {
-                            log.debug("adVerificationNotExecutedTrackers: " + adVerificationNotExecutedTrackers.get(i2));
-                            String adVerificationNotExecutedTracker = adVerificationNotExecutedTrackers.get(i2);
+                        for (int i = 0; i < adVerificationNotExecutedTrackers.size(); i++) {
+                            log.debug("adVerificationNotExecutedTrackers: " + adVerificationNotExecutedTrackers.get(i));
+                            String adVerificationNotExecutedTracker = adVerificationNotExecutedTrackers.get(i);
                             // Any [REASON] macro is replaced with 3 before sending.
                             if (adVerificationNotExecutedTracker.contains("[REASON]")) {
                                 trackers.add(adVerificationNotExecutedTracker.replace("[REASON]", "3"));
@@ -528,9 +526,9 @@ public class VastVideoAd extends BaseAd {
                                                             public void onClick(View v) {
                                                                 getLogger().debug("derpderp clicked vast");
                                                                 final RelativeLayout ad = (RelativeLayout) new ClickthroughView(context).getView();
-                                                                final RelativeLayout blackOut_vast = new RelativeLayout(context);
-                                                                blackOut_vast.setBackgroundColor(Color.BLACK);
-                                                                container.addView(blackOut_vast);
+                                                                final RelativeLayout blackout = new RelativeLayout(context);
+                                                                blackout.setBackgroundColor(Color.BLACK);
+                                                                container.addView(blackout);
                                                                 container.addView(ad);
 
                                                                 VastVideoAd.this.callback.adClicked();
@@ -552,14 +550,13 @@ public class VastVideoAd extends BaseAd {
                                                                         intent.addFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
                                                                         intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
                                                                     }
-                                                                    final Intent finalIntent = intent;
                                                                     Handler mainThreadHandler = new MainThreadHandler();
                                                                     // The 100 ms delay lets the overlay added to
                                                                     // container be laid out before the activity
                                                                     // launches.
                                                                     mainThreadHandler.postDelayed(new Runnable() {
                                                                         public void run() {
-                                                                            context.startActivity(finalIntent);
+                                                                            context.startActivity(intent);
                                                                         }
                                                                     }, 100L);
                                                                 }
@@ -589,15 +586,15 @@ public class VastVideoAd extends BaseAd {
                                                                                 ViewGroup.LayoutParams imageLayoutParams;
 
                                                                                 getLogger().debug("vastCompanionAd COMPANION_AD_IMAGE = true 2");
-                                                                                final ImageView cImage = new ImageView(context);
-                                                                                cImage.setImageBitmap(bitmap);
-                                                                                cImage.setBackgroundColor(Color.BLACK);
-                                                                                cImage.setAdjustViewBounds(true);
-                                                                                cImage.setScaleType(ImageView.ScaleType.FIT_CENTER);
-                                                                                cImage.setOnClickListener(companionAdClickHandler);
+                                                                                final ImageView companionImage = new ImageView(context);
+                                                                                companionImage.setImageBitmap(bitmap);
+                                                                                companionImage.setBackgroundColor(Color.BLACK);
+                                                                                companionImage.setAdjustViewBounds(true);
+                                                                                companionImage.setScaleType(ImageView.ScaleType.FIT_CENTER);
+                                                                                companionImage.setOnClickListener(companionAdClickHandler);
 
-                                                                                Integer width_dp = companionAd.getWidth();
-                                                                                Integer height_dp = companionAd.getHeight();
+                                                                                Integer widthDp = companionAd.getWidth();
+                                                                                Integer heightDp = companionAd.getHeight();
 
                                                                                 // Sizing precedence is as follows.
                                                                                 // COMPANION_AD_SCALE gives full width with wrapped
@@ -616,26 +613,26 @@ public class VastVideoAd extends BaseAd {
                                                                                             int height = Integer.parseInt(getOptions().get("COMPANION_AD_SIZE_HEIGHT"));
                                                                                             imageLayoutParams = new ViewGroup.LayoutParams(width, height);
                                                                                         } catch (Exception e) {
-                                                                                            int width_px = companionPx(width_dp);
-                                                                                            int height_px = companionPx(height_dp);
-                                                                                            imageLayoutParams = new ViewGroup.LayoutParams(width_px, height_px);
+                                                                                            int widthPx = companionPx(widthDp);
+                                                                                            int heightPx = companionPx(heightDp);
+                                                                                            imageLayoutParams = new ViewGroup.LayoutParams(widthPx, heightPx);
                                                                                         }
                                                                                     } else {
-                                                                                        int width_px = companionPx(width_dp);
-                                                                                        int height_px = companionPx(height_dp);
-                                                                                        imageLayoutParams = new ViewGroup.LayoutParams(width_px, height_px);
+                                                                                        int widthPx = companionPx(widthDp);
+                                                                                        int heightPx = companionPx(heightDp);
+                                                                                        imageLayoutParams = new ViewGroup.LayoutParams(widthPx, heightPx);
                                                                                     }
                                                                                 }
 
-                                                                                cImage.setLayoutParams(imageLayoutParams);
+                                                                                companionImage.setLayoutParams(imageLayoutParams);
                                                                                 RelativeLayout.LayoutParams centeredLayoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                                                                                 // Removing all views takes the video player off
                                                                                 // screen before the companion wrapper is added.
                                                                                 container.removeAllViews();
-                                                                                companionAdWrapper.addView(cImage, centeredLayoutParams);
+                                                                                companionAdWrapper.addView(companionImage, centeredLayoutParams);
                                                                                 container.addView(companionAdWrapper);
                                                                                 container.updateViewLayout(companionAdWrapper, companionAdWrapperLayoutParams);
-                                                                                cImage.bringToFront();
+                                                                                companionImage.bringToFront();
 
                                                                             }
                                                                         });
@@ -661,9 +658,9 @@ public class VastVideoAd extends BaseAd {
                                                                     if (event.getAction() == MotionEvent.ACTION_UP) {
                                                                         getLogger().debug("derpderp clicked vast");
                                                                         final RelativeLayout ad = (RelativeLayout) new ClickthroughView(context).getView();
-                                                                        final RelativeLayout blackOut_vast = new RelativeLayout(context);
-                                                                        blackOut_vast.setBackgroundColor(Color.BLACK);
-                                                                        container.addView(blackOut_vast);
+                                                                        final RelativeLayout blackout = new RelativeLayout(context);
+                                                                        blackout.setBackgroundColor(Color.BLACK);
+                                                                        container.addView(blackout);
                                                                         container.addView(ad);
 
                                                                         VastVideoAd.this.callback.adClicked();
@@ -678,11 +675,10 @@ public class VastVideoAd extends BaseAd {
                                                                                 intent.addFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
                                                                                 intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
                                                                             }
-                                                                            final Intent finalIntent = intent;
                                                                             Handler mainThreadHandler = new MainThreadHandler();
                                                                             mainThreadHandler.postDelayed(new Runnable() {
                                                                                 public void run() {
-                                                                                    context.startActivity(finalIntent);
+                                                                                    context.startActivity(intent);
                                                                                 }
                                                                             }, 100L);
                                                                             return true;
@@ -696,11 +692,11 @@ public class VastVideoAd extends BaseAd {
                                                             // A companion with no declared width or height is
                                                             // wrapped to its content.
                                                             if ((companionAd.getWidth() != null) && (companionAd.getHeight() != null)) {
-                                                                int width_dp = companionAd.getWidth();
-                                                                int height_dp = companionAd.getHeight();
-                                                                int width_px = DensityUtil.dpToPx(context.getResources(), width_dp);
-                                                                int height_px = DensityUtil.dpToPx(context.getResources(), height_dp);
-                                                                layoutParams = new RelativeLayout.LayoutParams(width_px, height_px);
+                                                                int widthDp = companionAd.getWidth();
+                                                                int heightDp = companionAd.getHeight();
+                                                                int widthPx = DensityUtil.dpToPx(context.getResources(), widthDp);
+                                                                int heightPx = DensityUtil.dpToPx(context.getResources(), heightDp);
+                                                                layoutParams = new RelativeLayout.LayoutParams(widthPx, heightPx);
                                                             } else {
                                                                 layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                                                             }
@@ -839,11 +835,11 @@ public class VastVideoAd extends BaseAd {
 
                             RelativeLayout companionAdWrapper = new RelativeLayout(context);
                             companionAdWrapper.setLayoutParams(companionAdWrapperLayoutParams);
-                            ImageView cImage;
+                            ImageView companionImage;
 
 
-                            cImage = new ImageView(context);
-                            cImage.setOnClickListener(new View.OnClickListener() {
+                            companionImage = new ImageView(context);
+                            companionImage.setOnClickListener(new View.OnClickListener() {
                                 // Guards this listener so a second tap neither fires trackers
                                 // again nor opens another browser. With no click-through URL,
                                 // taps do nothing, as on the video.
@@ -864,7 +860,6 @@ public class VastVideoAd extends BaseAd {
 
                                     TrackingPinger.trackAll(new NetworkConnectivityCheck(context), macroResolver.resolveMacros(trackingUrls.getClickUrls()));
                                     TrackingPinger.trackAll(new NetworkConnectivityCheck(context), macroResolver.resolveMacros(vastResponse.getClickTrackingUrls()));
-                                    final String sURL = clickUrl;
                                     // The audio is stopped before the browser opens, so it does
                                     // not keep playing behind it.
                                     if (player != null) {
@@ -876,18 +871,17 @@ public class VastVideoAd extends BaseAd {
                                     // NEW_TASK is set on every audio click, whatever kind of
                                     // Context is held.
                                     browserIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                                    browserIntent.setData(Uri.parse(sURL));
+                                    browserIntent.setData(Uri.parse(clickUrl));
 
-                                    final Intent fIntent = browserIntent;
-                                    context.startActivity(fIntent);
+                                    context.startActivity(browserIntent);
                                 }
                             });
                             if (companionAdBitmap != null) {
-                                cImage.setImageBitmap(companionAdBitmap);
+                                companionImage.setImageBitmap(companionAdBitmap);
                             }
                             RelativeLayout.LayoutParams companionAdImageLayoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                             companionAdImageLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
-                            companionAdWrapper.addView(cImage, companionAdImageLayoutParams);
+                            companionAdWrapper.addView(companionImage, companionAdImageLayoutParams);
                             companionAdWrapper.setBackgroundColor(Color.BLACK);
                             container.addView(companionAdWrapper);
 
@@ -942,9 +936,9 @@ public class VastVideoAd extends BaseAd {
                                                                         public void onClick(View v) {
                                                                             getLogger().debug("derpderp clicked vast");
                                                                             final RelativeLayout ad = (RelativeLayout) new ClickthroughView(context).getView();
-                                                                            final RelativeLayout blackOut_vast = new RelativeLayout(context);
-                                                                            blackOut_vast.setBackgroundColor(Color.BLACK);
-                                                                            container.addView(blackOut_vast);
+                                                                            final RelativeLayout blackout = new RelativeLayout(context);
+                                                                            blackout.setBackgroundColor(Color.BLACK);
+                                                                            container.addView(blackout);
                                                                             container.addView(ad);
 
                                                                             VastVideoAd.this.callback.adClicked();
@@ -959,11 +953,10 @@ public class VastVideoAd extends BaseAd {
                                                                                     intent.addFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
                                                                                     intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
                                                                                 }
-                                                                                final Intent finalIntent = intent;
                                                                                 Handler mainThreadHandler = new MainThreadHandler();
                                                                                 mainThreadHandler.postDelayed(new Runnable() {
                                                                                     public void run() {
-                                                                                        context.startActivity(finalIntent);
+                                                                                        context.startActivity(intent);
                                                                                     }
                                                                                 }, 100L);
                                                                             }
@@ -977,21 +970,21 @@ public class VastVideoAd extends BaseAd {
                                                                                 try {
                                                                                     URL url = new URL(vastCompanionAdUrl);
                                                                                     InputStream input = url.openConnection().getInputStream();
-                                                                                    final Bitmap bmImg = BitmapFactory.decodeStream(input);
+                                                                                    final Bitmap bitmap = BitmapFactory.decodeStream(input);
                                                                                     input.close();
 
                                                                                     handler.post(new Runnable() {
                                                                                         public void run() {
                                                                                             ViewGroup.LayoutParams ivParams;
                                                                                             getLogger().debug("vastCompanionAd COMPANION_AD_IMAGE = true 2");
-                                                                                            final ImageView cImage = new ImageView(context);
-                                                                                            cImage.setImageBitmap(bmImg);
-                                                                                            cImage.setBackgroundColor(Color.BLACK);
-                                                                                            cImage.setAdjustViewBounds(true);
-                                                                                            cImage.setScaleType(ImageView.ScaleType.FIT_CENTER);
-                                                                                            cImage.setOnClickListener(companionAdClickHandler);
-                                                                                            Integer width_dp = companionAd.getWidth();
-                                                                                            Integer height_dp = companionAd.getHeight();
+                                                                                            final ImageView companionImage = new ImageView(context);
+                                                                                            companionImage.setImageBitmap(bitmap);
+                                                                                            companionImage.setBackgroundColor(Color.BLACK);
+                                                                                            companionImage.setAdjustViewBounds(true);
+                                                                                            companionImage.setScaleType(ImageView.ScaleType.FIT_CENTER);
+                                                                                            companionImage.setOnClickListener(companionAdClickHandler);
+                                                                                            Integer widthDp = companionAd.getWidth();
+                                                                                            Integer heightDp = companionAd.getHeight();
 
                                                                                             if ("true".equalsIgnoreCase(getOptions().get("COMPANION_AD_SCALE"))) {
                                                                                                 ivParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -1001,25 +994,25 @@ public class VastVideoAd extends BaseAd {
                                                                                                         int width = Integer.parseInt(getOptions().get("COMPANION_AD_SIZE_WIDTH"));
                                                                                                         int height = Integer.parseInt(getOptions().get("COMPANION_AD_SIZE_HEIGHT"));
                                                                                                         ivParams = new ViewGroup.LayoutParams(width, height);
-                                                                                                    } catch (Exception ef) {
-                                                                                                        int width_px = companionPx(width_dp);
-                                                                                                        int height_px = companionPx(height_dp);
-                                                                                                        ivParams = new ViewGroup.LayoutParams(width_px, height_px);
+                                                                                                    } catch (Exception e) {
+                                                                                                        int widthPx = companionPx(widthDp);
+                                                                                                        int heightPx = companionPx(heightDp);
+                                                                                                        ivParams = new ViewGroup.LayoutParams(widthPx, heightPx);
                                                                                                     }
                                                                                                 } else {
-                                                                                                    int width_px = companionPx(width_dp);
-                                                                                                    int height_px = companionPx(height_dp);
-                                                                                                    ivParams = new ViewGroup.LayoutParams(width_px, height_px);
+                                                                                                    int widthPx = companionPx(widthDp);
+                                                                                                    int heightPx = companionPx(heightDp);
+                                                                                                    ivParams = new ViewGroup.LayoutParams(widthPx, heightPx);
                                                                                                 }
                                                                                             }
-                                                                                            cImage.setLayoutParams(ivParams);
+                                                                                            companionImage.setLayoutParams(ivParams);
 
                                                                                             RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                                                                                             container.removeAllViews();
-                                                                                            companionAdWrapper.addView(cImage, layoutParams);
+                                                                                            companionAdWrapper.addView(companionImage, layoutParams);
                                                                                             container.addView(companionAdWrapper);
                                                                                             container.updateViewLayout(companionAdWrapper, companionAdWrapperLayoutParams);
-                                                                                            cImage.bringToFront();
+                                                                                            companionImage.bringToFront();
                                                                                         }
                                                                                     });
                                                                                 } catch (Exception e) {
@@ -1039,9 +1032,9 @@ public class VastVideoAd extends BaseAd {
                                                                                 if (event.getAction() == MotionEvent.ACTION_UP) {
                                                                                     getLogger().debug("derpderp clicked vast");
                                                                                     final RelativeLayout ad = (RelativeLayout) new ClickthroughView(context).getView();
-                                                                                    final RelativeLayout blackOut_vast = new RelativeLayout(context);
-                                                                                    blackOut_vast.setBackgroundColor(Color.BLACK);
-                                                                                    container.addView(blackOut_vast);
+                                                                                    final RelativeLayout blackout = new RelativeLayout(context);
+                                                                                    blackout.setBackgroundColor(Color.BLACK);
+                                                                                    container.addView(blackout);
                                                                                     container.addView(ad);
 
                                                                                     VastVideoAd.this.callback.adClicked();
@@ -1056,11 +1049,10 @@ public class VastVideoAd extends BaseAd {
                                                                                             intent.addFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
                                                                                             intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
                                                                                         }
-                                                                                        final Intent finalIntent = intent;
                                                                                         Handler mainThreadHandler = new MainThreadHandler();
                                                                                         mainThreadHandler.postDelayed(new Runnable() {
                                                                                             public void run() {
-                                                                                                context.startActivity(finalIntent);
+                                                                                                context.startActivity(intent);
                                                                                             }
                                                                                         }, 100L);
                                                                                         return true;
@@ -1070,11 +1062,11 @@ public class VastVideoAd extends BaseAd {
                                                                             }
                                                                         });
 
-                                                                        Integer width_dp = companionAd.getWidth();
-                                                                        Integer height_dp = companionAd.getHeight();
-                                                                        int width_px = companionPx(width_dp);
-                                                                        int height_px = companionPx(height_dp);
-                                                                        RelativeLayout.LayoutParams wvParams = new RelativeLayout.LayoutParams(width_px, height_px);
+                                                                        Integer widthDp = companionAd.getWidth();
+                                                                        Integer heightDp = companionAd.getHeight();
+                                                                        int widthPx = companionPx(widthDp);
+                                                                        int heightPx = companionPx(heightDp);
+                                                                        RelativeLayout.LayoutParams wvParams = new RelativeLayout.LayoutParams(widthPx, heightPx);
                                                                         wvParams.addRule(RelativeLayout.CENTER_IN_PARENT);
                                                                         // As in the video path, every existing view in
                                                                         // container is removed before the companion is
@@ -1239,8 +1231,8 @@ public class VastVideoAd extends BaseAd {
                     adEvents.impressionOccurred();
                 } catch (IllegalArgumentException e) {
                     e.printStackTrace();
-                } catch (IllegalStateException e2) {
-                    e2.printStackTrace();
+                } catch (IllegalStateException e) {
+                    e.printStackTrace();
                 }
             }
         }
@@ -1255,20 +1247,20 @@ public class VastVideoAd extends BaseAd {
     public final void startPlayback(final VastProgressTracker progressTracker, final /*Nullable*/ VideoPlayerView videoView, final RenderCallbacks callback, MediaPlayer mediaPlayer, RelativeLayout container) {
         if (mediaPlayer != null) {
             log.debug("starting mediaPlayer");
-            AudioManager aManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
+            AudioManager audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
             // Keeps the stream volume above 10% and at most 50% of its maximum. For example, with
             // a maximum of 15, min is 1 and the target is 7: a current level of 10 or 1 is set to
             // 7, and a level of 5 is kept. The minimum is raised to 1 when 10% rounds down to 0.
-            int min = (int) (aManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC) * 0.1d);
+            int min = (int) (audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC) * 0.1d);
             if (min == 0) {
                 min = 1;
             }
-            int volume = (int) (aManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC) * 0.5d);
-            int streamVolume = aManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+            int volume = (int) (audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC) * 0.5d);
+            int streamVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
             if ((streamVolume > volume) || (streamVolume <= min)) {
-                aManager.setStreamVolume(AudioManager.STREAM_MUSIC, volume, 0);
+                audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, volume, 0);
             } else {
-                aManager.setStreamVolume(AudioManager.STREAM_MUSIC, streamVolume, 0);
+                audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, streamVolume, 0);
             }
             mediaPlayer.start();
 
@@ -1335,10 +1327,10 @@ public class VastVideoAd extends BaseAd {
                     }
                     // An overlay view is added on top of the video before the browser opens.
                     final RelativeLayout layout = (RelativeLayout) new ClickthroughView(context).getView();
-                    final RelativeLayout blackOut_vast = new RelativeLayout(context);
-                    blackOut_vast.setBackgroundColor(Color.BLACK);
+                    final RelativeLayout blackout = new RelativeLayout(context);
+                    blackout.setBackgroundColor(Color.BLACK);
 
-                    container.addView(blackOut_vast);
+                    container.addView(blackout);
                     container.addView(layout);
 
                     getLogger().debug("Video click, trying to open " + clickUrl);
