@@ -1280,14 +1280,14 @@ public class VastVideoAd extends BaseAd {
      * the time it was created.
      */
     class ClickHandler implements Callback2<Void, Void> {
-        public final VideoPlayer renderer;
+        public final VideoPlayer player;
         public final RenderCallbacks callback;
         public final RelativeLayout container;
         public final VastProgressTracker progressTracker;
         public final String clickUrl;
 
-        public ClickHandler(String clickUrl, VastProgressTracker progressTracker, RelativeLayout container, RenderCallbacks callback, VideoPlayer renderer) {
-            this.renderer = renderer;
+        public ClickHandler(String clickUrl, VastProgressTracker progressTracker, RelativeLayout container, RenderCallbacks callback, VideoPlayer player) {
+            this.player = player;
             this.callback = callback;
             this.container = container;
             this.progressTracker = progressTracker;
@@ -1322,8 +1322,8 @@ public class VastVideoAd extends BaseAd {
                     TrackingPinger.trackAll(new NetworkConnectivityCheck(context), macroResolver.resolveMacros(vastResponse.getClickTrackingUrls()));
                     // The video is paused before the overlay is added, so it does not keep playing
                     // behind the browser.
-                    if (renderer.getVideoView().isPlaying()) {
-                        renderer.getVideoView().pauseVideo();
+                    if (player.getVideoView().isPlaying()) {
+                        player.getVideoView().pauseVideo();
                     }
                     // An overlay view is added on top of the video before the browser opens.
                     final RelativeLayout layout = (RelativeLayout) new ClickthroughView(context).getView();
