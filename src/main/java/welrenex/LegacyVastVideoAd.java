@@ -40,7 +40,7 @@ public class LegacyVastVideoAd extends BaseAd {
 	private final AdRequestCallback listener;
 
 	private final ExecutorService callbackPool, workerPool;
-	private final ShownTaskQueue scheduler;
+	private final ShownTaskQueue taskQueue;
 	private final Executor executor;
 	private LegacyVastProgressTracker progressTracker;
 
@@ -52,17 +52,17 @@ public class LegacyVastVideoAd extends BaseAd {
 	private String videoUrl;
 	private File cacheFile;
 	private TrackingUrls trackingUrls;
-	private final VastParser urlParser;
-	private final AdContext3 adConfig;
+	private final VastParser vastParser;
+	private final AdContext3 adContext;
 
 	public LegacyVastVideoAd(Context context,
-						   AdContext3 adContext3,
+						   AdContext3 adContext,
 						   Map<String, String> options,
 						   AdRequestCallback listener,
 						   ExecutorService callbackPool) throws RenderException {
 		super(options);
-		scheduler = new ShownTaskQueue(callbackPool);
-		this.adConfig = adContext3;
+		taskQueue = new ShownTaskQueue(callbackPool);
+		this.adContext = adContext;
 		this.callbackPool = callbackPool;
 		// Tasks run one at a time on callbackPool, so the companion image download queues behind
 		// any earlier work on this executor.
@@ -73,11 +73,11 @@ public class LegacyVastVideoAd extends BaseAd {
 		this.trackingUrls = new TrackingUrls(options);
 
 
-		urlParser = new VastParser(options);
-		if (urlParser != null) {
+		vastParser = new VastParser(options);
+		if (vastParser != null) {
 			// A null or blank video URL rejects the ad here, so videoUrl is never blank after
 			// construction.
-			String customVideoURL = urlParser.getVideoUrl();
+			String customVideoURL = vastParser.getVideoUrl();
 			if (customVideoURL == null || customVideoURL.trim().isEmpty()) {
 				LOG.debug("custom video url was null");
 				throw new RenderException("Failed to get ad URL");
@@ -114,7 +114,7 @@ public class LegacyVastVideoAd extends BaseAd {
 					}}
 		);
 
-		callback.onAdViewReady(new AdViewContainer(adConfig, adLayout), new LifecycleCallback() {
+		callback.onAdViewReady(new AdViewContainer(adContext, adLayout), new LifecycleCallback() {
 
 			@Override
 			public void start() {
@@ -127,10 +127,10 @@ public class LegacyVastVideoAd extends BaseAd {
 				// The cached file is removed as soon as the ad finishes. finalize repeats this for
 				// ads that never finish.
 				VideoCache.deleteRecursive(cacheFile);
-				Handler mHandler = new MainThreadHandler(Looper.getMainLooper());
+				Handler handler = new MainThreadHandler(Looper.getMainLooper());
 				// Close URLs are pinged 500 ms after finishing, and only then is the ad reported
 				// closed.
-				mHandler.postDelayed(new Runnable() {
+				handler.postDelayed(new Runnable() {
 					@Override
 					public void run() {
 						TrackingPinger.trackAll(new NetworkConnectivityCheck(context),
@@ -167,25 +167,25 @@ public class LegacyVastVideoAd extends BaseAd {
 					if(vids==null){
 						vids = "5";
 					}
-					int max_vids = Integer.valueOf(vids);
+					int maxVids = Integer.valueOf(vids);
 					// This runs on the executor thread. All view work below is therefore posted to
 					// the main looper.
-					cacheFile = VideoCache.cacheVideo(context, videoUrl, max_vids);
+					cacheFile = VideoCache.cacheVideo(context, videoUrl, maxVids);
 
 					final Handler handler = new MainThreadHandler(Looper.getMainLooper());
-					final String clickUrl = urlParser.getClickUrl();
+					final String clickUrl = vastParser.getClickUrl();
 
 					handler.post(new Runnable() {
 
 						public void run() {
 
 
-							final RelativeLayout.LayoutParams mlp = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-							mlp.addRule(RelativeLayout.CENTER_IN_PARENT);
-							final RelativeLayout rl = new RelativeLayout(context);
-							rl.setLayoutParams(mlp);
+							final RelativeLayout.LayoutParams companionWrapperParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+							companionWrapperParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+							final RelativeLayout companionWrapper = new RelativeLayout(context);
+							companionWrapper.setLayoutParams(companionWrapperParams);
 
-							final VideoPlayer player = new VideoPlayer(context, adConfig, Uri.fromFile(cacheFile), new Callback2<Void, Void>() {
+							final VideoPlayer player = new VideoPlayer(context, adContext, Uri.fromFile(cacheFile), new Callback2<Void, Void>() {
 
 								@Override
 								public Void call(Void o2) {
@@ -246,7 +246,7 @@ public class LegacyVastVideoAd extends BaseAd {
 											);
 											TrackingPinger.trackAll(new NetworkConnectivityCheck(context),
 													macroResolver.resolveMacros(
-															urlParser.getTrackingUrls()
+															vastParser.getTrackingUrls()
 													)
 											);
 
@@ -257,14 +257,14 @@ public class LegacyVastVideoAd extends BaseAd {
 											}
 
 											ClickthroughView clickView = new ClickthroughView(context);
-											RelativeLayout rl = (RelativeLayout) clickView.getView();
-											RelativeLayout rls = new RelativeLayout(context);
+											RelativeLayout clickthrough = (RelativeLayout) clickView.getView();
+											RelativeLayout blackout = new RelativeLayout(context);
 
-											rls.setBackgroundColor(Color.BLACK);
+											blackout.setBackgroundColor(Color.BLACK);
 											// The black layer is added first, so the click-through
 											// view sits above it and covers the paused video.
-											adLayout.addView(rls);
-											adLayout.addView(rl);
+											adLayout.addView(blackout);
+											adLayout.addView(clickthrough);
 
 											final Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(clickUrl));
 											// A non-Activity context needs FLAG_ACTIVITY_NEW_TASK
@@ -298,9 +298,9 @@ public class LegacyVastVideoAd extends BaseAd {
 							// adLayout. If no view has that id, it is null and the position
 							// supplier keeps reporting 0.
 							videoView = (VideoPlayerView) adLayout.findViewById(ViewIds.VIDEO_VIEW);
-							progressTracker = new LegacyVastProgressTracker(videoView, urlParser, context, callbackPool, macroResolver);
+							progressTracker = new LegacyVastProgressTracker(videoView, vastParser, context, callbackPool, macroResolver);
 
-							scheduler.runWhenShown(new Runnable() {
+							taskQueue.runWhenShown(new Runnable() {
 
 								@Override
 								public void run() {
@@ -327,7 +327,7 @@ public class LegacyVastVideoAd extends BaseAd {
 									new AdTimer().start();
 
 
-									Runnable r = new Runnable() {
+									Runnable progressCheck = new Runnable() {
 
 										private boolean shown;
 
@@ -364,7 +364,7 @@ public class LegacyVastVideoAd extends BaseAd {
 														// show the companion ad once the video has completed
 														handler.postDelayed(new Runnable() {
 															public void run() {
-														final String vastCompanionAd = urlParser.getCompanionUrl();
+														final String vastCompanionAd = vastParser.getCompanionUrl();
 														if (vastCompanionAd != null && !vastCompanionAd.trim().isEmpty()) {
 														LOG.debug("vastCompanionAd COMPANION_AD_IMAGE = " + getOptions().get("COMPANION_AD_IMAGE"));
 
@@ -379,7 +379,7 @@ public class LegacyVastVideoAd extends BaseAd {
 																@Override
 																public void run() {
 																	try {
-																		final View.OnClickListener clickActon = new View.OnClickListener() {
+																		final View.OnClickListener clickAction = new View.OnClickListener() {
 																			@Override
 																			public void onClick(View v) {
 																				// As on the video, taps do nothing without a click URL.
@@ -389,11 +389,11 @@ public class LegacyVastVideoAd extends BaseAd {
 																				LOG.debug("derpderp clicked vast");
 
 																				ClickthroughView clickView = new ClickthroughView(context);
-																				RelativeLayout rl = (RelativeLayout) clickView.getView();
-																					RelativeLayout rls = new RelativeLayout(context);
-																					rls.setBackgroundColor(Color.BLACK);
-																					adLayout.addView(rls);
-																					adLayout.addView(rl);
+																				RelativeLayout clickthrough = (RelativeLayout) clickView.getView();
+																					RelativeLayout blackout = new RelativeLayout(context);
+																					blackout.setBackgroundColor(Color.BLACK);
+																					adLayout.addView(blackout);
+																					adLayout.addView(clickthrough);
 
 																				TrackingPinger.trackAll(new NetworkConnectivityCheck(context),
 																						macroResolver.resolveMacros(
@@ -403,11 +403,11 @@ public class LegacyVastVideoAd extends BaseAd {
 
 																				TrackingPinger.trackAll(new NetworkConnectivityCheck(context),
 																						macroResolver.resolveMacros(
-																								urlParser.getTrackingUrls()
+																								vastParser.getTrackingUrls()
 																						)
 																				);
 
-																				final Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(urlParser.getClickUrl()));
+																				final Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(vastParser.getClickUrl()));
 																				if (!(context instanceof Activity)) {
 																					intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 																					intent.addFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
@@ -426,9 +426,9 @@ public class LegacyVastVideoAd extends BaseAd {
 																			}
 																		};
 
-																		URL u = new URL(vastCompanionAd);
-																		URLConnection uc = u.openConnection();
-																		InputStream in = uc.getInputStream();
+																		URL url = new URL(vastCompanionAd);
+																		URLConnection connection = url.openConnection();
+																		InputStream in = connection.getInputStream();
 																		final Bitmap bitmap = BitmapFactory.decodeStream(in);
 																		in.close();
 																		handler.post(new Runnable() {
@@ -442,7 +442,7 @@ public class LegacyVastVideoAd extends BaseAd {
 																				imageView.setBackgroundColor(Color.BLACK);
 																				imageView.setAdjustViewBounds(true);
 																				imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
-																				imageView.setOnClickListener(clickActon);
+																				imageView.setOnClickListener(clickAction);
 
 																				int width;
 																				int height;
@@ -470,12 +470,12 @@ public class LegacyVastVideoAd extends BaseAd {
 
 																				// This drops the video and any click-through
 																				// overlays. The companion then goes into the
-																				// centered wrapper "rl" created before playback,
-																				// using the same centering params "mlp".
+																				// centered companionWrapper created before playback, using the
+																				// same centering companionWrapperParams.
 																				adLayout.removeAllViews();
-																				rl.addView(imageView, imageLp);
-																				adLayout.addView(rl);
-																				adLayout.updateViewLayout(rl, mlp);
+																				companionWrapper.addView(imageView, imageLp);
+																				adLayout.addView(companionWrapper);
+																				adLayout.updateViewLayout(companionWrapper, companionWrapperParams);
 																				imageView.bringToFront();
 
 
@@ -494,14 +494,14 @@ public class LegacyVastVideoAd extends BaseAd {
 														}else{
 															LOG.debug("vidImgURL = " + vastCompanionAd);
 
-															WebView myWebView = new WebView(context);
+															WebView companionView = new WebView(context);
 															// The URL is HTML-escaped so a quote in it cannot
 															// close the src attribute.
-															myWebView.loadDataWithBaseURL(null, "<html><head><style type='text/css'>body{margin:auto auto;text-align:center;} img{width:100%25;} </style></head><body><img src='"+TextUtils.htmlEncode(vastCompanionAd)+"'/></body></html>", "text/html", "UTF-8", null);
-															myWebView.setWebViewClient(new WebViewClient());
-															myWebView.setBackgroundColor(Color.BLACK);
+															companionView.loadDataWithBaseURL(null, "<html><head><style type='text/css'>body{margin:auto auto;text-align:center;} img{width:100%25;} </style></head><body><img src='"+TextUtils.htmlEncode(vastCompanionAd)+"'/></body></html>", "text/html", "UTF-8", null);
+															companionView.setWebViewClient(new WebViewClient());
+															companionView.setBackgroundColor(Color.BLACK);
 															LOG.debug("vidImgURL = " + vastCompanionAd);
-															myWebView.setOnTouchListener(new View.OnTouchListener(){
+															companionView.setOnTouchListener(new View.OnTouchListener(){
 																	@Override
 																	public boolean onTouch(View v, MotionEvent event)
 																	{
@@ -519,18 +519,18 @@ public class LegacyVastVideoAd extends BaseAd {
 																			);
 																			TrackingPinger.trackAll(new NetworkConnectivityCheck(context),
 																					macroResolver.resolveMacros(
-																							urlParser.getTrackingUrls()
+																							vastParser.getTrackingUrls()
 																					)
 																			);
 
 																			ClickthroughView clickView = new ClickthroughView(context);
-																			RelativeLayout rl = (RelativeLayout) clickView.getView();
-																			RelativeLayout rls = new RelativeLayout(context);
-																			rls.setBackgroundColor(Color.BLACK);
-																			adLayout.addView(rls);
-																			adLayout.addView(rl);
+																			RelativeLayout clickthrough = (RelativeLayout) clickView.getView();
+																			RelativeLayout blackout = new RelativeLayout(context);
+																			blackout.setBackgroundColor(Color.BLACK);
+																			adLayout.addView(blackout);
+																			adLayout.addView(clickthrough);
 
-																			final Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(urlParser.getClickUrl()));
+																			final Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(vastParser.getClickUrl()));
 																			if (!(context instanceof Activity)) {
 																				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 																				intent.addFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
@@ -554,10 +554,10 @@ public class LegacyVastVideoAd extends BaseAd {
 															RelativeLayout.LayoutParams webLp = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 															webLp.addRule(RelativeLayout.CENTER_IN_PARENT);
 															adLayout.removeAllViews();
-															rl.addView(myWebView, webLp);
-															adLayout.addView(rl);
-															adLayout.updateViewLayout(rl, mlp);
-															myWebView.bringToFront();
+															companionWrapper.addView(companionView, webLp);
+															adLayout.addView(companionWrapper);
+															adLayout.updateViewLayout(companionWrapper, companionWrapperParams);
+															companionView.bringToFront();
 
 														}
 
@@ -575,7 +575,7 @@ public class LegacyVastVideoAd extends BaseAd {
 										}
 									};
 
-									progressTracker.view.post(r);
+									progressTracker.view.post(progressCheck);
 
 
 							}
@@ -605,7 +605,7 @@ public class LegacyVastVideoAd extends BaseAd {
 	@Override
 	public void destroy() {
 		// This only cancels work still pending in the ShownTaskQueue.
-		scheduler.stop();
+		taskQueue.stop();
 	}
 
 	/**
@@ -613,7 +613,7 @@ public class LegacyVastVideoAd extends BaseAd {
 	 */
 	@Override
 	public void onShown() {
-		scheduler.markShown();
+		taskQueue.markShown();
 	}
 	
 
