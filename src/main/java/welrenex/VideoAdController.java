@@ -38,34 +38,34 @@ public class VideoAdController extends BaseAd {
 
 	private final int sessionId;
 	private final Executor taskExecutor;
-	private final AdContext3 mediaHost;
+	private final AdContext3 adContext;
 	private final MacroResolver macroResolver;
 	private final Context context;
-	private final AdRequestCallback viewHost;
+	private final AdRequestCallback listener;
 	private TrackingUrls trackingUrls;
 	private RelativeLayout container;
-	private ShownTaskQueue taskRunner;
+	private ShownTaskQueue taskQueue;
 	private File cacheFile;
 	private final ExecutorService executorService;
 	private final ExecutorService workerExecutor;
 
 	public VideoAdController(Context context, 
-			AdContext3 adHost, 
-			Map<String, String> data, 
-			AdRequestCallback viewHost, 
-			ExecutorService ex) {
-		super(data);
-		this.taskRunner = new ShownTaskQueue(ex);
-		this.mediaHost = adHost;
-		this.executorService = ex;
+			AdContext3 adContext, 
+			Map<String, String> options, 
+			AdRequestCallback listener, 
+			ExecutorService executor) {
+		super(options);
+		this.taskQueue = new ShownTaskQueue(executor);
+		this.adContext = adContext;
+		this.executorService = executor;
 		// Tasks given to taskExecutor run one at a time, in submission order. The video caching
 		// and the end-card image download share this queue.
 		this.taskExecutor = new SerialExecutor(
-				new ExecutorPool(ex));
-		this.workerExecutor = ex;
-		this.viewHost = viewHost;
+				new ExecutorPool(executor));
+		this.workerExecutor = executor;
+		this.listener = listener;
 		this.context = context;
-		this.trackingUrls = new TrackingUrls(data);
+		this.trackingUrls = new TrackingUrls(options);
 		// Math.random() is below 1, so this is a non-negative int in [0, Integer.MAX_VALUE).
 		this.sessionId = (int) (Math.random() * Integer.MAX_VALUE);
 
@@ -79,14 +79,14 @@ public class VideoAdController extends BaseAd {
 			@Override
 			public Long get() {
 				if (container != null) {
-					VideoPlayerView wd = 
+					VideoPlayerView videoView = 
 							(VideoPlayerView) container
 							.findViewById(ViewIds.VIDEO_VIEW);
-					if (wd == null) {
+					if (videoView == null) {
 						return System.currentTimeMillis() 
 								- startTime;
 					}
-					return (long) wd.getCurrentPosition();
+					return (long) videoView.getCurrentPosition();
 				} else {
 					return System.currentTimeMillis()
 							- startTime;
@@ -98,9 +98,9 @@ public class VideoAdController extends BaseAd {
 				getOptions().get("IMPRESSIONS_ON_LOAD");
 
 		// The flag is compared case-insensitively. A missing or other value counts as false.
-		final boolean printImps = "true"
+		final boolean impressionsOnLoad = "true"
 				.equalsIgnoreCase(loadImpsValue);
-		if (printImps) {
+		if (impressionsOnLoad) {
 			// With IMPRESSIONS_ON_LOAD set, impression URLs are pinged here, before load() is
 			// called.
 			TrackingPinger.trackAll(
@@ -131,7 +131,7 @@ public class VideoAdController extends BaseAd {
 		container = new RelativeLayout(context);
 
 		callback.onAdViewReady(
-				new AdViewContainer(mediaHost, container),
+				new AdViewContainer(adContext, container),
 				new LifecycleCallback() {
 					@Override
 					public void stop() {
@@ -140,9 +140,9 @@ public class VideoAdController extends BaseAd {
 					public void start() {
 						// Stops playback and removes the cache file. Close URLs and
 						// onFinished(true) follow 500 ms later on the main looper.
-						final VideoPlayerView wd = (VideoPlayerView) container.findViewById(ViewIds.VIDEO_VIEW);
-						if (wd != null) {
-							wd.stopVideo();
+						final VideoPlayerView videoView = (VideoPlayerView) container.findViewById(ViewIds.VIDEO_VIEW);
+						if (videoView != null) {
+							videoView.stopVideo();
 						}
 						VideoCache.deleteRecursive(cacheFile);
 						final MainThreadHandler handler = 
@@ -164,9 +164,9 @@ public class VideoAdController extends BaseAd {
 		final String loadImpsValue = 
 				getOptions().get("IMPRESSIONS_ON_LOAD");
 
-		final boolean printImps = 
+		final boolean impressionsOnLoad = 
 				"true".equalsIgnoreCase(loadImpsValue);
-		if (printImps) {
+		if (impressionsOnLoad) {
 			fireImpression();
 		}
 
@@ -175,7 +175,7 @@ public class VideoAdController extends BaseAd {
 			public void run() {
 				try {
 
-					final MainThreadHandler pc = 
+					final MainThreadHandler mainHandler = 
 							new MainThreadHandler(
 									Looper.getMainLooper());
 
@@ -201,25 +201,25 @@ public class VideoAdController extends BaseAd {
 							"ENDCARD_URL_PROPERTY");
 
 					// These params are reused when the end card replaces the video.
-					RelativeLayout.LayoutParams lpParams = 
+					RelativeLayout.LayoutParams videoContainerParams = 
 							new RelativeLayout.LayoutParams(
 									RelativeLayout.LayoutParams.WRAP_CONTENT,
 									RelativeLayout.LayoutParams.WRAP_CONTENT);
-					lpParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+					videoContainerParams.addRule(RelativeLayout.CENTER_IN_PARENT);
 
 					final RelativeLayout videoContainer = 
 							new RelativeLayout(context);
-					videoContainer.setLayoutParams(lpParams);
+					videoContainer.setLayoutParams(videoContainerParams);
 
 					// The player and its views are created on the host handler, not on the
 					// executor thread.
-					mediaHost.getHandler().post(new Runnable() {
+					adContext.getHandler().post(new Runnable() {
 						@Override
 						public void run() {
 
 							final VideoPlayer player = new VideoPlayer(
 									context,
-									mediaHost, 
+									adContext, 
 									Uri.fromFile(cacheFile),
 									new Callback2<Void, Void>() {
 										@Override
@@ -237,7 +237,7 @@ public class VideoAdController extends BaseAd {
 
 							// Looked up after the player is created. It is found only if the
 							// player placed a view with VIDEO_VIEW in container.
-							final VideoPlayerView wd = (VideoPlayerView) container
+							final VideoPlayerView videoView = (VideoPlayerView) container
 									.findViewById(ViewIds.VIDEO_VIEW);
 
 							player.setTouchCallback(new Callback2<Void, Void>() {
@@ -250,7 +250,7 @@ public class VideoAdController extends BaseAd {
 										// This flag is compared case-sensitively, unlike the
 										// others. When it is set, taps are ignored while the video
 										// is still playing.
-										if (wd.isPlaying() && 
+										if (videoView.isPlaying() && 
 												"true".equals(getOptions().get(
 														"CLICK_AFTER_COMPLETE"))) {
 											return null;
@@ -277,19 +277,16 @@ public class VideoAdController extends BaseAd {
 										if (player.getVideoView().isPlaying()) {
 											player.getVideoView().stopVideo();
 										}
-										ClickthroughView ct = new ClickthroughView(context);
-										View ctView = ct.getView();
-										RelativeLayout relativeLayout = 
-												(RelativeLayout) ctView;
-										RelativeLayout v = 
+										RelativeLayout clickthrough = (RelativeLayout) new ClickthroughView(context).getView();
+										RelativeLayout blackout = 
 												new RelativeLayout(context);
-										v.setBackgroundColor(
+										blackout.setBackgroundColor(
 												Color.BLACK);
 										// The black layer is added before the clickthrough view so
 										// the clickthrough view is drawn above it. Both cover the
 										// video.
-										container.addView(v);
-										container.addView(relativeLayout);
+										container.addView(blackout);
+										container.addView(clickthrough);
 										
 										final Intent browserIntent =
 												new Intent(Intent.ACTION_VIEW, 
@@ -314,7 +311,7 @@ public class VideoAdController extends BaseAd {
 											public void run() {
 												
 												context.startActivity(browserIntent);
-												viewHost.adClicked();
+												listener.adClicked();
 											}
 										}, 100);
 									}
@@ -323,7 +320,7 @@ public class VideoAdController extends BaseAd {
 								}
 							});
 
-							taskRunner.runWhenShown(new Runnable() {
+							taskQueue.runWhenShown(new Runnable() {
 								@Override
 								public void run() {
 									
@@ -333,7 +330,7 @@ public class VideoAdController extends BaseAd {
 									}
 									
 									
-									playAd(container, wd);
+									playAd(container, videoView);
 									// impressions
 									if (!"true".equalsIgnoreCase(
 											getOptions().get("IMPRESSIONS_ON_LOAD"))) {
@@ -355,7 +352,7 @@ public class VideoAdController extends BaseAd {
 									timer.start();
 
 									// Polls playback until the video ends, or fails if it has not started within 30 seconds
-									Runnable r1 = new Runnable() {
+									Runnable progressCheck = new Runnable() {
 										boolean started;
 										public void run() {
 											
@@ -364,7 +361,7 @@ public class VideoAdController extends BaseAd {
 												LOG.debug("URLVideoRenderEngine X Video shown before playing checks");
 											}
 											
-											if (started || wd.isPlaying() 
+											if (started || videoView.isPlaying() 
 													|| timer.getElapsedMillis() >= 30000) {
 												if (!started && timer.getElapsedMillis() > 30000) {
 													callback.onFailure(
@@ -380,14 +377,14 @@ public class VideoAdController extends BaseAd {
 												}
 												
 												int videoLength = 
-														wd.getDuration();
+														videoView.getDuration();
 												int currentPosition = 
-														wd.getCurrentPosition();
+														videoView.getCurrentPosition();
 												if ("true".equalsIgnoreCase(getOptions().get("SHOW_LOGS"))) {
 													
 													LOG.debug("URLVideoRenderEngine X Video videoLength = " + videoLength);
 													LOG.debug("URLVideoRenderEngine X Video currentPosition = " + currentPosition);
-													LOG.debug("URLVideoRenderEngine X Video videoView.isPlaying() = " + wd.isPlaying());
+													LOG.debug("URLVideoRenderEngine X Video videoView.isPlaying() = " + videoView.isPlaying());
 												}
 
 												// Anything within 250 ms of the end counts as
@@ -396,13 +393,13 @@ public class VideoAdController extends BaseAd {
 												// complete. Otherwise polling repeats every 100 ms
 												// while the video plays.
 												if ((currentPosition < videoLength - 250) 
-														&& wd.isPlaying()) {
+														&& videoView.isPlaying()) {
 													
 													if ("true".equalsIgnoreCase(getOptions().get("SHOW_LOGS"))) {
 														LOG.debug("URLVideoRenderEngine X Video currentPosition != videoLength && videoView.isPlaying()");
 													}
 													
-													mediaHost.getHandler().postDelayed(this, 100);
+													adContext.getHandler().postDelayed(this, 100);
 												} else {
 
 													if ("true".equalsIgnoreCase(getOptions().get("SHOW_LOGS"))) {
@@ -417,23 +414,22 @@ public class VideoAdController extends BaseAd {
 													if (currentPosition >= (videoLength - 250)) {
 														// Complete URLs and onFinished(false) run after 500
 														// ms. The end card follows 500 ms after that.
-														mediaHost.getHandler().postDelayed(new Runnable() {
+														adContext.getHandler().postDelayed(new Runnable() {
 															@Override
 															public void run() {
 																TrackingPinger.trackAll(new NetworkConnectivityCheck(context),
 																		macroResolver.resolveMacros(trackingUrls.getCompleteUrls()));
 																callback.onFinished(false);
 																
-																pc.postDelayed(new Runnable() {
+																mainHandler.postDelayed(new Runnable() {
 																	@Override
 																	public void run() {
 																
-																		String vidImgURL = endCardUrlProperty;
 																		// The end card is shown only for a non-blank
 																		// ENDCARD_URL_PROPERTY.
-																		if(vidImgURL != null && !vidImgURL.trim().isEmpty())
+																		if(endCardUrlProperty != null && !endCardUrlProperty.trim().isEmpty())
 																		{
-																			LOG.debug("vidImgURL = " + vidImgURL);
+																			LOG.debug("vidImgURL = " + endCardUrlProperty);
 																
 																			if ("true".equalsIgnoreCase(getOptions().get("SHOW_LOGS"))) {
 																				LOG.debug("vastCompanionAd COMPANION_AD_IMAGE = " + getOptions().get("COMPANION_AD_IMAGE"));
@@ -462,16 +458,14 @@ public class VideoAdController extends BaseAd {
 																								        		return;
 																								        	}
 																								        	LOG.debug("derpderp clicked vast");
-																								        	ClickthroughView ct = new ClickthroughView(context);
-																			        						View ctView = ct.getView();
-																			        						RelativeLayout relativeLayout = (RelativeLayout) ctView;
-																			        						RelativeLayout v1 = new RelativeLayout(context);
-																			        						v1.setBackgroundColor(Color.BLACK);
-																			        						container.addView(v1);
-																			        						container.addView(relativeLayout);
+																								        	RelativeLayout clickthrough = (RelativeLayout) new ClickthroughView(context).getView();
+																			        						RelativeLayout blackout = new RelativeLayout(context);
+																			        						blackout.setBackgroundColor(Color.BLACK);
+																			        						container.addView(blackout);
+																			        						container.addView(clickthrough);
 																			        						TrackingPinger.trackAll(new NetworkConnectivityCheck(context),
 																			        								macroResolver.resolveMacros(trackingUrls.getClickUrls()));
-																			        						viewHost.adClicked();
+																			        						listener.adClicked();
 																			        						
 																			        						final Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(clickUrlProperty));
 																			        						
@@ -503,7 +497,7 @@ public class VideoAdController extends BaseAd {
 																									in.close();
 																								
 																									// Views are touched only on the main looper.
-																									pc.post(new Runnable() {
+																									mainHandler.post(new Runnable() {
 																										@Override
 																										public void run() {
 																											
@@ -524,11 +518,11 @@ public class VideoAdController extends BaseAd {
 																								        	{
 										        					                    							try
 											        					                    					        {
-											        					                    								int wid = Integer.parseInt(getOptions().get("COMPANION_AD_SIZE_WIDTH"));
-											        					                    								int hei = Integer.parseInt(getOptions().get("COMPANION_AD_SIZE_HEIGHT"));
-											        					                    								layoutParams = new ViewGroup.LayoutParams(wid, hei); 
+											        					                    								int width = Integer.parseInt(getOptions().get("COMPANION_AD_SIZE_WIDTH"));
+											        					                    								int height = Integer.parseInt(getOptions().get("COMPANION_AD_SIZE_HEIGHT"));
+											        					                    								layoutParams = new ViewGroup.LayoutParams(width, height); 
 											        					                    							} 
-											        					                    					        catch(Exception x)
+											        					                    					        catch(Exception e)
 											        					                    					        {
 											        					                    					            layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 											        					                    					        }
@@ -549,7 +543,7 @@ public class VideoAdController extends BaseAd {
 																									    
 																									    videoContainer.addView(imageView,rlParams);
 																									    container.addView(videoContainer);
-																									    container.updateViewLayout(videoContainer, lpParams);
+																									    container.updateViewLayout(videoContainer, videoContainerParams);
 																								    	
 																									    imageView.bringToFront();
 																									}
@@ -567,17 +561,17 @@ public class VideoAdController extends BaseAd {
 																				} 
 																				else 
 																				{
-																					WebView video = new WebView(context);
+																					WebView endCardView = new WebView(context);
 																					// htmlEncode escapes the URL so quotes in it cannot
 																					// break out of the src attribute.
 																					String data = "<html><head><style type='text/css'>body{margin:auto auto;text-align:center;} img{width:100%25;} </style></head><body><img src='" + TextUtils.htmlEncode(endCardUrlProperty) +"'/></body></html>";
-																					video.loadDataWithBaseURL(null, data, "text/html",  "UTF-8", null);
-																					video.setWebViewClient(new WebViewClient());
-																					video.setBackgroundColor(Color.BLACK);
+																					endCardView.loadDataWithBaseURL(null, data, "text/html",  "UTF-8", null);
+																					endCardView.setWebViewClient(new WebViewClient());
+																					endCardView.setBackgroundColor(Color.BLACK);
 																						
-																					LOG.debug("vidImgURL = " + vidImgURL);
+																					LOG.debug("vidImgURL = " + endCardUrlProperty);
 																						
-																					video.setOnTouchListener(new View.OnTouchListener() 
+																					endCardView.setOnTouchListener(new View.OnTouchListener() 
 																					{
 						
 																						@Override
@@ -594,14 +588,12 @@ public class VideoAdController extends BaseAd {
 																								TrackingPinger.trackAll(new NetworkConnectivityCheck(context),
 																										macroResolver.resolveMacros(trackingUrls.getClickUrls()));
 																						
-																								ClickthroughView ct = new ClickthroughView(context);
-																								View ctView = ct.getView();
-																								RelativeLayout relativeLayout = (RelativeLayout) ctView;
-																								RelativeLayout rl = new RelativeLayout(context);
-																								rl.setBackgroundColor(Color.BLACK);
-																								container.addView(rl);
-																								container.addView(relativeLayout);
-																								viewHost.adClicked();
+																								RelativeLayout clickthrough = (RelativeLayout) new ClickthroughView(context).getView();
+																								RelativeLayout blackout = new RelativeLayout(context);
+																								blackout.setBackgroundColor(Color.BLACK);
+																								container.addView(blackout);
+																								container.addView(clickthrough);
+																								listener.adClicked();
 																									
 																								final Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(clickUrlProperty));
 																									
@@ -628,14 +620,14 @@ public class VideoAdController extends BaseAd {
 																						}
 																					});
 																						
-																					RelativeLayout.LayoutParams lpParams1 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-																					lpParams1.addRule(RelativeLayout.CENTER_IN_PARENT);
+																					RelativeLayout.LayoutParams endCardParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+																					endCardParams.addRule(RelativeLayout.CENTER_IN_PARENT);
 																						
 																					container.removeAllViews();
-																					videoContainer.addView(video,lpParams1);
+																					videoContainer.addView(endCardView,endCardParams);
 																					container.addView(videoContainer);
-																					container.updateViewLayout(videoContainer, lpParams);
-																					video.bringToFront();
+																					container.updateViewLayout(videoContainer, videoContainerParams);
+																					endCardView.bringToFront();
 																				}
 																			}
 																		}															
@@ -645,11 +637,11 @@ public class VideoAdController extends BaseAd {
 													}
 												}
 											} else {
-												mediaHost.getHandler().postDelayed(this, 100);
+												adContext.getHandler().postDelayed(this, 100);
 											}
 										}
 									};
-									mediaHost.getHandler().post(r1);
+									adContext.getHandler().post(progressCheck);
 								}
 							});
 
@@ -675,14 +667,14 @@ public class VideoAdController extends BaseAd {
 	 */
 	@Override
 	public void onShown() {
-		taskRunner.markShown();
+		taskQueue.markShown();
 	}
 
 	@Override
 	public void destroy() {
-		// Shuts down only taskRunner. The shared executor passed to the constructor is left
+		// Shuts down only taskQueue. The shared executor passed to the constructor is left
 		// running.
-		taskRunner.stop();
+		taskQueue.stop();
 	}
 
 	/**
@@ -692,9 +684,9 @@ public class VideoAdController extends BaseAd {
 	private void fireImpression() {
 		final String loadImpsValue = 
 				getOptions().get("IMPRESSIONS_ON_LOAD");
-		final boolean printImps = 
+		final boolean impressionsOnLoad = 
 				"true".equalsIgnoreCase(loadImpsValue);
-		if (!printImps) {
+		if (!impressionsOnLoad) {
 			TrackingPinger.trackAll(
 					new NetworkConnectivityCheck(context),
 					macroResolver.resolveMacros(trackingUrls.getImpUrls()));
@@ -708,7 +700,7 @@ public class VideoAdController extends BaseAd {
 		// The ad is marked shown right away, before the attach is queued.
 		macroResolver.markShown();
 
-		taskRunner.runWhenShown(new Runnable() {
+		taskQueue.runWhenShown(new Runnable() {
 			@Override
 			public void run() {
 				// attach is posted to the main looper because it changes views.
