@@ -39,7 +39,7 @@ public class VideoPlayer {
 	private final Context context;
 	private final Runnable hideRunnable;
 	private final Executor ioExecutor;
-	private final ImageSet loader;
+	private final ImageSet images;
 	private final int layoutRes;
 	private final boolean showButtons;
 	private final ViewGroup container;
@@ -55,9 +55,9 @@ public class VideoPlayer {
 	 */
 	public VideoPlayer(final Context context, final AdContext3 adContext, final Uri uri,
 			final Callback2<Void, Void> fsc, ViewGroup container,
-			final Handler handler, final ExecutorService svc, final Callback2<Void, Void> butCallback,
+			final Handler handler, final ExecutorService executorService, final Callback2<Void, Void> buttonCallback,
 			int layoutRes, boolean showButtons) {
-		this(context,adContext,uri,fsc,container,handler,svc,butCallback, null,null, new Callback2<Void,Void>(){
+		this(context,adContext,uri,fsc,container,handler,executorService,buttonCallback, null,null, new Callback2<Void,Void>(){
 
 			@Override
 			public Void call(Void arg0) {
@@ -75,23 +75,23 @@ public class VideoPlayer {
 	 */
 	public VideoPlayer(final Context context, final AdContext3 adContext, final Uri uri,
 			final Callback2<Void, Void> fsc, ViewGroup container,
-			final Handler handler, final ExecutorService svc, final Callback2<Void, Void> butCallback,
-			Callback2<Void, VideoPlayer> preapredcallback, Callback2<Void, VideoPlayer> completioncallback, final Callback2<Void,Void> errorCallback, int layoutRes, boolean showButtons) {
-		this.completionCallback = completioncallback;
-		this.buttonCallback = butCallback;
-		this.preparedCallback = preapredcallback;
+			final Handler handler, final ExecutorService executorService, final Callback2<Void, Void> buttonCallback,
+			Callback2<Void, VideoPlayer> preparedCallback, Callback2<Void, VideoPlayer> completionCallback, final Callback2<Void,Void> errorCallback, int layoutRes, boolean showButtons) {
+		this.completionCallback = completionCallback;
+		this.buttonCallback = buttonCallback;
+		this.preparedCallback = preparedCallback;
 		this.container = container;
 		this.handler = handler;
 		this.context = context;
 		this.layoutRes = layoutRes;
 		this.showButtons = showButtons;
 
-		ioExecutor = new SerialExecutor(svc);
-		executor = ExecutorFactory.create(svc, svc, 1);
+		ioExecutor = new SerialExecutor(executorService);
+		executor = ExecutorFactory.create(executorService, executorService, 1);
 
-		loader = new ImageSet(adContext);
+		images = new ImageSet(adContext);
 
-		rootView = new VideoPlayerLayout(adContext,context,layoutRes,svc).inflate();
+		rootView = new VideoPlayerLayout(adContext,context,layoutRes,executorService).inflate();
 
 		videoView = (VideoPlayerView) rootView.findViewById(ViewIds.VIDEO_VIEW);
 		videoView.setOnErrorListener(new MediaPlayer.OnErrorListener() {
@@ -103,28 +103,27 @@ public class VideoPlayer {
 				return false;
 			}
 		});
-		if (preapredcallback != null){
+		if (preparedCallback != null){
 		videoView.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
 			@Override
 			public void onPrepared(MediaPlayer mp) {
-				preapredcallback.call(VideoPlayer.this);	
+				preparedCallback.call(VideoPlayer.this);	
 			}
 		});
 		}
 
-		ImageButton muteButtToogle = (ImageButton) rootView.findViewById(ViewIds.CALLBACK_BUTTON);
+		ImageButton callbackButton = (ImageButton) rootView.findViewById(ViewIds.CALLBACK_BUTTON);
 		
 		final TextView time = (TextView) rootView.findViewById(ViewIds.TIME_TEXT);
 		final SeekBar progress = (SeekBar) rootView.findViewById(ViewIds.PROGRESS_BAR);
-		SeekBar volumebar = (SeekBar) rootView.findViewById(ViewIds.VOLUME_BAR);
-		volumebar.setMax(100);
-		volumebar.setVisibility(View.GONE);
-		final SeekBar volumeSeek = volumebar;
+		final SeekBar volumeSeek = (SeekBar) rootView.findViewById(ViewIds.VOLUME_BAR);
+		volumeSeek.setMax(100);
+		volumeSeek.setVisibility(View.GONE);
 		unmuted = false;
 		if (buttonCallback == null) {
-			muteButtToogle.setVisibility(View.GONE);
+			callbackButton.setVisibility(View.GONE);
 		} else {
-			muteButtToogle.setOnClickListener(new View.OnClickListener() {
+			callbackButton.setOnClickListener(new View.OnClickListener() {
 				private long lastClick;
 
 				@Override
@@ -139,9 +138,9 @@ public class VideoPlayer {
 							}
 						}
 					};
-					long ns;
+					long sinceLastClick;
 					// Within five seconds of the last click, show the clickthrough view and call back later
-					if ((ns = System.currentTimeMillis() - lastClick) < 5000) {
+					if ((sinceLastClick = System.currentTimeMillis() - lastClick) < 5000) {
 						// This clears everything in the container, including this player's own
 						// root view.
 						container.removeAllViews();
@@ -149,7 +148,7 @@ public class VideoPlayer {
 						// The delay is measured from the previous click, so the callback fires
 						// five seconds after that click. A second click 2000 ms later waits the
 						// remaining 3000 ms.
-						handler.postDelayed(run, 5000 - ns);
+						handler.postDelayed(run, 5000 - sinceLastClick);
 					} else {
 						run.run();
 					}
@@ -190,28 +189,28 @@ public class VideoPlayer {
 			@Override
 			public void run() {
 				try {
-					int curVol = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+					int volume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
 					// Current volume as a percentage. 7 of 15 gives 46.
-					float temp = ((float) curVol / audioManager
+					float temp = ((float) volume / audioManager
 							.getStreamMaxVolume(AudioManager.STREAM_MUSIC)) * 100;
 					volumeSeek.setProgress((int) temp);
-					long futMillis = System.currentTimeMillis() + 3000;
-					while (System.currentTimeMillis() < futMillis) {
-						final int cp = videoView.getCurrentPosition();
+					long endMillis = System.currentTimeMillis() + 3000;
+					while (System.currentTimeMillis() < endMillis) {
+						final int position = videoView.getCurrentPosition();
 						final int duration = videoView.getDuration();
-						final int sec = cp / 1000;
-						final int min = sec / 60;
-						final int mo = sec % 60;
+						final int seconds = position / 1000;
+						final int minutes = seconds / 60;
+						final int secondsOfMinute = seconds % 60;
 						handler.post(new Runnable() {
 							@Override
 							public void run() {
-								float h = cp;
+								float played = position;
 
-								float d = duration;
+								float total = duration;
 								// Float division, so a zero duration does not throw.
-								progress.setProgress((int) ((h / d) * 100));
+								progress.setProgress((int) ((played / total) * 100));
 								// Minutes and zero-padded seconds. 125000 ms gives "2:05".
-								time.setText(String.format("%d:%02d", min, mo));
+								time.setText(String.format("%d:%02d", minutes, secondsOfMinute));
 
 							}
 						});
@@ -289,12 +288,12 @@ public class VideoPlayer {
 							try {
 								// Icons load on ioExecutor and are set through the handler,
 								// because only the handler thread touches the views.
-								final BitmapDrawable bd = loader.unmutedImage.load().toDrawable();
+								final BitmapDrawable drawable = images.unmutedImage.load().toDrawable();
 								handler.post(new Runnable(){
 
 									@Override
 									public void run() {
-										muteButton.setImageDrawable(bd);
+										muteButton.setImageDrawable(drawable);
 									}});
 							} catch (ConversionException e) {
 								logger.warn("<VideoPlayer><3>, couldn't load close",e);
@@ -319,12 +318,12 @@ public class VideoPlayer {
 						@Override
 						public void run() {
 							try {
-								final BitmapDrawable bd = loader.mutedImage.load().toDrawable();
+								final BitmapDrawable drawable = images.mutedImage.load().toDrawable();
 								handler.post(new Runnable(){
 
 									@Override
 									public void run() {
-										muteButton.setImageDrawable(bd);
+										muteButton.setImageDrawable(drawable);
 									}});
 							} catch (ConversionException e) {
 								logger.warn("<VideoPlayer><4>, couldn't load close",e);
@@ -354,7 +353,7 @@ public class VideoPlayer {
 		});
 		final ImageButton restart = (ImageButton) rootView.findViewById(ViewIds.RESTART_BUTTON);
 		playPauseButton = (ImageButton) rootView.findViewById(ViewIds.PLAY_PAUSE_BUTTON);
-		final ImageButton fastforward = (ImageButton) rootView.findViewById(ViewIds.FAST_FORWARD_BUTTON);
+		final ImageButton fastForward = (ImageButton) rootView.findViewById(ViewIds.FAST_FORWARD_BUTTON);
 		restart.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -367,12 +366,12 @@ public class VideoPlayer {
 					@Override
 					public void run() {
 						try {
-							final BitmapDrawable bd = loader.playingImage.load().toDrawable();
+							final BitmapDrawable drawable = images.playingImage.load().toDrawable();
 							handler.post(new Runnable(){
 
 								@Override
 								public void run() {
-									playPauseButton.setImageDrawable(bd);
+									playPauseButton.setImageDrawable(drawable);
 								}});
 						} catch (ConversionException e) {
 							logger.warn("<VideoPlayer><5>, couldn't load close",e);
@@ -382,7 +381,7 @@ public class VideoPlayer {
 				videoView.start();
 			}
 		});
-		fastforward.setOnClickListener(new View.OnClickListener() {
+		fastForward.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -426,12 +425,12 @@ public class VideoPlayer {
 					@Override
 					public void run() {
 						try {
-							final BitmapDrawable bd = loader.pausedImage.load().toDrawable();
+							final BitmapDrawable drawable = images.pausedImage.load().toDrawable();
 							handler.post(new Runnable(){
 
 								@Override
 								public void run() {
-									playPauseButton.setImageDrawable(bd);
+									playPauseButton.setImageDrawable(drawable);
 								}});
 						} catch (ConversionException e) {
 							logger.warn("<VideoPlayer><6>, couldn't load close",e);
@@ -465,12 +464,12 @@ public class VideoPlayer {
 						@Override
 						public void run() {
 							try {
-								final BitmapDrawable bd = loader.pausedImage.load().toDrawable();
+								final BitmapDrawable drawable = images.pausedImage.load().toDrawable();
 								handler.post(new Runnable(){
 
 									@Override
 									public void run() {
-										playPauseButton.setImageDrawable(bd);
+										playPauseButton.setImageDrawable(drawable);
 									}});
 							} catch (ConversionException e) {
 								logger.warn("<VideoPlayer><7>, couldn't load close",e);
@@ -484,12 +483,12 @@ public class VideoPlayer {
 						@Override
 						public void run() {
 							try {
-								final BitmapDrawable bd = loader.playingImage.load().toDrawable();
+								final BitmapDrawable drawable = images.playingImage.load().toDrawable();
 								handler.post(new Runnable(){
 
 									@Override
 									public void run() {
-										playPauseButton.setImageDrawable(bd);
+										playPauseButton.setImageDrawable(drawable);
 									}});
 							} catch (ConversionException e) {
 								logger.warn("<VideoPlayer><8>, couldn't load close",e);
@@ -504,8 +503,8 @@ public class VideoPlayer {
 
 			// Only user drags change the volume. Progress 50 with a stream maximum of 15 sets
 			// volume 7.
-			public void onProgressChanged(SeekBar sb, int progress, boolean fu) {
-				if (fu) {
+			public void onProgressChanged(SeekBar sb, int progress, boolean fromUser) {
+				if (fromUser) {
 					final int prog = sb.getProgress();
 					float temp = (float) prog / 100;
 					audioManager.setStreamVolume(
@@ -534,8 +533,8 @@ public class VideoPlayer {
 
 			// Maps the 0–100 bar onto the duration. Progress 40 of a 60000 ms video seeks to 24000
 			// ms and shows "0:24".
-			public void onProgressChanged(SeekBar sb, int progress, boolean fu) {
-				if (fu) {
+			public void onProgressChanged(SeekBar sb, int progress, boolean fromUser) {
+				if (fromUser) {
 
 					int num = sb.getProgress();
 					int seekTo = videoView.getDuration();
@@ -544,15 +543,15 @@ public class VideoPlayer {
 					seekTo = (int) temp;
 					videoView.seekTo(seekTo);
 					
-					final int sec = seekTo / 1000;
-					final int min = sec / 60;
-					final int sec2 = sec % 60;
+					final int seconds = seekTo / 1000;
+					final int minutes = seconds / 60;
+					final int secondsOfMinute = seconds % 60;
 					handler.post(new Runnable() {
 
 						@Override
 						public void run() {
 	
-							time.setText(String.format("%d:%02d", min, sec2));
+							time.setText(String.format("%d:%02d", minutes, secondsOfMinute));
 						}					});
 				}
 			}
@@ -562,12 +561,12 @@ public class VideoPlayer {
 					@Override
 					public void run() {
 						try {
-							final BitmapDrawable bd = loader.playingImage.load().toDrawable();
+							final BitmapDrawable drawable = images.playingImage.load().toDrawable();
 							handler.post(new Runnable(){
 
 								@Override
 								public void run() {
-									playPauseButton.setImageDrawable(bd);
+									playPauseButton.setImageDrawable(drawable);
 								}});
 						} catch (ConversionException e) {
 							logger.warn("<VideoPlayer><9>, couldn't load close",e);
