@@ -28,7 +28,7 @@ public class CloseButtonOverlay implements OverlayComponent {
 
 	
 	private MainThreadHandler handler;
-	private ImageSet overlay;
+	private ImageSet images;
 	private final Executor executor;
 	private final ExecutorService threadPool;
 
@@ -41,15 +41,13 @@ public class CloseButtonOverlay implements OverlayComponent {
 	
 	@Override
 	public ViewGroup buildLayout() {
-		// overlay and handler are only created here, so loadCloseImage must not run before
+		// images and handler are only created here, so loadCloseImage must not run before
 		// buildLayout.
-		overlay = new ImageSet(new AdContext2(context.getApplicationContext(), new ExecutorPool(threadPool)));
+		images = new ImageSet(new AdContext2(context.getApplicationContext(), new ExecutorPool(threadPool)));
 
 		handler = new MainThreadHandler(Looper.getMainLooper());
 
 		RelativeLayout rootContainer = new RelativeLayout(context);
-
-		RelativeLayout root = rootContainer;
 
 		rootContainer.setLayoutParams(new RelativeLayout.LayoutParams(
 				LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
@@ -100,7 +98,7 @@ public class CloseButtonOverlay implements OverlayComponent {
 			loadCloseImage();
 			rootContainer.addView(closeButton, layoutParams);
 		}
-		return root;
+		return rootContainer;
 	}
 
 	// Loads the close icon in the background, then sets it on the main thread
@@ -111,7 +109,7 @@ public class CloseButtonOverlay implements OverlayComponent {
 				try {
 					// On ConversionException the failure is only logged and the button keeps no
 					// icon.
-					final ImageResult imageResult = overlay.closeImage.load();
+					final ImageResult imageResult = images.closeImage.load();
 					handler.post(new Runnable() {
 						@Override
 						public void run() {
