@@ -14,8 +14,7 @@ public class WebViewInjector
     {
         if (webView == null) {
             getLogger().warn(
-                    (new StringBuilder()).append("Attempted to inject Javascript into WebView while was not attached:\n\t")
-                    .append(injection).toString());
+                    "Attempted to inject Javascript into WebView while was not attached:\n\t" + injection);
             return;
         }
         webView.post(new Runnable() {
@@ -24,14 +23,13 @@ public class WebViewInjector
             public void run()
             {
                 try {
-                    String sTemp = injection;
                     // The script is logged in two halves; a 9-character script logs 4 characters,
                     // then 5.
-                    int iLen = sTemp.length() / 2;
-                    getLogger().debug((new StringBuilder()).append("Injecting Javascript into WebView:\n\t").append(sTemp.substring(0, iLen)).toString());
-                    getLogger().debug(sTemp.substring(iLen, injection.length()));
+                    int half = injection.length() / 2;
+                    getLogger().debug("Injecting Javascript into WebView:\n\t" + injection.substring(0, half));
+                    getLogger().debug(injection.substring(half, injection.length()));
 
-                    webView.loadUrl((new StringBuilder()).append("javascript:").append(injection).toString());
+                    webView.loadUrl("javascript:" + injection);
                 } catch (Exception e) {
                     getLogger().debug("injectJavaScript blew up with error: " + e);
                 }
