@@ -19,9 +19,9 @@ public class VideoCache
     public static int cacheIndex = 0;
     public static File cacheDir = null;
 
-    public static File cacheVideo(Context context, String URLString, int max) throws IOException
+    public static File cacheVideo(Context context, String url, int max) throws IOException
     {
-        return writeVideoFile(context, URLString, nextFileIndex(context, max));
+        return writeVideoFile(context, url, nextFileIndex(context, max));
     }
 
     public static synchronized int nextFileIndex(Context context, int max)
@@ -35,8 +35,8 @@ public class VideoCache
             // the app's cache directory is used.
             if (PermissionUtil.hasPermission(context, android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 && Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
-                String sdURL = Environment.getExternalStorageDirectory().getPath();
-                cacheDir = new File(sdURL + "/imd/ads/videos");
+                String sdPath = Environment.getExternalStorageDirectory().getPath();
+                cacheDir = new File(sdPath + "/imd/ads/videos");
             } else {
                 cacheDir = new File(context.getCacheDir().getPath() + "/imd/ads/videos");
             }
@@ -60,18 +60,18 @@ public class VideoCache
     }
 
     @SuppressWarnings("resource")
-    public static File writeVideoFile(Context context, String URLString, int fileIndex)
+    public static File writeVideoFile(Context context, String url, int fileIndex)
     {
         LOGGER.debug("VIDEOCACHE writeFile");
         // The .mp4 suffix is added only when the URL ends with it, ignoring case.
         File cacheFile =
                 new File(cacheDir, context.getPackageName() + "-video-cache-file-" + fileIndex
-                   + (URLString.toLowerCase().endsWith(".mp4") ? ".mp4" : ""));
-        FileOutputStream fos;
+                   + (url.toLowerCase().endsWith(".mp4") ? ".mp4" : ""));
+        FileOutputStream out;
 
         try {
-            fos = new FileOutputStream(cacheFile);
-            FileUtil.download(fos, URLString);
+            out = new FileOutputStream(cacheFile);
+            FileUtil.download(out, url);
         } catch (Throwable t) {
             // Any failure, checked exceptions included, reaches the caller unchanged.
             throw sneakyThrow(t);
@@ -100,11 +100,11 @@ public class VideoCache
                 }
             }
             file.setWritable(true);
-            boolean flag = file.delete();
-            if (!flag) {
+            boolean deleted = file.delete();
+            if (!deleted) {
                 file.deleteOnExit();
             }
-            return flag;
+            return deleted;
         } else {
             return false;
         }
