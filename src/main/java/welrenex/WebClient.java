@@ -73,9 +73,9 @@ public class WebClient extends WebViewClient {
 
                 for (String part : parts) {
                     if (part.startsWith("package=")) {
-                        String pack = part.replace("package=", "");
+                        String packageName = part.replace("package=", "");
 
-                        String marketURL = "market://details?id=" + pack;
+                        String marketURL = "market://details?id=" + packageName;
                         try {
                             AdRenderer.getLog().debug("marketURL url: " + marketURL);
                             Intent intent = new Intent(Intent.ACTION_VIEW,
@@ -128,12 +128,12 @@ public class WebClient extends WebViewClient {
                 return true;
             } else if ("true".equals(renderer.getOptions().get("CLICK_LAUNCHES"))) {
                 // a repeated launch is skipped within a second, or always when SKIP_SECOND_LAUNCH is set
-                boolean uiThreadActivity = (System.currentTimeMillis() > (lastLaunchMillis + 1000L));
+                boolean secondPassedSinceLaunch = (System.currentTimeMillis() > (lastLaunchMillis + 1000L));
                 boolean skipSecondLaunch = "true".equals(renderer.getOptions().get("SKIP_SECOND_LAUNCH"));
                 boolean launchOverride = !("false".equals(renderer.getOptions().get("CLICK_LAUNCHES_LAUNCH_OVERRIDE")));
                 boolean noLaunchOverride = !("false".equals(renderer.getOptions().get("CLICK_LAUNCHES_NO_LAUNCH_OVERRIDE")));
 
-                if (launched && (!uiThreadActivity || skipSecondLaunch)) {
+                if (launched && (!secondPassedSinceLaunch || skipSecondLaunch)) {
                     return noLaunchOverride;
                 }
                 launched = true;
