@@ -22,11 +22,11 @@ public class StaticPrivacyRunnable implements Runnable {
             // catch logs, and no activity starts.
             String privacyTarget = nativeAd.getPrivacyInformationIconClickThroughUrl();
 
-            Intent inFullAds = new Intent(Intent.ACTION_VIEW);
+            Intent intent = new Intent(Intent.ACTION_VIEW);
             // NEW_TASK is needed because the context need not be an Activity.
-            inFullAds.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            inFullAds.setData(Uri.parse(privacyTarget));
-            NativeAdPresenter.getContext(presentRunnable.presenter).startActivity(inFullAds);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            intent.setData(Uri.parse(privacyTarget));
+            NativeAdPresenter.getContext(presentRunnable.presenter).startActivity(intent);
         } catch (Exception e) {
             NativeAdPresenter.getLogger().error("ERROR", e);
         }

@@ -28,10 +28,10 @@ public class UrlClickRunnable implements Runnable {
             if (clickUrl == null) {
                 urlTarget = "http://www.google.com";
             }
-            Intent inFullAds = new Intent(Intent.ACTION_VIEW);
-            inFullAds.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            inFullAds.setData(Uri.parse(urlTarget));
-            NativeAdPresenter.getContext(presentRunnable.presenter).startActivity(inFullAds);
+            Intent intent = new Intent(Intent.ACTION_VIEW);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            intent.setData(Uri.parse(urlTarget));
+            NativeAdPresenter.getContext(presentRunnable.presenter).startActivity(intent);
 
             TrackingUrls urls = new TrackingUrls(presentRunnable.adInstance.getPropertyStates().getProperties());
             TrackingPinger.trackAll(new NetworkConnectivityCheck(NativeAdPresenter.getContext(presentRunnable.presenter)),

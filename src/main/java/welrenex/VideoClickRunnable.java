@@ -25,10 +25,10 @@ public class VideoClickRunnable implements Runnable {
         try {
             String urlTarget = nativeAd.getClickDestinationUrl();
 
-            Intent inFullAds = new Intent(Intent.ACTION_VIEW);
-            inFullAds.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            inFullAds.setData(Uri.parse(urlTarget));
-            NativeAdPresenter.getContext(presentRunnable.presenter).startActivity(inFullAds);
+            Intent intent = new Intent(Intent.ACTION_VIEW);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            intent.setData(Uri.parse(urlTarget));
+            NativeAdPresenter.getContext(presentRunnable.presenter).startActivity(intent);
             if (NativeAdPresenter.getListener(presentRunnable.presenter) != null) {
                 NativeAdPresenter.getListener(presentRunnable.presenter).adClicked();
             }
