@@ -78,16 +78,16 @@ public class PresentRunnable implements Runnable {
 				// Views, assets, binding and SDK registration are built only when not refreshing.
 				// A refresh only prefetches and updates refreshedAd.
 				if (!refreshing) {
-					final ImageView viewContextView = new ImageView(NativeAdPresenter.getContext(presenter));
-					ImageLoader.loadImage(viewContextView, nativeAd.getNativeData().getImageUrl(),
+					final ImageView contentView = new ImageView(NativeAdPresenter.getContext(presenter));
+					ImageLoader.loadImage(contentView, nativeAd.getNativeData().getImageUrl(),
 							NativeAdPresenter.getImpressionListener(presenter));
 
-					viewContextView
+					contentView
 							.setLayoutParams(new ViewGroup.LayoutParams(
 									ViewGroup.LayoutParams.MATCH_PARENT,
 									ViewGroup.LayoutParams.WRAP_CONTENT));
 
-					viewContextView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
+					contentView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
 					// CTA text is fixed here. There is no privacy icon, and the asset set is not
 					// marked as video.
 					NativeAdAssets assets = new NativeAdAssets(
@@ -100,7 +100,7 @@ public class PresentRunnable implements Runnable {
 							new AdClickedRunnable(this),
 							new MintegralPrivacyRunnable(this), false);
 					if (NativeAdPresenter.getBinder(presenter) != null) {
-						NativeViewHolder.bind(NativeAdPresenter.getContext(presenter), viewContextView,
+						NativeViewHolder.bind(NativeAdPresenter.getContext(presenter), contentView,
 								NativeAdPresenter.getBinder(presenter), assets, new AssetsPrivacyRunnable(
 										this, assets), NativeAdPresenter.getAdView(presenter));
 						
@@ -112,7 +112,7 @@ public class PresentRunnable implements Runnable {
 						nativeAd.getNativeData().getNativeHandler().setAdListener(new NativeAdListener(this));
 						
 					} else {
-						NativeAdPresenter.setAdView(presenter, viewContextView);
+						NativeAdPresenter.setAdView(presenter, contentView);
 					}
 					// This runs for both paths. It registers the bound layout, or the bare image
 					// view when there is no binder.
@@ -144,27 +144,27 @@ public class PresentRunnable implements Runnable {
 								NativeAdPresenter.getBinder(presenter), assets, 
 								new AssetsPrivacyRunnable(this, assets), NativeAdPresenter.getAdView(presenter));
 						// The layout has not been laid out yet, so getWidth() is 0 here.
-						final View viewContextView = ad.getPrimaryViewOfWidth(NativeAdPresenter.getContext(presenter), null, relativeLayout, relativeLayout.getWidth());
-						final ViewGroup.LayoutParams lay = new ViewGroup.LayoutParams(
+						final View contentView = ad.getPrimaryViewOfWidth(NativeAdPresenter.getContext(presenter), null, relativeLayout, relativeLayout.getWidth());
+						final ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(
 								ViewGroup.LayoutParams.MATCH_PARENT,
 								ViewGroup.LayoutParams.WRAP_CONTENT);
 
-						viewContextView.setLayoutParams(lay);
+						contentView.setLayoutParams(layoutParams);
 
 						relativeLayout.addView(
-								viewContextView,
-								lay);
+								contentView,
+								layoutParams);
 					} else {
-						final View viewContextView = ad.getPrimaryViewOfWidth(NativeAdPresenter.getContext(presenter), null, relativeLayout, relativeLayout.getWidth());
-						final ViewGroup.LayoutParams lay = new ViewGroup.LayoutParams(
+						final View contentView = ad.getPrimaryViewOfWidth(NativeAdPresenter.getContext(presenter), null, relativeLayout, relativeLayout.getWidth());
+						final ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(
 								ViewGroup.LayoutParams.MATCH_PARENT,
 								ViewGroup.LayoutParams.WRAP_CONTENT);
 
-						viewContextView.setLayoutParams(lay);
+						contentView.setLayoutParams(layoutParams);
 
 						relativeLayout.addView(
-								viewContextView,
-								lay);
+								contentView,
+								layoutParams);
 						NativeAdPresenter.setAdView(presenter, relativeLayout);
 					}
 
@@ -187,22 +187,22 @@ public class PresentRunnable implements Runnable {
 								NativeAdPresenter.getImpressionListener(presenter));
 					}
 					if (!refreshing) {
-						final ImageView viewContextView = new ImageView(NativeAdPresenter.getContext(presenter));
-						viewContextView
+						final ImageView contentView = new ImageView(NativeAdPresenter.getContext(presenter));
+						contentView
 								.setLayoutParams(new ViewGroup.LayoutParams(
 										ViewGroup.LayoutParams.MATCH_PARENT,
 										ViewGroup.LayoutParams.WRAP_CONTENT));
-						ImageLoader.loadImage(viewContextView, ad.getImageUrl(),
+						ImageLoader.loadImage(contentView, ad.getImageUrl(),
 								NativeAdPresenter.getImpressionListener(presenter));
 						NativeAdAssets assets = new NativeAdAssets(
 								ad.getTitle(), ad.getDescriptionText(), ad.getClickUrl(),
 								ad.getCtaText(), ad.getIconUrl(), imageUrl, null, "", new AppLovinTargetClickRunnable2(this, ad), new AppLovinPrivacyRunnable2(this), false);
 						if (NativeAdPresenter.getBinder(presenter) != null) {
-							NativeViewHolder.bind(NativeAdPresenter.getContext(presenter), viewContextView,
+							NativeViewHolder.bind(NativeAdPresenter.getContext(presenter), contentView,
 									NativeAdPresenter.getBinder(presenter), assets,
 									new AssetsPrivacyRunnable(this, assets), NativeAdPresenter.getAdView(presenter));
 						} else {
-							NativeAdPresenter.setAdView(presenter, viewContextView);
+							NativeAdPresenter.setAdView(presenter, contentView);
 						}
 
 						NativeAdPresenter.getAdView(presenter).setOnClickListener(new AdClickListener2(
@@ -219,20 +219,20 @@ public class PresentRunnable implements Runnable {
 					if (!refreshing) {
 						// Playback and impression tracking start in VideoPreparedListener, once
 						// the player is prepared.
-						VideoView viewContextView = new VideoView(NativeAdPresenter.getContext(presenter));
-						viewContextView
+						VideoView contentView = new VideoView(NativeAdPresenter.getContext(presenter));
+						contentView
 								.setLayoutParams(new RelativeLayout.LayoutParams(
 										ViewGroup.LayoutParams.MATCH_PARENT,
 										ViewGroup.LayoutParams.WRAP_CONTENT));
-						viewContextView.setOnPreparedListener(new VideoPreparedListener(this, ad));
-						viewContextView.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+						contentView.setOnPreparedListener(new VideoPreparedListener(this, ad));
+						contentView.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 							@Override
 							public void onCompletion(MediaPlayer mp) {
 							}
 						});
-						viewContextView.setVideoURI(Uri.parse(ad.getVideoUrl()));
+						contentView.setVideoURI(Uri.parse(ad.getVideoUrl()));
 						// This replaces the RelativeLayout params set above.
-						viewContextView
+						contentView
 								.setLayoutParams(new ViewGroup.LayoutParams(
 										ViewGroup.LayoutParams.MATCH_PARENT,
 										ViewGroup.LayoutParams.WRAP_CONTENT));
@@ -243,12 +243,12 @@ public class PresentRunnable implements Runnable {
 								NativeAdPresenter.getContext(presenter).getString(R.string.welrenex_native_default_cta_text),
 								ad.getIconUrl(), imageUrl, null, "", new AppLovinTargetClickRunnable(this, ad), new AppLovinPrivacyRunnable(this), true);
 						if (NativeAdPresenter.getBinder(presenter) != null) {
-							NativeViewHolder.bind(NativeAdPresenter.getContext(presenter), viewContextView,
+							NativeViewHolder.bind(NativeAdPresenter.getContext(presenter), contentView,
 									NativeAdPresenter.getBinder(presenter), assets, assets.getPrivacyRunnable(), NativeAdPresenter.getAdView(presenter));
 
 
 						} else {
-							NativeAdPresenter.setAdView(presenter, viewContextView);
+							NativeAdPresenter.setAdView(presenter, contentView);
 						}
 
 						NativeAdPresenter.getAdView(presenter).setOnClickListener(new AppLovinVideoClickListener(
@@ -293,46 +293,46 @@ public class PresentRunnable implements Runnable {
 						// of this block is still set.
 						if (ad.getBaseNativeAd() instanceof StaticNativeAd) {
 							StaticNativeAd staticAd = (StaticNativeAd) ad.getBaseNativeAd();
-							final ImageView viewContextView = new ImageView(NativeAdPresenter.getContext(presenter));
-							viewContextView
+							final ImageView contentView = new ImageView(NativeAdPresenter.getContext(presenter));
+							contentView
 									.setLayoutParams(new ViewGroup.LayoutParams(
 											ViewGroup.LayoutParams.MATCH_PARENT,
 											ViewGroup.LayoutParams.WRAP_CONTENT));
-							ImageLoader.loadImage(viewContextView, staticAd.getMainImageUrl(),
+							ImageLoader.loadImage(contentView, staticAd.getMainImageUrl(),
 									NativeAdPresenter.getImpressionListener(presenter));
 							NativeAdAssets assets = new NativeAdAssets(
 									staticAd.getTitle(), staticAd.getText(), staticAd.getClickDestinationUrl(),
 									staticAd.getCallToAction(), staticAd.getIconImageUrl(), staticAd.getMainImageUrl(), 
-									staticAd.getPrivacyInformationIconImageUrl(), staticAd.getPrivacyInformationIconClickThroughUrl(),  new StaticNativeClickRunnable(this, staticAd, viewContextView), new StaticPrivacyRunnable(this, staticAd),
+									staticAd.getPrivacyInformationIconImageUrl(), staticAd.getPrivacyInformationIconClickThroughUrl(),  new StaticNativeClickRunnable(this, staticAd, contentView), new StaticPrivacyRunnable(this, staticAd),
 									false);
 							
 							if (NativeAdPresenter.getBinder(presenter) != null) {
-								NativeViewHolder.bind(NativeAdPresenter.getContext(presenter), viewContextView,
+								NativeViewHolder.bind(NativeAdPresenter.getContext(presenter), contentView,
 										NativeAdPresenter.getBinder(presenter), assets, 
 										new AssetsPrivacyRunnable(this, assets), NativeAdPresenter.getAdView(presenter));
 								
 							} else {
-								NativeAdPresenter.setAdView(presenter, viewContextView);
+								NativeAdPresenter.setAdView(presenter, contentView);
 							}
 							
 							NativeAdPresenter.getAdView(presenter).setOnClickListener(new AdClickListener3(
 									this, assets));
 							// The impression is recorded on the image view as soon as it is built,
 							// whichever path set adView.
-							staticAd.recordImpression(viewContextView);
+							staticAd.recordImpression(contentView);
 							// Clicks reported by the SDK reach adClicked through this listener.
 							// StaticNativeClickRunnable does not report them.
 							staticAd.setNativeEventListener(new MoPubNativeEventListener(this));
 						} else if (ad.getBaseNativeAd() instanceof VideoNativeAd) {
 							final VideoNativeAd vastAd = (VideoNativeAd) ad.getBaseNativeAd();
-							VideoView viewContextView = new VideoView(NativeAdPresenter.getContext(presenter));
-							viewContextView
+							VideoView contentView = new VideoView(NativeAdPresenter.getContext(presenter));
+							contentView
 									.setLayoutParams(new RelativeLayout.LayoutParams(
 											ViewGroup.LayoutParams.MATCH_PARENT,
 											ViewGroup.LayoutParams.WRAP_CONTENT));
 							// Playback starts as soon as the player is prepared. A null player is
 							// ignored.
-							viewContextView.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+							contentView.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
 
 								@Override
 								public void onPrepared(MediaPlayer mp) {
@@ -341,13 +341,13 @@ public class PresentRunnable implements Runnable {
 									}
 								}
 							});
-							viewContextView.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+							contentView.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 								@Override
 								public void onCompletion(MediaPlayer mp) {
 								}
 							});
-							viewContextView.setVideoURI(Uri.parse(vastAd.getVastVideo()));
-							viewContextView
+							contentView.setVideoURI(Uri.parse(vastAd.getVastVideo()));
+							contentView
 									.setLayoutParams(new ViewGroup.LayoutParams(
 											ViewGroup.LayoutParams.MATCH_PARENT,
 											ViewGroup.LayoutParams.WRAP_CONTENT));
@@ -360,11 +360,11 @@ public class PresentRunnable implements Runnable {
 									vastAd.getPrivacyInformationIconImageUrl(), vastAd.getPrivacyInformationIconClickThroughUrl(), new VideoClickRunnable(this, vastAd), new VideoPrivacyRunnable(this, vastAd),
 									true);
 							if (NativeAdPresenter.getBinder(presenter) != null) {
-								NativeViewHolder.bind(NativeAdPresenter.getContext(presenter), viewContextView,
+								NativeViewHolder.bind(NativeAdPresenter.getContext(presenter), contentView,
 										NativeAdPresenter.getBinder(presenter), assets, assets.getPrivacyRunnable(), NativeAdPresenter.getAdView(presenter));
 
 							} else {
-								NativeAdPresenter.setAdView(presenter, viewContextView);
+								NativeAdPresenter.setAdView(presenter, contentView);
 							}
 							
 							NativeAdPresenter.getAdView(presenter).setOnClickListener(new MoPubClickListener(
@@ -389,8 +389,8 @@ public class PresentRunnable implements Runnable {
 					NativeAdAssets assets = new NativeAdAssets(
 							"title", "description", "landingPage URL",
 							"Click Me", "icon url", "ad click url", null, "", new SmaatoClickRunnable(this), new SmaatoPrivacyRunnable(this), false);
-					final ImageView viewContextView = new ImageView(NativeAdPresenter.getContext(presenter));
-					viewContextView
+					final ImageView contentView = new ImageView(NativeAdPresenter.getContext(presenter));
+					contentView
 							.setLayoutParams(new ViewGroup.LayoutParams(
 									ViewGroup.LayoutParams.MATCH_PARENT,
 									ViewGroup.LayoutParams.WRAP_CONTENT));
@@ -401,7 +401,7 @@ public class PresentRunnable implements Runnable {
 						holder.mainView = NativeAdPresenter.getAdView(presenter);
 						
 						final RelativeLayout mainView = ad.getMainLayout();
-						ad.registerViewForInteraction(viewContextView);
+						ad.registerViewForInteraction(contentView);
 						holder.titleView = (TextView) NativeAdPresenter.getAdView(presenter).findViewById(
 								NativeAdPresenter.getBinder(presenter).titleId);
 						holder.textView = (TextView) NativeAdPresenter.getAdView(presenter).findViewById(
@@ -447,7 +447,7 @@ public class PresentRunnable implements Runnable {
 						}
 					} else {
 
-						NativeAdPresenter.setAdView(presenter, viewContextView);
+						NativeAdPresenter.setAdView(presenter, contentView);
 					}
 					
 					
@@ -460,7 +460,7 @@ public class PresentRunnable implements Runnable {
 				FlurryAdNative ad = ((FlurryRefreshedBannerAd) adInstance).getAd();
 				// Read before branching. A missing asset throws, and the catch logs it.
 				// adPresented still fires below.
-				String clickTrgetImageUrl = ad.getAsset("secOrigImg").getValue();
+				String mainImageUrl = ad.getAsset("secOrigImg").getValue();
 				// Image ads prefetch only the secOrigImg asset. The video path below prefetches
 				// nothing.
 				if (!ad.isVideoAd()) {
@@ -474,32 +474,32 @@ public class PresentRunnable implements Runnable {
 
 					if (!refreshing) {
 						NativeAdPresenter.getLogger().debug("APP NEXT NATIVE not preloading ");
-						final ImageView viewContextView = new ImageView(NativeAdPresenter.getContext(presenter));
-						viewContextView
+						final ImageView contentView = new ImageView(NativeAdPresenter.getContext(presenter));
+						contentView
 								.setLayoutParams(new ViewGroup.LayoutParams(
 										ViewGroup.LayoutParams.MATCH_PARENT,
 										ViewGroup.LayoutParams.WRAP_CONTENT));
 
-						viewContextView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
+						contentView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
 						// The tracking view is set before the asset is loaded into it.
-						ad.setTrackingView(viewContextView);
+						ad.setTrackingView(contentView);
 						ad.getAsset("secOrigImg")
-								.loadAssetIntoView(viewContextView);
+								.loadAssetIntoView(contentView);
 
 						NativeAdAssets assets = new NativeAdAssets(
 								ad.getAsset("headline").getValue(),
 								ad.getAsset("summary").getValue(), "",
 								NativeAdPresenter.getContext(presenter).getString(R.string.welrenex_native_default_cta_text),
 								ad.getAsset("secOrigImg").getValue(),
-								clickTrgetImageUrl, null, "", new TouchClickRunnable(this, viewContextView), new FlurryTermsRunnable(this),
+								mainImageUrl, null, "", new TouchClickRunnable(this, contentView), new FlurryTermsRunnable(this),
 								false);
 						if (NativeAdPresenter.getBinder(presenter) != null) {
-							NativeViewHolder.bind(NativeAdPresenter.getContext(presenter), viewContextView,
+							NativeViewHolder.bind(NativeAdPresenter.getContext(presenter), contentView,
 									NativeAdPresenter.getBinder(presenter), assets, 
 									new AssetsPrivacyRunnable(
 											this, assets), NativeAdPresenter.getAdView(presenter));
 						} else {
-							NativeAdPresenter.setAdView(presenter, viewContextView);
+							NativeAdPresenter.setAdView(presenter, contentView);
 						}
 
 						NativeAdPresenter.getAdView(presenter).setOnClickListener(new NativeClickListener2(this, assets));
@@ -509,37 +509,37 @@ public class PresentRunnable implements Runnable {
 					
 					if (!refreshing) {
 						
-						final RelativeLayout viewContextView = new RelativeLayout(NativeAdPresenter.getContext(presenter));
-						viewContextView
+						final RelativeLayout contentView = new RelativeLayout(NativeAdPresenter.getContext(presenter));
+						contentView
 								.setLayoutParams(new RelativeLayout.LayoutParams(
 										ViewGroup.LayoutParams.MATCH_PARENT,
 										ViewGroup.LayoutParams.WRAP_CONTENT));
 						// The video asset loads into a RelativeLayout, which later gets the
 						// synthetic taps from LayoutClickRunnable.
-						ad.getAsset("videoUrl").loadAssetIntoView(viewContextView);
-						viewContextView
+						ad.getAsset("videoUrl").loadAssetIntoView(contentView);
+						contentView
 								.setLayoutParams(new ViewGroup.LayoutParams(
 										ViewGroup.LayoutParams.MATCH_PARENT,
 										ViewGroup.LayoutParams.WRAP_CONTENT));
 						
-						ad.setTrackingView(viewContextView);
+						ad.setTrackingView(contentView);
 						
 						NativeAdAssets assets = new NativeAdAssets(
 								ad.getAsset("headline").getValue(),
 								ad.getAsset("summary").getValue(), "",
 								NativeAdPresenter.getContext(presenter).getString(R.string.welrenex_native_default_cta_text),
 								ad.getAsset("secOrigImg").getValue(),
-								clickTrgetImageUrl, null, "", new LayoutClickRunnable(this, viewContextView), new FlurryTermsRunnable2(this),
+								mainImageUrl, null, "", new LayoutClickRunnable(this, contentView), new FlurryTermsRunnable2(this),
 								true);
 						if (NativeAdPresenter.getBinder(presenter) != null) {
-							NativeViewHolder.bind(NativeAdPresenter.getContext(presenter), viewContextView,
+							NativeViewHolder.bind(NativeAdPresenter.getContext(presenter), contentView,
 									NativeAdPresenter.getBinder(presenter), assets, assets.getPrivacyRunnable(), NativeAdPresenter.getAdView(presenter));
 						} else {
-							NativeAdPresenter.setAdView(presenter, viewContextView);
+							NativeAdPresenter.setAdView(presenter, contentView);
 						}
 
 						NativeAdPresenter.getAdView(presenter).setOnClickListener(new LayoutClickListener(
-								this, viewContextView, assets));
+								this, contentView, assets));
 					}
 				}
 				
@@ -551,7 +551,7 @@ public class PresentRunnable implements Runnable {
 				String clickUrl = adInstance.getPropertyStates().getProperty("NATIVE_CALL_TO_ACTION_PROPERTY");
 				String ctaText = adInstance.getPropertyStates().getProperty("NATIVE_CALL_TO_ACTION_TEXT_PROPERTY");
 				String iconImageUrl = adInstance.getPropertyStates().getProperty("NATIVE_ICON_PROPERTY");
-				String clickTrgetImageUrl = adInstance.getPropertyStates().getProperty("MAIN_IMAGE_PROPERTY");
+				String mainImageUrl = adInstance.getPropertyStates().getProperty("MAIN_IMAGE_PROPERTY");
 				String privacyIcon = adInstance.getPropertyStates().getProperty("NATIVE_PRIVACY_ICON_PROPERTY");
 				String privacyTarget = adInstance.getPropertyStates().getProperty("NATIVE_PRIVACY_ACTION_PROPERTY");
 				String isVideo = adInstance.getPropertyStates().getProperty("IS_NATIVE_VIDEO");
@@ -567,7 +567,7 @@ public class PresentRunnable implements Runnable {
 					ImageLoader.prefetchImages(
 							NativeAdPresenter.getContext(presenter),
 							Arrays.asList(iconImageUrl,
-									clickTrgetImageUrl),
+									mainImageUrl),
 							NativeAdPresenter.getImpressionListener(presenter));
 				}
 
@@ -594,8 +594,8 @@ public class PresentRunnable implements Runnable {
 						ctaText = NativeAdPresenter.getContext(presenter).getString(R.string.welrenex_native_default_cta_text);
 					}
 
-					if (clickTrgetImageUrl == null) {
-						clickTrgetImageUrl = "";
+					if (mainImageUrl == null) {
+						mainImageUrl = "";
 					}
 
 					if (privacyTarget == null) {
@@ -603,7 +603,7 @@ public class PresentRunnable implements Runnable {
 					}
 					NativeAdAssets assets = new NativeAdAssets(
 							title, description, clickUrl, ctaText, iconImageUrl,
-							clickTrgetImageUrl, privacyIcon, privacyTarget, new UrlClickRunnable(this,
+							mainImageUrl, privacyIcon, privacyTarget, new UrlClickRunnable(this,
 									clickUrl, macroResolver), new UrlOpenRunnable(this,
 											privacyTarget), videoAd);
 					// With a binder, the assets are bound into adView. Without one, the instance's
