@@ -84,14 +84,14 @@ public class NativeAdPresenter implements AdSpace {
 	 * The binder is applied exactly as in setBinder. A non-null binder gives adView at once,
 	 * before any ad is presented.
 	 */
-	public NativeAdPresenter(final AdContext2 adContext2, Context context2,
+	public NativeAdPresenter(final AdContext2 adManager, Context context,
 			String adUnitId, AdEventsListener listener, Map<String, String> extras, BaseWelreNexNativeViewBinder binder, Runnable callback) {
 		this.clickRunnable = callback;
 		this.extras = extras;
 
 		this.adUnitId = adUnitId;
-		this.adManager = adContext2;
-		this.context = context2;
+		this.adManager = adManager;
+		this.context = context;
 		this.listener = listener;
 		this.binder = binder;
 		gdprStore = new ValueHolder<GDPR>();
@@ -111,8 +111,8 @@ public class NativeAdPresenter implements AdSpace {
 				adView = ((InflatedWelreNexNativeViewBinder) binder).getLayout();
 			} else {
 				WelreNexNativeViewBinder localBinder = (WelreNexNativeViewBinder) binder;
-				LayoutInflater li = LayoutInflater.from(context);
-				adView = li.inflate(localBinder.layoutId, null);
+				LayoutInflater inflater = LayoutInflater.from(context);
+				adView = inflater.inflate(localBinder.layoutId, null);
 			}
 		}
 
@@ -244,8 +244,8 @@ public class NativeAdPresenter implements AdSpace {
 	}
 	
 	@Override
-	public void setAdHolder(AdLoader2 adRequest2) {
-		this.adRequest = adRequest2;
+	public void setAdHolder(AdLoader2 adRequest) {
+		this.adRequest = adRequest;
 	}
 
 	@Override
@@ -350,8 +350,8 @@ public class NativeAdPresenter implements AdSpace {
 				adView = ((InflatedWelreNexNativeViewBinder) binder).getLayout();
 			} else {
 				WelreNexNativeViewBinder localBinder = (WelreNexNativeViewBinder) binder;
-				LayoutInflater li = LayoutInflater.from(context);
-				adView = li.inflate(localBinder.layoutId, null);
+				LayoutInflater inflater = LayoutInflater.from(context);
+				adView = inflater.inflate(localBinder.layoutId, null);
 			}
 		}
 
