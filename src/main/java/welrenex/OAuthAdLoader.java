@@ -53,7 +53,7 @@ public class OAuthAdLoader extends AdLoader4<AdRequest2> {
         p.put("OAUTH_TOKEN_EXPIRES", o.get("OAUTH_TOKEN_EXPIRES"));
         p.put("OAUTH_TOKEN_REFRESH", o.get("OAUTH_TOKEN_REFRESH"));
 
-        return new AdViewListener(adFactory.create(p, cb), p);
+        return new RendererAdResult(adFactory.create(p, cb), p);
 
     }
 

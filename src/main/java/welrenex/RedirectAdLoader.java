@@ -83,7 +83,7 @@ public class RedirectAdLoader extends AdLoader4<AdLoadRequest> {
 			}
 
 			final AdEventHandler view = adFactory.create(input, callback);
-			final AdResult result = new AdViewListener(view, input);
+			final AdResult result = new RendererAdResult(view, input);
 			return result;
 		} catch (MalformedURLException e) {
 			LOG.error("ERROR:" , e);

@@ -2,13 +2,16 @@ package welrenex;
 
 import java.util.Map;
 
-public class AdViewListener extends AdResult {
-	private final static Logger LOG = LoggerFactory.getLogger(AdViewListener.class);
-	AdEventHandler listener;
+/**
+ * A loaded ad record with the renderer that builds its view.
+ */
+public class RendererAdResult extends AdResult {
+	private final static Logger LOG = LoggerFactory.getLogger(RendererAdResult.class);
+	AdEventHandler renderer;
 
-	public AdViewListener(AdEventHandler listener, Map<String, String> metadata) {
+	public RendererAdResult(AdEventHandler renderer, Map<String, String> metadata) {
 		super(metadata);
-		this.listener = listener;
+		this.renderer = renderer;
 	}
 
 	@Override
@@ -17,7 +20,7 @@ public class AdViewListener extends AdResult {
 		// Any Throwable from the handler, Errors included, is caught here and goes to the
 		// callbacks as the load's failure, not to the caller; onShown has no such guard.
 		try {
-			listener.onAdEvent(callbacks);
+			renderer.onAdEvent(callbacks);
 		} catch (Throwable renderException) {
 			callbacks.onFailure(new RenderException("ERROR:", renderException));
 		}
@@ -26,8 +29,8 @@ public class AdViewListener extends AdResult {
 
 	@Override
 	public void onShown() {
-		LOG.debug("ad view shown " + listener);
-		listener.onShown();
+		LOG.debug("ad view shown " + renderer);
+		renderer.onShown();
 	}
 
 }
