@@ -5,7 +5,7 @@ import java.util.Map;
 /**
  * Base of the SDK's renderers, built from the ad record's properties.
  */
-public abstract class BaseAd implements AdEventHandler {
+public abstract class BaseAd implements Renderer {
 
 	private final Map<String, String> options;
 

@@ -82,7 +82,7 @@ public class RedirectAdLoader extends AdLoader4<AdLoadRequest> {
 				}
 			}
 
-			final AdEventHandler view = adFactory.create(input, callback);
+			final Renderer view = adFactory.create(input, callback);
 			final AdResult result = new RendererAdResult(view, input);
 			return result;
 		} catch (MalformedURLException e) {

@@ -7,9 +7,9 @@ import java.util.Map;
  */
 public class RendererAdResult extends AdResult {
 	private final static Logger LOG = LoggerFactory.getLogger(RendererAdResult.class);
-	AdEventHandler renderer;
+	Renderer renderer;
 
-	public RendererAdResult(AdEventHandler renderer, Map<String, String> metadata) {
+	public RendererAdResult(Renderer renderer, Map<String, String> metadata) {
 		super(metadata);
 		this.renderer = renderer;
 	}
@@ -17,7 +17,7 @@ public class RendererAdResult extends AdResult {
 	@Override
 	public void onAdEvent(RenderCallbacks callbacks) {
 
-		// Any Throwable from the handler, Errors included, is caught here and goes to the
+		// Any Throwable from the renderer, Errors included, is caught here and goes to the
 		// callbacks as the load's failure, not to the caller; onShown has no such guard.
 		try {
 			renderer.onAdEvent(callbacks);

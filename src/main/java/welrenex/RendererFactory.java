@@ -18,7 +18,7 @@ public class RendererFactory {
 		this.executor = executor;
 	}
 
-	public AdEventHandler create(Map<String, String> properties, AdRequestCallback callback) {
+	public Renderer create(Map<String, String> properties, AdRequestCallback callback) {
 		if (properties.containsKey("WEBVIEW_CONTENT")) {
 			// a creative that loads the MRAID script asks for MRAID
 			if (properties.get("WEBVIEW_CONTENT").contains("mraid.js")) {
