@@ -148,7 +148,7 @@ public class LegacyVastVideoAd extends BaseAd {
 			@Override
 			public void stop() {
 
-				AdRenderer.fillParent(adLayout);
+				HtmlAdRenderer.fillParent(adLayout);
 			}
 
 		}, macroResolver);

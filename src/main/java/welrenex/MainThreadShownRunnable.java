@@ -9,7 +9,7 @@ public class MainThreadShownRunnable implements Runnable {
 
     @Override
     public void run() {
-        AdRenderer.getLog().debug("shown runner running main");
-        AdRenderer.triggerShow(this.shownRunnable.renderer);
+        HtmlAdRenderer.getLog().debug("shown runner running main");
+        HtmlAdRenderer.triggerShow(this.shownRunnable.renderer);
     }
 }

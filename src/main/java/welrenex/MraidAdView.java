@@ -1113,8 +1113,8 @@ public class MraidAdView extends BaseAd {
 
             @Override
             public void stop() {
-                AdRenderer.fillParent(getAdContainer(MraidAdView.this));
-                AdRenderer.fillParent(getWebView(MraidAdView.this));
+                HtmlAdRenderer.fillParent(getAdContainer(MraidAdView.this));
+                HtmlAdRenderer.fillParent(getWebView(MraidAdView.this));
             }
 
 

@@ -11,7 +11,7 @@ public class PageFinishedRunnable implements Runnable {
     public void run() {
         String js = this.client.renderer.getOptions().get("ON_PAGE_FINISHED_JS");
         if (js != null) {
-            WebViewInjector.injectJavaScript(js, AdRenderer.getWebView(this.client.renderer));
+            WebViewInjector.injectJavaScript(js, HtmlAdRenderer.getWebView(this.client.renderer));
         }
     }
 }

@@ -5,45 +5,45 @@ import android.webkit.WebView;
 import com.iab.omid.library.iqzone.ScriptInjector;
 
 public class PreRenderCallback implements Callback2<Void, Void> {
-    public final AdRenderer renderer;
+    public final HtmlAdRenderer renderer;
 
-    public PreRenderCallback(AdRenderer renderer) {
+    public PreRenderCallback(HtmlAdRenderer renderer) {
         this.renderer = renderer;
     }
 
     @Override
     public Void call(Void a) {
         if (!"true".equals(renderer.getOptions().get("CONSTRUCT_ON_SHOW"))) {
-            AdRenderer.getLog().debug("CONSTRUCT_ON_SHOW IS FALSE");
+            HtmlAdRenderer.getLog().debug("CONSTRUCT_ON_SHOW IS FALSE");
             String base = renderer.getOptions().get("BASE_URL");
             base = (base == null || base.trim().equals("")) ? null : base;
-            AdLoader4.log("finalBase ", AdRenderer.getRenderedHtml(renderer));
-            if (AdRenderer.isOmsdkEnabled(renderer)) {
+            AdLoader4.log("finalBase ", HtmlAdRenderer.getRenderedHtml(renderer));
+            if (HtmlAdRenderer.isOmsdkEnabled(renderer)) {
                 try {
-                    String script = ScriptInjector.injectScriptContentIntoHtml(AdRenderer.getOmsdkScript(renderer),
-                            AdRenderer.getRenderedHtml(renderer));
-                    AdRenderer.getWebView(renderer).loadDataWithBaseURL(base, script,
+                    String script = ScriptInjector.injectScriptContentIntoHtml(HtmlAdRenderer.getOmsdkScript(renderer),
+                            HtmlAdRenderer.getRenderedHtml(renderer));
+                    HtmlAdRenderer.getWebView(renderer).loadDataWithBaseURL(base, script,
                             "text/html", "UTF-8", "");
                 } catch (IllegalArgumentException e) {
-                    AdRenderer.getLog().error("ERROR with omsdk", e);
+                    HtmlAdRenderer.getLog().error("ERROR with omsdk", e);
                 } catch (IllegalStateException e) {
-                    AdRenderer.getLog().error("ERROR with omsdk", e);
+                    HtmlAdRenderer.getLog().error("ERROR with omsdk", e);
                 }
             } else {
-                AdRenderer.getWebView(renderer).loadDataWithBaseURL(base, AdRenderer.getRenderedHtml(renderer), "text/html", "UTF-8", null);
+                HtmlAdRenderer.getWebView(renderer).loadDataWithBaseURL(base, HtmlAdRenderer.getRenderedHtml(renderer), "text/html", "UTF-8", null);
             }
         } else if ("true".equals(renderer.getOptions().get("PRE_RENDER"))) {
-            AdRenderer.getLog().debug("pre rendering");
-            WebView tempView = new WebView(AdRenderer.getContext(renderer));
+            HtmlAdRenderer.getLog().debug("pre rendering");
+            WebView tempView = new WebView(HtmlAdRenderer.getContext(renderer));
             tempView.getSettings().setJavaScriptEnabled(true);
             tempView.setWebViewClient(new PreRenderWebViewClient(this));
             String base = renderer.getOptions().get("BASE_URL");
             base = (base == null || base.trim().equals("")) ? null : base;
-            AdLoader4.log("finalBase ", AdRenderer.getRenderedHtml(renderer));
-            if (AdRenderer.isOmsdkEnabled(renderer)) {
+            AdLoader4.log("finalBase ", HtmlAdRenderer.getRenderedHtml(renderer));
+            if (HtmlAdRenderer.isOmsdkEnabled(renderer)) {
                 try {
-                    String script = ScriptInjector.injectScriptContentIntoHtml(AdRenderer.getOmsdkScript(renderer),
-                            AdRenderer.getRenderedHtml(renderer));
+                    String script = ScriptInjector.injectScriptContentIntoHtml(HtmlAdRenderer.getOmsdkScript(renderer),
+                            HtmlAdRenderer.getRenderedHtml(renderer));
                     tempView.loadDataWithBaseURL(base, script,
                             "text/html", "UTF-8", "");
                 } catch (IllegalArgumentException e) {
@@ -52,7 +52,7 @@ public class PreRenderCallback implements Callback2<Void, Void> {
                     e.printStackTrace();
                 }
             } else {
-                tempView.loadDataWithBaseURL(base, AdRenderer.getRenderedHtml(renderer), "text/html", "UTF-8", null);
+                tempView.loadDataWithBaseURL(base, HtmlAdRenderer.getRenderedHtml(renderer), "text/html", "UTF-8", null);
             }
         }
         return null;

@@ -17,7 +17,7 @@ public class PreRenderWebViewClient extends WebViewClient {
     @Override
     public void onPageFinished(WebView view, String url) {
         super.onPageFinished(view, url);
-        AdRenderer.getLog().debug("pre render done ");
+        HtmlAdRenderer.getLog().debug("pre render done ");
         // The measurement session belongs to the WebView that is shown, which WebClient starts
         // once its page has loaded; this one only warms the cache.
     }
@@ -25,24 +25,24 @@ public class PreRenderWebViewClient extends WebViewClient {
     @Override
     public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
         super.onReceivedError(view, errorCode, description, failingUrl);
-        AdRenderer.getLog().debug("error:" + failingUrl);
+        HtmlAdRenderer.getLog().debug("error:" + failingUrl);
     }
 
     @Override
     public boolean shouldOverrideUrlLoading(WebView view, String url) {
-        AdRenderer.getLog().debug("swallowing " + url);
+        HtmlAdRenderer.getLog().debug("swallowing " + url);
         return true;
     }
 
     @Override
     public void onLoadResource(WebView view, String url) {
         super.onLoadResource(view, url);
-        AdRenderer.getLog().debug("resource " + url);
+        HtmlAdRenderer.getLog().debug("resource " + url);
     }
 
     @Override
     public WebResourceResponse shouldInterceptRequest(final WebView view, String url) {
-        AdRenderer.getLog().debug("shouldInterceptRequest " + url);
+        HtmlAdRenderer.getLog().debug("shouldInterceptRequest " + url);
 
         String blacklist = callback.renderer.getOptions().get("PRE_RENDER_BLACKLIST");
 
@@ -51,7 +51,7 @@ public class PreRenderWebViewClient extends WebViewClient {
                 String[] list = blacklist.split("!!!");
                 for (String blacklistItem : list) {
                     if (Pattern.compile(blacklistItem).matcher(url).find()) {
-                        AdRenderer.getLog().debug("overriding " + url);
+                        HtmlAdRenderer.getLog().debug("overriding " + url);
                         return new WebResourceResponse("application/json", "UTF-8", new ByteArrayInputStream("{}".getBytes()));
                     }
                 }

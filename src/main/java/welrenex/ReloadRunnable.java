@@ -9,8 +9,8 @@ public class ReloadRunnable implements Runnable {
 
     @Override
     public void run() {
-        if (AdRenderer.getWebView(listener.renderer) != null) {
-            AdRenderer.getWebView(listener.renderer).loadUrl("about:blank");
+        if (HtmlAdRenderer.getWebView(listener.renderer) != null) {
+            HtmlAdRenderer.getWebView(listener.renderer).loadUrl("about:blank");
         }
     }
 

@@ -25,7 +25,7 @@ public class RendererFactory {
 				return new MraidAdView(context.getContext(), context, properties, callback, executor);
 			}
 			try {
-				return new AdRenderer(context.getContext(), context, properties, callback, executor);
+				return new HtmlAdRenderer(context.getContext(), context, properties, callback, executor);
 			} catch (AdException e) {
 				throw new AdException3("NO ADS", e);
 			}

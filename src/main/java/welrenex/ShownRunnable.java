@@ -3,15 +3,15 @@ package welrenex;
 import android.os.Looper;
 
 public class ShownRunnable implements Runnable {
-    public final AdRenderer renderer;
+    public final HtmlAdRenderer renderer;
 
-    public ShownRunnable(AdRenderer renderer) {
+    public ShownRunnable(HtmlAdRenderer renderer) {
         this.renderer = renderer;
     }
 
     @Override
     public void run() {
-        AdRenderer.getLog().debug("shown runner running");
+        HtmlAdRenderer.getLog().debug("shown runner running");
         new MainThreadHandler(Looper.getMainLooper()).post(new MainThreadShownRunnable(this));
     }
 }

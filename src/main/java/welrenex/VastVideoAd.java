@@ -346,7 +346,7 @@ public class VastVideoAd extends BaseAd {
             @Override
             public void stop() {
                 // stop() only stretches the container to fill its parent.
-                AdRenderer.fillParent(adContainer);
+                HtmlAdRenderer.fillParent(adContainer);
             }
 
             // Despite its name, this runs the dismiss sequence. It pauses the video or the

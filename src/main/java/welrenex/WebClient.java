@@ -23,9 +23,9 @@ public class WebClient extends WebViewClient {
     public long lastLaunchMillis;
     public final RenderCallbacks adCallback;
     public final ValueHolder<RelativeLayout> holder;
-    public final AdRenderer renderer;
+    public final HtmlAdRenderer renderer;
 
-    public WebClient(AdRenderer renderer, RenderCallbacks adCallback, ValueHolder<RelativeLayout> holder) {
+    public WebClient(HtmlAdRenderer renderer, RenderCallbacks adCallback, ValueHolder<RelativeLayout> holder) {
         this.renderer = renderer;
         this.adCallback = adCallback;
         this.holder = holder;
@@ -42,10 +42,10 @@ public class WebClient extends WebViewClient {
             }
 
             String closeURL = renderer.getOptions().get("CLOSE_URL");
-            AdRenderer.getLog().debug("close URL " + closeURL);
-            AdRenderer.getLog().debug("URL " + url);
+            HtmlAdRenderer.getLog().debug("close URL " + closeURL);
+            HtmlAdRenderer.getLog().debug("URL " + url);
 
-            AdRenderer.getLog().debug("close URL equals " + url.equals(closeURL));
+            HtmlAdRenderer.getLog().debug("close URL equals " + url.equals(closeURL));
 
             if (closeURL != null && url.equals(closeURL)) {
                 if ("true".equals(renderer.getOptions().get("VIDEO_CALLBACKS_SPECIAL"))) {
@@ -54,17 +54,17 @@ public class WebClient extends WebViewClient {
                 adCallback.onAdDismissed();
                 return true;
             }
-            AdRenderer.getLog().debug("should override4 " + url);
+            HtmlAdRenderer.getLog().debug("should override4 " + url);
 
-            AdRenderer.runClick(renderer, holder);
-            AdRenderer.getLog().debug("should overriding url: " + url);
+            HtmlAdRenderer.runClick(renderer, holder);
+            HtmlAdRenderer.getLog().debug("should overriding url: " + url);
 
 
             boolean isDeepLink = Pattern.compile(".*?:\\/\\/")
                     .matcher(url)
                     .find()
                     && !url.startsWith("http");
-            AdRenderer.getLog().debug("isDeepLink " + isDeepLink);
+            HtmlAdRenderer.getLog().debug("isDeepLink " + isDeepLink);
 
             if (url.contains("intent://")) {
                 // Google Play
@@ -77,17 +77,17 @@ public class WebClient extends WebViewClient {
 
                         String marketURL = "market://details?id=" + packageName;
                         try {
-                            AdRenderer.getLog().debug("marketURL url: " + marketURL);
+                            HtmlAdRenderer.getLog().debug("marketURL url: " + marketURL);
                             Intent intent = new Intent(Intent.ACTION_VIEW,
                                     Uri.parse(marketURL));
                             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                            AdRenderer.runAddLoadingSpinner(renderer, holder);
+                            HtmlAdRenderer.runAddLoadingSpinner(renderer, holder);
                             if ("true".equals(renderer.getOptions().get("VIDEO_CALLBACKS_SPECIAL"))) {
                                 adCallback.onFinished(false);
                             }
-                            AdRenderer.getContext(renderer).startActivity(intent);
+                            HtmlAdRenderer.getContext(renderer).startActivity(intent);
                         } catch (ActivityNotFoundException ex) {
-                            AdRenderer.getLog().error("ERROR:", ex);
+                            HtmlAdRenderer.getLog().error("ERROR:", ex);
                         }
                         return true;
                     }
@@ -98,21 +98,21 @@ public class WebClient extends WebViewClient {
                     || url.contains("market://") || isDeepLink) {
                 // Google Play
                 try {
-                    AdRenderer.getLog().debug("overriding url: " + url);
+                    HtmlAdRenderer.getLog().debug("overriding url: " + url);
                     if ("true".equals(renderer.getOptions().get("FIRE_CLICKS_FOR_PLAYSTORE"))) {
-                        TrackingPinger.trackAll(new NetworkConnectivityCheck(AdRenderer.getContext(renderer)),
-                                AdRenderer.getMacroResolver(renderer).resolveMacros(AdRenderer.getTrackingUrls(renderer).getClickUrls()));
+                        TrackingPinger.trackAll(new NetworkConnectivityCheck(HtmlAdRenderer.getContext(renderer)),
+                                HtmlAdRenderer.getMacroResolver(renderer).resolveMacros(HtmlAdRenderer.getTrackingUrls(renderer).getClickUrls()));
                     }
                     Intent intent = new Intent(Intent.ACTION_VIEW,
                             Uri.parse(url));
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    AdRenderer.runAddLoadingSpinner(renderer, holder);
+                    HtmlAdRenderer.runAddLoadingSpinner(renderer, holder);
                     if ("true".equals(renderer.getOptions().get("VIDEO_CALLBACKS_SPECIAL"))) {
                         adCallback.onFinished(false);
                     }
-                    AdRenderer.getContext(renderer).startActivity(intent);
+                    HtmlAdRenderer.getContext(renderer).startActivity(intent);
                 } catch (ActivityNotFoundException ex) {
-                    AdRenderer.getLog().error("ERROR:", ex);
+                    HtmlAdRenderer.getLog().error("ERROR:", ex);
                 }
                 return true;
             } else if (url.contains("mailto:")) {
@@ -124,7 +124,7 @@ public class WebClient extends WebViewClient {
                 if ("true".equals(renderer.getOptions().get("VIDEO_CALLBACKS_SPECIAL"))) {
                     adCallback.onFinished(false);
                 }
-                AdRenderer.getContext(renderer).startActivity(Intent.createChooser(intent, "Send email..."));
+                HtmlAdRenderer.getContext(renderer).startActivity(Intent.createChooser(intent, "Send email..."));
                 return true;
             } else if ("true".equals(renderer.getOptions().get("CLICK_LAUNCHES"))) {
                 // a repeated launch is skipped within a second, or always when SKIP_SECOND_LAUNCH is set
@@ -141,15 +141,15 @@ public class WebClient extends WebViewClient {
                 Intent intent = new Intent(Intent.ACTION_VIEW,
                         Uri.parse(url));
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                AdRenderer.runAddLoadingSpinner(renderer, holder);
+                HtmlAdRenderer.runAddLoadingSpinner(renderer, holder);
                 if ("true".equals(renderer.getOptions().get("VIDEO_CALLBACKS_SPECIAL"))) {
                     adCallback.onFinished(false);
                 }
-                AdRenderer.getContext(renderer).startActivity(intent);
+                HtmlAdRenderer.getContext(renderer).startActivity(intent);
                 return launchOverride;
             }
         } catch (Throwable tw) {
-            AdRenderer.getLog().error("ERROR", tw);
+            HtmlAdRenderer.getLog().error("ERROR", tw);
             return false;
         }
         return super.shouldOverrideUrlLoading(view,
@@ -164,29 +164,29 @@ public class WebClient extends WebViewClient {
             return;
         }
 
-        if (AdRenderer.isOmsdkEnabled(renderer) && AdRenderer.getAdSession(renderer) == null) {
+        if (HtmlAdRenderer.isOmsdkEnabled(renderer) && HtmlAdRenderer.getAdSession(renderer) == null) {
             Owner owner = Owner.NATIVE;
             Owner mediaEventsOwner = null;
             boolean isAutoPlayEnabled = false;
             String customReferenceData = "";
             try {
                 AdSessionContext adSessionContext = AdSessionContext
-                        .createHtmlAdSessionContext(AdRenderer.getAdData(renderer).getPartner(), view, customReferenceData);
+                        .createHtmlAdSessionContext(HtmlAdRenderer.getAdData(renderer).getPartner(), view, customReferenceData);
                 AdSessionConfiguration adSessionConfiguration = AdSessionConfiguration
                         .createAdSessionConfiguration(owner, mediaEventsOwner, isAutoPlayEnabled);
                 AdSession adSession = AdSession.createAdSession(adSessionConfiguration, adSessionContext);
-                AdRenderer.setAdSession(renderer, adSession);
-                AdRenderer.getAdSession(renderer).registerAdView(view);
+                HtmlAdRenderer.setAdSession(renderer, adSession);
+                HtmlAdRenderer.getAdSession(renderer).registerAdView(view);
                 try {
                     if (ViewUtils.hasCloseButton((ViewGroup) view.getRootView())) {
                         View closeButton = view.getRootView().findViewById(ViewIds.CLOSE_BUTTON);
-                        AdRenderer.getAdSession(renderer).addFriendlyObstruction(closeButton);
+                        HtmlAdRenderer.getAdSession(renderer).addFriendlyObstruction(closeButton);
                     }
                 } catch (java.lang.Exception e) {
-                    AdRenderer.getLog().debug("vast couldn't get close button for omsdk");
+                    HtmlAdRenderer.getLog().debug("vast couldn't get close button for omsdk");
                 }
-                AdRenderer.getLog().debug("DEBUG OMSDK adSession.start()");
-                AdRenderer.getAdSession(renderer).start();
+                HtmlAdRenderer.getLog().debug("DEBUG OMSDK adSession.start()");
+                HtmlAdRenderer.getAdSession(renderer).start();
 
             } catch (IllegalArgumentException e) {
                 e.printStackTrace();
@@ -197,17 +197,17 @@ public class WebClient extends WebViewClient {
             if ("true".equals(this.renderer.getOptions().get("VIDEO_CALLBACKS_SPECIAL"))) {
                 this.adCallback.onVideoStarted();
             }
-            AdRenderer.getLog().debug("onpagefinished");
+            HtmlAdRenderer.getLog().debug("onpagefinished");
             Handler handler;
             if ("true".equals(this.renderer.getOptions().get("CONSTRUCT_ON_SHOW"))) {
-                if (AdRenderer.getWebView(renderer) != null) {
-                    AdRenderer.getWebView(renderer).removeView(AdRenderer.getContainer(renderer));
+                if (HtmlAdRenderer.getWebView(renderer) != null) {
+                    HtmlAdRenderer.getWebView(renderer).removeView(HtmlAdRenderer.getContainer(renderer));
                 }
             }
             handler = new MainThreadHandler();
             handler.postDelayed(new PageFinishedRunnable(this), 10);
         } catch (Throwable tw) {
-            AdRenderer.getLog().error("ERROR", tw);
+            HtmlAdRenderer.getLog().error("ERROR", tw);
         }
     }
 }

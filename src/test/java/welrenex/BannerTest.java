@@ -115,13 +115,13 @@ public class BannerTest {
 	 * Renders an HTML ad from these options (key, value, ...) as the engine does, with callbacks
 	 * that do nothing.
 	 */
-	private AdRenderer render(String... options) throws Exception {
+	private HtmlAdRenderer render(String... options) throws Exception {
 		Map<String, String> map = new HashMap<String, String>();
 		for (int i = 0; i < options.length; i += 2) {
 			map.put(options[i], options[i + 1]);
 		}
 		ExecutorService executor = Executors.newSingleThreadExecutor();
-		AdRenderer ad = new AdRenderer(activity, new AdContext2(activity, executor), map, TestAds.ignoring(AdRequestCallback.class),
+		HtmlAdRenderer ad = new HtmlAdRenderer(activity, new AdContext2(activity, executor), map, TestAds.ignoring(AdRequestCallback.class),
 				executor);
 		ad.onAdEvent(TestAds.ignoring(RenderCallbacks.class));
 		return ad;
@@ -141,7 +141,7 @@ public class BannerTest {
 
 	@Test
 	public void anAdsOwnPageWithoutAClosingBodyTagIsShown() throws Exception {
-		AdRenderer ad = render("WEBVIEW_CONTENT", "<html><body>An ad", "AD_UNIT_HTML_POSTFIX", "true");
+		HtmlAdRenderer ad = render("WEBVIEW_CONTENT", "<html><body>An ad", "AD_UNIT_HTML_POSTFIX", "true");
 
 		assertTrue(shadowOf(ad.webView).getLastLoadDataWithBaseURL().data.endsWith("<body>An ad</body></html>"));
 	}

@@ -28,8 +28,11 @@ import java.util.Map;
 import java.util.concurrent.Executor;
 import java.util.concurrent.ExecutorService;
 
-public class AdRenderer extends BaseAd {
-    public static final Logger log = LoggerFactory.getLogger(AdRenderer.class);
+/**
+ * Renders an HTML ad, a WEBVIEW_CONTENT record without the MRAID script, in a WebView.
+ */
+public class HtmlAdRenderer extends BaseAd {
+    public static final Logger log = LoggerFactory.getLogger(HtmlAdRenderer.class);
 
     public final MacroResolver macroResolver;
     public final AdRequestCallback listener;
@@ -51,7 +54,7 @@ public class AdRenderer extends BaseAd {
     public boolean clicked = false;
     public volatile boolean dismissed;
 
-    public AdRenderer(Context context, AdContext3 adData, Map<String, String> options, AdRequestCallback listener, ExecutorService executor)
+    public HtmlAdRenderer(Context context, AdContext3 adData, Map<String, String> options, AdRequestCallback listener, ExecutorService executor)
             throws AdException {
         super(options);
         guard.check();
@@ -141,60 +144,60 @@ public class AdRenderer extends BaseAd {
         return log;
     }
 
-    public static void triggerShow(AdRenderer renderer) {
+    public static void triggerShow(HtmlAdRenderer renderer) {
         renderer.showAd();
     }
 
-    public static void runClick(AdRenderer renderer, ValueHolder<RelativeLayout> holder) {
+    public static void runClick(HtmlAdRenderer renderer, ValueHolder<RelativeLayout> holder) {
         renderer.handleClick(holder);
     }
 
-    public static void runAddLoadingSpinner(AdRenderer renderer, ValueHolder<RelativeLayout> holder) {
+    public static void runAddLoadingSpinner(HtmlAdRenderer renderer, ValueHolder<RelativeLayout> holder) {
         renderer.addLoadingSpinner(holder);
     }
 
-    public static Context getContext(AdRenderer renderer) {
+    public static Context getContext(HtmlAdRenderer renderer) {
         return renderer.context;
     }
 
-    public static TrackingUrls getTrackingUrls(AdRenderer renderer) {
+    public static TrackingUrls getTrackingUrls(HtmlAdRenderer renderer) {
         return renderer.trackingUrls;
     }
 
-    public static MacroResolver getMacroResolver(AdRenderer renderer) {
+    public static MacroResolver getMacroResolver(HtmlAdRenderer renderer) {
         return renderer.macroResolver;
     }
 
-    public static boolean isOmsdkEnabled(AdRenderer renderer) {
+    public static boolean isOmsdkEnabled(HtmlAdRenderer renderer) {
         return renderer.omsdkEnabled;
     }
 
-    public static AdSession getAdSession(AdRenderer renderer) {
+    public static AdSession getAdSession(HtmlAdRenderer renderer) {
         return renderer.adSession;
     }
 
-    public static AdContext3 getAdData(AdRenderer renderer) {
+    public static AdContext3 getAdData(HtmlAdRenderer renderer) {
         return renderer.adData;
     }
 
-    public static AdSession setAdSession(AdRenderer renderer, AdSession adSession) {
+    public static AdSession setAdSession(HtmlAdRenderer renderer, AdSession adSession) {
         renderer.adSession = adSession;
         return adSession;
     }
 
-    public static WebView getWebView(AdRenderer renderer) {
+    public static WebView getWebView(HtmlAdRenderer renderer) {
         return renderer.webView;
     }
 
-    public static RelativeLayout getContainer(AdRenderer renderer) {
+    public static RelativeLayout getContainer(HtmlAdRenderer renderer) {
         return renderer.container;
     }
 
-    public static String getRenderedHtml(AdRenderer renderer) {
+    public static String getRenderedHtml(HtmlAdRenderer renderer) {
         return renderer.renderedHtml;
     }
 
-    public static String getOmsdkScript(AdRenderer renderer) {
+    public static String getOmsdkScript(HtmlAdRenderer renderer) {
         return renderer.omsdkScript;
     }
 
