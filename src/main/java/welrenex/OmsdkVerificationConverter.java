@@ -24,20 +24,20 @@ public class OmsdkVerificationConverter
 	public static List<AdVerification> convertAdVerifications(
 			final List<AdVerifications.Verification> adVerifications)
 	{
-		List<AdVerification> verificationOptions = new ArrayList<>();
+		List<AdVerification> verifications = new ArrayList<>();
 		if(adVerifications == null)
 		{
-			return verificationOptions;
+			return verifications;
 		}
 
 		log.debug("convertToOMSDKAdVerification adVerifications.size() = " + adVerifications.size());
 
 		for(AdVerifications.Verification adVerification : adVerifications)
 		{
-			verificationOptions.add(convertAdVerification(adVerification));
+			verifications.add(convertAdVerification(adVerification));
 		}
 
-		return verificationOptions;
+		return verifications;
 	}
 
 	/**
@@ -47,10 +47,10 @@ public class OmsdkVerificationConverter
 	public static List<VerificationScriptResource> toVerificationResources(
 			final List<AdVerification> adVerifications)
 	{
-		List<VerificationScriptResource> verificationOptions = new ArrayList<>();
+		List<VerificationScriptResource> resources = new ArrayList<>();
 		if(adVerifications == null)
 		{
-			return verificationOptions;
+			return resources;
 		}
 
 		log.debug("convertToVerificationScriptResources adVerifications.size() = " + adVerifications
@@ -61,14 +61,14 @@ public class OmsdkVerificationConverter
 
 			try
 			{
-				verificationOptions.add(toVerificationScript(verification));
+				resources.add(toVerificationScript(verification));
 			} catch(Exception ex)
 			{
 				ex.printStackTrace();
 			}
 		}
 
-		return verificationOptions;
+		return resources;
 	}
 
 	public static List<AdVerification> createOmsdkAdVerifications(String omsdkAdVerificationsString)
