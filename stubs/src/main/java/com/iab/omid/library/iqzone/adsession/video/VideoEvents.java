@@ -32,32 +32,32 @@ public final class VideoEvents {
 		if (duration <= 0) {
 			throw new IllegalArgumentException("a duration is required");
 		}
-		playing();
+		requirePlaying();
 	}
 
 	public void firstQuartile() {
-		playing();
+		requirePlaying();
 	}
 
 	public void midpoint() {
-		playing();
+		requirePlaying();
 	}
 
 	public void thirdQuartile() {
-		playing();
+		requirePlaying();
 	}
 
 	public void complete() {
-		playing();
+		requirePlaying();
 		ended = true;
 	}
 
 	public void skipped() {
-		playing();
+		requirePlaying();
 		ended = true;
 	}
 
-	private void playing() {
+	private void requirePlaying() {
 		if (!loaded || ended) {
 			throw new IllegalStateException("the video is not loaded or has ended");
 		}
