@@ -268,12 +268,12 @@ public class VideoTest {
 			+ "</TrackingEvents></Linear></Creative></Creatives></InLine></Ad></VAST>";
 
 	/**
-	 * A controller on a started 4 s video that notes the trackers it fires, in order.
+	 * A progress tracker on a started 4 s video that notes the trackers it fires, in order.
 	 */
-	private VastProgressTracker controller(VideoPlayerView view, final List<String> fired) {
+	private VastProgressTracker progressTracker(VideoPlayerView view, final List<String> fired) {
 		view.setVideoURI(Uri.parse("file:///video.mp4"));
 		view.start();
-		MacroResolver options = new MacroResolver(new HashMap<String, String>(), null) {
+		MacroResolver macroResolver = new MacroResolver(new HashMap<String, String>(), null) {
 			@Override
 			public Collection<String> resolveMacros(Collection<String> urls) {
 				fired.addAll(urls);
@@ -281,45 +281,45 @@ public class VideoTest {
 			}
 		};
 		return new VastProgressTracker(view, null, new VastParser(app, null).parse(PROGRESS), app, task -> { },
-				null, options);
+				null, macroResolver);
 	}
 
 	@Test
-	public void theControllerFiresEachProgressEventOnceAndInOrder() {
+	public void theProgressTrackerFiresEachProgressEventOnceAndInOrder() {
 		List<String> fired = new ArrayList<String>();
 		VideoPlayerView view = new VideoPlayerView(app);
-		VastProgressTracker controller = controller(view, fired);
+		VastProgressTracker tracker = progressTracker(view, fired);
 
-		controller.check();
+		tracker.check();
 		assertTrue(fired.isEmpty());
 		view.seekTo(2100);
-		controller.check();
+		tracker.check();
 		view.seekTo(2200);
-		controller.check();
+		tracker.check();
 		assertEquals("[s, cv, q1, m]", fired.toString());
 		view.seekTo(3800);
-		controller.check();
-		controller.check();
+		tracker.check();
+		tracker.check();
 		assertEquals("[s, cv, q1, m, q3, c]", fired.toString());
-		assertTrue(controller.hasFiredCompleted());
+		assertTrue(tracker.hasFiredCompleted());
 	}
 
 	@Test
 	public void aVideoThatStopsNearItsEndAndSeeksBackIsCompleteButOneStoppedMidwayIsNot() {
 		List<String> fired = new ArrayList<String>();
 		VideoPlayerView ending = new VideoPlayerView(app);
-		VastProgressTracker controller = controller(ending, fired);
+		VastProgressTracker tracker = progressTracker(ending, fired);
 		ending.seekTo(3600);
-		controller.check();
-		assertFalse(controller.hasFiredCompleted());
+		tracker.check();
+		assertFalse(tracker.hasFiredCompleted());
 		// the player stops at its end and VideoPlayer seeks back to 0
 		ending.pause();
 		ending.seekTo(0);
-		controller.check();
-		assertTrue(controller.hasFiredCompleted());
+		tracker.check();
+		assertTrue(tracker.hasFiredCompleted());
 
 		VideoPlayerView paused = new VideoPlayerView(app);
-		VastProgressTracker stopped = controller(paused, new ArrayList<String>());
+		VastProgressTracker stopped = progressTracker(paused, new ArrayList<String>());
 		paused.seekTo(2000);
 		stopped.check();
 		paused.pause();
