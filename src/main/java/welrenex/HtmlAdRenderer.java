@@ -296,7 +296,7 @@ public class HtmlAdRenderer extends BaseAd {
             webView.setHorizontalScrollBarEnabled(false);
         }
 
-        webView.setWebViewClient(new WebClient(this, adCallback, holder));
+        webView.setWebViewClient(new HtmlAdWebViewClient(this, adCallback, holder));
         webView.setWebChromeClient(new WebChromeClient());
         String htmlPrefix = this.getOptions().get("AD_UNIT_HTML_PREFIX");
         String htmlPostfix = this.getOptions().get("AD_UNIT_HTML_POSTFIX");

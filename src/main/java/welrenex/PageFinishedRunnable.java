@@ -1,9 +1,9 @@
 package welrenex;
 
 public class PageFinishedRunnable implements Runnable {
-    public final WebClient client;
+    public final HtmlAdWebViewClient client;
 
-    public PageFinishedRunnable(WebClient client) {
+    public PageFinishedRunnable(HtmlAdWebViewClient client) {
         this.client = client;
     }
 

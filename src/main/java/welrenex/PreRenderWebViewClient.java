@@ -18,8 +18,8 @@ public class PreRenderWebViewClient extends WebViewClient {
     public void onPageFinished(WebView view, String url) {
         super.onPageFinished(view, url);
         HtmlAdRenderer.getLog().debug("pre render done ");
-        // The measurement session belongs to the WebView that is shown, which WebClient starts
-        // once its page has loaded; this one only warms the cache.
+        // The measurement session belongs to the WebView that is shown, which
+        // HtmlAdWebViewClient starts once its page has loaded; this one only warms the cache.
     }
 
     @Override

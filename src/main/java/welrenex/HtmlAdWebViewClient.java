@@ -17,7 +17,7 @@ import com.iab.omid.library.iqzone.adsession.Owner;
 
 import java.util.regex.Pattern;
 
-public class WebClient extends WebViewClient {
+public class HtmlAdWebViewClient extends WebViewClient {
     // for CLICK_LAUNCHES system
     public boolean launched;
     public long lastLaunchMillis;
@@ -25,7 +25,7 @@ public class WebClient extends WebViewClient {
     public final ValueHolder<RelativeLayout> holder;
     public final HtmlAdRenderer renderer;
 
-    public WebClient(HtmlAdRenderer renderer, RenderCallbacks adCallback, ValueHolder<RelativeLayout> holder) {
+    public HtmlAdWebViewClient(HtmlAdRenderer renderer, RenderCallbacks adCallback, ValueHolder<RelativeLayout> holder) {
         this.renderer = renderer;
         this.adCallback = adCallback;
         this.holder = holder;
