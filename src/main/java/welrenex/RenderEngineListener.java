@@ -31,7 +31,7 @@ public class RenderEngineListener implements LifecycleCallback {
         if (js != null) {
             WebViewInjector.injectJavaScript(js, HtmlAdRenderer.getWebView(renderer));
         }
-        new MainThreadHandler(Looper.getMainLooper()).postDelayed(new ReloadRunnable(this), 1000);
+        new MainThreadHandler(Looper.getMainLooper()).postDelayed(new BlankPageRunnable(this), 1000);
         TrackingPinger.trackAll(
                 new NetworkConnectivityCheck(HtmlAdRenderer.getContext(renderer)),
                 HtmlAdRenderer.getMacroResolver(renderer).resolveMacros(HtmlAdRenderer.getTrackingUrls(renderer).getCloseUrls()));

@@ -1,9 +1,12 @@
 package welrenex;
 
-public class ReloadRunnable implements Runnable {
+/**
+ * Loads a blank page into a dismissed HTML ad's WebView, which stops its page.
+ */
+public class BlankPageRunnable implements Runnable {
     public final RenderEngineListener listener;
 
-    public ReloadRunnable(RenderEngineListener listener) {
+    public BlankPageRunnable(RenderEngineListener listener) {
         this.listener = listener;
     }
 
