@@ -576,7 +576,7 @@ public class PresentRunnable implements Runnable {
 					// here.
 					final long start = System.currentTimeMillis();
 					AdOptions options = new AdOptions(adInstance.getPropertyStates()
-							.getProperties(), new ElapsedMillisSupplier2(this, start));
+							.getProperties(), new ElapsedMillisSupplier(this, start));
 					// Null fields get fixed defaults. iconImageUrl and privacyIcon stay null.
 					if (title == null) {
 						title = "nativeTitle";
