@@ -19,12 +19,12 @@ public class AdEventClient implements AdSession2 {
 	public final PostitialConfigLoader.ClientState config;
 	public final String placementId;
 	public final Cache<String, Serializable> storage;
-	public final HttpClient2 requestSender;
+	public final AdServerClient requestSender;
 
 	public static final Logger logger = LoggerFactory.getLogger(AdEventClient.class);
 	public AdEventClient(final ClientInfo clientInfo, final Cache<String, Serializable> storage, final String placementId, 
 			ExecutorService executorService, PostitialConfigLoader.ClientState config, final BatchJobRunner<ConfigRequest> logQueue,
-			 BatchJobRunner<KeyedItem> eventQueue, HttpConnectionFactory<HttpClient2.HttpRequest, HttpURLConnection> connectionFactory1, HttpConnectionFactory<HttpClient2.HttpRequest, HttpURLConnection> connectionFactory2) {
+			 BatchJobRunner<KeyedItem> eventQueue, HttpConnectionFactory<AdServerClient.HttpRequest, HttpURLConnection> connectionFactory1, HttpConnectionFactory<AdServerClient.HttpRequest, HttpURLConnection> connectionFactory2) {
 
 		this.eventQueue = eventQueue;
 		this.logQueue = logQueue;

@@ -7,7 +7,7 @@ import org.json.JSONObject;
  * A configuration job for one placement: ask the ad server for it, or, when the server has sent
  * it, apply it.
  */
-public class ConfigRequest implements HttpClient2.HttpRequest {
+public class ConfigRequest implements AdServerClient.HttpRequest {
 
 	private final String handle;
 	private final PostitialConfigResponse response;

@@ -9,7 +9,7 @@ import java.util.List;
 /**
  * A batch of one placement's events for the ad server.
  */
-public class EventRequest implements HttpClient2.HttpRequest {
+public class EventRequest implements AdServerClient.HttpRequest {
 
 	private final String configVersion;
 	private final List<LogEventContent> events;

@@ -13,11 +13,11 @@ public class JobPool extends BatchJobRunner<ConfigRequest> {
 
 	private static final Logger log = LoggerFactory.getLogger(JobPool.class);
 
-	private final HttpClient2 httpClient;
+	private final AdServerClient httpClient;
 	private final HttpConnectionFactory<String, PostitialConfigLoader.ClientState> states;
 	private volatile boolean paused;
 
-	public JobPool(Executor executor, QueueCache queue, HttpClient2 httpClient,
+	public JobPool(Executor executor, QueueCache queue, AdServerClient httpClient,
 			HttpConnectionFactory<String, PostitialConfigLoader.ClientState> states) {
 		super(queue, 1, 750, 25, executor, true);
 		this.httpClient = httpClient;
@@ -33,7 +33,7 @@ public class JobPool extends BatchJobRunner<ConfigRequest> {
 				if (config == null) {
 					// The reply's configuration comes back through the client's callback as a
 					// job of its own.
-					httpClient.a(request);
+					httpClient.send(request);
 				} else {
 					apply(config, states.get(request.getHandle()));
 				}

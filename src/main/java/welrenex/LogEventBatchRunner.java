@@ -20,11 +20,11 @@ public class LogEventBatchRunner extends BatchJobRunner<KeyedItem> {
 
 	private final Map<Class<? extends KeyedItem>, JobFactory<?>> processorsByType = new HashMap<>();
 	private final Loader<String, PostitialConfigLoader.ClientState> adEventMap;
-	private final HttpClient2 transport;
+	private final AdServerClient transport;
 
 
 	public LogEventBatchRunner(Executor executor, 
-			Queue<KeyedItem> queue, HttpClient2 transport, 
+			Queue<KeyedItem> queue, AdServerClient transport, 
 			Loader<String, PostitialConfigLoader.ClientState> adEventMap) {
 		
 		super(queue, 1, 750, 25, executor, true);
@@ -87,7 +87,7 @@ public class LogEventBatchRunner extends BatchJobRunner<KeyedItem> {
 						CoreValues.getPI(), CoreValues.getCV(), state.getDeviceId(), "2");
 
 				String pre = newRequest.c();
-				HttpResponse response = transport.a(newRequest);
+				HttpResponse response = transport.send(newRequest);
 				try {
 					String deviceStamp = response.a();
 					// The server's stamp replaces the stored device id only when it differs from

@@ -19,7 +19,7 @@ public class PostitialConfigUpdater {
 	
 	public PostitialConfigUpdater(final AdContext3 context,
 			final Executor executor,
-			final HttpClient2 httpClient, 
+			final AdServerClient httpClient, 
 			final HttpConnectionFactory<String, ClientState> connectionFactory) {
 		final Cache<String, PostitialConfigResponse> cache;
 		final Cache<String, Serializable> updateCache;

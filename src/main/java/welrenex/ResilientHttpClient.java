@@ -12,7 +12,7 @@ import java.util.HashSet;
  * Posts a request on the primary connection, and once more on the fallback when that fails. A
  * reply may carry a placement's configuration: it goes to the configuration callback.
  */
-public class ResilientHttpClient implements HttpClient2 {
+public class ResilientHttpClient implements AdServerClient {
 
 	private static final Logger log = LoggerFactory.getLogger(ResilientHttpClient.class);
 
@@ -31,7 +31,7 @@ public class ResilientHttpClient implements HttpClient2 {
 	}
 
 	@Override
-	public HttpResponse a(HttpRequest request) throws AdException2 {
+	public HttpResponse send(HttpRequest request) throws AdException2 {
 		String body;
 		try {
 			body = post(primary, request);

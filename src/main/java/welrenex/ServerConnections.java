@@ -9,7 +9,7 @@ import java.net.HttpURLConnection;
 /**
  * Opens the connection for a request to the ad server whose base URL is set in CoreValues.
  */
-public class ServerConnections implements HttpConnectionFactory<HttpClient2.HttpRequest, HttpURLConnection> {
+public class ServerConnections implements HttpConnectionFactory<AdServerClient.HttpRequest, HttpURLConnection> {
 
 	private final Context context;
 
@@ -18,7 +18,7 @@ public class ServerConnections implements HttpConnectionFactory<HttpClient2.Http
 	}
 
 	@Override
-	public HttpURLConnection get(HttpClient2.HttpRequest request) {
+	public HttpURLConnection get(AdServerClient.HttpRequest request) {
 		return UrlConnections.openConnection2(CoreValues.getServerUrl() + "/" + request.getPath(), context);
 	}
 }

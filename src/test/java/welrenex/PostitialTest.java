@@ -136,11 +136,11 @@ public class PostitialTest {
 	/**
 	 * Fails until told otherwise, then answers each request; the placements asked, in order.
 	 */
-	private static class Server implements HttpClient2 {
+	private static class Server implements AdServerClient {
 		final List<String> asked = new CopyOnWriteArrayList<String>();
 		volatile boolean down = true;
 
-		public HttpResponse a(HttpRequest request) throws AdException2 {
+		public HttpResponse send(HttpRequest request) throws AdException2 {
 			if (down) {
 				throw new AdException2("down");
 			}

@@ -3,12 +3,12 @@ package welrenex;
 /**
  * Sends the SDK's requests to the ad server.
  */
-public interface HttpClient2 {
+public interface AdServerClient {
 
 	/**
 	 * Sends the request and reads the server's reply.
 	 */
-	HttpResponse a(HttpRequest request) throws AdException2;
+	HttpResponse send(HttpRequest request) throws AdException2;
 
 	/**
 	 * A JSON request to one of the ad server's endpoints.
