@@ -33,7 +33,7 @@ public class EventRequest implements AdServerClient.HttpRequest {
 	/**
 	 * The device id sent.
 	 */
-	public String c() {
+	public String getDeviceId() {
 		return deviceId;
 	}
 

@@ -14,7 +14,7 @@ public class HttpResponse {
 	/**
 	 * The device id that the server knows this device by.
 	 */
-	public String a() {
+	public String getDeviceId() {
 		return deviceId;
 	}
 

@@ -86,10 +86,10 @@ public class LogEventBatchRunner extends BatchJobRunner<KeyedItem> {
 						requests, currentRequest.getKey(),
 						CoreValues.getPI(), CoreValues.getCV(), state.getDeviceId(), "2");
 
-				String pre = newRequest.c();
+				String pre = newRequest.getDeviceId();
 				HttpResponse response = transport.send(newRequest);
 				try {
-					String deviceStamp = response.a();
+					String deviceStamp = response.getDeviceId();
 					// The server's stamp replaces the stored device id only when it differs from
 					// the one sent.
 					if (!deviceStamp.equals(pre)) {
