@@ -24,7 +24,7 @@ public class AdEventClient implements AdSession2 {
 	public static final Logger logger = LoggerFactory.getLogger(AdEventClient.class);
 	public AdEventClient(final ClientInfo clientInfo, final Cache<String, Serializable> storage, final String placementId, 
 			ExecutorService executorService, PostitialConfigLoader.ClientState config, final BatchJobRunner<ConfigRequest> logQueue,
-			 BatchJobRunner<KeyedItem> eventQueue, HttpConnectionFactory<AdServerClient.HttpRequest, HttpURLConnection> connectionFactory1, HttpConnectionFactory<AdServerClient.HttpRequest, HttpURLConnection> connectionFactory2) {
+			 BatchJobRunner<KeyedItem> eventQueue, Lookup<AdServerClient.HttpRequest, HttpURLConnection> connectionFactory1, Lookup<AdServerClient.HttpRequest, HttpURLConnection> connectionFactory2) {
 
 		this.eventQueue = eventQueue;
 		this.logQueue = logQueue;

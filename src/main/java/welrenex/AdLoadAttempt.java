@@ -17,7 +17,7 @@ public class AdLoadAttempt {
 
 	private final PostitialConfigLoader.ClientState state;
 	private final AdContext format;
-	private final HttpConnectionFactory<Ad2, AdManagerProvider> modules;
+	private final Lookup<Ad2, AdManagerProvider> modules;
 	private final Map<String, String> params;
 	private final boolean allowRetry;
 	private final boolean allowFallback;
@@ -29,7 +29,7 @@ public class AdLoadAttempt {
 	 * @param allowFallback whether the next source is asked when one gives no ad
 	 */
 	public AdLoadAttempt(AdContext3 context, AdReporter reporter, PostitialConfigLoader.ClientState state,
-			AdContext format, HttpConnectionFactory<Ad2, AdManagerProvider> modules, Map<String, String> params,
+			AdContext format, Lookup<Ad2, AdManagerProvider> modules, Map<String, String> params,
 			ExecutorService executor, boolean allowRetry, boolean allowFallback,
 			NetworkConnectivityCheck connectivity, AdSession2 session) {
 		this.state = state;

@@ -27,7 +27,7 @@ public class AdLoader2 {
 	private final AdContext3 loaderContext;
 	private final AdSession2 timeout;
 	private final AdContext spec;
-	private final HttpConnectionFactory<Ad2,AdManagerProvider> adCache;
+	private final Lookup<Ad2,AdManagerProvider> adCache;
 	private volatile Future<?> loadTask;
 	private volatile boolean cancelled;
 
@@ -39,7 +39,7 @@ public class AdLoader2 {
 			AdReporter reporter, 
 			PostitialConfigLoader.ClientState callbacks, 
 			AdContext spec, 
-			HttpConnectionFactory<Ad2, AdManagerProvider> adCache, 
+			Lookup<Ad2, AdManagerProvider> adCache, 
 			Map<String, String> params, 
 			boolean allowRetry, 
 			boolean allowFallback, 

@@ -14,11 +14,11 @@ public class JobPool extends BatchJobRunner<ConfigRequest> {
 	private static final Logger log = LoggerFactory.getLogger(JobPool.class);
 
 	private final AdServerClient httpClient;
-	private final HttpConnectionFactory<String, PostitialConfigLoader.ClientState> states;
+	private final Lookup<String, PostitialConfigLoader.ClientState> states;
 	private volatile boolean paused;
 
 	public JobPool(Executor executor, QueueCache queue, AdServerClient httpClient,
-			HttpConnectionFactory<String, PostitialConfigLoader.ClientState> states) {
+			Lookup<String, PostitialConfigLoader.ClientState> states) {
 		super(queue, 1, 750, 25, executor, true);
 		this.httpClient = httpClient;
 		this.states = states;

@@ -1,6 +1,6 @@
 package welrenex;
 
-public abstract class Loader<K, V> implements HttpConnectionFactory<K, V> {
+public abstract class Loader<K, V> implements Lookup<K, V> {
 
 	@Override
 	public abstract V get(K key);

@@ -19,7 +19,7 @@ import java.util.concurrent.Executor;
 public class PostitialConfigLoader extends Loader<String, PostitialConfigLoader.ClientState>{
 	public static final Logger LOG = LoggerFactory.getLogger(PostitialConfigLoader.class);
 	public final Executor executor;
-	public final HttpConnectionFactory<String, Cache<String, Serializable>> stores;
+	public final Lookup<String, Cache<String, Serializable>> stores;
 	public Cache<String, Serializable> currentProperties;
 	/**
 	 * One state per source, so a setting made on it reaches everyone who reads it.
@@ -27,7 +27,7 @@ public class PostitialConfigLoader extends Loader<String, PostitialConfigLoader.
 	public final Map<String, ClientState> states = new HashMap<String, ClientState>();
 
 	public PostitialConfigLoader(
-			HttpConnectionFactory<String, Cache<String, Serializable>> stores,
+			Lookup<String, Cache<String, Serializable>> stores,
 			Executor executor) {
 		this.executor = executor;
 		this.stores = stores;

@@ -20,7 +20,7 @@ public class PostitialConfigUpdater {
 	public PostitialConfigUpdater(final AdContext3 context,
 			final Executor executor,
 			final AdServerClient httpClient, 
-			final HttpConnectionFactory<String, ClientState> connectionFactory) {
+			final Lookup<String, ClientState> connectionFactory) {
 		final Cache<String, PostitialConfigResponse> cache;
 		final Cache<String, Serializable> updateCache;
 		final CacheFileNames namesSource;

@@ -16,13 +16,13 @@ public class ResilientHttpClient implements AdServerClient {
 
 	private static final Logger log = LoggerFactory.getLogger(ResilientHttpClient.class);
 
-	private final HttpConnectionFactory<HttpRequest, HttpURLConnection> primary;
-	private final HttpConnectionFactory<HttpRequest, HttpURLConnection> fallback;
+	private final Lookup<HttpRequest, HttpURLConnection> primary;
+	private final Lookup<HttpRequest, HttpURLConnection> fallback;
 	private final Callback2<Void, PostitialConfigResponse> onConfig;
 	private final ValueHolder<String> clientId;
 
-	public ResilientHttpClient(HttpConnectionFactory<HttpRequest, HttpURLConnection> primary,
-			HttpConnectionFactory<HttpRequest, HttpURLConnection> fallback,
+	public ResilientHttpClient(Lookup<HttpRequest, HttpURLConnection> primary,
+			Lookup<HttpRequest, HttpURLConnection> fallback,
 			Callback2<Void, PostitialConfigResponse> onConfig, ValueHolder<String> clientId) {
 		this.primary = primary;
 		this.fallback = fallback;
@@ -54,7 +54,7 @@ public class ResilientHttpClient implements AdServerClient {
 		}
 	}
 
-	private String post(HttpConnectionFactory<HttpRequest, HttpURLConnection> connections, HttpRequest request)
+	private String post(Lookup<HttpRequest, HttpURLConnection> connections, HttpRequest request)
 			throws IOException, InvalidResponseException {
 		HttpURLConnection connection = connections.get(request);
 		try {

@@ -9,7 +9,7 @@ import java.net.HttpURLConnection;
 /**
  * Opens the connection for a request to the ad server whose base URL is set in CoreValues.
  */
-public class ServerConnections implements HttpConnectionFactory<AdServerClient.HttpRequest, HttpURLConnection> {
+public class ServerConnections implements Lookup<AdServerClient.HttpRequest, HttpURLConnection> {
 
 	private final Context context;
 

@@ -49,7 +49,7 @@ import welrenex.ClientInfo;
 import welrenex.ConfigRequest;
 import welrenex.EmptyAdResult;
 import welrenex.FlurryModule;
-import welrenex.HttpConnectionFactory;
+import welrenex.Lookup;
 import welrenex.InMobiModule;
 import welrenex.IronSourceModule;
 import welrenex.JobPool;
@@ -86,7 +86,7 @@ public class AdEngineImpl {
 
 	private final AdContext2 context;
 	private final ExecutorService executor;
-	private final HttpConnectionFactory<String, Cache<String, Serializable>> stores;
+	private final Lookup<String, Cache<String, Serializable>> stores;
 	private final PostitialConfigLoader configs;
 	private final ClientInfo client;
 	private final ServerConnections connections;
@@ -100,7 +100,7 @@ public class AdEngineImpl {
 	/**
 	 * Which module serves an ad source, by its source type.
 	 */
-	private final HttpConnectionFactory<Ad2, AdManagerProvider> modules = new HttpConnectionFactory<Ad2, AdManagerProvider>() {
+	private final Lookup<Ad2, AdManagerProvider> modules = new Lookup<Ad2, AdManagerProvider>() {
 		public AdManagerProvider get(Ad2 source) {
 			AdConfig2 config = new AdConfig2(source);
 			switch (source.getSourceTypeId()) {
@@ -159,7 +159,7 @@ public class AdEngineImpl {
 				return postitial != null;
 			}
 		};
-		stores = new HttpConnectionFactory<String, Cache<String, Serializable>>() {
+		stores = new Lookup<String, Cache<String, Serializable>>() {
 			public Cache<String, Serializable> get(String placement) {
 				return new UrlEncodedKeyCache<Serializable>(new PreferencesCache(
 						app.getSharedPreferences("welrenex-" + placement, Context.MODE_PRIVATE)));

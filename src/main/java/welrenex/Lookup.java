@@ -3,7 +3,7 @@ package welrenex;
 /**
  * Gives the value that belongs to a key.
  */
-public interface HttpConnectionFactory<K, V> {
+public interface Lookup<K, V> {
 
 	V get(K key);
 }
