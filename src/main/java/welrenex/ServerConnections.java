@@ -19,6 +19,6 @@ public class ServerConnections implements Lookup<AdServerClient.HttpRequest, Htt
 
 	@Override
 	public HttpURLConnection get(AdServerClient.HttpRequest request) {
-		return UrlConnections.openConnection2(CoreValues.getServerUrl() + "/" + request.getPath(), context);
+		return UrlConnections.openConnection(CoreValues.getServerUrl() + "/" + request.getPath(), context);
 	}
 }

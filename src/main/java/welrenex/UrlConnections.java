@@ -28,7 +28,7 @@ public abstract class UrlConnections extends HttpURLConnection {
         super(url);
     }
     
-    public static HttpURLConnection openConnection2(
+    public static HttpURLConnection openConnection(
     		String urlString,
     		Context context) {
     	Assertions.checkNotNull(urlString);
