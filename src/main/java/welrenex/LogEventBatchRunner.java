@@ -18,7 +18,7 @@ public class LogEventBatchRunner extends BatchJobRunner<KeyedItem> {
 
 	private static final Logger LOG = LoggerFactory.getLogger(LogEventBatchRunner.class);
 
-	private final Map<Class<? extends KeyedItem>, JobFactory<?>> processorsByType = new HashMap<>();
+	private final Map<Class<? extends KeyedItem>, EventContentFactory<?>> processorsByType = new HashMap<>();
 	private final Loader<String, PostitialConfigLoader.ClientState> adEventMap;
 	private final AdServerClient transport;
 
@@ -72,7 +72,7 @@ public class LogEventBatchRunner extends BatchJobRunner<KeyedItem> {
 				}
 
 				events.add(id);
-				LogEventContent newPayload = ((JobFactory) processorsByType.get(id.getClass())).createJob(id);
+				LogEventContent newPayload = ((EventContentFactory) processorsByType.get(id.getClass())).createContent(id);
 				payload.add(newPayload);
 			}
 

@@ -2,10 +2,10 @@ package welrenex;
 
 import org.json.JSONArray;
 
-public class ViewProcessor implements JobFactory<CompletionEvent> {
+public class ViewProcessor implements EventContentFactory<CompletionEvent> {
 
 	@Override
-	public LogEventContent createJob(CompletionEvent event) {
+	public LogEventContent createContent(CompletionEvent event) {
 		return new LogEventContent("suitable", "sequence", event.sequence, "time", event.time, "launchType",
 				event.launchType, "adTypes", new JSONArray(event.adTypes));
 	}
