@@ -34,9 +34,9 @@ public class LogEventBatchRunner extends BatchJobRunner<KeyedItem> {
 		processorsByType.put(ScheduledAd.class, new AdIdentity());
 		processorsByType.put(AdLoadError.class, new ClickProcessor());
 		processorsByType.put(CloseEvent.class, new CloseProcessor());
-		processorsByType.put(CompletionEvent.class, new ViewProcessor());
+		processorsByType.put(CompletionEvent.class, new SuitableProcessor());
 		processorsByType.put(AdLoadException.class, new ErrorProcessor());
-		processorsByType.put(ClickEvent.class, new LoadProcessor());
+		processorsByType.put(ClickEvent.class, new RetrievedProcessor());
 		this.adEventMap = adEventMap;
 		this.transport = transport;
 	}

@@ -2,7 +2,7 @@ package welrenex;
 
 import org.json.JSONArray;
 
-public class ViewProcessor implements EventContentFactory<CompletionEvent> {
+public class SuitableProcessor implements EventContentFactory<CompletionEvent> {
 
 	@Override
 	public LogEventContent createContent(CompletionEvent event) {

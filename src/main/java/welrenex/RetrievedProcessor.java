@@ -1,6 +1,6 @@
 package welrenex;
 
-public class LoadProcessor implements EventContentFactory<ClickEvent> {
+public class RetrievedProcessor implements EventContentFactory<ClickEvent> {
 
 	@Override
 	public LogEventContent createContent(ClickEvent event) {
