@@ -19,13 +19,13 @@ public class LogEventBatchRunner extends BatchJobRunner<KeyedItem> {
 	private static final Logger LOG = LoggerFactory.getLogger(LogEventBatchRunner.class);
 
 	private final Map<Class<? extends KeyedItem>, EventContentFactory<?>> processorsByType = new HashMap<>();
-	private final Loader<String, PostitialConfigLoader.ClientState> adEventMap;
+	private final Loader<String, PostitialConfigLoader.ClientState> states;
 	private final AdServerClient transport;
 
 
 	public LogEventBatchRunner(Executor executor, 
 			Queue<KeyedItem> queue, AdServerClient transport, 
-			Loader<String, PostitialConfigLoader.ClientState> adEventMap) {
+			Loader<String, PostitialConfigLoader.ClientState> states) {
 		
 		super(queue, 1, 750, 25, executor, true);
 
@@ -37,7 +37,7 @@ public class LogEventBatchRunner extends BatchJobRunner<KeyedItem> {
 		processorsByType.put(CompletionEvent.class, new SuitableProcessor());
 		processorsByType.put(AdLoadException.class, new ErrorProcessor());
 		processorsByType.put(ClickEvent.class, new RetrievedProcessor());
-		this.adEventMap = adEventMap;
+		this.states = states;
 		this.transport = transport;
 	}
 
@@ -56,43 +56,42 @@ public class LogEventBatchRunner extends BatchJobRunner<KeyedItem> {
 		try {
 			LOG.debug("Starting logevent batched jobs " + items.size());
 
-			// Group payloads and their source events by config key
-			Map<String, List<LogEventContent>> configToPayload = new HashMap<>();
-			Map<String, List<KeyedItem>> configToEvents = new HashMap<>();
+			// Group payloads and their source events by placement
+			Map<String, List<LogEventContent>> payloadsByPlacement = new HashMap<>();
+			Map<String, List<KeyedItem>> itemsByPlacement = new HashMap<>();
 
-			for (KeyedItem id : items) {
-				List<LogEventContent> payload = configToPayload.get(id.getKey());
-				List<KeyedItem> events = configToEvents.get(id.getKey());
+			for (KeyedItem item : items) {
+				List<LogEventContent> payload = payloadsByPlacement.get(item.getKey());
+				List<KeyedItem> events = itemsByPlacement.get(item.getKey());
 				// Both lists are created together, so events is never null once payload exists.
 				if (payload == null) {
 					payload = new ArrayList<>();
 					events = new ArrayList<>();
-					configToPayload.put(id.getKey(), payload);
-					configToEvents.put(id.getKey(), events);
+					payloadsByPlacement.put(item.getKey(), payload);
+					itemsByPlacement.put(item.getKey(), events);
 				}
 
-				events.add(id);
-				LogEventContent newPayload = ((EventContentFactory) processorsByType.get(id.getClass())).createContent(id);
-				payload.add(newPayload);
+				events.add(item);
+				payload.add(((EventContentFactory) processorsByType.get(item.getClass())).createContent(item));
 			}
 
-			// One request per config key
-			for (Map.Entry<String, List<LogEventContent>> currentRequest : configToPayload.entrySet()) {
-				List<LogEventContent> requests = currentRequest.getValue();
+			// One request per placement
+			for (Map.Entry<String, List<LogEventContent>> placement : payloadsByPlacement.entrySet()) {
+				List<LogEventContent> payload = placement.getValue();
 				// A null state from the loader throws here and aborts the batch.
-				PostitialConfigLoader.ClientState state = adEventMap.get(currentRequest.getKey());
-				LOG.debug("log event made events " + requests.size());
-				EventRequest newRequest = new EventRequest(state.getConfigVersion(),
-						requests, currentRequest.getKey(),
+				PostitialConfigLoader.ClientState state = states.get(placement.getKey());
+				LOG.debug("log event made events " + payload.size());
+				EventRequest request = new EventRequest(state.getConfigVersion(),
+						payload, placement.getKey(),
 						CoreValues.getPI(), CoreValues.getCV(), state.getDeviceId(), "2");
 
-				String pre = newRequest.getDeviceId();
-				HttpResponse response = transport.send(newRequest);
+				String sentDeviceId = request.getDeviceId();
+				HttpResponse response = transport.send(request);
 				try {
 					String deviceStamp = response.getDeviceId();
 					// The server's stamp replaces the stored device id only when it differs from
 					// the one sent.
-					if (!deviceStamp.equals(pre)) {
+					if (!deviceStamp.equals(sentDeviceId)) {
 						state.setDeviceId(deviceStamp);
 					}
 				} catch (NumberFormatException e) {
@@ -101,7 +100,7 @@ public class LogEventBatchRunner extends BatchJobRunner<KeyedItem> {
 				LOG.debug("Log event response: " + response);
 				// Items are added only after their request returned, so keys sent before a later
 				// failure are still reported.
-				toRemove.addAll(configToEvents.get(currentRequest.getKey()));
+				toRemove.addAll(itemsByPlacement.get(placement.getKey()));
 			}
 		} catch (InvalidResponseException e) {
 			LOG.error("<LogImpressionRunner><1>, Invalid response: ", e);
