@@ -13,17 +13,17 @@ public class EventRequest implements AdServerClient.HttpRequest {
 
 	private final String configVersion;
 	private final List<LogEventContent> events;
-	private final String key;
+	private final String placementId;
 	private final int pi;
 	private final String cv;
 	private final String deviceId;
 	private final String version;
 
-	public EventRequest(String configVersion, List<LogEventContent> events, String key, int pi, String cv,
+	public EventRequest(String configVersion, List<LogEventContent> events, String placementId, int pi, String cv,
 			String deviceId, String version) {
 		this.configVersion = configVersion;
 		this.events = events;
-		this.key = key;
+		this.placementId = placementId;
 		this.pi = pi;
 		this.cv = cv;
 		this.deviceId = deviceId;
@@ -49,7 +49,7 @@ public class EventRequest implements AdServerClient.HttpRequest {
 			for (LogEventContent event : events) {
 				list.put(event.toJson());
 			}
-			return new JSONObject().put("configVersion", configVersion).put("placementID", key).put("pi", pi)
+			return new JSONObject().put("configVersion", configVersion).put("placementID", placementId).put("pi", pi)
 					.put("cv", cv).put("deviceID", deviceId).put("version", version).put("events", list)
 					.toString();
 		} catch (JSONException e) {
