@@ -16,8 +16,8 @@ public class RedirectAdLoader extends AdLoader4<AdLoadRequest> {
 
 	public static final Logger LOG = LoggerFactory.getLogger(RedirectAdLoader.class);
 
-	public RedirectAdLoader(AdContext3 context, Map<String, String> input, AdNetworkConfig networkConfig, AdLoadRequest request, ExecutorService newSingleThreadExecutor) {
-		super(context, input, networkConfig, request, newSingleThreadExecutor);
+	public RedirectAdLoader(AdContext3 context, Map<String, String> input, AdNetworkConfig networkConfig, AdLoadRequest request, ExecutorService executor) {
+		super(context, input, networkConfig, request, executor);
 	}
 	
 	
@@ -82,9 +82,7 @@ public class RedirectAdLoader extends AdLoader4<AdLoadRequest> {
 				}
 			}
 
-			final AdEventHandler view = adFactory.create(input, callback);
-			final AdResult result = new AdViewListener(view, input);
-			return result;
+			return new AdViewListener(adFactory.create(input, callback), input);
 		} catch (MalformedURLException e) {
 			LOG.error("ERROR:" , e);
 			throw new AdException3("malformed");
