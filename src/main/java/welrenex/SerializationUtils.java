@@ -19,16 +19,15 @@ public class SerializationUtils {
       final Object object)
       throws IOException {
     if (object != null) {
-      ByteArrayOutputStream toRetFrom;
-      ObjectOutputStream toSerializeTo;
-      toRetFrom = new ByteArrayOutputStream();
-      toSerializeTo = new ObjectOutputStream(toRetFrom);
-      toSerializeTo.writeObject(object);
+      ByteArrayOutputStream bytes;
+      ObjectOutputStream out;
+      bytes = new ByteArrayOutputStream();
+      out = new ObjectOutputStream(bytes);
+      out.writeObject(object);
       // Flushed before toByteArray so buffered object data is included.
-      toSerializeTo.flush();
-      toSerializeTo.close();
-      final byte[] toRet = toRetFrom.toByteArray();
-      return toRet;
+      out.flush();
+      out.close();
+      return bytes.toByteArray();
     }
     throw new NullPointerException("<DataUtils><1>, object cannot be null");
   }
@@ -41,11 +40,11 @@ public class SerializationUtils {
   public static <T> T deserialize(
       final byte[] bytes) throws IOException, ClassNotFoundException {
     if (bytes != null) {
-      final ByteArrayInputStream inInside;
-      final ObjectInputStream inOutside;
-      inInside = new ByteArrayInputStream(bytes);
-      inOutside = new ObjectInputStream(inInside);
-      return (T) inOutside.readObject();
+      final ByteArrayInputStream byteStream;
+      final ObjectInputStream in;
+      byteStream = new ByteArrayInputStream(bytes);
+      in = new ObjectInputStream(byteStream);
+      return (T) in.readObject();
     }
     throw new NullPointerException("<DataUtils><2>, bytes cannot be null");
   }
