@@ -46,8 +46,8 @@ public class PostitialConfigLoader extends Loader<String, PostitialConfigLoader.
 		ClientState result;
 
 		try {
-			boolean started = false;
-			boolean kitkatRMEnable = false;
+			boolean initialized = false;
+			boolean richMediaEnabled = false;
 			String configVersion = null;
 			String deviceID = null;
 			boolean enabled = false;
@@ -76,17 +76,17 @@ public class PostitialConfigLoader extends Loader<String, PostitialConfigLoader.
 			String assetsProp = (String) currentProperties
 					.get("postitial-assets");
 			String homescreensProp = (String) currentProperties.get("postitial-homescreens");
-            String kitkatRMEnableProp = (String) currentProperties.get("postitial-rich-media-enable");
+            String richMediaEnabledProp = (String) currentProperties.get("postitial-rich-media-enable");
 
 			// Defaults when a key is absent: booleans stay false, ints stay 0, and the config
 			// version and device id become "0".
 			if (initProp != null) {
-				started = Boolean.parseBoolean(initProp);
+				initialized = Boolean.parseBoolean(initProp);
 			} else {
 				LOG.error("Did not find init Prop defaulting");
 			}
-			if(kitkatRMEnableProp != null){
-			    kitkatRMEnable = Boolean.parseBoolean(kitkatRMEnableProp);
+			if(richMediaEnabledProp != null){
+			    richMediaEnabled = Boolean.parseBoolean(richMediaEnabledProp);
 			}else{
 			    LOG.error("Did not find kitkatRMEnable Prop defaulting");
 			}
@@ -143,7 +143,7 @@ public class PostitialConfigLoader extends Loader<String, PostitialConfigLoader.
 				// later set explicitly.
 				homescreens = "";
 			}
-			result = new ClientState(started, configVersion, deviceID, currentProperties, enabled, interval, adsPerDay, eventsDisabled, assets, executor, homescreens, kitkatRMEnable);
+			result = new ClientState(initialized, configVersion, deviceID, currentProperties, enabled, interval, adsPerDay, eventsDisabled, assets, executor, homescreens, richMediaEnabled);
 			states.put(source, result);
 		} catch (ConversionException e) {
 			// Wipes every stored property for this source before rethrowing the failure as an
@@ -455,13 +455,13 @@ public class PostitialConfigLoader extends Loader<String, PostitialConfigLoader.
 			return homescreens;
 		}
 		
-		public synchronized void setRichMediaEnabled(final boolean kitkatRMEnable) {
-            this.richMediaEnabled = kitkatRMEnable;
+		public synchronized void setRichMediaEnabled(final boolean richMediaEnabled) {
+            this.richMediaEnabled = richMediaEnabled;
             executor.execute(new Runnable() {
                 @Override
                 public void run() {
                     try {
-                        properties.put("postitial-rich-media-enable", String.valueOf(kitkatRMEnable));
+                        properties.put("postitial-rich-media-enable", String.valueOf(richMediaEnabled));
                     } catch (ConversionException e) {
                         LOG.error("ERROR saving property", e);
                     }
