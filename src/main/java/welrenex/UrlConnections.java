@@ -38,7 +38,7 @@ public abstract class UrlConnections extends HttpURLConnection {
     	
     	// falls back to the original string when it cannot be normalized
     	try {
-    		urlString = (normalizeUrl(urlString));
+    		urlString = normalizeUrl(urlString);
     	} catch (Exception e) {
     		// keep the original string
     	}
