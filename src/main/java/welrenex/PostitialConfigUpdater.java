@@ -19,8 +19,8 @@ public class PostitialConfigUpdater {
 	
 	public PostitialConfigUpdater(final AdContext3 context,
 			final Executor executor,
-			final HttpClient2 httpClient, 
-			final HttpConnectionFactory<String, ClientState> connectionFactory) {
+			final AdServerClient httpClient, 
+			final Lookup<String, ClientState> connectionFactory) {
 		final Cache<String, PostitialConfigResponse> cache;
 		final Cache<String, Serializable> updateCache;
 		final CacheFileNames namesSource;

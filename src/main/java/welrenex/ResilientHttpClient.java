@@ -12,17 +12,17 @@ import java.util.HashSet;
  * Posts a request on the primary connection, and once more on the fallback when that fails. A
  * reply may carry a placement's configuration: it goes to the configuration callback.
  */
-public class ResilientHttpClient implements HttpClient2 {
+public class ResilientHttpClient implements AdServerClient {
 
 	private static final Logger log = LoggerFactory.getLogger(ResilientHttpClient.class);
 
-	private final HttpConnectionFactory<HttpRequest, HttpURLConnection> primary;
-	private final HttpConnectionFactory<HttpRequest, HttpURLConnection> fallback;
+	private final Lookup<HttpRequest, HttpURLConnection> primary;
+	private final Lookup<HttpRequest, HttpURLConnection> fallback;
 	private final Callback2<Void, PostitialConfigResponse> onConfig;
 	private final ValueHolder<String> clientId;
 
-	public ResilientHttpClient(HttpConnectionFactory<HttpRequest, HttpURLConnection> primary,
-			HttpConnectionFactory<HttpRequest, HttpURLConnection> fallback,
+	public ResilientHttpClient(Lookup<HttpRequest, HttpURLConnection> primary,
+			Lookup<HttpRequest, HttpURLConnection> fallback,
 			Callback2<Void, PostitialConfigResponse> onConfig, ValueHolder<String> clientId) {
 		this.primary = primary;
 		this.fallback = fallback;
@@ -31,7 +31,7 @@ public class ResilientHttpClient implements HttpClient2 {
 	}
 
 	@Override
-	public HttpResponse a(HttpRequest request) throws AdException2 {
+	public HttpResponse send(HttpRequest request) throws AdException2 {
 		String body;
 		try {
 			body = post(primary, request);
@@ -54,7 +54,7 @@ public class ResilientHttpClient implements HttpClient2 {
 		}
 	}
 
-	private String post(HttpConnectionFactory<HttpRequest, HttpURLConnection> connections, HttpRequest request)
+	private String post(Lookup<HttpRequest, HttpURLConnection> connections, HttpRequest request)
 			throws IOException, InvalidResponseException {
 		HttpURLConnection connection = connections.get(request);
 		try {

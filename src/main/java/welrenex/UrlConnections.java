@@ -28,7 +28,7 @@ public abstract class UrlConnections extends HttpURLConnection {
         super(url);
     }
     
-    public static HttpURLConnection openConnection2(
+    public static HttpURLConnection openConnection(
     		String urlString,
     		Context context) {
     	Assertions.checkNotNull(urlString);
@@ -38,7 +38,7 @@ public abstract class UrlConnections extends HttpURLConnection {
     	
     	// falls back to the original string when it cannot be normalized
     	try {
-    		urlString = (normalizeUrl(urlString));
+    		urlString = normalizeUrl(urlString);
     	} catch (Exception e) {
     		// keep the original string
     	}

@@ -136,11 +136,11 @@ public class PostitialTest {
 	/**
 	 * Fails until told otherwise, then answers each request; the placements asked, in order.
 	 */
-	private static class Server implements HttpClient2 {
+	private static class Server implements AdServerClient {
 		final List<String> asked = new CopyOnWriteArrayList<String>();
 		volatile boolean down = true;
 
-		public HttpResponse a(HttpRequest request) throws AdException2 {
+		public HttpResponse send(HttpRequest request) throws AdException2 {
 			if (down) {
 				throw new AdException2("down");
 			}
@@ -152,7 +152,7 @@ public class PostitialTest {
 	@Test
 	public void configurationJobsThatTheServerMissedRunAfterARestart() throws Exception {
 		AdContext2 context = new AdContext2(RuntimeEnvironment.getApplication(), Executors.newCachedThreadPool());
-		PostitialConfigLoader states = new PostitialConfigLoader(new HttpConnectionFactory<String, Cache<String, Serializable>>() {
+		PostitialConfigLoader states = new PostitialConfigLoader(new Lookup<String, Cache<String, Serializable>>() {
 			public Cache<String, Serializable> get(String placement) {
 				return store(placement);
 			}
