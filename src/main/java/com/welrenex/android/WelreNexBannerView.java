@@ -628,12 +628,12 @@ public class WelreNexBannerView extends RelativeLayout {
 					});
 
 					// Swapped on the engine handler; removeAllViews first keeps a single banner in
-					// the view, and -1 is MATCH_PARENT for both sides.
+					// the view, which fills the banner on both sides.
 					adEngine.getHandler().post(new Runnable() {
 						public void run() {
 							try {
 								removeAllViews();
-								ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(-1, -1);
+								ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 								logger.debug("adding presented");
 								WelreNexBannerView.this.addView(view, params);
 								loadedAd.getRefreshedAd().getLoadedParams().getHandle().onImpression(getAdType());
