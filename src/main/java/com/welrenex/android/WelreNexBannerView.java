@@ -485,9 +485,8 @@ public class WelreNexBannerView extends RelativeLayout {
 	 */
 	private List<AdSpace> getQueue() {
 		synchronized (adQueue) {
-			ArrayList<AdSpace> newList = new ArrayList<AdSpace>(
+			return new ArrayList<AdSpace>(
 					adQueue);
-			return newList;
 		}
 	}
 	
