@@ -445,11 +445,11 @@ public class WelreNexBannerView extends RelativeLayout {
 			// posted for the presented ad in both cases.
 			if (expanded) {
 				expanded = false;
-				final AdInstance pr = presentedAd;
-				if (pr != null) {
+				final AdInstance presented = presentedAd;
+				if (presented != null) {
 					Runnable r = new Runnable() {
 						public void run() {
-							pr.getLoadedParams().getHandle().onDismissed(AdContext.BANNER);
+							presented.getLoadedParams().getHandle().onDismissed(AdContext.BANNER);
 						}
 					};
 					adEngine.getHandler().post(r);
@@ -464,11 +464,11 @@ public class WelreNexBannerView extends RelativeLayout {
 				}
 				return true;
 			}
-			final AdInstance pr = presentedAd;
-			if (pr != null) {
+			final AdInstance presented = presentedAd;
+			if (presented != null) {
 				Runnable r = new Runnable() {
 					public void run() {
-						pr.getLoadedParams().getHandle().onDismissed(AdContext.BANNER);
+						presented.getLoadedParams().getHandle().onDismissed(AdContext.BANNER);
 					}
 				};
 				adEngine.getHandler().post(r);
@@ -524,11 +524,11 @@ public class WelreNexBannerView extends RelativeLayout {
 					// The replaced ad is told on the callback executor, before presentedAd moves
 					// to the new one.
 					if (presentedAd != null)	{
-						final AdInstance lc = presentedAd;
+						final AdInstance replaced = presentedAd;
 
 						callbackExecutor.execute(new Runnable() {
 							public void run() {
-								lc.getListener().start();
+								replaced.getListener().start();
 							}
 						});
 					}
