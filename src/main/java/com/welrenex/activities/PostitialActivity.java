@@ -34,8 +34,8 @@ public class PostitialActivity extends Activity {
 		try {
 			requestWindowFeature(Window.FEATURE_NO_TITLE);
 			super.onCreate(savedInstanceState);
-			// Same key as InterstitialActivity.LOADED_AD. -1 means the extra is missing.
-			int session = getIntent().getIntExtra("LOADED_AD", -1);
+			// -1 means the extra is missing.
+			int session = getIntent().getIntExtra(InterstitialActivity.LOADED_AD, -1);
 			logger.debug("loaded ad session "+session);
 			if (session == -1) {
 				logger.debug("session -1");
