@@ -97,11 +97,11 @@ public class InterstitialActivity extends Activity {
 			    AdEngineImpl.getInstance(new AdContext2(getApplicationContext(), execPool)).presentIfLoaded(space);
 			    // Chartboost lifecycle forwarding is enabled only when the presented ad is a
 			    // ChartboostInterstitial. Every other outcome leaves chartboostEnabled false.
-			    AdLoadResult st = space.getAdHolder().getAd();
-			    if (!(st instanceof LoadedAd)) {
+			    AdLoadResult result = space.getAdHolder().getAd();
+			    if (!(result instanceof LoadedAd)) {
 			    	return;
 			    }
-			    if (!(((LoadedAd)st).getRefreshedAd() instanceof ChartboostInterstitial)) {
+			    if (!(((LoadedAd)result).getRefreshedAd() instanceof ChartboostInterstitial)) {
 			    	return;
 			    }
 			    chartboostEnabled = true;
@@ -273,8 +273,8 @@ public class InterstitialActivity extends Activity {
 		}
 	}
 
-	public void setIronSource(boolean is) {
-		ironSource = is;
+	public void setIronSource(boolean handling) {
+		ironSource = handling;
 	}
 	
 }
