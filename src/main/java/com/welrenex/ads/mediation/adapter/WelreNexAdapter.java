@@ -268,12 +268,12 @@ public class WelreNexAdapter implements
 								if (WelreNexAdapter.this.currentNativeAdRequest != null) {
 									// The flag passed to the mapper is the request's
 									// shouldReturnUrlsForImageAssets option.
-									boolean shouldDownloadImages = WelreNexAdapter.this.currentNativeAdRequest
+									boolean urlsOnly = WelreNexAdapter.this.currentNativeAdRequest
 											.getNativeAdOptions().shouldReturnUrlsForImageAssets();
-									InMobiNativeAdMapper inmobiWrapper = new InMobiNativeAdMapper(
-											WelreNexAdapter.this, inMobiNative.getInMobiNative(), shouldDownloadImages,
+									InMobiNativeAdMapper mapper = new InMobiNativeAdMapper(
+											WelreNexAdapter.this, inMobiNative.getInMobiNative(), urlsOnly,
 											WelreNexAdapter.this.currentNativeListener);
-									inmobiWrapper.mapNativeAd();
+									mapper.mapNativeAd();
 								}
 							}
 
@@ -283,12 +283,12 @@ public class WelreNexAdapter implements
 							InMobiRefreshedNativeAd inMobiNative = WelreNexNativeAd.isInMobiNative(WelreNexAdapter.this.currentNativeAd.getAdView());
 							if (inMobiNative != null) {
 								if (WelreNexAdapter.this.currentNativeAdRequest != null) {
-									boolean shouldDownloadImages = WelreNexAdapter.this.currentNativeAdRequest
+									boolean urlsOnly = WelreNexAdapter.this.currentNativeAdRequest
 											.getNativeAdOptions().shouldReturnUrlsForImageAssets();
-									InMobiNativeAdMapper inmobiWrapper = new InMobiNativeAdMapper(
-											WelreNexAdapter.this, inMobiNative.getInMobiNative(), shouldDownloadImages,
+									InMobiNativeAdMapper mapper = new InMobiNativeAdMapper(
+											WelreNexAdapter.this, inMobiNative.getInMobiNative(), urlsOnly,
 											WelreNexAdapter.this.currentNativeMediationListener);
-									inmobiWrapper.mapNativeAd();
+									mapper.mapNativeAd();
 								}
 							}
 
