@@ -907,8 +907,7 @@ public class WelreNexAdapter implements
 
 		if (serverParameters.containsKey(AD_UNIT_KEY)) {
 
-			Bundle params = serverParameters;
-			String realPlacementID = params.getString(AD_UNIT_KEY);
+			String realPlacementID = serverParameters.getString(AD_UNIT_KEY);
 			Map<String, String> metadata = new HashMap<String, String>();
 
 			if (customEventExtra != null) {
@@ -1111,9 +1110,7 @@ public class WelreNexAdapter implements
 		// only once that ID is known.
 		if (serverParameters.containsKey(AD_UNIT_KEY)) {
 
-			Bundle params = serverParameters;
-
-			this.currentNativePlacementID = params.getString(AD_UNIT_KEY);
+			this.currentNativePlacementID = serverParameters.getString(AD_UNIT_KEY);
 
 			initAdObjects(context);
 			if (this.currentNativeAd == null) {
