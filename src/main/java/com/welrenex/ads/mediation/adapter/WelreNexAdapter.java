@@ -1019,7 +1019,7 @@ public class WelreNexAdapter implements
 		// is loaded in loadAd. Both malformed cases are reported as a load failure with code 1.
 		if (mediationExtras.containsKey("parameter")) {
 			String parameter = mediationExtras.getString("parameter");
-			if (parameter.contains("ad_unit") && parameter.split("=").length > 1) {
+			if (parameter.contains(AD_UNIT_KEY) && parameter.split("=").length > 1) {
 				this.rewardedPlacementID = parameter.split("=")[1];
 				this.currentRewardedMediationListener.onInitializationSucceeded(this);
 			} else {
