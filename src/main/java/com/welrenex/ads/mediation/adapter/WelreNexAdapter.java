@@ -593,7 +593,7 @@ public class WelreNexAdapter implements
 					@Override
 					public void run() {
 						try {
-							listener.onAdFailedToLoad(0); // UNKNOWN_ERROR
+							listener.onAdFailedToLoad(0); // INTERNAL_ERROR
 						} catch (Throwable e) {
 							Log.e("ERROR:", "failed", e);
 						}
@@ -734,7 +734,7 @@ public class WelreNexAdapter implements
 					@Override
 					public void run() {
 						try {
-							listener.onAdFailedToLoad(WelreNexAdapter.this, 0); // UNKNOWN_ERROR
+							listener.onAdFailedToLoad(WelreNexAdapter.this, 0); // INTERNAL_ERROR
 						} catch (Throwable e) {
 							Log.e("ERROR:", "failed", e);
 						}
