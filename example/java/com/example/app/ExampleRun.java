@@ -355,7 +355,7 @@ public class ExampleRun {
 	}
 
 	private static ImageView icon(View ad) {
-		return (ImageView) ad.findViewById(R.id.icon_image);
+		return ad.findViewById(R.id.icon_image);
 	}
 
 	/**
@@ -365,8 +365,8 @@ public class ExampleRun {
 	private static void playMraid(ExampleActivity activity, Activity fullScreen, WebView ad) throws Exception {
 		System.out.println("the ad asks to resize off screen");
 		mraid(ad, "resize?width=320&height=50&offsetX=-400&offsetY=0&customClosePosition=top-left&allowOffscreen=true");
-		System.out.println("refused: the page still fills the ad's view: " + (ad.getLayoutParams().width == -1
-				&& ad.getLayoutParams().height == -1) + "; the page last heard " + shadowOf(ad).getLastLoadedUrl());
+		System.out.println("refused: the page still fills the ad's view: " + (ad.getLayoutParams().width == ViewGroup.LayoutParams.MATCH_PARENT
+				&& ad.getLayoutParams().height == ViewGroup.LayoutParams.MATCH_PARENT) + "; the page last heard " + shadowOf(ad).getLastLoadedUrl());
 		System.out.println("the user taps Install: mraid.open()");
 		mraid(ad, "open?url=" + CoreValues.getServerUrl() + "/ad/landing.html");
 		System.out.println("the browser opens " + shadowOf(activity).getNextStartedActivity().getData());
