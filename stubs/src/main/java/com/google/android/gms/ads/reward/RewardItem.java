@@ -5,8 +5,8 @@
 package com.google.android.gms.ads.reward;
 
 /**
- * The reward that a watched video earns. The network's name no type or amount (the SDK only passes
- * them on); an adapter's own rewards name theirs.
+ * The reward that a watched video earns. This stand-in's videos earn rewards that name no type or
+ * amount (the SDK only passes them on); an adapter's own rewards name theirs.
  */
 public class RewardItem {
 
