@@ -857,28 +857,28 @@ public class WelreNexAdapter implements
 	}
 
 	@Override
-	public void onContextChanged(Context nativeContext) {
+	public void onContextChanged(Context context) {
 		// With an Activity, any objects missing so far are created first and then attached. With
 		// null, initAdObjects does nothing, and the existing objects are only detached, not
 		// cleared. Any other kind of context creates missing objects but attaches nothing.
-		initAdObjects(nativeContext);
+		initAdObjects(context);
 
 		// attach to a new activity, or detach when the context is gone
-		if (nativeContext instanceof Activity) {
+		if (context instanceof Activity) {
 			if (this.currentBanner != null) {
-				this.currentBanner.onAttached((Activity) nativeContext);
+				this.currentBanner.onAttached((Activity) context);
 			}
 			if (this.currentInterstitial != null) {
-				this.currentInterstitial.onAttached((Activity) nativeContext);
+				this.currentInterstitial.onAttached((Activity) context);
 			}
 			if (this.currentRewarded != null) {
-				this.currentRewarded.onAttached((Activity) nativeContext);
+				this.currentRewarded.onAttached((Activity) context);
 			}
 			if (this.currentNativeAd != null) {
-				this.currentNativeAd.onAttached((Activity) nativeContext);
+				this.currentNativeAd.onAttached((Activity) context);
 			}
 		}
-		else if (nativeContext == null) {
+		else if (context == null) {
 			if (this.currentBanner != null) {
 				this.currentBanner.onDetached();
 			}
