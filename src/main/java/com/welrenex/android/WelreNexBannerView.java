@@ -445,11 +445,11 @@ public class WelreNexBannerView extends RelativeLayout {
 			// posted for the presented ad in both cases.
 			if (expanded) {
 				expanded = false;
-				final AdInstance pr = presentedAd;
-				if (pr != null) {
+				final AdInstance presented = presentedAd;
+				if (presented != null) {
 					Runnable r = new Runnable() {
 						public void run() {
-							pr.getLoadedParams().getHandle().onDismissed(AdContext.BANNER);
+							presented.getLoadedParams().getHandle().onDismissed(AdContext.BANNER);
 						}
 					};
 					adEngine.getHandler().post(r);
@@ -464,11 +464,11 @@ public class WelreNexBannerView extends RelativeLayout {
 				}
 				return true;
 			}
-			final AdInstance pr = presentedAd;
-			if (pr != null) {
+			final AdInstance presented = presentedAd;
+			if (presented != null) {
 				Runnable r = new Runnable() {
 					public void run() {
-						pr.getLoadedParams().getHandle().onDismissed(AdContext.BANNER);
+						presented.getLoadedParams().getHandle().onDismissed(AdContext.BANNER);
 					}
 				};
 				adEngine.getHandler().post(r);
@@ -485,9 +485,8 @@ public class WelreNexBannerView extends RelativeLayout {
 	 */
 	private List<AdSpace> getQueue() {
 		synchronized (adQueue) {
-			ArrayList<AdSpace> newList = new ArrayList<AdSpace>(
+			return new ArrayList<AdSpace>(
 					adQueue);
-			return newList;
 		}
 	}
 	
@@ -525,11 +524,11 @@ public class WelreNexBannerView extends RelativeLayout {
 					// The replaced ad is told on the callback executor, before presentedAd moves
 					// to the new one.
 					if (presentedAd != null)	{
-						final AdInstance lc = presentedAd;
+						final AdInstance replaced = presentedAd;
 
 						callbackExecutor.execute(new Runnable() {
 							public void run() {
-								lc.getListener().start();
+								replaced.getListener().start();
 							}
 						});
 					}
@@ -628,12 +627,12 @@ public class WelreNexBannerView extends RelativeLayout {
 					});
 
 					// Swapped on the engine handler; removeAllViews first keeps a single banner in
-					// the view, and -1 is MATCH_PARENT for both sides.
+					// the view, which fills the banner on both sides.
 					adEngine.getHandler().post(new Runnable() {
 						public void run() {
 							try {
 								removeAllViews();
-								ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(-1, -1);
+								ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 								logger.debug("adding presented");
 								WelreNexBannerView.this.addView(view, params);
 								loadedAd.getRefreshedAd().getLoadedParams().getHandle().onImpression(getAdType());

@@ -268,12 +268,12 @@ public class WelreNexAdapter implements
 								if (WelreNexAdapter.this.currentNativeAdRequest != null) {
 									// The flag passed to the mapper is the request's
 									// shouldReturnUrlsForImageAssets option.
-									boolean shouldDownloadImages = WelreNexAdapter.this.currentNativeAdRequest
+									boolean urlsOnly = WelreNexAdapter.this.currentNativeAdRequest
 											.getNativeAdOptions().shouldReturnUrlsForImageAssets();
-									InMobiNativeAdMapper inmobiWrapper = new InMobiNativeAdMapper(
-											WelreNexAdapter.this, inMobiNative.getInMobiNative(), shouldDownloadImages,
+									InMobiNativeAdMapper mapper = new InMobiNativeAdMapper(
+											WelreNexAdapter.this, inMobiNative.getInMobiNative(), urlsOnly,
 											WelreNexAdapter.this.currentNativeListener);
-									inmobiWrapper.mapNativeAd();
+									mapper.mapNativeAd();
 								}
 							}
 
@@ -283,12 +283,12 @@ public class WelreNexAdapter implements
 							InMobiRefreshedNativeAd inMobiNative = WelreNexNativeAd.isInMobiNative(WelreNexAdapter.this.currentNativeAd.getAdView());
 							if (inMobiNative != null) {
 								if (WelreNexAdapter.this.currentNativeAdRequest != null) {
-									boolean shouldDownloadImages = WelreNexAdapter.this.currentNativeAdRequest
+									boolean urlsOnly = WelreNexAdapter.this.currentNativeAdRequest
 											.getNativeAdOptions().shouldReturnUrlsForImageAssets();
-									InMobiNativeAdMapper inmobiWrapper = new InMobiNativeAdMapper(
-											WelreNexAdapter.this, inMobiNative.getInMobiNative(), shouldDownloadImages,
+									InMobiNativeAdMapper mapper = new InMobiNativeAdMapper(
+											WelreNexAdapter.this, inMobiNative.getInMobiNative(), urlsOnly,
 											WelreNexAdapter.this.currentNativeMediationListener);
-									inmobiWrapper.mapNativeAd();
+									mapper.mapNativeAd();
 								}
 							}
 
@@ -593,7 +593,7 @@ public class WelreNexAdapter implements
 					@Override
 					public void run() {
 						try {
-							listener.onAdFailedToLoad(0); // UNKNOWN_ERROR
+							listener.onAdFailedToLoad(0); // INTERNAL_ERROR
 						} catch (Throwable e) {
 							Log.e("ERROR:", "failed", e);
 						}
@@ -734,7 +734,7 @@ public class WelreNexAdapter implements
 					@Override
 					public void run() {
 						try {
-							listener.onAdFailedToLoad(WelreNexAdapter.this, 0); // UNKNOWN_ERROR
+							listener.onAdFailedToLoad(WelreNexAdapter.this, 0); // INTERNAL_ERROR
 						} catch (Throwable e) {
 							Log.e("ERROR:", "failed", e);
 						}
@@ -857,28 +857,28 @@ public class WelreNexAdapter implements
 	}
 
 	@Override
-	public void onContextChanged(Context nativeContext) {
+	public void onContextChanged(Context context) {
 		// With an Activity, any objects missing so far are created first and then attached. With
 		// null, initAdObjects does nothing, and the existing objects are only detached, not
 		// cleared. Any other kind of context creates missing objects but attaches nothing.
-		initAdObjects(nativeContext);
+		initAdObjects(context);
 
 		// attach to a new activity, or detach when the context is gone
-		if (nativeContext instanceof Activity) {
+		if (context instanceof Activity) {
 			if (this.currentBanner != null) {
-				this.currentBanner.onAttached((Activity) nativeContext);
+				this.currentBanner.onAttached((Activity) context);
 			}
 			if (this.currentInterstitial != null) {
-				this.currentInterstitial.onAttached((Activity) nativeContext);
+				this.currentInterstitial.onAttached((Activity) context);
 			}
 			if (this.currentRewarded != null) {
-				this.currentRewarded.onAttached((Activity) nativeContext);
+				this.currentRewarded.onAttached((Activity) context);
 			}
 			if (this.currentNativeAd != null) {
-				this.currentNativeAd.onAttached((Activity) nativeContext);
+				this.currentNativeAd.onAttached((Activity) context);
 			}
 		}
-		else if (nativeContext == null) {
+		else if (context == null) {
 			if (this.currentBanner != null) {
 				this.currentBanner.onDetached();
 			}
@@ -907,8 +907,7 @@ public class WelreNexAdapter implements
 
 		if (serverParameters.containsKey(AD_UNIT_KEY)) {
 
-			Bundle params = serverParameters;
-			String realPlacementID = params.getString(AD_UNIT_KEY);
+			String realPlacementID = serverParameters.getString(AD_UNIT_KEY);
 			Map<String, String> metadata = new HashMap<String, String>();
 
 			if (customEventExtra != null) {
@@ -1020,7 +1019,7 @@ public class WelreNexAdapter implements
 		// is loaded in loadAd. Both malformed cases are reported as a load failure with code 1.
 		if (mediationExtras.containsKey("parameter")) {
 			String parameter = mediationExtras.getString("parameter");
-			if (parameter.contains("ad_unit") && parameter.split("=").length > 1) {
+			if (parameter.contains(AD_UNIT_KEY) && parameter.split("=").length > 1) {
 				this.rewardedPlacementID = parameter.split("=")[1];
 				this.currentRewardedMediationListener.onInitializationSucceeded(this);
 			} else {
@@ -1111,9 +1110,7 @@ public class WelreNexAdapter implements
 		// only once that ID is known.
 		if (serverParameters.containsKey(AD_UNIT_KEY)) {
 
-			Bundle params = serverParameters;
-
-			this.currentNativePlacementID = params.getString(AD_UNIT_KEY);
+			this.currentNativePlacementID = serverParameters.getString(AD_UNIT_KEY);
 
 			initAdObjects(context);
 			if (this.currentNativeAd == null) {
