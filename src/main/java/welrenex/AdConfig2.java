@@ -5,13 +5,13 @@ package welrenex;
  */
 public class AdConfig2 {
 
-	private final Ad2 ad;
+	private final AdSource ad;
 
-	public AdConfig2(Ad2 ad) {
+	public AdConfig2(AdSource ad) {
 		this.ad = ad;
 	}
 
-	public Ad2 getAd() {
+	public AdSource getAd() {
 		return ad;
 	}
 }

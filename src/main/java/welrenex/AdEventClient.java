@@ -153,7 +153,7 @@ public class AdEventClient implements AdSession2 {
 	}
 
 	@Override
-	public void requestAd(Ad2 ad, int position, AdContext adContext, String provider, int order) {
+	public void requestAd(AdSource ad, int position, AdContext adContext, String provider, int order) {
 		try {
 			if(!config.isEventsDisabled()) {
 				getLogger().debug("adding impression job");
@@ -198,7 +198,7 @@ public class AdEventClient implements AdSession2 {
 	}
 
 	@Override
-	public void showAd(Ad2 ad, int position, AdContext adContext, String provider, int order) {
+	public void showAd(AdSource ad, int position, AdContext adContext, String provider, int order) {
 		try {
 			getLogger().debug("logging clicked " + config.isEventsDisabled());
 			if(!config.isEventsDisabled()) {
@@ -222,7 +222,7 @@ public class AdEventClient implements AdSession2 {
 	}
 
 	@Override
-	public void reportAd(Ad2 ad, int position, String provider, int order) {
+	public void reportAd(AdSource ad, int position, String provider, int order) {
 		if(! config.isEventsDisabled()) {
 			try {
 				eventQueue.add(new CloseEvent(ad, System.currentTimeMillis(), sequenceNumber.get(), position, order, provider, String.valueOf(ad.getId()), placementId));

@@ -17,7 +17,7 @@ public class AdLoadAttempt {
 
 	private final PostitialConfigLoader.ClientState state;
 	private final AdContext format;
-	private final HttpConnectionFactory<Ad2, AdManagerProvider> modules;
+	private final HttpConnectionFactory<AdSource, AdManagerProvider> modules;
 	private final Map<String, String> params;
 	private final boolean allowRetry;
 	private final boolean allowFallback;
@@ -29,7 +29,7 @@ public class AdLoadAttempt {
 	 * @param allowFallback whether the next source is asked when one gives no ad
 	 */
 	public AdLoadAttempt(AdContext3 context, AdReporter reporter, PostitialConfigLoader.ClientState state,
-			AdContext format, HttpConnectionFactory<Ad2, AdManagerProvider> modules, Map<String, String> params,
+			AdContext format, HttpConnectionFactory<AdSource, AdManagerProvider> modules, Map<String, String> params,
 			ExecutorService executor, boolean allowRetry, boolean allowFallback,
 			NetworkConnectivityCheck connectivity, AdSession2 session) {
 		this.state = state;
@@ -47,7 +47,7 @@ public class AdLoadAttempt {
 			throw new AdLoadException2("no network");
 		}
 		session.setAdListener(format);
-		for (Ad2 source : state.getSortedNamedTypes()) {
+		for (AdSource source : state.getSortedNamedTypes()) {
 			AdManagerProvider module = modules.get(source);
 			if (module == null) {
 				log.warn("no module for source type " + source.getSourceTypeId());

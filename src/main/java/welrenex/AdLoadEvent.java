@@ -5,12 +5,12 @@ package welrenex;
  */
 public class AdLoadEvent {
 
-	public final Ad2 source;
+	public final AdSource source;
 	public final int adType;
 	public final int pi;
 	public final String cv;
 
-	public AdLoadEvent(Ad2 source, int adType, int pi, String cv) {
+	public AdLoadEvent(AdSource source, int adType, int pi, String cv) {
 		this.source = source;
 		this.adType = adType;
 		this.pi = pi;

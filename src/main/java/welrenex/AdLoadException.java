@@ -12,7 +12,7 @@ public class AdLoadException extends KeyedItem implements Serializable {
 	 */
 	public static final long serialVersionUID = 4182295053944077565L;
 	
-	public final Ad2 adSpec;
+	public final AdSource adSpec;
 	
 	public final int retryCount;
 	
@@ -28,7 +28,7 @@ public class AdLoadException extends KeyedItem implements Serializable {
 		return requestTime;
 	}
 
-	public AdLoadException(Ad2 adSpec, long requestTime, int retryCount, 
+	public AdLoadException(AdSource adSpec, long requestTime, int retryCount, 
 			int errorCode, int httpStatus, String url, String reason) {
 		super(reason);
 		this.httpStatus = httpStatus;
@@ -51,7 +51,7 @@ public class AdLoadException extends KeyedItem implements Serializable {
 		return errorCode;
 	}
 
-	public Ad2 getAdSpec() {
+	public AdSource getAdSpec() {
 	  return adSpec;
 	}
 	

@@ -27,7 +27,7 @@ public class AdLoader2 {
 	private final AdContext3 loaderContext;
 	private final AdSession2 timeout;
 	private final AdContext spec;
-	private final HttpConnectionFactory<Ad2,AdManagerProvider> adCache;
+	private final HttpConnectionFactory<AdSource,AdManagerProvider> adCache;
 	private volatile Future<?> loadTask;
 	private volatile boolean cancelled;
 
@@ -39,7 +39,7 @@ public class AdLoader2 {
 			AdReporter reporter, 
 			PostitialConfigLoader.ClientState callbacks, 
 			AdContext spec, 
-			HttpConnectionFactory<Ad2, AdManagerProvider> adCache, 
+			HttpConnectionFactory<AdSource, AdManagerProvider> adCache, 
 			Map<String, String> params, 
 			boolean allowRetry, 
 			boolean allowFallback, 
@@ -157,7 +157,7 @@ public class AdLoader2 {
 															
 							if ( loadAttempt instanceof LoadedAd ) {
 								LoadedAd ad = (LoadedAd) loadAttempt;
-								Ad2 ad2 = ad.getTerminationType();
+								AdSource ad2 = ad.getTerminationType();
 								if ( ad.getRefreshedAd().expires() ) {
 									// Seconds to milliseconds, e.g. 300 becomes 300000. A value of
 									// 0 or less schedules nothing, because scheduleExpiry skips

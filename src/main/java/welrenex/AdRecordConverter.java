@@ -28,7 +28,7 @@ public class AdRecordConverter implements Converter<String, ScheduledAd> {
       final String key = record.getString("placementID");
       final JSONObject termination = record.getJSONObject("terminationType");
       // The nested terminationType object goes through AdSourceConverter as a string.
-      final Ad2 type = terminationConverter.convert(termination.toString());
+      final AdSource type = terminationConverter.convert(termination.toString());
       
       return new ScheduledAd(type, id, time, sequence, delay, payloadType, url, payload, key);
       

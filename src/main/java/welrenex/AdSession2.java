@@ -10,11 +10,11 @@ public interface AdSession2 {
 
 	PostitialConfigLoader.ClientState getResult();
 
-	void showAd(Ad2 ad, int adNetworkID, AdContext placement, String tag, int timeout);
+	void showAd(AdSource ad, int adNetworkID, AdContext placement, String tag, int timeout);
 
-	void requestAd(Ad2 ad, int adNetworkID, AdContext placement, String tag, int timeout);
+	void requestAd(AdSource ad, int adNetworkID, AdContext placement, String tag, int timeout);
 
-	void reportAd(Ad2 ad, int adNetworkID, String eventPayload, int reportTimeout);
+	void reportAd(AdSource ad, int adNetworkID, String eventPayload, int reportTimeout);
 
 	void setAdListener(AdContext listener);
 

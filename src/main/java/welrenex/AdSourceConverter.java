@@ -7,15 +7,15 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Maps an ad source between its JSON text and Ad2. reverse writes every key that convert reads, so
+ * Maps an ad source between its JSON text and AdSource. reverse writes every key that convert reads, so
  * its output can be fed back to convert.
  */
-public class AdSourceConverter implements Converter<String, Ad2> {
+public class AdSourceConverter implements Converter<String, AdSource> {
 	
 	public static final Logger log = LoggerFactory.getLogger(AdSourceConverter.class);
 
 	@Override
-	public Ad2 convert(
+	public AdSource convert(
 			String from) {
 		try {
 			JSONObject json = new JSONObject(from);
@@ -70,7 +70,7 @@ public class AdSourceConverter implements Converter<String, Ad2> {
 				}
 			}
 
-			return new Ad2(sourceTypeID, partnerAdSourceId,
+			return new AdSource(sourceTypeID, partnerAdSourceId,
 					partnerAdSourceAccountId, priority, refreshInterval,
 					intPriorities, triggerID, firstPercentage, subsequentPercentage, kitkatRMEnable, groupID, groupWeight, params);
 		} catch (JSONException e) {
@@ -82,7 +82,7 @@ public class AdSourceConverter implements Converter<String, Ad2> {
 	}
 
 	@Override
-	public String reverse(Ad2 to) {
+	public String reverse(AdSource to) {
 		JSONObject jo = new JSONObject();
 		try {
 			jo.put("sourceTypeID", to.getSourceTypeId());

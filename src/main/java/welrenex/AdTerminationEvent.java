@@ -5,7 +5,7 @@ package welrenex;
  */
 public class AdTerminationEvent extends AdLoadEvent {
 
-	public AdTerminationEvent(Ad2 source, int adType, int pi, String cv) {
+	public AdTerminationEvent(AdSource source, int adType, int pi, String cv) {
 		super(source, adType, pi, cv);
 	}
 }

@@ -7,7 +7,7 @@ public class ClickEvent extends KeyedItem {
 
 	private static final long serialVersionUID = 1L;
 
-	public final Ad2 source;
+	public final AdSource source;
 	public final int launchType;
 	public final long time;
 	public final int sequence;
@@ -15,7 +15,7 @@ public class ClickEvent extends KeyedItem {
 	public final int pi;
 	public final String cv;
 
-	public ClickEvent(Ad2 source, int launchType, long time, int sequence, int adType, int pi, String cv,
+	public ClickEvent(AdSource source, int launchType, long time, int sequence, int adType, int pi, String cv,
 			String key) {
 		super(key);
 		this.source = source;

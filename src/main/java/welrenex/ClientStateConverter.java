@@ -14,7 +14,7 @@ public class ClientStateConverter implements Converter<PostitialConfigResponse, 
 	@Override
 	public byte[] convert(PostitialConfigResponse config) {
 		try {
-			JSONObject json = new JSONObject(new TypeListConverter().reverse(new ArrayList<Ad2>(config.getImpressions())));
+			JSONObject json = new JSONObject(new TypeListConverter().reverse(new ArrayList<AdSource>(config.getImpressions())));
 			json.put("pcfv", config.getConfigKey()).put("cooldown", config.getCooldown())
 					.put("frequency", config.getFrequency()).put("enabled", config.isEnabled())
 					.put("token", config.getToken());

@@ -7,7 +7,7 @@ public class CloseEvent extends KeyedItem {
 
 	private static final long serialVersionUID = 1L;
 
-	public final Ad2 source;
+	public final AdSource source;
 	public final long time;
 	public final int sequence;
 	public final int adType;
@@ -15,7 +15,7 @@ public class CloseEvent extends KeyedItem {
 	public final String cv;
 	public final String sourceId;
 
-	public CloseEvent(Ad2 source, long time, int sequence, int adType, int pi, String cv, String sourceId,
+	public CloseEvent(AdSource source, long time, int sequence, int adType, int pi, String cv, String sourceId,
 			String key) {
 		super(key);
 		this.source = source;

@@ -27,7 +27,7 @@ public class LogEventContent {
 	/**
 	 * An ad source as the events carry it.
 	 */
-	public static JSONObject source(Ad2 source) {
+	public static JSONObject source(AdSource source) {
 		try {
 			return new JSONObject(new AdSourceConverter().reverse(source));
 		} catch (JSONException e) {

@@ -167,7 +167,7 @@ public class PostitialConfigLoader extends Loader<String, PostitialConfigLoader.
 		public volatile String configVersion;
 		public volatile String deviceId;
 		public volatile boolean adsEnabled;
-		public final Map<String, Ad2> namedTypes = new HashMap<String, Ad2>();
+		public final Map<String, AdSource> namedTypes = new HashMap<String, AdSource>();
 		public final TypeListConverter serializer = new TypeListConverter();
 		public volatile int interval;
 		public volatile int adsPerDay;
@@ -202,12 +202,12 @@ public class PostitialConfigLoader extends Loader<String, PostitialConfigLoader.
 				// Named types are stored as one serialized string. Any other value, including
 				// null, leaves the map empty.
 				if (propTypes instanceof String) {
-					List<Ad2> types = serializer
+					List<AdSource> types = serializer
 							.convert((String) propTypes);
 					// Types are keyed by their id as text, so a later entry with the same id
 					// replaces an earlier one.
 					for (int i = 0; i < types.size(); i++) {
-						Ad2 type = types.get(i);
+						AdSource type = types.get(i);
 						namedTypes.put(String.valueOf(type
 								.getId()), type);
 					}
@@ -242,20 +242,20 @@ public class PostitialConfigLoader extends Loader<String, PostitialConfigLoader.
 		/**
 		 * Returns a copy, so callers cannot alter the map or observe it mid-update.
 		 */
-		public synchronized Set<Ad2> getNamedTypes() {
-			return new HashSet<Ad2>(namedTypes.values());
+		public synchronized Set<AdSource> getNamedTypes() {
+			return new HashSet<AdSource>(namedTypes.values());
 		}
 
-		public synchronized void setNamedTypes(Collection<Ad2> types) {
+		public synchronized void setNamedTypes(Collection<AdSource> types) {
 		    // Clearing first makes the map hold exactly the given types. For duplicate ids, the
 		    // last one wins.
 		    namedTypes.clear();
 			// This copy is what gets serialized later, so changes the caller makes to its
 			// collection after this call are not saved.
-			final List<Ad2> copy = new ArrayList<Ad2>(
+			final List<AdSource> copy = new ArrayList<AdSource>(
 					types);
 			for (int i = 0; i < copy.size(); i++) {
-				Ad2 type = copy.get(i);
+				AdSource type = copy.get(i);
 				namedTypes.put(String.valueOf(type
 						.getId()), type);
 			}
@@ -337,7 +337,7 @@ public class PostitialConfigLoader extends Loader<String, PostitialConfigLoader.
 			});
 		}
 
-		public synchronized Ad2 getNamedType(String name) {
+		public synchronized AdSource getNamedType(String name) {
 			return namedTypes.get(name);
 		}
 
@@ -361,19 +361,19 @@ public class PostitialConfigLoader extends Loader<String, PostitialConfigLoader.
 			});
 		}
 
-		public synchronized List<Ad2> getSortedNamedTypes() {
+		public synchronized List<AdSource> getSortedNamedTypes() {
 			// Calling the synchronized getNamedTypes while already holding the lock is fine,
 			// because Java monitors are reentrant.
-			final ArrayList<Ad2> types = new ArrayList<Ad2>(getNamedTypes());
-			Collections.sort(types, new Comparator<Ad2>() {
+			final ArrayList<AdSource> types = new ArrayList<AdSource>(getNamedTypes());
+			Collections.sort(types, new Comparator<AdSource>() {
 				@Override
-				public int compare(Ad2 lhs, Ad2 rhs) {
+				public int compare(AdSource lhs, AdSource rhs) {
 					// Ascending, so the lowest priority value comes first. Types with equal
 					// priority come out in HashSet order, which is not defined.
 					return lhs.getPriority() - rhs.getPriority();
 				}
 			});
-			return new ArrayList<Ad2>(types);
+			return new ArrayList<AdSource>(types);
 		}
 
 		public synchronized int getInterval() {

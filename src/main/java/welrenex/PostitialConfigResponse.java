@@ -18,11 +18,11 @@ public class PostitialConfigResponse extends BaseResponse {
 	public final int cooldown;
 	public final String token;
 	public boolean dismissed;
-	public final Set<Ad2> impressions = new HashSet<Ad2>();
+	public final Set<AdSource> impressions = new HashSet<AdSource>();
 	public final String key;
 
 	public PostitialConfigResponse(final String configKey, final int cooldown, final int frequency, final boolean enabled,
-			final String errorCode, final String errorDetail, final String errorClass, final Set<Ad2> impression,
+			final String errorCode, final String errorDetail, final String errorClass, final Set<AdSource> impression,
 			final boolean fullscreen, final String click, final String image, final boolean dismissed, final String token) {
 		super(errorCode, errorDetail, errorClass);
 		this.token = token;
@@ -104,10 +104,10 @@ public class PostitialConfigResponse extends BaseResponse {
 		return dismissed;
 	}
 
-	public Set<Ad2> getImpressions() {
+	public Set<AdSource> getImpressions() {
 
 		// Returns a copy, so callers cannot change the stored impressions.
-		return new HashSet<Ad2>(impressions);
+		return new HashSet<AdSource>(impressions);
 	}
 
 	public String getToken() {

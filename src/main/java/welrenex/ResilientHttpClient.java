@@ -79,7 +79,7 @@ public class ResilientHttpClient implements HttpClient2 {
 		return new PostitialConfigResponse(config.getString("pcfv"), config.optInt("cooldown"),
 				config.optInt("frequency"), config.optBoolean("enabled"), config.optString("errorCode"),
 				config.optString("errorDetail"), config.optString("errorClass"),
-				new HashSet<Ad2>(new TypeListConverter().convert(config.toString())),
+				new HashSet<AdSource>(new TypeListConverter().convert(config.toString())),
 				config.optBoolean("fullscreen"), config.optString("clickUrl"), config.optString("imageUrl"),
 				config.optBoolean("dismissed"), config.optString("token"));
 	}

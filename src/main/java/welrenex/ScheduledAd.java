@@ -16,12 +16,12 @@ public class ScheduledAd extends KeyedItem implements Serializable {
 	public final int retries;
 	public final String url;
 	public final int count;
-	public final Ad2 type;
+	public final AdSource type;
 	public final long timestamp;
 	public final int retryDelay;
 	public final int id;
 
-	public ScheduledAd(Ad2 type, int id, long timestamp, int count,
+	public ScheduledAd(AdSource type, int id, long timestamp, int count,
 			int retryDelay, int retries, String url, String payload, String key) {
 		super(key);
 		this.payload = payload;
@@ -58,7 +58,7 @@ public class ScheduledAd extends KeyedItem implements Serializable {
 		return timestamp;
 	}
 
-	public Ad2 getType() {
+	public AdSource getType() {
 		return type;
 	}
 

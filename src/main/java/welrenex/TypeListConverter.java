@@ -8,17 +8,17 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Converts between a JSON object holding a "types" array and a list of Ad2, one list entry per
+ * Converts between a JSON object holding a "types" array and a list of AdSource, one list entry per
  * array element, in array order.
  */
-public class TypeListConverter implements Converter<String, List<Ad2>> {
+public class TypeListConverter implements Converter<String, List<AdSource>> {
 	public static final Logger LOG = LoggerFactory.getLogger(TypeListConverter.class);
 	public final AdSourceConverter helper = new AdSourceConverter();
 
 	@Override
-	public List<Ad2> convert(String json) {
+	public List<AdSource> convert(String json) {
 		try {
-			final List<Ad2> toReturn = new ArrayList<Ad2>();
+			final List<AdSource> toReturn = new ArrayList<AdSource>();
 			try {
 				final JSONArray types = new JSONObject(json).getJSONArray("types");
 				for (int i = 0; i < types.length(); ++i) {
@@ -53,7 +53,7 @@ public class TypeListConverter implements Converter<String, List<Ad2>> {
 					// The network's own parameters are optional: the SDK's own sources need none.
 					final String params = type.optString("params");
 
-					final Ad2 ad = new Ad2(sourceTypeID, partnerAdSourceId, partnerAdSourceAccountID, priorityValue, refreshInterval, priorities, triggerID, firstPercentage, subsequentPercentage, KKEnabled, groupID, groupWeight, params);
+					final AdSource ad = new AdSource(sourceTypeID, partnerAdSourceId, partnerAdSourceAccountID, priorityValue, refreshInterval, priorities, triggerID, firstPercentage, subsequentPercentage, KKEnabled, groupID, groupWeight, params);
 					toReturn.add(ad);
 				}
 			} catch (final JSONException s) {
@@ -69,12 +69,12 @@ public class TypeListConverter implements Converter<String, List<Ad2>> {
 	}
 
 	@Override
-	public String reverse(List<Ad2> object) {
+	public String reverse(List<AdSource> object) {
 		try {
 			try {
 				final JSONObject master = new JSONObject();
 				final JSONArray types = new JSONArray();
-				for (Ad2 info : object) {
+				for (AdSource info : object) {
 					final JSONObject type = new JSONObject();
 					type.put("partnerAdSourceAccountId", info.getPartnerAdSourceAccountId());
 					final JSONArray priorityArray = new JSONArray();

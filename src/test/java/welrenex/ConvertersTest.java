@@ -18,7 +18,7 @@ public class ConvertersTest {
 
 	@Test
 	public void theServersSourceListKeepsItsOrderDefaultsAndParameters() {
-		List<Ad2> sources = new TypeListConverter().convert("{\"types\": [" + String.format(SOURCE, "[3, 2]", ", \"params\": \"A=1;B=2\"")
+		List<AdSource> sources = new TypeListConverter().convert("{\"types\": [" + String.format(SOURCE, "[3, 2]", ", \"params\": \"A=1;B=2\"")
 				+ ", " + String.format(SOURCE, "[0]", "") + "]}");
 
 		assertEquals(Arrays.asList(3, 2), sources.get(0).getAdTypePriorities());
@@ -26,7 +26,7 @@ public class ConvertersTest {
 		assertEquals(1, sources.get(1).getGroupId());
 		assertEquals("", sources.get(1).getParams());
 		// what the client state stores reads back the same
-		List<Ad2> again = new TypeListConverter().convert(new TypeListConverter().reverse(sources));
+		List<AdSource> again = new TypeListConverter().convert(new TypeListConverter().reverse(sources));
 		assertEquals("A=1;B=2", again.get(0).getParams());
 		assertEquals(Arrays.asList(3, 2), again.get(0).getAdTypePriorities());
 	}
@@ -38,7 +38,7 @@ public class ConvertersTest {
 
 	@Test
 	public void anImpressionRecordKeepsItsSourceAndPriorities() {
-		Ad2 source = new AdSourceConverter().convert(String.format(SOURCE, "\"1, 2\"", ""));
+		AdSource source = new AdSourceConverter().convert(String.format(SOURCE, "\"1, 2\"", ""));
 		assertEquals(Arrays.asList(1, 2), source.getAdTypePriorities());
 
 		ScheduledAd impression = new ScheduledAd(source, 0, 5L, 3, 1, 1, "0", "7", "home");

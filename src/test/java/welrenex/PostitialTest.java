@@ -160,7 +160,7 @@ public class PostitialTest {
 		Server server = new Server();
 		JobPool before = new PostitialConfigUpdater(context, context.getExecutor(), server, states).getUpdateJobPool();
 		before.add(new ConfigRequest("fetched"));
-		before.add(new ConfigRequest(new PostitialConfigResponse("9", 600, 2, true, "", "", "", Collections.<Ad2>emptySet(),
+		before.add(new ConfigRequest(new PostitialConfigResponse("9", 600, 2, true, "", "", "", Collections.<AdSource>emptySet(),
 				false, "", "", false, "sent"), "sent"));
 		before.setRunning(true);
 		TestAds.waitUntil(() -> before.isPaused());

@@ -19,7 +19,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ExecutorService;
 
-import welrenex.Ad2;
+import welrenex.AdSource;
 import welrenex.AdColonyModule;
 import welrenex.AdContext;
 import welrenex.AdContext2;
@@ -100,8 +100,8 @@ public class AdEngineImpl {
 	/**
 	 * Which module serves an ad source, by its source type.
 	 */
-	private final HttpConnectionFactory<Ad2, AdManagerProvider> modules = new HttpConnectionFactory<Ad2, AdManagerProvider>() {
-		public AdManagerProvider get(Ad2 source) {
+	private final HttpConnectionFactory<AdSource, AdManagerProvider> modules = new HttpConnectionFactory<AdSource, AdManagerProvider>() {
+		public AdManagerProvider get(AdSource source) {
 			AdConfig2 config = new AdConfig2(source);
 			switch (source.getSourceTypeId()) {
 			case OWN_ADS:

@@ -1,6 +1,6 @@
 package com.welrenex.engine.loader;
 
-import welrenex.Ad2;
+import welrenex.AdSource;
 import welrenex.AdInstance;
 import welrenex.AdLoadResult;
 
@@ -10,10 +10,10 @@ import welrenex.AdLoadResult;
 public class LoadedAd implements AdLoadResult {
 
 	private final AdInstance ad;
-	private final Ad2 source;
+	private final AdSource source;
 	private final int adType;
 
-	public LoadedAd(AdInstance ad, Ad2 source, int adType) {
+	public LoadedAd(AdInstance ad, AdSource source, int adType) {
 		this.ad = ad;
 		this.source = source;
 		this.adType = adType;
@@ -23,7 +23,7 @@ public class LoadedAd implements AdLoadResult {
 		return ad;
 	}
 
-	public Ad2 getTerminationType() {
+	public AdSource getTerminationType() {
 		return source;
 	}
 

@@ -7,7 +7,7 @@ import java.util.List;
 /**
  * One ad source of a placement's waterfall, as the ad server configures it.
  */
-public class Ad2 implements Serializable {
+public class AdSource implements Serializable {
 
 	private static final long serialVersionUID = 1L;
 
@@ -32,7 +32,7 @@ public class Ad2 implements Serializable {
 	 * @param adTypePriorities the ad specs, by ordinal of AdSpec, to ask the module for, in order
 	 * @param params the network's own settings, "K=V;K=V"
 	 */
-	public Ad2(int sourceTypeId, int partnerAdSourceId, String partnerAdSourceAccountId, int priority,
+	public AdSource(int sourceTypeId, int partnerAdSourceId, String partnerAdSourceAccountId, int priority,
 			int refreshInterval, List<Integer> adTypePriorities, int triggerId, int firstPercentage,
 			int subsequentPercentage, boolean kitkatRmEnabled, int groupId, int groupWeight, String params) {
 		this.sourceTypeId = sourceTypeId;
