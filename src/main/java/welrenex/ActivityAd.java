@@ -10,7 +10,7 @@ public class ActivityAd implements AdInstance {
 	private static final Logger LOG = LoggerFactory.getLogger(ActivityAd.class);
 	private final AdView2 adView;
 	private final Callback2<Void, Activity> activityCallback;
-	private final Callback2<Void, AdContext> adCallback;
+	private final Callback2<Void, AdFormat> adCallback;
 	private AdLoadSession presenter;
 	private final EventTracker propertyStates;
 	private final long timestamp;
@@ -21,7 +21,7 @@ public class ActivityAd implements AdInstance {
 	 * The params map is copied, so later changes to the caller's map do not affect expiry or
 	 * tracked states.
 	 */
-	public ActivityAd(long timestamp, Callback2<Void, AdContext> adCallback, AdView2 adView, Map<String, String> params, LifecycleCallback listener,
+	public ActivityAd(long timestamp, Callback2<Void, AdFormat> adCallback, AdView2 adView, Map<String, String> params, LifecycleCallback listener,
 			Callback2<Void, Activity> activityCallback, AdLoadSession presenter) {
 		this.presenter = presenter;
 		this.activityCallback = activityCallback;
@@ -45,18 +45,18 @@ public class ActivityAd implements AdInstance {
 		// impression goes to adCallback, and a dismissal goes to the presenter.
 		return new TimedHandle(timestamp, new LoadCallback() {
 			@Override
-			public void onLoaded(AdContext params) {
+			public void onLoaded(AdFormat params) {
 
 			}
 
 			@Override
-			public void onImpression(AdContext params) {
+			public void onImpression(AdFormat params) {
 				LOG.debug("post impresssion");
 				adCallback.call(params);
 			}
 
 			@Override
-			public void onDismissed(AdContext params) {
+			public void onDismissed(AdFormat params) {
 				presenter.onDismissed();
 			}
 		});

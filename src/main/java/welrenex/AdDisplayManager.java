@@ -63,8 +63,8 @@ public class AdDisplayManager implements AdProvider {
 			public void run() {
 				result.onAdEvent(new VideoCallbacks() {
 					public void onAdViewReady(AdViewContainer view, LifecycleCallback lifecycle, AdOptions options) {
-						ListenableAd ad = new ListenableAd(System.currentTimeMillis(), new Callback2<Void, AdContext>() {
-							public Void call(AdContext shownIn) {
+						ListenableAd ad = new ListenableAd(System.currentTimeMillis(), new Callback2<Void, AdFormat>() {
+							public Void call(AdFormat shownIn) {
 								result.onShown();
 								return null;
 							}

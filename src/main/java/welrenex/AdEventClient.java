@@ -105,7 +105,7 @@ public class AdEventClient implements AdSession2 {
 	}
 
 	@Override
-	public void setAdListener(AdContext adContext) {
+	public void setAdListener(AdFormat adContext) {
 		getLogger().debug("log requested " + placementId);
 
 		try {
@@ -153,7 +153,7 @@ public class AdEventClient implements AdSession2 {
 	}
 
 	@Override
-	public void requestAd(AdSource ad, int position, AdContext adContext, String provider, int order) {
+	public void requestAd(AdSource ad, int position, AdFormat adContext, String provider, int order) {
 		try {
 			if(!config.isEventsDisabled()) {
 				getLogger().debug("adding impression job");
@@ -198,7 +198,7 @@ public class AdEventClient implements AdSession2 {
 	}
 
 	@Override
-	public void showAd(AdSource ad, int position, AdContext adContext, String provider, int order) {
+	public void showAd(AdSource ad, int position, AdFormat adContext, String provider, int order) {
 		try {
 			getLogger().debug("logging clicked " + config.isEventsDisabled());
 			if(!config.isEventsDisabled()) {
@@ -211,7 +211,7 @@ public class AdEventClient implements AdSession2 {
 	}
 
 	@Override
-	public void setPriorities(List<Integer> priorities, AdContext adContext) {
+	public void setPriorities(List<Integer> priorities, AdFormat adContext) {
 		try {
 			if(! config.isEventsDisabled()) {
 				eventQueue.add(new CompletionEvent(AdIdentity.fromAdContext(adContext), System.currentTimeMillis(), sequenceNumber.get(), priorities, placementId));

@@ -9,7 +9,7 @@ import org.json.JSONObject;
  */
 public class AdIdentity implements JobFactory<ScheduledAd> {
 
-	public static int fromAdContext(AdContext context) {
+	public static int fromAdContext(AdFormat context) {
 		return context.ordinal();
 	}
 

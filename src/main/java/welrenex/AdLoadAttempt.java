@@ -16,7 +16,7 @@ public class AdLoadAttempt {
 	private static final Logger log = LoggerFactory.getLogger(AdLoadAttempt.class);
 
 	private final PostitialConfigLoader.ClientState state;
-	private final AdContext format;
+	private final AdFormat format;
 	private final HttpConnectionFactory<AdSource, AdManagerProvider> modules;
 	private final Map<String, String> params;
 	private final boolean allowRetry;
@@ -29,7 +29,7 @@ public class AdLoadAttempt {
 	 * @param allowFallback whether the next source is asked when one gives no ad
 	 */
 	public AdLoadAttempt(AdContext3 context, AdReporter reporter, PostitialConfigLoader.ClientState state,
-			AdContext format, HttpConnectionFactory<AdSource, AdManagerProvider> modules, Map<String, String> params,
+			AdFormat format, HttpConnectionFactory<AdSource, AdManagerProvider> modules, Map<String, String> params,
 			ExecutorService executor, boolean allowRetry, boolean allowFallback,
 			NetworkConnectivityCheck connectivity, AdSession2 session) {
 		this.state = state;

@@ -26,7 +26,7 @@ public class AdLoader2 {
 	private final NetworkConnectivityCheck readinessChecker;
 	private final AdContext3 loaderContext;
 	private final AdSession2 timeout;
-	private final AdContext spec;
+	private final AdFormat spec;
 	private final HttpConnectionFactory<AdSource,AdManagerProvider> adCache;
 	private volatile Future<?> loadTask;
 	private volatile boolean cancelled;
@@ -38,7 +38,7 @@ public class AdLoader2 {
 			ExecutorService executorService, 
 			AdReporter reporter, 
 			PostitialConfigLoader.ClientState callbacks, 
-			AdContext spec, 
+			AdFormat spec, 
 			HttpConnectionFactory<AdSource, AdManagerProvider> adCache, 
 			Map<String, String> params, 
 			boolean allowRetry, 

@@ -499,9 +499,9 @@ public class AdMobLoader implements AdProvider {
                         if (sessionRef.isReady()) {
                             FrameLayout layout = new FrameLayout(context);
 
-                            Callback2<Void, AdContext> startCallback = new Callback2<Void, AdContext>() {
+                            Callback2<Void, AdFormat> startCallback = new Callback2<Void, AdFormat>() {
                                 @Override
-                                public Void call(final AdContext context) {
+                                public Void call(final AdFormat context) {
                                     getLog().debug("starting " + context);
                                     return null;
                                 }

@@ -10,15 +10,15 @@ public interface AdSession2 {
 
 	PostitialConfigLoader.ClientState getResult();
 
-	void showAd(AdSource ad, int adNetworkID, AdContext placement, String tag, int timeout);
+	void showAd(AdSource ad, int adNetworkID, AdFormat placement, String tag, int timeout);
 
-	void requestAd(AdSource ad, int adNetworkID, AdContext placement, String tag, int timeout);
+	void requestAd(AdSource ad, int adNetworkID, AdFormat placement, String tag, int timeout);
 
 	void reportAd(AdSource ad, int adNetworkID, String eventPayload, int reportTimeout);
 
-	void setAdListener(AdContext listener);
+	void setAdListener(AdFormat listener);
 
-	void setPriorities(List<Integer> priorities, AdContext directAdNetworkID);
+	void setPriorities(List<Integer> priorities, AdFormat directAdNetworkID);
 
 	void destroy();
 

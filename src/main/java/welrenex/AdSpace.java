@@ -14,7 +14,7 @@ public interface AdSpace {
 
 	String getPlacementId();
 
-	AdContext getAdType();
+	AdFormat getAdType();
 
 	Map<String, String> getExtras();
 

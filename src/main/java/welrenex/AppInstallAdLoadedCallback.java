@@ -8,7 +8,7 @@ import com.google.android.gms.ads.formats.NativeAppInstallAd;
 /**
  * AppInstallAdLoadedCallback.
  */
-public class AppInstallAdLoadedCallback implements Callback2<Void, AdContext> {
+public class AppInstallAdLoadedCallback implements Callback2<Void, AdFormat> {
 
     /**
      * AppInstall ad.
@@ -42,7 +42,7 @@ public class AppInstallAdLoadedCallback implements Callback2<Void, AdContext> {
 
 
     @Override
-    public Void call(final AdContext startedOn) {
+    public Void call(final AdFormat startedOn) {
         // With deferAttach set, the view is never filled or attached. Otherwise the attach is
         // posted to the main looper, since view changes must run on the UI thread.
         if (!listener.deferAttach) {

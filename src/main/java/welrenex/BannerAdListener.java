@@ -82,9 +82,9 @@ public class BannerAdListener extends AdListener {
     @Override
     public void onAdLoaded() {
         super.onAdLoaded();
-        Callback2<Void, AdContext> callback = new Callback2<Void, AdContext>() {
+        Callback2<Void, AdFormat> callback = new Callback2<Void, AdFormat>() {
             @Override
-            public Void call(final AdContext startedOn) {
+            public Void call(final AdFormat startedOn) {
                 AdMobLoader.getLog().debug("onStart");
                 return null;
             }

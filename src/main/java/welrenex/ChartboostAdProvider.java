@@ -63,9 +63,9 @@ public class ChartboostAdProvider implements AdProvider {
 			// poll until the ad is cached or its cache has failed
 			while (!ad.isFailed()) {
 				if (ad.isReady()) {
-					return new ChartboostInterstitial(System.currentTimeMillis(), new Callback2<Void, AdContext>() {
+					return new ChartboostInterstitial(System.currentTimeMillis(), new Callback2<Void, AdFormat>() {
 						@Override
-						public Void call(AdContext context) {
+						public Void call(AdFormat context) {
 							log.debug("starting " + context);
 							return null;
 						}

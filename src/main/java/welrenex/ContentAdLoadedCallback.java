@@ -8,7 +8,7 @@ import com.google.android.gms.ads.formats.NativeContentAd;
 /**
  * Posts the attach task for a loaded content ad when the ad is started.
  */
-public class ContentAdLoadedCallback implements Callback2<Void, AdContext> {
+public class ContentAdLoadedCallback implements Callback2<Void, AdFormat> {
 
     /**
      * Listener.
@@ -42,7 +42,7 @@ public class ContentAdLoadedCallback implements Callback2<Void, AdContext> {
     }
 
     @Override
-    public Void call(final AdContext startedOn) {
+    public Void call(final AdFormat startedOn) {
         AdMobLoader.getLog().debug("native onStart");
         // With deferAttach set, the view is never filled or attached. Otherwise the attach is
         // posted to the main looper, since view changes must run on the UI thread.

@@ -197,9 +197,9 @@ public class HyperMxAdFactory implements AdProvider {
 
 						final FrameLayout hypermxView = new FrameLayout(context);
 						log.debug("HyperMX  refresh new FrameLayout(context)");
-						final Callback2<Void, AdContext> onStart = new Callback2<Void, AdContext>() {
+						final Callback2<Void, AdFormat> onStart = new Callback2<Void, AdFormat>() {
 							@Override
-							public Void call(final AdContext paramParams) {
+							public Void call(final AdFormat paramParams) {
 								getLogger().debug("starting " + paramParams);
 								return null;
 							}

@@ -17,7 +17,7 @@ public class InterstitialAd2 implements AdInstance {
 	
 	public final AdView2 view;
 	
-	public final Callback2<Void, AdContext> impressionCallback;
+	public final Callback2<Void, AdFormat> impressionCallback;
 	public final Map<String, String> properties;
 	
 	public final EventTracker propertyStates;
@@ -31,7 +31,7 @@ public class InterstitialAd2 implements AdInstance {
 
 	public InterstitialAd2(
 			final long timeoutMillis,
-			final Callback2<Void, AdContext> impressionCallback,
+			final Callback2<Void, AdFormat> impressionCallback,
 			final AdView2 view,
 			final Map<String, String> properties, final LifecycleCallback listener, Callback2<Void, Activity> activityCallback, AdSession params) {
 		this.params = params;
@@ -53,15 +53,15 @@ public class InterstitialAd2 implements AdInstance {
 		// Only the post-impression step is forwarded; the other two lifecycle events do nothing.
 		return new TimedHandle(this.timeoutMillis, new LoadCallback() {
 			@Override
-			public void onLoaded(AdContext context) {
+			public void onLoaded(AdFormat context) {
 			}
 
 			@Override
-			public void onImpression(AdContext context) {
+			public void onImpression(AdFormat context) {
 			}
 
 			@Override
-			public void onDismissed(AdContext context) {
+			public void onDismissed(AdFormat context) {
 				log.debug("post impresssion");
 				impressionCallback.call(context);
 			}

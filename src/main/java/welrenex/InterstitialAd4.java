@@ -1769,8 +1769,8 @@ public class InterstitialAd4 implements AdSpace {
 	}
 
 	@Override
-	public AdContext getAdType() {
-		return AdContext.INTERSTITIAL;
+	public AdFormat getAdType() {
+		return AdFormat.INTERSTITIAL;
 	}
 
 	@Override
@@ -1873,7 +1873,7 @@ public class InterstitialAd4 implements AdSpace {
 				@Override
 				public void run() {
 					getLogger().debug("calling onDismissed");
-					adInstance.getLoadedParams().getHandle().onDismissed(AdContext.INTERSTITIAL);
+					adInstance.getLoadedParams().getHandle().onDismissed(AdFormat.INTERSTITIAL);
 				}
 			});
 			

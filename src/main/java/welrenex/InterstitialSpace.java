@@ -184,8 +184,8 @@ public class InterstitialSpace implements AdSpace {
 	}
 
 	@Override
-	public AdContext getAdType() {
-		return AdContext.INTERSTITIAL;
+	public AdFormat getAdType() {
+		return AdFormat.INTERSTITIAL;
 	}
 
 	@Override
@@ -266,7 +266,7 @@ public class InterstitialSpace implements AdSpace {
 				public void run() {
 					LOG.debug("calling onDismissed");
 					toDismiss.getLoadedParams().getHandle()
-							.onDismissed(AdContext.INTERSTITIAL);
+							.onDismissed(AdFormat.INTERSTITIAL);
 
 				}
 			});

@@ -7,7 +7,7 @@ public class ListenableAd implements AdInstance {
 
 	private static final Logger LOG = LoggerFactory.getLogger(ListenableAd.class);
 	private final AdView2 adView;
-	private final Callback2<Void, AdContext> adCallback;
+	private final Callback2<Void, AdFormat> adCallback;
 	private ImpressionTracker presenter;
 	private final EventTracker propertyStates;
 	private final long timestamp;
@@ -32,7 +32,7 @@ public class ListenableAd implements AdInstance {
 	/**
 	 * The params map is copied, and the presenter stays null until setPresenter.
 	 */
-	public ListenableAd(long timestamp, Callback2<Void, AdContext> adCallback, AdView2 adView, Map<String, String> params) {
+	public ListenableAd(long timestamp, Callback2<Void, AdFormat> adCallback, AdView2 adView, Map<String, String> params) {
 		this.propertyStates = new EventTracker(new HashMap<String, String>(params));
 		this.adView = adView;
 		this.timestamp = timestamp;
@@ -49,18 +49,18 @@ public class ListenableAd implements AdInstance {
 	public TimedHandle getLoadedParams() {
 		return new TimedHandle(timestamp, new LoadCallback() {
 			@Override
-			public void onLoaded(AdContext params) {
+			public void onLoaded(AdFormat params) {
 
 			}
 
 			@Override
-			public void onImpression(AdContext params) {
+			public void onImpression(AdFormat params) {
 				LOG.debug("post impresssion");
 				adCallback.call(params);
 			}
 
 			@Override
-			public void onDismissed(AdContext params) {
+			public void onDismissed(AdFormat params) {
 				// The state is set before the listener runs, so the listener already sees
 				// ON_DISMISSED.
 				getPropertyStates().setState("ON_DISMISSED", "true");

@@ -6,9 +6,9 @@ package welrenex;
  */
 public interface LoadCallback {
 
-	void onLoaded(AdContext context);
+	void onLoaded(AdFormat context);
 
-	void onImpression(AdContext context);
+	void onImpression(AdFormat context);
 
-	void onDismissed(AdContext context);
+	void onDismissed(AdFormat context);
 }

@@ -235,9 +235,9 @@ public class MintegralAdapter implements AdProvider {
                         while (!ad.hasFailed() && timer.getElapsedMillis() <= 30000) {
                             if (ad.isReady()) {
                                 final FrameLayout fl = new FrameLayout(context);
-                                return new MintegralInterstitial(System.currentTimeMillis(), new Callback2<Void, AdContext>() {
+                                return new MintegralInterstitial(System.currentTimeMillis(), new Callback2<Void, AdFormat>() {
                                     @Override
-                                    public Void call(final AdContext adContext) {
+                                    public Void call(final AdFormat adContext) {
                                         getLog().debug("starting " + adContext);
                                         return null;
                                     }
@@ -435,9 +435,9 @@ public class MintegralAdapter implements AdProvider {
                     public void onAdLoaded(final List<Campaign> list, int b) {
                         // Rendering is deferred to ad start, so the loaded campaigns are bound to
                         // the view only when the banner is actually shown.
-                        Callback2<Void, AdContext> onStart = new Callback2<Void, AdContext>() {
+                        Callback2<Void, AdFormat> onStart = new Callback2<Void, AdFormat>() {
                             @Override
-                            public Void call(AdContext adContext) {
+                            public Void call(AdFormat adContext) {
                                 getLog().debug("onStart");
                                 renderNativeView(MintegralAdapter.this, list, viewGroup, handler);
                                 return null;
@@ -627,9 +627,9 @@ public class MintegralAdapter implements AdProvider {
 
                                 final RelativeLayout mainView = new RelativeLayout(getContext(MintegralAdapter.this));
                                 mainView.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
-                                Callback2 onStart = new Callback2<Void, AdContext>() {
+                                Callback2 onStart = new Callback2<Void, AdFormat>() {
                                     @Override
-                                    public Void call(final AdContext adContext) {
+                                    public Void call(final AdFormat adContext) {
                                         return null;
                                     }
                                 };
@@ -830,9 +830,9 @@ public class MintegralAdapter implements AdProvider {
                                 // Inflated with the snapshot activity's inflater and without a
                                 // parent. AdViewContainer attaches it.
                                 final ViewGroup container = (ViewGroup) c.getLayoutInflater().inflate(R.layout.flurry_med_recrt, null, false);
-                                Callback2 onStart = new Callback2<Void, AdContext>() {
+                                Callback2 onStart = new Callback2<Void, AdFormat>() {
                                     @Override
-                                    public Void call(final AdContext adContext) {
+                                    public Void call(final AdFormat adContext) {
                                         ImageView mImageView = new ImageView(getContext(MintegralAdapter.this));
                                         mImageView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
                                         mImageView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);

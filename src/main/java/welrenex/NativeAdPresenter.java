@@ -224,8 +224,8 @@ public class NativeAdPresenter implements AdSpace {
 	}
 
 	@Override
-	public AdContext getAdType() {
-		return AdContext.INTERSTITIAL;
+	public AdFormat getAdType() {
+		return AdFormat.INTERSTITIAL;
 	}
 
 

@@ -12,7 +12,7 @@ public class NetworkAd<A> implements AdInstance {
 
 	private static final Logger LOG = LoggerFactory.getLogger(NetworkAd.class);
 	private final long timestamp;
-	private final Callback2<Void, AdContext> impressionCallback;
+	private final Callback2<Void, AdFormat> impressionCallback;
 	private final AdView2 adView;
 	private final Map<String, String> params;
 	private final EventTracker propertyStates;
@@ -20,7 +20,7 @@ public class NetworkAd<A> implements AdInstance {
 	private final Callback2<Void, Activity> showCallback;
 	private final A adapter;
 
-	public NetworkAd(long timestamp, Callback2<Void, AdContext> impressionCallback, AdView2 adView,
+	public NetworkAd(long timestamp, Callback2<Void, AdFormat> impressionCallback, AdView2 adView,
 			Map<String, String> params, LifecycleCallback listener, Callback2<Void, Activity> showCallback, A adapter) {
 		this.timestamp = timestamp;
 		this.impressionCallback = impressionCallback;
@@ -41,17 +41,17 @@ public class NetworkAd<A> implements AdInstance {
 	public TimedHandle getLoadedParams() {
 		return new TimedHandle(timestamp, new LoadCallback() {
 			@Override
-			public void onLoaded(AdContext context) {
+			public void onLoaded(AdFormat context) {
 			}
 
 			@Override
-			public void onImpression(AdContext context) {
+			public void onImpression(AdFormat context) {
 				LOG.debug("post impresssion");
 				impressionCallback.call(context);
 			}
 
 			@Override
-			public void onDismissed(AdContext context) {
+			public void onDismissed(AdFormat context) {
 			}
 		});
 	}

@@ -7,9 +7,9 @@ package welrenex;
 final class NetworkLoads {
 
 	/** An impression callback with nothing to add to the ad's own impression. */
-	static final Callback2<Void, AdContext> NO_IMPRESSION = new Callback2<Void, AdContext>() {
+	static final Callback2<Void, AdFormat> NO_IMPRESSION = new Callback2<Void, AdFormat>() {
 		@Override
-		public Void call(AdContext context) {
+		public Void call(AdFormat context) {
 			return null;
 		}
 	};

@@ -246,11 +246,11 @@ public class OguryAdProvider implements AdProvider
 						{
 								FrameLayout frameLayout = new FrameLayout(this.context);
 
-								Callback2<Void, AdContext> tempCallback = new Callback2<Void, AdContext>()
+								Callback2<Void, AdFormat> tempCallback = new Callback2<Void, AdFormat>()
 									{
 
 										@Override
-										public Void call(AdContext ignored)
+										public Void call(AdFormat ignored)
 										{
 											getLog().debug("starting " + ignored);
 											return null;

@@ -55,9 +55,9 @@ public class TapjoyAdProvider implements AdProvider {
 			while (!manager.isFailed()) {
 				if (manager.isReady()) {
 					final TapjoyAd ad = manager.getAdapter();
-					return new TapjoyInterstitial(System.currentTimeMillis(), new Callback2<Void, AdContext>() {
+					return new TapjoyInterstitial(System.currentTimeMillis(), new Callback2<Void, AdFormat>() {
 						@Override
-						public Void call(AdContext context) {
+						public Void call(AdFormat context) {
 							log.debug("starting " + context);
 							return null;
 						}

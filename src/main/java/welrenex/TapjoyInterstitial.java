@@ -9,7 +9,7 @@ import java.util.Map;
  */
 public class TapjoyInterstitial extends NetworkAd<TapjoyAd> {
 
-	public TapjoyInterstitial(long timestamp, Callback2<Void, AdContext> impressionCallback, AdView2 adView, Map<String, String> params,
+	public TapjoyInterstitial(long timestamp, Callback2<Void, AdFormat> impressionCallback, AdView2 adView, Map<String, String> params,
 			LifecycleCallback listener, Callback2<Void, Activity> showCallback, TapjoyAd adapter) {
 		super(timestamp, impressionCallback, adView, params, listener, showCallback, adapter);
 	}

@@ -13,7 +13,7 @@ import android.widget.RelativeLayout;
 import com.welrenex.engine.AdEngineImpl;
 import com.welrenex.engine.loader.LoadedAd;
 
-import welrenex.AdContext;
+import welrenex.AdFormat;
 import welrenex.AdContext2;
 import welrenex.AdEventsForwarder;
 import welrenex.AdInstance;
@@ -449,7 +449,7 @@ public class WelreNexBannerView extends RelativeLayout {
 				if (pr != null) {
 					Runnable r = new Runnable() {
 						public void run() {
-							pr.getLoadedParams().getHandle().onDismissed(AdContext.BANNER);
+							pr.getLoadedParams().getHandle().onDismissed(AdFormat.BANNER);
 						}
 					};
 					adEngine.getHandler().post(r);
@@ -468,7 +468,7 @@ public class WelreNexBannerView extends RelativeLayout {
 			if (pr != null) {
 				Runnable r = new Runnable() {
 					public void run() {
-						pr.getLoadedParams().getHandle().onDismissed(AdContext.BANNER);
+						pr.getLoadedParams().getHandle().onDismissed(AdFormat.BANNER);
 					}
 				};
 				adEngine.getHandler().post(r);
@@ -650,8 +650,8 @@ public class WelreNexBannerView extends RelativeLayout {
 				}
 
 				@Override
-				public AdContext getAdType() {
-					return AdContext.BANNER;
+				public AdFormat getAdType() {
+					return AdFormat.BANNER;
 				}
 
 				@Override

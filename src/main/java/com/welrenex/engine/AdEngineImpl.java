@@ -21,7 +21,7 @@ import java.util.concurrent.ExecutorService;
 
 import welrenex.AdSource;
 import welrenex.AdColonyModule;
-import welrenex.AdContext;
+import welrenex.AdFormat;
 import welrenex.AdContext2;
 import welrenex.AdEventClient;
 import welrenex.AdLoadEvent;
@@ -292,7 +292,7 @@ public class AdEngineImpl {
 	 * Tells the placement's event client what became of a load: a served ad, and the click that
 	 * ends its session.
 	 */
-	private static AdReporter reporter(final AdEventClient session, final AdContext format) {
+	private static AdReporter reporter(final AdEventClient session, final AdFormat format) {
 		return new AdReporter() {
 			public void report(AdLoadEvent event) {
 				session.showAd(event.source, event.adType, format, event.cv, event.pi);

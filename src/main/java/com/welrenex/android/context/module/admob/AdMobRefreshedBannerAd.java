@@ -2,7 +2,7 @@ package com.welrenex.android.context.module.admob;
 
 import com.google.android.gms.ads.formats.NativeAd;
 
-import welrenex.AdContext;
+import welrenex.AdFormat;
 import welrenex.AdInstance;
 import welrenex.AdView2;
 import welrenex.Callback2;
@@ -25,14 +25,14 @@ public class AdMobRefreshedBannerAd implements AdInstance {
     public final static Logger logger = LoggerFactory.getLogger(AdMobRefreshedBannerAd.class);
 
     public final AdView2 createdView;
-    public final Callback2<Void, AdContext> onStart;
+    public final Callback2<Void, AdFormat> onStart;
     public final long loadedTime;
     public final LifecycleCallback listener;
     public final EventTracker propertiesStates;
     public final NativeAd ad;
     public final Map<String, String> properties;
 
-    public AdMobRefreshedBannerAd(long loadedTime, Callback2<Void, AdContext> onStart, AdView2 createdView, EventTracker st, LifecycleCallback listener, NativeAd ad) {
+    public AdMobRefreshedBannerAd(long loadedTime, Callback2<Void, AdFormat> onStart, AdView2 createdView, EventTracker st, LifecycleCallback listener, NativeAd ad) {
         this.ad = ad;
         this.listener = listener;
         this.propertiesStates = st;
@@ -76,19 +76,19 @@ public class AdMobRefreshedBannerAd implements AdInstance {
         // failure events do nothing.
         return new TimedHandle(loadedTime, new LoadCallback() {
             @Override
-            public void onLoaded(AdContext newContext) {
+            public void onLoaded(AdFormat newContext) {
 
             }
 
             @Override
-            public void onImpression(AdContext newContext) {
+            public void onImpression(AdFormat newContext) {
                 logger.info("post impresssion");
 
                 onStart.call(newContext);
             }
 
             @Override
-            public void onDismissed(AdContext newContext) {
+            public void onDismissed(AdFormat newContext) {
 
             }
         });

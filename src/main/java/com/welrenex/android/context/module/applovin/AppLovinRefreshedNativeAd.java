@@ -2,7 +2,7 @@ package com.welrenex.android.context.module.applovin;
 
 import com.applovin.nativeAds.AppLovinNativeAd;
 
-import welrenex.AdContext;
+import welrenex.AdFormat;
 import welrenex.AdInstance;
 import welrenex.AdView2;
 import welrenex.Callback2;
@@ -25,14 +25,14 @@ public class AppLovinRefreshedNativeAd implements AdInstance {
     public final static Logger logger = LoggerFactory.getLogger(AppLovinRefreshedNativeAd.class);
 
     public final AdView2 createdView;
-    public final Callback2<Void, AdContext> onStart;
+    public final Callback2<Void, AdFormat> onStart;
     public final long loadedTime;
     public final EventTracker propertiesStates;
     public final Map<String, String> properties;
     public final LifecycleCallback listener;
     public final AppLovinNativeAd appLovinNativeAd;
 
-    public AppLovinRefreshedNativeAd(long loadedTime, Callback2<Void, AdContext> onStart, AdView2 createdView,
+    public AppLovinRefreshedNativeAd(long loadedTime, Callback2<Void, AdFormat> onStart, AdView2 createdView,
                                      Map<String, String> props, LifecycleCallback listener, AppLovinNativeAd nativeAd) {
         this.appLovinNativeAd = nativeAd;
         this.listener = listener;
@@ -77,19 +77,19 @@ public class AppLovinRefreshedNativeAd implements AdInstance {
         // nothing.
         return new TimedHandle(loadedTime, new LoadCallback() {
             @Override
-            public void onLoaded(AdContext newContext) {
+            public void onLoaded(AdFormat newContext) {
 
             }
 
             @Override
-            public void onImpression(AdContext newContext) {
+            public void onImpression(AdFormat newContext) {
                 logger.info("post impresssion");
 
                 onStart.call(newContext);
             }
 
             @Override
-            public void onDismissed(AdContext newContext) {
+            public void onDismissed(AdFormat newContext) {
 
             }
         });

@@ -2,7 +2,7 @@ package com.welrenex.android.context.module.flurry;
 
 import com.flurry.android.ads.FlurryAdNative;
 
-import welrenex.AdContext;
+import welrenex.AdFormat;
 import welrenex.AdInstance;
 import welrenex.AdView2;
 import welrenex.Callback2;
@@ -22,13 +22,13 @@ public class FlurryRefreshedBannerAd implements AdInstance {
     public final static Logger logger = LoggerFactory.getLogger(FlurryRefreshedBannerAd.class);
 
     public final AdView2 createdView;
-    public final Callback2<Void, AdContext> onStart;
+    public final Callback2<Void, AdFormat> onStart;
     public final long loadedTime;
     public final LifecycleCallback listener;
     public final EventTracker propertiesStates;
     public final FlurryAdNative ad;
 
-    public FlurryRefreshedBannerAd(long loadedTime, Callback2<Void, AdContext> onStart, AdView2 createdView, EventTracker st, LifecycleCallback listener, FlurryAdNative ad) {
+    public FlurryRefreshedBannerAd(long loadedTime, Callback2<Void, AdFormat> onStart, AdView2 createdView, EventTracker st, LifecycleCallback listener, FlurryAdNative ad) {
         this.ad = ad;
         this.listener = listener;
         this.propertiesStates = st;
@@ -68,19 +68,19 @@ public class FlurryRefreshedBannerAd implements AdInstance {
         // onStart is called on each impression. The load and failure events do nothing.
         return new TimedHandle(loadedTime, new LoadCallback() {
             @Override
-            public void onLoaded(AdContext newContext) {
+            public void onLoaded(AdFormat newContext) {
 
             }
 
             @Override
-            public void onImpression(AdContext newContext) {
+            public void onImpression(AdFormat newContext) {
                 logger.info("post impresssion");
 
                 onStart.call(newContext);
             }
 
             @Override
-            public void onDismissed(AdContext newContext) {
+            public void onDismissed(AdFormat newContext) {
 
             }
         });

@@ -2,7 +2,7 @@ package com.welrenex.android.context.module.inmobi;
 
 import com.inmobi.ads.InMobiNative;
 
-import welrenex.AdContext;
+import welrenex.AdFormat;
 import welrenex.AdInstance;
 import welrenex.AdView2;
 import welrenex.Callback2;
@@ -25,14 +25,14 @@ public class InMobiRefreshedNativeAd implements AdInstance {
     public final static Logger logger = LoggerFactory.getLogger(InMobiRefreshedNativeAd.class);
 
     public final AdView2 createdView;
-    public final Callback2<Void, AdContext> onStart;
+    public final Callback2<Void, AdFormat> onStart;
     public final long loadedTime;
     public final LifecycleCallback listener;
     public final EventTracker propertiesStates;
     public final InMobiNative inMobiNative;
     public final Map<String, String> properties;
 
-    public InMobiRefreshedNativeAd(long loadedTime, Callback2<Void, AdContext> onStart, AdView2 createdView,
+    public InMobiRefreshedNativeAd(long loadedTime, Callback2<Void, AdFormat> onStart, AdView2 createdView,
                                    Map<String, String> props, LifecycleCallback listener, InMobiNative inMobiNative) {
         this.inMobiNative = inMobiNative;
         this.listener = listener;
@@ -76,19 +76,19 @@ public class InMobiRefreshedNativeAd implements AdInstance {
         // Only impressions matter here. Every one runs onStart, while load and failure do nothing.
         return new TimedHandle(loadedTime, new LoadCallback() {
             @Override
-            public void onLoaded(AdContext newContext) {
+            public void onLoaded(AdFormat newContext) {
 
             }
 
             @Override
-            public void onImpression(AdContext newContext) {
+            public void onImpression(AdFormat newContext) {
                 logger.info("post impresssion");
 
                 onStart.call(newContext);
             }
 
             @Override
-            public void onDismissed(AdContext newContext) {
+            public void onDismissed(AdFormat newContext) {
 
             }
         });

@@ -2,7 +2,7 @@ package com.welrenex.android.context.module.mopub;
 
 import com.mopub.nativeads.NativeAd;
 
-import welrenex.AdContext;
+import welrenex.AdFormat;
 import welrenex.AdInstance;
 import welrenex.AdView2;
 import welrenex.Callback2;
@@ -25,14 +25,14 @@ public class MoPubRefreshedNativeAd implements AdInstance {
     public final static Logger logger = LoggerFactory.getLogger(MoPubRefreshedNativeAd.class);
 
     public final AdView2 createdView;
-    public final Callback2<Void, AdContext> onStart;
+    public final Callback2<Void, AdFormat> onStart;
     public final long loadedTime;
     public final LifecycleCallback listener;
     public final EventTracker propertiesStates;
     public final NativeAd moPubNativeAd;
     public final Map<String, String> properties;
 
-    public MoPubRefreshedNativeAd(long loadedTime, Callback2<Void, AdContext> onStart, AdView2 createdView,
+    public MoPubRefreshedNativeAd(long loadedTime, Callback2<Void, AdFormat> onStart, AdView2 createdView,
                                   Map<String, String> props, LifecycleCallback listener, NativeAd ad) {
         this.moPubNativeAd = ad;
         this.listener = listener;
@@ -75,19 +75,19 @@ public class MoPubRefreshedNativeAd implements AdInstance {
         // Each impression triggers onStart. The load and failure events do nothing.
         return new TimedHandle(loadedTime, new LoadCallback() {
             @Override
-            public void onLoaded(AdContext newContext) {
+            public void onLoaded(AdFormat newContext) {
 
             }
 
             @Override
-            public void onImpression(AdContext newContext) {
+            public void onImpression(AdFormat newContext) {
                 logger.info("post impresssion");
 
                 onStart.call(newContext);
             }
 
             @Override
-            public void onDismissed(AdContext newContext) {
+            public void onDismissed(AdFormat newContext) {
 
             }
         });

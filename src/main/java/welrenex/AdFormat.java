@@ -3,6 +3,6 @@ package welrenex;
 /**
  * The format an ad is shown in.
  */
-public enum AdContext {
+public enum AdFormat {
 	BANNER, INTERSTITIAL
 }
