@@ -52,7 +52,7 @@ public class AdRenderer extends BaseAd {
     public volatile boolean dismissed;
 
     public AdRenderer(Context con, AdContext3 data, Map<String, String> options, AdRequestCallback listener, ExecutorService exc)
-            throws AdException {
+            throws HtmlRenderException {
         super(options);
         guard.check();
         taskQueue = new ImpressionTracker(exc);
@@ -93,7 +93,7 @@ public class AdRenderer extends BaseAd {
         html = content;
 
         if (StringUtils.isBlank(html)) {
-            throw new AdException("Nothing to render");
+            throw new HtmlRenderException("Nothing to render");
         }
 
         container = (RelativeLayout) new ClickthroughView(context).getView();

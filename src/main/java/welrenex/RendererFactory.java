@@ -26,7 +26,7 @@ public class RendererFactory {
 			}
 			try {
 				return new AdRenderer(context.getContext(), context, properties, callback, executor);
-			} catch (AdException e) {
+			} catch (HtmlRenderException e) {
 				throw new AdException3("NO ADS", e);
 			}
 		}
