@@ -42,9 +42,9 @@ public class AdLoadAttempt {
 		this.session = session;
 	}
 
-	public AdLoadResult load() throws AdLoadException2 {
+	public AdLoadResult load() throws NoNetworkException {
 		if (!connectivity.isConnected()) {
-			throw new AdLoadException2("no network");
+			throw new NoNetworkException("no network");
 		}
 		session.setAdListener(format);
 		for (AdSource source : state.getSortedNamedTypes()) {

@@ -250,7 +250,7 @@ public class AdLoader2 {
 		try {
 			return new AdLoadAttempt(loaderContext, reporter, 
 							callbacks, spec, adCache, params, executor, allowRetry, allowFallback, readinessChecker,timeout).load();
-		} catch (AdLoadException2 e) {
+		} catch (NoNetworkException e) {
 			// The failure becomes an EmptyAdResult, which the caller treats as a retryable miss.
 			reporter.reportLoadFailure();
 			log.error("couldn't load ad",e);

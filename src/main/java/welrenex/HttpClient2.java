@@ -8,7 +8,7 @@ public interface HttpClient2 {
 	/**
 	 * Sends the request and reads the server's reply.
 	 */
-	HttpResponse a(HttpRequest request) throws AdException2;
+	HttpResponse a(HttpRequest request) throws ServerRequestException;
 
 	/**
 	 * A JSON request to one of the ad server's endpoints.

@@ -3,7 +3,7 @@ package welrenex;
 /**
  * The ad server refused a request or sent a reply that can't be read.
  */
-public class InvalidResponseException extends AdException2 {
+public class InvalidResponseException extends ServerRequestException {
 
 	private static final long serialVersionUID = 1L;
 

@@ -38,7 +38,7 @@ public class JobPool extends BatchJobRunner<ConfigRequest> {
 					apply(config, states.get(request.getHandle()));
 				}
 				handled.add(request);
-			} catch (AdException2 e) {
+			} catch (ServerRequestException e) {
 				log.error("configuration of " + request.getHandle() + " failed, pausing", e);
 				setPaused(true);
 				break;

@@ -105,7 +105,7 @@ public class LogEventBatchRunner extends BatchJobRunner<KeyedItem> {
 			}
 		} catch (InvalidResponseException e) {
 			LOG.error("<LogImpressionRunner><1>, Invalid response: ", e);
-		} catch (AdException2 e) {
+		} catch (ServerRequestException e) {
 			LOG.error("<LogImpressionRunner><2>, ERROR:", e);
 			throw new RuntimeWrapperException("<LogImpressionRunner><3>, ERROR");
 		} catch (Throwable e) {

@@ -31,7 +31,7 @@ public class ResilientHttpClient implements HttpClient2 {
 	}
 
 	@Override
-	public HttpResponse a(HttpRequest request) throws AdException2 {
+	public HttpResponse a(HttpRequest request) throws ServerRequestException {
 		String body;
 		try {
 			body = post(primary, request);
@@ -40,7 +40,7 @@ public class ResilientHttpClient implements HttpClient2 {
 			try {
 				body = post(fallback, request);
 			} catch (IOException e2) {
-				throw new AdException2("<ResilientHttpClient><1>, " + e2);
+				throw new ServerRequestException("<ResilientHttpClient><1>, " + e2);
 			}
 		}
 		try {

@@ -140,9 +140,9 @@ public class PostitialTest {
 		final List<String> asked = new CopyOnWriteArrayList<String>();
 		volatile boolean down = true;
 
-		public HttpResponse a(HttpRequest request) throws AdException2 {
+		public HttpResponse a(HttpRequest request) throws ServerRequestException {
 			if (down) {
-				throw new AdException2("down");
+				throw new ServerRequestException("down");
 			}
 			asked.add(((ConfigRequest) request).getHandle());
 			return new HttpResponse("device");
