@@ -52,7 +52,7 @@ public class AdDisplayManager implements AdProvider {
 					setState(loaded, "AD_CLICKED");
 				}
 			}).loadAd(spec);
-		} catch (AdException3 e) {
+		} catch (AdFailureException e) {
 			log.debug("no ad: " + e.getMessage());
 			return new EmptyAd() {
 			};

@@ -89,22 +89,22 @@ public class AdLoader3 {
               }
             });
           } else {
-            throw new AdException3("Failed to parse schema, check the schema to see if it exists for type: "
+            throw new AdFailureException("Failed to parse schema, check the schema to see if it exists for type: "
                 + type);
           }
         } else {
           log.info("DERPDERPDERP type = null");
 
-          throw new AdException3("invalid adSpec type: " + type);
+          throw new AdFailureException("invalid adSpec type: " + type);
 
         }
       } else {
         log.info("DERPDERPDERP parser = null");
 
-        throw new AdException3("schema not correctly initialized");
+        throw new AdFailureException("schema not correctly initialized");
       }
     } else {
-      throw new AdException3(
+      throw new AdFailureException(
           "You can only call loadAd once per instantiation of highlander");
     }
   }

@@ -29,7 +29,7 @@ public abstract class AdLoader4<T> implements RenderEngine {
 		this.adFactory = new RendererFactory(context, executor);
 	}
 
-	public abstract AdResult loadAd(T request, AdRequestCallback callback) throws AdException3;
+	public abstract AdResult loadAd(T request, AdRequestCallback callback) throws AdFailureException;
 
 	@Override
 	public AdResult load(Dimensions schema, AdRequestCallback callback) {
@@ -56,7 +56,7 @@ public abstract class AdLoader4<T> implements RenderEngine {
 	 * Asks an endpoint with the parameters as request headers; its reply is a JSON object of
 	 * properties.
 	 */
-	public Map<String, String> fetch(String url, Map<String, String> parameters) throws AdException3 {
+	public Map<String, String> fetch(String url, Map<String, String> parameters) throws AdFailureException {
 		try {
 			JSONObject reply = new JSONObject(HttpClient.fetch(new URL(url), parameters));
 			Map<String, String> properties = new HashMap<String, String>();
@@ -66,7 +66,7 @@ public abstract class AdLoader4<T> implements RenderEngine {
 			}
 			return properties;
 		} catch (IOException | ConfigException | JSONException e) {
-			throw new AdException3("fetch failed " + url, e);
+			throw new AdFailureException("fetch failed " + url, e);
 		}
 	}
 

@@ -711,7 +711,7 @@ public class MraidAdView extends BaseAd {
 
 
         } else {
-            throw new AdException3("HighlanderException<2>: mraid CONTENT_PROPERTY null");
+            throw new AdFailureException("HighlanderException<2>: mraid CONTENT_PROPERTY null");
         }
     }
 
@@ -909,7 +909,7 @@ public class MraidAdView extends BaseAd {
             }
 
         } else if (url.contains("fail")) {
-            throw new AdException3("HighlanderException<1>: mraid failed to load");
+            throw new AdFailureException("HighlanderException<1>: mraid failed to load");
         } else if (url.contains("resize")) {
             resize(
                     checkRange(parseInt(params.get("width")), 0, 100000),

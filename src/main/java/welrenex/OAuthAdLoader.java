@@ -18,7 +18,7 @@ public class OAuthAdLoader extends AdLoader4<AdRequest2> {
     }
 
     @Override
-    public AdResult loadAd(AdRequest2 req, AdRequestCallback cb) throws AdException3 {
+    public AdResult loadAd(AdRequest2 req, AdRequestCallback cb) throws AdFailureException {
         Map<String, String> p;
         Map<String, String> token;
 
@@ -33,17 +33,17 @@ public class OAuthAdLoader extends AdLoader4<AdRequest2> {
             return loadWithToken(req, cb, n);
         }
 
-        throw new AdException3("Failed to load OAUTH");
+        throw new AdFailureException("Failed to load OAUTH");
     }
 
-    public final AdResult loadWithToken(AdRequest2 req, AdRequestCallback cb, Map<String, String> o) throws AdException3 {
+    public final AdResult loadWithToken(AdRequest2 req, AdRequestCallback cb, Map<String, String> o) throws AdFailureException {
         Map<String, String> p;
         String atf;
 
         // A non-empty ERROR_NO_ADS value in the ad response aborts the load; a missing or empty
         // value does not.
         if ((atf = (p = fetch(req.getAdEndpoint(), o)).get("ERROR_NO_ADS")) != null && !atf.isEmpty()) {
-            throw new AdException3("NO ADS");
+            throw new AdFailureException("NO ADS");
         }
 
         // The token fields from o are added to the ad response map, so the listener gets both

@@ -22,13 +22,13 @@ public class RedirectAdLoader extends AdLoader4<AdLoadRequest> {
 	
 	
 	@Override
-	public AdResult loadAd(AdLoadRequest request, AdRequestCallback callback) throws AdException3 {
+	public AdResult loadAd(AdLoadRequest request, AdRequestCallback callback) throws AdFailureException {
 		final Map<String, String> input = mergeInput(request.getProperties(), getInput());
 		final String noads = input.get("ERROR_NO_ADS");
 
 		// Any non-empty ERROR_NO_ADS value fails the load before any network call is made.
 		if (noads != null && !noads.isEmpty()) {
-			throw new AdException3("NO ADS");
+			throw new AdFailureException("NO ADS");
 		}
 
 		try {
@@ -87,13 +87,13 @@ public class RedirectAdLoader extends AdLoader4<AdLoadRequest> {
 			return result;
 		} catch (MalformedURLException e) {
 			LOG.error("ERROR:" , e);
-			throw new AdException3("malformed");
+			throw new AdFailureException("malformed");
 		} catch (ConfigException e) {
 			LOG.error("ERROR:" , e);
-			throw new AdException3("FourOhOneException");
+			throw new AdFailureException("FourOhOneException");
 		} catch (IOException e) {
 			LOG.error("ERROR:" , e);
-			throw new AdException3("FourOhOneException 2");
+			throw new AdFailureException("FourOhOneException 2");
 		}
 	}
 

@@ -27,7 +27,7 @@ public class RendererFactory {
 			try {
 				return new AdRenderer(context.getContext(), context, properties, callback, executor);
 			} catch (HtmlRenderException e) {
-				throw new AdException3("NO ADS", e);
+				throw new AdFailureException("NO ADS", e);
 			}
 		}
 		if (properties.containsKey("VAST_BODY")) {
@@ -35,7 +35,7 @@ public class RendererFactory {
 				try {
 					return new VideoAdActivity(context.getContext(), context, properties, callback, executor);
 				} catch (RenderException e) {
-					throw new AdException3("NO ADS", e);
+					throw new AdFailureException("NO ADS", e);
 				}
 			}
 			return new VastVideoAd(context.getContext(), context, properties, callback, executor);
@@ -43,6 +43,6 @@ public class RendererFactory {
 		if (properties.containsKey("URL_PROPERTY")) {
 			return new VideoAdController(context.getContext(), context, properties, callback, executor);
 		}
-		throw new AdException3("no renderer for the ad record");
+		throw new AdFailureException("no renderer for the ad record");
 	}
 }

@@ -49,7 +49,7 @@ import lombok.SneakyThrows;
 /**
  * Shows one VAST ad. A media URL plays as video, cached or streamed; otherwise audio plays behind
  * a companion image. It fires tracking URLs and can drive an OMSDK session. Construction throws
- * AdException3 when the body is empty, cannot be parsed or yields no playable URL.
+ * AdFailureException when the body is empty, cannot be parsed or yields no playable URL.
  */
 public class VastVideoAd extends BaseAd {
     public static final Logger log = LoggerFactory.getLogger(VastVideoAd.class);
@@ -136,7 +136,7 @@ public class VastVideoAd extends BaseAd {
         String vastBody = (String) getOptions().get("VAST_BODY");
         if ((vastBody == null) || (vastBody.trim().isEmpty())) {
             log.debug("Empty vast body");
-            throw new AdException3("ERROR getting vast body");
+            throw new AdFailureException("ERROR getting vast body");
         }
 
         // With SHOW_LOGS set to "true", the body is logged in pieces of at most 2048 characters. A
@@ -187,7 +187,7 @@ public class VastVideoAd extends BaseAd {
         // constructor.
         if (vastResponse == null) {
             log.debug("Couldn't extract configuration");
-            throw new AdException3("ERROR parsing vast ad");
+            throw new AdFailureException("ERROR parsing vast ad");
         }
 
         String extractedUrl = vastResponse.getMediaUrl();
@@ -200,7 +200,7 @@ public class VastVideoAd extends BaseAd {
             secondaryUrl = vastResponse.getCompanionImageUrl();
             if ((primaryUrl == null) && (secondaryUrl == null)) {
                 log.debug("Vast url was null");
-                throw new AdException3("Failed to get ad URL");
+                throw new AdFailureException("Failed to get ad URL");
             }
         } else {
             log.debug("extracted URL" + extractedUrl);
@@ -421,7 +421,7 @@ public class VastVideoAd extends BaseAd {
         } else if ((primaryUrl != null) || (secondaryUrl != null)) {
             playAudio(callback, adContainer);
         } else {
-            throw new AdException3("Invalid ad type");
+            throw new AdFailureException("Invalid ad type");
         }
     }
 
@@ -722,7 +722,7 @@ public class VastVideoAd extends BaseAd {
                                     } else {
                                         // Reached only when playback never started within the
                                         // 30000 ms window; no further checks are posted.
-                                        callback.onFailure(new AdException3("failed to start"));
+                                        callback.onFailure(new AdFailureException("failed to start"));
                                     }
                                 } else {
                                     handler.postDelayed(this, 100L);
@@ -764,10 +764,10 @@ public class VastVideoAd extends BaseAd {
         viewTracker.markShown();
     }
 
-    public final void playAudio(final VideoCallbacks callback, final RelativeLayout container) throws AdException3 {
+    public final void playAudio(final VideoCallbacks callback, final RelativeLayout container) throws AdFailureException {
         // A response with only a companion image passes the constructor but is rejected here.
         if (primaryUrl == null) {
-            throw new AdException3("failed");
+            throw new AdFailureException("failed");
         }
 
         workExecutor.execute(new Runnable() {
@@ -915,7 +915,7 @@ public class VastVideoAd extends BaseAd {
                                             // reports failure and stops polling.
                                             if ((started) || (player.isPlaying()) || (stopwatch.getElapsedMillis() >= 30000L)) {
                                                 if (!started && stopwatch.getElapsedMillis() > 30000L) {
-                                                    callback.onFailure(new AdException3("failed to start"));
+                                                    callback.onFailure(new AdFailureException("failed to start"));
                                                 } else {
                                                     getLogger().debug("progressCheck fired AUDIO. Running videoStuff.check()");
                                                     videoController.check();
@@ -1108,13 +1108,13 @@ public class VastVideoAd extends BaseAd {
                     });
                 } catch (FileNotFoundException e) {
                     getLogger().error("ERROR:", e);
-                    callback.onFailure(new AdException3("FILE NOT FOUND", e));
+                    callback.onFailure(new AdFailureException("FILE NOT FOUND", e));
                 } catch (MalformedURLException e) {
                     getLogger().error("ERROR:", e);
-                    callback.onFailure(new AdException3("MalformedURLException", e));
+                    callback.onFailure(new AdFailureException("MalformedURLException", e));
                 } catch (IOException e) {
                     getLogger().error("ERROR:", e);
-                    callback.onFailure(new AdException3("IOException", e));
+                    callback.onFailure(new AdFailureException("IOException", e));
                 }
             }
         });
@@ -1193,13 +1193,13 @@ public class VastVideoAd extends BaseAd {
                     VideoCache.deleteRecursive(videoFile);
                 } catch (FileNotFoundException e) {
                     getLogger().error("ERROR:", e);
-                    callback.onFailure(new AdException3("FILE NOT FOUND", e));
+                    callback.onFailure(new AdFailureException("FILE NOT FOUND", e));
                 } catch (MalformedURLException e) {
                     getLogger().error("ERROR:", e);
-                    callback.onFailure(new AdException3("MalformedURLException", e));
+                    callback.onFailure(new AdFailureException("MalformedURLException", e));
                 } catch (IOException e) {
                     getLogger().error("ERROR:", e);
-                    callback.onFailure(new AdException3("IOException", e));
+                    callback.onFailure(new AdFailureException("IOException", e));
                 }
             }
         });

@@ -368,7 +368,7 @@ public class VideoAdController extends BaseAd {
 													|| timer.getElapsedMillis() >= 30000) {
 												if (!started && timer.getElapsedMillis() > 30000) {
 													callback.onFailure(
-															new AdException3(
+															new AdFailureException(
 																	"failed to start"));
 													return;
 												}
@@ -657,13 +657,13 @@ public class VideoAdController extends BaseAd {
 					});
 				} catch (FileNotFoundException e) {
 					LOG.error("ERROR:", e);
-					callback.onFailure(new AdException3("FILE NOT FOUND", e));
+					callback.onFailure(new AdFailureException("FILE NOT FOUND", e));
 				} catch (MalformedURLException e) {
 					LOG.error("ERROR:", e);
-					callback.onFailure(new AdException3("MalformedURLException", e));
+					callback.onFailure(new AdFailureException("MalformedURLException", e));
 				} catch (IOException e) {
 					LOG.error("ERROR:", e);
-					callback.onFailure(new AdException3("IOException", e));
+					callback.onFailure(new AdFailureException("IOException", e));
 				}
 			}
 		});
