@@ -230,7 +230,7 @@ public class AdEventsForwarder implements AdEventsListener
 			AdSpace adProviderReal = adProvider.getValue();
 			if(adProviderReal != null)
 			{
-				AdLoader2 helper = adProviderReal.getAdHolder();
+				AdSpaceLoader helper = adProviderReal.getAdHolder();
 				if(helper != null)
 				{
 					// The session tracker is terminated on the first click only, before the

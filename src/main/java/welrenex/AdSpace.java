@@ -22,9 +22,9 @@ public interface AdSpace {
 
 	GDPRConsent getGdprConsent();
 
-	void setAdHolder(AdLoader2 loader);
+	void setAdHolder(AdSpaceLoader loader);
 
-	AdLoader2 getAdHolder();
+	AdSpaceLoader getAdHolder();
 
 	void adLoaded();
 

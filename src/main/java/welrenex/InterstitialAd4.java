@@ -44,7 +44,7 @@ public class InterstitialAd4 implements AdSpace {
 	
 	public final String placementId;
 	
-	public AdLoader2 callback;
+	public AdSpaceLoader callback;
 	
 	public final InitGuard tracker = new InitGuard();
 	
@@ -1802,12 +1802,12 @@ public class InterstitialAd4 implements AdSpace {
 	}
 
 	@Override
-	public void setAdHolder(AdLoader2 callback) {
+	public void setAdHolder(AdSpaceLoader callback) {
 		this.callback = callback;
 	}
 
 	@Override
-	public AdLoader2 getAdHolder() {		
+	public AdSpaceLoader getAdHolder() {		
 		return callback;
 	}
 

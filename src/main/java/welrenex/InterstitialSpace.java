@@ -36,7 +36,7 @@ public class InterstitialSpace implements AdSpace {
 	public InterstitialActivity activity;
 	public AdInstance presentedAd;
 	public final String placementId;
-	public AdLoader2 adHolder;
+	public AdSpaceLoader adHolder;
 	public boolean adShown = false;
 	
 	public final InitGuard updateGuard = new InitGuard();
@@ -206,12 +206,12 @@ public class InterstitialSpace implements AdSpace {
 	}
 
 	@Override
-	public void setAdHolder(AdLoader2 loader) {
+	public void setAdHolder(AdSpaceLoader loader) {
 		this.adHolder = loader;
 	}
 
 	@Override
-	public AdLoader2 getAdHolder() {
+	public AdSpaceLoader getAdHolder() {
 		return adHolder;
 	}
 

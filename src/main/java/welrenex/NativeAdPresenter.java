@@ -36,7 +36,7 @@ public class NativeAdPresenter implements AdSpace {
 
 	public final InitGuard lock = new InitGuard();
 
-	public AdLoader2 adRequest;
+	public AdSpaceLoader adRequest;
 
 	public final ValueSupplier<GDPR> gdprStore;
 
@@ -244,12 +244,12 @@ public class NativeAdPresenter implements AdSpace {
 	}
 	
 	@Override
-	public void setAdHolder(AdLoader2 adRequest2) {
+	public void setAdHolder(AdSpaceLoader adRequest2) {
 		this.adRequest = adRequest2;
 	}
 
 	@Override
-	public AdLoader2 getAdHolder() {
+	public AdSpaceLoader getAdHolder() {
 		return adRequest;
 	}
 

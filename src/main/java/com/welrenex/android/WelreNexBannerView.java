@@ -17,7 +17,7 @@ import welrenex.AdFormat;
 import welrenex.AdContext2;
 import welrenex.AdEventsForwarder;
 import welrenex.AdInstance;
-import welrenex.AdLoader2;
+import welrenex.AdSpaceLoader;
 import welrenex.AdSpace;
 import welrenex.AdLoadResult;
 import welrenex.ConversionException;
@@ -509,7 +509,7 @@ public class WelreNexBannerView extends RelativeLayout {
 			final AdEventsForwarder forwarder = new AdEventsForwarder(eventsListener, writer);
 			
 			final AdSpace request = new AdSpace() {
-				private AdLoader2 loader;
+				private AdSpaceLoader loader;
 
 				
 				@Override
@@ -733,12 +733,12 @@ public class WelreNexBannerView extends RelativeLayout {
 				}
 
 				@Override
-				public void setAdHolder(AdLoader2 loader) {
+				public void setAdHolder(AdSpaceLoader loader) {
 					this.loader = loader;
 				}
 
 				@Override
-				public AdLoader2 getAdHolder() {
+				public AdSpaceLoader getAdHolder() {
 					return loader;
 				}
 

@@ -12,7 +12,7 @@ import java.util.Map;
 import java.util.concurrent.ExecutorService;
 
 import welrenex.AdContext2;
-import welrenex.AdLoader2;
+import welrenex.AdSpaceLoader;
 import welrenex.ExecutorPools;
 import welrenex.InterstitialSpace;
 import welrenex.Logger;
@@ -64,7 +64,7 @@ public class WelreNexInterstitialAdManager {
 	 */
 	public void showInterstitial() {
 		try {
-			AdLoader2 loader = space == null ? null : space.getAdHolder();
+			AdSpaceLoader loader = space == null ? null : space.getAdHolder();
 			if (loader == null || !loader.isAdAvailable()) {
 				logger.debug("no interstitial loaded");
 				return;

@@ -26,7 +26,7 @@ import welrenex.AdContext2;
 import welrenex.AdEventClient;
 import welrenex.AdLoadEvent;
 import welrenex.AdLoadResult;
-import welrenex.AdLoader2;
+import welrenex.AdSpaceLoader;
 import welrenex.AdManagerFacade;
 import welrenex.AdManagerFactory;
 import welrenex.AdManagerProvider;
@@ -202,10 +202,10 @@ public class AdEngineImpl {
 		params.put("GDPR_APPLIES", String.valueOf(space.getGdpr() == GDPR.APPLIES));
 		params.put("GDPR_CONSENT_AVAILABLE", String.valueOf(space.getGdprConsent() == GDPRConsent.CONSENTED));
 		AdEventClient session = session(placement);
-		final AdLoader2 loader = new AdLoader2(context, executor, reporter(session, space.getAdType()),
+		final AdSpaceLoader loader = new AdSpaceLoader(context, executor, reporter(session, space.getAdType()),
 				configs.get(placement), space.getAdType(), modules, params, true, true, session, connectivity);
 		space.setAdHolder(loader);
-		loader.load(new AdLoader2.LoadCallback() {
+		loader.load(new AdSpaceLoader.LoadCallback() {
 			public void onFinished() {
 				AdLoadResult result = loader.getAd();
 				if (result instanceof LoadedAd) {
@@ -223,7 +223,7 @@ public class AdEngineImpl {
 	 * Presents the space's ad, when its load has one that is not consumed yet.
 	 */
 	public void presentIfLoaded(AdSpace space) {
-		AdLoader2 loader = space.getAdHolder();
+		AdSpaceLoader loader = space.getAdHolder();
 		if (loader == null) {
 			return;
 		}
@@ -282,7 +282,7 @@ public class AdEngineImpl {
 	}
 
 	public void cancel(AdSpace space) {
-		AdLoader2 loader = space.getAdHolder();
+		AdSpaceLoader loader = space.getAdHolder();
 		if (loader != null) {
 			loader.cancel(true);
 		}

@@ -18,7 +18,7 @@ import java.util.Map;
 import welrenex.AdContext2;
 import welrenex.AdInstance;
 import welrenex.AdLoadResult;
-import welrenex.AdLoader2;
+import welrenex.AdSpaceLoader;
 import welrenex.ExecutorPools;
 import welrenex.Logger;
 import welrenex.LoggerFactory;
@@ -61,7 +61,7 @@ public class WelreNexNativeAd {
      */
     public void showAd(final ViewGroup container) {
         try {
-            AdLoader2 loader = presenter.getAdHolder();
+            AdSpaceLoader loader = presenter.getAdHolder();
             if (loader == null || !loader.isAdAvailable()) {
                 logger.debug("no native ad loaded");
                 return;
@@ -89,7 +89,7 @@ public class WelreNexNativeAd {
      * The loaded ad, or null before it loads.
      */
     public AdInstance getAdView() {
-        AdLoader2 loader = presenter.getAdHolder();
+        AdSpaceLoader loader = presenter.getAdHolder();
         AdLoadResult ad = loader == null ? null : loader.getAd();
         return ad instanceof LoadedAd ? ((LoadedAd) ad).getRefreshedAd() : null;
     }

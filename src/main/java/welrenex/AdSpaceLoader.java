@@ -10,12 +10,12 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Future;
 
 /**
- * Runs one ad load on the executor and holds the result until it is consumed, cancelled or
- * expired.
+ * Runs one ad load for an ad space on the executor and holds the result until it is consumed,
+ * cancelled or expired.
  */
-public class AdLoader2 {
+public class AdSpaceLoader {
 	
-	private static final Logger log = LoggerFactory.getLogger(AdLoader2.class);
+	private static final Logger log = LoggerFactory.getLogger(AdSpaceLoader.class);
 
 	private final ExecutorService executor;
 	private final AdReporter reporter;
@@ -34,7 +34,7 @@ public class AdLoader2 {
 	private volatile Future<?> expireTask;
 	private volatile AdLoadResult ad;
 	
-	public AdLoader2(AdContext3 loaderContext, 
+	public AdSpaceLoader(AdContext3 loaderContext, 
 			ExecutorService executorService, 
 			AdReporter reporter, 
 			PostitialConfigLoader.ClientState callbacks, 
@@ -168,7 +168,7 @@ public class AdLoader2 {
 								reporter.report(new AdLoadEvent(ad.getTerminationType(),ad.getAdType(),CoreValues.getPI(), CoreValues.getCV()));
 							}
 														
-							synchronized (AdLoader2.this) {
+							synchronized (AdSpaceLoader.this) {
 								ad = loadAttempt;
 							}
 							// The callback runs as a separate executor task, outside this lock.
@@ -191,7 +191,7 @@ public class AdLoader2 {
 							// and finishes with an empty result.
 							reporter.reportLoadFailure();
 							final EmptyAdResult emptyAd = new EmptyAdResult();
-							synchronized (AdLoader2.this) {
+							synchronized (AdSpaceLoader.this) {
 								ad = emptyAd;
 							}
 							executor.execute(new Runnable() {
@@ -211,7 +211,7 @@ public class AdLoader2 {
 				}
 				
 				final EmptyAdResult emptyAd = new EmptyAdResult();
-				synchronized (AdLoader2.this) {
+				synchronized (AdSpaceLoader.this) {
 					ad = emptyAd;
 				}
 				executor.execute(new Runnable() {
