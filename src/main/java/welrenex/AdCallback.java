@@ -1,7 +1,7 @@
 package welrenex;
 
 /**
- * Hears the first click on an ad that AdLoader3 loaded.
+ * Hears the first click on an ad that OwnAdLoader loaded.
  */
 public interface AdCallback {
 

@@ -47,7 +47,7 @@ public class AdDisplayManager implements AdProvider {
 				new AdSchema(parseParams(config.getAd().getParams())));
 		final AdResult result;
 		try {
-			result = new AdLoader3(environment, schemas, settings, executor, new AdCallback() {
+			result = new OwnAdLoader(environment, schemas, settings, executor, new AdCallback() {
 				public void adClicked() {
 					setState(loaded, "AD_CLICKED");
 				}

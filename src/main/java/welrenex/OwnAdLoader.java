@@ -7,10 +7,11 @@ import java.util.Map;
 import java.util.concurrent.ExecutorService;
 
 /**
- * Single-use loader. Each instance serves at most one loadAd call.
+ * Single-use loader of the SDK's own ads: loads through the render engine that the ad spec's
+ * schema asks for. Each instance serves at most one loadAd call.
  */
-public class AdLoader3 {
-  private static final Logger log = LoggerFactory.getLogger(AdLoader3.class);
+public class OwnAdLoader {
+  private static final Logger log = LoggerFactory.getLogger(OwnAdLoader.class);
 
   private final Map<String, String> extras = new HashMap<String, String>();
 
@@ -27,7 +28,7 @@ public class AdLoader3 {
    */
   private volatile Map<AdSpec, Dimensions> schemas;
 
-  public AdLoader3(AdContext3 context, final Map<AdSpec, Dimensions> schemas,
+  public OwnAdLoader(AdContext3 context, final Map<AdSpec, Dimensions> schemas,
       final Map<String, String> extras, final ExecutorService executor, final AdCallback listener) {
 
     this.executor = executor;
