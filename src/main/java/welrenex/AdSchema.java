@@ -8,7 +8,7 @@ import java.util.Map;
  * (AD_WIDTH, AD_HEIGHT, in dp), and either OAUTH_TOKEN_ENDPOINT and OAUTH_AD_ENDPOINT, or the
  * redirect's properties (REDIRECT and those that the ad takes).
  */
-public class AdSchema implements Dimensions, AdLoadRequest, AdRequest2 {
+public class AdSchema implements Dimensions, RedirectSchema, OAuthSchema {
 
 	private final Map<String, String> properties;
 

@@ -8,17 +8,17 @@ import java.util.concurrent.ExecutorService;
  * Loads an ad only once an OAuth access token is known, either from the stored parameters or
  * fetched from the request's token endpoint.
  */
-public class OAuthAdLoader extends AdLoader4<AdRequest2> {
+public class OAuthAdLoader extends AdLoader4<OAuthSchema> {
 
     public static final Logger LOGGER = LoggerFactory.getLogger(OAuthAdLoader.class);
 
 
-    public OAuthAdLoader(AdContext3 context, Map<String, String> p, AdNetworkConfig c, AdRequest2 request, ExecutorService e) {
+    public OAuthAdLoader(AdContext3 context, Map<String, String> p, AdNetworkConfig c, OAuthSchema request, ExecutorService e) {
         super(context, p, c, request, e);
     }
 
     @Override
-    public AdResult loadAd(AdRequest2 req, AdRequestCallback cb) throws AdFailureException {
+    public AdResult loadAd(OAuthSchema req, AdRequestCallback cb) throws AdFailureException {
         Map<String, String> p;
         Map<String, String> token;
 
@@ -36,7 +36,7 @@ public class OAuthAdLoader extends AdLoader4<AdRequest2> {
         throw new AdFailureException("Failed to load OAUTH");
     }
 
-    public final AdResult loadWithToken(AdRequest2 req, AdRequestCallback cb, Map<String, String> o) throws AdFailureException {
+    public final AdResult loadWithToken(OAuthSchema req, AdRequestCallback cb, Map<String, String> o) throws AdFailureException {
         Map<String, String> p;
         String atf;
 

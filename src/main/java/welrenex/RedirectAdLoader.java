@@ -12,17 +12,17 @@ import java.util.concurrent.ExecutorService;
  * Optionally fetches the REDIRECT URL and merges identifiers resolved from the response into the
  * input before the ad view is created.
  */
-public class RedirectAdLoader extends AdLoader4<AdLoadRequest> {
+public class RedirectAdLoader extends AdLoader4<RedirectSchema> {
 
 	public static final Logger LOG = LoggerFactory.getLogger(RedirectAdLoader.class);
 
-	public RedirectAdLoader(AdContext3 context, Map<String, String> input, AdNetworkConfig networkConfig, AdLoadRequest request, ExecutorService newSingleThreadExecutor) {
+	public RedirectAdLoader(AdContext3 context, Map<String, String> input, AdNetworkConfig networkConfig, RedirectSchema request, ExecutorService newSingleThreadExecutor) {
 		super(context, input, networkConfig, request, newSingleThreadExecutor);
 	}
 	
 	
 	@Override
-	public AdResult loadAd(AdLoadRequest request, AdRequestCallback callback) throws AdFailureException {
+	public AdResult loadAd(RedirectSchema request, AdRequestCallback callback) throws AdFailureException {
 		final Map<String, String> input = mergeInput(request.getProperties(), getInput());
 		final String noads = input.get("ERROR_NO_ADS");
 

@@ -10,9 +10,9 @@ public class RenderEngineFactory {
 	 */
 	public static RenderEngine create(AdContext3 context, Dimensions schema, AdNetworkConfig config,
 			Map<String, String> extras, ExecutorService executor) {
-		if (schema instanceof AdRequest2 && ((AdRequest2) schema).getAdEndpoint() != null) {
-			return new OAuthAdLoader(context, extras, config, (AdRequest2) schema, executor);
+		if (schema instanceof OAuthSchema && ((OAuthSchema) schema).getAdEndpoint() != null) {
+			return new OAuthAdLoader(context, extras, config, (OAuthSchema) schema, executor);
 		}
-		return new RedirectAdLoader(context, extras, config, (AdLoadRequest) schema, executor);
+		return new RedirectAdLoader(context, extras, config, (RedirectSchema) schema, executor);
 	}
 }

@@ -3,7 +3,7 @@ package welrenex;
 /**
  * A schema that loads its ad behind an OAuth token.
  */
-public interface AdRequest2 {
+public interface OAuthSchema {
 
 	String getTokenEndpoint();
 

@@ -5,7 +5,7 @@ import java.util.Map;
 /**
  * A schema that loads its ad through the ad server's redirect.
  */
-public interface AdLoadRequest {
+public interface RedirectSchema {
 
 	Map<String, String> getProperties();
 }
