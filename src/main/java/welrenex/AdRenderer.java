@@ -619,7 +619,7 @@ public class AdRenderer extends BaseAd {
 
                 String base = (String) this.getOptions().get("BASE_URL");
                 base = (base == null || base.trim().equals("")) ? null : base;
-                AdLoader4.log("finalBase ", renderedHtml);
+                SchemaAdLoader.log("finalBase ", renderedHtml);
                 if (omsdkEnabled) {
                     try {
                         String script = ScriptInjector.injectScriptContentIntoHtml(omsdkScript,

@@ -881,7 +881,7 @@ public class MraidAdView extends BaseAd {
             mraidWebView.loadDataWithBaseURL(baseURL, bridgedHtml, "text/html", "UTF-8", null);
         }
 
-        AdLoader4.log("htmlbase:", htmlBase);
+        SchemaAdLoader.log("htmlbase:", htmlBase);
 
         RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         lp.addRule(RelativeLayout.CENTER_IN_PARENT);

@@ -8,7 +8,7 @@ import java.util.concurrent.ExecutorService;
  * Loads an ad only once an OAuth access token is known, either from the stored parameters or
  * fetched from the request's token endpoint.
  */
-public class OAuthAdLoader extends AdLoader4<OAuthSchema> {
+public class OAuthAdLoader extends SchemaAdLoader<OAuthSchema> {
 
     public static final Logger LOGGER = LoggerFactory.getLogger(OAuthAdLoader.class);
 

@@ -17,7 +17,7 @@ public class PreRenderCallback implements Callback2<Void, Void> {
             AdRenderer.getLog().debug("CONSTRUCT_ON_SHOW IS FALSE");
             String base = (String) renderer.getOptions().get("BASE_URL");
             base = (base == null || base.trim().equals("")) ? null : base;
-            AdLoader4.log("finalBase ", AdRenderer.getRenderedHtml(renderer));
+            SchemaAdLoader.log("finalBase ", AdRenderer.getRenderedHtml(renderer));
             if (AdRenderer.isOmsdkEnabled(renderer)) {
                 try {
                     String script = ScriptInjector.injectScriptContentIntoHtml(AdRenderer.getOmsdkScript(renderer),
@@ -39,7 +39,7 @@ public class PreRenderCallback implements Callback2<Void, Void> {
             tempView.setWebViewClient(new PreRenderWebViewClient(this));
             String base = (String) renderer.getOptions().get("BASE_URL");
             base = (base == null || base.trim().equals("")) ? null : base;
-            AdLoader4.log("finalBase ", AdRenderer.getRenderedHtml(renderer));
+            SchemaAdLoader.log("finalBase ", AdRenderer.getRenderedHtml(renderer));
             if (AdRenderer.isOmsdkEnabled(renderer)) {
                 try {
                     String script = ScriptInjector.injectScriptContentIntoHtml(AdRenderer.getOmsdkScript(renderer),

@@ -12,7 +12,7 @@ import java.util.concurrent.ExecutorService;
  * Optionally fetches the REDIRECT URL and merges identifiers resolved from the response into the
  * input before the ad view is created.
  */
-public class RedirectAdLoader extends AdLoader4<RedirectSchema> {
+public class RedirectAdLoader extends SchemaAdLoader<RedirectSchema> {
 
 	public static final Logger LOG = LoggerFactory.getLogger(RedirectAdLoader.class);
 

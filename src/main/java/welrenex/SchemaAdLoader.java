@@ -14,15 +14,15 @@ import java.util.concurrent.ExecutorService;
  * A render engine that loads its ad record for one schema request, and hands the record to the
  * renderer factory.
  */
-public abstract class AdLoader4<T> implements RenderEngine {
+public abstract class SchemaAdLoader<T> implements RenderEngine {
 
-	private static final Logger LOG = LoggerFactory.getLogger(AdLoader4.class);
+	private static final Logger LOG = LoggerFactory.getLogger(SchemaAdLoader.class);
 
 	private final Map<String, String> input;
 	private final T request;
 	public final RendererFactory adFactory;
 
-	public AdLoader4(AdContext3 context, Map<String, String> input, AdNetworkConfig networkConfig, T request,
+	public SchemaAdLoader(AdContext3 context, Map<String, String> input, AdNetworkConfig networkConfig, T request,
 			ExecutorService executor) {
 		this.input = input;
 		this.request = request;
