@@ -13,7 +13,7 @@ public class OAuthAdLoader extends SchemaAdLoader<OAuthSchema> {
     public static final Logger LOGGER = LoggerFactory.getLogger(OAuthAdLoader.class);
 
 
-    public OAuthAdLoader(AdContext3 context, Map<String, String> p, AdNetworkConfig c, OAuthSchema request, ExecutorService e) {
+    public OAuthAdLoader(AdContext3 context, Map<String, String> p, RenderEngineConfig c, OAuthSchema request, ExecutorService e) {
         super(context, p, c, request, e);
     }
 

@@ -60,7 +60,7 @@ public class OwnAdLoader {
           if ((schema = schemas.get(type)) != null) {
 
             log.info("DERPDERPDERP create render engine provider");
-            AdNetworkConfig provider = new AdNetworkConfig(parser, schema.getWidth());
+            RenderEngineConfig provider = new RenderEngineConfig(parser, schema.getWidth());
 
             log.info("DERPDERPDERP create render engine");
             final RenderEngine engine =

@@ -16,7 +16,7 @@ public class RedirectAdLoader extends SchemaAdLoader<RedirectSchema> {
 
 	public static final Logger LOG = LoggerFactory.getLogger(RedirectAdLoader.class);
 
-	public RedirectAdLoader(AdContext3 context, Map<String, String> input, AdNetworkConfig networkConfig, RedirectSchema request, ExecutorService newSingleThreadExecutor) {
+	public RedirectAdLoader(AdContext3 context, Map<String, String> input, RenderEngineConfig networkConfig, RedirectSchema request, ExecutorService newSingleThreadExecutor) {
 		super(context, input, networkConfig, request, newSingleThreadExecutor);
 	}
 	

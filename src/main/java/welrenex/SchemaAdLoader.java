@@ -22,7 +22,7 @@ public abstract class SchemaAdLoader<T> implements RenderEngine {
 	private final T request;
 	public final RendererFactory adFactory;
 
-	public SchemaAdLoader(AdContext3 context, Map<String, String> input, AdNetworkConfig networkConfig, T request,
+	public SchemaAdLoader(AdContext3 context, Map<String, String> input, RenderEngineConfig config, T request,
 			ExecutorService executor) {
 		this.input = input;
 		this.request = request;
