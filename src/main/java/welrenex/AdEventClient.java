@@ -136,7 +136,7 @@ public class AdEventClient implements AdSession2 {
 				return;
 			}
 			getLogger().debug("adding requested");
-			eventQueue.add(new AdLoadError(System.currentTimeMillis(), sequenceNumber.get(), AdIdentity.fromAdContext(adContext), placementId));
+			eventQueue.add(new RequestedEvent(System.currentTimeMillis(), sequenceNumber.get(), AdIdentity.fromAdContext(adContext), placementId));
 			// This is the only place that starts eventQueue. The other event methods only add to
 			// it.
 			eventQueue.setRunning(true);

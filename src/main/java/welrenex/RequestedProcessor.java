@@ -4,10 +4,10 @@ package welrenex;
  * A request for an ad: AdEventClient records its sequence number as the error code and its launch
  * type as the retry count.
  */
-public class ClickProcessor implements JobFactory<AdLoadError> {
+public class RequestedProcessor implements JobFactory<RequestedEvent> {
 
 	@Override
-	public LogEventContent createJob(AdLoadError request) {
+	public LogEventContent createJob(RequestedEvent request) {
 		return new LogEventContent("requested", "sequence", request.getErrorCode(), "time",
 				request.getTimestamp(), "launchType", request.getRetryCount());
 	}

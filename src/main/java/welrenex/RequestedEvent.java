@@ -6,7 +6,7 @@ import java.io.Serializable;
  * Immutable record of one failed load: its time, error code and retry count, with the key kept by
  * KeyedItem.
  */
-public class AdLoadError extends KeyedItem implements Serializable {
+public class RequestedEvent extends KeyedItem implements Serializable {
 
 	/**
 	 * Changing this value makes instances serialized earlier fail to deserialize.
@@ -16,7 +16,7 @@ public class AdLoadError extends KeyedItem implements Serializable {
 	private final int errorCode;
 	private final int retryCount;
 	
-	public AdLoadError(long timestamp,int errorCode, int retryCount, String key) {
+	public RequestedEvent(long timestamp,int errorCode, int retryCount, String key) {
 		super(key);
 		this.retryCount = retryCount;
 		this.errorCode = errorCode;
