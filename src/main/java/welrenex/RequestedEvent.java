@@ -3,8 +3,8 @@ package welrenex;
 import java.io.Serializable;
 
 /**
- * Immutable record of one failed load: its time, error code and retry count, with the key kept by
- * KeyedItem.
+ * A placement was asked for an ad: the time, the event's sequence number and the launch type, with
+ * the placement kept by KeyedItem as the key.
  */
 public class RequestedEvent extends KeyedItem implements Serializable {
 
@@ -12,27 +12,27 @@ public class RequestedEvent extends KeyedItem implements Serializable {
 	 * Changing this value makes instances serialized earlier fail to deserialize.
 	 */
 	private static final long serialVersionUID = 5431486822367755843L;
-	private final long timestamp;
-	private final int errorCode;
-	private final int retryCount;
+	private final long time;
+	private final int sequence;
+	private final int launchType;
 	
-	public RequestedEvent(long timestamp,int errorCode, int retryCount, String key) {
+	public RequestedEvent(long time,int sequence, int launchType, String key) {
 		super(key);
-		this.retryCount = retryCount;
-		this.errorCode = errorCode;
-		this.timestamp = timestamp;
+		this.launchType = launchType;
+		this.sequence = sequence;
+		this.time = time;
 	}
 	
-	public int getRetryCount() {
-		return retryCount;
+	public int getLaunchType() {
+		return launchType;
 	}
 	
-	public long getTimestamp() {
-		return timestamp;
+	public long getTime() {
+		return time;
 	}
 	
-	public int getErrorCode() {
-		return errorCode;
+	public int getSequence() {
+		return sequence;
 	}
 
 }
