@@ -202,7 +202,7 @@ public class AdEventClient implements AdSession2 {
 		try {
 			getLogger().debug("logging clicked " + config.isEventsDisabled());
 			if(!config.isEventsDisabled()) {
-				eventQueue.add(new ClickEvent(ad, 
+				eventQueue.add(new RetrievedEvent(ad, 
 						AdIdentity.fromAdContext(adContext), System.currentTimeMillis(), sequenceNumber.get(), position, order, provider,  placementId));
 			}	
 		} catch (ConversionException e) {

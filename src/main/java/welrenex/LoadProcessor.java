@@ -1,9 +1,9 @@
 package welrenex;
 
-public class LoadProcessor implements JobFactory<ClickEvent> {
+public class LoadProcessor implements JobFactory<RetrievedEvent> {
 
 	@Override
-	public LogEventContent createJob(ClickEvent event) {
+	public LogEventContent createJob(RetrievedEvent event) {
 		return new LogEventContent("retrieved", "sequence", event.sequence, "time", event.time, "launchType",
 				event.launchType, "adType", event.adType, "pi", event.pi, "cv", event.cv, "terminationType",
 				LogEventContent.source(event.source));

@@ -36,7 +36,7 @@ public class LogEventBatchRunner extends BatchJobRunner<KeyedItem> {
 		processorsByType.put(CloseEvent.class, new CloseProcessor());
 		processorsByType.put(CompletionEvent.class, new ViewProcessor());
 		processorsByType.put(AdLoadException.class, new ErrorProcessor());
-		processorsByType.put(ClickEvent.class, new LoadProcessor());
+		processorsByType.put(RetrievedEvent.class, new LoadProcessor());
 		this.adEventMap = adEventMap;
 		this.transport = transport;
 	}

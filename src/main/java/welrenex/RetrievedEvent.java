@@ -3,7 +3,7 @@ package welrenex;
 /**
  * An ad that a source served for a placement.
  */
-public class ClickEvent extends KeyedItem {
+public class RetrievedEvent extends KeyedItem {
 
 	private static final long serialVersionUID = 1L;
 
@@ -15,7 +15,7 @@ public class ClickEvent extends KeyedItem {
 	public final int pi;
 	public final String cv;
 
-	public ClickEvent(AdSource source, int launchType, long time, int sequence, int adType, int pi, String cv,
+	public RetrievedEvent(AdSource source, int launchType, long time, int sequence, int adType, int pi, String cv,
 			String key) {
 		super(key);
 		this.source = source;
