@@ -214,7 +214,7 @@ public class AdEventClient implements AdSession2 {
 	public void setPriorities(List<Integer> priorities, AdFormat adContext) {
 		try {
 			if(! config.isEventsDisabled()) {
-				eventQueue.add(new CompletionEvent(AdIdentity.fromAdContext(adContext), System.currentTimeMillis(), sequenceNumber.get(), priorities, placementId));
+				eventQueue.add(new SuitableEvent(AdIdentity.fromAdContext(adContext), System.currentTimeMillis(), sequenceNumber.get(), priorities, placementId));
 			}
 		} catch (ConversionException e) {
 			throw new RuntimeException("<AdClient><11-a>, This should never happen");

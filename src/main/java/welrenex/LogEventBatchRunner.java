@@ -34,7 +34,7 @@ public class LogEventBatchRunner extends BatchJobRunner<KeyedItem> {
 		processorsByType.put(ScheduledAd.class, new AdIdentity());
 		processorsByType.put(RequestedEvent.class, new RequestedProcessor());
 		processorsByType.put(CloseEvent.class, new CloseProcessor());
-		processorsByType.put(CompletionEvent.class, new ViewProcessor());
+		processorsByType.put(SuitableEvent.class, new ViewProcessor());
 		processorsByType.put(AdLoadException.class, new ErrorProcessor());
 		processorsByType.put(RetrievedEvent.class, new LoadProcessor());
 		this.adEventMap = adEventMap;

@@ -6,7 +6,7 @@ import java.util.List;
 /**
  * The ad specs that suit a request.
  */
-public class CompletionEvent extends KeyedItem {
+public class SuitableEvent extends KeyedItem {
 
 	private static final long serialVersionUID = 1L;
 
@@ -15,7 +15,7 @@ public class CompletionEvent extends KeyedItem {
 	public final int sequence;
 	public final ArrayList<Integer> adTypes;
 
-	public CompletionEvent(int launchType, long time, int sequence, List<Integer> adTypes, String key) {
+	public SuitableEvent(int launchType, long time, int sequence, List<Integer> adTypes, String key) {
 		super(key);
 		this.launchType = launchType;
 		this.time = time;
