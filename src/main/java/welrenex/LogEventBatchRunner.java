@@ -35,7 +35,7 @@ public class LogEventBatchRunner extends BatchJobRunner<KeyedItem> {
 		processorsByType.put(RequestedEvent.class, new RequestedProcessor());
 		processorsByType.put(CloseEvent.class, new CloseProcessor());
 		processorsByType.put(SuitableEvent.class, new ViewProcessor());
-		processorsByType.put(AdLoadException.class, new ErrorProcessor());
+		processorsByType.put(ErrorEvent.class, new ErrorProcessor());
 		processorsByType.put(RetrievedEvent.class, new LoadProcessor());
 		this.adEventMap = adEventMap;
 		this.transport = transport;

@@ -5,7 +5,7 @@ import java.io.Serializable;
 /**
  * Immutable record of one failed ad load. The reason goes to the KeyedItem constructor.
  */
-public class AdLoadException extends KeyedItem implements Serializable {
+public class ErrorEvent extends KeyedItem implements Serializable {
 
 	/**
 	 * Fixed so stored serialized instances stay readable while the class shape stays compatible.
@@ -28,7 +28,7 @@ public class AdLoadException extends KeyedItem implements Serializable {
 		return requestTime;
 	}
 
-	public AdLoadException(AdSource adSpec, long requestTime, int retryCount, 
+	public ErrorEvent(AdSource adSpec, long requestTime, int retryCount, 
 			int errorCode, int httpStatus, String url, String reason) {
 		super(reason);
 		this.httpStatus = httpStatus;
