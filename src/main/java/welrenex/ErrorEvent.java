@@ -12,7 +12,7 @@ public class ErrorEvent extends KeyedItem implements Serializable {
 	 */
 	public static final long serialVersionUID = 4182295053944077565L;
 	
-	public final AdSource adSpec;
+	public final AdSource source;
 	
 	public final int retryCount;
 	
@@ -28,13 +28,13 @@ public class ErrorEvent extends KeyedItem implements Serializable {
 		return requestTime;
 	}
 
-	public ErrorEvent(AdSource adSpec, long requestTime, int retryCount, 
+	public ErrorEvent(AdSource source, long requestTime, int retryCount, 
 			int errorCode, int httpStatus, String url, String reason) {
 		super(reason);
 		this.httpStatus = httpStatus;
 		this.url = url;
 		this.retryCount = retryCount;
-		this.adSpec = adSpec;
+		this.source = source;
 		this.requestTime = requestTime;
 		this.errorCode = errorCode;
 	}
@@ -51,8 +51,8 @@ public class ErrorEvent extends KeyedItem implements Serializable {
 		return errorCode;
 	}
 
-	public AdSource getAdSpec() {
-	  return adSpec;
+	public AdSource getSource() {
+	  return source;
 	}
 	
 	public int getHttpStatus() {
