@@ -7,7 +7,7 @@ import org.json.JSONObject;
  * Turns an impression record into its event, and an ad format into the launch type that events
  * carry.
  */
-public class AdIdentity implements JobFactory<ScheduledAd> {
+public class ImpressionProcessor implements JobFactory<ScheduledAd> {
 
 	public static int fromAdContext(AdFormat context) {
 		return context.ordinal();
@@ -19,7 +19,7 @@ public class AdIdentity implements JobFactory<ScheduledAd> {
 			JSONObject record = new JSONObject(new AdRecordConverter().reverse(ad));
 			return new LogEventContent("impression", "record", record);
 		} catch (JSONException e) {
-			throw new ConversionException("<AdIdentity><1>", e);
+			throw new ConversionException("<ImpressionProcessor><1>", e);
 		}
 	}
 }
