@@ -136,7 +136,7 @@ public class AdEventClient implements AdSession2 {
 				return;
 			}
 			getLogger().debug("adding requested");
-			eventQueue.add(new RequestedEvent(System.currentTimeMillis(), sequenceNumber.get(), ImpressionProcessor.fromAdContext(adContext), placementId));
+			eventQueue.add(new RequestedEvent(System.currentTimeMillis(), sequenceNumber.get(), ImpressionProcessor.launchType(adContext), placementId));
 			// This is the only place that starts eventQueue. The other event methods only add to
 			// it.
 			eventQueue.setRunning(true);
@@ -158,7 +158,7 @@ public class AdEventClient implements AdSession2 {
 			if(!config.isEventsDisabled()) {
 				getLogger().debug("adding impression job");
 				eventQueue.add(new ScheduledAd(ad, 
-						ImpressionProcessor.fromAdContext(adContext), System.currentTimeMillis(), sequenceNumber.get(), position, order, provider, String.valueOf(ad.getId()), placementId));
+						ImpressionProcessor.launchType(adContext), System.currentTimeMillis(), sequenceNumber.get(), position, order, provider, String.valueOf(ad.getId()), placementId));
 			}
 		} catch (ConversionException e) {
 			throw new RuntimeException("<AdClient><11>, This should never happen");
@@ -203,7 +203,7 @@ public class AdEventClient implements AdSession2 {
 			getLogger().debug("logging clicked " + config.isEventsDisabled());
 			if(!config.isEventsDisabled()) {
 				eventQueue.add(new RetrievedEvent(ad, 
-						ImpressionProcessor.fromAdContext(adContext), System.currentTimeMillis(), sequenceNumber.get(), position, order, provider,  placementId));
+						ImpressionProcessor.launchType(adContext), System.currentTimeMillis(), sequenceNumber.get(), position, order, provider,  placementId));
 			}	
 		} catch (ConversionException e) {
 			throw new RuntimeException("<AdClient><11>, This should never happen");
@@ -214,7 +214,7 @@ public class AdEventClient implements AdSession2 {
 	public void setPriorities(List<Integer> priorities, AdFormat adContext) {
 		try {
 			if(! config.isEventsDisabled()) {
-				eventQueue.add(new SuitableEvent(ImpressionProcessor.fromAdContext(adContext), System.currentTimeMillis(), sequenceNumber.get(), priorities, placementId));
+				eventQueue.add(new SuitableEvent(ImpressionProcessor.launchType(adContext), System.currentTimeMillis(), sequenceNumber.get(), priorities, placementId));
 			}
 		} catch (ConversionException e) {
 			throw new RuntimeException("<AdClient><11-a>, This should never happen");

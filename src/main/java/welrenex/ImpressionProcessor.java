@@ -9,8 +9,8 @@ import org.json.JSONObject;
  */
 public class ImpressionProcessor implements JobFactory<ScheduledAd> {
 
-	public static int fromAdContext(AdFormat context) {
-		return context.ordinal();
+	public static int launchType(AdFormat format) {
+		return format.ordinal();
 	}
 
 	@Override
