@@ -10,7 +10,7 @@ import java.util.concurrent.ExecutorService;
  * Queues ad events into eventQueue, each stamped with a persisted sequence number, and queues
  * config requests into logQueue.
  */
-public class AdEventClient implements AdSession2 {
+public class AdEventClient implements AdEventLog {
 	public final ValueProvider<Integer> sequenceNumber;
 	public final ExecutorService executorService;
 	public final Executor executor;

@@ -22,7 +22,7 @@ public class AdLoadAttempt {
 	private final boolean allowRetry;
 	private final boolean allowFallback;
 	private final NetworkConnectivityCheck connectivity;
-	private final AdSession2 session;
+	private final AdEventLog session;
 
 	/**
 	 * @param allowRetry whether a source that gives no ad is asked again as its next ad spec
@@ -31,7 +31,7 @@ public class AdLoadAttempt {
 	public AdLoadAttempt(AdContext3 context, AdReporter reporter, PostitialConfigLoader.ClientState state,
 			AdFormat format, HttpConnectionFactory<AdSource, AdManagerProvider> modules, Map<String, String> params,
 			ExecutorService executor, boolean allowRetry, boolean allowFallback,
-			NetworkConnectivityCheck connectivity, AdSession2 session) {
+			NetworkConnectivityCheck connectivity, AdEventLog session) {
 		this.state = state;
 		this.format = format;
 		this.modules = modules;

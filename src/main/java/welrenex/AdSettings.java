@@ -29,14 +29,14 @@ public class AdSettings {
 
 	private final AdEngineImpl engine;
 	private final WelreNexInterstitialAdManager placement;
-	private final AdSession2 session;
+	private final AdEventLog session;
 	private InterstitialAd4 loading;
 
 	/**
 	 * @param placement the placement, its listener, extras and privacy settings
 	 * @param session   the placement's event client: its configuration and its store
 	 */
-	public AdSettings(AdEngineImpl engine, WelreNexInterstitialAdManager placement, AdSession2 session) {
+	public AdSettings(AdEngineImpl engine, WelreNexInterstitialAdManager placement, AdEventLog session) {
 		this.engine = engine;
 		this.placement = placement;
 		this.session = session;

@@ -25,7 +25,7 @@ public class AdSpaceLoader {
 	private final boolean allowFallback;
 	private final NetworkConnectivityCheck readinessChecker;
 	private final AdContext3 loaderContext;
-	private final AdSession2 timeout;
+	private final AdEventLog timeout;
 	private final AdFormat spec;
 	private final HttpConnectionFactory<AdSource,AdManagerProvider> adCache;
 	private volatile Future<?> loadTask;
@@ -43,7 +43,7 @@ public class AdSpaceLoader {
 			Map<String, String> params, 
 			boolean allowRetry, 
 			boolean allowFallback, 
-			AdSession2 timeout, 
+			AdEventLog timeout, 
 			NetworkConnectivityCheck readinessChecker) {
 		this.readinessChecker = readinessChecker;
 		this.timeout = timeout;

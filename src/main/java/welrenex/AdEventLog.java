@@ -6,7 +6,7 @@ import java.util.List;
 /**
  * Contract for an ad session. Ad calls name the network by an int ID and take an int timeout.
  */
-public interface AdSession2 {
+public interface AdEventLog {
 
 	PostitialConfigLoader.ClientState getResult();
 
