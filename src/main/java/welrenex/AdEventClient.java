@@ -105,18 +105,18 @@ public class AdEventClient implements AdEventLog {
 	}
 
 	@Override
-	public void setAdListener(AdFormat adContext) {
+	public void logRequested(AdFormat adContext) {
 		getLogger().debug("log requested " + placementId);
 
 		try {
-			// If last-updated is more than 7 days old (604,800,000 ms), destroy() restamps it and
+			// If last-updated is more than 7 days old (604,800,000 ms), refreshConfig() restamps it and
 			// queues a config request. The event below is still recorded.
 			final Long time = (Long) storage.get("last-updated");
 			if(time != null) {
 				final long now = System.currentTimeMillis();
 				final long week = 7L * 24L * 60L * 60L * 1000L;
 				if(now - time > week) {
-					destroy();
+					refreshConfig();
 				}	
 			}
 		} catch (ConversionException e) {
@@ -127,12 +127,12 @@ public class AdEventClient implements AdEventLog {
 			// A null context or disabled events sends a config request in place of the event.
 			if(adContext == null) {
 				getLogger().debug("adding requested 2");
-				destroy();
+				refreshConfig();
 				return;
 			}
 			if(config.isEventsDisabled()) {
 				getLogger().debug("adding requested 3");
-				destroy();
+				refreshConfig();
 				return;
 			}
 			getLogger().debug("adding requested");
@@ -153,7 +153,7 @@ public class AdEventClient implements AdEventLog {
 	}
 
 	@Override
-	public void requestAd(AdSource ad, int position, AdFormat adContext, String provider, int order) {
+	public void logImpression(AdSource ad, int position, AdFormat adContext, String provider, int order) {
 		try {
 			if(!config.isEventsDisabled()) {
 				getLogger().debug("adding impression job");
@@ -170,7 +170,7 @@ public class AdEventClient implements AdEventLog {
 	}
 
 	@Override
-	public PostitialConfigLoader.ClientState getResult() {
+	public PostitialConfigLoader.ClientState getClientState() {
 		return config;
 	}
 
@@ -182,7 +182,7 @@ public class AdEventClient implements AdEventLog {
 	 * Stamps last-updated and queues a config request. It does not stop either queue.
 	 */
 	@Override
-	public void destroy() {
+	public void refreshConfig() {
 		try {
 			storage.put("last-updated", System.currentTimeMillis());
 		} catch (ConversionException e) {
@@ -198,7 +198,7 @@ public class AdEventClient implements AdEventLog {
 	}
 
 	@Override
-	public void showAd(AdSource ad, int position, AdFormat adContext, String provider, int order) {
+	public void logRetrieved(AdSource ad, int position, AdFormat adContext, String provider, int order) {
 		try {
 			getLogger().debug("logging clicked " + config.isEventsDisabled());
 			if(!config.isEventsDisabled()) {
@@ -211,7 +211,7 @@ public class AdEventClient implements AdEventLog {
 	}
 
 	@Override
-	public void setPriorities(List<Integer> priorities, AdFormat adContext) {
+	public void logSuitable(List<Integer> priorities, AdFormat adContext) {
 		try {
 			if(! config.isEventsDisabled()) {
 				eventQueue.add(new SuitableEvent(ImpressionProcessor.launchType(adContext), System.currentTimeMillis(), sequenceNumber.get(), priorities, placementId));
@@ -222,7 +222,7 @@ public class AdEventClient implements AdEventLog {
 	}
 
 	@Override
-	public void reportAd(AdSource ad, int position, String provider, int order) {
+	public void logClose(AdSource ad, int position, String provider, int order) {
 		if(! config.isEventsDisabled()) {
 			try {
 				eventQueue.add(new CloseEvent(ad, System.currentTimeMillis(), sequenceNumber.get(), position, order, provider, String.valueOf(ad.getId()), placementId));

@@ -4,23 +4,24 @@ import java.io.Serializable;
 import java.util.List;
 
 /**
- * Contract for an ad session. Ad calls name the network by an int ID and take an int timeout.
+ * A placement's event log: it records what became of the placement's ad loads as events for the
+ * ad server, and holds the placement's configuration and store.
  */
 public interface AdEventLog {
 
-	PostitialConfigLoader.ClientState getResult();
+	PostitialConfigLoader.ClientState getClientState();
 
-	void showAd(AdSource ad, int adNetworkID, AdFormat placement, String tag, int timeout);
+	void logRetrieved(AdSource source, int adType, AdFormat format, String cv, int pi);
 
-	void requestAd(AdSource ad, int adNetworkID, AdFormat placement, String tag, int timeout);
+	void logImpression(AdSource source, int adType, AdFormat format, String cv, int pi);
 
-	void reportAd(AdSource ad, int adNetworkID, String eventPayload, int reportTimeout);
+	void logClose(AdSource source, int adType, String cv, int pi);
 
-	void setAdListener(AdFormat listener);
+	void logRequested(AdFormat format);
 
-	void setPriorities(List<Integer> priorities, AdFormat directAdNetworkID);
+	void logSuitable(List<Integer> adTypes, AdFormat format);
 
-	void destroy();
+	void refreshConfig();
 
 	void setCallback(Callback2<Void, Boolean> valueHandler);
 

@@ -46,7 +46,7 @@ public class AdLoadAttempt {
 		if (!connectivity.isConnected()) {
 			throw new NoNetworkException("no network");
 		}
-		session.setAdListener(format);
+		session.logRequested(format);
 		for (AdSource source : state.getSortedNamedTypes()) {
 			AdManagerProvider module = modules.get(source);
 			if (module == null) {

@@ -56,7 +56,7 @@ public class AdSettings {
 	 * The app went to the background: a postitial loads, if the configuration allows one now.
 	 */
 	public synchronized void deactivate() {
-		if (!allows(session.getResult(), session.getCache(), System.currentTimeMillis())) {
+		if (!allows(session.getClientState(), session.getCache(), System.currentTimeMillis())) {
 			log.debug("no postitial now for " + placement.placement);
 			return;
 		}
@@ -78,7 +78,7 @@ public class AdSettings {
 	 * goes by the latest.
 	 */
 	public void refresh() {
-		session.destroy();
+		session.refreshConfig();
 	}
 
 	/**

@@ -234,7 +234,7 @@ public class AdEngineImpl {
 			}
 		}
 		if (ad != null) {
-			session(space.getPlacementId()).requestAd(ad.getTerminationType(), ad.getAdType(), space.getAdType(),
+			session(space.getPlacementId()).logImpression(ad.getTerminationType(), ad.getAdType(), space.getAdType(),
 					CoreValues.getCV(), CoreValues.getPI());
 			space.presentAd(ad);
 		}
@@ -295,11 +295,11 @@ public class AdEngineImpl {
 	private static AdReporter reporter(final AdEventClient session, final AdFormat format) {
 		return new AdReporter() {
 			public void report(AdLoadEvent event) {
-				session.showAd(event.source, event.adType, format, event.cv, event.pi);
+				session.logRetrieved(event.source, event.adType, format, event.cv, event.pi);
 			}
 
 			public void report(AdTerminationEvent event) {
-				session.reportAd(event.source, event.adType, event.cv, event.pi);
+				session.logClose(event.source, event.adType, event.cv, event.pi);
 			}
 
 			public void reportLoadFailure() {
