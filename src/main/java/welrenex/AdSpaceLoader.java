@@ -19,43 +19,43 @@ public class AdSpaceLoader {
 
 	private final ExecutorService executor;
 	private final AdReporter reporter;
-	private final PostitialConfigLoader.ClientState callbacks;
+	private final PostitialConfigLoader.ClientState state;
 	private final Map<String,String> params;
 	private final boolean allowRetry;
 	private final boolean allowFallback;
-	private final NetworkConnectivityCheck readinessChecker;
-	private final AdContext3 loaderContext;
-	private final AdEventLog timeout;
-	private final AdFormat spec;
-	private final HttpConnectionFactory<AdSource,AdManagerProvider> adCache;
+	private final NetworkConnectivityCheck connectivity;
+	private final AdContext3 context;
+	private final AdEventLog eventLog;
+	private final AdFormat format;
+	private final HttpConnectionFactory<AdSource,AdManagerProvider> modules;
 	private volatile Future<?> loadTask;
 	private volatile boolean cancelled;
 
 	private volatile Future<?> expireTask;
 	private volatile AdLoadResult ad;
 	
-	public AdSpaceLoader(AdContext3 loaderContext, 
+	public AdSpaceLoader(AdContext3 context, 
 			ExecutorService executorService, 
 			AdReporter reporter, 
-			PostitialConfigLoader.ClientState callbacks, 
-			AdFormat spec, 
-			HttpConnectionFactory<AdSource, AdManagerProvider> adCache, 
+			PostitialConfigLoader.ClientState state, 
+			AdFormat format, 
+			HttpConnectionFactory<AdSource, AdManagerProvider> modules, 
 			Map<String, String> params, 
 			boolean allowRetry, 
 			boolean allowFallback, 
-			AdEventLog timeout, 
-			NetworkConnectivityCheck readinessChecker) {
-		this.readinessChecker = readinessChecker;
-		this.timeout = timeout;
+			AdEventLog eventLog, 
+			NetworkConnectivityCheck connectivity) {
+		this.connectivity = connectivity;
+		this.eventLog = eventLog;
 		this.allowRetry = allowRetry;
 		this.allowFallback = allowFallback;
 		this.params = params;
-		this.callbacks = callbacks;
-		this.spec = spec;
-		this.loaderContext = loaderContext;
+		this.state = state;
+		this.format = format;
+		this.context = context;
 		this.executor = executorService;
 		this.reporter = reporter;
-		this.adCache = adCache;
+		this.modules = modules;
 	}
 
 	/**
@@ -140,10 +140,10 @@ public class AdSpaceLoader {
 						timeOutTimer.start();
 						// Polls every 100 ms, with no upper bound, until the client state is
 						// initialized.
-						while(!callbacks.isInitialized()){
+						while(!state.isInitialized()){
 								Thread.sleep(100);
 						} 
-						if(callbacks.isAdsEnabled()){
+						if(state.isAdsEnabled()){
 						if ( currentDelay > 0 ) {
 							// The delay is in seconds, e.g. 2 becomes 2000 ms.
 							Thread.sleep(currentDelay * 1000);
@@ -157,12 +157,12 @@ public class AdSpaceLoader {
 															
 							if ( loadAttempt instanceof LoadedAd ) {
 								LoadedAd ad = (LoadedAd) loadAttempt;
-								AdSource ad2 = ad.getTerminationType();
+								AdSource source = ad.getTerminationType();
 								if ( ad.getRefreshedAd().expires() ) {
 									// Seconds to milliseconds, e.g. 300 becomes 300000. A value of
 									// 0 or less schedules nothing, because scheduleExpiry skips
 									// it.
-									long exp = (ad2.getRefreshInterval() * 1000);
+									long exp = (source.getRefreshInterval() * 1000);
 									scheduleExpiry(exp,callback);
 								}
 								reporter.report(new AdLoadEvent(ad.getTerminationType(),ad.getAdType(),CoreValues.getPI(), CoreValues.getCV()));
@@ -248,8 +248,8 @@ public class AdSpaceLoader {
 	private AdLoadResult tryLoadAd() {
 		log.debug("attempt ad load");
 		try {
-			return new AdLoadAttempt(loaderContext, reporter, 
-							callbacks, spec, adCache, params, executor, allowRetry, allowFallback, readinessChecker,timeout).load();
+			return new AdLoadAttempt(context, reporter, 
+							state, format, modules, params, executor, allowRetry, allowFallback, connectivity,eventLog).load();
 		} catch (NoNetworkException e) {
 			// The failure becomes an EmptyAdResult, which the caller treats as a retryable miss.
 			reporter.reportLoadFailure();
