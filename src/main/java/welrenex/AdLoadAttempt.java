@@ -22,7 +22,7 @@ public class AdLoadAttempt {
 	private final boolean allowRetry;
 	private final boolean allowFallback;
 	private final NetworkConnectivityCheck connectivity;
-	private final AdEventLog session;
+	private final AdEventLog eventLog;
 
 	/**
 	 * @param allowRetry whether a source that gives no ad is asked again as its next ad spec
@@ -31,7 +31,7 @@ public class AdLoadAttempt {
 	public AdLoadAttempt(AdContext3 context, AdReporter reporter, PostitialConfigLoader.ClientState state,
 			AdFormat format, HttpConnectionFactory<AdSource, AdManagerProvider> modules, Map<String, String> params,
 			ExecutorService executor, boolean allowRetry, boolean allowFallback,
-			NetworkConnectivityCheck connectivity, AdEventLog session) {
+			NetworkConnectivityCheck connectivity, AdEventLog eventLog) {
 		this.state = state;
 		this.format = format;
 		this.modules = modules;
@@ -39,14 +39,14 @@ public class AdLoadAttempt {
 		this.allowRetry = allowRetry;
 		this.allowFallback = allowFallback;
 		this.connectivity = connectivity;
-		this.session = session;
+		this.eventLog = eventLog;
 	}
 
 	public AdLoadResult load() throws NoNetworkException {
 		if (!connectivity.isConnected()) {
 			throw new NoNetworkException("no network");
 		}
-		session.logRequested(format);
+		eventLog.logRequested(format);
 		for (AdSource source : state.getSortedNamedTypes()) {
 			AdManagerProvider module = modules.get(source);
 			if (module == null) {
