@@ -19,7 +19,7 @@ public class OwnAdLoader {
 
   private final AdCallback listener;
   
-  private final AdContext3 parser;
+  private final AdContext3 context;
 
   private boolean loaded;
 
@@ -33,7 +33,7 @@ public class OwnAdLoader {
 
     this.executor = executor;
     this.listener = listener;
-    this.parser = context;
+    this.context = context;
 
     // Copied at construction, so later changes to the caller's map are not seen. A null map leaves
     // extras empty.
@@ -60,11 +60,11 @@ public class OwnAdLoader {
           if ((schema = schemas.get(type)) != null) {
 
             log.info("DERPDERPDERP create render engine provider");
-            RenderEngineConfig provider = new RenderEngineConfig(parser, schema.getWidth());
+            RenderEngineConfig config = new RenderEngineConfig(context, schema.getWidth());
 
             log.info("DERPDERPDERP create render engine");
             final RenderEngine engine =
-                RenderEngineFactory.create(this.parser, schema, provider, extras, executor);
+                RenderEngineFactory.create(this.context, schema, config, extras, executor);
 
             log.info("DERPDERPDERP engine.loadad");
 
@@ -81,10 +81,9 @@ public class OwnAdLoader {
               public synchronized void adClicked() {
                 if(!clicked){
                   clicked = true;
-                  AdCallback listener2;
                   
-                  if ((listener2 = listener) != null) {
-                    listener2.adClicked();
+                  if (listener != null) {
+                    listener.adClicked();
                   }
                 }
               }
