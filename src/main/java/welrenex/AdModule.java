@@ -10,7 +10,7 @@ import java.util.concurrent.ExecutorService;
  */
 public class AdModule implements AdManagerProvider {
 	public static final Logger LOG = LoggerFactory.getLogger(AdModule.class);
-	public final AdProviderImpl provider;
+	public final UnityAdProvider provider;
 	public final AdContext3 adContext;
 	public final AdConfig2 config;
 	public final Context context;
@@ -20,7 +20,7 @@ public class AdModule implements AdManagerProvider {
             this.config = config;
             // The AdContext3 must be an AdContext2; otherwise this cast throws ClassCastException.
             this.context = ((AdContext2)adContext).getContext();
-			this.provider = new AdProviderImpl(this.context, adContext, config, executorService);
+			this.provider = new UnityAdProvider(this.context, adContext, config, executorService);
 	}
 
 	@Override
@@ -29,10 +29,10 @@ public class AdModule implements AdManagerProvider {
 	}
 
 	/**
-	 * This is static and goes to AdProviderImpl's static setter, not to this module's provider
+	 * This is static and goes to UnityAdProvider's static setter, not to this module's provider
 	 * instance.
 	 */
 	public static void setActivity(final Activity activity) {
-		AdProviderImpl.setActivity(activity);
+		UnityAdProvider.setActivity(activity);
 	}
 }

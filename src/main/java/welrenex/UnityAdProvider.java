@@ -16,9 +16,9 @@ import java.util.concurrent.ExecutorService;
  * Builds Unity Ads videos from the source's UNITY_GAME_ID and UNITY_PLACEMENT_ID, and keeps every
  * live session holder pointed at the current activity, since Unity Ads starts with one.
  */
-public class AdProviderImpl implements AdProvider {
+public class UnityAdProvider implements AdProvider {
 
-	private static final Logger log = LoggerFactory.getLogger(AdProviderImpl.class);
+	private static final Logger log = LoggerFactory.getLogger(UnityAdProvider.class);
 
 	private static Activity currentActivity;
 	/** Held weakly: a holder that no ad keeps any more drops out. */
@@ -29,7 +29,7 @@ public class AdProviderImpl implements AdProvider {
 	private final AdConfig2 config;
 	private final ExecutorService executor;
 
-	public AdProviderImpl(Context context, AdContext3 adContext, AdConfig2 config, ExecutorService executor) {
+	public UnityAdProvider(Context context, AdContext3 adContext, AdConfig2 config, ExecutorService executor) {
 		this.context = context;
 		this.adContext = adContext;
 		this.config = config;
@@ -57,7 +57,7 @@ public class AdProviderImpl implements AdProvider {
 			return NetworkLoads.noFill();
 		}
 		final AdSessionHolder holder = new AdSessionHolder(adContext, context, gameId, placementId, params, spec, executor);
-		synchronized (AdProviderImpl.class) {
+		synchronized (UnityAdProvider.class) {
 			holders.add(holder);
 			if (currentActivity != null) {
 				holder.setActivity(currentActivity);
