@@ -16,7 +16,7 @@ public class CacheFactory {
 	/**
 	 * A cache whose values are kept as text, through the converter given.
 	 */
-	public static <K, V> Cache<K, V> create(File dir, ConverterWrapper<K, byte[]> keys, DefaultEvictionPolicy policy,
+	public static <K, V> Cache<K, V> create(File dir, NullSafeConverter<K, byte[]> keys, DefaultEvictionPolicy policy,
 			final CompositeConverter<V, byte[], String> values) {
 		return new FileCache<K, V>(dir, keys, policy, new Converter<V, byte[]>() {
 			public byte[] convert(V value) {
@@ -32,7 +32,7 @@ public class CacheFactory {
 	/**
 	 * A cache whose values are kept as their Java serialization.
 	 */
-	public static <K, V extends Serializable> Cache<K, V> create(File dir, ConverterWrapper<K, byte[]> keys,
+	public static <K, V extends Serializable> Cache<K, V> create(File dir, NullSafeConverter<K, byte[]> keys,
 			ExpiryPolicy policy) {
 		return new FileCache<K, V>(dir, keys, policy, new ObjectConverter<V>());
 	}

@@ -5,10 +5,10 @@ package welrenex;
  */
 public class CompositeConverter<A, B, C> implements Converter<A, C> {
 
-	private final ConverterWrapper<A, B> first;
-	private final ConverterWrapper<B, C> second;
+	private final NullSafeConverter<A, B> first;
+	private final NullSafeConverter<B, C> second;
 
-	public CompositeConverter(ConverterWrapper<A, B> first, ConverterWrapper<B, C> second) {
+	public CompositeConverter(NullSafeConverter<A, B> first, NullSafeConverter<B, C> second) {
 		this.first = first;
 		this.second = second;
 	}

@@ -38,18 +38,18 @@ public class PostitialConfigUpdater {
 		// Stored configurations pass from PostitialConfigResponse to bytes to String through this
 		// chain.
 		converter = new CompositeConverter<PostitialConfigResponse, byte[], String>(
-				new ConverterWrapper<PostitialConfigResponse, byte[]>(new ClientStateConverter()),
-				new ConverterWrapper<byte[], String>(new ByteArrayStringConverter()));
+				new NullSafeConverter<PostitialConfigResponse, byte[]>(new ClientStateConverter()),
+				new NullSafeConverter<byte[], String>(new ByteArrayStringConverter()));
 		policy = new DefaultEvictionPolicy();
 		
 		
-		cache = CacheFactory.create(configDir, new ConverterWrapper<String, byte[]>(new ObjectConverter()), policy, converter);
+		cache = CacheFactory.create(configDir, new NullSafeConverter<String, byte[]>(new ObjectConverter()), policy, converter);
 		
 		File updateDir = CacheFileNames.getDir(namesSource.configJobCache, context);
 		
 		// Queue state lives in its own directory with an expiry policy, not the eviction policy of
 		// the configuration cache.
-		updateCache = CacheFactory.create(updateDir, new ConverterWrapper<String, byte[]>(new ObjectConverter()), new ExpiryPolicy());
+		updateCache = CacheFactory.create(updateDir, new NullSafeConverter<String, byte[]>(new ObjectConverter()), new ExpiryPolicy());
 		
 		// Supplies a new empty list each time it is asked.
 		queueValueProvider = new ValueProvider<LinkedList<Long>>() {

@@ -3,11 +3,11 @@ package welrenex;
 /**
  * A converter that passes null through both ways, so an absent value stays absent.
  */
-public class ConverterWrapper<A, B> implements Converter<A, B> {
+public class NullSafeConverter<A, B> implements Converter<A, B> {
 
 	private final Converter<A, B> converter;
 
-	public ConverterWrapper(Converter<A, B> converter) {
+	public NullSafeConverter(Converter<A, B> converter) {
 		this.converter = converter;
 	}
 
