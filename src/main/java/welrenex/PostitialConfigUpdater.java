@@ -38,7 +38,7 @@ public class PostitialConfigUpdater {
 		// Stored configurations pass from PostitialConfigResponse to bytes to String through this
 		// chain.
 		converter = new CompositeConverter<PostitialConfigResponse, byte[], String>(
-				new NullSafeConverter<PostitialConfigResponse, byte[]>(new ClientStateConverter()),
+				new NullSafeConverter<PostitialConfigResponse, byte[]>(new ConfigResponseConverter()),
 				new NullSafeConverter<byte[], String>(new ByteArrayStringConverter()));
 		policy = new DefaultEvictionPolicy();
 		

@@ -9,7 +9,7 @@ import java.util.ArrayList;
 /**
  * A placement's configuration, as the ad server sent it, in the JSON of the server's reply.
  */
-public class ClientStateConverter implements Converter<PostitialConfigResponse, byte[]> {
+public class ConfigResponseConverter implements Converter<PostitialConfigResponse, byte[]> {
 
 	@Override
 	public byte[] convert(PostitialConfigResponse config) {
@@ -20,7 +20,7 @@ public class ClientStateConverter implements Converter<PostitialConfigResponse, 
 					.put("token", config.getToken());
 			return json.toString().getBytes(StandardCharsets.UTF_8);
 		} catch (JSONException e) {
-			throw new ConversionException("<ClientStateConverter><1>", e);
+			throw new ConversionException("<ConfigResponseConverter><1>", e);
 		}
 	}
 
@@ -29,7 +29,7 @@ public class ClientStateConverter implements Converter<PostitialConfigResponse, 
 		try {
 			return ResilientHttpClient.toConfig(new JSONObject(new String(json, StandardCharsets.UTF_8)));
 		} catch (JSONException e) {
-			throw new ConversionException("<ClientStateConverter><2>", e);
+			throw new ConversionException("<ConfigResponseConverter><2>", e);
 		}
 	}
 }
