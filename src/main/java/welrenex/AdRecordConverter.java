@@ -10,27 +10,27 @@ import org.json.JSONObject;
 public class AdRecordConverter implements Converter<String, ScheduledAd> {
   private static final Logger log = LoggerFactory.getLogger(AdRecordConverter.class);
 
-  private final AdSourceConverter terminationConverter = new AdSourceConverter();
+  private final AdSourceConverter sourceConverter = new AdSourceConverter();
   @Override
-  public ScheduledAd convert(final String source) {
+  public ScheduledAd convert(final String json) {
     try {
       
-      final JSONObject record = new JSONObject(source);
+      final JSONObject record = new JSONObject(json);
       
       
       final int sequence = record.getInt("sequence");
       final long time = record.getLong("time");
-      final int id = record.getInt("launchType");
-      final int delay = record.getInt("adType");
-      final int payloadType = record.getInt("pi");
-      final String url = record.getString("cv");
-      final String payload = record.optString("sourceID");
-      final String key = record.getString("placementID");
+      final int launchType = record.getInt("launchType");
+      final int adType = record.getInt("adType");
+      final int pi = record.getInt("pi");
+      final String cv = record.getString("cv");
+      final String sourceId = record.optString("sourceID");
+      final String placementId = record.getString("placementID");
       final JSONObject termination = record.getJSONObject("terminationType");
       // The nested terminationType object goes through AdSourceConverter as a string.
-      final AdSource type = terminationConverter.convert(termination.toString());
+      final AdSource source = sourceConverter.convert(termination.toString());
       
-      return new ScheduledAd(type, id, time, sequence, delay, payloadType, url, payload, key);
+      return new ScheduledAd(source, launchType, time, sequence, adType, pi, cv, sourceId, placementId);
       
     } catch (JSONException e) {
       // The JSONException is only logged. The ConversionException thrown does not carry it as its
@@ -54,7 +54,7 @@ public class AdRecordConverter implements Converter<String, ScheduledAd> {
       obj.put("pi", from.getRetries());
       obj.put("cv", from.getUrl());
       obj.put("placementID", from.getKey());
-      obj.put("terminationType", (new JSONObject(terminationConverter.reverse(from.getType()))));
+      obj.put("terminationType", (new JSONObject(sourceConverter.reverse(from.getType()))));
       obj.put("sourceID", from.getPayload());
       return obj.toString();
       
