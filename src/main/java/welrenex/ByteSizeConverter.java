@@ -6,12 +6,12 @@ package welrenex;
 public class ByteSizeConverter  implements Converter<byte[],Integer>{
 
 	@Override
-	public Integer convert(byte[] str) {
-		return str.length;
+	public Integer convert(byte[] bytes) {
+		return bytes.length;
 	}
 
 	@Override
-	public byte[] reverse(Integer str) {
+	public byte[] reverse(Integer size) {
 		throw new RuntimeException("<ByteSizeConverter><1>, This should never happen");
 	}
 
