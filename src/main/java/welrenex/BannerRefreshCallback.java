@@ -1,19 +1,18 @@
 package welrenex;
 
 /**
- *         Defines the callback for refresh operations and how the current ad view is to be destroyed.
+ * The lifecycle of a loaded AdMob banner: when a refresh replaces the banner, starting it destroys
+ * the banner's AdView.
  */
 public class BannerRefreshCallback implements LifecycleCallback {
 
     /**
-     * Banner implementation.
+     * The banner's ad listener, which holds its AdView.
      */
     public final BannerAdListener listener;
 
     /**
-     * Setup implementation.
-     *
-     * @param listenerParam Listener.
+     * @param listenerParam the banner's ad listener
      */
     public BannerRefreshCallback(final BannerAdListener listenerParam) {
         listener = listenerParam;
