@@ -113,8 +113,6 @@ public class AdSpaceLoader {
 					expireTask.cancel(true);
 				}
 			    cancelled = true;
-			    AdTimer t = new AdTimer();
-				t.start();
 			}
 		} catch ( Throwable t ) {
 			log.warn("failed cancel", t);
@@ -136,8 +134,6 @@ public class AdSpaceLoader {
 					int currentDelay = loadDelays.remove(0);
 					
 					try {
-						AdTimer timeOutTimer = new AdTimer();
-						timeOutTimer.start();
 						// Polls every 100 ms, with no upper bound, until the client state is
 						// initialized.
 						while(!state.isInitialized()){
