@@ -47,12 +47,12 @@ public class AdDisplayManager implements AdProvider {
 				new AdSchema(parseParams(config.getAd().getParams())));
 		final AdResult result;
 		try {
-			result = new AdLoader3(environment, schemas, settings, executor, new AdCallback() {
+			result = new OwnAdLoader(environment, schemas, settings, executor, new AdCallback() {
 				public void adClicked() {
 					setState(loaded, "AD_CLICKED");
 				}
 			}).loadAd(spec);
-		} catch (AdException3 e) {
+		} catch (AdFailureException e) {
 			log.debug("no ad: " + e.getMessage());
 			return new EmptyAd() {
 			};
@@ -63,8 +63,8 @@ public class AdDisplayManager implements AdProvider {
 			public void run() {
 				result.onAdEvent(new VideoCallbacks() {
 					public void onAdViewReady(AdViewContainer view, LifecycleCallback lifecycle, AdOptions options) {
-						ListenableAd ad = new ListenableAd(System.currentTimeMillis(), new Callback2<Void, AdContext>() {
-							public Void call(AdContext shownIn) {
+						ListenableAd ad = new ListenableAd(System.currentTimeMillis(), new Callback2<Void, AdFormat>() {
+							public Void call(AdFormat shownIn) {
 								result.onShown();
 								return null;
 							}

@@ -10,7 +10,7 @@ import java.util.concurrent.ExecutorService;
  * Queues ad events into eventQueue, each stamped with a persisted sequence number, and queues
  * config requests into logQueue.
  */
-public class AdEventClient implements AdSession2 {
+public class AdEventClient implements AdEventLog {
 	public final ValueProvider<Integer> sequenceNumber;
 	public final ExecutorService executorService;
 	public final Executor executor;
@@ -105,18 +105,18 @@ public class AdEventClient implements AdSession2 {
 	}
 
 	@Override
-	public void setAdListener(AdContext adContext) {
+	public void logRequested(AdFormat adContext) {
 		getLogger().debug("log requested " + placementId);
 
 		try {
-			// If last-updated is more than 7 days old (604,800,000 ms), destroy() restamps it and
+			// If last-updated is more than 7 days old (604,800,000 ms), refreshConfig() restamps it and
 			// queues a config request. The event below is still recorded.
 			final Long time = (Long) storage.get("last-updated");
 			if(time != null) {
 				final long now = System.currentTimeMillis();
 				final long week = 7L * 24L * 60L * 60L * 1000L;
 				if(now - time > week) {
-					destroy();
+					refreshConfig();
 				}	
 			}
 		} catch (ConversionException e) {
@@ -127,16 +127,16 @@ public class AdEventClient implements AdSession2 {
 			// A null context or disabled events sends a config request in place of the event.
 			if(adContext == null) {
 				getLogger().debug("adding requested 2");
-				destroy();
+				refreshConfig();
 				return;
 			}
 			if(config.isEventsDisabled()) {
 				getLogger().debug("adding requested 3");
-				destroy();
+				refreshConfig();
 				return;
 			}
 			getLogger().debug("adding requested");
-			eventQueue.add(new AdLoadError(System.currentTimeMillis(), sequenceNumber.get(), AdIdentity.fromAdContext(adContext), placementId));
+			eventQueue.add(new RequestedEvent(System.currentTimeMillis(), sequenceNumber.get(), ImpressionProcessor.launchType(adContext), placementId));
 			// This is the only place that starts eventQueue. The other event methods only add to
 			// it.
 			eventQueue.setRunning(true);
@@ -153,12 +153,12 @@ public class AdEventClient implements AdSession2 {
 	}
 
 	@Override
-	public void requestAd(Ad2 ad, int position, AdContext adContext, String provider, int order) {
+	public void logImpression(AdSource ad, int position, AdFormat adContext, String provider, int order) {
 		try {
 			if(!config.isEventsDisabled()) {
 				getLogger().debug("adding impression job");
 				eventQueue.add(new ScheduledAd(ad, 
-						AdIdentity.fromAdContext(adContext), System.currentTimeMillis(), sequenceNumber.get(), position, order, provider, String.valueOf(ad.getId()), placementId));
+						ImpressionProcessor.launchType(adContext), System.currentTimeMillis(), sequenceNumber.get(), position, order, provider, String.valueOf(ad.getId()), placementId));
 			}
 		} catch (ConversionException e) {
 			throw new RuntimeException("<AdClient><11>, This should never happen");
@@ -170,7 +170,7 @@ public class AdEventClient implements AdSession2 {
 	}
 
 	@Override
-	public PostitialConfigLoader.ClientState getResult() {
+	public PostitialConfigLoader.ClientState getClientState() {
 		return config;
 	}
 
@@ -182,7 +182,7 @@ public class AdEventClient implements AdSession2 {
 	 * Stamps last-updated and queues a config request. It does not stop either queue.
 	 */
 	@Override
-	public void destroy() {
+	public void refreshConfig() {
 		try {
 			storage.put("last-updated", System.currentTimeMillis());
 		} catch (ConversionException e) {
@@ -198,12 +198,12 @@ public class AdEventClient implements AdSession2 {
 	}
 
 	@Override
-	public void showAd(Ad2 ad, int position, AdContext adContext, String provider, int order) {
+	public void logRetrieved(AdSource ad, int position, AdFormat adContext, String provider, int order) {
 		try {
 			getLogger().debug("logging clicked " + config.isEventsDisabled());
 			if(!config.isEventsDisabled()) {
-				eventQueue.add(new ClickEvent(ad, 
-						AdIdentity.fromAdContext(adContext), System.currentTimeMillis(), sequenceNumber.get(), position, order, provider,  placementId));
+				eventQueue.add(new RetrievedEvent(ad, 
+						ImpressionProcessor.launchType(adContext), System.currentTimeMillis(), sequenceNumber.get(), position, order, provider,  placementId));
 			}	
 		} catch (ConversionException e) {
 			throw new RuntimeException("<AdClient><11>, This should never happen");
@@ -211,10 +211,10 @@ public class AdEventClient implements AdSession2 {
 	}
 
 	@Override
-	public void setPriorities(List<Integer> priorities, AdContext adContext) {
+	public void logSuitable(List<Integer> priorities, AdFormat adContext) {
 		try {
 			if(! config.isEventsDisabled()) {
-				eventQueue.add(new CompletionEvent(AdIdentity.fromAdContext(adContext), System.currentTimeMillis(), sequenceNumber.get(), priorities, placementId));
+				eventQueue.add(new SuitableEvent(ImpressionProcessor.launchType(adContext), System.currentTimeMillis(), sequenceNumber.get(), priorities, placementId));
 			}
 		} catch (ConversionException e) {
 			throw new RuntimeException("<AdClient><11-a>, This should never happen");
@@ -222,7 +222,7 @@ public class AdEventClient implements AdSession2 {
 	}
 
 	@Override
-	public void reportAd(Ad2 ad, int position, String provider, int order) {
+	public void logClose(AdSource ad, int position, String provider, int order) {
 		if(! config.isEventsDisabled()) {
 			try {
 				eventQueue.add(new CloseEvent(ad, System.currentTimeMillis(), sequenceNumber.get(), position, order, provider, String.valueOf(ad.getId()), placementId));

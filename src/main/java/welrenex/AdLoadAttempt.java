@@ -16,22 +16,22 @@ public class AdLoadAttempt {
 	private static final Logger log = LoggerFactory.getLogger(AdLoadAttempt.class);
 
 	private final PostitialConfigLoader.ClientState state;
-	private final AdContext format;
-	private final Lookup<Ad2, AdManagerProvider> modules;
+	private final AdFormat format;
+	private final Lookup<AdSource, AdManagerProvider> modules;
 	private final Map<String, String> params;
 	private final boolean allowRetry;
 	private final boolean allowFallback;
 	private final NetworkConnectivityCheck connectivity;
-	private final AdSession2 session;
+	private final AdEventLog eventLog;
 
 	/**
 	 * @param allowRetry whether a source that gives no ad is asked again as its next ad spec
 	 * @param allowFallback whether the next source is asked when one gives no ad
 	 */
 	public AdLoadAttempt(AdContext3 context, AdReporter reporter, PostitialConfigLoader.ClientState state,
-			AdContext format, Lookup<Ad2, AdManagerProvider> modules, Map<String, String> params,
+			AdFormat format, Lookup<AdSource, AdManagerProvider> modules, Map<String, String> params,
 			ExecutorService executor, boolean allowRetry, boolean allowFallback,
-			NetworkConnectivityCheck connectivity, AdSession2 session) {
+			NetworkConnectivityCheck connectivity, AdEventLog eventLog) {
 		this.state = state;
 		this.format = format;
 		this.modules = modules;
@@ -39,15 +39,15 @@ public class AdLoadAttempt {
 		this.allowRetry = allowRetry;
 		this.allowFallback = allowFallback;
 		this.connectivity = connectivity;
-		this.session = session;
+		this.eventLog = eventLog;
 	}
 
-	public AdLoadResult load() throws AdLoadException2 {
+	public AdLoadResult load() throws NoNetworkException {
 		if (!connectivity.isConnected()) {
-			throw new AdLoadException2("no network");
+			throw new NoNetworkException("no network");
 		}
-		session.setAdListener(format);
-		for (Ad2 source : state.getSortedNamedTypes()) {
+		eventLog.logRequested(format);
+		for (AdSource source : state.getSortedNamedTypes()) {
 			AdManagerProvider module = modules.get(source);
 			if (module == null) {
 				log.warn("no module for source type " + source.getSourceTypeId());

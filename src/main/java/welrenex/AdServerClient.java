@@ -8,7 +8,7 @@ public interface AdServerClient {
 	/**
 	 * Sends the request and reads the server's reply.
 	 */
-	HttpResponse send(HttpRequest request) throws AdException2;
+	HttpResponse send(HttpRequest request) throws ServerRequestException;
 
 	/**
 	 * A JSON request to one of the ad server's endpoints.

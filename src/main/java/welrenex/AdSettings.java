@@ -29,14 +29,14 @@ public class AdSettings {
 
 	private final AdEngineImpl engine;
 	private final WelreNexInterstitialAdManager placement;
-	private final AdSession2 session;
+	private final AdEventLog session;
 	private InterstitialAd4 loading;
 
 	/**
 	 * @param placement the placement, its listener, extras and privacy settings
 	 * @param session   the placement's event client: its configuration and its store
 	 */
-	public AdSettings(AdEngineImpl engine, WelreNexInterstitialAdManager placement, AdSession2 session) {
+	public AdSettings(AdEngineImpl engine, WelreNexInterstitialAdManager placement, AdEventLog session) {
 		this.engine = engine;
 		this.placement = placement;
 		this.session = session;
@@ -56,7 +56,7 @@ public class AdSettings {
 	 * The app went to the background: a postitial loads, if the configuration allows one now.
 	 */
 	public synchronized void deactivate() {
-		if (!allows(session.getResult(), session.getCache(), System.currentTimeMillis())) {
+		if (!allows(session.getClientState(), session.getCache(), System.currentTimeMillis())) {
 			log.debug("no postitial now for " + placement.placement);
 			return;
 		}
@@ -78,7 +78,7 @@ public class AdSettings {
 	 * goes by the latest.
 	 */
 	public void refresh() {
-		session.destroy();
+		session.refreshConfig();
 	}
 
 	/**

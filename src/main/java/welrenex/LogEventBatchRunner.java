@@ -31,12 +31,12 @@ public class LogEventBatchRunner extends BatchJobRunner<KeyedItem> {
 
 		// Lookup uses the exact runtime class, so a subclass or unregistered type gets null here
 		// and the batch fails with RuntimeWrapperException.
-		processorsByType.put(ScheduledAd.class, new AdIdentity());
-		processorsByType.put(AdLoadError.class, new ClickProcessor());
+		processorsByType.put(ScheduledAd.class, new ImpressionProcessor());
+		processorsByType.put(RequestedEvent.class, new RequestedProcessor());
 		processorsByType.put(CloseEvent.class, new CloseProcessor());
-		processorsByType.put(CompletionEvent.class, new SuitableProcessor());
-		processorsByType.put(AdLoadException.class, new ErrorProcessor());
-		processorsByType.put(ClickEvent.class, new RetrievedProcessor());
+		processorsByType.put(SuitableEvent.class, new SuitableProcessor());
+		processorsByType.put(ErrorEvent.class, new ErrorProcessor());
+		processorsByType.put(RetrievedEvent.class, new RetrievedProcessor());
 		this.states = states;
 		this.transport = transport;
 	}
@@ -104,7 +104,7 @@ public class LogEventBatchRunner extends BatchJobRunner<KeyedItem> {
 			}
 		} catch (InvalidResponseException e) {
 			LOG.error("<LogImpressionRunner><1>, Invalid response: ", e);
-		} catch (AdException2 e) {
+		} catch (ServerRequestException e) {
 			LOG.error("<LogImpressionRunner><2>, ERROR:", e);
 			throw new RuntimeWrapperException("<LogImpressionRunner><3>, ERROR");
 		} catch (Throwable e) {

@@ -711,7 +711,7 @@ public class MraidAdView extends BaseAd {
 
 
         } else {
-            throw new AdException3("HighlanderException<2>: mraid CONTENT_PROPERTY null");
+            throw new AdFailureException("HighlanderException<2>: mraid CONTENT_PROPERTY null");
         }
     }
 
@@ -881,7 +881,7 @@ public class MraidAdView extends BaseAd {
             mraidWebView.loadDataWithBaseURL(baseURL, bridgedHtml, "text/html", "UTF-8", null);
         }
 
-        AdLoader4.log("htmlbase:", htmlBase);
+        SchemaAdLoader.log("htmlbase:", htmlBase);
 
         RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         lp.addRule(RelativeLayout.CENTER_IN_PARENT);
@@ -909,7 +909,7 @@ public class MraidAdView extends BaseAd {
             }
 
         } else if (url.contains("fail")) {
-            throw new AdException3("HighlanderException<1>: mraid failed to load");
+            throw new AdFailureException("HighlanderException<1>: mraid failed to load");
         } else if (url.contains("resize")) {
             resize(
                     checkRange(parseInt(params.get("width")), 0, 100000),

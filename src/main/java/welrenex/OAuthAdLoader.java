@@ -8,17 +8,17 @@ import java.util.concurrent.ExecutorService;
  * Loads an ad only once an OAuth access token is known, either from the stored parameters or
  * fetched from the request's token endpoint.
  */
-public class OAuthAdLoader extends AdLoader4<AdRequest2> {
+public class OAuthAdLoader extends SchemaAdLoader<OAuthSchema> {
 
     public static final Logger LOGGER = LoggerFactory.getLogger(OAuthAdLoader.class);
 
 
-    public OAuthAdLoader(AdContext3 context, Map<String, String> input, AdNetworkConfig networkConfig, AdRequest2 request, ExecutorService executor) {
+    public OAuthAdLoader(AdContext3 context, Map<String, String> input, RenderEngineConfig networkConfig, OAuthSchema request, ExecutorService executor) {
         super(context, input, networkConfig, request, executor);
     }
 
     @Override
-    public AdResult loadAd(AdRequest2 req, AdRequestCallback cb) throws AdException3 {
+    public AdResult loadAd(OAuthSchema req, AdRequestCallback cb) throws AdFailureException {
         Map<String, String> input;
         Map<String, String> token;
 
@@ -33,17 +33,17 @@ public class OAuthAdLoader extends AdLoader4<AdRequest2> {
             return loadWithToken(req, cb, withToken);
         }
 
-        throw new AdException3("Failed to load OAUTH");
+        throw new AdFailureException("Failed to load OAUTH");
     }
 
-    public final AdResult loadWithToken(AdRequest2 req, AdRequestCallback cb, Map<String, String> input) throws AdException3 {
+    public final AdResult loadWithToken(OAuthSchema req, AdRequestCallback cb, Map<String, String> input) throws AdFailureException {
         Map<String, String> ad;
         String noAds;
 
         // A non-empty ERROR_NO_ADS value in the ad response aborts the load; a missing or empty
         // value does not.
         if ((noAds = (ad = fetch(req.getAdEndpoint(), input)).get("ERROR_NO_ADS")) != null && !noAds.isEmpty()) {
-            throw new AdException3("NO ADS");
+            throw new AdFailureException("NO ADS");
         }
 
         // The token fields from the input are added to the ad response map, so the listener gets both

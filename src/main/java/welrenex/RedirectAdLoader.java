@@ -12,23 +12,23 @@ import java.util.concurrent.ExecutorService;
  * Optionally fetches the REDIRECT URL and merges identifiers resolved from the response into the
  * input before the ad view is created.
  */
-public class RedirectAdLoader extends AdLoader4<AdLoadRequest> {
+public class RedirectAdLoader extends SchemaAdLoader<RedirectSchema> {
 
 	public static final Logger LOG = LoggerFactory.getLogger(RedirectAdLoader.class);
 
-	public RedirectAdLoader(AdContext3 context, Map<String, String> input, AdNetworkConfig networkConfig, AdLoadRequest request, ExecutorService executor) {
+	public RedirectAdLoader(AdContext3 context, Map<String, String> input, RenderEngineConfig networkConfig, RedirectSchema request, ExecutorService executor) {
 		super(context, input, networkConfig, request, executor);
 	}
 	
 	
 	@Override
-	public AdResult loadAd(AdLoadRequest request, AdRequestCallback callback) throws AdException3 {
+	public AdResult loadAd(RedirectSchema request, AdRequestCallback callback) throws AdFailureException {
 		final Map<String, String> input = mergeInput(request.getProperties(), getInput());
 		final String noads = input.get("ERROR_NO_ADS");
 
 		// Any non-empty ERROR_NO_ADS value fails the load before any network call is made.
 		if (noads != null && !noads.isEmpty()) {
-			throw new AdException3("NO ADS");
+			throw new AdFailureException("NO ADS");
 		}
 
 		try {
@@ -85,13 +85,13 @@ public class RedirectAdLoader extends AdLoader4<AdLoadRequest> {
 			return new AdViewListener(adFactory.create(input, callback), input);
 		} catch (MalformedURLException e) {
 			LOG.error("ERROR:" , e);
-			throw new AdException3("malformed");
+			throw new AdFailureException("malformed");
 		} catch (ConfigException e) {
 			LOG.error("ERROR:" , e);
-			throw new AdException3("FourOhOneException");
+			throw new AdFailureException("FourOhOneException");
 		} catch (IOException e) {
 			LOG.error("ERROR:" , e);
-			throw new AdException3("FourOhOneException 2");
+			throw new AdFailureException("FourOhOneException 2");
 		}
 	}
 

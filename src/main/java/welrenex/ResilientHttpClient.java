@@ -31,7 +31,7 @@ public class ResilientHttpClient implements AdServerClient {
 	}
 
 	@Override
-	public HttpResponse send(HttpRequest request) throws AdException2 {
+	public HttpResponse send(HttpRequest request) throws ServerRequestException {
 		String body;
 		try {
 			body = post(primary, request);
@@ -40,7 +40,7 @@ public class ResilientHttpClient implements AdServerClient {
 			try {
 				body = post(fallback, request);
 			} catch (IOException e2) {
-				throw new AdException2("<ResilientHttpClient><1>, " + e2);
+				throw new ServerRequestException("<ResilientHttpClient><1>, " + e2);
 			}
 		}
 		try {
@@ -79,7 +79,7 @@ public class ResilientHttpClient implements AdServerClient {
 		return new PostitialConfigResponse(config.getString("pcfv"), config.optInt("cooldown"),
 				config.optInt("frequency"), config.optBoolean("enabled"), config.optString("errorCode"),
 				config.optString("errorDetail"), config.optString("errorClass"),
-				new HashSet<Ad2>(new TypeListConverter().convert(config.toString())),
+				new HashSet<AdSource>(new TypeListConverter().convert(config.toString())),
 				config.optBoolean("fullscreen"), config.optString("clickUrl"), config.optString("imageUrl"),
 				config.optBoolean("dismissed"), config.optString("token"));
 	}

@@ -8,16 +8,16 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Converts between a JSON object holding a "types" array and a list of Ad2, one list entry per
+ * Converts between a JSON object holding a "types" array and a list of AdSource, one list entry per
  * array element, in array order.
  */
-public class TypeListConverter implements Converter<String, List<Ad2>> {
+public class TypeListConverter implements Converter<String, List<AdSource>> {
 	public static final Logger LOG = LoggerFactory.getLogger(TypeListConverter.class);
 	public final AdSourceConverter helper = new AdSourceConverter();
 
 	@Override
-	public List<Ad2> convert(String json) {
-		final List<Ad2> toReturn = new ArrayList<Ad2>();
+	public List<AdSource> convert(String json) {
+		final List<AdSource> toReturn = new ArrayList<AdSource>();
 		try {
 			final JSONArray types = new JSONObject(json).getJSONArray("types");
 			for (int i = 0; i < types.length(); ++i) {
@@ -52,7 +52,7 @@ public class TypeListConverter implements Converter<String, List<Ad2>> {
 				// The network's own parameters are optional: the SDK's own sources need none.
 				final String params = type.optString("params");
 
-				final Ad2 ad = new Ad2(sourceTypeID, partnerAdSourceId, partnerAdSourceAccountID, priorityValue, refreshInterval, priorities, triggerID, firstPercentage, subsequentPercentage, kitkatRmEnabled, groupID, groupWeight, params);
+				final AdSource ad = new AdSource(sourceTypeID, partnerAdSourceId, partnerAdSourceAccountID, priorityValue, refreshInterval, priorities, triggerID, firstPercentage, subsequentPercentage, kitkatRmEnabled, groupID, groupWeight, params);
 				toReturn.add(ad);
 			}
 		} catch (final JSONException e) {
@@ -65,11 +65,11 @@ public class TypeListConverter implements Converter<String, List<Ad2>> {
 	}
 
 	@Override
-	public String reverse(List<Ad2> sources) {
+	public String reverse(List<AdSource> sources) {
 		try {
 			final JSONObject master = new JSONObject();
 			final JSONArray types = new JSONArray();
-			for (Ad2 info : sources) {
+			for (AdSource info : sources) {
 				final JSONObject type = new JSONObject();
 				type.put("partnerAdSourceAccountId", info.getPartnerAdSourceAccountId());
 				final JSONArray priorityArray = new JSONArray();

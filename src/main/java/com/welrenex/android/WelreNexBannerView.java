@@ -13,11 +13,11 @@ import android.widget.RelativeLayout;
 import com.welrenex.engine.AdEngineImpl;
 import com.welrenex.engine.loader.LoadedAd;
 
-import welrenex.AdContext;
+import welrenex.AdFormat;
 import welrenex.AdContext2;
 import welrenex.AdEventsForwarder;
 import welrenex.AdInstance;
-import welrenex.AdLoader2;
+import welrenex.AdSpaceLoader;
 import welrenex.AdSpace;
 import welrenex.AdLoadResult;
 import welrenex.ConversionException;
@@ -449,7 +449,7 @@ public class WelreNexBannerView extends RelativeLayout {
 				if (presented != null) {
 					Runnable r = new Runnable() {
 						public void run() {
-							presented.getLoadedParams().getHandle().onDismissed(AdContext.BANNER);
+							presented.getLoadedParams().getHandle().onDismissed(AdFormat.BANNER);
 						}
 					};
 					adEngine.getHandler().post(r);
@@ -468,7 +468,7 @@ public class WelreNexBannerView extends RelativeLayout {
 			if (presented != null) {
 				Runnable r = new Runnable() {
 					public void run() {
-						presented.getLoadedParams().getHandle().onDismissed(AdContext.BANNER);
+						presented.getLoadedParams().getHandle().onDismissed(AdFormat.BANNER);
 					}
 				};
 				adEngine.getHandler().post(r);
@@ -508,7 +508,7 @@ public class WelreNexBannerView extends RelativeLayout {
 			final AdEventsForwarder forwarder = new AdEventsForwarder(eventsListener, writer);
 			
 			final AdSpace request = new AdSpace() {
-				private AdLoader2 loader;
+				private AdSpaceLoader loader;
 
 				
 				@Override
@@ -649,8 +649,8 @@ public class WelreNexBannerView extends RelativeLayout {
 				}
 
 				@Override
-				public AdContext getAdType() {
-					return AdContext.BANNER;
+				public AdFormat getAdType() {
+					return AdFormat.BANNER;
 				}
 
 				@Override
@@ -732,12 +732,12 @@ public class WelreNexBannerView extends RelativeLayout {
 				}
 
 				@Override
-				public void setAdHolder(AdLoader2 loader) {
+				public void setAdHolder(AdSpaceLoader loader) {
 					this.loader = loader;
 				}
 
 				@Override
-				public AdLoader2 getAdHolder() {
+				public AdSpaceLoader getAdHolder() {
 					return loader;
 				}
 

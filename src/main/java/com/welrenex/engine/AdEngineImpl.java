@@ -19,14 +19,14 @@ import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ExecutorService;
 
-import welrenex.Ad2;
+import welrenex.AdSource;
 import welrenex.AdColonyModule;
-import welrenex.AdContext;
+import welrenex.AdFormat;
 import welrenex.AdContext2;
 import welrenex.AdEventClient;
 import welrenex.AdLoadEvent;
 import welrenex.AdLoadResult;
-import welrenex.AdLoader2;
+import welrenex.AdSpaceLoader;
 import welrenex.AdManagerFacade;
 import welrenex.AdManagerFactory;
 import welrenex.AdManagerProvider;
@@ -100,8 +100,8 @@ public class AdEngineImpl {
 	/**
 	 * Which module serves an ad source, by its source type.
 	 */
-	private final Lookup<Ad2, AdManagerProvider> modules = new Lookup<Ad2, AdManagerProvider>() {
-		public AdManagerProvider get(Ad2 source) {
+	private final Lookup<AdSource, AdManagerProvider> modules = new Lookup<AdSource, AdManagerProvider>() {
+		public AdManagerProvider get(AdSource source) {
 			AdConfig2 config = new AdConfig2(source);
 			switch (source.getSourceTypeId()) {
 			case OWN_ADS:
@@ -202,10 +202,10 @@ public class AdEngineImpl {
 		params.put("GDPR_APPLIES", String.valueOf(space.getGdpr() == GDPR.APPLIES));
 		params.put("GDPR_CONSENT_AVAILABLE", String.valueOf(space.getGdprConsent() == GDPRConsent.CONSENTED));
 		AdEventClient session = session(placement);
-		final AdLoader2 loader = new AdLoader2(context, executor, reporter(session, space.getAdType()),
+		final AdSpaceLoader loader = new AdSpaceLoader(context, executor, reporter(session, space.getAdType()),
 				configs.get(placement), space.getAdType(), modules, params, true, true, session, connectivity);
 		space.setAdHolder(loader);
-		loader.load(new AdLoader2.LoadCallback() {
+		loader.load(new AdSpaceLoader.LoadCallback() {
 			public void onFinished() {
 				AdLoadResult result = loader.getAd();
 				if (result instanceof LoadedAd) {
@@ -223,7 +223,7 @@ public class AdEngineImpl {
 	 * Presents the space's ad, when its load has one that is not consumed yet.
 	 */
 	public void presentIfLoaded(AdSpace space) {
-		AdLoader2 loader = space.getAdHolder();
+		AdSpaceLoader loader = space.getAdHolder();
 		if (loader == null) {
 			return;
 		}
@@ -234,7 +234,7 @@ public class AdEngineImpl {
 			}
 		}
 		if (ad != null) {
-			session(space.getPlacementId()).requestAd(ad.getTerminationType(), ad.getAdType(), space.getAdType(),
+			session(space.getPlacementId()).logImpression(ad.getTerminationType(), ad.getAdType(), space.getAdType(),
 					CoreValues.getCV(), CoreValues.getPI());
 			space.presentAd(ad);
 		}
@@ -282,7 +282,7 @@ public class AdEngineImpl {
 	}
 
 	public void cancel(AdSpace space) {
-		AdLoader2 loader = space.getAdHolder();
+		AdSpaceLoader loader = space.getAdHolder();
 		if (loader != null) {
 			loader.cancel(true);
 		}
@@ -292,14 +292,14 @@ public class AdEngineImpl {
 	 * Tells the placement's event client what became of a load: a served ad, and the click that
 	 * ends its session.
 	 */
-	private static AdReporter reporter(final AdEventClient session, final AdContext format) {
+	private static AdReporter reporter(final AdEventClient session, final AdFormat format) {
 		return new AdReporter() {
 			public void report(AdLoadEvent event) {
-				session.showAd(event.source, event.adType, format, event.cv, event.pi);
+				session.logRetrieved(event.source, event.adType, format, event.cv, event.pi);
 			}
 
 			public void report(AdTerminationEvent event) {
-				session.reportAd(event.source, event.adType, event.cv, event.pi);
+				session.logClose(event.source, event.adType, event.cv, event.pi);
 			}
 
 			public void reportLoadFailure() {

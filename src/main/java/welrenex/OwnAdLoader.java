@@ -7,10 +7,11 @@ import java.util.Map;
 import java.util.concurrent.ExecutorService;
 
 /**
- * Single-use loader. Each instance serves at most one loadAd call.
+ * Single-use loader of the SDK's own ads: loads through the render engine that the ad spec's
+ * schema asks for. Each instance serves at most one loadAd call.
  */
-public class AdLoader3 {
-  private static final Logger log = LoggerFactory.getLogger(AdLoader3.class);
+public class OwnAdLoader {
+  private static final Logger log = LoggerFactory.getLogger(OwnAdLoader.class);
 
   private final Map<String, String> extras = new HashMap<String, String>();
 
@@ -18,7 +19,7 @@ public class AdLoader3 {
 
   private final AdCallback listener;
   
-  private final AdContext3 parser;
+  private final AdContext3 context;
 
   private boolean loaded;
 
@@ -27,12 +28,12 @@ public class AdLoader3 {
    */
   private volatile Map<AdSpec, Dimensions> schemas;
 
-  public AdLoader3(AdContext3 context, final Map<AdSpec, Dimensions> schemas,
+  public OwnAdLoader(AdContext3 context, final Map<AdSpec, Dimensions> schemas,
       final Map<String, String> extras, final ExecutorService executor, final AdCallback listener) {
 
     this.executor = executor;
     this.listener = listener;
-    this.parser = context;
+    this.context = context;
 
     // Copied at construction, so later changes to the caller's map are not seen. A null map leaves
     // extras empty.
@@ -59,11 +60,11 @@ public class AdLoader3 {
           if ((schema = schemas.get(type)) != null) {
 
             log.info("DERPDERPDERP create render engine provider");
-            AdNetworkConfig provider = new AdNetworkConfig(parser, schema.getWidth());
+            RenderEngineConfig config = new RenderEngineConfig(context, schema.getWidth());
 
             log.info("DERPDERPDERP create render engine");
             final RenderEngine engine =
-                RenderEngineFactory.create(this.parser, schema, provider, extras, executor);
+                RenderEngineFactory.create(this.context, schema, config, extras, executor);
 
             log.info("DERPDERPDERP engine.loadad");
 
@@ -80,31 +81,30 @@ public class AdLoader3 {
               public synchronized void adClicked() {
                 if(!clicked){
                   clicked = true;
-                  AdCallback listener2;
                   
-                  if ((listener2 = listener) != null) {
-                    listener2.adClicked();
+                  if (listener != null) {
+                    listener.adClicked();
                   }
                 }
               }
             });
           } else {
-            throw new AdException3("Failed to parse schema, check the schema to see if it exists for type: "
+            throw new AdFailureException("Failed to parse schema, check the schema to see if it exists for type: "
                 + type);
           }
         } else {
           log.info("DERPDERPDERP type = null");
 
-          throw new AdException3("invalid adSpec type: " + type);
+          throw new AdFailureException("invalid adSpec type: " + type);
 
         }
       } else {
         log.info("DERPDERPDERP parser = null");
 
-        throw new AdException3("schema not correctly initialized");
+        throw new AdFailureException("schema not correctly initialized");
       }
     } else {
-      throw new AdException3(
+      throw new AdFailureException(
           "You can only call loadAd once per instantiation of highlander");
     }
   }

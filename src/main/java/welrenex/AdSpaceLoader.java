@@ -10,52 +10,52 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Future;
 
 /**
- * Runs one ad load on the executor and holds the result until it is consumed, cancelled or
- * expired.
+ * Runs one ad load for an ad space on the executor and holds the result until it is consumed,
+ * cancelled or expired.
  */
-public class AdLoader2 {
+public class AdSpaceLoader {
 	
-	private static final Logger log = LoggerFactory.getLogger(AdLoader2.class);
+	private static final Logger log = LoggerFactory.getLogger(AdSpaceLoader.class);
 
 	private final ExecutorService executor;
 	private final AdReporter reporter;
-	private final PostitialConfigLoader.ClientState callbacks;
+	private final PostitialConfigLoader.ClientState state;
 	private final Map<String,String> params;
 	private final boolean allowRetry;
 	private final boolean allowFallback;
-	private final NetworkConnectivityCheck readinessChecker;
-	private final AdContext3 loaderContext;
-	private final AdSession2 timeout;
-	private final AdContext spec;
-	private final Lookup<Ad2,AdManagerProvider> adCache;
+	private final NetworkConnectivityCheck connectivity;
+	private final AdContext3 context;
+	private final AdEventLog eventLog;
+	private final AdFormat format;
+	private final Lookup<AdSource,AdManagerProvider> modules;
 	private volatile Future<?> loadTask;
 	private volatile boolean cancelled;
 
 	private volatile Future<?> expireTask;
 	private volatile AdLoadResult ad;
 	
-	public AdLoader2(AdContext3 loaderContext, 
+	public AdSpaceLoader(AdContext3 context, 
 			ExecutorService executorService, 
 			AdReporter reporter, 
-			PostitialConfigLoader.ClientState callbacks, 
-			AdContext spec, 
-			Lookup<Ad2, AdManagerProvider> adCache, 
+			PostitialConfigLoader.ClientState state, 
+			AdFormat format, 
+			Lookup<AdSource, AdManagerProvider> modules, 
 			Map<String, String> params, 
 			boolean allowRetry, 
 			boolean allowFallback, 
-			AdSession2 timeout, 
-			NetworkConnectivityCheck readinessChecker) {
-		this.readinessChecker = readinessChecker;
-		this.timeout = timeout;
+			AdEventLog eventLog, 
+			NetworkConnectivityCheck connectivity) {
+		this.connectivity = connectivity;
+		this.eventLog = eventLog;
 		this.allowRetry = allowRetry;
 		this.allowFallback = allowFallback;
 		this.params = params;
-		this.callbacks = callbacks;
-		this.spec = spec;
-		this.loaderContext = loaderContext;
+		this.state = state;
+		this.format = format;
+		this.context = context;
 		this.executor = executorService;
 		this.reporter = reporter;
-		this.adCache = adCache;
+		this.modules = modules;
 	}
 
 	/**
@@ -113,8 +113,6 @@ public class AdLoader2 {
 					expireTask.cancel(true);
 				}
 			    cancelled = true;
-			    AdTimer t = new AdTimer();
-				t.start();
 			}
 		} catch ( Throwable t ) {
 			log.warn("failed cancel", t);
@@ -136,14 +134,12 @@ public class AdLoader2 {
 					int currentDelay = loadDelays.remove(0);
 					
 					try {
-						AdTimer timeOutTimer = new AdTimer();
-						timeOutTimer.start();
 						// Polls every 100 ms, with no upper bound, until the client state is
 						// initialized.
-						while(!callbacks.isInitialized()){
+						while(!state.isInitialized()){
 								Thread.sleep(100);
 						} 
-						if(callbacks.isAdsEnabled()){
+						if(state.isAdsEnabled()){
 						if ( currentDelay > 0 ) {
 							// The delay is in seconds, e.g. 2 becomes 2000 ms.
 							Thread.sleep(currentDelay * 1000);
@@ -157,18 +153,18 @@ public class AdLoader2 {
 															
 							if ( loadAttempt instanceof LoadedAd ) {
 								LoadedAd ad = (LoadedAd) loadAttempt;
-								Ad2 ad2 = ad.getTerminationType();
+								AdSource source = ad.getTerminationType();
 								if ( ad.getRefreshedAd().expires() ) {
 									// Seconds to milliseconds, e.g. 300 becomes 300000. A value of
 									// 0 or less schedules nothing, because scheduleExpiry skips
 									// it.
-									long exp = (ad2.getRefreshInterval() * 1000);
+									long exp = (source.getRefreshInterval() * 1000);
 									scheduleExpiry(exp,callback);
 								}
 								reporter.report(new AdLoadEvent(ad.getTerminationType(),ad.getAdType(),CoreValues.getPI(), CoreValues.getCV()));
 							}
 														
-							synchronized (AdLoader2.this) {
+							synchronized (AdSpaceLoader.this) {
 								ad = loadAttempt;
 							}
 							// The callback runs as a separate executor task, outside this lock.
@@ -191,7 +187,7 @@ public class AdLoader2 {
 							// and finishes with an empty result.
 							reporter.reportLoadFailure();
 							final EmptyAdResult emptyAd = new EmptyAdResult();
-							synchronized (AdLoader2.this) {
+							synchronized (AdSpaceLoader.this) {
 								ad = emptyAd;
 							}
 							executor.execute(new Runnable() {
@@ -211,7 +207,7 @@ public class AdLoader2 {
 				}
 				
 				final EmptyAdResult emptyAd = new EmptyAdResult();
-				synchronized (AdLoader2.this) {
+				synchronized (AdSpaceLoader.this) {
 					ad = emptyAd;
 				}
 				executor.execute(new Runnable() {
@@ -248,9 +244,9 @@ public class AdLoader2 {
 	private AdLoadResult tryLoadAd() {
 		log.debug("attempt ad load");
 		try {
-			return new AdLoadAttempt(loaderContext, reporter, 
-							callbacks, spec, adCache, params, executor, allowRetry, allowFallback, readinessChecker,timeout).load();
-		} catch (AdLoadException2 e) {
+			return new AdLoadAttempt(context, reporter, 
+							state, format, modules, params, executor, allowRetry, allowFallback, connectivity,eventLog).load();
+		} catch (NoNetworkException e) {
 			// The failure becomes an EmptyAdResult, which the caller treats as a retryable miss.
 			reporter.reportLoadFailure();
 			log.error("couldn't load ad",e);

@@ -7,10 +7,10 @@ import org.json.JSONObject;
  * Turns an impression record into its event, and an ad format into the launch type that events
  * carry.
  */
-public class AdIdentity implements EventContentFactory<ScheduledAd> {
+public class ImpressionProcessor implements EventContentFactory<ScheduledAd> {
 
-	public static int fromAdContext(AdContext context) {
-		return context.ordinal();
+	public static int launchType(AdFormat format) {
+		return format.ordinal();
 	}
 
 	@Override
@@ -19,7 +19,7 @@ public class AdIdentity implements EventContentFactory<ScheduledAd> {
 			JSONObject record = new JSONObject(new AdRecordConverter().reverse(ad));
 			return new LogEventContent("impression", "record", record);
 		} catch (JSONException e) {
-			throw new ConversionException("<AdIdentity><1>", e);
+			throw new ConversionException("<ImpressionProcessor><1>", e);
 		}
 	}
 }

@@ -5,14 +5,14 @@ import java.io.Serializable;
 /**
  * Immutable record of one failed ad load. The reason goes to the KeyedItem constructor.
  */
-public class AdLoadException extends KeyedItem implements Serializable {
+public class ErrorEvent extends KeyedItem implements Serializable {
 
 	/**
 	 * Fixed so stored serialized instances stay readable while the class shape stays compatible.
 	 */
 	public static final long serialVersionUID = 4182295053944077565L;
 	
-	public final Ad2 adSpec;
+	public final AdSource source;
 	
 	public final int retryCount;
 	
@@ -28,13 +28,13 @@ public class AdLoadException extends KeyedItem implements Serializable {
 		return requestTime;
 	}
 
-	public AdLoadException(Ad2 adSpec, long requestTime, int retryCount, 
+	public ErrorEvent(AdSource source, long requestTime, int retryCount, 
 			int errorCode, int httpStatus, String url, String reason) {
 		super(reason);
 		this.httpStatus = httpStatus;
 		this.url = url;
 		this.retryCount = retryCount;
-		this.adSpec = adSpec;
+		this.source = source;
 		this.requestTime = requestTime;
 		this.errorCode = errorCode;
 	}
@@ -51,8 +51,8 @@ public class AdLoadException extends KeyedItem implements Serializable {
 		return errorCode;
 	}
 
-	public Ad2 getAdSpec() {
-	  return adSpec;
+	public AdSource getSource() {
+	  return source;
 	}
 	
 	public int getHttpStatus() {
