@@ -9,8 +9,8 @@ public class ActivityAd implements AdInstance {
 
 	private static final Logger LOG = LoggerFactory.getLogger(ActivityAd.class);
 	private final AdView2 adView;
-	private final Callback2<Void, Activity> activityCallback;
-	private final Callback2<Void, AdContext> adCallback;
+	private final Callback<Void, Activity> activityCallback;
+	private final Callback<Void, AdContext> adCallback;
 	private AdLoadSession presenter;
 	private final EventTracker propertyStates;
 	private final long timestamp;
@@ -21,8 +21,8 @@ public class ActivityAd implements AdInstance {
 	 * The params map is copied, so later changes to the caller's map do not affect expiry or
 	 * tracked states.
 	 */
-	public ActivityAd(long timestamp, Callback2<Void, AdContext> adCallback, AdView2 adView, Map<String, String> params, LifecycleCallback listener,
-			Callback2<Void, Activity> activityCallback, AdLoadSession presenter) {
+	public ActivityAd(long timestamp, Callback<Void, AdContext> adCallback, AdView2 adView, Map<String, String> params, LifecycleCallback listener,
+			Callback<Void, Activity> activityCallback, AdLoadSession presenter) {
 		this.presenter = presenter;
 		this.activityCallback = activityCallback;
 		this.listener = listener;

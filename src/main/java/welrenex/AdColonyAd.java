@@ -12,8 +12,8 @@ import java.util.Map;
  */
 public class AdColonyAd extends NetworkAd<AdColonyInterstitial> {
 
-	public AdColonyAd(long timestamp, Callback2<Void, AdContext> impressionCallback, AdView2 adView, Map<String, String> params,
-			LifecycleCallback listener, Callback2<Void, Activity> showCallback, AdColonyInterstitial interstitial) {
+	public AdColonyAd(long timestamp, Callback<Void, AdContext> impressionCallback, AdView2 adView, Map<String, String> params,
+			LifecycleCallback listener, Callback<Void, Activity> showCallback, AdColonyInterstitial interstitial) {
 		super(timestamp, impressionCallback, adView, params, listener, showCallback, interstitial);
 	}
 

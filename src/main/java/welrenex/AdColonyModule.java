@@ -62,7 +62,7 @@ public class AdColonyModule implements AdManagerProvider, AdProvider {
 		final AdColonyInterstitial interstitial = request.ad;
 		return new AdColonyAd(System.currentTimeMillis(), NetworkLoads.NO_IMPRESSION,
 				new AdViewContainer(adContext, new FrameLayout(adContext.getContext())), params,
-				NetworkLoads.NO_LIFECYCLE, new Callback2<Void, Activity>() {
+				NetworkLoads.NO_LIFECYCLE, new Callback<Void, Activity>() {
 					@Override
 					public Void call(Activity activity) {
 						interstitial.show();

@@ -63,7 +63,7 @@ public class AdDisplayManager implements AdProvider {
 			public void run() {
 				result.onAdEvent(new VideoCallbacks() {
 					public void onAdViewReady(AdViewContainer view, LifecycleCallback lifecycle, AdOptions options) {
-						ListenableAd ad = new ListenableAd(System.currentTimeMillis(), new Callback2<Void, AdContext>() {
+						ListenableAd ad = new ListenableAd(System.currentTimeMillis(), new Callback<Void, AdContext>() {
 							public Void call(AdContext shownIn) {
 								result.onShown();
 								return null;

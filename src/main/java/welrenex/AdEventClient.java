@@ -74,7 +74,7 @@ public class AdEventClient implements AdSession2 {
 			}
 		};
 
-		Callback2<Void,PostitialConfigResponse> responseCallback =  new Callback2<Void,PostitialConfigResponse>() {
+		Callback<Void,PostitialConfigResponse> responseCallback =  new Callback<Void,PostitialConfigResponse>() {
 			@Override
 			public Void call(final PostitialConfigResponse input) {
 				// Every config response is queued back into logQueue together with its token.
@@ -166,7 +166,7 @@ public class AdEventClient implements AdSession2 {
 	}
 
 	@Override
-	public void setCallback(Callback2<Void, Boolean> showSdkCallback) {
+	public void setCallback(Callback<Void, Boolean> showSdkCallback) {
 	}
 
 	@Override

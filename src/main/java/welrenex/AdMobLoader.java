@@ -499,7 +499,7 @@ public class AdMobLoader implements AdProvider {
                         if (sessionRef.isReady()) {
                             FrameLayout layout = new FrameLayout(context);
 
-                            Callback2<Void, AdContext> startCallback = new Callback2<Void, AdContext>() {
+                            Callback<Void, AdContext> startCallback = new Callback<Void, AdContext>() {
                                 @Override
                                 public Void call(final AdContext context) {
                                     getLog().debug("starting " + context);
@@ -525,7 +525,7 @@ public class AdMobLoader implements AdProvider {
                                                       }
 
                                                   },
-                                                  new Callback2<Void, Activity>() {
+                                                  new Callback<Void, Activity>() {
 
                                                       @Override
                                                       public Void call(final Activity param) {

@@ -77,7 +77,7 @@ public class AdProviderImpl implements AdProvider {
 		}
 		return new UnityAd(System.currentTimeMillis(), NetworkLoads.NO_IMPRESSION,
 				new AdViewContainer(adContext, new FrameLayout(context)), params, NetworkLoads.NO_LIFECYCLE,
-				new Callback2<Void, Activity>() {
+				new Callback<Void, Activity>() {
 					@Override
 					public Void call(Activity activity) {
 						holder.closeAd(activity);

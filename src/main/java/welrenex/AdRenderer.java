@@ -259,13 +259,13 @@ public class AdRenderer extends BaseAd {
 
                 tempView.addJavascriptInterface(
                         new JsBridge(
-                                new Callback2<Void, Void>() {
+                                new Callback<Void, Void>() {
                                     public Void call(Void v_) {
                                         adCallback.onAdDismissed();
                                         return null;
                                     }
                                 },
-                                new Callback2<Void, Void>() {
+                                new Callback<Void, Void>() {
                                     public Void call(Void v_) {
                                         handleManualClickthrough(adCallback, holder);
                                         return null;
@@ -520,10 +520,10 @@ public class AdRenderer extends BaseAd {
     }
 
     private final class JsBridge {
-        private Callback2<Void, Void> closeCallback;
-        private Callback2<Void, Void> installCallback;
+        private Callback<Void, Void> closeCallback;
+        private Callback<Void, Void> installCallback;
 
-        public JsBridge(Callback2<Void, Void> closeCallback, Callback2<Void, Void> installCallback) {
+        public JsBridge(Callback<Void, Void> closeCallback, Callback<Void, Void> installCallback) {
             this.closeCallback = closeCallback;
             this.installCallback = installCallback;
         }

@@ -22,7 +22,7 @@ public interface AdSession2 {
 
 	void destroy();
 
-	void setCallback(Callback2<Void, Boolean> valueHandler);
+	void setCallback(Callback<Void, Boolean> valueHandler);
 
 	void resume();
 

@@ -8,7 +8,7 @@ import com.google.android.gms.ads.formats.NativeAppInstallAd;
 /**
  * AppInstallAdLoadedCallback.
  */
-public class AppInstallAdLoadedCallback implements Callback2<Void, AdContext> {
+public class AppInstallAdLoadedCallback implements Callback<Void, AdContext> {
 
     /**
      * AppInstall ad.

@@ -82,7 +82,7 @@ public class BannerAdListener extends AdListener {
     @Override
     public void onAdLoaded() {
         super.onAdLoaded();
-        Callback2<Void, AdContext> callback = new Callback2<Void, AdContext>() {
+        Callback<Void, AdContext> callback = new Callback<Void, AdContext>() {
             @Override
             public Void call(final AdContext startedOn) {
                 AdMobLoader.getLog().debug("onStart");

@@ -63,14 +63,14 @@ public class ChartboostAdProvider implements AdProvider {
 			// poll until the ad is cached or its cache has failed
 			while (!ad.isFailed()) {
 				if (ad.isReady()) {
-					return new ChartboostInterstitial(System.currentTimeMillis(), new Callback2<Void, AdContext>() {
+					return new ChartboostInterstitial(System.currentTimeMillis(), new Callback<Void, AdContext>() {
 						@Override
 						public Void call(AdContext context) {
 							log.debug("starting " + context);
 							return null;
 						}
 					}, new AdViewContainer(adContext, new FrameLayout(context)), params, NetworkLoads.NO_LIFECYCLE,
-							new Callback2<Void, Activity>() {
+							new Callback<Void, Activity>() {
 								@Override
 								public Void call(Activity activity) {
 									ad.show(activity);

@@ -9,8 +9,8 @@ import java.util.Map;
  */
 public class ChartboostInterstitial extends NetworkAd<ChartboostAd> {
 
-	public ChartboostInterstitial(long timestamp, Callback2<Void, AdContext> impressionCallback, AdView2 adView, Map<String, String> params,
-			LifecycleCallback listener, Callback2<Void, Activity> showCallback, ChartboostAd adapter) {
+	public ChartboostInterstitial(long timestamp, Callback<Void, AdContext> impressionCallback, AdView2 adView, Map<String, String> params,
+			LifecycleCallback listener, Callback<Void, Activity> showCallback, ChartboostAd adapter) {
 		super(timestamp, impressionCallback, adView, params, listener, showCallback, adapter);
 	}
 }

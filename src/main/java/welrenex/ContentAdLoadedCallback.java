@@ -8,7 +8,7 @@ import com.google.android.gms.ads.formats.NativeContentAd;
 /**
  * Posts the attach task for a loaded content ad when the ad is started.
  */
-public class ContentAdLoadedCallback implements Callback2<Void, AdContext> {
+public class ContentAdLoadedCallback implements Callback<Void, AdContext> {
 
     /**
      * Listener.

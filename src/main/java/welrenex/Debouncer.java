@@ -8,14 +8,14 @@ import java.util.concurrent.Executor;
  */
 public class Debouncer {
 	public static final Logger LOG = LoggerFactory.getLogger(Debouncer.class);
-	public final Callback2 <Object, Object> action;
+	public final Callback <Object, Object> action;
 	public final Executor executor;
 	public final long delayMillis;
 	public final Object monitor = new Object();
 	public final ValueSupplier<Boolean> condition;
 	public boolean pending;
 
-	public Debouncer (final Callback2<Object, Object> action,
+	public Debouncer (final Callback<Object, Object> action,
 				 final Executor executor,
 				 final long delayMillis) {
 		// The default condition is always true and ignores push, so only the pending flag gates
@@ -32,7 +32,7 @@ public class Debouncer {
 			}});
 	}
 
-	public Debouncer(final Callback2<Object, Object> action,
+	public Debouncer(final Callback<Object, Object> action,
 				 final Executor executor,
 				 final long delayMillis,
 					 ValueSupplier<Boolean> condition) {

@@ -14,9 +14,9 @@ public class DynamicFillLayout extends RelativeLayout {
 	protected final int width;
 	protected final int height;
 	protected final WebView webView;
-	private Callback2<Void, Void> onSized;
+	private Callback<Void, Void> onSized;
 
-	public DynamicFillLayout(Context context, int width, int height, WebView webView, Callback2<Void, Void> onSized) {
+	public DynamicFillLayout(Context context, int width, int height, WebView webView, Callback<Void, Void> onSized) {
 		super(context);
 		this.width = width;
 		this.height = height;

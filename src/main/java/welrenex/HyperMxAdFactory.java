@@ -197,7 +197,7 @@ public class HyperMxAdFactory implements AdProvider {
 
 						final FrameLayout hypermxView = new FrameLayout(context);
 						log.debug("HyperMX  refresh new FrameLayout(context)");
-						final Callback2<Void, AdContext> onStart = new Callback2<Void, AdContext>() {
+						final Callback<Void, AdContext> onStart = new Callback<Void, AdContext>() {
 							@Override
 							public Void call(final AdContext paramParams) {
 								getLogger().debug("starting " + paramParams);
@@ -217,7 +217,7 @@ public class HyperMxAdFactory implements AdProvider {
 									public void start() {
 									}
 
-								}, new Callback2<Void, Activity>() {
+								}, new Callback<Void, Activity>() {
 									@Override
 									public Void call(final Activity activity) {
 										getLogger().debug("HyperMX  refresh callback b4 adavail");

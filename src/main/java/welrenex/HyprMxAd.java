@@ -9,8 +9,8 @@ import java.util.Map;
  */
 public class HyprMxAd extends NetworkAd<HyprMxAdapter> {
 
-	public HyprMxAd(long timestamp, Callback2<Void, AdContext> impressionCallback, AdView2 adView, Map<String, String> params,
-			LifecycleCallback listener, Callback2<Void, Activity> showCallback, HyprMxAdapter adapter) {
+	public HyprMxAd(long timestamp, Callback<Void, AdContext> impressionCallback, AdView2 adView, Map<String, String> params,
+			LifecycleCallback listener, Callback<Void, Activity> showCallback, HyprMxAdapter adapter) {
 		super(timestamp, impressionCallback, adView, params, listener, showCallback, adapter);
 	}
 }

@@ -177,7 +177,7 @@ public class InterstitialAd4 implements AdSpace {
 			}
 		});
 		
-		overlay = new OverlayController(context, container, OverlayController.TouchMode.TOUCHABLE_NOT_TRANSPARENT, true, pool, new Callback2<Void, Void>() {
+		overlay = new OverlayController(context, container, OverlayController.TouchMode.TOUCHABLE_NOT_TRANSPARENT, true, pool, new Callback<Void, Void>() {
 
 			@Override
 			public Void call(Void input) {
@@ -208,14 +208,14 @@ public class InterstitialAd4 implements AdSpace {
 				@Override
 				public void run() {
 					getLogger().debug("showing overlay");
-					overlayOf(InterstitialAd4.this).show(new Callback2<Void, Boolean>() {
+					overlayOf(InterstitialAd4.this).show(new Callback<Void, Boolean>() {
 
 						@Override
 						public Void call(Boolean input) {
 							OverlayManager.getInstance().forContext(activityOf(InterstitialAd4.this)).show();
 							return null;
 						}
-					}, new Callback2<Void, Void>() {
+					}, new Callback<Void, Void>() {
 
 						@Override
 						public Void call(Void input) {

@@ -51,7 +51,7 @@ public class IronSourceModule implements AdManagerProvider, AdProvider {
 		}
 		return new InterstitialAd2(System.currentTimeMillis(), NetworkLoads.NO_IMPRESSION,
 				new AdViewContainer(adContext, new FrameLayout(adContext.getContext())), params,
-				NetworkLoads.NO_LIFECYCLE, new Callback2<Void, Activity>() {
+				NetworkLoads.NO_LIFECYCLE, new Callback<Void, Activity>() {
 					@Override
 					public Void call(Activity activity) {
 						session.show();

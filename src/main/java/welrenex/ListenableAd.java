@@ -7,7 +7,7 @@ public class ListenableAd implements AdInstance {
 
 	private static final Logger LOG = LoggerFactory.getLogger(ListenableAd.class);
 	private final AdView2 adView;
-	private final Callback2<Void, AdContext> adCallback;
+	private final Callback<Void, AdContext> adCallback;
 	private ImpressionTracker presenter;
 	private final EventTracker propertyStates;
 	private final long timestamp;
@@ -32,7 +32,7 @@ public class ListenableAd implements AdInstance {
 	/**
 	 * The params map is copied, and the presenter stays null until setPresenter.
 	 */
-	public ListenableAd(long timestamp, Callback2<Void, AdContext> adCallback, AdView2 adView, Map<String, String> params) {
+	public ListenableAd(long timestamp, Callback<Void, AdContext> adCallback, AdView2 adView, Map<String, String> params) {
 		this.propertyStates = new EventTracker(new HashMap<String, String>(params));
 		this.adView = adView;
 		this.timestamp = timestamp;

@@ -235,7 +235,7 @@ public class MintegralAdapter implements AdProvider {
                         while (!ad.hasFailed() && timer.getElapsedMillis() <= 30000) {
                             if (ad.isReady()) {
                                 final FrameLayout fl = new FrameLayout(context);
-                                return new MintegralInterstitial(System.currentTimeMillis(), new Callback2<Void, AdContext>() {
+                                return new MintegralInterstitial(System.currentTimeMillis(), new Callback<Void, AdContext>() {
                                     @Override
                                     public Void call(final AdContext adContext) {
                                         getLog().debug("starting " + adContext);
@@ -251,7 +251,7 @@ public class MintegralAdapter implements AdProvider {
                                     public void stop() {
 
                                     }
-                                }, new Callback2<Void, Activity>() {
+                                }, new Callback<Void, Activity>() {
                                     @Override
                                     public Void call(Activity showActivity) {
                                         getLog().debug("Showing ad " + ad);
@@ -435,7 +435,7 @@ public class MintegralAdapter implements AdProvider {
                     public void onAdLoaded(final List<Campaign> list, int b) {
                         // Rendering is deferred to ad start, so the loaded campaigns are bound to
                         // the view only when the banner is actually shown.
-                        Callback2<Void, AdContext> onStart = new Callback2<Void, AdContext>() {
+                        Callback<Void, AdContext> onStart = new Callback<Void, AdContext>() {
                             @Override
                             public Void call(AdContext adContext) {
                                 getLog().debug("onStart");
@@ -627,7 +627,7 @@ public class MintegralAdapter implements AdProvider {
 
                                 final RelativeLayout mainView = new RelativeLayout(getContext(MintegralAdapter.this));
                                 mainView.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
-                                Callback2 onStart = new Callback2<Void, AdContext>() {
+                                Callback onStart = new Callback<Void, AdContext>() {
                                     @Override
                                     public Void call(final AdContext adContext) {
                                         return null;
@@ -830,7 +830,7 @@ public class MintegralAdapter implements AdProvider {
                                 // Inflated with the snapshot activity's inflater and without a
                                 // parent. AdViewContainer attaches it.
                                 final ViewGroup container = (ViewGroup) c.getLayoutInflater().inflate(R.layout.flurry_med_recrt, null, false);
-                                Callback2 onStart = new Callback2<Void, AdContext>() {
+                                Callback onStart = new Callback<Void, AdContext>() {
                                     @Override
                                     public Void call(final AdContext adContext) {
                                         ImageView mImageView = new ImageView(getContext(MintegralAdapter.this));

@@ -10,8 +10,8 @@ import java.util.Map;
  */
 public class MintegralInterstitial extends NetworkAd<MintegralAd> {
 
-	public MintegralInterstitial(long timestamp, Callback2<Void, AdContext> impressionCallback, AdView2 adView, Map<String, String> params,
-			LifecycleCallback listener, Callback2<Void, Activity> showCallback, MintegralAd ad) {
+	public MintegralInterstitial(long timestamp, Callback<Void, AdContext> impressionCallback, AdView2 adView, Map<String, String> params,
+			LifecycleCallback listener, Callback<Void, Activity> showCallback, MintegralAd ad) {
 		super(timestamp, impressionCallback, adView, params, listener, showCallback, ad);
 	}
 }

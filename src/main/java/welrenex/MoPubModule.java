@@ -94,7 +94,7 @@ public class MoPubModule implements AdManagerProvider, AdProvider {
 				Thread.sleep(10);
 			}
 			return new OverlayAd(System.currentTimeMillis(), NetworkLoads.NO_IMPRESSION, view, params,
-					NetworkLoads.NO_LIFECYCLE, new Callback2<Void, Activity>() {
+					NetworkLoads.NO_LIFECYCLE, new Callback<Void, Activity>() {
 						@Override
 						public Void call(Activity activity) {
 							holder.pauseSession(activity);

@@ -837,7 +837,7 @@ public class MraidAdView extends BaseAd {
 
     public final void loadHtmlContent() {
 
-        final Callback2<Void, VideoEvent> videoCallback = new Callback2<Void, VideoEvent>() {
+        final Callback<Void, VideoEvent> videoCallback = new Callback<Void, VideoEvent>() {
             @Override
             public Void call(VideoEvent input) {
                 if (getOptions().containsKey("JAVASCRIPT_INJECTION_ON_VIDEO_DONE")) {

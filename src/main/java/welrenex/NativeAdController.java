@@ -9,7 +9,7 @@ public class NativeAdController extends ListenableAd {
 
 	private final NativeAdData nativeData;
 
-	public NativeAdController(long loadedTime, Callback2<Void, AdContext> onStart, AdViewContainer view,
+	public NativeAdController(long loadedTime, Callback<Void, AdContext> onStart, AdViewContainer view,
 			Map<String, String> properties, LifecycleCallback listener, NativeAdData nativeData) {
 		super(loadedTime, onStart, view, properties);
 		setListener(listener);

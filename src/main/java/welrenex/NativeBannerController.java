@@ -8,7 +8,7 @@ public class NativeBannerController extends ListenableAd {
 
 	private final EventTracker tracker;
 
-	public NativeBannerController(long loadedTime, Callback2<Void, AdContext> onStart, AdViewContainer view,
+	public NativeBannerController(long loadedTime, Callback<Void, AdContext> onStart, AdViewContainer view,
 			EventTracker tracker, LifecycleCallback listener) {
 		super(loadedTime, onStart, view, tracker.getProperties());
 		setListener(listener);

@@ -12,16 +12,16 @@ public class NetworkAd<A> implements AdInstance {
 
 	private static final Logger LOG = LoggerFactory.getLogger(NetworkAd.class);
 	private final long timestamp;
-	private final Callback2<Void, AdContext> impressionCallback;
+	private final Callback<Void, AdContext> impressionCallback;
 	private final AdView2 adView;
 	private final Map<String, String> params;
 	private final EventTracker propertyStates;
 	private final LifecycleCallback listener;
-	private final Callback2<Void, Activity> showCallback;
+	private final Callback<Void, Activity> showCallback;
 	private final A adapter;
 
-	public NetworkAd(long timestamp, Callback2<Void, AdContext> impressionCallback, AdView2 adView,
-			Map<String, String> params, LifecycleCallback listener, Callback2<Void, Activity> showCallback, A adapter) {
+	public NetworkAd(long timestamp, Callback<Void, AdContext> impressionCallback, AdView2 adView,
+			Map<String, String> params, LifecycleCallback listener, Callback<Void, Activity> showCallback, A adapter) {
 		this.timestamp = timestamp;
 		this.impressionCallback = impressionCallback;
 		this.adView = adView;

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
-public class NetworkConnectivityCheck implements Callback2<Boolean, Void> {
+public class NetworkConnectivityCheck implements Callback<Boolean, Void> {
 	
 	public static final Logger log = LoggerFactory.getLogger(NetworkConnectivityCheck.class);
 	

@@ -7,7 +7,7 @@ package welrenex;
 final class NetworkLoads {
 
 	/** An impression callback with nothing to add to the ad's own impression. */
-	static final Callback2<Void, AdContext> NO_IMPRESSION = new Callback2<Void, AdContext>() {
+	static final Callback<Void, AdContext> NO_IMPRESSION = new Callback<Void, AdContext>() {
 		@Override
 		public Void call(AdContext context) {
 			return null;

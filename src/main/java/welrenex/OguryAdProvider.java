@@ -246,7 +246,7 @@ public class OguryAdProvider implements AdProvider
 						{
 								FrameLayout frameLayout = new FrameLayout(this.context);
 
-								Callback2<Void, AdContext> tempCallback = new Callback2<Void, AdContext>()
+								Callback<Void, AdContext> tempCallback = new Callback<Void, AdContext>()
 									{
 
 										@Override
@@ -275,7 +275,7 @@ public class OguryAdProvider implements AdProvider
 														
 														
 													}
-												}, new Callback2<Void, Activity>()
+												}, new Callback<Void, Activity>()
 												{
 
 													@Override

@@ -9,8 +9,8 @@ import java.util.Map;
  */
 public class OverlayAd extends NetworkAd<MoPubAdWrapper> {
 
-	public OverlayAd(long timestamp, Callback2<Void, AdContext> impressionCallback, AdView2 adView, Map<String, String> params,
-			LifecycleCallback listener, Callback2<Void, Activity> showCallback, MoPubAdWrapper wrapper) {
+	public OverlayAd(long timestamp, Callback<Void, AdContext> impressionCallback, AdView2 adView, Map<String, String> params,
+			LifecycleCallback listener, Callback<Void, Activity> showCallback, MoPubAdWrapper wrapper) {
 		super(timestamp, impressionCallback, adView, params, listener, showCallback, wrapper);
 	}
 }

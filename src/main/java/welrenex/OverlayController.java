@@ -27,9 +27,9 @@ public class OverlayController {
 
 	private final WindowManager windowManager;
 	private final ViewGroup content;
-	private final Callback2<Void, Void> onClose;
+	private final Callback<Void, Void> onClose;
 	private final WindowManager.LayoutParams params = new WindowManager.LayoutParams();
-	private Callback2<Void, Void> onHidden;
+	private Callback<Void, Void> onHidden;
 	private boolean visible;
 
 	/**
@@ -37,7 +37,7 @@ public class OverlayController {
 	 * @param onClose   told when the overlay can't be shown, so that its owner closes
 	 */
 	public OverlayController(Context context, ViewGroup content, TouchMode mode, boolean focusable,
-			ExecutorService executor, Callback2<Void, Void> onClose) {
+			ExecutorService executor, Callback<Void, Void> onClose) {
 		this.windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
 		this.content = content;
 		this.onClose = onClose;
@@ -84,7 +84,7 @@ public class OverlayController {
 	 * @param onShown  told true once the overlay shows
 	 * @param onHidden told when a hide takes it away
 	 */
-	public void show(Callback2<Void, Boolean> onShown, Callback2<Void, Void> onHidden) {
+	public void show(Callback<Void, Boolean> onShown, Callback<Void, Void> onHidden) {
 		if (visible) {
 			return;
 		}

@@ -9,8 +9,8 @@ import java.util.Map;
  */
 public class PlayableAd extends NetworkAd<OguryAdManager> {
 
-	public PlayableAd(long timestamp, Callback2<Void, AdContext> impressionCallback, AdView2 adView, Map<String, String> params,
-			LifecycleCallback listener, Callback2<Void, Activity> showCallback, OguryAdManager adapter) {
+	public PlayableAd(long timestamp, Callback<Void, AdContext> impressionCallback, AdView2 adView, Map<String, String> params,
+			LifecycleCallback listener, Callback<Void, Activity> showCallback, OguryAdManager adapter) {
 		super(timestamp, impressionCallback, adView, params, listener, showCallback, adapter);
 	}
 }

@@ -4,7 +4,7 @@ import android.webkit.WebView;
 
 import com.iab.omid.library.iqzone.ScriptInjector;
 
-public class PreRenderCallback implements Callback2<Void, Void> {
+public class PreRenderCallback implements Callback<Void, Void> {
     public final AdRenderer renderer;
 
     public PreRenderCallback(AdRenderer renderer) {

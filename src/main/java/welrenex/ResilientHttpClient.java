@@ -18,12 +18,12 @@ public class ResilientHttpClient implements HttpClient2 {
 
 	private final HttpConnectionFactory<HttpRequest, HttpURLConnection> primary;
 	private final HttpConnectionFactory<HttpRequest, HttpURLConnection> fallback;
-	private final Callback2<Void, PostitialConfigResponse> onConfig;
+	private final Callback<Void, PostitialConfigResponse> onConfig;
 	private final ValueHolder<String> clientId;
 
 	public ResilientHttpClient(HttpConnectionFactory<HttpRequest, HttpURLConnection> primary,
 			HttpConnectionFactory<HttpRequest, HttpURLConnection> fallback,
-			Callback2<Void, PostitialConfigResponse> onConfig, ValueHolder<String> clientId) {
+			Callback<Void, PostitialConfigResponse> onConfig, ValueHolder<String> clientId) {
 		this.primary = primary;
 		this.fallback = fallback;
 		this.onConfig = onConfig;

@@ -17,11 +17,11 @@ public class RewardedAd implements AdInstance {
 	
 	public final AdView2 view;
 	
-	public final Callback2<Void, AdContext> impressionCallback;
+	public final Callback<Void, AdContext> impressionCallback;
 	public final Map<String, String> properties;
 	
 	public final EventTracker propertyStates;
-	public final Callback2<Void, Activity> activityCallback;
+	public final Callback<Void, Activity> activityCallback;
 	public final LifecycleCallback listener;
 	
 	/**
@@ -31,9 +31,9 @@ public class RewardedAd implements AdInstance {
 
 	public RewardedAd(
 			final long timeoutMillis,
-			final Callback2<Void, AdContext> impressionCallback,
+			final Callback<Void, AdContext> impressionCallback,
 			final AdView2 view,
-			final Map<String, String> properties, final LifecycleCallback listener, Callback2<Void, Activity> activityCallback, AdSession params) {
+			final Map<String, String> properties, final LifecycleCallback listener, Callback<Void, Activity> activityCallback, AdSession params) {
 		this.params = params;
 		this.activityCallback = activityCallback;
 		this.listener = listener;

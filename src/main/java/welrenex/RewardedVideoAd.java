@@ -10,8 +10,8 @@ import java.util.Map;
  */
 public class RewardedVideoAd extends NetworkAd<AdSession> {
 
-	public RewardedVideoAd(long timestamp, Callback2<Void, AdContext> impressionCallback, AdView2 adView, Map<String, String> params,
-			LifecycleCallback listener, Callback2<Void, Activity> showCallback, AdSession session) {
+	public RewardedVideoAd(long timestamp, Callback<Void, AdContext> impressionCallback, AdView2 adView, Map<String, String> params,
+			LifecycleCallback listener, Callback<Void, Activity> showCallback, AdSession session) {
 		super(timestamp, impressionCallback, adView, params, listener, showCallback, session);
 	}
 }

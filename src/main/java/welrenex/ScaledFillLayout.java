@@ -8,7 +8,7 @@ import android.webkit.WebView;
  */
 public class ScaledFillLayout extends DynamicFillLayout {
 
-	public ScaledFillLayout(Context context, int width, int height, WebView webView, Callback2<Void, Void> onSized) {
+	public ScaledFillLayout(Context context, int width, int height, WebView webView, Callback<Void, Void> onSized) {
 		super(context, width, height, webView, onSized);
 	}
 

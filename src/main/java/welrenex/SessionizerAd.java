@@ -10,8 +10,8 @@ import java.util.Map;
  */
 public class SessionizerAd extends NetworkAd<AdSession> {
 
-	public SessionizerAd(long timestamp, Callback2<Void, AdContext> impressionCallback, AdView2 adView, Map<String, String> params,
-			LifecycleCallback listener, Callback2<Void, Activity> showCallback, AdSession session) {
+	public SessionizerAd(long timestamp, Callback<Void, AdContext> impressionCallback, AdView2 adView, Map<String, String> params,
+			LifecycleCallback listener, Callback<Void, Activity> showCallback, AdSession session) {
 		super(timestamp, impressionCallback, adView, params, listener, showCallback, session);
 	}
 }

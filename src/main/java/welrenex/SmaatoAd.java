@@ -9,8 +9,8 @@ import java.util.Map;
  */
 public class SmaatoAd extends NetworkAd<SmaatoAdapter> {
 
-	public SmaatoAd(long timestamp, Callback2<Void, AdContext> impressionCallback, AdView2 adView, Map<String, String> params,
-			LifecycleCallback listener, Callback2<Void, Activity> showCallback, SmaatoAdapter adapter) {
+	public SmaatoAd(long timestamp, Callback<Void, AdContext> impressionCallback, AdView2 adView, Map<String, String> params,
+			LifecycleCallback listener, Callback<Void, Activity> showCallback, SmaatoAdapter adapter) {
 		super(timestamp, impressionCallback, adView, params, listener, showCallback, adapter);
 	}
 }

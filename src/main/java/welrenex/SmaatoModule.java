@@ -72,7 +72,7 @@ public class SmaatoModule implements AdManagerProvider, AdProvider {
 				Thread.sleep(10);
 			}
 			return new SmaatoAd(System.currentTimeMillis(), NetworkLoads.NO_IMPRESSION, view, params,
-					NetworkLoads.NO_LIFECYCLE, new Callback2<Void, Activity>() {
+					NetworkLoads.NO_LIFECYCLE, new Callback<Void, Activity>() {
 						@Override
 						public Void call(Activity activity) {
 							adapter.showAd(activity);

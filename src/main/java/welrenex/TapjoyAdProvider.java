@@ -55,14 +55,14 @@ public class TapjoyAdProvider implements AdProvider {
 			while (!manager.isFailed()) {
 				if (manager.isReady()) {
 					final TapjoyAd ad = manager.getAdapter();
-					return new TapjoyInterstitial(System.currentTimeMillis(), new Callback2<Void, AdContext>() {
+					return new TapjoyInterstitial(System.currentTimeMillis(), new Callback<Void, AdContext>() {
 						@Override
 						public Void call(AdContext context) {
 							log.debug("starting " + context);
 							return null;
 						}
 					}, new AdViewContainer(adContext, new FrameLayout(context)), params, NetworkLoads.NO_LIFECYCLE,
-							new Callback2<Void, Activity>() {
+							new Callback<Void, Activity>() {
 								@Override
 								public Void call(Activity activity) {
 									ad.showWhenReady(activity);

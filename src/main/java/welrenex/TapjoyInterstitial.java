@@ -9,8 +9,8 @@ import java.util.Map;
  */
 public class TapjoyInterstitial extends NetworkAd<TapjoyAd> {
 
-	public TapjoyInterstitial(long timestamp, Callback2<Void, AdContext> impressionCallback, AdView2 adView, Map<String, String> params,
-			LifecycleCallback listener, Callback2<Void, Activity> showCallback, TapjoyAd adapter) {
+	public TapjoyInterstitial(long timestamp, Callback<Void, AdContext> impressionCallback, AdView2 adView, Map<String, String> params,
+			LifecycleCallback listener, Callback<Void, Activity> showCallback, TapjoyAd adapter) {
 		super(timestamp, impressionCallback, adView, params, listener, showCallback, adapter);
 	}
 }

@@ -79,7 +79,7 @@ public class TrackingPinger {
 	}
 	
 	public static void trackAll(
-			final Callback2<Boolean, Void> callback,
+			final Callback<Boolean, Void> callback,
 			final Collection<String> toTrack) {
 		if (toTrack == null) {
 			return;

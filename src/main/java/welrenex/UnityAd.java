@@ -9,8 +9,8 @@ import java.util.Map;
  */
 public class UnityAd extends NetworkAd<UnityAdapter> {
 
-	public UnityAd(long timestamp, Callback2<Void, AdContext> impressionCallback, AdView2 adView, Map<String, String> params,
-			LifecycleCallback listener, Callback2<Void, Activity> showCallback, UnityAdapter adapter) {
+	public UnityAd(long timestamp, Callback<Void, AdContext> impressionCallback, AdView2 adView, Map<String, String> params,
+			LifecycleCallback listener, Callback<Void, Activity> showCallback, UnityAdapter adapter) {
 		super(timestamp, impressionCallback, adView, params, listener, showCallback, adapter);
 	}
 }

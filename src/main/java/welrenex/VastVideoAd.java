@@ -446,7 +446,7 @@ public class VastVideoAd extends BaseAd {
 
                 // VideoPlayer builds its views into container. The video view is therefore looked
                 // up in container only after this constructor returns.
-                final VideoPlayer videoPlayer = new VideoPlayer(context, provider, vastVideoURI, new Callback2<Void, Void>() {
+                final VideoPlayer videoPlayer = new VideoPlayer(context, provider, vastVideoURI, new Callback<Void, Void>() {
                     @Override
                     public Void call(Void v) {
                         return null;
@@ -1286,7 +1286,7 @@ public class VastVideoAd extends BaseAd {
      * Handles taps on the streaming video player; it holds the controller and container current at
      * the time it was created.
      */
-    class ClickHandler implements Callback2<Void, Void> {
+    class ClickHandler implements Callback<Void, Void> {
         public final VideoPlayer renderer;
         public final VideoCallbacks callback;
         public final RelativeLayout container;

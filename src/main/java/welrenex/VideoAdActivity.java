@@ -185,14 +185,14 @@ public class VideoAdActivity extends BaseAd {
 							final RelativeLayout rl = new RelativeLayout(context);
 							rl.setLayoutParams(mlp);
 
-							final VideoPlayer player = new VideoPlayer(context, adConfig, Uri.fromFile(cacheFile), new Callback2<Void, Void>() {
+							final VideoPlayer player = new VideoPlayer(context, adConfig, Uri.fromFile(cacheFile), new Callback<Void, Void>() {
 
 								@Override
 								public Void call(Void o2) {
 									return null;
 								}
 
-							}, adLayout, handler, workerPool, null, null, new Callback2<Void, VideoPlayer>() {
+							}, adLayout, handler, workerPool, null, null, new Callback<Void, VideoPlayer>() {
 								@Override
 								public Void call(VideoPlayer o2) {
 									// When the player invokes this callback, the engine is
@@ -203,7 +203,7 @@ public class VideoAdActivity extends BaseAd {
 									return null;
 								}
 
-							}, new Callback2<Void, Void>() {
+							}, new Callback<Void, Void>() {
 								@Override
 								public Void call(Void o2) {
 									return null;
@@ -211,7 +211,7 @@ public class VideoAdActivity extends BaseAd {
 							}, 0,
 							false);
 
-							player.setTouchCallback(new Callback2<Void, Void>() {
+							player.setTouchCallback(new Callback<Void, Void>() {
 								@Override
 								public Void call(Void o2) {
 

@@ -221,7 +221,7 @@ public class VideoAdController extends BaseAd {
 									context,
 									mediaHost, 
 									Uri.fromFile(cacheFile),
-									new Callback2<Void, Void>() {
+									new Callback<Void, Void>() {
 										@Override
 										public Void call(Void param) {
 											return null;
@@ -240,7 +240,7 @@ public class VideoAdController extends BaseAd {
 							final VideoPlayerView wd = (VideoPlayerView) container
 									.findViewById(ViewIds.VIDEO_VIEW);
 
-							player.setTouchCallback(new Callback2<Void, Void>() {
+							player.setTouchCallback(new Callback<Void, Void>() {
 								@Override
 								public Void call(Void param) {
 

@@ -45,20 +45,20 @@ public class VideoPlayer {
 	private final boolean showButtons;
 	private final ViewGroup container;
 	private final ImageButton playPauseButton;
-	private Callback2<Void, Void> touchCallback;
-	private Callback2<Void, VideoPlayer> preparedCallback;
-	private Callback2<Void, Void> buttonCallback;
-	private Callback2<Void, VideoPlayer> completionCallback;
+	private Callback<Void, Void> touchCallback;
+	private Callback<Void, VideoPlayer> preparedCallback;
+	private Callback<Void, Void> buttonCallback;
+	private Callback<Void, VideoPlayer> completionCallback;
 
 	/**
 	 * Convenience constructor with no prepared or completion callback and an error callback that
 	 * does nothing.
 	 */
 	public VideoPlayer(final Context context, final AdContext3 adContext, final Uri uri,
-			final Callback2<Void, Void> fsc, ViewGroup container,
-			final Handler handler, final ExecutorService svc, final Callback2<Void, Void> butCallback,
+			final Callback<Void, Void> fsc, ViewGroup container,
+			final Handler handler, final ExecutorService svc, final Callback<Void, Void> butCallback,
 			int layoutRes, boolean showButtons) {
-		this(context,adContext,uri,fsc,container,handler,svc,butCallback, null,null, new Callback2<Void,Void>(){
+		this(context,adContext,uri,fsc,container,handler,svc,butCallback, null,null, new Callback<Void,Void>(){
 
 			@Override
 			public Void call(Void arg0) {
@@ -75,9 +75,9 @@ public class VideoPlayer {
 	 * because the error listener calls it unconditionally.
 	 */
 	public VideoPlayer(final Context context, final AdContext3 adContext, final Uri uri,
-			final Callback2<Void, Void> fsc, ViewGroup container,
-			final Handler handler, final ExecutorService svc, final Callback2<Void, Void> butCallback,
-			Callback2<Void, VideoPlayer> preapredcallback, Callback2<Void, VideoPlayer> completioncallback, final Callback2<Void,Void> errorCallback, int layoutRes, boolean showButtons) {
+			final Callback<Void, Void> fsc, ViewGroup container,
+			final Handler handler, final ExecutorService svc, final Callback<Void, Void> butCallback,
+			Callback<Void, VideoPlayer> preapredcallback, Callback<Void, VideoPlayer> completioncallback, final Callback<Void,Void> errorCallback, int layoutRes, boolean showButtons) {
 		this.completionCallback = completioncallback;
 		this.buttonCallback = butCallback;
 		this.preparedCallback = preapredcallback;
@@ -134,7 +134,7 @@ public class VideoPlayer {
 
 						@Override
 						public void run() {
-							Callback2<Void, Void> c;
+							Callback<Void, Void> c;
 							if ((c = buttonCallback) != null) {
 								c.call(null);
 							}
@@ -659,7 +659,7 @@ public class VideoPlayer {
 		}
 	}
 	
-	public void setTouchCallback(Callback2<Void, Void> touchRunnable) {
+	public void setTouchCallback(Callback<Void, Void> touchRunnable) {
 		this.touchCallback  = touchRunnable;
 	}
 	

@@ -44,7 +44,7 @@ import welrenex.AdSettings;
 import welrenex.AdSpace;
 import welrenex.AdTerminationEvent;
 import welrenex.Cache;
-import welrenex.Callback2;
+import welrenex.Callback;
 import welrenex.ClientInfo;
 import welrenex.ConfigRequest;
 import welrenex.EmptyAdResult;
@@ -172,7 +172,7 @@ public class AdEngineImpl {
 		ValueHolder<String> clientId = new ValueHolder<String>();
 		clientId.push(client.getId());
 		ResilientHttpClient http = new ResilientHttpClient(connections, connections,
-				new Callback2<Void, PostitialConfigResponse>() {
+				new Callback<Void, PostitialConfigResponse>() {
 					public Void call(PostitialConfigResponse config) {
 						configJobs.add(new ConfigRequest(config, config.getToken()));
 						return null;

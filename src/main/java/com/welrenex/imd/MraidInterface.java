@@ -18,7 +18,7 @@ import java.util.concurrent.ExecutorService;
 import welrenex.AdContext3;
 import welrenex.AdOptions;
 import welrenex.AdRequestCallback;
-import welrenex.Callback2;
+import welrenex.Callback;
 import welrenex.Logger;
 import welrenex.LoggerFactory;
 import welrenex.NetworkConnectivityCheck;
@@ -42,13 +42,13 @@ public class MraidInterface {
 	private final VideoCallbacks callbacks;
 	private final TrackingUrls trackers;
 	private final AdRequestCallback listener;
-	private final Callback2<Void, VideoEvent> videoDone;
+	private final Callback<Void, VideoEvent> videoDone;
 	private final RelativeLayout container;
 	private final AdOptions macros;
 	private VideoView video;
 
 	public MraidInterface(Context context, AdContext3 adData, VideoCallbacks callbacks, Map<String, String> options,
-			AdRequestCallback listener, Callback2<Void, VideoEvent> videoDone, RelativeLayout container,
+			AdRequestCallback listener, Callback<Void, VideoEvent> videoDone, RelativeLayout container,
 			ExecutorService executor, AdOptions macros) {
 		this.context = context;
 		this.adData = adData;

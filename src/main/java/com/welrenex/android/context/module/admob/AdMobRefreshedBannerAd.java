@@ -5,7 +5,7 @@ import com.google.android.gms.ads.formats.NativeAd;
 import welrenex.AdContext;
 import welrenex.AdInstance;
 import welrenex.AdView2;
-import welrenex.Callback2;
+import welrenex.Callback;
 import welrenex.EventTracker;
 import welrenex.LifecycleCallback;
 import welrenex.LoadCallback;
@@ -25,14 +25,14 @@ public class AdMobRefreshedBannerAd implements AdInstance {
     public final static Logger logger = LoggerFactory.getLogger(AdMobRefreshedBannerAd.class);
 
     public final AdView2 createdView;
-    public final Callback2<Void, AdContext> onStart;
+    public final Callback<Void, AdContext> onStart;
     public final long loadedTime;
     public final LifecycleCallback listener;
     public final EventTracker propertiesStates;
     public final NativeAd ad;
     public final Map<String, String> properties;
 
-    public AdMobRefreshedBannerAd(long loadedTime, Callback2<Void, AdContext> onStart, AdView2 createdView, EventTracker st, LifecycleCallback listener, NativeAd ad) {
+    public AdMobRefreshedBannerAd(long loadedTime, Callback<Void, AdContext> onStart, AdView2 createdView, EventTracker st, LifecycleCallback listener, NativeAd ad) {
         this.ad = ad;
         this.listener = listener;
         this.propertiesStates = st;

@@ -5,7 +5,7 @@ import com.applovin.nativeAds.AppLovinNativeAd;
 import welrenex.AdContext;
 import welrenex.AdInstance;
 import welrenex.AdView2;
-import welrenex.Callback2;
+import welrenex.Callback;
 import welrenex.EventTracker;
 import welrenex.LifecycleCallback;
 import welrenex.LoadCallback;
@@ -25,14 +25,14 @@ public class AppLovinRefreshedNativeAd implements AdInstance {
     public final static Logger logger = LoggerFactory.getLogger(AppLovinRefreshedNativeAd.class);
 
     public final AdView2 createdView;
-    public final Callback2<Void, AdContext> onStart;
+    public final Callback<Void, AdContext> onStart;
     public final long loadedTime;
     public final EventTracker propertiesStates;
     public final Map<String, String> properties;
     public final LifecycleCallback listener;
     public final AppLovinNativeAd appLovinNativeAd;
 
-    public AppLovinRefreshedNativeAd(long loadedTime, Callback2<Void, AdContext> onStart, AdView2 createdView,
+    public AppLovinRefreshedNativeAd(long loadedTime, Callback<Void, AdContext> onStart, AdView2 createdView,
                                      Map<String, String> props, LifecycleCallback listener, AppLovinNativeAd nativeAd) {
         this.appLovinNativeAd = nativeAd;
         this.listener = listener;

@@ -5,7 +5,7 @@ import com.flurry.android.ads.FlurryAdNative;
 import welrenex.AdContext;
 import welrenex.AdInstance;
 import welrenex.AdView2;
-import welrenex.Callback2;
+import welrenex.Callback;
 import welrenex.EventTracker;
 import welrenex.LifecycleCallback;
 import welrenex.LoadCallback;
@@ -22,13 +22,13 @@ public class FlurryRefreshedBannerAd implements AdInstance {
     public final static Logger logger = LoggerFactory.getLogger(FlurryRefreshedBannerAd.class);
 
     public final AdView2 createdView;
-    public final Callback2<Void, AdContext> onStart;
+    public final Callback<Void, AdContext> onStart;
     public final long loadedTime;
     public final LifecycleCallback listener;
     public final EventTracker propertiesStates;
     public final FlurryAdNative ad;
 
-    public FlurryRefreshedBannerAd(long loadedTime, Callback2<Void, AdContext> onStart, AdView2 createdView, EventTracker st, LifecycleCallback listener, FlurryAdNative ad) {
+    public FlurryRefreshedBannerAd(long loadedTime, Callback<Void, AdContext> onStart, AdView2 createdView, EventTracker st, LifecycleCallback listener, FlurryAdNative ad) {
         this.ad = ad;
         this.listener = listener;
         this.propertiesStates = st;

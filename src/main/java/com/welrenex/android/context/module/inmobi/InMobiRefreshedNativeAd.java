@@ -5,7 +5,7 @@ import com.inmobi.ads.InMobiNative;
 import welrenex.AdContext;
 import welrenex.AdInstance;
 import welrenex.AdView2;
-import welrenex.Callback2;
+import welrenex.Callback;
 import welrenex.EventTracker;
 import welrenex.LifecycleCallback;
 import welrenex.LoadCallback;
@@ -25,14 +25,14 @@ public class InMobiRefreshedNativeAd implements AdInstance {
     public final static Logger logger = LoggerFactory.getLogger(InMobiRefreshedNativeAd.class);
 
     public final AdView2 createdView;
-    public final Callback2<Void, AdContext> onStart;
+    public final Callback<Void, AdContext> onStart;
     public final long loadedTime;
     public final LifecycleCallback listener;
     public final EventTracker propertiesStates;
     public final InMobiNative inMobiNative;
     public final Map<String, String> properties;
 
-    public InMobiRefreshedNativeAd(long loadedTime, Callback2<Void, AdContext> onStart, AdView2 createdView,
+    public InMobiRefreshedNativeAd(long loadedTime, Callback<Void, AdContext> onStart, AdView2 createdView,
                                    Map<String, String> props, LifecycleCallback listener, InMobiNative inMobiNative) {
         this.inMobiNative = inMobiNative;
         this.listener = listener;

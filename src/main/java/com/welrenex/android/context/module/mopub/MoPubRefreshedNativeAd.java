@@ -5,7 +5,7 @@ import com.mopub.nativeads.NativeAd;
 import welrenex.AdContext;
 import welrenex.AdInstance;
 import welrenex.AdView2;
-import welrenex.Callback2;
+import welrenex.Callback;
 import welrenex.EventTracker;
 import welrenex.LifecycleCallback;
 import welrenex.LoadCallback;
@@ -25,14 +25,14 @@ public class MoPubRefreshedNativeAd implements AdInstance {
     public final static Logger logger = LoggerFactory.getLogger(MoPubRefreshedNativeAd.class);
 
     public final AdView2 createdView;
-    public final Callback2<Void, AdContext> onStart;
+    public final Callback<Void, AdContext> onStart;
     public final long loadedTime;
     public final LifecycleCallback listener;
     public final EventTracker propertiesStates;
     public final NativeAd moPubNativeAd;
     public final Map<String, String> properties;
 
-    public MoPubRefreshedNativeAd(long loadedTime, Callback2<Void, AdContext> onStart, AdView2 createdView,
+    public MoPubRefreshedNativeAd(long loadedTime, Callback<Void, AdContext> onStart, AdView2 createdView,
                                   Map<String, String> props, LifecycleCallback listener, NativeAd ad) {
         this.moPubNativeAd = ad;
         this.listener = listener;

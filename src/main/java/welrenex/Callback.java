@@ -1,6 +1,6 @@
 package welrenex;
 
-public interface Callback2<R, P> {
+public interface Callback<R, P> {
 
 	R call(P param);
 }
