@@ -8,7 +8,7 @@ import java.util.Map;
 public class ActivityAd implements AdInstance {
 
 	private static final Logger LOG = LoggerFactory.getLogger(ActivityAd.class);
-	private final AdView2 adView;
+	private final AdViewProvider adView;
 	private final Callback<Void, Activity> activityCallback;
 	private final Callback<Void, AdContext> adCallback;
 	private AdLoadSession presenter;
@@ -21,7 +21,7 @@ public class ActivityAd implements AdInstance {
 	 * The params map is copied, so later changes to the caller's map do not affect expiry or
 	 * tracked states.
 	 */
-	public ActivityAd(long timestamp, Callback<Void, AdContext> adCallback, AdView2 adView, Map<String, String> params, LifecycleCallback listener,
+	public ActivityAd(long timestamp, Callback<Void, AdContext> adCallback, AdViewProvider adView, Map<String, String> params, LifecycleCallback listener,
 			Callback<Void, Activity> activityCallback, AdLoadSession presenter) {
 		this.presenter = presenter;
 		this.activityCallback = activityCallback;
@@ -69,7 +69,7 @@ public class ActivityAd implements AdInstance {
 	}
 
 	@Override
-	public AdView2 adView() {
+	public AdViewProvider adView() {
 		return adView;
 	}
 

@@ -12,7 +12,7 @@ import java.util.Map;
  */
 public class AdColonyAd extends NetworkAd<AdColonyInterstitial> {
 
-	public AdColonyAd(long timestamp, Callback<Void, AdContext> impressionCallback, AdView2 adView, Map<String, String> params,
+	public AdColonyAd(long timestamp, Callback<Void, AdContext> impressionCallback, AdViewProvider adView, Map<String, String> params,
 			LifecycleCallback listener, Callback<Void, Activity> showCallback, AdColonyInterstitial interstitial) {
 		super(timestamp, impressionCallback, adView, params, listener, showCallback, interstitial);
 	}

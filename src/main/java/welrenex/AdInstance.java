@@ -9,7 +9,7 @@ public interface AdInstance extends Ad {
 
 	TimedHandle getLoadedParams();
 
-	AdView2 adView();
+	AdViewProvider adView();
 
 	EventTracker getPropertyStates();
 

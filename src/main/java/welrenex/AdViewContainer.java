@@ -5,7 +5,7 @@ import android.view.View;
 /**
  * The view of a loaded ad.
  */
-public class AdViewContainer implements AdView2 {
+public class AdViewContainer implements AdViewProvider {
 
 	private final View view;
 

@@ -9,7 +9,7 @@ import java.util.Map;
  */
 public class ChartboostInterstitial extends NetworkAd<ChartboostAd> {
 
-	public ChartboostInterstitial(long timestamp, Callback<Void, AdContext> impressionCallback, AdView2 adView, Map<String, String> params,
+	public ChartboostInterstitial(long timestamp, Callback<Void, AdContext> impressionCallback, AdViewProvider adView, Map<String, String> params,
 			LifecycleCallback listener, Callback<Void, Activity> showCallback, ChartboostAd adapter) {
 		super(timestamp, impressionCallback, adView, params, listener, showCallback, adapter);
 	}

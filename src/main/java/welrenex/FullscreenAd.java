@@ -10,7 +10,7 @@ import java.util.Map;
  */
 public class FullscreenAd extends NetworkAd<AdSession> {
 
-	public FullscreenAd(long timestamp, Callback<Void, AdContext> impressionCallback, AdView2 adView, Map<String, String> params,
+	public FullscreenAd(long timestamp, Callback<Void, AdContext> impressionCallback, AdViewProvider adView, Map<String, String> params,
 			LifecycleCallback listener, Callback<Void, Activity> showCallback, AdSession session) {
 		super(timestamp, impressionCallback, adView, params, listener, showCallback, session);
 	}

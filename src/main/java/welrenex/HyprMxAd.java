@@ -9,7 +9,7 @@ import java.util.Map;
  */
 public class HyprMxAd extends NetworkAd<HyprMxAdapter> {
 
-	public HyprMxAd(long timestamp, Callback<Void, AdContext> impressionCallback, AdView2 adView, Map<String, String> params,
+	public HyprMxAd(long timestamp, Callback<Void, AdContext> impressionCallback, AdViewProvider adView, Map<String, String> params,
 			LifecycleCallback listener, Callback<Void, Activity> showCallback, HyprMxAdapter adapter) {
 		super(timestamp, impressionCallback, adView, params, listener, showCallback, adapter);
 	}

@@ -6,7 +6,7 @@ import java.util.Map;
 public class ListenableAd implements AdInstance {
 
 	private static final Logger LOG = LoggerFactory.getLogger(ListenableAd.class);
-	private final AdView2 adView;
+	private final AdViewProvider adView;
 	private final Callback<Void, AdContext> adCallback;
 	private ImpressionTracker presenter;
 	private final EventTracker propertyStates;
@@ -32,7 +32,7 @@ public class ListenableAd implements AdInstance {
 	/**
 	 * The params map is copied, and the presenter stays null until setPresenter.
 	 */
-	public ListenableAd(long timestamp, Callback<Void, AdContext> adCallback, AdView2 adView, Map<String, String> params) {
+	public ListenableAd(long timestamp, Callback<Void, AdContext> adCallback, AdViewProvider adView, Map<String, String> params) {
 		this.propertyStates = new EventTracker(new HashMap<String, String>(params));
 		this.adView = adView;
 		this.timestamp = timestamp;
@@ -76,7 +76,7 @@ public class ListenableAd implements AdInstance {
 	}
 
 	@Override
-	public AdView2 adView() {
+	public AdViewProvider adView() {
 		return adView;
 	}
 

@@ -10,7 +10,7 @@ import java.util.Map;
  */
 public class MintegralInterstitial extends NetworkAd<MintegralAd> {
 
-	public MintegralInterstitial(long timestamp, Callback<Void, AdContext> impressionCallback, AdView2 adView, Map<String, String> params,
+	public MintegralInterstitial(long timestamp, Callback<Void, AdContext> impressionCallback, AdViewProvider adView, Map<String, String> params,
 			LifecycleCallback listener, Callback<Void, Activity> showCallback, MintegralAd ad) {
 		super(timestamp, impressionCallback, adView, params, listener, showCallback, ad);
 	}

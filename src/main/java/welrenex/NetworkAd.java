@@ -13,14 +13,14 @@ public class NetworkAd<A> implements AdInstance {
 	private static final Logger LOG = LoggerFactory.getLogger(NetworkAd.class);
 	private final long timestamp;
 	private final Callback<Void, AdContext> impressionCallback;
-	private final AdView2 adView;
+	private final AdViewProvider adView;
 	private final Map<String, String> params;
 	private final EventTracker propertyStates;
 	private final LifecycleCallback listener;
 	private final Callback<Void, Activity> showCallback;
 	private final A adapter;
 
-	public NetworkAd(long timestamp, Callback<Void, AdContext> impressionCallback, AdView2 adView,
+	public NetworkAd(long timestamp, Callback<Void, AdContext> impressionCallback, AdViewProvider adView,
 			Map<String, String> params, LifecycleCallback listener, Callback<Void, Activity> showCallback, A adapter) {
 		this.timestamp = timestamp;
 		this.impressionCallback = impressionCallback;
@@ -63,7 +63,7 @@ public class NetworkAd<A> implements AdInstance {
 	}
 
 	@Override
-	public AdView2 adView() {
+	public AdViewProvider adView() {
 		return adView;
 	}
 

@@ -9,7 +9,7 @@ import java.util.Map;
  */
 public class OverlayAd extends NetworkAd<MoPubAdWrapper> {
 
-	public OverlayAd(long timestamp, Callback<Void, AdContext> impressionCallback, AdView2 adView, Map<String, String> params,
+	public OverlayAd(long timestamp, Callback<Void, AdContext> impressionCallback, AdViewProvider adView, Map<String, String> params,
 			LifecycleCallback listener, Callback<Void, Activity> showCallback, MoPubAdWrapper wrapper) {
 		super(timestamp, impressionCallback, adView, params, listener, showCallback, wrapper);
 	}

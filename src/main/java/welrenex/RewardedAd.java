@@ -15,7 +15,7 @@ public class RewardedAd implements AdInstance {
 	
 	public final long timeoutMillis;
 	
-	public final AdView2 view;
+	public final AdViewProvider view;
 	
 	public final Callback<Void, AdContext> impressionCallback;
 	public final Map<String, String> properties;
@@ -32,7 +32,7 @@ public class RewardedAd implements AdInstance {
 	public RewardedAd(
 			final long timeoutMillis,
 			final Callback<Void, AdContext> impressionCallback,
-			final AdView2 view,
+			final AdViewProvider view,
 			final Map<String, String> properties, final LifecycleCallback listener, Callback<Void, Activity> activityCallback, AdSession params) {
 		this.params = params;
 		this.activityCallback = activityCallback;
@@ -76,7 +76,7 @@ public class RewardedAd implements AdInstance {
 	}
 
 	@Override
-	public AdView2 adView() {
+	public AdViewProvider adView() {
 		return view;
 	}
 

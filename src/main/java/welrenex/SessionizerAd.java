@@ -10,7 +10,7 @@ import java.util.Map;
  */
 public class SessionizerAd extends NetworkAd<AdSession> {
 
-	public SessionizerAd(long timestamp, Callback<Void, AdContext> impressionCallback, AdView2 adView, Map<String, String> params,
+	public SessionizerAd(long timestamp, Callback<Void, AdContext> impressionCallback, AdViewProvider adView, Map<String, String> params,
 			LifecycleCallback listener, Callback<Void, Activity> showCallback, AdSession session) {
 		super(timestamp, impressionCallback, adView, params, listener, showCallback, session);
 	}

@@ -11,7 +11,7 @@ public class SmaatoRefreshedNativeAd extends ListenableAd {
 
 	private final NativeAd nativeAd;
 
-	public SmaatoRefreshedNativeAd(long loadedTime, Callback<Void, AdContext> onStart, AdView2 view,
+	public SmaatoRefreshedNativeAd(long loadedTime, Callback<Void, AdContext> onStart, AdViewProvider view,
 			Map<String, String> properties, LifecycleCallback listener, NativeAd nativeAd) {
 		super(loadedTime, onStart, view, properties);
 		setListener(listener);

@@ -9,7 +9,7 @@ import java.util.Map;
  */
 public class TapjoyInterstitial extends NetworkAd<TapjoyAd> {
 
-	public TapjoyInterstitial(long timestamp, Callback<Void, AdContext> impressionCallback, AdView2 adView, Map<String, String> params,
+	public TapjoyInterstitial(long timestamp, Callback<Void, AdContext> impressionCallback, AdViewProvider adView, Map<String, String> params,
 			LifecycleCallback listener, Callback<Void, Activity> showCallback, TapjoyAd adapter) {
 		super(timestamp, impressionCallback, adView, params, listener, showCallback, adapter);
 	}

@@ -9,7 +9,7 @@ import java.util.Map;
  */
 public class UnityAd extends NetworkAd<UnityAdapter> {
 
-	public UnityAd(long timestamp, Callback<Void, AdContext> impressionCallback, AdView2 adView, Map<String, String> params,
+	public UnityAd(long timestamp, Callback<Void, AdContext> impressionCallback, AdViewProvider adView, Map<String, String> params,
 			LifecycleCallback listener, Callback<Void, Activity> showCallback, UnityAdapter adapter) {
 		super(timestamp, impressionCallback, adView, params, listener, showCallback, adapter);
 	}

@@ -4,7 +4,7 @@ import com.google.android.gms.ads.formats.NativeAd;
 
 import welrenex.AdContext;
 import welrenex.AdInstance;
-import welrenex.AdView2;
+import welrenex.AdViewProvider;
 import welrenex.Callback;
 import welrenex.EventTracker;
 import welrenex.LifecycleCallback;
@@ -24,7 +24,7 @@ public class AdMobRefreshedBannerAd implements AdInstance {
 
     public final static Logger logger = LoggerFactory.getLogger(AdMobRefreshedBannerAd.class);
 
-    public final AdView2 createdView;
+    public final AdViewProvider createdView;
     public final Callback<Void, AdContext> onStart;
     public final long loadedTime;
     public final LifecycleCallback listener;
@@ -32,7 +32,7 @@ public class AdMobRefreshedBannerAd implements AdInstance {
     public final NativeAd ad;
     public final Map<String, String> properties;
 
-    public AdMobRefreshedBannerAd(long loadedTime, Callback<Void, AdContext> onStart, AdView2 createdView, EventTracker st, LifecycleCallback listener, NativeAd ad) {
+    public AdMobRefreshedBannerAd(long loadedTime, Callback<Void, AdContext> onStart, AdViewProvider createdView, EventTracker st, LifecycleCallback listener, NativeAd ad) {
         this.ad = ad;
         this.listener = listener;
         this.propertiesStates = st;
@@ -61,7 +61,7 @@ public class AdMobRefreshedBannerAd implements AdInstance {
     }
 
     @Override
-    public AdView2 adView() {
+    public AdViewProvider adView() {
         return createdView;
     }
 

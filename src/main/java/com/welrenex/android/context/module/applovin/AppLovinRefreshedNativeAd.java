@@ -4,7 +4,7 @@ import com.applovin.nativeAds.AppLovinNativeAd;
 
 import welrenex.AdContext;
 import welrenex.AdInstance;
-import welrenex.AdView2;
+import welrenex.AdViewProvider;
 import welrenex.Callback;
 import welrenex.EventTracker;
 import welrenex.LifecycleCallback;
@@ -24,7 +24,7 @@ public class AppLovinRefreshedNativeAd implements AdInstance {
 
     public final static Logger logger = LoggerFactory.getLogger(AppLovinRefreshedNativeAd.class);
 
-    public final AdView2 createdView;
+    public final AdViewProvider createdView;
     public final Callback<Void, AdContext> onStart;
     public final long loadedTime;
     public final EventTracker propertiesStates;
@@ -32,7 +32,7 @@ public class AppLovinRefreshedNativeAd implements AdInstance {
     public final LifecycleCallback listener;
     public final AppLovinNativeAd appLovinNativeAd;
 
-    public AppLovinRefreshedNativeAd(long loadedTime, Callback<Void, AdContext> onStart, AdView2 createdView,
+    public AppLovinRefreshedNativeAd(long loadedTime, Callback<Void, AdContext> onStart, AdViewProvider createdView,
                                      Map<String, String> props, LifecycleCallback listener, AppLovinNativeAd nativeAd) {
         this.appLovinNativeAd = nativeAd;
         this.listener = listener;
@@ -62,7 +62,7 @@ public class AppLovinRefreshedNativeAd implements AdInstance {
     }
 
     @Override
-    public AdView2 adView() {
+    public AdViewProvider adView() {
         return createdView;
     }
 

@@ -4,7 +4,7 @@ import com.flurry.android.ads.FlurryAdNative;
 
 import welrenex.AdContext;
 import welrenex.AdInstance;
-import welrenex.AdView2;
+import welrenex.AdViewProvider;
 import welrenex.Callback;
 import welrenex.EventTracker;
 import welrenex.LifecycleCallback;
@@ -21,14 +21,14 @@ public class FlurryRefreshedBannerAd implements AdInstance {
 
     public final static Logger logger = LoggerFactory.getLogger(FlurryRefreshedBannerAd.class);
 
-    public final AdView2 createdView;
+    public final AdViewProvider createdView;
     public final Callback<Void, AdContext> onStart;
     public final long loadedTime;
     public final LifecycleCallback listener;
     public final EventTracker propertiesStates;
     public final FlurryAdNative ad;
 
-    public FlurryRefreshedBannerAd(long loadedTime, Callback<Void, AdContext> onStart, AdView2 createdView, EventTracker st, LifecycleCallback listener, FlurryAdNative ad) {
+    public FlurryRefreshedBannerAd(long loadedTime, Callback<Void, AdContext> onStart, AdViewProvider createdView, EventTracker st, LifecycleCallback listener, FlurryAdNative ad) {
         this.ad = ad;
         this.listener = listener;
         this.propertiesStates = st;
@@ -54,7 +54,7 @@ public class FlurryRefreshedBannerAd implements AdInstance {
     }
 
     @Override
-    public AdView2 adView() {
+    public AdViewProvider adView() {
         return createdView;
     }
 

@@ -4,7 +4,7 @@ import com.inmobi.ads.InMobiNative;
 
 import welrenex.AdContext;
 import welrenex.AdInstance;
-import welrenex.AdView2;
+import welrenex.AdViewProvider;
 import welrenex.Callback;
 import welrenex.EventTracker;
 import welrenex.LifecycleCallback;
@@ -24,7 +24,7 @@ public class InMobiRefreshedNativeAd implements AdInstance {
 
     public final static Logger logger = LoggerFactory.getLogger(InMobiRefreshedNativeAd.class);
 
-    public final AdView2 createdView;
+    public final AdViewProvider createdView;
     public final Callback<Void, AdContext> onStart;
     public final long loadedTime;
     public final LifecycleCallback listener;
@@ -32,7 +32,7 @@ public class InMobiRefreshedNativeAd implements AdInstance {
     public final InMobiNative inMobiNative;
     public final Map<String, String> properties;
 
-    public InMobiRefreshedNativeAd(long loadedTime, Callback<Void, AdContext> onStart, AdView2 createdView,
+    public InMobiRefreshedNativeAd(long loadedTime, Callback<Void, AdContext> onStart, AdViewProvider createdView,
                                    Map<String, String> props, LifecycleCallback listener, InMobiNative inMobiNative) {
         this.inMobiNative = inMobiNative;
         this.listener = listener;
@@ -62,7 +62,7 @@ public class InMobiRefreshedNativeAd implements AdInstance {
     }
 
     @Override
-    public AdView2 adView() {
+    public AdViewProvider adView() {
         return createdView;
     }
 

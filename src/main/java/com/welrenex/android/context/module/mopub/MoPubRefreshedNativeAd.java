@@ -4,7 +4,7 @@ import com.mopub.nativeads.NativeAd;
 
 import welrenex.AdContext;
 import welrenex.AdInstance;
-import welrenex.AdView2;
+import welrenex.AdViewProvider;
 import welrenex.Callback;
 import welrenex.EventTracker;
 import welrenex.LifecycleCallback;
@@ -24,7 +24,7 @@ public class MoPubRefreshedNativeAd implements AdInstance {
 
     public final static Logger logger = LoggerFactory.getLogger(MoPubRefreshedNativeAd.class);
 
-    public final AdView2 createdView;
+    public final AdViewProvider createdView;
     public final Callback<Void, AdContext> onStart;
     public final long loadedTime;
     public final LifecycleCallback listener;
@@ -32,7 +32,7 @@ public class MoPubRefreshedNativeAd implements AdInstance {
     public final NativeAd moPubNativeAd;
     public final Map<String, String> properties;
 
-    public MoPubRefreshedNativeAd(long loadedTime, Callback<Void, AdContext> onStart, AdView2 createdView,
+    public MoPubRefreshedNativeAd(long loadedTime, Callback<Void, AdContext> onStart, AdViewProvider createdView,
                                   Map<String, String> props, LifecycleCallback listener, NativeAd ad) {
         this.moPubNativeAd = ad;
         this.listener = listener;
@@ -61,7 +61,7 @@ public class MoPubRefreshedNativeAd implements AdInstance {
     }
 
     @Override
-    public AdView2 adView() {
+    public AdViewProvider adView() {
         return createdView;
     }
 

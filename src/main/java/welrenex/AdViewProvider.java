@@ -1,6 +1,6 @@
 package welrenex;
 
-public interface AdView2 {
+public interface AdViewProvider {
 
 	Object getView();
 }
