@@ -21,10 +21,10 @@ public class AdColonyModule implements AdManagerProvider, AdProvider {
 
 	private static final Logger log = LoggerFactory.getLogger(AdColonyModule.class);
 
-	private final AdContext3 adContext;
+	private final SdkEnvironment adContext;
 	private final AdConfig2 config;
 
-	public AdColonyModule(AdContext3 adContext, AdConfig2 config, ExecutorService executor) {
+	public AdColonyModule(SdkEnvironment adContext, AdConfig2 config, ExecutorService executor) {
 		this.adContext = adContext;
 		this.config = config;
 	}

@@ -21,11 +21,11 @@ public class AdDisplayManager implements AdProvider {
 
 	private static volatile Activity activity;
 
-	private final AdContext3 host;
+	private final SdkEnvironment host;
 	private final AdConfig2 config;
 	private final ExecutorService executor;
 
-	public AdDisplayManager(Context context, AdContext3 host, AdConfig2 config, ExecutorService executor) {
+	public AdDisplayManager(Context context, SdkEnvironment host, AdConfig2 config, ExecutorService executor) {
 		this.host = host;
 		this.config = config;
 		this.executor = executor;
@@ -42,7 +42,7 @@ public class AdDisplayManager implements AdProvider {
 	public Ad createAdapter(AdSpec spec, Map<String, String> settings) {
 		final ValueHolder<ListenableAd> loaded = new ValueHolder<ListenableAd>();
 		Activity current = activity;
-		AdContext3 environment = current == null ? host : new AdContext2(current, executor);
+		SdkEnvironment environment = current == null ? host : new SdkEnvironmentImpl(current, executor);
 		Map<AdSpec, Dimensions> schemas = Collections.<AdSpec, Dimensions>singletonMap(spec,
 				new AdSchema(parseParams(config.getAd().getParams())));
 		final AdResult result;

@@ -28,7 +28,7 @@ public class AdLoadAttempt {
 	 * @param allowRetry whether a source that gives no ad is asked again as its next ad spec
 	 * @param allowFallback whether the next source is asked when one gives no ad
 	 */
-	public AdLoadAttempt(AdContext3 context, AdReporter reporter, PostitialConfigLoader.ClientState state,
+	public AdLoadAttempt(SdkEnvironment context, AdReporter reporter, PostitialConfigLoader.ClientState state,
 			AdContext format, HttpConnectionFactory<Ad2, AdManagerProvider> modules, Map<String, String> params,
 			ExecutorService executor, boolean allowRetry, boolean allowFallback,
 			NetworkConnectivityCheck connectivity, AdSession2 session) {

@@ -24,7 +24,7 @@ public class AdLoader2 {
 	private final boolean allowRetry;
 	private final boolean allowFallback;
 	private final NetworkConnectivityCheck readinessChecker;
-	private final AdContext3 loaderContext;
+	private final SdkEnvironment loaderContext;
 	private final AdSession2 timeout;
 	private final AdContext spec;
 	private final HttpConnectionFactory<Ad2,AdManagerProvider> adCache;
@@ -34,7 +34,7 @@ public class AdLoader2 {
 	private volatile Future<?> expireTask;
 	private volatile AdLoadResult ad;
 	
-	public AdLoader2(AdContext3 loaderContext, 
+	public AdLoader2(SdkEnvironment loaderContext, 
 			ExecutorService executorService, 
 			AdReporter reporter, 
 			PostitialConfigLoader.ClientState callbacks, 

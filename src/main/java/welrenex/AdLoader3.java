@@ -18,7 +18,7 @@ public class AdLoader3 {
 
   private final AdCallback listener;
   
-  private final AdContext3 parser;
+  private final SdkEnvironment parser;
 
   private boolean loaded;
 
@@ -27,7 +27,7 @@ public class AdLoader3 {
    */
   private volatile Map<AdSpec, Dimensions> schemas;
 
-  public AdLoader3(AdContext3 context, final Map<AdSpec, Dimensions> schemas,
+  public AdLoader3(SdkEnvironment context, final Map<AdSpec, Dimensions> schemas,
       final Map<String, String> extras, final ExecutorService executor, final AdCallback listener) {
 
     this.executor = executor;

@@ -22,7 +22,7 @@ public abstract class AdLoader4<T> implements RenderEngine {
 	private final T request;
 	public final RendererFactory adFactory;
 
-	public AdLoader4(AdContext3 context, Map<String, String> input, AdNetworkConfig networkConfig, T request,
+	public AdLoader4(SdkEnvironment context, Map<String, String> input, AdNetworkConfig networkConfig, T request,
 			ExecutorService executor) {
 		this.input = input;
 		this.request = request;

@@ -10,11 +10,11 @@ public class AdManagerFacade implements AdManagerProvider {
 	public static final Logger log = LoggerFactory.getLogger(AdManagerFacade.class);
 	
 	public final AdConfig2 configProvider;
-	public final AdContext3 appConfig;
+	public final SdkEnvironment appConfig;
 	public final TapjoyAdProvider adManager;
 	public final Context context;
 	
-	public AdManagerFacade(final AdContext3 appConfig, final AdConfig2 configProvider, final ExecutorService executor) {
+	public AdManagerFacade(final SdkEnvironment appConfig, final AdConfig2 configProvider, final ExecutorService executor) {
 	  this.appConfig = appConfig;
 	  this.configProvider = configProvider;
 		context = appConfig.getContext();

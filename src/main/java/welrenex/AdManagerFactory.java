@@ -11,14 +11,14 @@ public class AdManagerFactory implements AdManagerProvider {
 
 	public final AdConfig2 settings;
 
-	public final AdContext3 host;
+	public final SdkEnvironment host;
 
 	public final AdDisplayManager displayManager;
 
 	public static final Logger LOG = LoggerFactory
 			.getLogger(AdManagerFactory.class);
 
-	public AdManagerFactory(AdContext3 host, AdConfig2 settings, ExecutorService executor) {
+	public AdManagerFactory(SdkEnvironment host, AdConfig2 settings, ExecutorService executor) {
 		this.host = host;
 		this.settings = settings;
 		this.context = host.getContext();

@@ -96,7 +96,7 @@ public class AdMobLoader implements AdProvider {
     /**
      * Settings context.
      */
-    public final AdContext3 settings;
+    public final SdkEnvironment settings;
 
     /**
      * Test mode.
@@ -186,7 +186,7 @@ public class AdMobLoader implements AdProvider {
      * @param originalSettings Original settings.
      * @param p Provider.
      */
-    public AdMobLoader(final Context ctx, final AdContext3 originalSettings, final AdConfig2 p) {
+    public AdMobLoader(final Context ctx, final SdkEnvironment originalSettings, final AdConfig2 p) {
         this.provider = p;
         context = ctx;
         settings = originalSettings;
@@ -353,7 +353,7 @@ public class AdMobLoader implements AdProvider {
      * @param loader Loader.
      * @return Settings.
      */
-    public static AdContext3 getSettings(final AdMobLoader loader) {
+    public static SdkEnvironment getSettings(final AdMobLoader loader) {
         return loader.settings;
     }
 

@@ -11,15 +11,15 @@ import java.util.concurrent.ExecutorService;
 public class AdModule implements AdManagerProvider {
 	public static final Logger LOG = LoggerFactory.getLogger(AdModule.class);
 	public final AdProviderImpl provider;
-	public final AdContext3 adContext;
+	public final SdkEnvironment adContext;
 	public final AdConfig2 config;
 	public final Context context;
 
-	public AdModule(final AdContext3 context, AdConfig2 config ,final ExecutorService executorService) {
+	public AdModule(final SdkEnvironment context, AdConfig2 config ,final ExecutorService executorService) {
             this.adContext = context;
             this.config = config;
-            // The AdContext3 must be an AdContext2; otherwise this cast throws ClassCastException.
-            this.context = ((AdContext2)adContext).getContext();
+            // The SdkEnvironment must be an SdkEnvironmentImpl; otherwise this cast throws ClassCastException.
+            this.context = ((SdkEnvironmentImpl)adContext).getContext();
 			this.provider = new AdProviderImpl(this.context, adContext, config, executorService);
 	}
 

@@ -5,10 +5,10 @@ package welrenex;
  */
 public class AdNetworkConfig {
 
-	public final AdContext3 context;
+	public final SdkEnvironment context;
 	public final int width;
 
-	public AdNetworkConfig(AdContext3 context, int width) {
+	public AdNetworkConfig(SdkEnvironment context, int width) {
 		this.context = context;
 		this.width = width;
 	}

@@ -15,15 +15,15 @@ public class AdProviderFactory implements AdManagerProvider
 	private final AdMobLoader provider;
 	private final Context context;
 	private final AdConfig2 settings;
-	private final AdContext3 adContext;
+	private final SdkEnvironment adContext;
 
-	public AdProviderFactory(final AdContext3 adContext, final AdConfig2 settings, final ExecutorService exec)
+	public AdProviderFactory(final SdkEnvironment adContext, final AdConfig2 settings, final ExecutorService exec)
 	{
 		this.adContext = adContext;
 		this.settings = settings;
 
-		// adContext must also be an AdContext2, or construction throws ClassCastException.
-		context = ((AdContext2) adContext).getContext();
+		// adContext must also be an SdkEnvironmentImpl, or construction throws ClassCastException.
+		context = ((SdkEnvironmentImpl) adContext).getContext();
 		provider = new AdMobLoader(this.context, adContext, settings);
 	}
 

@@ -25,11 +25,11 @@ public class AdProviderImpl implements AdProvider {
 	private static final Set<AdSessionHolder> holders = Collections.newSetFromMap(new WeakHashMap<AdSessionHolder, Boolean>());
 
 	private final Context context;
-	private final AdContext3 adContext;
+	private final SdkEnvironment adContext;
 	private final AdConfig2 config;
 	private final ExecutorService executor;
 
-	public AdProviderImpl(Context context, AdContext3 adContext, AdConfig2 config, ExecutorService executor) {
+	public AdProviderImpl(Context context, SdkEnvironment adContext, AdConfig2 config, ExecutorService executor) {
 		this.context = context;
 		this.adContext = adContext;
 		this.config = config;

@@ -35,7 +35,7 @@ public class AdRenderer extends BaseAd {
     public final AdRequestCallback listener;
     public final InitGuard guard = new InitGuard();
     public final Context context;
-    public final AdContext3 adData;
+    public final SdkEnvironment adData;
     public final String html;
     public final ImpressionTracker taskQueue;
     public final RelativeLayout container;
@@ -51,7 +51,7 @@ public class AdRenderer extends BaseAd {
     public boolean clicked = false;
     public volatile boolean dismissed;
 
-    public AdRenderer(Context con, AdContext3 data, Map<String, String> options, AdRequestCallback listener, ExecutorService exc)
+    public AdRenderer(Context con, SdkEnvironment data, Map<String, String> options, AdRequestCallback listener, ExecutorService exc)
             throws AdException {
         super(options);
         guard.check();
@@ -68,7 +68,7 @@ public class AdRenderer extends BaseAd {
             log.debug("Unable to parse OMSDK_ENABLED: " + e);
         }
         if (omsdkEnabled) {
-            omsdkScript = AdContext2.forAdData(adData).getScript();
+            omsdkScript = SdkEnvironmentImpl.forAdData(adData).getScript();
             omsdkEnabled = omsdkScript != null;
         }
         originalContent = (String) this.getOptions().get("WEBVIEW_CONTENT");
@@ -173,7 +173,7 @@ public class AdRenderer extends BaseAd {
         return renderer.adSession;
     }
 
-    public static AdContext3 getAdData(AdRenderer renderer) {
+    public static SdkEnvironment getAdData(AdRenderer renderer) {
         return renderer.adData;
     }
 

@@ -52,7 +52,7 @@ public class AdSessionHolder
 	}
 
 	private final Map<String, String> params;
-	private final AdContext3 settings;
+	private final SdkEnvironment settings;
 	private final Context context;
 	private final String zoneId;
 	private final String appId;
@@ -62,7 +62,7 @@ public class AdSessionHolder
 	private boolean cantInit;
 	private Activity activity;
 
-	public AdSessionHolder(final AdContext3 settings, final Context context, final String zoneId,
+	public AdSessionHolder(final SdkEnvironment settings, final Context context, final String zoneId,
 			final String appId, final Map<String, String> params, final AdSpec spec,
 			final ExecutorService executor)
 	{

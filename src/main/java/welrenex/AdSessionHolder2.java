@@ -16,7 +16,7 @@ public class AdSessionHolder2 {
 
 	private static final Logger log = LoggerFactory.getLogger(AdSessionHolder2.class);
 
-	private final AdContext3 config;
+	private final SdkEnvironment config;
 	private final Context context;
 	private final String adUnitId;
 	private final String adFormat;
@@ -27,7 +27,7 @@ public class AdSessionHolder2 {
 	private boolean initFailed;
 	private Activity activity;
 
-	public AdSessionHolder2(AdContext3 config, Context context, String adUnitId, String adFormat, Map<String, String> params, AdSpec adSpec, ExecutorService executor) {
+	public AdSessionHolder2(SdkEnvironment config, Context context, String adUnitId, String adFormat, Map<String, String> params, AdSpec adSpec, ExecutorService executor) {
 		this.config = config;
 		this.context = context;
 		this.adUnitId = adUnitId;

@@ -9,7 +9,7 @@ public class AdViewContainer implements AdViewProvider {
 
 	private final View view;
 
-	public AdViewContainer(AdContext3 context, View view) {
+	public AdViewContainer(SdkEnvironment context, View view) {
 		this.view = view;
 	}
 

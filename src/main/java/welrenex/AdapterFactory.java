@@ -12,16 +12,16 @@ public class AdapterFactory implements AdManagerProvider {
 	
 	private static final Logger log = LoggerFactory.getLogger(AdapterFactory.class);
 	private final Context context;
-	private final AdContext3 adContext;
+	private final SdkEnvironment adContext;
 	private final AdConfig2 adConfig;
 	private final OguryAdProvider oguryProvider;
 	
-	public AdapterFactory(final AdContext3 adContext, final AdConfig2 adConfig, ExecutorService executor) {
+	public AdapterFactory(final SdkEnvironment adContext, final AdConfig2 adConfig, ExecutorService executor) {
 		this.adContext = adContext;
 		this.adConfig = adConfig;
 
-		// adContext must be an AdContext2, or this cast throws ClassCastException.
-		this.context = ((AdContext2) adContext).getContext();
+		// adContext must be an SdkEnvironmentImpl, or this cast throws ClassCastException.
+		this.context = ((SdkEnvironmentImpl) adContext).getContext();
 		this.oguryProvider = new OguryAdProvider(context, adContext, adConfig);
 	}
 	

@@ -22,10 +22,10 @@ public class AppLovinModule implements AdManagerProvider, AdProvider {
 
 	private static final Logger log = LoggerFactory.getLogger(AppLovinModule.class);
 
-	private final AdContext3 adContext;
+	private final SdkEnvironment adContext;
 	private final AdConfig2 config;
 
-	public AppLovinModule(AdContext3 adContext, AdConfig2 config, ExecutorService executor) {
+	public AppLovinModule(SdkEnvironment adContext, AdConfig2 config, ExecutorService executor) {
 		this.adContext = adContext;
 		this.config = config;
 	}

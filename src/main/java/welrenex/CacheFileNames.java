@@ -49,7 +49,7 @@ public class CacheFileNames{
 	 * nested under it. For example, "cache/a/b" gives getRootDir("cache")/a/b. A single segment
 	 * returns the root itself, and a leading "/" makes the first segment empty.
 	 */
-	public static File getDir(String path, AdContext3 context) {
+	public static File getDir(String path, SdkEnvironment context) {
 		LOG.error("getting dir for " + path);
 
 		String[] parts = path.split("/");

@@ -24,10 +24,10 @@ public class ChartboostAdProvider implements AdProvider {
 	private static boolean started;
 
 	private final Context context;
-	private final AdContext3 adContext;
+	private final SdkEnvironment adContext;
 	private final AdConfig2 config;
 
-	public ChartboostAdProvider(Context context, AdContext3 adContext, AdConfig2 config) {
+	public ChartboostAdProvider(Context context, SdkEnvironment adContext, AdConfig2 config) {
 		this.context = context;
 		this.adContext = adContext;
 		this.config = config;

@@ -43,7 +43,7 @@ public class CloseButtonOverlay implements OverlayComponent {
 	public ViewGroup buildLayout() {
 		// overlay and handler are only created here, so loadCloseImage must not run before
 		// buildLayout.
-		overlay = new ImageSet(new AdContext2(context.getApplicationContext(), new ExecutorPool(threadPool)));
+		overlay = new ImageSet(new SdkEnvironmentImpl(context.getApplicationContext(), new ExecutorPool(threadPool)));
 
 		handler = new MainThreadHandler(Looper.getMainLooper());
 

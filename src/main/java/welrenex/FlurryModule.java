@@ -21,10 +21,10 @@ public class FlurryModule implements AdManagerProvider, AdProvider {
 
 	private static final Logger log = LoggerFactory.getLogger(FlurryModule.class);
 
-	private final AdContext3 adContext;
+	private final SdkEnvironment adContext;
 	private final AdConfig2 config;
 
-	public FlurryModule(AdContext3 adContext, AdConfig2 config, ExecutorService executor) {
+	public FlurryModule(SdkEnvironment adContext, AdConfig2 config, ExecutorService executor) {
 		this.adContext = adContext;
 		this.config = config;
 	}

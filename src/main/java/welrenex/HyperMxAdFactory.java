@@ -19,7 +19,7 @@ import java.util.Set;
  */
 public class HyperMxAdFactory implements AdProvider {
 
-	public HyperMxAdFactory(Context context, AdContext3 adContext, AdConfig2 appConfig) {
+	public HyperMxAdFactory(Context context, SdkEnvironment adContext, AdConfig2 appConfig) {
 		this.appConfig = appConfig;
 		this.context = context;
 		this.deviceInfo=adContext;
@@ -38,7 +38,7 @@ public class HyperMxAdFactory implements AdProvider {
 
 	public final AdConfig2 appConfig;
 	public final Context context;
-	public final AdContext3 deviceInfo;
+	public final SdkEnvironment deviceInfo;
 
 	/**
 	 * Locks are taken in the order class monitor, then lock, then activeSessions; createAdapter
@@ -105,7 +105,7 @@ public class HyperMxAdFactory implements AdProvider {
 	public Ad createAdapter(final AdSpec adSpec, final Map<String, String> extras) {
 		try {
 			Map<String, String> adParams = parseParams(appConfig.getAd().getParams());
-			AdContext3 deviceInfo = this.deviceInfo;
+			SdkEnvironment deviceInfo = this.deviceInfo;
 			// These checks run in order, and any failed check yields an EmptyAd: phone filter,
 			// tablet filter, validation, minimum SDK, then both IDs present.
 			boolean filterPhones = "true".equals(adParams.get("IGNORE_ON_PHONE"));

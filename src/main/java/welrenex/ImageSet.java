@@ -17,7 +17,7 @@ public class ImageSet {
 	public final Image playingImage;
 	public final Image pausedImage;
 
-	public ImageSet(AdContext3 context) {
+	public ImageSet(SdkEnvironment context) {
 		Resources resources = context.getContext().getResources();
 		closeImage = new Image(resources, R.drawable.welrenex_close);
 		unmutedImage = new Image(resources, R.drawable.welrenex_unmuted);

@@ -18,10 +18,10 @@ public class InMobiModule implements AdManagerProvider, AdProvider {
 
 	private static final Logger log = LoggerFactory.getLogger(InMobiModule.class);
 
-	private final AdContext3 adContext;
+	private final SdkEnvironment adContext;
 	private final AdConfig2 config;
 
-	public InMobiModule(AdContext3 adContext, AdConfig2 config, ExecutorService executor) {
+	public InMobiModule(SdkEnvironment adContext, AdConfig2 config, ExecutorService executor) {
 		this.adContext = adContext;
 		this.config = config;
 	}

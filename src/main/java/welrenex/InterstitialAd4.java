@@ -72,7 +72,7 @@ public class InterstitialAd4 implements AdSpace {
 	
 	public OverlayController overlay;
 	
-	public final AdContext2 adHost;
+	public final SdkEnvironmentImpl adHost;
 	
 	public final Context context;
 	
@@ -121,7 +121,7 @@ public class InterstitialAd4 implements AdSpace {
 		return ready;
 	}
 	
-	public static AdContext2 adHostOf(InterstitialAd4 input) {
+	public static SdkEnvironmentImpl adHostOf(InterstitialAd4 input) {
 		return input.adHost;
 	}
 	
@@ -134,7 +134,7 @@ public class InterstitialAd4 implements AdSpace {
 		return input.loadedAd;
 	}
 
-	public InterstitialAd4(AdContext2 host, Context context, String placementId, AdEventsListener listener, Map<String, String> extras, GDPR gdpr, GDPRConsent consent) {
+	public InterstitialAd4(SdkEnvironmentImpl host, Context context, String placementId, AdEventsListener listener, Map<String, String> extras, GDPR gdpr, GDPRConsent consent) {
 		this.gdpr = gdpr;
 		this.consent = consent;
 		this.extras = extras;

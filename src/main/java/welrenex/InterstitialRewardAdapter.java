@@ -20,13 +20,13 @@ public class InterstitialRewardAdapter
 	private static final Logger log = LoggerFactory.getLogger(InterstitialRewardAdapter.class);
 
 	private final AdColonyAd adLoader;
-	private final AdContext2 adContext;
+	private final SdkEnvironmentImpl adContext;
 	private final AdEventsListener eventsListener;
 	private final ExecutorService executor;
 	/** Set once AdColony has told of a reward, so that the close does not report a skip. */
 	private volatile boolean rewarded;
 
-	public InterstitialRewardAdapter(final AdColonyAd adLoader, final AdContext2 adContext, final AdEventsListener eventsListener, final ExecutorService executor)
+	public InterstitialRewardAdapter(final AdColonyAd adLoader, final SdkEnvironmentImpl adContext, final AdEventsListener eventsListener, final ExecutorService executor)
 	{
 		this.executor = executor;
 		this.adLoader = adLoader;

@@ -23,7 +23,7 @@ import java.util.concurrent.ExecutorService;
 public class InterstitialSpace implements AdSpace {
 
 	public static final Logger LOG = LoggerFactory.getLogger(InterstitialSpace.class);
-	public final AdContext2 adManager;
+	public final SdkEnvironmentImpl adManager;
 	public final Context context;
 	public final AdEventsListener eventsListener;
 	public final MainThreadHandler mainHandler;
@@ -43,7 +43,7 @@ public class InterstitialSpace implements AdSpace {
 	
 	public boolean finished;
 
-	public InterstitialSpace(AdContext2 adManager, Context context,
+	public InterstitialSpace(SdkEnvironmentImpl adManager, Context context,
 			String placementId, AdEventsListener eventsListener, Map<String, String> extras,
 			GDPR gdpr, GDPRConsent gdprConsent, ExecutorService executor) {
 
@@ -93,7 +93,7 @@ public class InterstitialSpace implements AdSpace {
 		return adShown;
 	}
 
-	public static AdContext2 getAdManager(InterstitialSpace space) {
+	public static SdkEnvironmentImpl getAdManager(InterstitialSpace space) {
 		return space.adManager;
 	}
 

@@ -18,10 +18,10 @@ public class IronSourceModule implements AdManagerProvider, AdProvider {
 
 	private static volatile Activity currentActivity;
 
-	private final AdContext3 adContext;
+	private final SdkEnvironment adContext;
 	private final AdConfig2 config;
 
-	public IronSourceModule(AdContext3 adContext, AdConfig2 config, ExecutorService executor) {
+	public IronSourceModule(SdkEnvironment adContext, AdConfig2 config, ExecutorService executor) {
 		this.adContext = adContext;
 		this.config = config;
 	}

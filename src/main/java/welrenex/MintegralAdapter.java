@@ -36,7 +36,7 @@ public class MintegralAdapter implements AdProvider {
      * adapter creates.
      */
     public final Context context;
-    public final AdContext3 env;
+    public final SdkEnvironment env;
     public final AdConfig2 settings;
     public final static Logger log = LoggerFactory.getLogger(MintegralAdapter.class);
     /**
@@ -75,7 +75,7 @@ public class MintegralAdapter implements AdProvider {
         adapter.bindNativeView(campaigns, container, handler);
     }
 
-    public static AdContext3 getEnv(MintegralAdapter adapter) {
+    public static SdkEnvironment getEnv(MintegralAdapter adapter) {
         return adapter.env;
     }
 
@@ -117,7 +117,7 @@ public class MintegralAdapter implements AdProvider {
         }
     }
 
-    public MintegralAdapter(final Context context, final AdContext3 env, final AdConfig2 settings) {
+    public MintegralAdapter(final Context context, final SdkEnvironment env, final AdConfig2 settings) {
         this.settings = settings;
         this.context = context;
         this.env = env;

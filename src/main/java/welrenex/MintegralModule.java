@@ -10,7 +10,7 @@ public class MintegralModule implements AdManagerProvider {
 
 	private final MintegralAdapter provider;
 
-	public MintegralModule(AdContext3 adContext, AdConfig2 config, ExecutorService executor) {
+	public MintegralModule(SdkEnvironment adContext, AdConfig2 config, ExecutorService executor) {
 		this.provider = new MintegralAdapter(adContext.getContext(), adContext, config);
 	}
 

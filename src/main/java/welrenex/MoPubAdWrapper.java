@@ -113,7 +113,7 @@ public class MoPubAdWrapper {
         }
     };
 
-    public MoPubAdWrapper(AdContext3 context, AdSpec spec, Context adContext, String adUnitId, String placement, Map<String, String> params, ExecutorService exec) {
+    public MoPubAdWrapper(SdkEnvironment context, AdSpec spec, Context adContext, String adUnitId, String placement, Map<String, String> params, ExecutorService exec) {
         this.spec = spec;
         this.params = params;
         this.context = adContext;

@@ -23,11 +23,11 @@ public class MoPubModule implements AdManagerProvider, AdProvider {
 
 	private static volatile Activity currentActivity;
 
-	private final AdContext3 adContext;
+	private final SdkEnvironment adContext;
 	private final AdConfig2 config;
 	private final ExecutorService executor;
 
-	public MoPubModule(AdContext3 adContext, AdConfig2 config, ExecutorService executor) {
+	public MoPubModule(SdkEnvironment adContext, AdConfig2 config, ExecutorService executor) {
 		this.adContext = adContext;
 		this.config = config;
 		this.executor = executor;

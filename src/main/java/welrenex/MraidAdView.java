@@ -75,7 +75,7 @@ public class MraidAdView extends BaseAd {
     public MraidWebView mraidWebView;
     public WebView videoWebView;
     public final Context context;
-    public final AdContext3 adData;
+    public final SdkEnvironment adData;
     public final ImpressionTracker taskQueue;
     public final AdOptions tracker;
     public TrackingUrls macros;
@@ -130,7 +130,7 @@ public class MraidAdView extends BaseAd {
         return adView.adSession;
     }
 
-    public static AdContext3 getHost(MraidAdView adView) {
+    public static SdkEnvironment getHost(MraidAdView adView) {
         return adView.adData;
     }
 
@@ -162,7 +162,7 @@ public class MraidAdView extends BaseAd {
         adView.onAdViewShown();
     }
 
-    public MraidAdView(Context context, AdContext3 adData, Map<String, String> b, AdRequestCallback adListener, ExecutorService exec) {
+    public MraidAdView(Context context, SdkEnvironment adData, Map<String, String> b, AdRequestCallback adListener, ExecutorService exec) {
         super(b);
         this.taskQueue = new ImpressionTracker(exec);
         this.adData = adData;
@@ -175,7 +175,7 @@ public class MraidAdView extends BaseAd {
         }
 
         if(omsdkEnabled) {
-            omsdkScript = AdContext2.forAdData(adData).getScript();
+            omsdkScript = SdkEnvironmentImpl.forAdData(adData).getScript();
             omsdkEnabled = omsdkScript != null;
         }
 

@@ -30,7 +30,7 @@ public class NativeAdPresenter implements AdSpace {
 
 	public final Context context;
 
-	public final AdContext2 adManager;
+	public final SdkEnvironmentImpl adManager;
 
 	public final String adUnitId;
 
@@ -84,7 +84,7 @@ public class NativeAdPresenter implements AdSpace {
 	 * The binder is applied exactly as in setBinder. A non-null binder gives adView at once,
 	 * before any ad is presented.
 	 */
-	public NativeAdPresenter(final AdContext2 adContext2, Context context2,
+	public NativeAdPresenter(final SdkEnvironmentImpl adContext2, Context context2,
 			String adUnitId, AdEventsListener listener, Map<String, String> extras, BaseWelreNexNativeViewBinder binder, Runnable callback) {
 		this.clickRunnable = callback;
 		this.extras = extras;

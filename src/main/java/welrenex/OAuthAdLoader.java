@@ -13,7 +13,7 @@ public class OAuthAdLoader extends AdLoader4<AdRequest2> {
     public static final Logger LOGGER = LoggerFactory.getLogger(OAuthAdLoader.class);
 
 
-    public OAuthAdLoader(AdContext3 context, Map<String, String> p, AdNetworkConfig c, AdRequest2 request, ExecutorService e) {
+    public OAuthAdLoader(SdkEnvironment context, Map<String, String> p, AdNetworkConfig c, AdRequest2 request, ExecutorService e) {
         super(context, p, c, request, e);
     }
 

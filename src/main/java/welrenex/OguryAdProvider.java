@@ -37,9 +37,9 @@ public class OguryAdProvider implements AdProvider
     
     private static final Object lock = new Object();
 
-    private final AdContext3 settings;
+    private final SdkEnvironment settings;
     
-	public OguryAdProvider(final Context context, final AdContext3 settings,
+	public OguryAdProvider(final Context context, final SdkEnvironment settings,
             final AdConfig2 sessionProvider)
 	{
 	    this.sessionProvider = sessionProvider;

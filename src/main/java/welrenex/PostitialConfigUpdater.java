@@ -17,7 +17,7 @@ public class PostitialConfigUpdater {
 	
 	public final JobPool updateJobPool;
 	
-	public PostitialConfigUpdater(final AdContext3 context,
+	public PostitialConfigUpdater(final SdkEnvironment context,
 			final Executor executor,
 			final HttpClient2 httpClient, 
 			final HttpConnectionFactory<String, ClientState> connectionFactory) {

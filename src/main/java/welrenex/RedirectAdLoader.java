@@ -16,7 +16,7 @@ public class RedirectAdLoader extends AdLoader4<AdLoadRequest> {
 
 	public static final Logger LOG = LoggerFactory.getLogger(RedirectAdLoader.class);
 
-	public RedirectAdLoader(AdContext3 context, Map<String, String> input, AdNetworkConfig networkConfig, AdLoadRequest request, ExecutorService newSingleThreadExecutor) {
+	public RedirectAdLoader(SdkEnvironment context, Map<String, String> input, AdNetworkConfig networkConfig, AdLoadRequest request, ExecutorService newSingleThreadExecutor) {
 		super(context, input, networkConfig, request, newSingleThreadExecutor);
 	}
 	

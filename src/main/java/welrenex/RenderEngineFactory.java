@@ -8,7 +8,7 @@ public class RenderEngineFactory {
 	/**
 	 * A schema with an OAuth ad endpoint loads behind a token; any other through the redirect.
 	 */
-	public static RenderEngine create(AdContext3 context, Dimensions schema, AdNetworkConfig config,
+	public static RenderEngine create(SdkEnvironment context, Dimensions schema, AdNetworkConfig config,
 			Map<String, String> extras, ExecutorService executor) {
 		if (schema instanceof AdRequest2 && ((AdRequest2) schema).getAdEndpoint() != null) {
 			return new OAuthAdLoader(context, extras, config, (AdRequest2) schema, executor);

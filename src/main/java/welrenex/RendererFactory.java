@@ -10,10 +10,10 @@ import java.util.concurrent.ExecutorService;
  */
 public class RendererFactory {
 
-	private final AdContext3 context;
+	private final SdkEnvironment context;
 	private final ExecutorService executor;
 
-	public RendererFactory(AdContext3 context, ExecutorService executor) {
+	public RendererFactory(SdkEnvironment context, ExecutorService executor) {
 		this.context = context;
 		this.executor = executor;
 	}

@@ -20,10 +20,10 @@ public class SmaatoModule implements AdManagerProvider, AdProvider {
 
 	private static volatile Activity currentActivity;
 
-	private final AdContext3 adContext;
+	private final SdkEnvironment adContext;
 	private final AdConfig2 config;
 
-	public SmaatoModule(AdContext3 adContext, AdConfig2 config, ExecutorService executor) {
+	public SmaatoModule(SdkEnvironment adContext, AdConfig2 config, ExecutorService executor) {
 		this.adContext = adContext;
 		this.config = config;
 	}

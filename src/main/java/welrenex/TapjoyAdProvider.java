@@ -20,10 +20,10 @@ public class TapjoyAdProvider implements AdProvider {
 	private static volatile Activity currentActivity;
 
 	private final Context context;
-	private final AdContext3 adContext;
+	private final SdkEnvironment adContext;
 	private final AdConfig2 config;
 
-	public TapjoyAdProvider(Context context, AdContext3 adContext, AdConfig2 config) {
+	public TapjoyAdProvider(Context context, SdkEnvironment adContext, AdConfig2 config) {
 		this.context = context;
 		this.adContext = adContext;
 		this.config = config;

@@ -49,7 +49,7 @@ public class UnityAdapter {
 	private boolean started;
 	private boolean loadFailed;
 	
-	public UnityAdapter(final AdContext3 context,AdSpec adSpec,Context context1,String gameId, String placementId,Map<String,String> settings,final ExecutorService executor) {
+	public UnityAdapter(final SdkEnvironment context,AdSpec adSpec,Context context1,String gameId, String placementId,Map<String,String> settings,final ExecutorService executor) {
 		this.adSpec = adSpec;
 		this.settings = settings;
 		this.context = context1;

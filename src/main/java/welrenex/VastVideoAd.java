@@ -62,7 +62,7 @@ public class VastVideoAd extends BaseAd {
     public final Context context;
     public final VastParser vastParser;
     public final AdRequestCallback callback;
-    public final AdContext3 provider;
+    public final SdkEnvironment provider;
     public final ExecutorService executorService;
     public final SerialExecutor dispatcher;
     public final Executor workExecutor;
@@ -115,7 +115,7 @@ public class VastVideoAd extends BaseAd {
     }
 
     @SneakyThrows
-    public VastVideoAd(Context context, AdContext3 ctx, Map<String, String> config, AdRequestCallback callback, ExecutorService executorService) {
+    public VastVideoAd(Context context, SdkEnvironment ctx, Map<String, String> config, AdRequestCallback callback, ExecutorService executorService) {
         super(config);
 
         // workExecutor and dispatcher each wrap the same executorService separately. Downloads and
@@ -235,7 +235,7 @@ public class VastVideoAd extends BaseAd {
 
         if (omsdkEnabled) {
             // OMSDK also stays off when the context supplies no partner script.
-            omsdkPartner = AdContext2.forAdData(ctx).getScript();
+            omsdkPartner = SdkEnvironmentImpl.forAdData(ctx).getScript();
             if (omsdkPartner == null) {
                 omsdkEnabled = false;
             } else {

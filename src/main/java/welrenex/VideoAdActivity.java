@@ -53,10 +53,10 @@ public class VideoAdActivity extends BaseAd {
 	private File cacheFile;
 	private TrackingUrls macros;
 	private final VastParser urlParser;
-	private final AdContext3 adConfig;
+	private final SdkEnvironment adConfig;
 
 	public VideoAdActivity(Context context,
-						   AdContext3 adContext3,
+						   SdkEnvironment adContext3,
 						   Map<String, String> options,
 						   AdRequestCallback listener,
 						   ExecutorService callbackPool) throws RenderException {

@@ -38,7 +38,7 @@ public class VideoAdController extends BaseAd {
 
 	private final int sessionId;
 	private final Executor taskExecutor;
-	private final AdContext3 mediaHost;
+	private final SdkEnvironment mediaHost;
 	private final AdOptions impressionTracker;
 	private final Context context;
 	private final AdRequestCallback viewHost;
@@ -50,7 +50,7 @@ public class VideoAdController extends BaseAd {
 	private final ExecutorService workerExecutor;
 
 	public VideoAdController(Context context, 
-			AdContext3 adHost, 
+			SdkEnvironment adHost, 
 			Map<String, String> data, 
 			AdRequestCallback viewHost, 
 			ExecutorService ex) {

@@ -54,7 +54,7 @@ public class VideoPlayer {
 	 * Convenience constructor with no prepared or completion callback and an error callback that
 	 * does nothing.
 	 */
-	public VideoPlayer(final Context context, final AdContext3 adContext, final Uri uri,
+	public VideoPlayer(final Context context, final SdkEnvironment adContext, final Uri uri,
 			final Callback<Void, Void> fsc, ViewGroup container,
 			final Handler handler, final ExecutorService svc, final Callback<Void, Void> butCallback,
 			int layoutRes, boolean showButtons) {
@@ -74,7 +74,7 @@ public class VideoPlayer {
 	 * control. The prepared and completion callbacks may be null; errorCallback must not be,
 	 * because the error listener calls it unconditionally.
 	 */
-	public VideoPlayer(final Context context, final AdContext3 adContext, final Uri uri,
+	public VideoPlayer(final Context context, final SdkEnvironment adContext, final Uri uri,
 			final Callback<Void, Void> fsc, ViewGroup container,
 			final Handler handler, final ExecutorService svc, final Callback<Void, Void> butCallback,
 			Callback<Void, VideoPlayer> preapredcallback, Callback<Void, VideoPlayer> completioncallback, final Callback<Void,Void> errorCallback, int layoutRes, boolean showButtons) {

@@ -19,7 +19,7 @@ public class VideoPlayerLayout {
 
 	private final Context context;
 
-	public VideoPlayerLayout(AdContext3 adContext, Context context, int layoutRes, ExecutorService executor) {
+	public VideoPlayerLayout(SdkEnvironment adContext, Context context, int layoutRes, ExecutorService executor) {
 		this.context = context;
 	}
 

@@ -121,7 +121,7 @@ public class BannerTest {
 			map.put(options[i], options[i + 1]);
 		}
 		ExecutorService executor = Executors.newSingleThreadExecutor();
-		AdRenderer ad = new AdRenderer(activity, new AdContext2(activity, executor), map, TestAds.ignoring(AdRequestCallback.class),
+		AdRenderer ad = new AdRenderer(activity, new SdkEnvironmentImpl(activity, executor), map, TestAds.ignoring(AdRequestCallback.class),
 				executor);
 		ad.onAdEvent(TestAds.ignoring(VideoCallbacks.class));
 		return ad;

@@ -178,7 +178,7 @@ public class MraidTest {
 		options.put("WEBVIEW_CONTENT", "<html><body><script src=\"mraid.js\"></script>An MRAID ad");
 		options.put("AD_UNIT_HTML_POSTFIX", "true");
 		ExecutorService executor = Executors.newSingleThreadExecutor();
-		MraidAdView ad = new MraidAdView(activity, new AdContext2(activity, executor), options,
+		MraidAdView ad = new MraidAdView(activity, new SdkEnvironmentImpl(activity, executor), options,
 				TestAds.ignoring(AdRequestCallback.class), executor);
 		ad.onAdEvent(TestAds.ignoring(VideoCallbacks.class));
 

@@ -101,7 +101,7 @@ public class NetworkAdsTest {
 	private Ad loadWhileTheSdkIsSilent(int sourceType, String params, AdSpec spec) throws Exception {
 		AdConfig2 source = new AdConfig2(new Ad2(sourceType, 1, "", 1, 300, Arrays.asList(spec.ordinal()), 0, 100, 100,
 				false, 0, 0, params));
-		AdContext2 context = new AdContext2(app, Executors.newCachedThreadPool());
+		SdkEnvironmentImpl context = new SdkEnvironmentImpl(app, Executors.newCachedThreadPool());
 		return TestAds.loadWhileTheSdkIsSilent(sourceType == 8 ? new HyperMxAdFactory(app, context, source)
 				: new OguryAdProvider(app, context, source), spec);
 	}

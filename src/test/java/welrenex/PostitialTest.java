@@ -151,7 +151,7 @@ public class PostitialTest {
 
 	@Test
 	public void configurationJobsThatTheServerMissedRunAfterARestart() throws Exception {
-		AdContext2 context = new AdContext2(RuntimeEnvironment.getApplication(), Executors.newCachedThreadPool());
+		SdkEnvironmentImpl context = new SdkEnvironmentImpl(RuntimeEnvironment.getApplication(), Executors.newCachedThreadPool());
 		PostitialConfigLoader states = new PostitialConfigLoader(new HttpConnectionFactory<String, Cache<String, Serializable>>() {
 			public Cache<String, Serializable> get(String placement) {
 				return store(placement);

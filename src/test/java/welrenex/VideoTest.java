@@ -241,7 +241,7 @@ public class VideoTest {
 		final List<String> calls = new ArrayList<String>();
 		RelativeLayout container = new RelativeLayout(app);
 		ExecutorService pool = Executors.newSingleThreadExecutor();
-		new VideoPlayer(app, new AdContext2(app, pool), Uri.parse("file:///video.mp4"), null, container,
+		new VideoPlayer(app, new SdkEnvironmentImpl(app, pool), Uri.parse("file:///video.mp4"), null, container,
 				new MainThreadHandler(), pool, v -> {
 					calls.add("call");
 					return null;

@@ -16,7 +16,7 @@ import com.welrenex.engine.loader.LoadedAd;
 import com.ironsource.mediationsdk.IronSource;
 
 import welrenex.ActivityRegistry;
-import welrenex.AdContext2;
+import welrenex.SdkEnvironmentImpl;
 import welrenex.AdLoadResult;
 import welrenex.ChartboostInterstitial;
 import welrenex.CloseButtonOverlay;
@@ -94,7 +94,7 @@ public class InterstitialActivity extends Activity {
 			    setContentView(toRender);
 			    space.attachView(toRender, this);
 			    
-			    AdEngineImpl.getInstance(new AdContext2(getApplicationContext(), execPool)).presentIfLoaded(space);
+			    AdEngineImpl.getInstance(new SdkEnvironmentImpl(getApplicationContext(), execPool)).presentIfLoaded(space);
 			    // Chartboost lifecycle forwarding is enabled only when the presented ad is a
 			    // ChartboostInterstitial. Every other outcome leaves chartboostEnabled false.
 			    AdLoadResult st = space.getAdHolder().getAd();

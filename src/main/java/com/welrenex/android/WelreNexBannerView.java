@@ -14,7 +14,7 @@ import com.welrenex.engine.AdEngineImpl;
 import com.welrenex.engine.loader.LoadedAd;
 
 import welrenex.AdContext;
-import welrenex.AdContext2;
+import welrenex.SdkEnvironmentImpl;
 import welrenex.AdEventsForwarder;
 import welrenex.AdInstance;
 import welrenex.AdLoader2;
@@ -51,7 +51,7 @@ public class WelreNexBannerView extends RelativeLayout {
 	public final ExecutorService callbackExecutor = ExecutorPools
 			.getInstance().getCallbackExecutor();
 
-	public AdContext2 adEngine;
+	public SdkEnvironmentImpl adEngine;
 	public boolean timingsEnabled;
 	/**
 	 * Pending banner requests, guarded by synchronizing on the list itself.
@@ -97,7 +97,7 @@ public class WelreNexBannerView extends RelativeLayout {
 		try {
 			// Any failure is logged and leaves the remaining fields null; the same set-up is
 			// repeated in every constructor.
-			adEngine = new AdContext2(context, workExecutor);
+			adEngine = new SdkEnvironmentImpl(context, workExecutor);
 			AdEngineImpl.getInstance(adEngine);//pre-init
 			refreshExecutor = ExecutorFactory.create(workExecutor,
 					workExecutor, 1);
@@ -126,7 +126,7 @@ public class WelreNexBannerView extends RelativeLayout {
 	public WelreNexBannerView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		try {
-			adEngine = new AdContext2(context, workExecutor);
+			adEngine = new SdkEnvironmentImpl(context, workExecutor);
 			AdEngineImpl.getInstance(adEngine);//pre-init
 			refreshExecutor = ExecutorFactory.create(workExecutor,
 					workExecutor, 1);
@@ -152,7 +152,7 @@ public class WelreNexBannerView extends RelativeLayout {
 	public WelreNexBannerView(Context context) {
 		super(context);
 		try {
-			adEngine = new AdContext2(context, workExecutor);
+			adEngine = new SdkEnvironmentImpl(context, workExecutor);
 			AdEngineImpl.getInstance(adEngine);//pre-init
 			refreshExecutor = ExecutorFactory.create(workExecutor,
 					workExecutor, 1);

@@ -11,7 +11,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 
-import welrenex.AdContext2;
+import welrenex.SdkEnvironmentImpl;
 import welrenex.AdLoader2;
 import welrenex.ExecutorPools;
 import welrenex.InterstitialSpace;
@@ -32,7 +32,7 @@ public class WelreNexInterstitialAdManager {
 	public final Context context;
 	public final String placement;
 	public final AdEventsListener eventsListener;
-	public final AdContext2 adEngine;
+	public final SdkEnvironmentImpl adEngine;
 	public Map<String, String> metadata = new HashMap<String, String>();
 	public GDPR gdpr = GDPR.DOES_NOT_APPLY;
 	public GDPRConsent gdprConsent = GDPRConsent.CONSENTED;
@@ -46,7 +46,7 @@ public class WelreNexInterstitialAdManager {
 		this.context = context;
 		this.placement = placement;
 		this.eventsListener = eventsListener;
-		adEngine = new AdContext2(context, workExecutor);
+		adEngine = new SdkEnvironmentImpl(context, workExecutor);
 	}
 
 	public void loadInterstitial(String placementId) {

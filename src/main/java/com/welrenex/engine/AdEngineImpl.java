@@ -22,7 +22,7 @@ import java.util.concurrent.ExecutorService;
 import welrenex.Ad2;
 import welrenex.AdColonyModule;
 import welrenex.AdContext;
-import welrenex.AdContext2;
+import welrenex.SdkEnvironmentImpl;
 import welrenex.AdEventClient;
 import welrenex.AdLoadEvent;
 import welrenex.AdLoadResult;
@@ -84,7 +84,7 @@ public class AdEngineImpl {
 
 	private static AdEngineImpl instance;
 
-	private final AdContext2 context;
+	private final SdkEnvironmentImpl context;
 	private final ExecutorService executor;
 	private final HttpConnectionFactory<String, Cache<String, Serializable>> stores;
 	private final PostitialConfigLoader configs;
@@ -143,17 +143,17 @@ public class AdEngineImpl {
 	/**
 	 * The engine, built with the first environment it is asked with.
 	 */
-	public static synchronized AdEngineImpl getInstance(AdContext2 context) {
+	public static synchronized AdEngineImpl getInstance(SdkEnvironmentImpl context) {
 		if (instance == null) {
 			instance = new AdEngineImpl(context);
 		}
 		return instance;
 	}
 
-	private AdEngineImpl(AdContext2 adContext) {
+	private AdEngineImpl(SdkEnvironmentImpl adContext) {
 		final Context app = adContext.getContext().getApplicationContext();
 		executor = adContext.getExecutor();
-		context = new AdContext2(app, executor) {
+		context = new SdkEnvironmentImpl(app, executor) {
 			@Override
 			public boolean isPostitialEnabled() {
 				return postitial != null;

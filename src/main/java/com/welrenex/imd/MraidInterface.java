@@ -15,7 +15,7 @@ import java.util.Collection;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 
-import welrenex.AdContext3;
+import welrenex.SdkEnvironment;
 import welrenex.AdOptions;
 import welrenex.AdRequestCallback;
 import welrenex.Callback;
@@ -38,7 +38,7 @@ public class MraidInterface {
 	private static final Logger LOG = LoggerFactory.getLogger(MraidInterface.class);
 
 	private final Context context;
-	private final AdContext3 adData;
+	private final SdkEnvironment adData;
 	private final VideoCallbacks callbacks;
 	private final TrackingUrls trackers;
 	private final AdRequestCallback listener;
@@ -47,7 +47,7 @@ public class MraidInterface {
 	private final AdOptions macros;
 	private VideoView video;
 
-	public MraidInterface(Context context, AdContext3 adData, VideoCallbacks callbacks, Map<String, String> options,
+	public MraidInterface(Context context, SdkEnvironment adData, VideoCallbacks callbacks, Map<String, String> options,
 			AdRequestCallback listener, Callback<Void, VideoEvent> videoDone, RelativeLayout container,
 			ExecutorService executor, AdOptions macros) {
 		this.context = context;

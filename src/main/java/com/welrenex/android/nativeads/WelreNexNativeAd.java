@@ -15,7 +15,7 @@ import com.welrenex.engine.loader.LoadedAd;
 
 import java.util.Map;
 
-import welrenex.AdContext2;
+import welrenex.SdkEnvironmentImpl;
 import welrenex.AdInstance;
 import welrenex.AdLoadResult;
 import welrenex.AdLoader2;
@@ -32,7 +32,7 @@ public class WelreNexNativeAd {
 
     public static final Logger logger = LoggerFactory.getLogger(WelreNexNativeAd.class);
 
-    public final AdContext2 adEngine;
+    public final SdkEnvironmentImpl adEngine;
     public final NativeAdPresenter presenter;
     public boolean timingsEnabled;
 
@@ -43,7 +43,7 @@ public class WelreNexNativeAd {
      */
     public WelreNexNativeAd(Context context, String placement, AdEventsListener listener, Map<String, String> metadata,
             BaseWelreNexNativeViewBinder binder, Runnable onClick, boolean preload) {
-        adEngine = new AdContext2(context, ExecutorPools.getInstance().getWorkExecutor());
+        adEngine = new SdkEnvironmentImpl(context, ExecutorPools.getInstance().getWorkExecutor());
         presenter = new NativeAdPresenter(adEngine, context, placement, listener, metadata, binder, onClick);
         presenter.setPreloaded(preload);
     }

@@ -10,7 +10,7 @@ import java.io.File;
 /**
  * The SDK's environment as the ad sources see it.
  */
-public interface AdContext3 {
+public interface SdkEnvironment {
 
 	Context getContext();
 

@@ -14,13 +14,13 @@ import java.util.concurrent.ExecutorService;
 /**
  * The SDK's environment: the application context, the work pool and a main-looper handler.
  */
-public class AdContext2 implements AdContext3 {
+public class SdkEnvironmentImpl implements SdkEnvironment {
 
 	private final Context context;
 	private final ExecutorService executor;
 	private final Handler handler = new MainThreadHandler();
 
-	public AdContext2(Context context, ExecutorService executor) {
+	public SdkEnvironmentImpl(Context context, ExecutorService executor) {
 		this.context = context;
 		this.executor = executor;
 	}
@@ -28,8 +28,8 @@ public class AdContext2 implements AdContext3 {
 	/**
 	 * The environment that an ad source was given.
 	 */
-	public static AdContext2 forAdData(AdContext3 data) {
-		return (AdContext2) data;
+	public static SdkEnvironmentImpl forAdData(SdkEnvironment data) {
+		return (SdkEnvironmentImpl) data;
 	}
 
 	@Override
