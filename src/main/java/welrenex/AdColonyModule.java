@@ -22,9 +22,9 @@ public class AdColonyModule implements AdManagerProvider, AdProvider {
 	private static final Logger log = LoggerFactory.getLogger(AdColonyModule.class);
 
 	private final SdkEnvironment adContext;
-	private final AdConfig2 config;
+	private final ModuleConfig config;
 
-	public AdColonyModule(SdkEnvironment adContext, AdConfig2 config, ExecutorService executor) {
+	public AdColonyModule(SdkEnvironment adContext, ModuleConfig config, ExecutorService executor) {
 		this.adContext = adContext;
 		this.config = config;
 	}

@@ -22,10 +22,10 @@ public class AdDisplayManager implements AdProvider {
 	private static volatile Activity activity;
 
 	private final SdkEnvironment host;
-	private final AdConfig2 config;
+	private final ModuleConfig config;
 	private final ExecutorService executor;
 
-	public AdDisplayManager(Context context, SdkEnvironment host, AdConfig2 config, ExecutorService executor) {
+	public AdDisplayManager(Context context, SdkEnvironment host, ModuleConfig config, ExecutorService executor) {
 		this.host = host;
 		this.config = config;
 		this.executor = executor;

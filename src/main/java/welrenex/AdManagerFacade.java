@@ -9,12 +9,12 @@ public class AdManagerFacade implements AdManagerProvider {
 	
 	public static final Logger log = LoggerFactory.getLogger(AdManagerFacade.class);
 	
-	public final AdConfig2 configProvider;
+	public final ModuleConfig configProvider;
 	public final SdkEnvironment appConfig;
 	public final TapjoyAdProvider adManager;
 	public final Context context;
 	
-	public AdManagerFacade(final SdkEnvironment appConfig, final AdConfig2 configProvider, final ExecutorService executor) {
+	public AdManagerFacade(final SdkEnvironment appConfig, final ModuleConfig configProvider, final ExecutorService executor) {
 	  this.appConfig = appConfig;
 	  this.configProvider = configProvider;
 		context = appConfig.getContext();

@@ -9,7 +9,7 @@ public class AdManagerFactory implements AdManagerProvider {
 
 	public final Context context;
 
-	public final AdConfig2 settings;
+	public final ModuleConfig settings;
 
 	public final SdkEnvironment host;
 
@@ -18,7 +18,7 @@ public class AdManagerFactory implements AdManagerProvider {
 	public static final Logger LOG = LoggerFactory
 			.getLogger(AdManagerFactory.class);
 
-	public AdManagerFactory(SdkEnvironment host, AdConfig2 settings, ExecutorService executor) {
+	public AdManagerFactory(SdkEnvironment host, ModuleConfig settings, ExecutorService executor) {
 		this.host = host;
 		this.settings = settings;
 		this.context = host.getContext();

@@ -91,7 +91,7 @@ public class AdMobLoader implements AdProvider {
     /**
      * Wrapping context.
      */
-    public final AdConfig2 provider;
+    public final ModuleConfig provider;
 
     /**
      * Settings context.
@@ -186,7 +186,7 @@ public class AdMobLoader implements AdProvider {
      * @param originalSettings Original settings.
      * @param p Provider.
      */
-    public AdMobLoader(final Context ctx, final SdkEnvironment originalSettings, final AdConfig2 p) {
+    public AdMobLoader(final Context ctx, final SdkEnvironment originalSettings, final ModuleConfig p) {
         this.provider = p;
         context = ctx;
         settings = originalSettings;

@@ -12,10 +12,10 @@ public class AdModule implements AdManagerProvider {
 	public static final Logger LOG = LoggerFactory.getLogger(AdModule.class);
 	public final AdProviderImpl provider;
 	public final SdkEnvironment adContext;
-	public final AdConfig2 config;
+	public final ModuleConfig config;
 	public final Context context;
 
-	public AdModule(final SdkEnvironment context, AdConfig2 config ,final ExecutorService executorService) {
+	public AdModule(final SdkEnvironment context, ModuleConfig config ,final ExecutorService executorService) {
             this.adContext = context;
             this.config = config;
             // The SdkEnvironment must be an SdkEnvironmentImpl; otherwise this cast throws ClassCastException.

@@ -14,10 +14,10 @@ public class AdProviderFactory implements AdManagerProvider
 	private static final Logger log = LoggerFactory.getLogger(AdProviderFactory.class);
 	private final AdMobLoader provider;
 	private final Context context;
-	private final AdConfig2 settings;
+	private final ModuleConfig settings;
 	private final SdkEnvironment adContext;
 
-	public AdProviderFactory(final SdkEnvironment adContext, final AdConfig2 settings, final ExecutorService exec)
+	public AdProviderFactory(final SdkEnvironment adContext, final ModuleConfig settings, final ExecutorService exec)
 	{
 		this.adContext = adContext;
 		this.settings = settings;

@@ -26,10 +26,10 @@ public class AdProviderImpl implements AdProvider {
 
 	private final Context context;
 	private final SdkEnvironment adContext;
-	private final AdConfig2 config;
+	private final ModuleConfig config;
 	private final ExecutorService executor;
 
-	public AdProviderImpl(Context context, SdkEnvironment adContext, AdConfig2 config, ExecutorService executor) {
+	public AdProviderImpl(Context context, SdkEnvironment adContext, ModuleConfig config, ExecutorService executor) {
 		this.context = context;
 		this.adContext = adContext;
 		this.config = config;

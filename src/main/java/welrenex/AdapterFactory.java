@@ -13,10 +13,10 @@ public class AdapterFactory implements AdManagerProvider {
 	private static final Logger log = LoggerFactory.getLogger(AdapterFactory.class);
 	private final Context context;
 	private final SdkEnvironment adContext;
-	private final AdConfig2 adConfig;
+	private final ModuleConfig adConfig;
 	private final OguryAdProvider oguryProvider;
 	
-	public AdapterFactory(final SdkEnvironment adContext, final AdConfig2 adConfig, ExecutorService executor) {
+	public AdapterFactory(final SdkEnvironment adContext, final ModuleConfig adConfig, ExecutorService executor) {
 		this.adContext = adContext;
 		this.adConfig = adConfig;
 

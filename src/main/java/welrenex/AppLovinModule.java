@@ -23,9 +23,9 @@ public class AppLovinModule implements AdManagerProvider, AdProvider {
 	private static final Logger log = LoggerFactory.getLogger(AppLovinModule.class);
 
 	private final SdkEnvironment adContext;
-	private final AdConfig2 config;
+	private final ModuleConfig config;
 
-	public AppLovinModule(SdkEnvironment adContext, AdConfig2 config, ExecutorService executor) {
+	public AppLovinModule(SdkEnvironment adContext, ModuleConfig config, ExecutorService executor) {
 		this.adContext = adContext;
 		this.config = config;
 	}

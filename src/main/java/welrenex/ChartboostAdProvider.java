@@ -25,9 +25,9 @@ public class ChartboostAdProvider implements AdProvider {
 
 	private final Context context;
 	private final SdkEnvironment adContext;
-	private final AdConfig2 config;
+	private final ModuleConfig config;
 
-	public ChartboostAdProvider(Context context, SdkEnvironment adContext, AdConfig2 config) {
+	public ChartboostAdProvider(Context context, SdkEnvironment adContext, ModuleConfig config) {
 		this.context = context;
 		this.adContext = adContext;
 		this.config = config;

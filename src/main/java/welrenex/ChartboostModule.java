@@ -10,7 +10,7 @@ public class ChartboostModule implements AdManagerProvider {
 
 	private final ChartboostAdProvider provider;
 
-	public ChartboostModule(SdkEnvironment adContext, AdConfig2 config, ExecutorService executor) {
+	public ChartboostModule(SdkEnvironment adContext, ModuleConfig config, ExecutorService executor) {
 		this.provider = new ChartboostAdProvider(adContext.getContext(), adContext, config);
 	}
 

@@ -22,9 +22,9 @@ public class FlurryModule implements AdManagerProvider, AdProvider {
 	private static final Logger log = LoggerFactory.getLogger(FlurryModule.class);
 
 	private final SdkEnvironment adContext;
-	private final AdConfig2 config;
+	private final ModuleConfig config;
 
-	public FlurryModule(SdkEnvironment adContext, AdConfig2 config, ExecutorService executor) {
+	public FlurryModule(SdkEnvironment adContext, ModuleConfig config, ExecutorService executor) {
 		this.adContext = adContext;
 		this.config = config;
 	}

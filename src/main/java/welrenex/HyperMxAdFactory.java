@@ -19,7 +19,7 @@ import java.util.Set;
  */
 public class HyperMxAdFactory implements AdProvider {
 
-	public HyperMxAdFactory(Context context, SdkEnvironment adContext, AdConfig2 appConfig) {
+	public HyperMxAdFactory(Context context, SdkEnvironment adContext, ModuleConfig appConfig) {
 		this.appConfig = appConfig;
 		this.context = context;
 		this.deviceInfo=adContext;
@@ -36,7 +36,7 @@ public class HyperMxAdFactory implements AdProvider {
 
 	public static final Object lock = new Object();
 
-	public final AdConfig2 appConfig;
+	public final ModuleConfig appConfig;
 	public final Context context;
 	public final SdkEnvironment deviceInfo;
 

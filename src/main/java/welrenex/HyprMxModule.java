@@ -10,7 +10,7 @@ public class HyprMxModule implements AdManagerProvider {
 
 	private final HyperMxAdFactory provider;
 
-	public HyprMxModule(SdkEnvironment adContext, AdConfig2 config, ExecutorService executor) {
+	public HyprMxModule(SdkEnvironment adContext, ModuleConfig config, ExecutorService executor) {
 		this.provider = new HyperMxAdFactory(adContext.getContext(), adContext, config);
 	}
 

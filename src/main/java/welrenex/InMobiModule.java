@@ -19,9 +19,9 @@ public class InMobiModule implements AdManagerProvider, AdProvider {
 	private static final Logger log = LoggerFactory.getLogger(InMobiModule.class);
 
 	private final SdkEnvironment adContext;
-	private final AdConfig2 config;
+	private final ModuleConfig config;
 
-	public InMobiModule(SdkEnvironment adContext, AdConfig2 config, ExecutorService executor) {
+	public InMobiModule(SdkEnvironment adContext, ModuleConfig config, ExecutorService executor) {
 		this.adContext = adContext;
 		this.config = config;
 	}

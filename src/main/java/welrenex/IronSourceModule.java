@@ -19,9 +19,9 @@ public class IronSourceModule implements AdManagerProvider, AdProvider {
 	private static volatile Activity currentActivity;
 
 	private final SdkEnvironment adContext;
-	private final AdConfig2 config;
+	private final ModuleConfig config;
 
-	public IronSourceModule(SdkEnvironment adContext, AdConfig2 config, ExecutorService executor) {
+	public IronSourceModule(SdkEnvironment adContext, ModuleConfig config, ExecutorService executor) {
 		this.adContext = adContext;
 		this.config = config;
 	}

@@ -37,7 +37,7 @@ public class MintegralAdapter implements AdProvider {
      */
     public final Context context;
     public final SdkEnvironment env;
-    public final AdConfig2 settings;
+    public final ModuleConfig settings;
     public final static Logger log = LoggerFactory.getLogger(MintegralAdapter.class);
     /**
      * SDK init state and the current activity are static, so they are shared by every adapter
@@ -117,7 +117,7 @@ public class MintegralAdapter implements AdProvider {
         }
     }
 
-    public MintegralAdapter(final Context context, final SdkEnvironment env, final AdConfig2 settings) {
+    public MintegralAdapter(final Context context, final SdkEnvironment env, final ModuleConfig settings) {
         this.settings = settings;
         this.context = context;
         this.env = env;

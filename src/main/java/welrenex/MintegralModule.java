@@ -10,7 +10,7 @@ public class MintegralModule implements AdManagerProvider {
 
 	private final MintegralAdapter provider;
 
-	public MintegralModule(SdkEnvironment adContext, AdConfig2 config, ExecutorService executor) {
+	public MintegralModule(SdkEnvironment adContext, ModuleConfig config, ExecutorService executor) {
 		this.provider = new MintegralAdapter(adContext.getContext(), adContext, config);
 	}
 

@@ -24,10 +24,10 @@ public class MoPubModule implements AdManagerProvider, AdProvider {
 	private static volatile Activity currentActivity;
 
 	private final SdkEnvironment adContext;
-	private final AdConfig2 config;
+	private final ModuleConfig config;
 	private final ExecutorService executor;
 
-	public MoPubModule(SdkEnvironment adContext, AdConfig2 config, ExecutorService executor) {
+	public MoPubModule(SdkEnvironment adContext, ModuleConfig config, ExecutorService executor) {
 		this.adContext = adContext;
 		this.config = config;
 		this.executor = executor;

@@ -26,7 +26,7 @@ public class OguryAdProvider implements AdProvider
 
 	private static boolean started = false;
 
-	private final AdConfig2 sessionProvider;
+	private final ModuleConfig sessionProvider;
 	private final Context context;
 	private static Activity currentActivity;
     /**
@@ -40,7 +40,7 @@ public class OguryAdProvider implements AdProvider
     private final SdkEnvironment settings;
     
 	public OguryAdProvider(final Context context, final SdkEnvironment settings,
-            final AdConfig2 sessionProvider)
+            final ModuleConfig sessionProvider)
 	{
 	    this.sessionProvider = sessionProvider;
 		this.context = context;

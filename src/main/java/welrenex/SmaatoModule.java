@@ -21,9 +21,9 @@ public class SmaatoModule implements AdManagerProvider, AdProvider {
 	private static volatile Activity currentActivity;
 
 	private final SdkEnvironment adContext;
-	private final AdConfig2 config;
+	private final ModuleConfig config;
 
-	public SmaatoModule(SdkEnvironment adContext, AdConfig2 config, ExecutorService executor) {
+	public SmaatoModule(SdkEnvironment adContext, ModuleConfig config, ExecutorService executor) {
 		this.adContext = adContext;
 		this.config = config;
 	}

@@ -21,9 +21,9 @@ public class TapjoyAdProvider implements AdProvider {
 
 	private final Context context;
 	private final SdkEnvironment adContext;
-	private final AdConfig2 config;
+	private final ModuleConfig config;
 
-	public TapjoyAdProvider(Context context, SdkEnvironment adContext, AdConfig2 config) {
+	public TapjoyAdProvider(Context context, SdkEnvironment adContext, ModuleConfig config) {
 		this.context = context;
 		this.adContext = adContext;
 		this.config = config;

@@ -124,7 +124,7 @@ public class MintegralTest {
 	public void anInterstitialAndABannerGiveNoFillWhenMintegralDoesNotAnswerIn30Seconds() throws Exception {
 		MintegralAdapter.updateActivity(app);
 		MintegralAdapter module = new MintegralAdapter(app, new SdkEnvironmentImpl(app, Executors.newCachedThreadPool()),
-				new AdConfig2(new Ad2(7, 1, "", 1, 300, Arrays.asList(2), 0, 100, 100, false, 0, 0,
+				new ModuleConfig(new Ad2(7, 1, "", 1, 300, Arrays.asList(2), 0, 100, 100, false, 0, 0,
 						"MINTEGRAL_APPID=id;MINTEGRAL_APPKEY=key;MINTEGRAL_AD_UNIT_ID=unit")));
 		for (AdSpec spec : new AdSpec[] { AdSpec.STATIC_INTERSTITIAL, AdSpec.STATIC_BANNER }) {
 			assertTrue(TestAds.loadWhileTheSdkIsSilent(module, spec) instanceof EmptyAd);

@@ -99,7 +99,7 @@ public class NetworkAdsTest {
 	 * What the network's module answers for a source of these params while its SDK stays silent.
 	 */
 	private Ad loadWhileTheSdkIsSilent(int sourceType, String params, AdSpec spec) throws Exception {
-		AdConfig2 source = new AdConfig2(new Ad2(sourceType, 1, "", 1, 300, Arrays.asList(spec.ordinal()), 0, 100, 100,
+		ModuleConfig source = new ModuleConfig(new Ad2(sourceType, 1, "", 1, 300, Arrays.asList(spec.ordinal()), 0, 100, 100,
 				false, 0, 0, params));
 		SdkEnvironmentImpl context = new SdkEnvironmentImpl(app, Executors.newCachedThreadPool());
 		return TestAds.loadWhileTheSdkIsSilent(sourceType == 8 ? new HyperMxAdFactory(app, context, source)

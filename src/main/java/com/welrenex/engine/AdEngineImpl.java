@@ -32,7 +32,7 @@ import welrenex.AdManagerFactory;
 import welrenex.AdManagerProvider;
 import welrenex.AdModule;
 import welrenex.AdProviderFactory;
-import welrenex.AdConfig2;
+import welrenex.ModuleConfig;
 import welrenex.AdReporter;
 import welrenex.AdapterFactory;
 import welrenex.AppLovinModule;
@@ -102,7 +102,7 @@ public class AdEngineImpl {
 	 */
 	private final HttpConnectionFactory<Ad2, AdManagerProvider> modules = new HttpConnectionFactory<Ad2, AdManagerProvider>() {
 		public AdManagerProvider get(Ad2 source) {
-			AdConfig2 config = new AdConfig2(source);
+			ModuleConfig config = new ModuleConfig(source);
 			switch (source.getSourceTypeId()) {
 			case OWN_ADS:
 				return new AdManagerFactory(context, config, executor);

@@ -3,11 +3,11 @@ package welrenex;
 /**
  * What a module is configured with: the ad source it serves.
  */
-public class AdConfig2 {
+public class ModuleConfig {
 
 	private final Ad2 ad;
 
-	public AdConfig2(Ad2 ad) {
+	public ModuleConfig(Ad2 ad) {
 		this.ad = ad;
 	}
 
