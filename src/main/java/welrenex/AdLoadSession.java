@@ -22,7 +22,7 @@ import java.util.Map;
 
 /**
  * Loads and shows one AdMob interstitial or rewarded video per instance. Playback is reported
- * through AdListener2 and load state through two flags.
+ * through NetworkAdListener and load state through two flags.
  */
 public class AdLoadSession {
 	
@@ -50,7 +50,7 @@ public class AdLoadSession {
 	 * Starts as a no-op listener so callbacks have a target before setListener is called. Every
 	 * callback still checks for null because setListener accepts null.
 	 */
-	public AdListener2 listener = new AdListener2() {
+	public NetworkAdListener listener = new NetworkAdListener() {
 		@Override
 		public void onVideoStarted() {
 		}
@@ -102,21 +102,21 @@ public class AdLoadSession {
 							}
 							@Override
 							public void onRewardedVideoAdOpened() {
-								AdListener2 listener;
+								NetworkAdListener listener;
 								if((listener = AdLoadSession.this.getListener()) != null) {
 									listener.onVideoStarted();
 								}
 							}
 							@Override
 							public void onRewardedVideoStarted() {
-								AdListener2 listener;
+								NetworkAdListener listener;
 								if((listener = AdLoadSession.this.getListener()) != null) {
 									listener.onVideoStarted();
 								}
 							}
 							@Override
 							public void onRewardedVideoAdClosed() {
-								AdListener2 listener;
+								NetworkAdListener listener;
 								if((listener = AdLoadSession.this.getListener()) != null) {
 									listener.onVideoCompleted(true);
 									listener.adDismissed();
@@ -126,14 +126,14 @@ public class AdLoadSession {
 							// also calls onVideoCompleted(true), so a listener can see both calls.
 							@Override
 							public void onRewarded(RewardItem reward) {
-								AdListener2 listener;
+								NetworkAdListener listener;
 								if((listener = AdLoadSession.this.getListener()) != null) {
 									listener.onVideoCompleted(false);
 								}
 							}
 							@Override
 							public void onRewardedVideoAdLeftApplication() {
-								AdListener2 listener;
+								NetworkAdListener listener;
 								if((listener = AdLoadSession.this.getListener()) != null) {
 									listener.onVideoCompleted(true);
 									listener.adDismissed();
@@ -163,21 +163,21 @@ public class AdLoadSession {
 					}
 					@Override
 					public void onRewardedVideoAdOpened() {
-						AdListener2 listener;
+						NetworkAdListener listener;
 						if((listener = AdLoadSession.this.getListener()) != null) {
 							listener.onVideoStarted();
 						}
 					}
 					@Override
 					public void onRewardedVideoStarted() {
-						AdListener2 listener;
+						NetworkAdListener listener;
 						if((listener = AdLoadSession.this.getListener()) != null) {
 							listener.onVideoStarted();
 						}
 					}
 					@Override
 					public void onRewardedVideoAdClosed() {
-						AdListener2 listener;
+						NetworkAdListener listener;
 						if((listener = AdLoadSession.this.getListener()) != null) {
 							listener.onVideoCompleted(true);
 							listener.adDismissed();
@@ -185,14 +185,14 @@ public class AdLoadSession {
 					}
 					@Override
 					public void onRewarded(RewardItem reward) {
-						AdListener2 listener;
+						NetworkAdListener listener;
 						if((listener = AdLoadSession.this.getListener()) != null) {
 							listener.onVideoCompleted(false);
 						}
 					}
 					@Override
 					public void onRewardedVideoAdLeftApplication() {
-						AdListener2 listener;
+						NetworkAdListener listener;
 						if((listener = AdLoadSession.this.getListener()) != null) {
 							listener.onVideoCompleted(true);
 							listener.adDismissed();
@@ -208,7 +208,7 @@ public class AdLoadSession {
 				interstitialAd.setAdListener(new AdListener() {
 					@Override
 					public void onAdClosed() {
-						AdListener2 listener;
+						NetworkAdListener listener;
 						if((listener = AdLoadSession.this.getListener()) != null) {
 							listener.onVideoCompleted(true);
 							listener.adDismissed();
@@ -216,7 +216,7 @@ public class AdLoadSession {
 					}
 					@Override
 					public void onAdClicked() {
-						AdListener2 listener;
+						NetworkAdListener listener;
 						if((listener = AdLoadSession.this.getListener()) != null) {
 							listener.adClicked();
 						}
@@ -238,7 +238,7 @@ public class AdLoadSession {
 					@Override
 					public void onAdLeftApplication() {
 						super.onAdLeftApplication();
-						AdListener2 listener;
+						NetworkAdListener listener;
 						if((listener = AdLoadSession.this.getListener()) != null) {
 							listener.onVideoCompleted(true);
 							listener.adDismissed();
@@ -290,7 +290,7 @@ public class AdLoadSession {
 		return failedToLoad || cancelled;
 	}
 	
-	public void setListener(final AdListener2 listener) {
+	public void setListener(final NetworkAdListener listener) {
 		this.listener = listener;
 	}
 	
@@ -390,7 +390,7 @@ public class AdLoadSession {
 		return this.failedToLoad = failedToLoad;
 	}
 	
-	private AdListener2 getListener() {
+	private NetworkAdListener getListener() {
 		return this.listener;
 	}
 	

@@ -4,7 +4,7 @@ package welrenex;
  * Forwards session events to the space listener on the executor. Completion, start and dismissal
  * go through once each; every click goes through.
  */
-public class AdMobForwarder implements AdListener2 {
+public class AdMobForwarder implements NetworkAdListener {
 
 	public final PresentAdRunnable presentAdRunnable;
 

@@ -5,5 +5,5 @@ package welrenex;
  */
 public interface AdSession {
 
-	void setListener(AdListener2 listener);
+	void setListener(NetworkAdListener listener);
 }

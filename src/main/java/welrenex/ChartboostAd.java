@@ -31,7 +31,7 @@ public class ChartboostAd {
    * No-op default, so callbacks that arrive before setListener have somewhere to go. The null
    * checks below still cover setListener(null).
    */
-  private AdListener2 listener = new AdListener2() {
+  private NetworkAdListener listener = new NetworkAdListener() {
     @Override public void onVideoCompleted(final boolean skipped) {}
 
     @Override public void onVideoStarted() {}
@@ -200,7 +200,7 @@ public class ChartboostAd {
     return failed;
   }
 
-  public void setListener(AdListener2 listener) {
+  public void setListener(NetworkAdListener listener) {
     this.listener = listener;
   }
 

@@ -4,7 +4,7 @@ package welrenex;
  * Same forwarding as SessionAdForwarder. onReady counts as video started. Result, start and
  * dismissal go through once each; every click goes through.
  */
-public class FinishingSessionAdForwarder implements AdListener2 {
+public class FinishingSessionAdForwarder implements NetworkAdListener {
 
 	public final PresentAdRunnable presentAdRunnable;
 	

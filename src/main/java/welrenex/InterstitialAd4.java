@@ -413,7 +413,7 @@ public class InterstitialAd4 implements AdSpace {
 											// every time. The flags are separate from the
 											// ON_DISMISSED property path, so the app can hear a
 											// dismissal from both.
-											adapter.setListener(new AdListener2() {
+											adapter.setListener(new NetworkAdListener() {
 												
 												private boolean videoStartSent = false;
 												private boolean videoCompleteSent = false;
@@ -498,7 +498,7 @@ public class InterstitialAd4 implements AdSpace {
 										if(adapter != null) {
 											// Same once-only rules as the listener in the branch
 											// above.
-											adapter.setListener(new AdListener2() {
+											adapter.setListener(new NetworkAdListener() {
 												
 												private boolean videoStartSent = false;
 												private boolean videoCompleteSent = false;
@@ -580,7 +580,7 @@ public class InterstitialAd4 implements AdSpace {
 										SmaatoAdapter adapter = ad.getAdapter();
 										
 										if(adapter != null) {
-											adapter.setListener(new AdListener2() {
+											adapter.setListener(new NetworkAdListener() {
 												
 												private boolean videoStartSent = false;
 												private boolean videoCompleteSent = false;
@@ -671,7 +671,7 @@ public class InterstitialAd4 implements AdSpace {
 										if(adapter != null) {
 											// Same once-only rules: start, completion and
 											// dismissal are sent once each, and clicks every time.
-											adapter.setListener(new AdListener2() {
+											adapter.setListener(new NetworkAdListener() {
 												
 												private boolean videoStartSent = false;
 												private boolean videoCompleteSent = false;
@@ -808,7 +808,7 @@ public class InterstitialAd4 implements AdSpace {
 										
 										TapjoyAd adapter = ad.getAdapter();
 										if(adapter != null) {
-											adapter.setListener(new AdListener2() {
+											adapter.setListener(new NetworkAdListener() {
 												
 												private boolean videoStartSent = false;
 												private boolean videoCompleteSent = false;
@@ -897,7 +897,7 @@ public class InterstitialAd4 implements AdSpace {
 											
 											getLogger().debug("sessionizer not null");
 											
-											adapter.setListener(new AdListener2() {
+											adapter.setListener(new NetworkAdListener() {
 												
 												private boolean videoStartSent = false;
 												private boolean videoCompleteSent = false;
@@ -984,7 +984,7 @@ public class InterstitialAd4 implements AdSpace {
 										
 										AdSession adapter = ad.getParams();
 										if(adapter != null) {
-											adapter.setListener(new AdListener2() {
+											adapter.setListener(new NetworkAdListener() {
 												
 												private boolean videoStartSent = false;
 												private boolean videoCompleteSent = false;
@@ -1069,7 +1069,7 @@ public class InterstitialAd4 implements AdSpace {
 										final AdSession adapter = ad.getAdapter();
 										
 										if(adapter != null) {
-											adapter.setListener(new AdListener2() {
+											adapter.setListener(new NetworkAdListener() {
 												
 												private boolean videoStartSent = false;
 												private boolean videoCompleteSent = false;
@@ -1152,7 +1152,7 @@ public class InterstitialAd4 implements AdSpace {
 										
 										AdSession adapter = ad2.getParams();
 										if(adapter != null) {
-											adapter.setListener(new AdListener2() {
+											adapter.setListener(new NetworkAdListener() {
 												
 												private boolean videoStartSent = false;
 												private boolean videoCompleteSent = false;
@@ -1235,7 +1235,7 @@ public class InterstitialAd4 implements AdSpace {
 										if(adapter != null) {
 											// Clicks are not forwarded. Start, completion and
 											// dismissal are forwarded once each.
-											adapter.setListener(new AdListener2() {
+											adapter.setListener(new NetworkAdListener() {
 												
 												private boolean videoStartSent = false;
 												private boolean videoCompleteSent = false;
@@ -1313,7 +1313,7 @@ public class InterstitialAd4 implements AdSpace {
 										ChartboostAd adapter = ad.getAdapter();
 										
 										if(adapter!= null) {
-											adapter.setListener(new AdListener2() {
+											adapter.setListener(new NetworkAdListener() {
 												
 												private boolean videoStartSent = false;
 												private boolean videoCompleteSent = false;
@@ -1400,7 +1400,7 @@ public class InterstitialAd4 implements AdSpace {
 										MoPubAdWrapper adapter = ad.getAdapter();
 										
 										if(adapter!= null) {
-											adapter.setListener(new AdListener2() {
+											adapter.setListener(new NetworkAdListener() {
 												
 												private boolean videoStartSent = false;
 												private boolean videoCompleteSent = false;
@@ -1488,7 +1488,7 @@ public class InterstitialAd4 implements AdSpace {
 										if(adapter!= null) {
 											// Clicks are not forwarded. Start, completion and
 											// dismissal are forwarded once each.
-											adapter.setListener(new AdListener2() {
+											adapter.setListener(new NetworkAdListener() {
 												
 												private boolean videoStartSent = false;
 												private boolean videoCompleteSent = false;
@@ -1563,7 +1563,7 @@ public class InterstitialAd4 implements AdSpace {
 									if(postitialActivityOf(InterstitialAd4.this) != null) {
 										final AdSession ad = wrap.getAdapter();
 										if(ad!= null) {
-											ad.setListener(new AdListener2() {
+											ad.setListener(new NetworkAdListener() {
 												
 												private boolean videoStartSent = false;
 												private boolean videoCompleteSent = false;
@@ -1644,7 +1644,7 @@ public class InterstitialAd4 implements AdSpace {
 									if(postitialActivityOf(InterstitialAd4.this) != null) {
 										final MintegralAd bridge = wrapper.getAdapter();
 										if(bridge != null) {
-											bridge.setListener(new AdListener2() {
+											bridge.setListener(new NetworkAdListener() {
 												
 												private boolean videoStartSent = false;
 												private boolean videoCompleteSent = false;

@@ -15,7 +15,7 @@ public class IronSourceSession implements AdSession, NetworkLoads.Load {
 
 	private static final Logger log = LoggerFactory.getLogger(IronSourceSession.class);
 
-	private volatile AdListener2 listener;
+	private volatile NetworkAdListener listener;
 	private volatile boolean ready;
 	private volatile boolean failed;
 
@@ -45,7 +45,7 @@ public class IronSourceSession implements AdSession, NetworkLoads.Load {
 
 					@Override
 					public void onInterstitialAdClosed() {
-						AdListener2 l = listener;
+						NetworkAdListener l = listener;
 						if (l != null) {
 							l.adDismissed();
 						}
@@ -53,7 +53,7 @@ public class IronSourceSession implements AdSession, NetworkLoads.Load {
 
 					@Override
 					public void onInterstitialAdClicked() {
-						AdListener2 l = listener;
+						NetworkAdListener l = listener;
 						if (l != null) {
 							l.adClicked();
 						}
@@ -76,7 +76,7 @@ public class IronSourceSession implements AdSession, NetworkLoads.Load {
 	}
 
 	@Override
-	public void setListener(AdListener2 listener) {
+	public void setListener(NetworkAdListener listener) {
 		this.listener = listener;
 	}
 

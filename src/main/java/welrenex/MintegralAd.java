@@ -42,7 +42,7 @@ public class MintegralAd {
 	 * The default listener does nothing. setListener can still replace it with null, which is why
 	 * each callback checks for null.
 	 */
-	public volatile AdListener2 listener = new AdListener2() {
+	public volatile NetworkAdListener listener = new NetworkAdListener() {
 		@Override
 		public void onVideoStarted() {
 		}
@@ -108,7 +108,7 @@ public class MintegralAd {
 		return ready;
 	}
 
-	public void setListener(AdListener2 listener) {
+	public void setListener(NetworkAdListener listener) {
 		this.listener = listener;
 	}
 
@@ -157,7 +157,7 @@ public class MintegralAd {
 
 					@Override
 					public void onAdShow() {
-						AdListener2 temp = listener;
+						NetworkAdListener temp = listener;
 						if (temp != null) {
 							temp.onVideoStarted();
 						}
@@ -165,7 +165,7 @@ public class MintegralAd {
 
 					@Override
 					public void onAdClick() {
-						AdListener2 temp = listener;
+						NetworkAdListener temp = listener;
 						if (temp != null) {
 							temp.adClicked();
 						}
@@ -173,7 +173,7 @@ public class MintegralAd {
 
 					@Override
 					public void onAdClose(boolean watched) {
-						AdListener2 temp = listener;
+						NetworkAdListener temp = listener;
 						if (temp != null) {
 							temp.onVideoCompleted(!(rewarded && watched));
 							temp.adDismissed();

@@ -37,7 +37,7 @@ public class MoPubAdWrapper {
      * The default listener does nothing. setListener can still replace it with null, which is why
      * each callback checks for null.
      */
-    public AdListener2 listener = new AdListener2() {
+    public NetworkAdListener listener = new NetworkAdListener() {
         public void onVideoStarted() {
         }
 
@@ -153,7 +153,7 @@ public class MoPubAdWrapper {
                                     // The field is copied to a local so that a concurrent
                                     // setListener(null) between the check and the call cannot
                                     // cause a null dereference.
-                                    AdListener2 temp = listener;
+                                    NetworkAdListener temp = listener;
                                     if (temp != null) {
                                         temp.onVideoStarted();
                                     }
@@ -166,7 +166,7 @@ public class MoPubAdWrapper {
                                 @Override
                                 public void onRewardedVideoClicked(@NonNull String adUnitId) {
 
-                                    AdListener2 temp = listener;
+                                    NetworkAdListener temp = listener;
                                     if (temp != null) {
                                         temp.adClicked();
                                     }
@@ -182,7 +182,7 @@ public class MoPubAdWrapper {
                                 @Override
                                 public void onRewardedVideoClosed(@NonNull String adUnitId) {
 
-                                    AdListener2 temp = listener;
+                                    NetworkAdListener temp = listener;
                                     if (temp != null) {
                                         // On close, onVideoCompleted(true) is reported and then
                                         // adDismissed. Completion reports onVideoCompleted(false)
@@ -196,7 +196,7 @@ public class MoPubAdWrapper {
                                 @Override
                                 public void onRewardedVideoCompleted(@NonNull Set<String> adUnitIds, @NonNull MoPubReward reward) {
 
-                                    AdListener2 temp = listener;
+                                    NetworkAdListener temp = listener;
                                     if (temp != null) {
                                         temp.onVideoCompleted(false);
                                     }
@@ -236,7 +236,7 @@ public class MoPubAdWrapper {
                                         // A shown interstitial is used up.
                                         adLoaded = false;
 
-                                        AdListener2 temp = listener;
+                                        NetworkAdListener temp = listener;
                                         if (temp != null) {
                                             temp.onVideoStarted();
                                         }
@@ -247,7 +247,7 @@ public class MoPubAdWrapper {
                                     public void onInterstitialClicked(MoPubInterstitial interstitial) {
 
 
-                                        AdListener2 temp = listener;
+                                        NetworkAdListener temp = listener;
                                         if (temp != null) {
                                             temp.adClicked();
                                         }
@@ -258,7 +258,7 @@ public class MoPubAdWrapper {
                                     public void onInterstitialDismissed(MoPubInterstitial interstitial) {
 
 
-                                        AdListener2 temp = listener;
+                                        NetworkAdListener temp = listener;
                                         if (temp != null) {
                                             temp.adDismissed();
                                         }
@@ -314,7 +314,7 @@ public class MoPubAdWrapper {
     }
 
 
-    public void setListener(AdListener2 listener) {
+    public void setListener(NetworkAdListener listener) {
         this.listener = listener;
     }
 

@@ -30,7 +30,7 @@ public class OguryAdManager {
   /**
    * No-op default. The callbacks still null-check it because setListener accepts null.
    */
-  public AdListener2 listener = new AdListener2() {
+  public NetworkAdListener listener = new NetworkAdListener() {
     @Override
     public void onVideoCompleted(boolean skipped) {
 
@@ -92,7 +92,7 @@ public class OguryAdManager {
     return loaded;
   }
 
-  public static AdListener2 getListener(OguryAdManager manager) {
+  public static NetworkAdListener getListener(OguryAdManager manager) {
     return manager.listener;
   }
 
@@ -143,7 +143,7 @@ public class OguryAdManager {
   }
 
 
-  public void setListener(AdListener2 listener) {
+  public void setListener(NetworkAdListener listener) {
     this.listener = listener;
   }
 

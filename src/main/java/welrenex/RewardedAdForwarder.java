@@ -4,7 +4,7 @@ package welrenex;
  * Forwards rewarded-ad session events to the space's events listener on the executor. Completion,
  * start and dismissal are passed on once each. Every click is passed on.
  */
-public class RewardedAdForwarder implements AdListener2{
+public class RewardedAdForwarder implements NetworkAdListener{
 
 	public final PresentAdRunnable presentAdRunnable;
 	

@@ -4,7 +4,7 @@ package welrenex;
  * Forwards session events to the space listener on the executor. onReady counts as video started.
  * Result, start and dismissal go through once each; every click goes through.
  */
-public class SessionAdForwarder implements AdListener2 {
+public class SessionAdForwarder implements NetworkAdListener {
 
 	public final PresentAdRunnable presentAdRunnable;
 	

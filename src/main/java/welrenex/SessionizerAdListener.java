@@ -4,7 +4,7 @@ package welrenex;
  * Forwards session events to the space listener on the executor. Completion, start and dismissal
  * go through once each; every click goes through.
  */
-public class SessionizerAdListener implements AdListener2 {
+public class SessionizerAdListener implements NetworkAdListener {
 	
 	public final PresentAdRunnable presentAdRunnable;
 

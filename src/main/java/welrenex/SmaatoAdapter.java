@@ -43,7 +43,7 @@ public class SmaatoAdapter {
 	 * No-op default, so SDK callbacks have a target before setListener is called.
 	 * setListener(null) is still accepted, hence the null checks in every callback.
 	 */
-	private AdListener2 listener = new AdListener2() {
+	private NetworkAdListener listener = new NetworkAdListener() {
 		
 		@Override
 		public void onVideoCompleted(boolean shouldCallBack) {
@@ -123,7 +123,7 @@ public class SmaatoAdapter {
 		        		  
 					    		// callbacksEnabled is always true inside this branch, so the inner
 					    		// checks in these rewarded callbacks always pass.
-					    		AdListener2 listener_1 = listener;
+					    		NetworkAdListener listener_1 = listener;
 		        		    	if ( listener_1 != null )  {
 		        		    		if ( callbacksEnabled ) {
 		        		    			listener_1.onVideoStarted();
@@ -136,7 +136,7 @@ public class SmaatoAdapter {
 		        		    // Completion reports onVideoCompleted(false), while a close reports
 		        		    // onVideoCompleted(true).
 		        		    public void onRewardedVideoCompleted() {
-							    AdListener2 listener_1;
+							    NetworkAdListener listener_1;
 							    if ( ( listener_1 = listener ) != null )  {
 								    	if ( callbacksEnabled ) {
 								    		listener_1.onVideoCompleted(false);
@@ -152,7 +152,7 @@ public class SmaatoAdapter {
 		        		    // A landing-page open is reported as finished with false, then as
 		        		    // clicked and then dismissed.
 		        		    public void onWillOpenLandingPage() {
-					    		AdListener2 listener_1 = listener;
+					    		NetworkAdListener listener_1 = listener;
 		        		    	if ( listener_1 != null )  {
 			        		    	if ( callbacksEnabled ) {
 			    		    			listener_1.onVideoCompleted(false);
@@ -170,7 +170,7 @@ public class SmaatoAdapter {
 									
 									@Override
 									public void run() {
-										AdListener2 listener_1;
+										NetworkAdListener listener_1;
 										if ( ( listener_1 = listener ) != null )  {
 											if ( callbacksEnabled ) {
 												listener_1.onVideoCompleted(true);
@@ -211,7 +211,7 @@ public class SmaatoAdapter {
 		        		    
 		        		    public void onWillOpenLandingPage() {
 				        		log.debug("smaato will open landing");
-		        		    	AdListener2 listener_1;
+		        		    	NetworkAdListener listener_1;
 		        		    	if ( ( listener_1 = listener ) != null )  {
 			        		    	if ( callbacksEnabled ) {
 			    		    			listener_1.onVideoCompleted(false);
@@ -222,7 +222,7 @@ public class SmaatoAdapter {
 		        		    
 		        		    public void onWillClose() {
     		        			log.debug("smaato will close");
-		        		    	AdListener2 listener_1;
+		        		    	NetworkAdListener listener_1;
 		        		    	if ( ( listener_1 = listener ) != null )  {
 			        		    	if ( callbacksEnabled ) {
 			    		    			listener_1.onVideoCompleted(true);
@@ -270,7 +270,7 @@ public class SmaatoAdapter {
 		        	                public void onInterstitialShown( )
 		        	                {
 		        	                	log.debug("smaato interstitial shown");
-		        	                	AdListener2 listener_1;
+		        	                	NetworkAdListener listener_1;
 		        	                	if ( ( listener_1 = listener ) != null )  {
 		        	                    	if ( callbacksEnabled ) {
 		        	        		    		listener_1.onVideoStarted();
@@ -284,7 +284,7 @@ public class SmaatoAdapter {
 		        	                public void onInterstitialClicked( )
 		        	                {
 		        	                	log.debug("smaato interstitial clicked");
-		        	                	AdListener2 listener_1;
+		        	                	NetworkAdListener listener_1;
 		        	                	if ( ( listener_1 = listener ) != null )  {
 		        	                    	if ( callbacksEnabled ) {
 		        	        		    		listener_1.onVideoCompleted(false);
@@ -301,7 +301,7 @@ public class SmaatoAdapter {
 		        	                public void onLeaveApplication( )
 		        	                {
 		        	                	log.debug("smaato leave application");
-		        	                	AdListener2 listener_1;
+		        	                	NetworkAdListener listener_1;
 		        	                	if ( ( listener_1 = listener ) != null )  {
 		        	                    	listener_1.adDismissed();
 		        	                	}
@@ -313,7 +313,7 @@ public class SmaatoAdapter {
 		        	                public void onInterstitialDismissed( )
 		        	                {
 		        	                	log.debug("smaato interstitial dismissed");
-		        	                	AdListener2 listener_1;
+		        	                	NetworkAdListener listener_1;
 		        	                	if ( ( listener_1 = listener ) != null )  {
 		        	                    	if ( callbacksEnabled ) {
 		        	        		    		listener_1.onVideoCompleted(true);
@@ -339,7 +339,7 @@ public class SmaatoAdapter {
 							@Override
 							public void onWillOpenLandingPage() {
 								log.debug("smaato open landing 2");
-	        		    		AdListener2 listener_1;
+	        		    		NetworkAdListener listener_1;
 	        		    		if ( ( listener_1 = listener ) != null )  {
 		        		    		if ( callbacksEnabled ) {
 		    		    				listener_1.onVideoCompleted(false);
@@ -383,13 +383,13 @@ public class SmaatoAdapter {
 	}
 	
 	private void notifyFinished() {
-		AdListener2 listener_1 = listener;
+		NetworkAdListener listener_1 = listener;
 
 	    if ( listener_1 != null ) {
 	    	listener_1.onVideoCompleted(true);
 	    }
 	}
-	public void setListener(AdListener2 listener2) {
+	public void setListener(NetworkAdListener listener2) {
 		this.listener = listener2;
 	}
 	

@@ -21,7 +21,7 @@ import java.util.Map;
 
 /**
  * Wraps one Tapjoy placement. It connects the SDK on the main thread, builds and requests the
- * placement, and forwards placement and video events to an AdListener2.
+ * placement, and forwards placement and video events to an NetworkAdListener.
  */
 public class TapjoyAd {
 
@@ -49,7 +49,7 @@ public class TapjoyAd {
 	 * A no-op default lets callbacks fire before setListener is called. The callbacks still
 	 * null-check, because setListener accepts any value, including null.
 	 */
-	public AdListener2 listener = new AdListener2() {
+	public NetworkAdListener listener = new NetworkAdListener() {
 
 		@Override
 		public void onVideoCompleted(final boolean skipped) {
@@ -142,7 +142,7 @@ public class TapjoyAd {
 								public void onContentDismiss(TJPlacement placement) {
 
 									getLogger().debug("tapjoy onContentDismiss");
-									final AdListener2 adListener;
+									final NetworkAdListener adListener;
 									if ((adListener = getListener(TapjoyAd.this)) != null) {
 
 										// Dismissal reaches the listener after 1000 ms. The reward
@@ -218,7 +218,7 @@ public class TapjoyAd {
 
 									getLogger().debug("onPurchaseRequest");
 
-									final AdListener2 adListener;
+									final NetworkAdListener adListener;
 									if ((adListener = getListener(TapjoyAd.this)) != null) {
 										adListener.adClicked();
 									}
@@ -250,7 +250,7 @@ public class TapjoyAd {
 									// Only rewarded ads report onVideoStarted, and they do it when the
 									// video starts, not when content loads.
 									if (isRewarded(TapjoyAd.this)) {
-										final AdListener2 adListener;
+										final NetworkAdListener adListener;
 										if ((adListener = getListener(TapjoyAd.this)) != null) {
 											adListener.onVideoStarted();
 										}
@@ -265,7 +265,7 @@ public class TapjoyAd {
 									// the dismissal fallback, in its place.
 									if (TapjoyAd.this.isRewarded(TapjoyAd.this) && !TapjoyAd.this.rewardGranted) {
 										TapjoyAd.this.rewardGranted = true;
-										final AdListener2 adListener;
+										final NetworkAdListener adListener;
 										if ((adListener = getListener(TapjoyAd.this)) != null) {
 											adListener.onVideoCompleted(true);
 										}
@@ -301,7 +301,7 @@ public class TapjoyAd {
 									// delivered at most once per instance.
 									if (TapjoyAd.this.isRewarded(TapjoyAd.this) && !TapjoyAd.this.rewardGranted) {
 										TapjoyAd.this.rewardGranted = true;
-										final AdListener2 adListener;
+										final NetworkAdListener adListener;
 										if ((adListener = TapjoyAd.this.getListener(TapjoyAd.this)) != null) {
 											adListener.onVideoCompleted(false);
 										}
@@ -376,7 +376,7 @@ public class TapjoyAd {
 		return requestFailed;
 	}
 
-	public void setListener(final AdListener2 adListener) {
+	public void setListener(final NetworkAdListener adListener) {
 
 		listener = adListener;
 	}
@@ -411,7 +411,7 @@ public class TapjoyAd {
 
 							if (isRewarded(TapjoyAd.this) && !TapjoyAd.this.rewardGranted) {
 								TapjoyAd.this.rewardGranted = true;
-								final AdListener2 adListener;
+								final NetworkAdListener adListener;
 								if ((adListener = (getListener(TapjoyAd.this))) != null) {
 									adListener.onVideoCompleted(false);
 								}
@@ -448,7 +448,7 @@ public class TapjoyAd {
 		return logger;
 	}
 
-	public static AdListener2 getListener(final TapjoyAd tapjoyAd) {
+	public static NetworkAdListener getListener(final TapjoyAd tapjoyAd) {
 
 		return tapjoyAd.listener;
 	}

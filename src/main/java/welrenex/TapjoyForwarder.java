@@ -4,7 +4,7 @@ package welrenex;
  * Forwards session events to the space listener on the executor. Result, start and dismissal go
  * through once each; every click goes through.
  */
-public class TapjoyForwarder implements AdListener2 {
+public class TapjoyForwarder implements NetworkAdListener {
 
 	public final PresentAdRunnable presentAdRunnable;
 

@@ -26,7 +26,7 @@ public class UnityAdapter {
 	private final Map<String,String> settings;
 	private final String placementId;
 	private final ExecutorService executor;
-	private AdListener2 listener = new AdListener2() {
+	private NetworkAdListener listener = new NetworkAdListener() {
 		
 		@Override
 		public void onVideoCompleted(boolean shouldCallBack) {
@@ -94,7 +94,7 @@ public class UnityAdapter {
 				
 				public void onUnityAdsStart(String zoneId) {
 					log.debug("Unity onVideoStart");
-					AdListener2 listener;
+					NetworkAdListener listener;
 					if ( ( listener = UnityAdapter.this.listener ) != null ) {
 						listener.onVideoStarted();
 					}
@@ -103,7 +103,7 @@ public class UnityAdapter {
 				@Override
 				public void onUnityAdsFinish(String zoneId, UnityAds.FinishState result) {
 					log.debug("Unity onUnityAdsFinish");
-					AdListener2 listener;
+					NetworkAdListener listener;
 					if ( ( listener = UnityAdapter.this.listener ) != null ) {
 						// ERROR and SKIPPED both report onVideoCompleted(true), and COMPLETED
 						// reports false. Each is followed by adDismissed. Any other state sends
@@ -156,7 +156,7 @@ public class UnityAdapter {
 		return loadFailed;
 	}
 	
-	public void setListener(AdListener2 listener) {
+	public void setListener(NetworkAdListener listener) {
 		this.listener = listener;
 	}
 	

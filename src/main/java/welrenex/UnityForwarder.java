@@ -4,7 +4,7 @@ package welrenex;
  * Forwards session events to the space listener on the executor. Completion, start and dismissal
  * go through once each. This listener has no click callback.
  */
-public class UnityForwarder implements AdListener2 {
+public class UnityForwarder implements NetworkAdListener {
 	public final PresentAdRunnable presentAdRunnable;
 	
 	public boolean videoCompletedFired;

@@ -69,7 +69,7 @@ public class MoPubTest {
 	public void aRewardedVideoClosedBeforeItsRewardIsSkipped() throws Exception {
 		final List<String> heard = new CopyOnWriteArrayList<String>();
 		MoPubAdWrapper wrapper = new MoPubAdWrapper(null, AdSpec.VIDEO, app, "video", null, new HashMap<String, String>(), null);
-		wrapper.setListener(new AdListener2() {
+		wrapper.setListener(new NetworkAdListener() {
 			public void onVideoStarted() { heard.add("started"); }
 			public void adDismissed() { heard.add("dismissed"); }
 			public void adClicked() { heard.add("clicked"); }
@@ -106,7 +106,7 @@ public class MoPubTest {
 
 	private MoPubAdWrapper rewarded(final String adUnitId, final List<String> heard) {
 		MoPubAdWrapper wrapper = new MoPubAdWrapper(null, AdSpec.VIDEO, app, adUnitId, null, new HashMap<String, String>(), null);
-		wrapper.setListener(new AdListener2() {
+		wrapper.setListener(new NetworkAdListener() {
 			public void onVideoStarted() { heard.add(adUnitId + " started"); }
 			public void adDismissed() { heard.add(adUnitId + " dismissed"); }
 			public void adClicked() { heard.add(adUnitId + " clicked"); }

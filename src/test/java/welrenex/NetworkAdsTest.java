@@ -183,7 +183,7 @@ public class NetworkAdsTest {
 	public void aRewardedTapjoyVideoThatFailsGivesOneResultThoughItIsDismissedAfter() throws Exception {
 		final List<String> heard = new CopyOnWriteArrayList<String>();
 		TapjoyAd ad = new TapjoyAd(app, "key", "reward", true, new HashMap<String, String>(), false, false, false);
-		ad.setListener(new AdListener2() {
+		ad.setListener(new NetworkAdListener() {
 			public void onVideoStarted() { heard.add("started"); }
 			public void adDismissed() { heard.add("dismissed"); }
 			public void adClicked() { heard.add("clicked"); }

@@ -93,7 +93,7 @@ public class SmaatoTest {
 	public void aRewardedVideoClosedBeforeItsEndIsSkipped() throws Exception {
 		final List<String> heard = new CopyOnWriteArrayList<String>();
 		SmaatoAdapter adapter = new SmaatoAdapter(app, "1", "2", true, new HashMap<String, String>());
-		adapter.setListener(new AdListener2() {
+		adapter.setListener(new NetworkAdListener() {
 			public void onVideoStarted() { heard.add("started"); }
 			public void adDismissed() { heard.add("dismissed"); }
 			public void adClicked() { heard.add("clicked"); }

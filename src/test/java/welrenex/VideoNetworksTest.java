@@ -59,7 +59,7 @@ public class VideoNetworksTest {
 	public void unityReportsASkippedOrFailedVideoAsSkipped() throws Exception {
 		final List<String> heard = new CopyOnWriteArrayList<String>();
 		UnityAdapter adapter = new UnityAdapter(null, AdSpec.VIDEO, app, "1", "video", new HashMap<String, String>(), null);
-		adapter.setListener(new AdListener2() {
+		adapter.setListener(new NetworkAdListener() {
 			public void onVideoStarted() { heard.add("started"); }
 			public void adDismissed() { heard.add("dismissed"); }
 			public void adClicked() { heard.add("clicked"); }

@@ -3,7 +3,7 @@ package welrenex;
 /**
  * What a mediated network's full-screen ad tells of its show.
  */
-public interface AdListener2
+public interface NetworkAdListener
 {
 
     public abstract void onVideoStarted();
