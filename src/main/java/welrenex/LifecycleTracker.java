@@ -6,35 +6,35 @@ import android.content.Context;
 import java.util.Set;
 
 /**
- * Activates AdSettings when the app comes to the foreground and deactivates it in the background,
- * as reported by ActivityTracker.
+ * Activates the PostitialScheduler when the app comes to the foreground and deactivates it in the
+ * background, as reported by ActivityTracker.
  */
 public class LifecycleTracker {
 
 	public final Context context;
-	public final AdSettings lifecycle;
+	public final PostitialScheduler scheduler;
 	public final ActivityTracker activityTracker;
 
-	public LifecycleTracker(final Context context, final ValueProvider<Set<String>> identities, final AdSettings settings) {
+	public LifecycleTracker(final Context context, final ValueProvider<Set<String>> identities, final PostitialScheduler scheduler) {
 		this.context = context;
-		lifecycle = settings;
+		this.scheduler = scheduler;
 
 		activityTracker = new ActivityTracker(context, identities, new ActivityTracker.ActivityTrackerListener() {
 			@Override
 			public void onBackground() {
-				settings.deactivate();
+				scheduler.deactivate();
 			}
 
 			@Override
 			public void onForeground() {
-				settings.activate();
+				scheduler.activate();
 			}
 		});
 	}
 
 	public void onResume(final Activity activity) {
 		// The refresh runs even for a null activity. Only the tracking step needs one.
-		lifecycle.refresh();
+		scheduler.refresh();
 		if (activity != null) {
 			activityTracker.resume(activity);
 		}

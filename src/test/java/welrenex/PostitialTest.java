@@ -102,12 +102,12 @@ public class PostitialTest {
 	public void aPostitialWaitsForTheIntervalSinceTheLastOne() {
 		Cache<String, Serializable> shown = store("interval");
 		long now = System.currentTimeMillis();
-		assertFalse(AdSettings.allows(state(false, 60, 5), shown, now));
-		assertTrue(AdSettings.allows(state(true, 60, 5), shown, now));
+		assertFalse(PostitialScheduler.allows(state(false, 60, 5), shown, now));
+		assertTrue(PostitialScheduler.allows(state(true, 60, 5), shown, now));
 
-		AdSettings.shown(shown, now);
-		assertFalse(AdSettings.allows(state(true, 60, 5), shown, now + 59000));
-		assertTrue(AdSettings.allows(state(true, 60, 5), shown, now + 60000));
+		PostitialScheduler.shown(shown, now);
+		assertFalse(PostitialScheduler.allows(state(true, 60, 5), shown, now + 59000));
+		assertTrue(PostitialScheduler.allows(state(true, 60, 5), shown, now + 60000));
 	}
 
 	@Test
@@ -126,11 +126,11 @@ public class PostitialTest {
 		Cache<String, Serializable> shown = store("allowance");
 		long morning = java.time.LocalDate.now().atTime(8, 0).atZone(java.time.ZoneId.systemDefault()).toInstant()
 				.toEpochMilli();
-		AdSettings.shown(shown, morning);
-		AdSettings.shown(shown, morning + HOUR);
-		assertFalse(AdSettings.allows(state(true, 0, 2), shown, morning + 2 * HOUR));
-		assertTrue(AdSettings.allows(state(true, 0, 3), shown, morning + 2 * HOUR));
-		assertTrue(AdSettings.allows(state(true, 0, 2), shown, morning + 24 * HOUR));
+		PostitialScheduler.shown(shown, morning);
+		PostitialScheduler.shown(shown, morning + HOUR);
+		assertFalse(PostitialScheduler.allows(state(true, 0, 2), shown, morning + 2 * HOUR));
+		assertTrue(PostitialScheduler.allows(state(true, 0, 3), shown, morning + 2 * HOUR));
+		assertTrue(PostitialScheduler.allows(state(true, 0, 2), shown, morning + 24 * HOUR));
 	}
 
 	/**

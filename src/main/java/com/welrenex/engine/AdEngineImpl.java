@@ -40,7 +40,7 @@ import welrenex.ChartboostModule;
 import welrenex.HyprMxModule;
 import welrenex.MintegralModule;
 import welrenex.AdSession3;
-import welrenex.AdSettings;
+import welrenex.PostitialScheduler;
 import welrenex.AdSpace;
 import welrenex.AdTerminationEvent;
 import welrenex.Cache;
@@ -249,12 +249,12 @@ public class AdEngineImpl {
 		if (postitial != null) {
 			return;
 		}
-		postitial = new AdSession3(context.getContext(), new AdSettings(this, placement, session(placement.placement)));
+		postitial = new AdSession3(context.getContext(), new PostitialScheduler(this, placement, session(placement.placement)));
 		final LifecycleTracker tracker = new LifecycleTracker(postitial.context, new ValueProvider<Set<String>>() {
 			public Set<String> get() {
 				return Collections.singleton(PostitialActivity.class.getName());
 			}
-		}, postitial.settings);
+		}, postitial.scheduler);
 		((Application) postitial.context).registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
 			public void onActivityResumed(Activity activity) {
 				tracker.onResume(activity);

@@ -20,9 +20,9 @@ import java.util.Locale;
  * than its ads per day have been shown today. The last one's time and the day's count are kept in
  * the placement's store.
  */
-public class AdSettings {
+public class PostitialScheduler {
 
-	private static final Logger log = LoggerFactory.getLogger(AdSettings.class);
+	private static final Logger log = LoggerFactory.getLogger(PostitialScheduler.class);
 
 	private static final String LAST_SHOWN = "postitial-last-shown";
 	private static final String SHOWN_TODAY = "postitial-shown-today";
@@ -36,7 +36,7 @@ public class AdSettings {
 	 * @param placement the placement, its listener, extras and privacy settings
 	 * @param session   the placement's event client: its configuration and its store
 	 */
-	public AdSettings(AdEngineImpl engine, WelreNexInterstitialAdManager placement, AdSession2 session) {
+	public PostitialScheduler(AdEngineImpl engine, WelreNexInterstitialAdManager placement, AdSession2 session) {
 		this.engine = engine;
 		this.placement = placement;
 		this.session = session;
