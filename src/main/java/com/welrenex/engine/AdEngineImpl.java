@@ -39,7 +39,7 @@ import welrenex.AppLovinModule;
 import welrenex.ChartboostModule;
 import welrenex.HyprMxModule;
 import welrenex.MintegralModule;
-import welrenex.AdSession3;
+import welrenex.EnabledPostitial;
 import welrenex.PostitialScheduler;
 import welrenex.AdSpace;
 import welrenex.AdTerminationEvent;
@@ -95,7 +95,7 @@ public class AdEngineImpl {
 	private final NetworkConnectivityCheck connectivity;
 	private final Map<String, AdEventClient> sessions = new HashMap<String, AdEventClient>();
 	/** The postitial placement's settings, once the app has enabled one. */
-	private volatile AdSession3 postitial;
+	private volatile EnabledPostitial postitial;
 
 	/**
 	 * Which module serves an ad source, by its source type.
@@ -249,7 +249,7 @@ public class AdEngineImpl {
 		if (postitial != null) {
 			return;
 		}
-		postitial = new AdSession3(context.getContext(), new PostitialScheduler(this, placement, session(placement.placement)));
+		postitial = new EnabledPostitial(context.getContext(), new PostitialScheduler(this, placement, session(placement.placement)));
 		final LifecycleTracker tracker = new LifecycleTracker(postitial.context, new ValueProvider<Set<String>>() {
 			public Set<String> get() {
 				return Collections.singleton(PostitialActivity.class.getName());
