@@ -82,13 +82,13 @@ public class MoPubModule implements AdManagerProvider, AdProvider {
 				return new MoPubRefreshedNativeAd(System.currentTimeMillis(), NetworkLoads.NO_IMPRESSION, view, params,
 						NetworkLoads.NO_LIFECYCLE, request.ad);
 			}
-			final AdSessionHolder2 holder = new AdSessionHolder2(adContext, adContext.getContext(), adUnitId,
+			final MoPubSessionHolder holder = new MoPubSessionHolder(adContext, adContext.getContext(), adUnitId,
 					spec.name(), params, spec, executor);
-			holder.resumeSession(activity);
+			holder.setActivity(activity);
 			holder.startSession();
 			// Polls until the ad is available or its load has failed
 			while (!holder.isAdReady()) {
-				if (holder.isAdShowing()) {
+				if (holder.isLoadFailed()) {
 					return NetworkLoads.noFill();
 				}
 				Thread.sleep(10);
@@ -97,7 +97,7 @@ public class MoPubModule implements AdManagerProvider, AdProvider {
 					NetworkLoads.NO_LIFECYCLE, new Callback<Void, Activity>() {
 						@Override
 						public Void call(Activity activity) {
-							holder.pauseSession(activity);
+							holder.showAd(activity);
 							return null;
 						}
 					}, holder.getSession());

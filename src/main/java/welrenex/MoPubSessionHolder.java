@@ -12,9 +12,9 @@ import java.util.concurrent.ExecutorService;
  * Holds at most one MoPubAdWrapper and the latest activity; a new session is built only in
  * startSession.
  */
-public class AdSessionHolder2 {
+public class MoPubSessionHolder {
 
-	private static final Logger log = LoggerFactory.getLogger(AdSessionHolder2.class);
+	private static final Logger log = LoggerFactory.getLogger(MoPubSessionHolder.class);
 
 	private final SdkEnvironment config;
 	private final Context context;
@@ -27,7 +27,7 @@ public class AdSessionHolder2 {
 	private boolean initFailed;
 	private Activity activity;
 
-	public AdSessionHolder2(SdkEnvironment config, Context context, String adUnitId, String adFormat, Map<String, String> params, AdSpec adSpec, ExecutorService executor) {
+	public MoPubSessionHolder(SdkEnvironment config, Context context, String adUnitId, String adFormat, Map<String, String> params, AdSpec adSpec, ExecutorService executor) {
 		this.config = config;
 		this.context = context;
 		this.adUnitId = adUnitId;
@@ -41,7 +41,7 @@ public class AdSessionHolder2 {
 	 * Shows the session's ad. The session is dropped after this call, so the next startSession
 	 * builds a new one.
 	 */
-	public synchronized void pauseSession(Activity activity) {
+	public synchronized void showAd(Activity activity) {
 		if (session != null) {
 			session.showAd(activity);
 			session = null;
@@ -49,8 +49,7 @@ public class AdSessionHolder2 {
 	}
 
 	public synchronized boolean isAdReady() {
-		boolean isReady = session != null ? session.isAdAvailable() : false;
-		return isReady;
+		return session != null ? session.isAdAvailable() : false;
 	}
 
 	public MoPubAdWrapper getSession() {
@@ -64,7 +63,7 @@ public class AdSessionHolder2 {
 		// Repeated calls do nothing while a session is held.
 		if (session == null && !initFailed) {
 			session = new MoPubAdWrapper(config, adSpec, context, adUnitId, adFormat, params, executor);
-			// The activity may be null if resumeSession has not run or detachActivity cleared it.
+			// The activity may be null if setActivity has not run or detachActivity cleared it.
 			session.requestAd(activity);
 		}
 	}
@@ -85,7 +84,7 @@ public class AdSessionHolder2 {
 		}
 	}
 
-	public synchronized void resumeSession(Activity activity) {
+	public synchronized void setActivity(Activity activity) {
 		// Stored even with no session, so a later startSession passes it on.
 		this.activity = activity;
 		if (this.session != null) {
@@ -101,12 +100,8 @@ public class AdSessionHolder2 {
 		}
 	}
 
-	/**
-	 * Despite its name, this tells whether the session's load failed.
-	 */
-	public synchronized boolean isAdShowing() {
-		boolean isAdShowing = session != null ? session.isLoadFailed() : false;
-		return isAdShowing;
+	public synchronized boolean isLoadFailed() {
+		return session != null ? session.isLoadFailed() : false;
 	}
 
 	public static interface SessionListener {
