@@ -22,7 +22,7 @@ public class AdProviderImpl implements AdProvider {
 
 	private static Activity currentActivity;
 	/** Held weakly: a holder that no ad keeps any more drops out. */
-	private static final Set<AdSessionHolder> holders = Collections.newSetFromMap(new WeakHashMap<AdSessionHolder, Boolean>());
+	private static final Set<UnitySessionHolder> holders = Collections.newSetFromMap(new WeakHashMap<UnitySessionHolder, Boolean>());
 
 	private final Context context;
 	private final SdkEnvironment adContext;
@@ -38,7 +38,7 @@ public class AdProviderImpl implements AdProvider {
 
 	public static synchronized void setActivity(Activity activity) {
 		currentActivity = activity;
-		for (AdSessionHolder holder : holders) {
+		for (UnitySessionHolder holder : holders) {
 			if (activity != null) {
 				holder.setActivity(activity);
 			} else {
@@ -56,7 +56,7 @@ public class AdProviderImpl implements AdProvider {
 			log.debug("no Unity ad for " + spec + ", game " + gameId + ", placement " + placementId);
 			return NetworkLoads.noFill();
 		}
-		final AdSessionHolder holder = new AdSessionHolder(adContext, context, gameId, placementId, params, spec, executor);
+		final UnitySessionHolder holder = new UnitySessionHolder(adContext, context, gameId, placementId, params, spec, executor);
 		synchronized (AdProviderImpl.class) {
 			holders.add(holder);
 			if (currentActivity != null) {
@@ -80,7 +80,7 @@ public class AdProviderImpl implements AdProvider {
 				new Callback<Void, Activity>() {
 					@Override
 					public Void call(Activity activity) {
-						holder.closeAd(activity);
+						holder.showAd(activity);
 						return null;
 					}
 				}, holder.getSession());

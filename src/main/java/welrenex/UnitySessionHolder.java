@@ -12,13 +12,13 @@ import java.util.concurrent.ExecutorService;
  * Holds at most one UnityAdapter. The last activity is remembered so that a session created later
  * receives it.
  */
-public class AdSessionHolder
+public class UnitySessionHolder
 {
 
 	/**
 	 * Shows the session's ad and drops the session; the next startSession creates a fresh one.
 	 */
-	public synchronized void closeAd(Activity activity)
+	public synchronized void showAd(Activity activity)
 	{
 		if(currentSession != null)
 		{
@@ -38,7 +38,7 @@ public class AdSessionHolder
 		return currentSession;
 	}
 
-	private static final Logger log = LoggerFactory.getLogger(AdSessionHolder.class);
+	private static final Logger log = LoggerFactory.getLogger(UnitySessionHolder.class);
 
 	public interface AdSessionCallback
 	{
@@ -62,7 +62,7 @@ public class AdSessionHolder
 	private boolean cantInit;
 	private Activity activity;
 
-	public AdSessionHolder(final SdkEnvironment settings, final Context context, final String zoneId,
+	public UnitySessionHolder(final SdkEnvironment settings, final Context context, final String zoneId,
 			final String appId, final Map<String, String> params, final AdSpec spec,
 			final ExecutorService executor)
 	{
