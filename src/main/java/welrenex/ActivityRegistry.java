@@ -14,7 +14,7 @@ public class ActivityRegistry {
 		AdManagerFactory.attachActivity(activity);
 		AdProviderFactory.resetActivity(activity);
 		HyperMxAdFactory.notifyActivityChanged(activity);
-		AdModule.setActivity(activity);
+		UnityModule.setActivity(activity);
 		IronSourceModule.setActivity(activity);
 		AdapterFactory.attachActivity(activity);
 		AdManagerFacade.resumeActivity(activity);

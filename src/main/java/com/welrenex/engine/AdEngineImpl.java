@@ -30,7 +30,7 @@ import welrenex.AdLoader2;
 import welrenex.AdManagerFacade;
 import welrenex.AdManagerFactory;
 import welrenex.AdManagerProvider;
-import welrenex.AdModule;
+import welrenex.UnityModule;
 import welrenex.AdProviderFactory;
 import welrenex.ModuleConfig;
 import welrenex.AdReporter;
@@ -127,7 +127,7 @@ public class AdEngineImpl {
 			case 11: // Chartboost
 				return new ChartboostModule(context, config, executor);
 			case 12: // Unity Ads
-				return new AdModule(context, config, executor);
+				return new UnityModule(context, config, executor);
 			case 13: // Smaato
 				return new SmaatoModule(context, config, executor);
 			case 14: // ironSource

@@ -8,14 +8,14 @@ import java.util.concurrent.ExecutorService;
 /**
  * Unity Ads' module: sources of type 12.
  */
-public class AdModule implements AdManagerProvider {
-	public static final Logger LOG = LoggerFactory.getLogger(AdModule.class);
+public class UnityModule implements AdManagerProvider {
+	public static final Logger LOG = LoggerFactory.getLogger(UnityModule.class);
 	public final AdProviderImpl provider;
 	public final SdkEnvironment adContext;
 	public final ModuleConfig config;
 	public final Context context;
 
-	public AdModule(final SdkEnvironment context, ModuleConfig config ,final ExecutorService executorService) {
+	public UnityModule(final SdkEnvironment context, ModuleConfig config ,final ExecutorService executorService) {
             this.adContext = context;
             this.config = config;
             // The SdkEnvironment must be an SdkEnvironmentImpl; otherwise this cast throws ClassCastException.
