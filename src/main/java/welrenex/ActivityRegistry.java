@@ -11,13 +11,13 @@ public class ActivityRegistry {
 
 	public static void setActivity(Activity activity) {
 		current = activity;
-		AdManagerFactory.attachActivity(activity);
-		AdProviderFactory.resetActivity(activity);
+		OwnAdsModule.attachActivity(activity);
+		AdMobModule.resetActivity(activity);
 		HyperMxAdFactory.notifyActivityChanged(activity);
 		UnityModule.setActivity(activity);
 		IronSourceModule.setActivity(activity);
-		AdapterFactory.attachActivity(activity);
-		AdManagerFacade.resumeActivity(activity);
+		OguryModule.attachActivity(activity);
+		TapjoyModule.resumeActivity(activity);
 		ChartboostAdProvider.setActivity(activity);
 		MoPubModule.setActivity(activity);
 		SmaatoModule.setActivity(activity);

@@ -27,14 +27,14 @@ import welrenex.AdEventClient;
 import welrenex.AdLoadEvent;
 import welrenex.AdLoadResult;
 import welrenex.AdLoader2;
-import welrenex.AdManagerFacade;
-import welrenex.AdManagerFactory;
+import welrenex.TapjoyModule;
+import welrenex.OwnAdsModule;
 import welrenex.AdManagerProvider;
 import welrenex.UnityModule;
-import welrenex.AdProviderFactory;
+import welrenex.AdMobModule;
 import welrenex.ModuleConfig;
 import welrenex.AdReporter;
-import welrenex.AdapterFactory;
+import welrenex.OguryModule;
 import welrenex.AppLovinModule;
 import welrenex.ChartboostModule;
 import welrenex.HyprMxModule;
@@ -105,9 +105,9 @@ public class AdEngineImpl {
 			ModuleConfig config = new ModuleConfig(source);
 			switch (source.getSourceTypeId()) {
 			case OWN_ADS:
-				return new AdManagerFactory(context, config, executor);
+				return new OwnAdsModule(context, config, executor);
 			case 2: // AdMob (Google Mobile Ads)
-				return new AdProviderFactory(context, config, executor);
+				return new AdMobModule(context, config, executor);
 			case 3: // MoPub
 				return new MoPubModule(context, config, executor);
 			case 4: // InMobi
@@ -121,9 +121,9 @@ public class AdEngineImpl {
 			case 8: // HyprMX
 				return new HyprMxModule(context, config, executor);
 			case 9: // Ogury
-				return new AdapterFactory(context, config, executor);
+				return new OguryModule(context, config, executor);
 			case 10: // Tapjoy
-				return new AdManagerFacade(context, config, executor);
+				return new TapjoyModule(context, config, executor);
 			case 11: // Chartboost
 				return new ChartboostModule(context, config, executor);
 			case 12: // Unity Ads

@@ -5,16 +5,16 @@ import android.content.Context;
 
 import java.util.concurrent.ExecutorService;
 
-public class AdManagerFacade implements AdManagerProvider {
+public class TapjoyModule implements AdManagerProvider {
 	
-	public static final Logger log = LoggerFactory.getLogger(AdManagerFacade.class);
+	public static final Logger log = LoggerFactory.getLogger(TapjoyModule.class);
 	
 	public final ModuleConfig configProvider;
 	public final SdkEnvironment appConfig;
 	public final TapjoyAdProvider adManager;
 	public final Context context;
 	
-	public AdManagerFacade(final SdkEnvironment appConfig, final ModuleConfig configProvider, final ExecutorService executor) {
+	public TapjoyModule(final SdkEnvironment appConfig, final ModuleConfig configProvider, final ExecutorService executor) {
 	  this.appConfig = appConfig;
 	  this.configProvider = configProvider;
 		context = appConfig.getContext();

@@ -8,16 +8,16 @@ import java.util.concurrent.ExecutorService;
 /**
  * Every getAdManager call returns the same AdMobLoader built in the constructor.
  */
-public class AdProviderFactory implements AdManagerProvider
+public class AdMobModule implements AdManagerProvider
 {
 
-	private static final Logger log = LoggerFactory.getLogger(AdProviderFactory.class);
+	private static final Logger log = LoggerFactory.getLogger(AdMobModule.class);
 	private final AdMobLoader provider;
 	private final Context context;
 	private final ModuleConfig settings;
 	private final SdkEnvironment adContext;
 
-	public AdProviderFactory(final SdkEnvironment adContext, final ModuleConfig settings, final ExecutorService exec)
+	public AdMobModule(final SdkEnvironment adContext, final ModuleConfig settings, final ExecutorService exec)
 	{
 		this.adContext = adContext;
 		this.settings = settings;

@@ -5,7 +5,7 @@ import android.content.Context;
 
 import java.util.concurrent.ExecutorService;
 
-public class AdManagerFactory implements AdManagerProvider {
+public class OwnAdsModule implements AdManagerProvider {
 
 	public final Context context;
 
@@ -16,9 +16,9 @@ public class AdManagerFactory implements AdManagerProvider {
 	public final AdDisplayManager displayManager;
 
 	public static final Logger LOG = LoggerFactory
-			.getLogger(AdManagerFactory.class);
+			.getLogger(OwnAdsModule.class);
 
-	public AdManagerFactory(SdkEnvironment host, ModuleConfig settings, ExecutorService executor) {
+	public OwnAdsModule(SdkEnvironment host, ModuleConfig settings, ExecutorService executor) {
 		this.host = host;
 		this.settings = settings;
 		this.context = host.getContext();

@@ -8,15 +8,15 @@ import java.util.concurrent.ExecutorService;
 /**
  * getAdManager always returns the one OguryAdProvider built in the constructor.
  */
-public class AdapterFactory implements AdManagerProvider {
+public class OguryModule implements AdManagerProvider {
 	
-	private static final Logger log = LoggerFactory.getLogger(AdapterFactory.class);
+	private static final Logger log = LoggerFactory.getLogger(OguryModule.class);
 	private final Context context;
 	private final SdkEnvironment adContext;
 	private final ModuleConfig adConfig;
 	private final OguryAdProvider oguryProvider;
 	
-	public AdapterFactory(final SdkEnvironment adContext, final ModuleConfig adConfig, ExecutorService executor) {
+	public OguryModule(final SdkEnvironment adContext, final ModuleConfig adConfig, ExecutorService executor) {
 		this.adContext = adContext;
 		this.adConfig = adConfig;
 
