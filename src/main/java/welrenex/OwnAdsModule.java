@@ -9,25 +9,25 @@ public class OwnAdsModule implements AdManagerProvider {
 
 	public final Context context;
 
-	public final ModuleConfig settings;
+	public final ModuleConfig config;
 
-	public final SdkEnvironment host;
+	public final SdkEnvironment environment;
 
 	public final AdDisplayManager displayManager;
 
 	public static final Logger LOG = LoggerFactory
 			.getLogger(OwnAdsModule.class);
 
-	public OwnAdsModule(SdkEnvironment host, ModuleConfig settings, ExecutorService executor) {
-		this.host = host;
-		this.settings = settings;
-		this.context = host.getContext();
+	public OwnAdsModule(SdkEnvironment environment, ModuleConfig config, ExecutorService executor) {
+		this.environment = environment;
+		this.config = config;
+		this.context = environment.getContext();
 		this.displayManager = new AdDisplayManager(context,
-				host, settings, executor);
+				environment, config, executor);
 	}
 
 	/**
-	 * Static, so it does not depend on any factory instance.
+	 * Static, so it does not depend on any module instance.
 	 */
 	public static void attachActivity(Activity activity) {
 		AdDisplayManager.setActivity(activity);

@@ -9,21 +9,21 @@ public class TapjoyModule implements AdManagerProvider {
 	
 	public static final Logger log = LoggerFactory.getLogger(TapjoyModule.class);
 	
-	public final ModuleConfig configProvider;
-	public final SdkEnvironment appConfig;
-	public final TapjoyAdProvider adManager;
+	public final ModuleConfig config;
+	public final SdkEnvironment environment;
+	public final TapjoyAdProvider provider;
 	public final Context context;
 	
-	public TapjoyModule(final SdkEnvironment appConfig, final ModuleConfig configProvider, final ExecutorService executor) {
-	  this.appConfig = appConfig;
-	  this.configProvider = configProvider;
-		context = appConfig.getContext();
-		adManager = new TapjoyAdProvider(context, appConfig, configProvider);
+	public TapjoyModule(final SdkEnvironment environment, final ModuleConfig config, final ExecutorService executor) {
+	  this.environment = environment;
+	  this.config = config;
+		context = environment.getContext();
+		provider = new TapjoyAdProvider(context, environment, config);
 	}
 	 
 	
 	/**
-	 * Static pass-through to TapjoyAdProvider that needs no facade instance.
+	 * Static pass-through to TapjoyAdProvider that needs no module instance.
 	 */
 	public static void resumeActivity(final Activity activity) {
 	  TapjoyAdProvider.resumeActivity(activity);
@@ -31,6 +31,6 @@ public class TapjoyModule implements AdManagerProvider {
 
 	@Override
 	public AdProvider getAdManager() {
-		return adManager;
+		return provider;
 	}
 }
