@@ -1144,13 +1144,13 @@ public class InterstitialAd4 implements AdSpace {
 										ad.show(postitialActivityOf(InterstitialAd4.this));
 										((Activity) postitialActivityOf(InterstitialAd4.this)).finish();
 									}
-								} else if (adInstance instanceof InterstitialAd2) {
+								} else if (adInstance instanceof IronSourceAd) {
 									
-									InterstitialAd2 ad2 = (InterstitialAd2) adInstance;
+									IronSourceAd ad2 = (IronSourceAd) adInstance;
 									
 									if(postitialActivityOf(InterstitialAd4.this) != null ) {
 										
-										AdSession adapter = ad2.getParams();
+										AdSession adapter = ad2.getSession();
 										if(adapter != null) {
 											adapter.setListener(new NetworkAdListener() {
 												

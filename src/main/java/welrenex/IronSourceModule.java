@@ -49,7 +49,7 @@ public class IronSourceModule implements AdManagerProvider, AdProvider {
 		if (!NetworkLoads.await(session)) {
 			return NetworkLoads.noFill();
 		}
-		return new InterstitialAd2(System.currentTimeMillis(), NetworkLoads.NO_IMPRESSION,
+		return new IronSourceAd(System.currentTimeMillis(), NetworkLoads.NO_IMPRESSION,
 				new AdViewContainer(adContext, new FrameLayout(adContext.getContext())), params,
 				NetworkLoads.NO_LIFECYCLE, new Callback<Void, Activity>() {
 					@Override

@@ -178,10 +178,10 @@ public class PresentAdRunnable implements Runnable {
 					ui.show(InterstitialSpace.getActivity(space));
 					((Activity)InterstitialSpace.getActivity(space)).finish();
 				}
-			} else if(adInstance instanceof InterstitialAd2){
-				InterstitialAd2 ui=(InterstitialAd2)adInstance;
+			} else if(adInstance instanceof IronSourceAd){
+				IronSourceAd ui=(IronSourceAd)adInstance;
 				if(InterstitialSpace.getActivity(space)!=null){
-					AdSession params=ui.getParams();
+					AdSession params=ui.getSession();
 					if(params!=null){
 						params.setListener(new IronSourceForwarder(this));
 						// The activity's IronSource mode is set only when a session exists to

@@ -81,7 +81,7 @@ public class VideoNetworksTest {
 	public void ironSourceShowsOverTheActivityWhichItsPauseLeavesOpen() throws Exception {
 		InterstitialActivity activity = TestAds.showInterstitial(app, "ironsource", recorder);
 
-		assertTrue(activity.space.presentedAd instanceof InterstitialAd2);
+		assertTrue(activity.space.presentedAd instanceof IronSourceAd);
 		// ironSource's own activity comes over InterstitialActivity, and goes
 		activity.onPause();
 		shadowOf(Looper.getMainLooper()).idle();

@@ -6,14 +6,14 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * An interstitial ad instance. Its impression callback runs only at post-impression, and it never
- * expires while its properties hold NOT_EXPIRING_AD.
+ * An ironSource interstitial, shown through its session. Its impression callback runs only at
+ * post-impression, and it never expires while its properties hold NOT_EXPIRING_AD.
  */
-public class InterstitialAd2 implements AdInstance {
+public class IronSourceAd implements AdInstance {
 
-	public static final Logger log = LoggerFactory.getLogger(InterstitialAd2.class);
+	public static final Logger log = LoggerFactory.getLogger(IronSourceAd.class);
 	
-	public final long timeoutMillis;
+	public final long timestamp;
 	
 	public final AdViewProvider view;
 	
@@ -25,23 +25,23 @@ public class InterstitialAd2 implements AdInstance {
 	public final LifecycleCallback listener;
 	
 	/**
-	 * Public and not final, so params may be swapped after construction.
+	 * Public and not final, so the session may be swapped after construction.
 	 */
-	public AdSession params;
+	public AdSession session;
 
-	public InterstitialAd2(
-			final long timeoutMillis,
+	public IronSourceAd(
+			final long timestamp,
 			final Callback<Void, AdContext> impressionCallback,
 			final AdViewProvider view,
-			final Map<String, String> properties, final LifecycleCallback listener, Callback<Void, Activity> activityCallback, AdSession params) {
-		this.params = params;
+			final Map<String, String> properties, final LifecycleCallback listener, Callback<Void, Activity> activityCallback, AdSession session) {
+		this.session = session;
 		this.activityCallback = activityCallback;
 		this.listener = listener;
 		// The tracker and the properties field each copy the caller's map. Changes made afterwards
 		// to that map affect neither.
 		this.propertyStates = new EventTracker(new HashMap<String, String>(properties));
 		this.view = view;
-		this.timeoutMillis = timeoutMillis;
+		this.timestamp = timestamp;
 		this.impressionCallback = impressionCallback;
 		this.properties = new HashMap<String, String>(properties);
 	}
@@ -51,7 +51,7 @@ public class InterstitialAd2 implements AdInstance {
 	@Override
 	public TimedHandle getLoadedParams() {
 		// Only the post-impression step is forwarded; the other two lifecycle events do nothing.
-		return new TimedHandle(this.timeoutMillis, new LoadCallback() {
+		return new TimedHandle(this.timestamp, new LoadCallback() {
 			@Override
 			public void onLoaded(AdContext context) {
 			}
@@ -93,7 +93,7 @@ public class InterstitialAd2 implements AdInstance {
 		return listener;
 	}
 	
-	public AdSession getParams() {
-		return params;
+	public AdSession getSession() {
+		return session;
 	}
 }
