@@ -982,7 +982,7 @@ public class InterstitialAd4 implements AdSpace {
 									
 									if(postitialActivityOf(InterstitialAd4.this) != null) {
 										
-										AdSession adapter = ad.getParams();
+										AdSession adapter = ad.getSession();
 										if(adapter != null) {
 											adapter.setListener(new NetworkAdListener() {
 												

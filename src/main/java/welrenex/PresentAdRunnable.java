@@ -157,7 +157,7 @@ public class PresentAdRunnable implements Runnable {
 				
 				RewardedAd ui=(RewardedAd)adInstance;
 				if(InterstitialSpace.getActivity(space)!=null){
-					AdSession params=ui.getParams();
+					AdSession params=ui.getSession();
 					if(params!=null){
 						AdSession params2=params;
 						params2.setListener(new ActivityAdForwarder(this));

@@ -13,7 +13,7 @@ public class RewardedAd implements AdInstance {
 
 	public static final Logger log = LoggerFactory.getLogger(RewardedAd.class);
 	
-	public final long timeoutMillis;
+	public final long timestamp;
 	
 	public final AdViewProvider view;
 	
@@ -25,23 +25,23 @@ public class RewardedAd implements AdInstance {
 	public final LifecycleCallback listener;
 	
 	/**
-	 * Public and not final, so params can be replaced after construction.
+	 * Public and not final, so the session can be replaced after construction.
 	 */
-	public AdSession params;
+	public AdSession session;
 
 	public RewardedAd(
-			final long timeoutMillis,
+			final long timestamp,
 			final Callback<Void, AdContext> impressionCallback,
 			final AdViewProvider view,
-			final Map<String, String> properties, final LifecycleCallback listener, Callback<Void, Activity> activityCallback, AdSession params) {
-		this.params = params;
+			final Map<String, String> properties, final LifecycleCallback listener, Callback<Void, Activity> activityCallback, AdSession session) {
+		this.session = session;
 		this.activityCallback = activityCallback;
 		this.listener = listener;
 		// Each field gets its own copy of the map, so later changes to the caller's map reach
 		// neither of them.
 		this.propertyStates = new EventTracker(new HashMap<String, String>(properties));
 		this.view = view;
-		this.timeoutMillis = timeoutMillis;
+		this.timestamp = timestamp;
 		this.impressionCallback = impressionCallback;
 		this.properties = new HashMap<String, String>(properties);
 	}
@@ -52,7 +52,7 @@ public class RewardedAd implements AdInstance {
 	public TimedHandle getLoadedParams() {
 		// Pre-impression and impression events are ignored; only onPostImpression forwards to
 		// impressionCallback.
-		return new TimedHandle(this.timeoutMillis, new LoadCallback() {
+		return new TimedHandle(this.timestamp, new LoadCallback() {
 			@Override
 			public void onLoaded(AdContext context) {
 			}
@@ -94,7 +94,7 @@ public class RewardedAd implements AdInstance {
 		return listener;
 	}
 	
-	public AdSession getParams() {
-		return params;
+	public AdSession getSession() {
+		return session;
 	}
 }
