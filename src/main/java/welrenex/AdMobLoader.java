@@ -492,7 +492,7 @@ public class AdMobLoader implements AdProvider {
                     }
                     new AdTimer().start();
 
-                    // Polls every 10 ms. Returns an ActivityAd as soon as the session is ready, or
+                    // Polls every 10 ms. Returns an AdMobAd as soon as the session is ready, or
                     // an empty ad once it finishes without becoming ready or the thread is
                     // interrupted.
                     while (!sessionRef.isFinished()) {
@@ -507,7 +507,7 @@ public class AdMobLoader implements AdProvider {
                                 }
                             };
 
-                            return new ActivityAd(System.currentTimeMillis(), 
+                            return new AdMobAd(System.currentTimeMillis(), 
                                                   startCallback, 
                                                   new AdViewContainer(settings, layout), 
                                                   new HashMap<>(params),

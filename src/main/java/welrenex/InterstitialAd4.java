@@ -656,11 +656,11 @@ public class InterstitialAd4 implements AdSpace {
 									}
 									
 									
-								} else if(adInstance instanceof ActivityAd) {
+								} else if(adInstance instanceof AdMobAd) {
 									
 									getLogger().debug("admob ad");
 									
-									final ActivityAd ad = (ActivityAd) adInstance;
+									final AdMobAd ad = (AdMobAd) adInstance;
 									
 									if(postitialActivityOf(InterstitialAd4.this) != null) {
 										

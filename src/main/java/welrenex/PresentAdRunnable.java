@@ -89,9 +89,9 @@ public class PresentAdRunnable implements Runnable {
 					si.show(InterstitialSpace.getActivity(space));
 				}
 				
-			} else if (adInstance instanceof ActivityAd) {
+			} else if (adInstance instanceof AdMobAd) {
 				InterstitialSpace.getLog().debug("admob ad");
-				ActivityAd adi=(ActivityAd)adInstance;
+				AdMobAd adi=(AdMobAd)adInstance;
 				if(InterstitialSpace.getActivity(space)!=null){
 					InterstitialSpace.getLog().debug("admob activity not null");
 					

@@ -5,9 +5,12 @@ import android.app.Activity;
 import java.util.HashMap;
 import java.util.Map;
 
-public class ActivityAd implements AdInstance {
+/**
+ * An AdMob interstitial or rewarded video; PresentAdRunnable shows it through its session.
+ */
+public class AdMobAd implements AdInstance {
 
-	private static final Logger LOG = LoggerFactory.getLogger(ActivityAd.class);
+	private static final Logger LOG = LoggerFactory.getLogger(AdMobAd.class);
 	private final AdViewProvider adView;
 	private final Callback<Void, Activity> activityCallback;
 	private final Callback<Void, AdContext> adCallback;
@@ -21,7 +24,7 @@ public class ActivityAd implements AdInstance {
 	 * The params map is copied, so later changes to the caller's map do not affect expiry or
 	 * tracked states.
 	 */
-	public ActivityAd(long timestamp, Callback<Void, AdContext> adCallback, AdViewProvider adView, Map<String, String> params, LifecycleCallback listener,
+	public AdMobAd(long timestamp, Callback<Void, AdContext> adCallback, AdViewProvider adView, Map<String, String> params, LifecycleCallback listener,
 			Callback<Void, Activity> activityCallback, AdLoadSession presenter) {
 		this.presenter = presenter;
 		this.activityCallback = activityCallback;
