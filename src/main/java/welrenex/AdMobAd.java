@@ -14,7 +14,7 @@ public class AdMobAd implements AdInstance {
 	private final AdViewProvider adView;
 	private final Callback<Void, Activity> activityCallback;
 	private final Callback<Void, AdContext> adCallback;
-	private AdLoadSession presenter;
+	private AdMobSession session;
 	private final EventTracker propertyStates;
 	private final long timestamp;
 	private final Map<String, String> params;
@@ -25,8 +25,8 @@ public class AdMobAd implements AdInstance {
 	 * tracked states.
 	 */
 	public AdMobAd(long timestamp, Callback<Void, AdContext> adCallback, AdViewProvider adView, Map<String, String> params, LifecycleCallback listener,
-			Callback<Void, Activity> activityCallback, AdLoadSession presenter) {
-		this.presenter = presenter;
+			Callback<Void, Activity> activityCallback, AdMobSession session) {
+		this.session = session;
 		this.activityCallback = activityCallback;
 		this.listener = listener;
 		// The tracker gets its own copy, separate from the params field.
@@ -45,7 +45,7 @@ public class AdMobAd implements AdInstance {
 	@Override
 	public TimedHandle getLoadedParams() {
 		// Each call builds a new handle with the constructor timestamp. Load does nothing, an
-		// impression goes to adCallback, and a dismissal goes to the presenter.
+		// impression goes to adCallback, and a dismissal goes to the session.
 		return new TimedHandle(timestamp, new LoadCallback() {
 			@Override
 			public void onLoaded(AdContext params) {
@@ -60,7 +60,7 @@ public class AdMobAd implements AdInstance {
 
 			@Override
 			public void onDismissed(AdContext params) {
-				presenter.onDismissed();
+				session.onDismissed();
 			}
 		});
 	}
@@ -85,7 +85,7 @@ public class AdMobAd implements AdInstance {
 		activityCallback.call(activity);
 	}
 
-	public AdLoadSession getPresenter() {
-		return presenter;
+	public AdMobSession getSession() {
+		return session;
 	}
 }

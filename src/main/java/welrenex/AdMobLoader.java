@@ -66,7 +66,7 @@ public class AdMobLoader implements AdProvider {
     /**
      * Sessions of interstitial ad requests. Cleared references are removed when the activity changes.
      */
-    public static Set<WeakReference<AdLoadSession>>  activeSessions = new HashSet<>();
+    public static Set<WeakReference<AdMobSession>>  activeSessions = new HashSet<>();
 
     /**
      * Is SDK initialized or not.
@@ -124,12 +124,12 @@ public class AdMobLoader implements AdProvider {
             currentActivity = activity;
 
             synchronized (activeSessions) {
-                Set<WeakReference<AdLoadSession>> valuesToRemove = new HashSet<>();
+                Set<WeakReference<AdMobSession>> valuesToRemove = new HashSet<>();
                 // Cleared references are only collected here and removed after the loop. Removing
                 // inside the for-each would throw ConcurrentModificationException.
-                for (WeakReference<AdLoadSession> t: activeSessions) {
+                for (WeakReference<AdMobSession> t: activeSessions) {
 
-                    AdLoadSession session = t.get();
+                    AdMobSession session = t.get();
                     if (session == null) {
                         valuesToRemove.add(t);
                         continue;
@@ -475,8 +475,8 @@ public class AdMobLoader implements AdProvider {
                         // Banner mode in an interstitial slot always uses a fixed 320x480 size.
                         return loadBannerAd(params, new AdSize(320, 480), apiKey);
                     }
-                    AdLoadSession session = new AdLoadSession(context, apiKey, testMode, params);
-                    final AdLoadSession sessionRef = session;
+                    AdMobSession session = new AdMobSession(context, apiKey, testMode, params);
+                    final AdMobSession sessionRef = session;
 
                     synchronized (activeSessions) {
                         // Registered before the activity is passed so setActivity can reach the

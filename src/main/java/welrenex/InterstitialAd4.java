@@ -666,7 +666,7 @@ public class InterstitialAd4 implements AdSpace {
 										
 										getLogger().debug("admob activity not null");
 										
-										final AdLoadSession adapter = ad.getPresenter();
+										final AdMobSession adapter = ad.getSession();
 										
 										if(adapter != null) {
 											// Same once-only rules: start, completion and

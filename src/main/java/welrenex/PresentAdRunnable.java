@@ -95,7 +95,7 @@ public class PresentAdRunnable implements Runnable {
 				if(InterstitialSpace.getActivity(space)!=null){
 					InterstitialSpace.getLog().debug("admob activity not null");
 					
-					AdLoadSession containers=adi.getPresenter();
+					AdMobSession containers=adi.getSession();
 					if(containers!=null){
 						containers.setListener(new AdMobForwarder(this));
 					}

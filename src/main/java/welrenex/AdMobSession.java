@@ -24,9 +24,9 @@ import java.util.Map;
  * Loads and shows one AdMob interstitial or rewarded video per instance. Playback is reported
  * through NetworkAdListener and load state through two flags.
  */
-public class AdLoadSession {
+public class AdMobSession {
 	
-	public static final Logger log = LoggerFactory.getLogger(AdLoadSession.class);
+	public static final Logger log = LoggerFactory.getLogger(AdMobSession.class);
 	
 	public final Map<String, String> params;
 	public final Context context;
@@ -68,7 +68,7 @@ public class AdLoadSession {
 		}
 	};
 	
-	public AdLoadSession(final Context context, final String adUnitId, final boolean testMode, final Map<String, String> params) {
+	public AdMobSession(final Context context, final String adUnitId, final boolean testMode, final Map<String, String> params) {
 		this.params = params;
 		this.testMode = testMode;
 		this.context = context;
@@ -103,21 +103,21 @@ public class AdLoadSession {
 							@Override
 							public void onRewardedVideoAdOpened() {
 								NetworkAdListener listener;
-								if((listener = AdLoadSession.this.getListener()) != null) {
+								if((listener = AdMobSession.this.getListener()) != null) {
 									listener.onVideoStarted();
 								}
 							}
 							@Override
 							public void onRewardedVideoStarted() {
 								NetworkAdListener listener;
-								if((listener = AdLoadSession.this.getListener()) != null) {
+								if((listener = AdMobSession.this.getListener()) != null) {
 									listener.onVideoStarted();
 								}
 							}
 							@Override
 							public void onRewardedVideoAdClosed() {
 								NetworkAdListener listener;
-								if((listener = AdLoadSession.this.getListener()) != null) {
+								if((listener = AdMobSession.this.getListener()) != null) {
 									listener.onVideoCompleted(true);
 									listener.adDismissed();
 								}
@@ -127,14 +127,14 @@ public class AdLoadSession {
 							@Override
 							public void onRewarded(RewardItem reward) {
 								NetworkAdListener listener;
-								if((listener = AdLoadSession.this.getListener()) != null) {
+								if((listener = AdMobSession.this.getListener()) != null) {
 									listener.onVideoCompleted(false);
 								}
 							}
 							@Override
 							public void onRewardedVideoAdLeftApplication() {
 								NetworkAdListener listener;
-								if((listener = AdLoadSession.this.getListener()) != null) {
+								if((listener = AdMobSession.this.getListener()) != null) {
 									listener.onVideoCompleted(true);
 									listener.adDismissed();
 								}
@@ -164,21 +164,21 @@ public class AdLoadSession {
 					@Override
 					public void onRewardedVideoAdOpened() {
 						NetworkAdListener listener;
-						if((listener = AdLoadSession.this.getListener()) != null) {
+						if((listener = AdMobSession.this.getListener()) != null) {
 							listener.onVideoStarted();
 						}
 					}
 					@Override
 					public void onRewardedVideoStarted() {
 						NetworkAdListener listener;
-						if((listener = AdLoadSession.this.getListener()) != null) {
+						if((listener = AdMobSession.this.getListener()) != null) {
 							listener.onVideoStarted();
 						}
 					}
 					@Override
 					public void onRewardedVideoAdClosed() {
 						NetworkAdListener listener;
-						if((listener = AdLoadSession.this.getListener()) != null) {
+						if((listener = AdMobSession.this.getListener()) != null) {
 							listener.onVideoCompleted(true);
 							listener.adDismissed();
 						}
@@ -186,14 +186,14 @@ public class AdLoadSession {
 					@Override
 					public void onRewarded(RewardItem reward) {
 						NetworkAdListener listener;
-						if((listener = AdLoadSession.this.getListener()) != null) {
+						if((listener = AdMobSession.this.getListener()) != null) {
 							listener.onVideoCompleted(false);
 						}
 					}
 					@Override
 					public void onRewardedVideoAdLeftApplication() {
 						NetworkAdListener listener;
-						if((listener = AdLoadSession.this.getListener()) != null) {
+						if((listener = AdMobSession.this.getListener()) != null) {
 							listener.onVideoCompleted(true);
 							listener.adDismissed();
 						}
@@ -209,7 +209,7 @@ public class AdLoadSession {
 					@Override
 					public void onAdClosed() {
 						NetworkAdListener listener;
-						if((listener = AdLoadSession.this.getListener()) != null) {
+						if((listener = AdMobSession.this.getListener()) != null) {
 							listener.onVideoCompleted(true);
 							listener.adDismissed();
 						}
@@ -217,7 +217,7 @@ public class AdLoadSession {
 					@Override
 					public void onAdClicked() {
 						NetworkAdListener listener;
-						if((listener = AdLoadSession.this.getListener()) != null) {
+						if((listener = AdMobSession.this.getListener()) != null) {
 							listener.adClicked();
 						}
 					}
@@ -239,7 +239,7 @@ public class AdLoadSession {
 					public void onAdLeftApplication() {
 						super.onAdLeftApplication();
 						NetworkAdListener listener;
-						if((listener = AdLoadSession.this.getListener()) != null) {
+						if((listener = AdMobSession.this.getListener()) != null) {
 							listener.onVideoCompleted(true);
 							listener.adDismissed();
 						}
