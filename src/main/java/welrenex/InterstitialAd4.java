@@ -1390,10 +1390,10 @@ public class InterstitialAd4 implements AdSpace {
 										// reported.
 										ad.getAdapter().show(postitialActivityOf(InterstitialAd4.this));
 									}
-								} else if(adInstance instanceof OverlayAd) {
+								} else if(adInstance instanceof MoPubAd) {
 									
 									
-									OverlayAd ad = (OverlayAd) adInstance;
+									MoPubAd ad = (MoPubAd) adInstance;
 									
 									if(postitialActivityOf(InterstitialAd4.this) != null) {
 										

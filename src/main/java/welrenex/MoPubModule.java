@@ -93,7 +93,7 @@ public class MoPubModule implements AdManagerProvider, AdProvider {
 				}
 				Thread.sleep(10);
 			}
-			return new OverlayAd(System.currentTimeMillis(), NetworkLoads.NO_IMPRESSION, view, params,
+			return new MoPubAd(System.currentTimeMillis(), NetworkLoads.NO_IMPRESSION, view, params,
 					NetworkLoads.NO_LIFECYCLE, new Callback<Void, Activity>() {
 						@Override
 						public Void call(Activity activity) {

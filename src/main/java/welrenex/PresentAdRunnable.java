@@ -211,13 +211,13 @@ public class PresentAdRunnable implements Runnable {
 					}
 					ui.show(InterstitialSpace.getActivity(space));
 				}
-			}  else if(adInstance instanceof OverlayAd){
-				OverlayAd ui=(OverlayAd)adInstance;
+			}  else if(adInstance instanceof MoPubAd){
+				MoPubAd ui=(MoPubAd)adInstance;
 				if(InterstitialSpace.getActivity(space)!=null){
 					MoPubAdWrapper params2=ui.getAdapter();
 					if(params2!=null){
 						MoPubAdWrapper params=params2;
-						params.setListener(new OverlayAdForwarder(this));
+						params.setListener(new MoPubForwarder(this));
 					}
 					ui.show(InterstitialSpace.getActivity(space));
 					((Activity)InterstitialSpace.getActivity(space)).finish();

@@ -50,7 +50,7 @@ public class MoPubTest {
 	public void anInterstitialFromTheFirstSourceWithAnAdUnitShowsAndIsDismissed() throws Exception {
 		InterstitialActivity activity = TestAds.showInterstitial(app, "mopub", recorder);
 
-		assertTrue(activity.space.presentedAd instanceof OverlayAd);
+		assertTrue(activity.space.presentedAd instanceof MoPubAd);
 		assertEquals(32, ((LoadedAd) activity.space.getAdHolder().getAd()).getTerminationType().getId());
 		TestAds.waitUntil(() -> events.contains("adDismissed"));
 		assertTrue(activity.isFinishing());

@@ -4,7 +4,7 @@ package welrenex;
  * Forwards session events to the space listener on the executor. Completion, start and dismissal
  * go through once each; every click goes through.
  */
-public class OverlayAdForwarder implements NetworkAdListener{
+public class MoPubForwarder implements NetworkAdListener{
 
 	public final PresentAdRunnable presentAdRunnable;
 
@@ -12,7 +12,7 @@ public class OverlayAdForwarder implements NetworkAdListener{
 	public boolean videoStartedFired;
 	public boolean dismissedFired;
 
-	public OverlayAdForwarder(PresentAdRunnable presentAdRunnable) {
+	public MoPubForwarder(PresentAdRunnable presentAdRunnable) {
 		this.presentAdRunnable=presentAdRunnable;
 		this.videoCompletedFired=false;
 	}
@@ -38,7 +38,7 @@ public class OverlayAdForwarder implements NetworkAdListener{
 		}else{
 			videoCompletedFired=true;
 		}
-		InterstitialSpace.getExecutor(presentAdRunnable.space).execute(new OverlayAdVideoCompletedRunnable(this, skipped));
+		InterstitialSpace.getExecutor(presentAdRunnable.space).execute(new MoPubVideoCompletedRunnable(this, skipped));
 		
 	}
 

@@ -3,11 +3,11 @@ package welrenex;
 /**
  * Passes onVideoCompleted's skipped flag unchanged to videoCompleted.
  */
-public class OverlayAdVideoCompletedRunnable  implements Runnable{
-	public final OverlayAdForwarder adListener;
+public class MoPubVideoCompletedRunnable  implements Runnable{
+	public final MoPubForwarder adListener;
 	public final boolean completed;
 
-	public OverlayAdVideoCompletedRunnable(OverlayAdForwarder adListener, boolean  completed){
+	public MoPubVideoCompletedRunnable(MoPubForwarder adListener, boolean  completed){
 		this.adListener=adListener;
 		this.completed=completed;
 	}

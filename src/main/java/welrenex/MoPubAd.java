@@ -7,9 +7,9 @@ import java.util.Map;
 /**
  * A MoPub interstitial or rewarded video; PresentAdRunnable shows it through its wrapper.
  */
-public class OverlayAd extends NetworkAd<MoPubAdWrapper> {
+public class MoPubAd extends NetworkAd<MoPubAdWrapper> {
 
-	public OverlayAd(long timestamp, Callback<Void, AdContext> impressionCallback, AdViewProvider adView, Map<String, String> params,
+	public MoPubAd(long timestamp, Callback<Void, AdContext> impressionCallback, AdViewProvider adView, Map<String, String> params,
 			LifecycleCallback listener, Callback<Void, Activity> showCallback, MoPubAdWrapper wrapper) {
 		super(timestamp, impressionCallback, adView, params, listener, showCallback, wrapper);
 	}
