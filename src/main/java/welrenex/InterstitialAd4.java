@@ -1476,10 +1476,10 @@ public class InterstitialAd4 implements AdSpace {
 										
 										((Activity) postitialActivityOf(InterstitialAd4.this)).finish();
 									}
-								} else if (adInstance instanceof PlayableAd) {
+								} else if (adInstance instanceof OguryAd) {
 									
 									
-									PlayableAd ad = (PlayableAd) adInstance;
+									OguryAd ad = (OguryAd) adInstance;
 									
 									if(postitialActivityOf(InterstitialAd4.this) != null) {
 										

@@ -257,7 +257,7 @@ public class OguryAdProvider implements AdProvider
 										}
 									};
 								
-								PlayableAd answer = new PlayableAd(
+								OguryAd answer = new OguryAd(
 										System.currentTimeMillis(), tempCallback,
 										new AdViewContainer(settings, frameLayout), new HashMap<>(
 												customEventParams), new LifecycleCallback()

@@ -222,13 +222,13 @@ public class PresentAdRunnable implements Runnable {
 					ui.show(InterstitialSpace.getActivity(space));
 					((Activity)InterstitialSpace.getActivity(space)).finish();
 				}
-			} else if(adInstance instanceof PlayableAd){
-				PlayableAd ui=(PlayableAd)adInstance;
+			} else if(adInstance instanceof OguryAd){
+				OguryAd ui=(OguryAd)adInstance;
 				if(InterstitialSpace.getActivity(space)!=null){
 					OguryAdManager params2=ui.getAdapter();
 					if(params2!=null){
 						OguryAdManager params=params2;
-						params.setListener(new PlayableAdForwarder(this));
+						params.setListener(new OguryForwarder(this));
 					}
 					ui.show(InterstitialSpace.getActivity(space));
 					((Activity)InterstitialSpace.getActivity(space)).finish();

@@ -7,9 +7,9 @@ import java.util.Map;
 /**
  * An Ogury interstitial or opt-in video; PresentAdRunnable shows it through its OguryAdManager.
  */
-public class PlayableAd extends NetworkAd<OguryAdManager> {
+public class OguryAd extends NetworkAd<OguryAdManager> {
 
-	public PlayableAd(long timestamp, Callback<Void, AdContext> impressionCallback, AdViewProvider adView, Map<String, String> params,
+	public OguryAd(long timestamp, Callback<Void, AdContext> impressionCallback, AdViewProvider adView, Map<String, String> params,
 			LifecycleCallback listener, Callback<Void, Activity> showCallback, OguryAdManager adapter) {
 		super(timestamp, impressionCallback, adView, params, listener, showCallback, adapter);
 	}

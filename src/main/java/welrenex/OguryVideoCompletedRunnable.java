@@ -3,11 +3,11 @@ package welrenex;
 /**
  * Passes onVideoCompleted's skipped flag unchanged to videoCompleted.
  */
-public class PlayableAdVideoCompletedRunnable implements Runnable{
-	public final PlayableAdForwarder adListener;
+public class OguryVideoCompletedRunnable implements Runnable{
+	public final OguryForwarder adListener;
 	public final boolean completed;
 
-	public PlayableAdVideoCompletedRunnable(PlayableAdForwarder adListener, boolean completed){
+	public OguryVideoCompletedRunnable(OguryForwarder adListener, boolean completed){
 		this.adListener=adListener;
 		this.completed=completed;
 	}

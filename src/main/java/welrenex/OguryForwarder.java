@@ -4,7 +4,7 @@ package welrenex;
  * Forwards session events to the space listener on the executor. Completion, start and dismissal
  * go through once each. This listener has no click callback.
  */
-public class PlayableAdForwarder implements NetworkAdListener {
+public class OguryForwarder implements NetworkAdListener {
 	
 	public final PresentAdRunnable presentAdRunnable;
 
@@ -12,7 +12,7 @@ public class PlayableAdForwarder implements NetworkAdListener {
 	public boolean videoStartedFired;
 	public boolean dismissedFired;
 
-	public PlayableAdForwarder(PresentAdRunnable presentAdRunnable) {
+	public OguryForwarder(PresentAdRunnable presentAdRunnable) {
 		this.presentAdRunnable=presentAdRunnable;
 		this.videoCompletedFired=false;
 	}
@@ -25,7 +25,7 @@ public class PlayableAdForwarder implements NetworkAdListener {
 		}else{
 			videoCompletedFired=true;
 		}
-		InterstitialSpace.getExecutor(presentAdRunnable.space).execute(new PlayableAdVideoCompletedRunnable(this, skipped));
+		InterstitialSpace.getExecutor(presentAdRunnable.space).execute(new OguryVideoCompletedRunnable(this, skipped));
 	}
 
 	@Override
