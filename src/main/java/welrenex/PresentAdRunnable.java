@@ -239,7 +239,7 @@ public class PresentAdRunnable implements Runnable {
 					AdSession params2=ui.getAdapter();
 					if(params2!=null){
 						AdSession params=params2;
-						params.setListener(new RewardedAdForwarder(this));
+						params.setListener(new RewardedVideoForwarder(this));
 					}
 					ui.show(InterstitialSpace.getActivity(space));
 				}

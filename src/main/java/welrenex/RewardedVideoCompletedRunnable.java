@@ -3,11 +3,11 @@ package welrenex;
 /**
  * The field is named completed but holds the skipped flag given to onVideoCompleted, unchanged.
  */
-public class RewardedAdVideoCompletedRunnable implements Runnable{
-	public final RewardedAdForwarder adListener;
+public class RewardedVideoCompletedRunnable implements Runnable{
+	public final RewardedVideoForwarder adListener;
 	public final boolean completed;
 
-	public RewardedAdVideoCompletedRunnable(RewardedAdForwarder adListener, boolean  completed){
+	public RewardedVideoCompletedRunnable(RewardedVideoForwarder adListener, boolean  completed){
 		this.adListener=adListener;
 		this.completed=completed;
 	}

@@ -4,7 +4,7 @@ package welrenex;
  * Forwards rewarded-ad session events to the space's events listener on the executor. Completion,
  * start and dismissal are passed on once each. Every click is passed on.
  */
-public class RewardedAdForwarder implements NetworkAdListener{
+public class RewardedVideoForwarder implements NetworkAdListener{
 
 	public final PresentAdRunnable presentAdRunnable;
 	
@@ -12,7 +12,7 @@ public class RewardedAdForwarder implements NetworkAdListener{
 	public boolean videoStartedFired;
 	public boolean dismissedFired;
 
-	public RewardedAdForwarder(PresentAdRunnable presentAdRunnable) {
+	public RewardedVideoForwarder(PresentAdRunnable presentAdRunnable) {
 		this.presentAdRunnable=presentAdRunnable;
 		this.videoCompletedFired=false;
 	}
@@ -37,7 +37,7 @@ public class RewardedAdForwarder implements NetworkAdListener{
 		}else{
 			videoCompletedFired=true;
 		}
-		InterstitialSpace.getExecutor(presentAdRunnable.space).execute(new RewardedAdVideoCompletedRunnable(this, skipped));
+		InterstitialSpace.getExecutor(presentAdRunnable.space).execute(new RewardedVideoCompletedRunnable(this, skipped));
 
 	}
 
