@@ -160,7 +160,7 @@ public class PresentAdRunnable implements Runnable {
 					AdSession params=ui.getSession();
 					if(params!=null){
 						AdSession params2=params;
-						params2.setListener(new ActivityAdForwarder(this));
+						params2.setListener(new RewardedAdForwarder(this));
 					}
 					// This type is handed off through dispatchActivity, and the hosting activity
 					// is finished right after.

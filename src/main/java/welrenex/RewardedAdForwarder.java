@@ -4,7 +4,7 @@ package welrenex;
  * Forwards session events to the space listener on the executor. Completion, start and dismissal
  * go through once each; every click goes through.
  */
-public class ActivityAdForwarder implements NetworkAdListener {
+public class RewardedAdForwarder implements NetworkAdListener {
 
 	public final PresentAdRunnable presentAdRunnable;
 
@@ -12,7 +12,7 @@ public class ActivityAdForwarder implements NetworkAdListener {
 	public boolean videoStartedFired;
 	public boolean dismissedFired;
 
-	public ActivityAdForwarder(PresentAdRunnable presentAdRunnable) {
+	public RewardedAdForwarder(PresentAdRunnable presentAdRunnable) {
 		this.presentAdRunnable=presentAdRunnable;
 		this.videoCompletedFired=false;
 	}
@@ -38,7 +38,7 @@ public class ActivityAdForwarder implements NetworkAdListener {
 		}else{
 			videoCompletedFired=true;
 		}
-		InterstitialSpace.getExecutor(presentAdRunnable.space).execute(new ActivityAdVideoCompletedRunnable(this, watched));
+		InterstitialSpace.getExecutor(presentAdRunnable.space).execute(new RewardedAdVideoCompletedRunnable(this, watched));
 	}
 
 	@Override

@@ -3,11 +3,11 @@ package welrenex;
 /**
  * Passes onVideoCompleted's watched flag unchanged to videoCompleted.
  */
-public class ActivityAdVideoCompletedRunnable implements Runnable{
-	public final ActivityAdForwarder adListener;
+public class RewardedAdVideoCompletedRunnable implements Runnable{
+	public final RewardedAdForwarder adListener;
 	public final boolean completed;
 
-	public ActivityAdVideoCompletedRunnable(ActivityAdForwarder adListener, boolean  completed){
+	public RewardedAdVideoCompletedRunnable(RewardedAdForwarder adListener, boolean  completed){
 		this.adListener=adListener;
 		this.completed=completed;
 	}
