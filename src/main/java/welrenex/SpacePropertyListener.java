@@ -30,7 +30,7 @@ public class SpacePropertyListener implements PropertyStateListener{
 			// has cleared the container.
 			if ("ON_DISMISSED".equals(key) && "true".equals(newValue)) {
 				InterstitialSpace.getLog().debug("ON_DISMISSED event ");
-				InterstitialSpace.getExecutor(space).execute(new DismissedRunnable(this));
+				InterstitialSpace.getExecutor(space).execute(new SpaceDismissedRunnable(this));
 				if (InterstitialSpace.getActivity(space) != null) {
 					// The activity is finished only when the ad's own FINISH_ON_DISMISS property
 					// is "true". Otherwise it stays open after dismissal.
@@ -51,7 +51,7 @@ public class SpacePropertyListener implements PropertyStateListener{
 				InterstitialSpace.getExecutor(space).execute(new SpaceVideoStartedRunnable(this));
 
 			} else if ("VIDEO_DONE".equals(key) && "true".equals(newValue)) {
-				InterstitialSpace.getExecutor(space).execute(new VideoDoneRunnable(this));
+				InterstitialSpace.getExecutor(space).execute(new SpaceVideoCompletedRunnable(this));
 
 			} else if ("VIDEO_SKIPPED".equals(key) && "true".equals(newValue)) {
 				InterstitialSpace.getExecutor(space).execute(new SpaceVideoSkippedRunnable(this));

@@ -1,7 +1,7 @@
 package welrenex;
 
 /**
- * Passes true to videoCompleted. VideoDoneRunnable passes false for the same callback.
+ * Passes true to videoCompleted. SpaceVideoCompletedRunnable passes false for the same callback.
  */
 public class SpaceVideoSkippedRunnable implements Runnable{
 	public final SpacePropertyListener propertyListener;

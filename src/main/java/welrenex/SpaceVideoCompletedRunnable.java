@@ -3,10 +3,10 @@ package welrenex;
 /**
  * Passes false to videoCompleted. VideoSkippedRunnable passes true for the same callback.
  */
-public class VideoDoneRunnable implements Runnable{
+public class SpaceVideoCompletedRunnable implements Runnable{
 	public final SpacePropertyListener propertyListener;
 	
-	public VideoDoneRunnable(SpacePropertyListener propertyListener) {
+	public SpaceVideoCompletedRunnable(SpacePropertyListener propertyListener) {
 		this.propertyListener=propertyListener;
 	}
 	

@@ -3,10 +3,10 @@ package welrenex;
 /**
  * Reports adDismissed with no once-only flag, so each ON_DISMISSED "true" update gives one call.
  */
-public class DismissedRunnable implements Runnable{
+public class SpaceDismissedRunnable implements Runnable{
 	public final SpacePropertyListener propertyListener;
 	
-	public DismissedRunnable(SpacePropertyListener propertyListener) {
+	public SpaceDismissedRunnable(SpacePropertyListener propertyListener) {
 		this.propertyListener=propertyListener;
 	}
 	@Override
