@@ -25,7 +25,7 @@ public class PropertyListener implements PropertyStateListener {
                 ExecutorPools.getInstance().getCallbackExecutor().execute(new VideoCompletedRunnable(this));
             } else if ("AD_CLICKED".equals(key) && "true".equals(value)) {
                 NativeAdPresenter.getLogger().debug("AD_CLICKED event ");
-                ExecutorPools.getInstance().getCallbackExecutor().execute(new AdClickedRunnable2(this));
+                ExecutorPools.getInstance().getCallbackExecutor().execute(new PropertyAdClickedRunnable(this));
             } else if ("VIDEO_SKIPPED".equals(key) && "true".equals(value)) {
                 ExecutorPools.getInstance().getCallbackExecutor().execute(new VideoSkippedRunnable(this));
             } else if ("DISABLE_BACK".equals(key)) {

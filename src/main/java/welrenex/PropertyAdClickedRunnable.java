@@ -3,11 +3,11 @@ package welrenex;
 /**
  * PropertyListener runs this on the executor when AD_CLICKED is "true".
  */
-public class AdClickedRunnable2 implements Runnable {
+public class PropertyAdClickedRunnable implements Runnable {
 
     public final PropertyListener propertyListener;
 
-    public AdClickedRunnable2(PropertyListener propertyListener) {
+    public PropertyAdClickedRunnable(PropertyListener propertyListener) {
         this.propertyListener = propertyListener;
     }
 
