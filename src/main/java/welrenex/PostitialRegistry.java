@@ -10,24 +10,24 @@ import java.util.Map;
  */
 public class PostitialRegistry {
 
-	private static final Map<Integer, InterstitialAd4> ads = new HashMap<Integer, InterstitialAd4>();
+	private static final Map<Integer, PostitialSpace> ads = new HashMap<Integer, PostitialSpace>();
 	private static int next;
 
 	/**
 	 * @return the session number that finds the ad again
 	 */
-	public static synchronized int register(InterstitialAd4 ad) {
+	public static synchronized int register(PostitialSpace ad) {
 		int session = next++;
 		ads.put(session, ad);
 		return session;
 	}
 
-	public static synchronized InterstitialAd4 getInterstitialAd(int session) {
+	public static synchronized PostitialSpace getInterstitialAd(int session) {
 		return ads.get(session);
 	}
 
 	public static synchronized AdEventsListener getEventsListener(int session) {
-		InterstitialAd4 ad = ads.get(session);
+		PostitialSpace ad = ads.get(session);
 		return ad == null ? null : ad.listener;
 	}
 }

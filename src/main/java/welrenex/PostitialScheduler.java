@@ -30,7 +30,7 @@ public class PostitialScheduler {
 	private final AdEngineImpl engine;
 	private final WelreNexInterstitialAdManager placement;
 	private final AdSession2 session;
-	private InterstitialAd4 loading;
+	private PostitialSpace loading;
 
 	/**
 	 * @param placement the placement, its listener, extras and privacy settings
@@ -60,7 +60,7 @@ public class PostitialScheduler {
 			log.debug("no postitial now for " + placement.placement);
 			return;
 		}
-		loading = new InterstitialAd4(placement.adEngine, placement.context.getApplicationContext(),
+		loading = new PostitialSpace(placement.adEngine, placement.context.getApplicationContext(),
 				placement.placement, placement.eventsListener, placement.metadata, placement.gdpr,
 				placement.gdprConsent) {
 			@Override
@@ -84,7 +84,7 @@ public class PostitialScheduler {
 	/**
 	 * Starts the activity that hosts the loaded ad, then presents the ad in its overlay.
 	 */
-	private synchronized void show(InterstitialAd4 ad) {
+	private synchronized void show(PostitialSpace ad) {
 		if (ad != loading) {
 			return;
 		}

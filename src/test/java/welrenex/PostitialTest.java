@@ -57,7 +57,7 @@ public class PostitialTest {
 		leave(app);
 		TestAds.waitUntil(() -> shadowOf(app.get()).peekNextStartedActivity() != null);
 		Intent started = shadowOf(app.get()).getNextStartedActivity();
-		InterstitialAd4 ad = PostitialRegistry.getInterstitialAd(started.getIntExtra("LOADED_AD", -1));
+		PostitialSpace ad = PostitialRegistry.getInterstitialAd(started.getIntExtra("LOADED_AD", -1));
 		TestAds.waitUntil(() -> events.contains("adImpression") && ad.overlay.isVisible());
 		PostitialActivity host = Robolectric.buildActivity(PostitialActivity.class, started).setup().get();
 		assertFalse(host.isFinishing());

@@ -9,21 +9,21 @@ import android.view.Window;
 
 import com.welrenex.android.AdEventsListener;
 
-import welrenex.InterstitialAd4;
+import welrenex.PostitialSpace;
 import welrenex.Logger;
 import welrenex.LoggerFactory;
 import welrenex.MainThreadHandler;
 import welrenex.PostitialRegistry;
 
 /**
- * Hosts an InterstitialAd4 taken from PostitialRegistry. Pausing, pressing back or destroying
+ * Hosts a PostitialSpace taken from PostitialRegistry. Pausing, pressing back or destroying
  * always disposes it and finishes.
  */
 public class PostitialActivity extends Activity {
 	
 	
 	public final static Logger logger = LoggerFactory.getLogger(PostitialActivity.class);
-	public InterstitialAd4 space;
+	public PostitialSpace space;
 	public AdEventsListener adEventsListener;
 	/**
      * {@inheritDoc}

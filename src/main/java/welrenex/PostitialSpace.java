@@ -23,14 +23,14 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
- * Interstitial placement that shows a loaded ad inside a full-screen overlay and passes network
+ * A postitial's ad space: it shows a loaded ad inside a full-screen overlay and passes network
  * events on to the app's AdEventsListener. Click, video and dismissal callbacks run on the shared
  * ExecutorPools callback executor, not on the main thread. Shown, impression and skip reports go through
  * the host's main handler.
  */
-public class InterstitialAd4 implements AdSpace {
+public class PostitialSpace implements AdSpace {
 	
-	public static final Logger logger = LoggerFactory.getLogger(InterstitialAd4.class);
+	public static final Logger logger = LoggerFactory.getLogger(PostitialSpace.class);
 
 	/**
 	 * Set only after present has attached the ad view. dispose reads it to report the dismissal
@@ -84,7 +84,7 @@ public class InterstitialAd4 implements AdSpace {
 	 * These static accessors let the anonymous classes below reach instance state through named
 	 * methods.
 	 */
-	public static void requestClose(InterstitialAd4 input) {
+	public static void requestClose(PostitialSpace input) {
 		input.onCloseClicked();
 	}
 	
@@ -92,49 +92,49 @@ public class InterstitialAd4 implements AdSpace {
 		return logger;
 	}
 	
-	public static Activity activityOf(InterstitialAd4 input) {
+	public static Activity activityOf(PostitialSpace input) {
 		return input.activity;
 	}
 	
-	public static OverlayController overlayOf(InterstitialAd4 input) {
+	public static OverlayController overlayOf(PostitialSpace input) {
 		return input.overlay;
 	}
 	
-	public static AdEventsListener listenerOf(InterstitialAd4 input) {
+	public static AdEventsListener listenerOf(PostitialSpace input) {
 		return input.listener;
 	}
 	
-	public static PostitialActivity postitialActivityOf(InterstitialAd4 input) {
+	public static PostitialActivity postitialActivityOf(PostitialSpace input) {
 		return input.postitialActivity;
 	}
 	
-	public static ViewGroup containerOf(InterstitialAd4 input) {
+	public static ViewGroup containerOf(PostitialSpace input) {
 		return input.container;
 	}
 	
-	public static Context contextOf(InterstitialAd4 input) {
+	public static Context contextOf(PostitialSpace input) {
 		return input.context;
 	}
 	
-	public static boolean setReady(InterstitialAd4 input, boolean ready) {
+	public static boolean setReady(PostitialSpace input, boolean ready) {
 		input.ready = ready;
 		return ready;
 	}
 	
-	public static SdkEnvironmentImpl adHostOf(InterstitialAd4 input) {
+	public static SdkEnvironmentImpl adHostOf(PostitialSpace input) {
 		return input.adHost;
 	}
 	
-	public static AdInstance setLoadedAd(InterstitialAd4 input, AdInstance ad) {
+	public static AdInstance setLoadedAd(PostitialSpace input, AdInstance ad) {
 		input.loadedAd = ad;
 		return ad;
 	}
 	
-	public static AdInstance loadedAdOf(InterstitialAd4 input) {
+	public static AdInstance loadedAdOf(PostitialSpace input) {
 		return input.loadedAd;
 	}
 
-	public InterstitialAd4(SdkEnvironmentImpl host, Context context, String placementId, AdEventsListener listener, Map<String, String> extras, GDPR gdpr, GDPRConsent consent) {
+	public PostitialSpace(SdkEnvironmentImpl host, Context context, String placementId, AdEventsListener listener, Map<String, String> extras, GDPR gdpr, GDPRConsent consent) {
 		this.gdpr = gdpr;
 		this.consent = consent;
 		this.extras = extras;
@@ -208,11 +208,11 @@ public class InterstitialAd4 implements AdSpace {
 				@Override
 				public void run() {
 					getLogger().debug("showing overlay");
-					overlayOf(InterstitialAd4.this).show(new Callback<Void, Boolean>() {
+					overlayOf(PostitialSpace.this).show(new Callback<Void, Boolean>() {
 
 						@Override
 						public Void call(Boolean input) {
-							OverlayManager.getInstance().forContext(activityOf(InterstitialAd4.this)).show();
+							OverlayManager.getInstance().forContext(activityOf(PostitialSpace.this)).show();
 							return null;
 						}
 					}, new Callback<Void, Void>() {
@@ -250,26 +250,26 @@ public class InterstitialAd4 implements AdSpace {
 
 								@Override
 								public void run() {
-									listenerOf(InterstitialAd4.this).adDismissed();
+									listenerOf(PostitialSpace.this).adDismissed();
 								}
 							});
 							
 							// The postitial activity is finished on dismissal only when the ad has
 							// also set FINISH_ON_DISMISS to "true".
-							if((postitialActivityOf(InterstitialAd4.this)) != null) {
+							if((postitialActivityOf(PostitialSpace.this)) != null) {
 								if("true".equals(adInstance.getPropertyStates().getProperty("FINISH_ON_DISMISS"))) {
-									((Activity) postitialActivityOf(InterstitialAd4.this)).finish();
+									((Activity) postitialActivityOf(PostitialSpace.this)).finish();
 								}
 							}
 						}
 						
 						// Close-button properties need the container. Without it the update is
 						// dropped.
-						if (containerOf(InterstitialAd4.this)== null) {
+						if (containerOf(PostitialSpace.this)== null) {
 							return;
 						}
 						
-						final ImageButton closeButton = (ImageButton) containerOf(InterstitialAd4.this).findViewById(ViewIds.CLOSE_BUTTON);
+						final ImageButton closeButton = (ImageButton) containerOf(PostitialSpace.this).findViewById(ViewIds.CLOSE_BUTTON);
 						
 						if("INTERSTITIAL_CLOSE_SIZE".equals(key)) {
 							// Null or blank sizes are ignored. A non-numeric value throws from
@@ -282,8 +282,8 @@ public class InterstitialAd4 implements AdSpace {
 								
 								// The value is in dp and applies to both sides: 30 gives a 30 by
 								// 30 dp button, converted to pixels with this context's resources.
-								params.width = DensityUtil.dpToPx(contextOf(InterstitialAd4.this).getResources(),mval);
-								params.height = DensityUtil.dpToPx(contextOf(InterstitialAd4.this).getResources(),mval);
+								params.width = DensityUtil.dpToPx(contextOf(PostitialSpace.this).getResources(),mval);
+								params.height = DensityUtil.dpToPx(contextOf(PostitialSpace.this).getResources(),mval);
 								
 								ViewParent parent = closeButton.getParent();
 								
@@ -305,7 +305,7 @@ public class InterstitialAd4 implements AdSpace {
 
 								@Override
 								public void run() {
-									listenerOf(InterstitialAd4.this).adClicked();
+									listenerOf(PostitialSpace.this).adClicked();
 								}
 							});
 						} else if("VIDEO_STARTED".equals(key) && "true".equals(mvals)) {
@@ -313,7 +313,7 @@ public class InterstitialAd4 implements AdSpace {
 
 								@Override
 								public void run() {
-									listenerOf(InterstitialAd4.this).videoStarted();
+									listenerOf(PostitialSpace.this).videoStarted();
 								}
 							});
 						} else if("VIDEO_DONE".equals(key) && "true".equals(mvals)) {
@@ -321,7 +321,7 @@ public class InterstitialAd4 implements AdSpace {
 
 								@Override
 								public void run() {
-									listenerOf(InterstitialAd4.this).videoCompleted(false);
+									listenerOf(PostitialSpace.this).videoCompleted(false);
 								}
 							});
 						} else if("VIDEO_SKIPPED".equals(key) && "true".equals(mvals)) {
@@ -329,15 +329,15 @@ public class InterstitialAd4 implements AdSpace {
 
 								@Override
 								public void run() {
-									listenerOf(InterstitialAd4.this).videoCompleted(true);
+									listenerOf(PostitialSpace.this).videoCompleted(true);
 								}
 							});
 						} else if("DISABLE_BACK".equals(key)) {
 							// Any value other than "true", including null, turns ready back on.
 							if("true".equals(mvals)) {
-								setReady(InterstitialAd4.this,false);
+								setReady(PostitialSpace.this,false);
 							} else {
-								setReady(InterstitialAd4.this, true);
+								setReady(PostitialSpace.this, true);
 							}
 							
 						}
@@ -371,7 +371,7 @@ public class InterstitialAd4 implements AdSpace {
 					try {
 						// Without a container the ad is not attached and no impression is
 						// reported.
-						if(containerOf(InterstitialAd4.this) == null) {
+						if(containerOf(PostitialSpace.this) == null) {
 							getLogger().debug("holder was null");
 							return;
 						}
@@ -380,7 +380,7 @@ public class InterstitialAd4 implements AdSpace {
 						// MATCH_PARENT both ways.
 						ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(-1,-1);
 						
-						((ViewGroup) containerOf(InterstitialAd4.this).findViewById(ViewIds.CONTAINER)).addView(toAdd, params);
+						((ViewGroup) containerOf(PostitialSpace.this).findViewById(ViewIds.CONTAINER)).addView(toAdd, params);
 						
 								getLogger().debug("ad instance " + adInstance);
 								
@@ -395,7 +395,7 @@ public class InterstitialAd4 implements AdSpace {
 									
 									AdColonyAd ad = (AdColonyAd) adInstance;
 									
-									InterstitialRewardAdapter adapter = new InterstitialRewardAdapter(ad, adHostOf(InterstitialAd4.this), listenerOf(InterstitialAd4.this), ExecutorPools.getInstance().getCallbackExecutor());
+									InterstitialRewardAdapter adapter = new InterstitialRewardAdapter(ad, adHostOf(PostitialSpace.this), listenerOf(PostitialSpace.this), ExecutorPools.getInstance().getCallbackExecutor());
 									
 									adapter.registerListeners();
 									
@@ -403,7 +403,7 @@ public class InterstitialAd4 implements AdSpace {
 								} else if (adInstance instanceof FullscreenAd) {
 									FullscreenAd ad = (FullscreenAd) adInstance;
 									
-									if(postitialActivityOf(InterstitialAd4.this) != null ) {
+									if(postitialActivityOf(PostitialSpace.this) != null ) {
 										
 										AdSession adapter = ad.getAdapter();
 										if(adapter != null) {
@@ -430,7 +430,7 @@ public class InterstitialAd4 implements AdSpace {
 
 														@Override
 														public void run() {
-															listenerOf(InterstitialAd4.this).videoCompleted(b);
+															listenerOf(PostitialSpace.this).videoCompleted(b);
 														}
 													});
 													
@@ -446,7 +446,7 @@ public class InterstitialAd4 implements AdSpace {
 
 														@Override
 														public void run() {
-															listenerOf(InterstitialAd4.this).videoStarted();
+															listenerOf(PostitialSpace.this).videoStarted();
 														}
 													});
 													
@@ -464,7 +464,7 @@ public class InterstitialAd4 implements AdSpace {
 
 														@Override
 														public void run() {
-															listenerOf(InterstitialAd4.this).adDismissed();
+															listenerOf(PostitialSpace.this).adDismissed();
 														}
 													});
 													
@@ -476,7 +476,7 @@ public class InterstitialAd4 implements AdSpace {
 														
 														@Override
 														public void run() {
-															listenerOf(InterstitialAd4.this).adClicked();
+															listenerOf(PostitialSpace.this).adClicked();
 														}
 													});
 													
@@ -486,12 +486,12 @@ public class InterstitialAd4 implements AdSpace {
 										
 										// The activity stays open after handoff here. Some
 										// branches below finish it straight away.
-										ad.show(postitialActivityOf(InterstitialAd4.this));
+										ad.show(postitialActivityOf(PostitialSpace.this));
 									}
 									
 								} else if (adInstance instanceof SessionAd) {
 									final SessionAd ad = (SessionAd) adInstance;
-									if(postitialActivityOf(InterstitialAd4.this) != null ) {
+									if(postitialActivityOf(PostitialSpace.this) != null ) {
 										
 										final AdSession adapter = ad.getAdapter();
 										
@@ -515,7 +515,7 @@ public class InterstitialAd4 implements AdSpace {
 
 														@Override
 														public void run() {
-															listenerOf(InterstitialAd4.this).videoCompleted(b);
+															listenerOf(PostitialSpace.this).videoCompleted(b);
 														}
 													});
 													
@@ -531,7 +531,7 @@ public class InterstitialAd4 implements AdSpace {
 
 														@Override
 														public void run() {
-															listenerOf(InterstitialAd4.this).videoStarted();
+															listenerOf(PostitialSpace.this).videoStarted();
 														}
 													});
 													
@@ -549,7 +549,7 @@ public class InterstitialAd4 implements AdSpace {
 
 														@Override
 														public void run() {
-															listenerOf(InterstitialAd4.this).adDismissed();
+															listenerOf(PostitialSpace.this).adDismissed();
 														}
 													});
 													
@@ -561,7 +561,7 @@ public class InterstitialAd4 implements AdSpace {
 														
 														@Override
 														public void run() {
-															listenerOf(InterstitialAd4.this).adClicked();
+															listenerOf(PostitialSpace.this).adClicked();
 														}
 													});
 													
@@ -570,12 +570,12 @@ public class InterstitialAd4 implements AdSpace {
 										}
 										
 										
-										ad.show(postitialActivityOf(InterstitialAd4.this));
+										ad.show(postitialActivityOf(PostitialSpace.this));
 									}
 								} else if (adInstance instanceof SmaatoAd) {
 									SmaatoAd ad = (SmaatoAd) adInstance;
 									
-									if(postitialActivityOf(InterstitialAd4.this) != null ) {
+									if(postitialActivityOf(PostitialSpace.this) != null ) {
 										
 										SmaatoAdapter adapter = ad.getAdapter();
 										
@@ -597,7 +597,7 @@ public class InterstitialAd4 implements AdSpace {
 
 														@Override
 														public void run() {
-															listenerOf(InterstitialAd4.this).videoCompleted(b);
+															listenerOf(PostitialSpace.this).videoCompleted(b);
 														}
 													});
 													
@@ -613,7 +613,7 @@ public class InterstitialAd4 implements AdSpace {
 
 														@Override
 														public void run() {
-															listenerOf(InterstitialAd4.this).videoStarted();
+															listenerOf(PostitialSpace.this).videoStarted();
 														}
 													});
 													
@@ -631,7 +631,7 @@ public class InterstitialAd4 implements AdSpace {
 
 														@Override
 														public void run() {
-															listenerOf(InterstitialAd4.this).adDismissed();
+															listenerOf(PostitialSpace.this).adDismissed();
 														}
 													});
 													
@@ -643,7 +643,7 @@ public class InterstitialAd4 implements AdSpace {
 														
 														@Override
 														public void run() {
-															listenerOf(InterstitialAd4.this).adClicked();
+															listenerOf(PostitialSpace.this).adClicked();
 														}
 													});
 													
@@ -652,7 +652,7 @@ public class InterstitialAd4 implements AdSpace {
 										}
 										
 										
-										ad.show(postitialActivityOf(InterstitialAd4.this));
+										ad.show(postitialActivityOf(PostitialSpace.this));
 									}
 									
 									
@@ -662,7 +662,7 @@ public class InterstitialAd4 implements AdSpace {
 									
 									final AdMobAd ad = (AdMobAd) adInstance;
 									
-									if(postitialActivityOf(InterstitialAd4.this) != null) {
+									if(postitialActivityOf(PostitialSpace.this) != null) {
 										
 										getLogger().debug("admob activity not null");
 										
@@ -688,7 +688,7 @@ public class InterstitialAd4 implements AdSpace {
 
 														@Override
 														public void run() {
-															listenerOf(InterstitialAd4.this).videoCompleted(b);
+															listenerOf(PostitialSpace.this).videoCompleted(b);
 														}
 													});
 													
@@ -704,7 +704,7 @@ public class InterstitialAd4 implements AdSpace {
 
 														@Override
 														public void run() {
-															listenerOf(InterstitialAd4.this).videoStarted();
+															listenerOf(PostitialSpace.this).videoStarted();
 														}
 													});
 													
@@ -722,7 +722,7 @@ public class InterstitialAd4 implements AdSpace {
 
 														@Override
 														public void run() {
-															listenerOf(InterstitialAd4.this).adDismissed();
+															listenerOf(PostitialSpace.this).adDismissed();
 														}
 													});
 													
@@ -734,7 +734,7 @@ public class InterstitialAd4 implements AdSpace {
 														
 														@Override
 														public void run() {
-															listenerOf(InterstitialAd4.this).adClicked();
+															listenerOf(PostitialSpace.this).adClicked();
 														}
 													});
 													
@@ -744,13 +744,13 @@ public class InterstitialAd4 implements AdSpace {
 										
 										// This type is shown directly with the activity instead of
 										// receiving it through setActivity.
-										ad.show(postitialActivityOf(InterstitialAd4.this));
+										ad.show(postitialActivityOf(PostitialSpace.this));
 									}
 									
 								} else if (adInstance instanceof HyprMxAd) {
 									HyprMxAd ad = (HyprMxAd) adInstance;
 									
-									if(postitialActivityOf(InterstitialAd4.this) != null) {
+									if(postitialActivityOf(PostitialSpace.this) != null) {
 										
 										HyprMxAdapter adapter = ad.getAdapter();
 										if(adapter != null) {
@@ -772,7 +772,7 @@ public class InterstitialAd4 implements AdSpace {
 
 														@Override
 														public void run() {
-															listenerOf(InterstitialAd4.this).videoCompleted(reason);
+															listenerOf(PostitialSpace.this).videoCompleted(reason);
 														}
 													});
 													
@@ -789,14 +789,14 @@ public class InterstitialAd4 implements AdSpace {
 
 														@Override
 														public void run() {
-															listenerOf(InterstitialAd4.this).adDismissed();
+															listenerOf(PostitialSpace.this).adDismissed();
 														}
 													});
 												}
 											});
 										}
 										
-										ad.show(postitialActivityOf(InterstitialAd4.this));
+										ad.show(postitialActivityOf(PostitialSpace.this));
 									}
 									
 								} else if(adInstance instanceof TapjoyInterstitial) {
@@ -804,7 +804,7 @@ public class InterstitialAd4 implements AdSpace {
 									final TapjoyInterstitial ad = (TapjoyInterstitial) adInstance;
 									
 									
-									if(postitialActivityOf(InterstitialAd4.this) != null) {
+									if(postitialActivityOf(PostitialSpace.this) != null) {
 										
 										TapjoyAd adapter = ad.getAdapter();
 										if(adapter != null) {
@@ -825,7 +825,7 @@ public class InterstitialAd4 implements AdSpace {
 
 														@Override
 														public void run() {
-															listenerOf(InterstitialAd4.this).videoCompleted(b);
+															listenerOf(PostitialSpace.this).videoCompleted(b);
 														}
 													});
 													
@@ -841,7 +841,7 @@ public class InterstitialAd4 implements AdSpace {
 
 														@Override
 														public void run() {
-															listenerOf(InterstitialAd4.this).videoStarted();
+															listenerOf(PostitialSpace.this).videoStarted();
 														}
 													});
 													
@@ -859,7 +859,7 @@ public class InterstitialAd4 implements AdSpace {
 
 														@Override
 														public void run() {
-															listenerOf(InterstitialAd4.this).adDismissed();
+															listenerOf(PostitialSpace.this).adDismissed();
 														}
 													});
 													
@@ -871,7 +871,7 @@ public class InterstitialAd4 implements AdSpace {
 														
 														@Override
 														public void run() {
-															listenerOf(InterstitialAd4.this).adClicked();
+															listenerOf(PostitialSpace.this).adClicked();
 														}
 													});
 													
@@ -881,8 +881,8 @@ public class InterstitialAd4 implements AdSpace {
 										
 										// The postitial activity is finished right after the
 										// handoff.
-										ad.show(postitialActivityOf(InterstitialAd4.this));
-										((Activity) postitialActivityOf(InterstitialAd4.this)).finish();
+										ad.show(postitialActivityOf(PostitialSpace.this));
+										((Activity) postitialActivityOf(PostitialSpace.this)).finish();
 									}
 									
 								} else if (adInstance instanceof SessionizerAd) {
@@ -890,7 +890,7 @@ public class InterstitialAd4 implements AdSpace {
 									final SessionizerAd ad = (SessionizerAd) adInstance;
 									
 									
-									if(postitialActivityOf(InterstitialAd4.this) != null) {
+									if(postitialActivityOf(PostitialSpace.this) != null) {
 										
 										AdSession adapter = ad.getAdapter();
 										if(adapter != null) {
@@ -916,7 +916,7 @@ public class InterstitialAd4 implements AdSpace {
 														@Override
 														public void run() {
 															getLogger().debug("sessionizer video complete 2");
-															listenerOf(InterstitialAd4.this).videoCompleted(b);
+															listenerOf(PostitialSpace.this).videoCompleted(b);
 														}
 													});
 													
@@ -934,7 +934,7 @@ public class InterstitialAd4 implements AdSpace {
 														@Override
 														public void run() {
 															getLogger().debug("sessionizer video started 2");
-															listenerOf(InterstitialAd4.this).videoStarted();
+															listenerOf(PostitialSpace.this).videoStarted();
 														}
 													});
 													
@@ -952,7 +952,7 @@ public class InterstitialAd4 implements AdSpace {
 
 														@Override
 														public void run() {
-															listenerOf(InterstitialAd4.this).adDismissed();
+															listenerOf(PostitialSpace.this).adDismissed();
 														}
 													});
 													
@@ -964,7 +964,7 @@ public class InterstitialAd4 implements AdSpace {
 														
 														@Override
 														public void run() {
-															listenerOf(InterstitialAd4.this).adClicked();
+															listenerOf(PostitialSpace.this).adClicked();
 														}
 													});
 													
@@ -972,7 +972,7 @@ public class InterstitialAd4 implements AdSpace {
 											});
 										}
 										
-										ad.show(postitialActivityOf(InterstitialAd4.this));
+										ad.show(postitialActivityOf(PostitialSpace.this));
 									}
 									
 								} else if (adInstance instanceof RewardedAd) {
@@ -980,7 +980,7 @@ public class InterstitialAd4 implements AdSpace {
 									final RewardedAd ad = (RewardedAd) adInstance;
 									
 									
-									if(postitialActivityOf(InterstitialAd4.this) != null) {
+									if(postitialActivityOf(PostitialSpace.this) != null) {
 										
 										AdSession adapter = ad.getSession();
 										if(adapter != null) {
@@ -1001,7 +1001,7 @@ public class InterstitialAd4 implements AdSpace {
 
 														@Override
 														public void run() {
-															listenerOf(InterstitialAd4.this).videoCompleted(b);
+															listenerOf(PostitialSpace.this).videoCompleted(b);
 														}
 													});
 													
@@ -1017,7 +1017,7 @@ public class InterstitialAd4 implements AdSpace {
 
 														@Override
 														public void run() {
-															listenerOf(InterstitialAd4.this).videoStarted();
+															listenerOf(PostitialSpace.this).videoStarted();
 														}
 													});
 													
@@ -1035,7 +1035,7 @@ public class InterstitialAd4 implements AdSpace {
 
 														@Override
 														public void run() {
-															listenerOf(InterstitialAd4.this).adDismissed();
+															listenerOf(PostitialSpace.this).adDismissed();
 														}
 													});
 													
@@ -1047,7 +1047,7 @@ public class InterstitialAd4 implements AdSpace {
 														
 														@Override
 														public void run() {
-															listenerOf(InterstitialAd4.this).adClicked();
+															listenerOf(PostitialSpace.this).adClicked();
 														}
 													});
 													
@@ -1057,14 +1057,14 @@ public class InterstitialAd4 implements AdSpace {
 										
 										// dispatchActivity hands over the activity, which is then
 										// finished.
-										ad.dispatchActivity(postitialActivityOf(InterstitialAd4.this));
-										((Activity) postitialActivityOf(InterstitialAd4.this)).finish();
+										ad.dispatchActivity(postitialActivityOf(PostitialSpace.this));
+										((Activity) postitialActivityOf(PostitialSpace.this)).finish();
 									}
 									
 								} else if (adInstance instanceof SessionAd) {
 									final SessionAd ad = (SessionAd) adInstance;
 									
-									if(postitialActivityOf(InterstitialAd4.this) != null ) {
+									if(postitialActivityOf(PostitialSpace.this) != null ) {
 										
 										final AdSession adapter = ad.getAdapter();
 										
@@ -1086,7 +1086,7 @@ public class InterstitialAd4 implements AdSpace {
 
 														@Override
 														public void run() {
-															listenerOf(InterstitialAd4.this).videoCompleted(b);
+															listenerOf(PostitialSpace.this).videoCompleted(b);
 														}
 													});
 													
@@ -1102,7 +1102,7 @@ public class InterstitialAd4 implements AdSpace {
 
 														@Override
 														public void run() {
-															listenerOf(InterstitialAd4.this).videoStarted();
+															listenerOf(PostitialSpace.this).videoStarted();
 														}
 													});
 													
@@ -1120,7 +1120,7 @@ public class InterstitialAd4 implements AdSpace {
 
 														@Override
 														public void run() {
-															listenerOf(InterstitialAd4.this).adDismissed();
+															listenerOf(PostitialSpace.this).adDismissed();
 														}
 													});
 													
@@ -1132,7 +1132,7 @@ public class InterstitialAd4 implements AdSpace {
 														
 														@Override
 														public void run() {
-															listenerOf(InterstitialAd4.this).adClicked();
+															listenerOf(PostitialSpace.this).adClicked();
 														}
 													});
 													
@@ -1141,14 +1141,14 @@ public class InterstitialAd4 implements AdSpace {
 										}
 										
 										
-										ad.show(postitialActivityOf(InterstitialAd4.this));
-										((Activity) postitialActivityOf(InterstitialAd4.this)).finish();
+										ad.show(postitialActivityOf(PostitialSpace.this));
+										((Activity) postitialActivityOf(PostitialSpace.this)).finish();
 									}
 								} else if (adInstance instanceof IronSourceAd) {
 									
 									IronSourceAd ad2 = (IronSourceAd) adInstance;
 									
-									if(postitialActivityOf(InterstitialAd4.this) != null ) {
+									if(postitialActivityOf(PostitialSpace.this) != null ) {
 										
 										AdSession adapter = ad2.getSession();
 										if(adapter != null) {
@@ -1169,7 +1169,7 @@ public class InterstitialAd4 implements AdSpace {
 
 														@Override
 														public void run() {
-															listenerOf(InterstitialAd4.this).videoCompleted(b);
+															listenerOf(PostitialSpace.this).videoCompleted(b);
 														}
 													});
 													
@@ -1185,7 +1185,7 @@ public class InterstitialAd4 implements AdSpace {
 
 														@Override
 														public void run() {
-															listenerOf(InterstitialAd4.this).videoStarted();
+															listenerOf(PostitialSpace.this).videoStarted();
 														}
 													});
 													
@@ -1203,7 +1203,7 @@ public class InterstitialAd4 implements AdSpace {
 
 														@Override
 														public void run() {
-															listenerOf(InterstitialAd4.this).adDismissed();
+															listenerOf(PostitialSpace.this).adDismissed();
 														}
 													});
 													
@@ -1215,7 +1215,7 @@ public class InterstitialAd4 implements AdSpace {
 														
 														@Override
 														public void run() {
-															listenerOf(InterstitialAd4.this).adClicked();
+															listenerOf(PostitialSpace.this).adClicked();
 														}
 													});
 													
@@ -1223,14 +1223,14 @@ public class InterstitialAd4 implements AdSpace {
 											});
 										}
 										// The activity is handed over and left open.
-										ad2.dispatchActivity(postitialActivityOf(InterstitialAd4.this));
+										ad2.dispatchActivity(postitialActivityOf(PostitialSpace.this));
 										
 									}
 									
 								} else if (adInstance instanceof UnityAd) {
 									UnityAd ad = (UnityAd) adInstance;
 									
-									if(postitialActivityOf(InterstitialAd4.this) != null) {
+									if(postitialActivityOf(PostitialSpace.this) != null) {
 										UnityAdapter adapter = ad.getAdapter();
 										if(adapter != null) {
 											// Clicks are not forwarded. Start, completion and
@@ -1252,7 +1252,7 @@ public class InterstitialAd4 implements AdSpace {
 
 														@Override
 														public void run() {
-															listenerOf(InterstitialAd4.this).videoCompleted(b);
+															listenerOf(PostitialSpace.this).videoCompleted(b);
 														}
 													});
 													
@@ -1268,7 +1268,7 @@ public class InterstitialAd4 implements AdSpace {
 
 														@Override
 														public void run() {
-															listenerOf(InterstitialAd4.this).videoStarted();
+															listenerOf(PostitialSpace.this).videoStarted();
 														}
 													});
 													
@@ -1286,7 +1286,7 @@ public class InterstitialAd4 implements AdSpace {
 
 														@Override
 														public void run() {
-															listenerOf(InterstitialAd4.this).adDismissed();
+															listenerOf(PostitialSpace.this).adDismissed();
 														}
 													});
 													
@@ -1299,8 +1299,8 @@ public class InterstitialAd4 implements AdSpace {
 										}
 										// The postitial activity is finished right after the
 										// handoff.
-										ad.show(postitialActivityOf(InterstitialAd4.this));
-										((Activity) postitialActivityOf(InterstitialAd4.this)).finish();
+										ad.show(postitialActivityOf(PostitialSpace.this));
+										((Activity) postitialActivityOf(PostitialSpace.this)).finish();
 									}
 									
 								} else if(adInstance instanceof ChartboostInterstitial) {
@@ -1308,7 +1308,7 @@ public class InterstitialAd4 implements AdSpace {
 									
 									ChartboostInterstitial ad = (ChartboostInterstitial) adInstance;
 									
-									if(postitialActivityOf(InterstitialAd4.this) != null) {
+									if(postitialActivityOf(PostitialSpace.this) != null) {
 										
 										ChartboostAd adapter = ad.getAdapter();
 										
@@ -1330,7 +1330,7 @@ public class InterstitialAd4 implements AdSpace {
 
 														@Override
 														public void run() {
-															listenerOf(InterstitialAd4.this).videoCompleted(b);
+															listenerOf(PostitialSpace.this).videoCompleted(b);
 														}
 													});
 													
@@ -1346,7 +1346,7 @@ public class InterstitialAd4 implements AdSpace {
 
 														@Override
 														public void run() {
-															listenerOf(InterstitialAd4.this).videoStarted();
+															listenerOf(PostitialSpace.this).videoStarted();
 														}
 													});
 													
@@ -1364,7 +1364,7 @@ public class InterstitialAd4 implements AdSpace {
 
 														@Override
 														public void run() {
-															listenerOf(InterstitialAd4.this).adDismissed();
+															listenerOf(PostitialSpace.this).adDismissed();
 														}
 													});
 													
@@ -1376,7 +1376,7 @@ public class InterstitialAd4 implements AdSpace {
 														
 														@Override
 														public void run() {
-															listenerOf(InterstitialAd4.this).adClicked();
+															listenerOf(PostitialSpace.this).adClicked();
 														}
 													});
 													
@@ -1388,14 +1388,14 @@ public class InterstitialAd4 implements AdSpace {
 										// This needs a non-null adapter. With none, the call
 										// throws into the catch below and no impression is
 										// reported.
-										ad.getAdapter().show(postitialActivityOf(InterstitialAd4.this));
+										ad.getAdapter().show(postitialActivityOf(PostitialSpace.this));
 									}
 								} else if(adInstance instanceof MoPubAd) {
 									
 									
 									MoPubAd ad = (MoPubAd) adInstance;
 									
-									if(postitialActivityOf(InterstitialAd4.this) != null) {
+									if(postitialActivityOf(PostitialSpace.this) != null) {
 										
 										MoPubAdWrapper adapter = ad.getAdapter();
 										
@@ -1417,7 +1417,7 @@ public class InterstitialAd4 implements AdSpace {
 
 														@Override
 														public void run() {
-															listenerOf(InterstitialAd4.this).videoCompleted(b);
+															listenerOf(PostitialSpace.this).videoCompleted(b);
 														}
 													});
 													
@@ -1433,7 +1433,7 @@ public class InterstitialAd4 implements AdSpace {
 
 														@Override
 														public void run() {
-															listenerOf(InterstitialAd4.this).videoStarted();
+															listenerOf(PostitialSpace.this).videoStarted();
 														}
 													});
 													
@@ -1451,7 +1451,7 @@ public class InterstitialAd4 implements AdSpace {
 
 														@Override
 														public void run() {
-															listenerOf(InterstitialAd4.this).adDismissed();
+															listenerOf(PostitialSpace.this).adDismissed();
 														}
 													});
 													
@@ -1463,7 +1463,7 @@ public class InterstitialAd4 implements AdSpace {
 														
 														@Override
 														public void run() {
-															listenerOf(InterstitialAd4.this).adClicked();
+															listenerOf(PostitialSpace.this).adClicked();
 														}
 													});
 													
@@ -1472,16 +1472,16 @@ public class InterstitialAd4 implements AdSpace {
 										}
 										
 										// The activity is handed over, then finished.
-										ad.show(postitialActivityOf(InterstitialAd4.this));
+										ad.show(postitialActivityOf(PostitialSpace.this));
 										
-										((Activity) postitialActivityOf(InterstitialAd4.this)).finish();
+										((Activity) postitialActivityOf(PostitialSpace.this)).finish();
 									}
 								} else if (adInstance instanceof OguryAd) {
 									
 									
 									OguryAd ad = (OguryAd) adInstance;
 									
-									if(postitialActivityOf(InterstitialAd4.this) != null) {
+									if(postitialActivityOf(PostitialSpace.this) != null) {
 										
 										OguryAdManager adapter = ad.getAdapter();
 										
@@ -1505,7 +1505,7 @@ public class InterstitialAd4 implements AdSpace {
 
 														@Override
 														public void run() {
-															listenerOf(InterstitialAd4.this).videoCompleted(b);
+															listenerOf(PostitialSpace.this).videoCompleted(b);
 														}
 													});
 													
@@ -1521,7 +1521,7 @@ public class InterstitialAd4 implements AdSpace {
 
 														@Override
 														public void run() {
-															listenerOf(InterstitialAd4.this).videoStarted();
+															listenerOf(PostitialSpace.this).videoStarted();
 														}
 													});
 													
@@ -1539,7 +1539,7 @@ public class InterstitialAd4 implements AdSpace {
 
 														@Override
 														public void run() {
-															listenerOf(InterstitialAd4.this).adDismissed();
+															listenerOf(PostitialSpace.this).adDismissed();
 														}
 													});
 													
@@ -1552,15 +1552,15 @@ public class InterstitialAd4 implements AdSpace {
 										}
 										
 										// The activity is handed over, then finished.
-										ad.show(postitialActivityOf(InterstitialAd4.this));
+										ad.show(postitialActivityOf(PostitialSpace.this));
 										
-										((Activity) postitialActivityOf(InterstitialAd4.this)).finish();
+										((Activity) postitialActivityOf(PostitialSpace.this)).finish();
 									}
 								}  else if (adInstance instanceof RewardedVideoAd) {
 									
 									RewardedVideoAd wrap = (RewardedVideoAd) adInstance;
 									
-									if(postitialActivityOf(InterstitialAd4.this) != null) {
+									if(postitialActivityOf(PostitialSpace.this) != null) {
 										final AdSession ad = wrap.getAdapter();
 										if(ad!= null) {
 											ad.setListener(new NetworkAdListener() {
@@ -1580,7 +1580,7 @@ public class InterstitialAd4 implements AdSpace {
 
 														@Override
 														public void run() {
-															listenerOf(InterstitialAd4.this).videoCompleted(b);
+															listenerOf(PostitialSpace.this).videoCompleted(b);
 														}
 													});
 													
@@ -1596,7 +1596,7 @@ public class InterstitialAd4 implements AdSpace {
 
 														@Override
 														public void run() {
-															listenerOf(InterstitialAd4.this).videoStarted();
+															listenerOf(PostitialSpace.this).videoStarted();
 														}
 													});
 													
@@ -1614,7 +1614,7 @@ public class InterstitialAd4 implements AdSpace {
 
 														@Override
 														public void run() {
-															listenerOf(InterstitialAd4.this).adDismissed();
+															listenerOf(PostitialSpace.this).adDismissed();
 														}
 													});
 													
@@ -1626,7 +1626,7 @@ public class InterstitialAd4 implements AdSpace {
 														
 														@Override
 														public void run() {
-															listenerOf(InterstitialAd4.this).adClicked();
+															listenerOf(PostitialSpace.this).adClicked();
 														}
 													});
 													
@@ -1635,13 +1635,13 @@ public class InterstitialAd4 implements AdSpace {
 										}
 										
 										// The activity is handed over and left open.
-										wrap.show(postitialActivityOf(InterstitialAd4.this)); 
+										wrap.show(postitialActivityOf(PostitialSpace.this)); 
 									}
 								} else if(adInstance instanceof MintegralInterstitial) {
 									
 									MintegralInterstitial wrapper = (MintegralInterstitial) adInstance;
 									
-									if(postitialActivityOf(InterstitialAd4.this) != null) {
+									if(postitialActivityOf(PostitialSpace.this) != null) {
 										final MintegralAd bridge = wrapper.getAdapter();
 										if(bridge != null) {
 											bridge.setListener(new NetworkAdListener() {
@@ -1661,7 +1661,7 @@ public class InterstitialAd4 implements AdSpace {
 
 														@Override
 														public void run() {
-															listenerOf(InterstitialAd4.this).videoCompleted(b);
+															listenerOf(PostitialSpace.this).videoCompleted(b);
 														}
 													});
 													
@@ -1677,7 +1677,7 @@ public class InterstitialAd4 implements AdSpace {
 
 														@Override
 														public void run() {
-															listenerOf(InterstitialAd4.this).videoStarted();
+															listenerOf(PostitialSpace.this).videoStarted();
 														}
 													});
 													
@@ -1695,7 +1695,7 @@ public class InterstitialAd4 implements AdSpace {
 
 														@Override
 														public void run() {
-															listenerOf(InterstitialAd4.this).adDismissed();
+															listenerOf(PostitialSpace.this).adDismissed();
 														}
 													});
 													
@@ -1707,7 +1707,7 @@ public class InterstitialAd4 implements AdSpace {
 														
 														@Override
 														public void run() {
-															listenerOf(InterstitialAd4.this).adClicked();
+															listenerOf(PostitialSpace.this).adClicked();
 														}
 													});
 													
@@ -1716,25 +1716,25 @@ public class InterstitialAd4 implements AdSpace {
 										}
 									
 										// The activity is handed over and left open.
-										wrapper.show(postitialActivityOf(InterstitialAd4.this));
+										wrapper.show(postitialActivityOf(PostitialSpace.this));
 									}
 								}
 								
 								// The ad is recorded only after network setup. A dispose that runs
 								// before this point finds no ad and reports no dismissal.
-								setLoadedAd(InterstitialAd4.this, adInstance);
+								setLoadedAd(PostitialSpace.this, adInstance);
 								
-								getLogger().debug("present ad " + loadedAdOf(InterstitialAd4.this));
+								getLogger().debug("present ad " + loadedAdOf(PostitialSpace.this));
 								// The network listener receives the impression on this thread. The
 								// app listener's adImpression is posted to the host's main
 								// handler.
 								loaded.getRefreshedAd().getLoadedParams().getHandle().onImpression(getAdType());
-								adHostOf(InterstitialAd4.this).getHandler().post(new Runnable() {
+								adHostOf(PostitialSpace.this).getHandler().post(new Runnable() {
 									
 									@Override
 									public void run() {
-										if(listenerOf(InterstitialAd4.this) != null) {
-											listenerOf(InterstitialAd4.this).adImpression();
+										if(listenerOf(PostitialSpace.this) != null) {
+											listenerOf(PostitialSpace.this).adImpression();
 										}
 									}
 								});
@@ -1756,8 +1756,8 @@ public class InterstitialAd4 implements AdSpace {
 
 				@Override
 				public void run() {
-					if(listenerOf(InterstitialAd4.this) != null) {
-						listenerOf(InterstitialAd4.this).adLoaded();
+					if(listenerOf(PostitialSpace.this) != null) {
+						listenerOf(PostitialSpace.this).adLoaded();
 					}
 				}
 			});
@@ -1793,8 +1793,8 @@ public class InterstitialAd4 implements AdSpace {
 			
 			@Override
 			public void run() {
-				if(listenerOf(InterstitialAd4.this) != null) {
-					listenerOf(InterstitialAd4.this).adFailedToLoad();
+				if(listenerOf(PostitialSpace.this) != null) {
+					listenerOf(PostitialSpace.this).adFailedToLoad();
 				}
 			}
 		});
@@ -1818,8 +1818,8 @@ public class InterstitialAd4 implements AdSpace {
 				
 				@Override
 				public void run() {
-					if(listenerOf(InterstitialAd4.this) != null) {
-						listenerOf(InterstitialAd4.this).adFailedToLoad();
+					if(listenerOf(PostitialSpace.this) != null) {
+						listenerOf(PostitialSpace.this).adFailedToLoad();
 					}
 				}
 			});
@@ -1892,8 +1892,8 @@ public class InterstitialAd4 implements AdSpace {
 			
 			@Override
 			public void run() {
-				overlayOf(InterstitialAd4.this).hide();
-				overlayOf(InterstitialAd4.this).release();
+				overlayOf(PostitialSpace.this).hide();
+				overlayOf(PostitialSpace.this).release();
 			}
 		});
 	}
