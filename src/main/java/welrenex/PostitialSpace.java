@@ -36,17 +36,17 @@ public class PostitialSpace implements AdSpace {
 	 * Set only after present has attached the ad view. dispose reads it to report the dismissal
 	 * and then clears it.
 	 */
-	public AdInstance loadedAd;
+	public AdInstance presentedAd;
 	
 	public final AdEventsListener listener;
-	public final CloseButtonOverlay adSpace;
+	public final CloseButtonOverlay closeButtonOverlay;
 	public final MainThreadHandler handler;
 	
 	public final String placementId;
 	
-	public AdLoader2 callback;
+	public AdLoader2 adHolder;
 	
-	public final InitGuard tracker = new InitGuard();
+	public final InitGuard updateGuard = new InitGuard();
 	
 	public ViewGroup container;
 	
@@ -56,7 +56,7 @@ public class PostitialSpace implements AdSpace {
 	 * Follows the DISABLE_BACK property: false while the ad asks for back to be disabled, true
 	 * otherwise. Each present call resets it to true.
 	 */
-	public boolean ready = true;
+	public boolean backEnabled = true;
 	
 	/**
 	 * Set by the first onCloseClicked and never cleared, so a placement closes at most once.
@@ -72,7 +72,7 @@ public class PostitialSpace implements AdSpace {
 	
 	public OverlayController overlay;
 	
-	public final SdkEnvironmentImpl adHost;
+	public final SdkEnvironmentImpl environment;
 	
 	public final Context context;
 	
@@ -84,62 +84,62 @@ public class PostitialSpace implements AdSpace {
 	 * These static accessors let the anonymous classes below reach instance state through named
 	 * methods.
 	 */
-	public static void requestClose(PostitialSpace input) {
-		input.onCloseClicked();
+	public static void requestClose(PostitialSpace space) {
+		space.onCloseClicked();
 	}
 	
 	public static Logger getLogger() {
 		return logger;
 	}
 	
-	public static Activity activityOf(PostitialSpace input) {
-		return input.activity;
+	public static Activity activityOf(PostitialSpace space) {
+		return space.activity;
 	}
 	
-	public static OverlayController overlayOf(PostitialSpace input) {
-		return input.overlay;
+	public static OverlayController overlayOf(PostitialSpace space) {
+		return space.overlay;
 	}
 	
-	public static AdEventsListener listenerOf(PostitialSpace input) {
-		return input.listener;
+	public static AdEventsListener listenerOf(PostitialSpace space) {
+		return space.listener;
 	}
 	
-	public static PostitialActivity postitialActivityOf(PostitialSpace input) {
-		return input.postitialActivity;
+	public static PostitialActivity postitialActivityOf(PostitialSpace space) {
+		return space.postitialActivity;
 	}
 	
-	public static ViewGroup containerOf(PostitialSpace input) {
-		return input.container;
+	public static ViewGroup containerOf(PostitialSpace space) {
+		return space.container;
 	}
 	
-	public static Context contextOf(PostitialSpace input) {
-		return input.context;
+	public static Context contextOf(PostitialSpace space) {
+		return space.context;
 	}
 	
-	public static boolean setReady(PostitialSpace input, boolean ready) {
-		input.ready = ready;
-		return ready;
+	public static boolean setBackEnabled(PostitialSpace space, boolean backEnabled) {
+		space.backEnabled = backEnabled;
+		return backEnabled;
 	}
 	
-	public static SdkEnvironmentImpl adHostOf(PostitialSpace input) {
-		return input.adHost;
+	public static SdkEnvironmentImpl environmentOf(PostitialSpace space) {
+		return space.environment;
 	}
 	
-	public static AdInstance setLoadedAd(PostitialSpace input, AdInstance ad) {
-		input.loadedAd = ad;
+	public static AdInstance setPresentedAd(PostitialSpace space, AdInstance ad) {
+		space.presentedAd = ad;
 		return ad;
 	}
 	
-	public static AdInstance loadedAdOf(PostitialSpace input) {
-		return input.loadedAd;
+	public static AdInstance presentedAdOf(PostitialSpace space) {
+		return space.presentedAd;
 	}
 
-	public PostitialSpace(SdkEnvironmentImpl host, Context context, String placementId, AdEventsListener listener, Map<String, String> extras, GDPR gdpr, GDPRConsent consent) {
+	public PostitialSpace(SdkEnvironmentImpl environment, Context context, String placementId, AdEventsListener listener, Map<String, String> extras, GDPR gdpr, GDPRConsent consent) {
 		this.gdpr = gdpr;
 		this.consent = consent;
 		this.extras = extras;
 		this.placementId = placementId;
-		this.adHost = host;
+		this.environment = environment;
 		this.context = context;
 		// Overlay and view work is posted to this handler so that it runs on the main looper,
 		// whatever thread calls present.
@@ -149,8 +149,8 @@ public class PostitialSpace implements AdSpace {
 		ExecutorPool pool = new ExecutorPool(Executors.newFixedThreadPool(5));
 		this.executor = pool;
 		this.listener = listener;
-		this.adSpace = new CloseButtonOverlay(context.getApplicationContext(), pool);
-		this.container = adSpace.buildLayout();
+		this.closeButtonOverlay = new CloseButtonOverlay(context.getApplicationContext(), pool);
+		this.container = closeButtonOverlay.buildLayout();
 		// The close button, the back key and the overlay's own close callback all end in
 		// onCloseClicked. Its closed flag makes repeated calls harmless.
 		this.container.findViewById(ViewIds.CLOSE_BUTTON).setOnClickListener(new View.OnClickListener() {
@@ -167,8 +167,8 @@ public class PostitialSpace implements AdSpace {
 			public boolean onKey(View v, int keyCode, KeyEvent event) {
 				// A key listener sees both the down and the up event of one press, so
 				// onCloseClicked runs twice. The second call returns at the closed check. While
-				// the ad disables back (ready is false) the press closes nothing.
-				if(keyCode == KeyEvent.KEYCODE_BACK && ready) {
+				// the ad disables back (backEnabled is false) the press closes nothing.
+				if(keyCode == KeyEvent.KEYCODE_BACK && backEnabled) {
 					onCloseClicked();
 				}
 				// Returning false leaves the key event unconsumed, so default back handling still
@@ -200,7 +200,7 @@ public class PostitialSpace implements AdSpace {
 
 	@Override
 	public void presentAd(final LoadedAd loaded) {
-		tracker.check();
+		updateGuard.check();
 		logger.debug("present " + activity);
 		try {
 			handler.post(new Runnable() {
@@ -230,7 +230,7 @@ public class PostitialSpace implements AdSpace {
 			final AdInstance adInstance = loaded.getRefreshedAd();
 			
 			// Clears any DISABLE_BACK left over from an earlier ad.
-			ready = true;
+			backEnabled = true;
 			
 			// Property updates from the ad drive listener events and the close button. Every
 			// branch is wrapped by the catch below, so a bad value is logged rather than thrown
@@ -238,13 +238,13 @@ public class PostitialSpace implements AdSpace {
 			adInstance.getPropertyStates().addListener(new PropertyStateListener() {
 				
 				@Override
-				public void onPropertyUpdated(final String key, final String mvals, String desc) {
-					getLogger().debug("updated property " + key + " "  + mvals);
+				public void onPropertyUpdated(final String key, final String value, String oldValue) {
+					getLogger().debug("updated property " + key + " "  + value);
 					try {
 						
 						// This branch does not return. After dispatching the dismissal it falls
 						// through to the checks below, none of which match this key.
-						if("ON_DISMISSED".equals(key) && "true".equals(mvals)) {
+						if("ON_DISMISSED".equals(key) && "true".equals(value)) {
 							getLogger().debug("ON_DISMISSED event ");
 							ExecutorPools.getInstance().getCallbackExecutor().execute(new Runnable() {
 
@@ -275,15 +275,15 @@ public class PostitialSpace implements AdSpace {
 							// Null or blank sizes are ignored. A non-numeric value throws from
 							// parseInt and is logged by the catch. The same happens when the
 							// button's params are not RelativeLayout params.
-							if(mvals != null && !mvals.trim().equals("")) {
-								Integer mval = Integer.parseInt(mvals);
+							if(value != null && !value.trim().equals("")) {
+								Integer size = Integer.parseInt(value);
 								
 								RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) closeButton.getLayoutParams();
 								
 								// The value is in dp and applies to both sides: 30 gives a 30 by
 								// 30 dp button, converted to pixels with this context's resources.
-								params.width = DensityUtil.dpToPx(contextOf(PostitialSpace.this).getResources(),mval);
-								params.height = DensityUtil.dpToPx(contextOf(PostitialSpace.this).getResources(),mval);
+								params.width = DensityUtil.dpToPx(contextOf(PostitialSpace.this).getResources(),size);
+								params.height = DensityUtil.dpToPx(contextOf(PostitialSpace.this).getResources(),size);
 								
 								ViewParent parent = closeButton.getParent();
 								
@@ -295,11 +295,11 @@ public class PostitialSpace implements AdSpace {
 								}
 								
 							}
-						} else if ("HIDE_INTERSTITIAL_CLOSE".equals(key) && "true".equals(mvals)) {
+						} else if ("HIDE_INTERSTITIAL_CLOSE".equals(key) && "true".equals(value)) {
 
 							// No property in this listener makes the button visible again.
 							closeButton.setVisibility(View.GONE);
-						} else if("AD_CLICKED".equals(key) && "true".equals(mvals)) {
+						} else if("AD_CLICKED".equals(key) && "true".equals(value)) {
 							getLogger().debug("AD_CLICKED event ");
 							ExecutorPools.getInstance().getCallbackExecutor().execute(new Runnable() {
 
@@ -308,7 +308,7 @@ public class PostitialSpace implements AdSpace {
 									listenerOf(PostitialSpace.this).adClicked();
 								}
 							});
-						} else if("VIDEO_STARTED".equals(key) && "true".equals(mvals)) {
+						} else if("VIDEO_STARTED".equals(key) && "true".equals(value)) {
 							ExecutorPools.getInstance().getCallbackExecutor().execute(new Runnable() {
 
 								@Override
@@ -316,7 +316,7 @@ public class PostitialSpace implements AdSpace {
 									listenerOf(PostitialSpace.this).videoStarted();
 								}
 							});
-						} else if("VIDEO_DONE".equals(key) && "true".equals(mvals)) {
+						} else if("VIDEO_DONE".equals(key) && "true".equals(value)) {
 							ExecutorPools.getInstance().getCallbackExecutor().execute(new Runnable() {
 
 								@Override
@@ -324,7 +324,7 @@ public class PostitialSpace implements AdSpace {
 									listenerOf(PostitialSpace.this).videoCompleted(false);
 								}
 							});
-						} else if("VIDEO_SKIPPED".equals(key) && "true".equals(mvals)) {
+						} else if("VIDEO_SKIPPED".equals(key) && "true".equals(value)) {
 							ExecutorPools.getInstance().getCallbackExecutor().execute(new Runnable() {
 
 								@Override
@@ -333,11 +333,11 @@ public class PostitialSpace implements AdSpace {
 								}
 							});
 						} else if("DISABLE_BACK".equals(key)) {
-							// Any value other than "true", including null, turns ready back on.
-							if("true".equals(mvals)) {
-								setReady(PostitialSpace.this,false);
+							// Any value other than "true", including null, turns backEnabled back on.
+							if("true".equals(value)) {
+								setBackEnabled(PostitialSpace.this,false);
 							} else {
-								setReady(PostitialSpace.this, true);
+								setBackEnabled(PostitialSpace.this, true);
 							}
 							
 						}
@@ -347,7 +347,7 @@ public class PostitialSpace implements AdSpace {
 				}
 			});
 			
-			adHost.getHandler().post(new Runnable() {
+			environment.getHandler().post(new Runnable() {
 				
 				@Override
 				public void run() {
@@ -395,7 +395,7 @@ public class PostitialSpace implements AdSpace {
 									
 									AdColonyAd ad = (AdColonyAd) adInstance;
 									
-									InterstitialRewardAdapter adapter = new InterstitialRewardAdapter(ad, adHostOf(PostitialSpace.this), listenerOf(PostitialSpace.this), ExecutorPools.getInstance().getCallbackExecutor());
+									InterstitialRewardAdapter adapter = new InterstitialRewardAdapter(ad, environmentOf(PostitialSpace.this), listenerOf(PostitialSpace.this), ExecutorPools.getInstance().getCallbackExecutor());
 									
 									adapter.registerListeners();
 									
@@ -1722,14 +1722,14 @@ public class PostitialSpace implements AdSpace {
 								
 								// The ad is recorded only after network setup. A dispose that runs
 								// before this point finds no ad and reports no dismissal.
-								setLoadedAd(PostitialSpace.this, adInstance);
+								setPresentedAd(PostitialSpace.this, adInstance);
 								
-								getLogger().debug("present ad " + loadedAdOf(PostitialSpace.this));
+								getLogger().debug("present ad " + presentedAdOf(PostitialSpace.this));
 								// The network listener receives the impression on this thread. The
 								// app listener's adImpression is posted to the host's main
 								// handler.
 								loaded.getRefreshedAd().getLoadedParams().getHandle().onImpression(getAdType());
-								adHostOf(PostitialSpace.this).getHandler().post(new Runnable() {
+								environmentOf(PostitialSpace.this).getHandler().post(new Runnable() {
 									
 									@Override
 									public void run() {
@@ -1787,9 +1787,9 @@ public class PostitialSpace implements AdSpace {
 	public GDPRConsent getGdprConsent(){ return consent;}
 
 	@Override
-	public void onAdSkipped(AdLoadResult adNetworkProperties) {
+	public void onAdSkipped(AdLoadResult result) {
 		logger.debug("ad was skipped");
-		adHost.getHandler().post(new Runnable() {
+		environment.getHandler().post(new Runnable() {
 			
 			@Override
 			public void run() {
@@ -1802,13 +1802,13 @@ public class PostitialSpace implements AdSpace {
 	}
 
 	@Override
-	public void setAdHolder(AdLoader2 callback) {
-		this.callback = callback;
+	public void setAdHolder(AdLoader2 loader) {
+		this.adHolder = loader;
 	}
 
 	@Override
 	public AdLoader2 getAdHolder() {		
-		return callback;
+		return adHolder;
 	}
 
 	@Override
@@ -1863,12 +1863,12 @@ public class PostitialSpace implements AdSpace {
 			overlay.release();
 		}
 		
-		final AdInstance adInstance = loadedAd;
+		final AdInstance adInstance = presentedAd;
 		
 		if(adInstance != null) {
 			// The network listener hears the dismissal on the host's main handler. No app-listener
 			// call is made here.
-			adHost.getHandler().post(new Runnable() {
+			environment.getHandler().post(new Runnable() {
 				
 				@Override
 				public void run() {
@@ -1880,7 +1880,7 @@ public class PostitialSpace implements AdSpace {
 		}
 		
 		overlay = null;
-		loadedAd = null;
+		presentedAd = null;
 		postitialActivity = null;
 		executor.shutdown();
 	}
@@ -1924,15 +1924,15 @@ public class PostitialSpace implements AdSpace {
 			return;
 		}
 		logger.debug("close clicked " + postitialActivity);
-		PostitialActivity curActive = postitialActivity;
+		PostitialActivity host = postitialActivity;
 		closed = true;
 		try {
 			dispose();
 		} catch (Throwable throwable) {
 			logger.error("ERROR:", throwable);
 		}
-		if (curActive != null) {
-			curActive.finish();
+		if (host != null) {
+			host.finish();
 		}
 	}
 }

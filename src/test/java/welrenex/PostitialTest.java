@@ -66,7 +66,7 @@ public class PostitialTest {
 				&& TestAds.server().getEventKinds().contains("impression"));
 
 		// back does nothing while the ad disables it
-		ad.loadedAd.getPropertyStates().setState("DISABLE_BACK", "true");
+		ad.presentedAd.getPropertyStates().setState("DISABLE_BACK", "true");
 		View.OnKeyListener keys = ReflectionHelpers.getField(
 				ReflectionHelpers.callInstanceMethod(ad.container, "getListenerInfo"), "mOnKeyListener");
 		keys.onKey(ad.container, KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
