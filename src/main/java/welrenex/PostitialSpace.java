@@ -2,6 +2,7 @@ package welrenex;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.res.Configuration;
 import android.os.Looper;
 import android.view.Display;
 import android.view.KeyEvent;
@@ -186,12 +187,12 @@ public class PostitialSpace implements AdSpace {
 			}
 		});
 		
-		// The overlay is anchored at the top-left corner with -1 width and height. This is the
-		// same value used for the ad view's MATCH_PARENT params below.
+		// The overlay is anchored at the top-left corner and, like the ad view below, matches its
+		// parent both ways.
 		overlay.setLeft(0);
 		overlay.setTop(0);
-		overlay.setWidth(-1);
-		overlay.setHeight(-1);
+		overlay.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
+		overlay.setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
 	}
 
 	public void markDestroyed() {
@@ -378,7 +379,8 @@ public class PostitialSpace implements AdSpace {
 						
 						// The ad view fills the CONTAINER view inside the overlay layout,
 						// MATCH_PARENT both ways.
-						ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(-1,-1);
+						ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+								ViewGroup.LayoutParams.MATCH_PARENT);
 						
 						((ViewGroup) containerOf(PostitialSpace.this).findViewById(ViewIds.CONTAINER)).addView(toAdd, params);
 						
@@ -1832,13 +1834,14 @@ public class PostitialSpace implements AdSpace {
 	public void setPostitialActivity(PostitialActivity activity) {
 		postitialActivity = activity;
 	}
-	// 3: square display, 1: portrait, 2: landscape
+	// A square display, portrait or landscape
 	public void updateOrientation(Activity activity) {
 		Display display = activity.getWindowManager().getDefaultDisplay();
-		// For example, 1080 by 1920 gives 1, 1920 by 1080 gives 2, and 1200 by 1200 gives 3.
-		int rotation = display.getWidth() == display.getHeight() ? 3 : display.getWidth() < display.getHeight() ? 1 : 2;
+		// For example, 1080 by 1920 gives portrait, 1920 by 1080 landscape, and 1200 by 1200 square.
+		int orientation = display.getWidth() == display.getHeight() ? Configuration.ORIENTATION_SQUARE
+				: display.getWidth() < display.getHeight() ? Configuration.ORIENTATION_PORTRAIT : Configuration.ORIENTATION_LANDSCAPE;
 
-		overlay.setOrientation(rotation);
+		overlay.setOrientation(orientation);
 	}
 	/**
 	 * The overlay takes the orientation of the activity given; a null activity leaves it
