@@ -50,69 +50,65 @@ public class PresentAdRunnable implements Runnable {
 			// the ad is still recorded and the impression reported below.
 			if (adInstance instanceof AdColonyAd) {
 				InterstitialSpace.getLog().debug("ad colony");
-				AdColonyAd aci = (AdColonyAd) adInstance;
-				InterstitialRewardAdapter adapter = new InterstitialRewardAdapter(aci, InterstitialSpace.getAdManager(space), InterstitialSpace.getEventsListener(space), InterstitialSpace.getExecutor(space));
+				AdColonyAd ad = (AdColonyAd) adInstance;
+				InterstitialRewardAdapter adapter = new InterstitialRewardAdapter(ad, InterstitialSpace.getAdManager(space), InterstitialSpace.getEventsListener(space), InterstitialSpace.getExecutor(space));
 				// Listeners are registered before show, so events raised during show are not lost.
 				adapter.registerListeners();
-				aci.show();
+				ad.show();
 			} else if (adInstance instanceof FullscreenAd) {
-				FullscreenAd ai=(FullscreenAd)adInstance;
+				FullscreenAd ad=(FullscreenAd)adInstance;
 				if(InterstitialSpace.getActivity(space)!=null){
-					AdSession params2=ai.getAdapter();
-					if(params2!=null){
-						AdSession containers=params2;
+					AdSession adapter=ad.getAdapter();
+					if(adapter!=null){
 						// The forwarder is set before show for the same reason. Without a session,
 						// show still runs but no events are forwarded.
-						containers.setListener(new FullscreenAdForwarder(this));
+						adapter.setListener(new FullscreenAdForwarder(this));
 					}
-					ai.show(InterstitialSpace.getActivity(space));
+					ad.show(InterstitialSpace.getActivity(space));
 				}
 			} else if (adInstance instanceof SessionAd) {
-				SessionAd ui=(SessionAd)adInstance;
+				SessionAd ad=(SessionAd)adInstance;
 				if(InterstitialSpace.getActivity(space)!=null){
-					AdSession params2=ui.getAdapter();
-					if(params2!=null){
-						AdSession containers=params2;
-						containers.setListener(new SessionAdForwarder(this));
+					AdSession adapter=ad.getAdapter();
+					if(adapter!=null){
+						adapter.setListener(new SessionAdForwarder(this));
 					}
-					ui.show(InterstitialSpace.getActivity(space));
+					ad.show(InterstitialSpace.getActivity(space));
 				}
 			} else if (adInstance instanceof SmaatoAd) {
 				
-				SmaatoAd si=(SmaatoAd)adInstance;
+				SmaatoAd ad=(SmaatoAd)adInstance;
 				if(InterstitialSpace.getActivity(space)!=null){
-					SmaatoAdapter params2=si.getAdapter();
-					if(params2!=null){
-						SmaatoAdapter containers=params2;
-						containers.setListener(new SmaatoForwarder(this));
+					SmaatoAdapter adapter=ad.getAdapter();
+					if(adapter!=null){
+						adapter.setListener(new SmaatoForwarder(this));
 					}
-					si.show(InterstitialSpace.getActivity(space));
+					ad.show(InterstitialSpace.getActivity(space));
 				}
 				
 			} else if (adInstance instanceof AdMobAd) {
 				InterstitialSpace.getLog().debug("admob ad");
-				AdMobAd adi=(AdMobAd)adInstance;
+				AdMobAd ad=(AdMobAd)adInstance;
 				if(InterstitialSpace.getActivity(space)!=null){
 					InterstitialSpace.getLog().debug("admob activity not null");
 					
-					AdMobSession containers=adi.getSession();
-					if(containers!=null){
-						containers.setListener(new AdMobForwarder(this));
+					AdMobSession session=ad.getSession();
+					if(session!=null){
+						session.setListener(new AdMobForwarder(this));
 					}
-					adi.show(InterstitialSpace.getActivity(space));
+					ad.show(InterstitialSpace.getActivity(space));
 				}
 				
 			} else if (adInstance instanceof HyprMxAd) {
 				
-				HyprMxAd in=(HyprMxAd)adInstance;	
+				HyprMxAd ad=(HyprMxAd)adInstance;	
 				if(InterstitialSpace.getActivity(space)!=null){
-					HyprMxAdapter ca=in.getAdapter();
-					if(ca!=null){
-						final HyprMxAdapter f = ca;
+					HyprMxAdapter adapter=ad.getAdapter();
+					if(adapter!=null){
 						// One session listener is shared by the session and the offer wrapper, so
 						// both sources go through the same once-only flags.
 						final HyperMxAdListener lastSessionListener = new HyperMxAdListener(this);
-						f.setListener(lastSessionListener);
+						adapter.setListener(lastSessionListener);
 						// A separate try, so a failure registering the offer listener still lets
 						// the ad be shown.
 						try{
@@ -122,20 +118,19 @@ public class PresentAdRunnable implements Runnable {
 						}
 
 					}
-					in.show(InterstitialSpace.getActivity(space));
+					ad.show(InterstitialSpace.getActivity(space));
 				}
 			} else if (adInstance instanceof TapjoyInterstitial) {
 				
-				TapjoyInterstitial in=(TapjoyInterstitial)adInstance;
+				TapjoyInterstitial ad=(TapjoyInterstitial)adInstance;
 				if(InterstitialSpace.getActivity(space)!=null){
-					TapjoyAd ca=in.getAdapter();
-					if(ca!=null){
-						TapjoyAd f = ca;
-						f.setListener(new TapjoyForwarder(this));
+					TapjoyAd adapter=ad.getAdapter();
+					if(adapter!=null){
+						adapter.setListener(new TapjoyForwarder(this));
 					}
 					// The hosting activity is finished on the next line, right after show, instead
 					// of waiting for a dismiss event.
-					in.show(InterstitialSpace.getActivity(space));
+					ad.show(InterstitialSpace.getActivity(space));
 					
 					((Activity) InterstitialSpace.getActivity(space)).finish();
 					
@@ -145,113 +140,104 @@ public class PresentAdRunnable implements Runnable {
 				
 				SessionizerAd sessionizer=(SessionizerAd)adInstance;
 				if(InterstitialSpace.getActivity(space)!=null){
-					AdSession params2=sessionizer.getAdapter();
-					if(params2!=null){
+					AdSession adapter=sessionizer.getAdapter();
+					if(adapter!=null){
 						InterstitialSpace.getLog().debug("sessionizer not null");
-						AdSession params=params2;
-						params.setListener(new SessionizerAdListener(this));
+						adapter.setListener(new SessionizerAdListener(this));
 					}
 					sessionizer.show(InterstitialSpace.getActivity(space));
 				}
 			} else if(adInstance instanceof RewardedAd){
 				
-				RewardedAd ui=(RewardedAd)adInstance;
+				RewardedAd ad=(RewardedAd)adInstance;
 				if(InterstitialSpace.getActivity(space)!=null){
-					AdSession params=ui.getSession();
-					if(params!=null){
-						AdSession params2=params;
-						params2.setListener(new RewardedAdForwarder(this));
+					AdSession adapter=ad.getSession();
+					if(adapter!=null){
+						adapter.setListener(new RewardedAdForwarder(this));
 					}
 					// This type is handed off through dispatchActivity, and the hosting activity
 					// is finished right after.
-					ui.dispatchActivity(InterstitialSpace.getActivity(space));
+					ad.dispatchActivity(InterstitialSpace.getActivity(space));
 					((Activity) InterstitialSpace.getActivity(space)).finish();
 				}
 			} else if(adInstance instanceof SessionAd){
-				SessionAd ui=(SessionAd)adInstance;
+				SessionAd ad=(SessionAd)adInstance;
 				if(InterstitialSpace.getActivity(space)!=null){
-					AdSession params2=ui.getAdapter();
-					if(params2!=null){
-						AdSession params=params2;
-						params.setListener(new FinishingSessionAdForwarder(this));
+					AdSession adapter=ad.getAdapter();
+					if(adapter!=null){
+						adapter.setListener(new FinishingSessionAdForwarder(this));
 					}
-					ui.show(InterstitialSpace.getActivity(space));
+					ad.show(InterstitialSpace.getActivity(space));
 					((Activity)InterstitialSpace.getActivity(space)).finish();
 				}
 			} else if(adInstance instanceof IronSourceAd){
-				IronSourceAd ui=(IronSourceAd)adInstance;
+				IronSourceAd ad=(IronSourceAd)adInstance;
 				if(InterstitialSpace.getActivity(space)!=null){
-					AdSession params=ui.getSession();
-					if(params!=null){
-						params.setListener(new IronSourceForwarder(this));
+					AdSession adapter=ad.getSession();
+					if(adapter!=null){
+						adapter.setListener(new IronSourceForwarder(this));
 						// The activity's IronSource mode is set only when a session exists to
 						// carry the listener.
 						InterstitialSpace.getActivity(space).setIronSource(true);
 					}
-					ui.dispatchActivity(InterstitialSpace.getActivity(space));
+					ad.dispatchActivity(InterstitialSpace.getActivity(space));
 				}
 			} else if(adInstance instanceof UnityAd){
-				UnityAd ui=(UnityAd)adInstance;
+				UnityAd ad=(UnityAd)adInstance;
 				if(InterstitialSpace.getActivity(space)!=null){
-					UnityAdapter params2=ui.getAdapter();
-					if(params2!=null){
-						UnityAdapter params=params2;
-						params.setListener(new UnityForwarder(this));
+					UnityAdapter adapter=ad.getAdapter();
+					if(adapter!=null){
+						adapter.setListener(new UnityForwarder(this));
 					}
-					ui.show(InterstitialSpace.getActivity(space));
+					ad.show(InterstitialSpace.getActivity(space));
 					((Activity)InterstitialSpace.getActivity(space)).finish();
 				}
 			} else if(adInstance instanceof ChartboostInterstitial){
-				ChartboostInterstitial ui=(ChartboostInterstitial)adInstance;
+				ChartboostInterstitial ad=(ChartboostInterstitial)adInstance;
 				if(InterstitialSpace.getActivity(space)!=null){
-					ChartboostAd params2=ui.getAdapter();
-					if(params2!=null){
-						ChartboostAd params=params2;
-						params.setListener(new ChartboostForwarder(this));
+					ChartboostAd adapter=ad.getAdapter();
+					if(adapter!=null){
+						adapter.setListener(new ChartboostForwarder(this));
 					}
-					ui.show(InterstitialSpace.getActivity(space));
+					ad.show(InterstitialSpace.getActivity(space));
 				}
 			}  else if(adInstance instanceof MoPubAd){
-				MoPubAd ui=(MoPubAd)adInstance;
+				MoPubAd ad=(MoPubAd)adInstance;
 				if(InterstitialSpace.getActivity(space)!=null){
-					MoPubAdWrapper params2=ui.getAdapter();
-					if(params2!=null){
-						MoPubAdWrapper params=params2;
-						params.setListener(new MoPubForwarder(this));
+					MoPubAdWrapper adapter=ad.getAdapter();
+					if(adapter!=null){
+						adapter.setListener(new MoPubForwarder(this));
 					}
-					ui.show(InterstitialSpace.getActivity(space));
+					ad.show(InterstitialSpace.getActivity(space));
 					((Activity)InterstitialSpace.getActivity(space)).finish();
 				}
 			} else if(adInstance instanceof OguryAd){
-				OguryAd ui=(OguryAd)adInstance;
+				OguryAd ad=(OguryAd)adInstance;
 				if(InterstitialSpace.getActivity(space)!=null){
-					OguryAdManager params2=ui.getAdapter();
-					if(params2!=null){
-						OguryAdManager params=params2;
-						params.setListener(new OguryForwarder(this));
+					OguryAdManager adapter=ad.getAdapter();
+					if(adapter!=null){
+						adapter.setListener(new OguryForwarder(this));
 					}
-					ui.show(InterstitialSpace.getActivity(space));
+					ad.show(InterstitialSpace.getActivity(space));
 					((Activity)InterstitialSpace.getActivity(space)).finish();
 				}
 			} else if(adInstance instanceof RewardedVideoAd){
-				RewardedVideoAd ui=(RewardedVideoAd)adInstance;
+				RewardedVideoAd ad=(RewardedVideoAd)adInstance;
 				if(InterstitialSpace.getActivity(space)!=null){
-					AdSession params2=ui.getAdapter();
-					if(params2!=null){
-						AdSession params=params2;
-						params.setListener(new RewardedVideoForwarder(this));
+					AdSession adapter=ad.getAdapter();
+					if(adapter!=null){
+						adapter.setListener(new RewardedVideoForwarder(this));
 					}
-					ui.show(InterstitialSpace.getActivity(space));
+					ad.show(InterstitialSpace.getActivity(space));
 				}
 			} else if(adInstance instanceof MintegralInterstitial){
-				MintegralInterstitial ui=(MintegralInterstitial)adInstance;
+				MintegralInterstitial ad=(MintegralInterstitial)adInstance;
 				if(InterstitialSpace.getActivity(space)!=null){
-					MintegralAd params2=ui.getAdapter();
-					if(params2!=null){
-						MintegralAd params=params2;
-						params.setListener(new MintegralForwarder(this));
+					MintegralAd adapter=ad.getAdapter();
+					if(adapter!=null){
+						adapter.setListener(new MintegralForwarder(this));
 					}
-					ui.show(InterstitialSpace.getActivity(space));
+					ad.show(InterstitialSpace.getActivity(space));
 				}
 			}
 			
