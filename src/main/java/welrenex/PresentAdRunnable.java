@@ -151,9 +151,9 @@ public class PresentAdRunnable implements Runnable {
 				
 				RewardedAd ad=(RewardedAd)adInstance;
 				if(InterstitialSpace.getActivity(space)!=null){
-					AdSession adapter=ad.getSession();
-					if(adapter!=null){
-						adapter.setListener(new RewardedAdForwarder(this));
+					AdSession session=ad.getSession();
+					if(session!=null){
+						session.setListener(new RewardedAdForwarder(this));
 					}
 					// This type is handed off through dispatchActivity, and the hosting activity
 					// is finished right after.
@@ -173,9 +173,9 @@ public class PresentAdRunnable implements Runnable {
 			} else if(adInstance instanceof IronSourceAd){
 				IronSourceAd ad=(IronSourceAd)adInstance;
 				if(InterstitialSpace.getActivity(space)!=null){
-					AdSession adapter=ad.getSession();
-					if(adapter!=null){
-						adapter.setListener(new IronSourceForwarder(this));
+					AdSession session=ad.getSession();
+					if(session!=null){
+						session.setListener(new IronSourceForwarder(this));
 						// The activity's IronSource mode is set only when a session exists to
 						// carry the listener.
 						InterstitialSpace.getActivity(space).setIronSource(true);
