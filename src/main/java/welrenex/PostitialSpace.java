@@ -1148,11 +1148,11 @@ public class PostitialSpace implements AdSpace {
 									}
 								} else if (adInstance instanceof IronSourceAd) {
 									
-									IronSourceAd ad2 = (IronSourceAd) adInstance;
+									IronSourceAd ad = (IronSourceAd) adInstance;
 									
 									if(postitialActivityOf(PostitialSpace.this) != null ) {
 										
-										AdSession adapter = ad2.getSession();
+										AdSession adapter = ad.getSession();
 										if(adapter != null) {
 											adapter.setListener(new NetworkAdListener() {
 												
@@ -1225,7 +1225,7 @@ public class PostitialSpace implements AdSpace {
 											});
 										}
 										// The activity is handed over and left open.
-										ad2.dispatchActivity(postitialActivityOf(PostitialSpace.this));
+										ad.dispatchActivity(postitialActivityOf(PostitialSpace.this));
 										
 									}
 									
@@ -1560,12 +1560,12 @@ public class PostitialSpace implements AdSpace {
 									}
 								}  else if (adInstance instanceof RewardedVideoAd) {
 									
-									RewardedVideoAd wrap = (RewardedVideoAd) adInstance;
+									RewardedVideoAd ad = (RewardedVideoAd) adInstance;
 									
 									if(postitialActivityOf(PostitialSpace.this) != null) {
-										final AdSession ad = wrap.getAdapter();
-										if(ad!= null) {
-											ad.setListener(new NetworkAdListener() {
+										final AdSession adapter = ad.getAdapter();
+										if(adapter!= null) {
+											adapter.setListener(new NetworkAdListener() {
 												
 												private boolean videoStartSent = false;
 												private boolean videoCompleteSent = false;
@@ -1637,16 +1637,16 @@ public class PostitialSpace implements AdSpace {
 										}
 										
 										// The activity is handed over and left open.
-										wrap.show(postitialActivityOf(PostitialSpace.this)); 
+										ad.show(postitialActivityOf(PostitialSpace.this)); 
 									}
 								} else if(adInstance instanceof MintegralInterstitial) {
 									
-									MintegralInterstitial wrapper = (MintegralInterstitial) adInstance;
+									MintegralInterstitial ad = (MintegralInterstitial) adInstance;
 									
 									if(postitialActivityOf(PostitialSpace.this) != null) {
-										final MintegralAd bridge = wrapper.getAdapter();
-										if(bridge != null) {
-											bridge.setListener(new NetworkAdListener() {
+										final MintegralAd adapter = ad.getAdapter();
+										if(adapter != null) {
+											adapter.setListener(new NetworkAdListener() {
 												
 												private boolean videoStartSent = false;
 												private boolean videoCompleteSent = false;
@@ -1718,7 +1718,7 @@ public class PostitialSpace implements AdSpace {
 										}
 									
 										// The activity is handed over and left open.
-										wrapper.show(postitialActivityOf(PostitialSpace.this));
+										ad.show(postitialActivityOf(PostitialSpace.this));
 									}
 								}
 								
