@@ -423,7 +423,7 @@ public class PostitialSpace implements AdSpace {
 												
 												
 												@Override
-												public void onVideoCompleted(final boolean b) {
+												public void onVideoCompleted(final boolean skipped) {
 													if(videoCompleteSent) {
 														return;
 													}
@@ -432,7 +432,7 @@ public class PostitialSpace implements AdSpace {
 
 														@Override
 														public void run() {
-															listenerOf(PostitialSpace.this).videoCompleted(b);
+															listenerOf(PostitialSpace.this).videoCompleted(skipped);
 														}
 													});
 													
@@ -508,7 +508,7 @@ public class PostitialSpace implements AdSpace {
 												
 												
 												@Override
-												public void onVideoCompleted(final boolean b) {
+												public void onVideoCompleted(final boolean skipped) {
 													if(videoCompleteSent) {
 														return;
 													}
@@ -517,7 +517,7 @@ public class PostitialSpace implements AdSpace {
 
 														@Override
 														public void run() {
-															listenerOf(PostitialSpace.this).videoCompleted(b);
+															listenerOf(PostitialSpace.this).videoCompleted(skipped);
 														}
 													});
 													
@@ -590,7 +590,7 @@ public class PostitialSpace implements AdSpace {
 												
 												
 												@Override
-												public void onVideoCompleted(final boolean b) {
+												public void onVideoCompleted(final boolean skipped) {
 													if(videoCompleteSent) {
 														return;
 													}
@@ -599,7 +599,7 @@ public class PostitialSpace implements AdSpace {
 
 														@Override
 														public void run() {
-															listenerOf(PostitialSpace.this).videoCompleted(b);
+															listenerOf(PostitialSpace.this).videoCompleted(skipped);
 														}
 													});
 													
@@ -681,7 +681,7 @@ public class PostitialSpace implements AdSpace {
 												
 												
 												@Override
-												public void onVideoCompleted(final boolean b) {
+												public void onVideoCompleted(final boolean skipped) {
 													if(videoCompleteSent) {
 														return;
 													}
@@ -690,7 +690,7 @@ public class PostitialSpace implements AdSpace {
 
 														@Override
 														public void run() {
-															listenerOf(PostitialSpace.this).videoCompleted(b);
+															listenerOf(PostitialSpace.this).videoCompleted(skipped);
 														}
 													});
 													
@@ -818,7 +818,7 @@ public class PostitialSpace implements AdSpace {
 												
 												
 												@Override
-												public void onVideoCompleted(final boolean b) {
+												public void onVideoCompleted(final boolean skipped) {
 													if(videoCompleteSent) {
 														return;
 													}
@@ -827,7 +827,7 @@ public class PostitialSpace implements AdSpace {
 
 														@Override
 														public void run() {
-															listenerOf(PostitialSpace.this).videoCompleted(b);
+															listenerOf(PostitialSpace.this).videoCompleted(skipped);
 														}
 													});
 													
@@ -907,7 +907,7 @@ public class PostitialSpace implements AdSpace {
 												
 												
 												@Override
-												public void onVideoCompleted(final boolean b) {
+												public void onVideoCompleted(final boolean skipped) {
 													getLogger().debug("sessionizer video complete 1");
 													if(videoCompleteSent) {
 														return;
@@ -918,7 +918,7 @@ public class PostitialSpace implements AdSpace {
 														@Override
 														public void run() {
 															getLogger().debug("sessionizer video complete 2");
-															listenerOf(PostitialSpace.this).videoCompleted(b);
+															listenerOf(PostitialSpace.this).videoCompleted(skipped);
 														}
 													});
 													
@@ -994,7 +994,7 @@ public class PostitialSpace implements AdSpace {
 												
 												
 												@Override
-												public void onVideoCompleted(final boolean b) {
+												public void onVideoCompleted(final boolean skipped) {
 													if(videoCompleteSent) {
 														return;
 													}
@@ -1003,7 +1003,7 @@ public class PostitialSpace implements AdSpace {
 
 														@Override
 														public void run() {
-															listenerOf(PostitialSpace.this).videoCompleted(b);
+															listenerOf(PostitialSpace.this).videoCompleted(skipped);
 														}
 													});
 													
@@ -1079,7 +1079,7 @@ public class PostitialSpace implements AdSpace {
 												
 												
 												@Override
-												public void onVideoCompleted(final boolean b) {
+												public void onVideoCompleted(final boolean skipped) {
 													if(videoCompleteSent) {
 														return;
 													}
@@ -1088,7 +1088,7 @@ public class PostitialSpace implements AdSpace {
 
 														@Override
 														public void run() {
-															listenerOf(PostitialSpace.this).videoCompleted(b);
+															listenerOf(PostitialSpace.this).videoCompleted(skipped);
 														}
 													});
 													
@@ -1162,7 +1162,7 @@ public class PostitialSpace implements AdSpace {
 												
 												
 												@Override
-												public void onVideoCompleted(final boolean b) {
+												public void onVideoCompleted(final boolean skipped) {
 													if(videoCompleteSent) {
 														return;
 													}
@@ -1171,7 +1171,7 @@ public class PostitialSpace implements AdSpace {
 
 														@Override
 														public void run() {
-															listenerOf(PostitialSpace.this).videoCompleted(b);
+															listenerOf(PostitialSpace.this).videoCompleted(skipped);
 														}
 													});
 													
@@ -1245,7 +1245,7 @@ public class PostitialSpace implements AdSpace {
 												
 												
 												@Override
-												public void onVideoCompleted(final boolean b) {
+												public void onVideoCompleted(final boolean skipped) {
 													if(videoCompleteSent) {
 														return;
 													}
@@ -1254,7 +1254,7 @@ public class PostitialSpace implements AdSpace {
 
 														@Override
 														public void run() {
-															listenerOf(PostitialSpace.this).videoCompleted(b);
+															listenerOf(PostitialSpace.this).videoCompleted(skipped);
 														}
 													});
 													
@@ -1323,7 +1323,7 @@ public class PostitialSpace implements AdSpace {
 												
 												
 												@Override
-												public void onVideoCompleted(final boolean b) {
+												public void onVideoCompleted(final boolean skipped) {
 													if(videoCompleteSent) {
 														return;
 													}
@@ -1332,7 +1332,7 @@ public class PostitialSpace implements AdSpace {
 
 														@Override
 														public void run() {
-															listenerOf(PostitialSpace.this).videoCompleted(b);
+															listenerOf(PostitialSpace.this).videoCompleted(skipped);
 														}
 													});
 													
@@ -1410,7 +1410,7 @@ public class PostitialSpace implements AdSpace {
 												
 												
 												@Override
-												public void onVideoCompleted(final boolean b) {
+												public void onVideoCompleted(final boolean skipped) {
 													if(videoCompleteSent) {
 														return;
 													}
@@ -1419,7 +1419,7 @@ public class PostitialSpace implements AdSpace {
 
 														@Override
 														public void run() {
-															listenerOf(PostitialSpace.this).videoCompleted(b);
+															listenerOf(PostitialSpace.this).videoCompleted(skipped);
 														}
 													});
 													
@@ -1498,7 +1498,7 @@ public class PostitialSpace implements AdSpace {
 												
 												
 												@Override
-												public void onVideoCompleted(final boolean b) {
+												public void onVideoCompleted(final boolean skipped) {
 													if(videoCompleteSent) {
 														return;
 													}
@@ -1507,7 +1507,7 @@ public class PostitialSpace implements AdSpace {
 
 														@Override
 														public void run() {
-															listenerOf(PostitialSpace.this).videoCompleted(b);
+															listenerOf(PostitialSpace.this).videoCompleted(skipped);
 														}
 													});
 													
@@ -1573,7 +1573,7 @@ public class PostitialSpace implements AdSpace {
 												
 												
 												@Override
-												public void onVideoCompleted(final boolean b) {
+												public void onVideoCompleted(final boolean skipped) {
 													if(videoCompleteSent) {
 														return;
 													}
@@ -1582,7 +1582,7 @@ public class PostitialSpace implements AdSpace {
 
 														@Override
 														public void run() {
-															listenerOf(PostitialSpace.this).videoCompleted(b);
+															listenerOf(PostitialSpace.this).videoCompleted(skipped);
 														}
 													});
 													
@@ -1654,7 +1654,7 @@ public class PostitialSpace implements AdSpace {
 												
 												
 												@Override
-												public void onVideoCompleted(final boolean b) {
+												public void onVideoCompleted(final boolean skipped) {
 													if(videoCompleteSent) {
 														return;
 													}
@@ -1663,7 +1663,7 @@ public class PostitialSpace implements AdSpace {
 
 														@Override
 														public void run() {
-															listenerOf(PostitialSpace.this).videoCompleted(b);
+															listenerOf(PostitialSpace.this).videoCompleted(skipped);
 														}
 													});
 													
