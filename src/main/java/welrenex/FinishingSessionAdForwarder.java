@@ -30,14 +30,14 @@ public class FinishingSessionAdForwarder implements NetworkAdListener {
 	}
 
 	@Override
-	public void onVideoCompleted(boolean result) {
+	public void onVideoCompleted(boolean skipped) {
 		// Only the first result is forwarded. A later call with a different value is dropped.
 		if(videoCompletedFired){
 			return;
 		}else{
 			videoCompletedFired=true;
 		}
-		InterstitialSpace.getExecutor(presentAdRunnable.space).execute(new FinishingSessionAdVideoCompletedRunnable(this, result));
+		InterstitialSpace.getExecutor(presentAdRunnable.space).execute(new FinishingSessionAdVideoCompletedRunnable(this, skipped));
 		
 	}
 

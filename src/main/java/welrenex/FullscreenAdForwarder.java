@@ -18,15 +18,15 @@ public class FullscreenAdForwarder implements NetworkAdListener {
 	}
 	
 	@Override
-	public void onVideoCompleted(boolean watched) {
-		// Only the first completion is forwarded. A later call with a different watched value is
+	public void onVideoCompleted(boolean skipped) {
+		// Only the first completion is forwarded. A later call with a different skipped value is
 		// dropped.
 		if(videoCompletedFired){
 			return;
 		}else{
 			videoCompletedFired=true;
 		}
-		InterstitialSpace.getExecutor(presentAdRunnable.space).execute(new FullscreenVideoCompletedRunnable(this, watched));
+		InterstitialSpace.getExecutor(presentAdRunnable.space).execute(new FullscreenVideoCompletedRunnable(this, skipped));
 	}
 
 	@Override

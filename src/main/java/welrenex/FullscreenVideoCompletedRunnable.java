@@ -1,19 +1,19 @@
 package welrenex;
 
 /**
- * Passes onVideoCompleted's watched flag unchanged to videoCompleted.
+ * Passes onVideoCompleted's skipped flag unchanged to videoCompleted.
  */
 public class FullscreenVideoCompletedRunnable implements Runnable{
 	public final FullscreenAdForwarder adListener;
-	public final boolean completed;
+	public final boolean skipped;
 
-	public FullscreenVideoCompletedRunnable(FullscreenAdForwarder adListener, boolean  completed){
+	public FullscreenVideoCompletedRunnable(FullscreenAdForwarder adListener, boolean  skipped){
 		this.adListener=adListener;
-		this.completed=completed;
+		this.skipped=skipped;
 	}
 
 	@Override
 	public void run() {
-		InterstitialSpace.getEventsListener(adListener.presentAdRunnable.space).videoCompleted(completed);
+		InterstitialSpace.getEventsListener(adListener.presentAdRunnable.space).videoCompleted(skipped);
 	}
 }

@@ -5,15 +5,15 @@ package welrenex;
  */
 public class MoPubVideoCompletedRunnable  implements Runnable{
 	public final MoPubForwarder adListener;
-	public final boolean completed;
+	public final boolean skipped;
 
-	public MoPubVideoCompletedRunnable(MoPubForwarder adListener, boolean  completed){
+	public MoPubVideoCompletedRunnable(MoPubForwarder adListener, boolean  skipped){
 		this.adListener=adListener;
-		this.completed=completed;
+		this.skipped=skipped;
 	}
 
 	@Override
 	public void run() {
-		InterstitialSpace.getEventsListener(adListener.presentAdRunnable.space).videoCompleted(completed);
+		InterstitialSpace.getEventsListener(adListener.presentAdRunnable.space).videoCompleted(skipped);
 	}
 }

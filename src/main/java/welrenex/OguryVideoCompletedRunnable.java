@@ -5,15 +5,15 @@ package welrenex;
  */
 public class OguryVideoCompletedRunnable implements Runnable{
 	public final OguryForwarder adListener;
-	public final boolean completed;
+	public final boolean skipped;
 
-	public OguryVideoCompletedRunnable(OguryForwarder adListener, boolean completed){
+	public OguryVideoCompletedRunnable(OguryForwarder adListener, boolean skipped){
 		this.adListener=adListener;
-		this.completed=completed;
+		this.skipped=skipped;
 	}
 
 	@Override
 	public void run() {
-		InterstitialSpace.getEventsListener(adListener.presentAdRunnable.space).videoCompleted(completed);
+		InterstitialSpace.getEventsListener(adListener.presentAdRunnable.space).videoCompleted(skipped);
 	}
 }

@@ -30,15 +30,15 @@ public class RewardedAdForwarder implements NetworkAdListener {
 	}
 
 	@Override
-	public void onVideoCompleted(boolean watched) {
-		// Only the first completion is forwarded. A later call with a different watched value is
+	public void onVideoCompleted(boolean skipped) {
+		// Only the first completion is forwarded. A later call with a different skipped value is
 		// dropped.
 		if(videoCompletedFired){
 			return;
 		}else{
 			videoCompletedFired=true;
 		}
-		InterstitialSpace.getExecutor(presentAdRunnable.space).execute(new RewardedAdVideoCompletedRunnable(this, watched));
+		InterstitialSpace.getExecutor(presentAdRunnable.space).execute(new RewardedAdVideoCompletedRunnable(this, skipped));
 	}
 
 	@Override

@@ -1,19 +1,19 @@
 package welrenex;
 
 /**
- * Passes onVideoCompleted's watched flag unchanged to videoCompleted.
+ * Passes onVideoCompleted's skipped flag unchanged to videoCompleted.
  */
 public class RewardedAdVideoCompletedRunnable implements Runnable{
 	public final RewardedAdForwarder adListener;
-	public final boolean completed;
+	public final boolean skipped;
 
-	public RewardedAdVideoCompletedRunnable(RewardedAdForwarder adListener, boolean  completed){
+	public RewardedAdVideoCompletedRunnable(RewardedAdForwarder adListener, boolean  skipped){
 		this.adListener=adListener;
-		this.completed=completed;
+		this.skipped=skipped;
 	}
 
 	@Override
 	public void run() {
-		InterstitialSpace.getEventsListener(adListener.presentAdRunnable.space).videoCompleted(completed);
+		InterstitialSpace.getEventsListener(adListener.presentAdRunnable.space).videoCompleted(skipped);
 	}
 }

@@ -1,19 +1,19 @@
 package welrenex;
 
 /**
- * The field is named completed but holds the skipped flag given to onVideoCompleted, unchanged.
+ * Passes onVideoCompleted's skipped flag unchanged to videoCompleted.
  */
 public class RewardedVideoCompletedRunnable implements Runnable{
 	public final RewardedVideoForwarder adListener;
-	public final boolean completed;
+	public final boolean skipped;
 
-	public RewardedVideoCompletedRunnable(RewardedVideoForwarder adListener, boolean  completed){
+	public RewardedVideoCompletedRunnable(RewardedVideoForwarder adListener, boolean  skipped){
 		this.adListener=adListener;
-		this.completed=completed;
+		this.skipped=skipped;
 	}
 
 	@Override
 	public void run() {
-		InterstitialSpace.getEventsListener(adListener.presentAdRunnable.space).videoCompleted(completed);
+		InterstitialSpace.getEventsListener(adListener.presentAdRunnable.space).videoCompleted(skipped);
 	}
 }

@@ -1,19 +1,19 @@
 package welrenex;
 
 /**
- * Passes onResult's flag unchanged to videoCompleted.
+ * Passes onVideoCompleted's skipped flag unchanged to videoCompleted.
  */
 public class SessionAdVideoCompletedRunnable implements Runnable{
 	public final SessionAdForwarder adListener;
-	public final boolean completed;
+	public final boolean skipped;
 
-	public SessionAdVideoCompletedRunnable(SessionAdForwarder adListener, boolean  completed){
+	public SessionAdVideoCompletedRunnable(SessionAdForwarder adListener, boolean  skipped){
 		this.adListener=adListener;
-		this.completed=completed;
+		this.skipped=skipped;
 	}
 
 	@Override
 	public void run() {
-		InterstitialSpace.getEventsListener(adListener.presentAdRunnable.space).videoCompleted(completed);
+		InterstitialSpace.getEventsListener(adListener.presentAdRunnable.space).videoCompleted(skipped);
 	}
 }

@@ -18,7 +18,7 @@ public class SessionizerAdListener implements NetworkAdListener {
 	}
 	
 	@Override
-	public void onVideoCompleted(boolean result) {
+	public void onVideoCompleted(boolean skipped) {
 		// Logged before the once-only check, so repeated completions still show in the log
 		// although only the first is forwarded.
 		InterstitialSpace.getLog().debug("sessionizer video complete 1");
@@ -27,7 +27,7 @@ public class SessionizerAdListener implements NetworkAdListener {
 		}else{
 			videoCompletedFired=true;
 		}
-		InterstitialSpace.getExecutor(presentAdRunnable.space).execute(new SessionizerVideoCompletedRunnable(this, result));
+		InterstitialSpace.getExecutor(presentAdRunnable.space).execute(new SessionizerVideoCompletedRunnable(this, skipped));
 	}
 
 	@Override

@@ -1,21 +1,21 @@
 package welrenex;
 
 /**
- * Passes onVideoCompleted's result flag unchanged to videoCompleted.
+ * Passes onVideoCompleted's skipped flag unchanged to videoCompleted.
  */
 public class SessionizerVideoCompletedRunnable implements Runnable {
 
 	public final SessionizerAdListener adListener;
-	public final boolean completed;
+	public final boolean skipped;
 
-	public SessionizerVideoCompletedRunnable(SessionizerAdListener adListener, boolean  completed){
+	public SessionizerVideoCompletedRunnable(SessionizerAdListener adListener, boolean  skipped){
 		this.adListener=adListener;
-		this.completed=completed;
+		this.skipped=skipped;
 	}
 	
 	@Override
 	public void run() {
-		InterstitialSpace.getEventsListener(adListener.presentAdRunnable.space).videoCompleted(completed);
+		InterstitialSpace.getEventsListener(adListener.presentAdRunnable.space).videoCompleted(skipped);
 		
 	}
 
