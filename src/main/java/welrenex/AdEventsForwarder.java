@@ -1,6 +1,5 @@
 package welrenex;
 
-import android.os.Handler;
 import android.os.Looper;
 
 import com.welrenex.android.AdEventsListener;
@@ -16,7 +15,7 @@ public class AdEventsForwarder implements AdEventsListener
 {
 
 	private static final Logger log = LoggerFactory.getLogger(AdEventsForwarder.class);
-	private final ValueSupplier<AdSpace> adProvider;
+	private final ValueSupplier<AdSpace> spaceSupplier;
 	private final Reference<AdEventsListener> listenerRef;
 	private boolean loadedFired;
 	private boolean impressionFired;
@@ -27,9 +26,9 @@ public class AdEventsForwarder implements AdEventsListener
 	private boolean clickedFired;
 	private final MainThreadHandler handler;
 
-	public AdEventsForwarder(final AdEventsListener listener, final ValueSupplier<AdSpace> adProvider)
+	public AdEventsForwarder(final AdEventsListener listener, final ValueSupplier<AdSpace> spaceSupplier)
 	{
-		this.adProvider = adProvider;
+		this.spaceSupplier = spaceSupplier;
 		listenerRef = new WeakReference<AdEventsListener>(listener);
 		handler = new MainThreadHandler(Looper.getMainLooper());
 	}
@@ -46,12 +45,12 @@ public class AdEventsForwarder implements AdEventsListener
 			log.debug("ad loaded ad event callback on post " + listener);
 			try
 			{
-				AdSpace adProviderReal = adProvider.getValue();
-				if(adProviderReal != null)
+				AdSpace space = spaceSupplier.getValue();
+				if(space != null)
 				{
 					// Placement tracking is ended before the listener hears the result, and a
 					// tracking error does not block the callback.
-					PlacementMonitor.getInstance().placementRequestEnded(adProviderReal.getPlacementId());
+					PlacementMonitor.getInstance().placementRequestEnded(space.getPlacementId());
 				}
 			} catch(final Throwable t)
 			{
@@ -104,10 +103,10 @@ public class AdEventsForwarder implements AdEventsListener
 			failedFired = true;
 			try
 			{
-				AdSpace adProviderReal = adProvider.getValue();
-				if(adProviderReal != null)
+				AdSpace space = spaceSupplier.getValue();
+				if(space != null)
 				{
-					PlacementMonitor.getInstance().placementRequestEnded(adProviderReal.getPlacementId());
+					PlacementMonitor.getInstance().placementRequestEnded(space.getPlacementId());
 				}
 			} catch(final Throwable t)
 			{
@@ -149,19 +148,19 @@ public class AdEventsForwarder implements AdEventsListener
 	}
 
 	@Override
-	public void videoCompleted(final boolean completionCorrect)
+	public void videoCompleted(final boolean skipped)
 	{
 		final AdEventsListener listener = listenerRef.get();
 		if(!completedFired)
 		{
-			log.debug("ad video comlete ad event callback " + completionCorrect + " " + listener);
+			log.debug("ad video comlete ad event callback " + skipped + " " + listener);
 			completedFired = true;
-			log.debug("posted ad video comlete ad event callback " + completionCorrect + " " + listener);
+			log.debug("posted ad video comlete ad event callback " + skipped + " " + listener);
     		if(listener != null)
 			{
 				try
 				{
-					listener.videoCompleted(completionCorrect);
+					listener.videoCompleted(skipped);
 				} catch(final Throwable t)
 				{
 					AdEventsForwarder.log.error("ERROR", t);
@@ -203,7 +202,7 @@ public class AdEventsForwarder implements AdEventsListener
 		// if completion was already reported.
 		if(startedFired && !fired)
 		{
-			((Handler) handler).post(new Runnable()
+			handler.post(new Runnable()
 			{
 
 				@Override
@@ -227,15 +226,15 @@ public class AdEventsForwarder implements AdEventsListener
 		}
 		try
 		{
-			AdSpace adProviderReal = adProvider.getValue();
-			if(adProviderReal != null)
+			AdSpace space = spaceSupplier.getValue();
+			if(space != null)
 			{
-				AdLoader2 helper = adProviderReal.getAdHolder();
-				if(helper != null)
+				AdLoader2 loader = space.getAdHolder();
+				if(loader != null)
 				{
 					// The session tracker is terminated on the first click only, before the
 					// listener is notified.
-					helper.reportTermination();
+					loader.reportTermination();
 				}
 			}
 		} catch(Exception e)
