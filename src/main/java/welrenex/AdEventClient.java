@@ -157,7 +157,7 @@ public class AdEventClient implements AdSession2 {
 		try {
 			if(!config.isEventsDisabled()) {
 				getLogger().debug("adding impression job");
-				eventQueue.add(new ScheduledAd(ad, 
+				eventQueue.add(new ImpressionEvent(ad, 
 						AdIdentity.fromAdContext(adContext), System.currentTimeMillis(), sequenceNumber.get(), position, order, provider, String.valueOf(ad.getId()), placementId));
 			}
 		} catch (ConversionException e) {

@@ -7,14 +7,14 @@ import org.json.JSONObject;
  * Turns an impression record into its event, and an ad format into the launch type that events
  * carry.
  */
-public class AdIdentity implements JobFactory<ScheduledAd> {
+public class AdIdentity implements JobFactory<ImpressionEvent> {
 
 	public static int fromAdContext(AdContext context) {
 		return context.ordinal();
 	}
 
 	@Override
-	public LogEventContent createJob(ScheduledAd ad) {
+	public LogEventContent createJob(ImpressionEvent ad) {
 		try {
 			JSONObject record = new JSONObject(new AdRecordConverter().reverse(ad));
 			return new LogEventContent("impression", "record", record);

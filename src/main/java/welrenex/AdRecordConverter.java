@@ -4,15 +4,14 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Maps a JSON record to a ScheduledAd and back. The keys are not the field names: adType holds the
- * retry delay and pi holds the retry count.
+ * Maps a JSON record to an ImpressionEvent and back.
  */
-public class AdRecordConverter implements Converter<String, ScheduledAd> {
+public class AdRecordConverter implements Converter<String, ImpressionEvent> {
   private static final Logger log = LoggerFactory.getLogger(AdRecordConverter.class);
 
   private final AdSourceConverter terminationConverter = new AdSourceConverter();
   @Override
-  public ScheduledAd convert(final String source) {
+  public ImpressionEvent convert(final String source) {
     try {
       
       final JSONObject record = new JSONObject(source);
@@ -30,7 +29,7 @@ public class AdRecordConverter implements Converter<String, ScheduledAd> {
       // The nested terminationType object goes through AdSourceConverter as a string.
       final Ad2 type = terminationConverter.convert(termination.toString());
       
-      return new ScheduledAd(type, id, time, sequence, delay, payloadType, url, payload, key);
+      return new ImpressionEvent(type, id, time, sequence, delay, payloadType, url, payload, key);
       
     } catch (JSONException e) {
       // The JSONException is only logged. The ConversionException thrown does not carry it as its
@@ -42,20 +41,20 @@ public class AdRecordConverter implements Converter<String, ScheduledAd> {
   }
   
   @Override
-  public String reverse(final ScheduledAd from) {
+  public String reverse(final ImpressionEvent from) {
     try {
       final JSONObject obj = new JSONObject();
       
       
-      obj.put("sequence", from.getCount());
-      obj.put("time", from.getTimestamp());
-      obj.put("launchType", from.getId());
-      obj.put("adType", from.getRetryDelay());
-      obj.put("pi", from.getRetries());
-      obj.put("cv", from.getUrl());
+      obj.put("sequence", from.getSequence());
+      obj.put("time", from.getTime());
+      obj.put("launchType", from.getLaunchType());
+      obj.put("adType", from.getAdType());
+      obj.put("pi", from.getPi());
+      obj.put("cv", from.getCv());
       obj.put("placementID", from.getKey());
-      obj.put("terminationType", (new JSONObject(terminationConverter.reverse(from.getType()))));
-      obj.put("sourceID", from.getPayload());
+      obj.put("terminationType", (new JSONObject(terminationConverter.reverse(from.getSource()))));
+      obj.put("sourceID", from.getSourceId());
       return obj.toString();
       
     } catch (JSONException e) {

@@ -31,7 +31,7 @@ public class LogEventBatchRunner extends BatchJobRunner<KeyedItem> {
 
 		// Lookup uses the exact runtime class, so a subclass or unregistered type gets null here
 		// and the batch fails with RuntimeWrapperException.
-		processorsByType.put(ScheduledAd.class, new AdIdentity());
+		processorsByType.put(ImpressionEvent.class, new AdIdentity());
 		processorsByType.put(AdLoadError.class, new ClickProcessor());
 		processorsByType.put(CloseEvent.class, new CloseProcessor());
 		processorsByType.put(CompletionEvent.class, new ViewProcessor());

@@ -41,9 +41,9 @@ public class ConvertersTest {
 		Ad2 source = new AdSourceConverter().convert(String.format(SOURCE, "\"1, 2\"", ""));
 		assertEquals(Arrays.asList(1, 2), source.getAdTypePriorities());
 
-		ScheduledAd impression = new ScheduledAd(source, 0, 5L, 3, 1, 1, "0", "7", "home");
-		ScheduledAd read = new AdRecordConverter().convert(new AdRecordConverter().reverse(impression));
-		assertEquals("7", read.getPayload());
-		assertEquals(7, read.getType().getId());
+		ImpressionEvent impression = new ImpressionEvent(source, 0, 5L, 3, 1, 1, "0", "7", "home");
+		ImpressionEvent read = new AdRecordConverter().convert(new AdRecordConverter().reverse(impression));
+		assertEquals("7", read.getSourceId());
+		assertEquals(7, read.getSource().getId());
 	}
 }
