@@ -8,14 +8,14 @@ import java.util.concurrent.ExecutorService;
 
 /**
  * Queues ad events into eventQueue, each stamped with a persisted sequence number, and queues
- * config requests into logQueue.
+ * config requests into configQueue.
  */
 public class AdEventClient implements AdSession2 {
 	public final ValueProvider<Integer> sequenceNumber;
 	public final ExecutorService executorService;
 	public final Executor executor;
 	public final BatchJobRunner<KeyedItem> eventQueue;
-	public final BatchJobRunner<ConfigRequest> logQueue;
+	public final BatchJobRunner<ConfigRequest> configQueue;
 	public final PostitialConfigLoader.ClientState config;
 	public final String placementId;
 	public final Cache<String, Serializable> storage;
@@ -23,11 +23,11 @@ public class AdEventClient implements AdSession2 {
 
 	public static final Logger logger = LoggerFactory.getLogger(AdEventClient.class);
 	public AdEventClient(final ClientInfo clientInfo, final Cache<String, Serializable> storage, final String placementId, 
-			ExecutorService executorService, PostitialConfigLoader.ClientState config, final BatchJobRunner<ConfigRequest> logQueue,
+			ExecutorService executorService, PostitialConfigLoader.ClientState config, final BatchJobRunner<ConfigRequest> configQueue,
 			 BatchJobRunner<KeyedItem> eventQueue, HttpConnectionFactory<HttpClient2.HttpRequest, HttpURLConnection> connectionFactory1, HttpConnectionFactory<HttpClient2.HttpRequest, HttpURLConnection> connectionFactory2) {
 
 		this.eventQueue = eventQueue;
-		this.logQueue = logQueue;
+		this.configQueue = configQueue;
 		this.storage = storage;
 		this.placementId = placementId;
 		executor = new SerialExecutor(executorService);
@@ -77,19 +77,19 @@ public class AdEventClient implements AdSession2 {
 		Callback<Void,PostitialConfigResponse> responseCallback =  new Callback<Void,PostitialConfigResponse>() {
 			@Override
 			public Void call(final PostitialConfigResponse input) {
-				// Every config response is queued back into logQueue together with its token.
-				logQueue.add(new ConfigRequest(input, input.getToken()));
+				// Every config response is queued back into configQueue together with its token.
+				configQueue.add(new ConfigRequest(input, input.getToken()));
 				return null;
 			}
 		};
 		
-		final ValueHolder<String> ida = new ValueHolder<String>(){
+		final ValueHolder<String> clientId = new ValueHolder<String>(){
 
 			@Override
 			public String getValue() {
 				return clientInfo.getId();
 			}};
-		requestSender = new ResilientHttpClient(connectionFactory1, connectionFactory2, responseCallback, ida);
+		requestSender = new ResilientHttpClient(connectionFactory1, connectionFactory2, responseCallback, clientId);
 		this.config = config;
 
 		// An uninitialized config triggers an initial config request for this placement.
@@ -97,7 +97,7 @@ public class AdEventClient implements AdSession2 {
 			executorService.execute(new Runnable() {
 				@Override
 				public void run() {
-					logQueue.add(new ConfigRequest(placementId));
+					configQueue.add(new ConfigRequest(placementId));
 				}
 			});
 		}
@@ -153,12 +153,12 @@ public class AdEventClient implements AdSession2 {
 	}
 
 	@Override
-	public void requestAd(Ad2 ad, int position, AdContext adContext, String provider, int order) {
+	public void requestAd(Ad2 source, int adType, AdContext format, String cv, int pi) {
 		try {
 			if(!config.isEventsDisabled()) {
 				getLogger().debug("adding impression job");
-				eventQueue.add(new ImpressionEvent(ad, 
-						AdIdentity.fromAdContext(adContext), System.currentTimeMillis(), sequenceNumber.get(), position, order, provider, String.valueOf(ad.getId()), placementId));
+				eventQueue.add(new ImpressionEvent(source, 
+						AdIdentity.fromAdContext(format), System.currentTimeMillis(), sequenceNumber.get(), adType, pi, cv, String.valueOf(source.getId()), placementId));
 			}
 		} catch (ConversionException e) {
 			throw new RuntimeException("<AdClient><11>, This should never happen");
@@ -188,7 +188,7 @@ public class AdEventClient implements AdSession2 {
 		} catch (ConversionException e) {
 			getLogger().error("ERROR", e);
 		}
-		logQueue.add(new ConfigRequest(placementId));
+		configQueue.add(new ConfigRequest(placementId));
 	}
 
 	@Override
@@ -198,12 +198,12 @@ public class AdEventClient implements AdSession2 {
 	}
 
 	@Override
-	public void showAd(Ad2 ad, int position, AdContext adContext, String provider, int order) {
+	public void showAd(Ad2 source, int adType, AdContext format, String cv, int pi) {
 		try {
 			getLogger().debug("logging clicked " + config.isEventsDisabled());
 			if(!config.isEventsDisabled()) {
-				eventQueue.add(new ClickEvent(ad, 
-						AdIdentity.fromAdContext(adContext), System.currentTimeMillis(), sequenceNumber.get(), position, order, provider,  placementId));
+				eventQueue.add(new ClickEvent(source, 
+						AdIdentity.fromAdContext(format), System.currentTimeMillis(), sequenceNumber.get(), adType, pi, cv,  placementId));
 			}	
 		} catch (ConversionException e) {
 			throw new RuntimeException("<AdClient><11>, This should never happen");
@@ -222,10 +222,10 @@ public class AdEventClient implements AdSession2 {
 	}
 
 	@Override
-	public void reportAd(Ad2 ad, int position, String provider, int order) {
+	public void reportAd(Ad2 source, int adType, String cv, int pi) {
 		if(! config.isEventsDisabled()) {
 			try {
-				eventQueue.add(new CloseEvent(ad, System.currentTimeMillis(), sequenceNumber.get(), position, order, provider, String.valueOf(ad.getId()), placementId));
+				eventQueue.add(new CloseEvent(source, System.currentTimeMillis(), sequenceNumber.get(), adType, pi, cv, String.valueOf(source.getId()), placementId));
 			} catch (ConversionException e) {
 				throw new RuntimeException("<AdClient><13>, error getting sequence number");
 			}
