@@ -23,7 +23,7 @@ import java.util.concurrent.ExecutorService;
 public class InterstitialSpace implements AdSpace {
 
 	public static final Logger LOG = LoggerFactory.getLogger(InterstitialSpace.class);
-	public final SdkEnvironmentImpl adManager;
+	public final SdkEnvironmentImpl environment;
 	public final Context context;
 	public final AdEventsListener eventsListener;
 	public final MainThreadHandler mainHandler;
@@ -43,7 +43,7 @@ public class InterstitialSpace implements AdSpace {
 	
 	public boolean finished;
 
-	public InterstitialSpace(SdkEnvironmentImpl adManager, Context context,
+	public InterstitialSpace(SdkEnvironmentImpl environment, Context context,
 			String placementId, AdEventsListener eventsListener, Map<String, String> extras,
 			GDPR gdpr, GDPRConsent gdprConsent, ExecutorService executor) {
 
@@ -53,7 +53,7 @@ public class InterstitialSpace implements AdSpace {
 		this.extras = extras;
 		
 		this.placementId = placementId;
-		this.adManager = adManager;
+		this.environment = environment;
 		this.context = context;
 		this.eventsListener = eventsListener;
 
@@ -93,8 +93,8 @@ public class InterstitialSpace implements AdSpace {
 		return adShown;
 	}
 
-	public static SdkEnvironmentImpl getAdManager(InterstitialSpace space) {
-		return space.adManager;
+	public static SdkEnvironmentImpl getEnvironment(InterstitialSpace space) {
+		return space.environment;
 	}
 
 	public static AdInstance setPresentedAd(InterstitialSpace space, AdInstance presentedAd) {
@@ -133,9 +133,9 @@ public class InterstitialSpace implements AdSpace {
 				refreshed.getPropertyStates().addListener(
 						new SpacePropertyListener(this, refreshed));
 
-				// onLoaded is delivered on the ad manager's handler, not on mainHandler, which
+				// onLoaded is delivered on the environment's handler, not on mainHandler, which
 				// does the view work.
-				adManager.getHandler().post(new Runnable() {
+				environment.getHandler().post(new Runnable() {
 					@Override
 					public void run() {
 
@@ -261,7 +261,7 @@ public class InterstitialSpace implements AdSpace {
 		final AdInstance toDismiss = presentedAd;
 
 		if (toDismiss != null) {
-			adManager.getHandler().post(new Runnable() {
+			environment.getHandler().post(new Runnable() {
 				@Override
 				public void run() {
 					LOG.debug("calling onDismissed");

@@ -51,7 +51,7 @@ public class PresentAdRunnable implements Runnable {
 			if (adInstance instanceof AdColonyAd) {
 				InterstitialSpace.getLog().debug("ad colony");
 				AdColonyAd ad = (AdColonyAd) adInstance;
-				InterstitialRewardAdapter adapter = new InterstitialRewardAdapter(ad, InterstitialSpace.getAdManager(space), InterstitialSpace.getEventsListener(space), InterstitialSpace.getExecutor(space));
+				InterstitialRewardAdapter adapter = new InterstitialRewardAdapter(ad, InterstitialSpace.getEnvironment(space), InterstitialSpace.getEventsListener(space), InterstitialSpace.getExecutor(space));
 				// Listeners are registered before show, so events raised during show are not lost.
 				adapter.registerListeners();
 				ad.show();
@@ -257,8 +257,8 @@ public class PresentAdRunnable implements Runnable {
 					}
 				}
 			});
-			// onImpression is called directly on this thread. onLoaded went through the ad
-			// manager's handler.
+			// onImpression is called directly on this thread. onLoaded went through the
+			// environment's handler.
 			loadedAd.getRefreshedAd().getLoadedParams().getHandle().onImpression(space.getAdType());
 		} catch (Throwable throwable) {
 			// If a show path throws before the ad is recorded, presentedAd stays unset and no

@@ -11,7 +11,7 @@ public class PropertyListener implements PropertyStateListener {
     }
 
     @Override
-    public void onPropertyUpdated(final String key, final String value, String toDo) {
+    public void onPropertyUpdated(final String key, final String value, String oldValue) {
         NativeAdPresenter.getLogger().debug("updated property " + key + " " + value);
         try {
             // Event keys fire only when the value is exactly "true", case-sensitive. Other keys
