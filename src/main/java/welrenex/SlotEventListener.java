@@ -10,7 +10,7 @@ public interface SlotEventListener {
 	void placementRequestStarted(String placement);
 	
 	/**
-	 * Gets the slot's params map before the slot request is made; the call at 11 gets it
+	 * Gets the slot's params map before the slot request is made; slotParamsAfterRequest gets it
 	 * afterwards.
 	 */
 	void slotParamsBeforeRequest(String placement, String group, String slot,Map<String,String> params);
