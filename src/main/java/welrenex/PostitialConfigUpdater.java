@@ -23,18 +23,18 @@ public class PostitialConfigUpdater {
 			final HttpConnectionFactory<String, ClientState> connectionFactory) {
 		final Cache<String, PostitialConfigResponse> cache;
 		final Cache<String, Serializable> updateCache;
-		final CacheFileNames namesSource;
+		final CacheFileNames fileNames;
 		final File configDir;
 		final DefaultEvictionPolicy policy;
 		final CompositeConverter<PostitialConfigResponse, byte[], String> converter;
 		final QueueCache queueCache;
 		final ValueProvider<LinkedList<Long>> queueValueProvider;
-		final PersistentQueue<String> owner;
+		final PersistentQueue<String> persistentQueue;
 		final String namespace;
-		final ThreadSafeQueue<String> holder;
+		final ThreadSafeQueue<String> queue;
 		
-		namesSource = new CacheFileNames("postitial-configuration/" + "prod");
-		configDir = CacheFileNames.getDir(namesSource.configListCache, context);
+		fileNames = new CacheFileNames("postitial-configuration/" + "prod");
+		configDir = CacheFileNames.getDir(fileNames.configListCache, context);
 		// Stored configurations pass from PostitialConfigResponse to bytes to String through this
 		// chain.
 		converter = new CompositeConverter<PostitialConfigResponse, byte[], String>(
@@ -45,7 +45,7 @@ public class PostitialConfigUpdater {
 		
 		cache = CacheFactory.create(configDir, new ConverterWrapper<String, byte[]>(new ObjectConverter()), policy, converter);
 		
-		File updateDir = CacheFileNames.getDir(namesSource.configJobCache, context);
+		File updateDir = CacheFileNames.getDir(fileNames.configJobCache, context);
 		
 		// Queue state lives in its own directory with an expiry policy, not the eviction policy of
 		// the configuration cache.
@@ -61,10 +61,10 @@ public class PostitialConfigUpdater {
 		
 		namespace = "postitial-UpdateConfigRunnerQueue";
 		
-		owner = new PersistentQueue<String>(namespace, updateCache, queueValueProvider);
-		holder = new ThreadSafeQueue<String>(owner);
+		persistentQueue = new PersistentQueue<String>(namespace, updateCache, queueValueProvider);
+		queue = new ThreadSafeQueue<String>(persistentQueue);
 		
-		queueCache = new QueueCache(holder, cache);
+		queueCache = new QueueCache(queue, cache);
 		
 		
 		this.updateJobPool = new JobPool(executor, queueCache, httpClient, connectionFactory) {
