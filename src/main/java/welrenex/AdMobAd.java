@@ -12,8 +12,8 @@ public class AdMobAd implements AdInstance {
 
 	private static final Logger LOG = LoggerFactory.getLogger(AdMobAd.class);
 	private final AdViewProvider adView;
-	private final Callback<Void, Activity> activityCallback;
-	private final Callback<Void, AdContext> adCallback;
+	private final Callback<Void, Activity> showCallback;
+	private final Callback<Void, AdContext> impressionCallback;
 	private AdMobSession session;
 	private final EventTracker propertyStates;
 	private final long timestamp;
@@ -24,16 +24,16 @@ public class AdMobAd implements AdInstance {
 	 * The params map is copied, so later changes to the caller's map do not affect expiry or
 	 * tracked states.
 	 */
-	public AdMobAd(long timestamp, Callback<Void, AdContext> adCallback, AdViewProvider adView, Map<String, String> params, LifecycleCallback listener,
-			Callback<Void, Activity> activityCallback, AdMobSession session) {
+	public AdMobAd(long timestamp, Callback<Void, AdContext> impressionCallback, AdViewProvider adView, Map<String, String> params, LifecycleCallback listener,
+			Callback<Void, Activity> showCallback, AdMobSession session) {
 		this.session = session;
-		this.activityCallback = activityCallback;
+		this.showCallback = showCallback;
 		this.listener = listener;
 		// The tracker gets its own copy, separate from the params field.
 		this.propertyStates = new EventTracker(new HashMap<String, String>(params));
 		this.adView = adView;
 		this.timestamp = timestamp;
-		this.adCallback = adCallback;
+		this.impressionCallback = impressionCallback;
 		this.params = new HashMap<String, String>(params);
 	}
 
@@ -45,21 +45,21 @@ public class AdMobAd implements AdInstance {
 	@Override
 	public TimedHandle getLoadedParams() {
 		// Each call builds a new handle with the constructor timestamp. Load does nothing, an
-		// impression goes to adCallback, and a dismissal goes to the session.
+		// impression goes to impressionCallback, and a dismissal goes to the session.
 		return new TimedHandle(timestamp, new LoadCallback() {
 			@Override
-			public void onLoaded(AdContext params) {
+			public void onLoaded(AdContext context) {
 
 			}
 
 			@Override
-			public void onImpression(AdContext params) {
+			public void onImpression(AdContext context) {
 				LOG.debug("post impresssion");
-				adCallback.call(params);
+				impressionCallback.call(context);
 			}
 
 			@Override
-			public void onDismissed(AdContext params) {
+			public void onDismissed(AdContext context) {
 				session.onDismissed();
 			}
 		});
@@ -82,7 +82,7 @@ public class AdMobAd implements AdInstance {
 	}
 
 	public void show(Activity activity) {
-		activityCallback.call(activity);
+		showCallback.call(activity);
 	}
 
 	public AdMobSession getSession() {

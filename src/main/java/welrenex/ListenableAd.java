@@ -7,8 +7,8 @@ public class ListenableAd implements AdInstance {
 
 	private static final Logger LOG = LoggerFactory.getLogger(ListenableAd.class);
 	private final AdViewProvider adView;
-	private final Callback<Void, AdContext> adCallback;
-	private ImpressionTracker presenter;
+	private final Callback<Void, AdContext> impressionCallback;
+	private ImpressionTracker impressionTracker;
 	private final EventTracker propertyStates;
 	private final long timestamp;
 	private final Map<String, String> params;
@@ -30,13 +30,13 @@ public class ListenableAd implements AdInstance {
 	};
 
 	/**
-	 * The params map is copied, and the presenter stays null until setPresenter.
+	 * The params map is copied, and the impression tracker stays null until setImpressionTracker.
 	 */
-	public ListenableAd(long timestamp, Callback<Void, AdContext> adCallback, AdViewProvider adView, Map<String, String> params) {
+	public ListenableAd(long timestamp, Callback<Void, AdContext> impressionCallback, AdViewProvider adView, Map<String, String> params) {
 		this.propertyStates = new EventTracker(new HashMap<String, String>(params));
 		this.adView = adView;
 		this.timestamp = timestamp;
-		this.adCallback = adCallback;
+		this.impressionCallback = impressionCallback;
 		this.params = new HashMap<String, String>(params);
 	}
 
@@ -49,18 +49,18 @@ public class ListenableAd implements AdInstance {
 	public TimedHandle getLoadedParams() {
 		return new TimedHandle(timestamp, new LoadCallback() {
 			@Override
-			public void onLoaded(AdContext params) {
+			public void onLoaded(AdContext context) {
 
 			}
 
 			@Override
-			public void onImpression(AdContext params) {
+			public void onImpression(AdContext context) {
 				LOG.debug("post impresssion");
-				adCallback.call(params);
+				impressionCallback.call(context);
 			}
 
 			@Override
-			public void onDismissed(AdContext params) {
+			public void onDismissed(AdContext context) {
 				// The state is set before the listener runs, so the listener already sees
 				// ON_DISMISSED.
 				getPropertyStates().setState("ON_DISMISSED", "true");
@@ -85,12 +85,12 @@ public class ListenableAd implements AdInstance {
 		return propertyStates;
 	}
 
-	public ImpressionTracker getPresenter() {
-		return presenter;
+	public ImpressionTracker getImpressionTracker() {
+		return impressionTracker;
 	}
 
-	public void setPresenter(ImpressionTracker presenter) {
-		this.presenter = presenter;
+	public void setImpressionTracker(ImpressionTracker impressionTracker) {
+		this.impressionTracker = impressionTracker;
 	}
 
 	public void setListener(LifecycleCallback listener) {
