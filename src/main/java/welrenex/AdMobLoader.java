@@ -532,7 +532,7 @@ public class AdMobLoader implements AdProvider {
                                                           // The session is attached only if it is still ready
                                                           // when the ad is shown.
                                                           if (sessionRef != null && sessionRef.isReady()) {
-                                                              sessionRef.attachActivity(param);
+                                                              sessionRef.showAd(param);
                                                           }
                                                           return null;
                                                       }

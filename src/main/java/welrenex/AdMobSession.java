@@ -298,7 +298,7 @@ public class AdMobSession {
 	 * Does nothing if setActivity has not created an ad. When both ads exist, the interstitial is
 	 * shown.
 	 */
-	public void attachActivity(final Activity activity) {
+	public void showAd(final Activity activity) {
 		if(interstitialAd != null) {
 			activity.runOnUiThread(new Runnable() {
 				@Override
