@@ -1,8 +1,8 @@
 package welrenex;
 
 /**
- * Same forwarding as SessionAdForwarder. onReady counts as video started. Result, start and
- * dismissal go through once each; every click goes through.
+ * Forwards session events to the space listener on the executor, as SessionAdForwarder does.
+ * Completion, start and dismissal go through once each; every click goes through.
  */
 public class FinishingSessionAdForwarder implements NetworkAdListener {
 

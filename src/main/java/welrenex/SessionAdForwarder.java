@@ -1,8 +1,8 @@
 package welrenex;
 
 /**
- * Forwards session events to the space listener on the executor. onReady counts as video started.
- * Result, start and dismissal go through once each; every click goes through.
+ * Forwards session events to the space listener on the executor. Completion, start and dismissal
+ * go through once each; every click goes through.
  */
 public class SessionAdForwarder implements NetworkAdListener {
 
