@@ -21,10 +21,10 @@ public class AdColonyModule implements AdManagerProvider, AdProvider {
 
 	private static final Logger log = LoggerFactory.getLogger(AdColonyModule.class);
 
-	private final AdContext3 adContext;
-	private final AdConfig2 config;
+	private final SdkEnvironment adContext;
+	private final ModuleConfig config;
 
-	public AdColonyModule(AdContext3 adContext, AdConfig2 config, ExecutorService executor) {
+	public AdColonyModule(SdkEnvironment adContext, ModuleConfig config, ExecutorService executor) {
 		this.adContext = adContext;
 		this.config = config;
 	}
@@ -62,7 +62,7 @@ public class AdColonyModule implements AdManagerProvider, AdProvider {
 		final AdColonyInterstitial interstitial = request.ad;
 		return new AdColonyAd(System.currentTimeMillis(), NetworkLoads.NO_IMPRESSION,
 				new AdViewContainer(adContext, new FrameLayout(adContext.getContext())), params,
-				NetworkLoads.NO_LIFECYCLE, new Callback2<Void, Activity>() {
+				NetworkLoads.NO_LIFECYCLE, new Callback<Void, Activity>() {
 					@Override
 					public Void call(Activity activity) {
 						interstitial.show();

@@ -23,7 +23,7 @@ public interface AdEventLog {
 
 	void refreshConfig();
 
-	void setCallback(Callback2<Void, Boolean> valueHandler);
+	void setCallback(Callback<Void, Boolean> valueHandler);
 
 	void resume();
 

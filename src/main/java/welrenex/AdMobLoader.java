@@ -66,7 +66,7 @@ public class AdMobLoader implements AdProvider {
     /**
      * Sessions of interstitial ad requests. Cleared references are removed when the activity changes.
      */
-    public static Set<WeakReference<AdLoadSession>>  activeSessions = new HashSet<>();
+    public static Set<WeakReference<AdMobSession>>  activeSessions = new HashSet<>();
 
     /**
      * Is SDK initialized or not.
@@ -91,12 +91,12 @@ public class AdMobLoader implements AdProvider {
     /**
      * Wrapping context.
      */
-    public final AdConfig2 provider;
+    public final ModuleConfig provider;
 
     /**
      * Settings context.
      */
-    public final AdContext3 settings;
+    public final SdkEnvironment settings;
 
     /**
      * Test mode.
@@ -124,12 +124,12 @@ public class AdMobLoader implements AdProvider {
             currentActivity = activity;
 
             synchronized (activeSessions) {
-                Set<WeakReference<AdLoadSession>> valuesToRemove = new HashSet<>();
+                Set<WeakReference<AdMobSession>> valuesToRemove = new HashSet<>();
                 // Cleared references are only collected here and removed after the loop. Removing
                 // inside the for-each would throw ConcurrentModificationException.
-                for (WeakReference<AdLoadSession> t: activeSessions) {
+                for (WeakReference<AdMobSession> t: activeSessions) {
 
-                    AdLoadSession session = t.get();
+                    AdMobSession session = t.get();
                     if (session == null) {
                         valuesToRemove.add(t);
                         continue;
@@ -186,7 +186,7 @@ public class AdMobLoader implements AdProvider {
      * @param originalSettings Original settings.
      * @param p Provider.
      */
-    public AdMobLoader(final Context ctx, final AdContext3 originalSettings, final AdConfig2 p) {
+    public AdMobLoader(final Context ctx, final SdkEnvironment originalSettings, final ModuleConfig p) {
         this.provider = p;
         context = ctx;
         settings = originalSettings;
@@ -353,7 +353,7 @@ public class AdMobLoader implements AdProvider {
      * @param loader Loader.
      * @return Settings.
      */
-    public static AdContext3 getSettings(final AdMobLoader loader) {
+    public static SdkEnvironment getSettings(final AdMobLoader loader) {
         return loader.settings;
     }
 
@@ -475,8 +475,8 @@ public class AdMobLoader implements AdProvider {
                         // Banner mode in an interstitial slot always uses a fixed 320x480 size.
                         return loadBannerAd(params, new AdSize(320, 480), apiKey);
                     }
-                    AdLoadSession session = new AdLoadSession(context, apiKey, testMode, params);
-                    final AdLoadSession sessionRef = session;
+                    AdMobSession session = new AdMobSession(context, apiKey, testMode, params);
+                    final AdMobSession sessionRef = session;
 
                     synchronized (activeSessions) {
                         // Registered before the activity is passed so setActivity can reach the
@@ -492,14 +492,14 @@ public class AdMobLoader implements AdProvider {
                     }
                     new AdTimer().start();
 
-                    // Polls every 10 ms. Returns an ActivityAd as soon as the session is ready, or
+                    // Polls every 10 ms. Returns an AdMobAd as soon as the session is ready, or
                     // an empty ad once it finishes without becoming ready or the thread is
                     // interrupted.
                     while (!sessionRef.isFinished()) {
                         if (sessionRef.isReady()) {
                             FrameLayout layout = new FrameLayout(context);
 
-                            Callback2<Void, AdFormat> startCallback = new Callback2<Void, AdFormat>() {
+                            Callback<Void, AdFormat> startCallback = new Callback<Void, AdFormat>() {
                                 @Override
                                 public Void call(final AdFormat context) {
                                     getLog().debug("starting " + context);
@@ -507,7 +507,7 @@ public class AdMobLoader implements AdProvider {
                                 }
                             };
 
-                            return new ActivityAd(System.currentTimeMillis(), 
+                            return new AdMobAd(System.currentTimeMillis(), 
                                                   startCallback, 
                                                   new AdViewContainer(settings, layout), 
                                                   new HashMap<>(params),
@@ -525,14 +525,14 @@ public class AdMobLoader implements AdProvider {
                                                       }
 
                                                   },
-                                                  new Callback2<Void, Activity>() {
+                                                  new Callback<Void, Activity>() {
 
                                                       @Override
                                                       public Void call(final Activity param) {
                                                           // The session is attached only if it is still ready
                                                           // when the ad is shown.
                                                           if (sessionRef != null && sessionRef.isReady()) {
-                                                              sessionRef.attachActivity(param);
+                                                              sessionRef.showAd(param);
                                                           }
                                                           return null;
                                                       }

@@ -35,7 +35,7 @@ public class AdRenderer extends BaseAd {
     public final AdRequestCallback listener;
     public final InitGuard guard = new InitGuard();
     public final Context context;
-    public final AdContext3 adData;
+    public final SdkEnvironment adData;
     public final String html;
     public final ImpressionTracker taskQueue;
     public final RelativeLayout container;
@@ -51,7 +51,7 @@ public class AdRenderer extends BaseAd {
     public boolean clicked = false;
     public volatile boolean dismissed;
 
-    public AdRenderer(Context con, AdContext3 data, Map<String, String> options, AdRequestCallback listener, ExecutorService exc)
+    public AdRenderer(Context con, SdkEnvironment data, Map<String, String> options, AdRequestCallback listener, ExecutorService exc)
             throws HtmlRenderException {
         super(options);
         guard.check();
@@ -68,7 +68,7 @@ public class AdRenderer extends BaseAd {
             log.debug("Unable to parse OMSDK_ENABLED: " + e);
         }
         if (omsdkEnabled) {
-            omsdkScript = AdContext2.forAdData(adData).getScript();
+            omsdkScript = SdkEnvironmentImpl.forAdData(adData).getScript();
             omsdkEnabled = omsdkScript != null;
         }
         originalContent = (String) this.getOptions().get("WEBVIEW_CONTENT");
@@ -173,7 +173,7 @@ public class AdRenderer extends BaseAd {
         return renderer.adSession;
     }
 
-    public static AdContext3 getAdData(AdRenderer renderer) {
+    public static SdkEnvironment getAdData(AdRenderer renderer) {
         return renderer.adData;
     }
 
@@ -259,13 +259,13 @@ public class AdRenderer extends BaseAd {
 
                 tempView.addJavascriptInterface(
                         new JsBridge(
-                                new Callback2<Void, Void>() {
+                                new Callback<Void, Void>() {
                                     public Void call(Void v_) {
                                         adCallback.onAdDismissed();
                                         return null;
                                     }
                                 },
-                                new Callback2<Void, Void>() {
+                                new Callback<Void, Void>() {
                                     public Void call(Void v_) {
                                         handleManualClickthrough(adCallback, holder);
                                         return null;
@@ -520,10 +520,10 @@ public class AdRenderer extends BaseAd {
     }
 
     private final class JsBridge {
-        private Callback2<Void, Void> closeCallback;
-        private Callback2<Void, Void> installCallback;
+        private Callback<Void, Void> closeCallback;
+        private Callback<Void, Void> installCallback;
 
-        public JsBridge(Callback2<Void, Void> closeCallback, Callback2<Void, Void> installCallback) {
+        public JsBridge(Callback<Void, Void> closeCallback, Callback<Void, Void> installCallback) {
             this.closeCallback = closeCallback;
             this.installCallback = installCallback;
         }

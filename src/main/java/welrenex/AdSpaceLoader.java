@@ -24,7 +24,7 @@ public class AdSpaceLoader {
 	private final boolean allowRetry;
 	private final boolean allowFallback;
 	private final NetworkConnectivityCheck connectivity;
-	private final AdContext3 context;
+	private final SdkEnvironment context;
 	private final AdEventLog eventLog;
 	private final AdFormat format;
 	private final Lookup<AdSource,AdManagerProvider> modules;
@@ -34,7 +34,7 @@ public class AdSpaceLoader {
 	private volatile Future<?> expireTask;
 	private volatile AdLoadResult ad;
 	
-	public AdSpaceLoader(AdContext3 context, 
+	public AdSpaceLoader(SdkEnvironment context, 
 			ExecutorService executorService, 
 			AdReporter reporter, 
 			PostitialConfigLoader.ClientState state, 

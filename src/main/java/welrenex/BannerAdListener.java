@@ -82,7 +82,7 @@ public class BannerAdListener extends AdListener {
     @Override
     public void onAdLoaded() {
         super.onAdLoaded();
-        Callback2<Void, AdFormat> callback = new Callback2<Void, AdFormat>() {
+        Callback<Void, AdFormat> callback = new Callback<Void, AdFormat>() {
             @Override
             public Void call(final AdFormat startedOn) {
                 AdMobLoader.getLog().debug("onStart");

@@ -24,10 +24,10 @@ public class ChartboostAdProvider implements AdProvider {
 	private static boolean started;
 
 	private final Context context;
-	private final AdContext3 adContext;
-	private final AdConfig2 config;
+	private final SdkEnvironment adContext;
+	private final ModuleConfig config;
 
-	public ChartboostAdProvider(Context context, AdContext3 adContext, AdConfig2 config) {
+	public ChartboostAdProvider(Context context, SdkEnvironment adContext, ModuleConfig config) {
 		this.context = context;
 		this.adContext = adContext;
 		this.config = config;
@@ -63,14 +63,14 @@ public class ChartboostAdProvider implements AdProvider {
 			// poll until the ad is cached or its cache has failed
 			while (!ad.isFailed()) {
 				if (ad.isReady()) {
-					return new ChartboostInterstitial(System.currentTimeMillis(), new Callback2<Void, AdFormat>() {
+					return new ChartboostInterstitial(System.currentTimeMillis(), new Callback<Void, AdFormat>() {
 						@Override
 						public Void call(AdFormat context) {
 							log.debug("starting " + context);
 							return null;
 						}
 					}, new AdViewContainer(adContext, new FrameLayout(context)), params, NetworkLoads.NO_LIFECYCLE,
-							new Callback2<Void, Activity>() {
+							new Callback<Void, Activity>() {
 								@Override
 								public Void call(Activity activity) {
 									ad.show(activity);

@@ -19,7 +19,7 @@ import java.util.Set;
  */
 public class HyperMxAdFactory implements AdProvider {
 
-	public HyperMxAdFactory(Context context, AdContext3 adContext, AdConfig2 appConfig) {
+	public HyperMxAdFactory(Context context, SdkEnvironment adContext, ModuleConfig appConfig) {
 		this.appConfig = appConfig;
 		this.context = context;
 		this.deviceInfo=adContext;
@@ -36,9 +36,9 @@ public class HyperMxAdFactory implements AdProvider {
 
 	public static final Object lock = new Object();
 
-	public final AdConfig2 appConfig;
+	public final ModuleConfig appConfig;
 	public final Context context;
-	public final AdContext3 deviceInfo;
+	public final SdkEnvironment deviceInfo;
 
 	/**
 	 * Locks are taken in the order class monitor, then lock, then activeSessions; createAdapter
@@ -105,7 +105,7 @@ public class HyperMxAdFactory implements AdProvider {
 	public Ad createAdapter(final AdSpec adSpec, final Map<String, String> extras) {
 		try {
 			Map<String, String> adParams = parseParams(appConfig.getAd().getParams());
-			AdContext3 deviceInfo = this.deviceInfo;
+			SdkEnvironment deviceInfo = this.deviceInfo;
 			// These checks run in order, and any failed check yields an EmptyAd: phone filter,
 			// tablet filter, validation, minimum SDK, then both IDs present.
 			boolean filterPhones = "true".equals(adParams.get("IGNORE_ON_PHONE"));
@@ -197,7 +197,7 @@ public class HyperMxAdFactory implements AdProvider {
 
 						final FrameLayout hypermxView = new FrameLayout(context);
 						log.debug("HyperMX  refresh new FrameLayout(context)");
-						final Callback2<Void, AdFormat> onStart = new Callback2<Void, AdFormat>() {
+						final Callback<Void, AdFormat> onStart = new Callback<Void, AdFormat>() {
 							@Override
 							public Void call(final AdFormat paramParams) {
 								getLogger().debug("starting " + paramParams);
@@ -217,7 +217,7 @@ public class HyperMxAdFactory implements AdProvider {
 									public void start() {
 									}
 
-								}, new Callback2<Void, Activity>() {
+								}, new Callback<Void, Activity>() {
 									@Override
 									public Void call(final Activity activity) {
 										getLogger().debug("HyperMX  refresh callback b4 adavail");

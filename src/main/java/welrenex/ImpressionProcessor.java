@@ -7,14 +7,14 @@ import org.json.JSONObject;
  * Turns an impression record into its event, and an ad format into the launch type that events
  * carry.
  */
-public class ImpressionProcessor implements EventContentFactory<ScheduledAd> {
+public class ImpressionProcessor implements EventContentFactory<ImpressionEvent> {
 
 	public static int launchType(AdFormat format) {
 		return format.ordinal();
 	}
 
 	@Override
-	public LogEventContent createContent(ScheduledAd ad) {
+	public LogEventContent createContent(ImpressionEvent ad) {
 		try {
 			JSONObject record = new JSONObject(new AdRecordConverter().reverse(ad));
 			return new LogEventContent("impression", "record", record);

@@ -18,10 +18,10 @@ public class IronSourceModule implements AdManagerProvider, AdProvider {
 
 	private static volatile Activity currentActivity;
 
-	private final AdContext3 adContext;
-	private final AdConfig2 config;
+	private final SdkEnvironment adContext;
+	private final ModuleConfig config;
 
-	public IronSourceModule(AdContext3 adContext, AdConfig2 config, ExecutorService executor) {
+	public IronSourceModule(SdkEnvironment adContext, ModuleConfig config, ExecutorService executor) {
 		this.adContext = adContext;
 		this.config = config;
 	}
@@ -49,9 +49,9 @@ public class IronSourceModule implements AdManagerProvider, AdProvider {
 		if (!NetworkLoads.await(session)) {
 			return NetworkLoads.noFill();
 		}
-		return new InterstitialAd2(System.currentTimeMillis(), NetworkLoads.NO_IMPRESSION,
+		return new IronSourceAd(System.currentTimeMillis(), NetworkLoads.NO_IMPRESSION,
 				new AdViewContainer(adContext, new FrameLayout(adContext.getContext())), params,
-				NetworkLoads.NO_LIFECYCLE, new Callback2<Void, Activity>() {
+				NetworkLoads.NO_LIFECYCLE, new Callback<Void, Activity>() {
 					@Override
 					public Void call(Activity activity) {
 						session.show();

@@ -23,11 +23,11 @@ public class MoPubModule implements AdManagerProvider, AdProvider {
 
 	private static volatile Activity currentActivity;
 
-	private final AdContext3 adContext;
-	private final AdConfig2 config;
+	private final SdkEnvironment adContext;
+	private final ModuleConfig config;
 	private final ExecutorService executor;
 
-	public MoPubModule(AdContext3 adContext, AdConfig2 config, ExecutorService executor) {
+	public MoPubModule(SdkEnvironment adContext, ModuleConfig config, ExecutorService executor) {
 		this.adContext = adContext;
 		this.config = config;
 		this.executor = executor;
@@ -82,22 +82,22 @@ public class MoPubModule implements AdManagerProvider, AdProvider {
 				return new MoPubRefreshedNativeAd(System.currentTimeMillis(), NetworkLoads.NO_IMPRESSION, view, params,
 						NetworkLoads.NO_LIFECYCLE, request.ad);
 			}
-			final AdSessionHolder2 holder = new AdSessionHolder2(adContext, adContext.getContext(), adUnitId,
+			final MoPubSessionHolder holder = new MoPubSessionHolder(adContext, adContext.getContext(), adUnitId,
 					spec.name(), params, spec, executor);
-			holder.resumeSession(activity);
+			holder.setActivity(activity);
 			holder.startSession();
 			// Polls until the ad is available or its load has failed
 			while (!holder.isAdReady()) {
-				if (holder.isAdShowing()) {
+				if (holder.isLoadFailed()) {
 					return NetworkLoads.noFill();
 				}
 				Thread.sleep(10);
 			}
-			return new OverlayAd(System.currentTimeMillis(), NetworkLoads.NO_IMPRESSION, view, params,
-					NetworkLoads.NO_LIFECYCLE, new Callback2<Void, Activity>() {
+			return new MoPubAd(System.currentTimeMillis(), NetworkLoads.NO_IMPRESSION, view, params,
+					NetworkLoads.NO_LIFECYCLE, new Callback<Void, Activity>() {
 						@Override
 						public Void call(Activity activity) {
-							holder.pauseSession(activity);
+							holder.showAd(activity);
 							return null;
 						}
 					}, holder.getSession());

@@ -7,7 +7,7 @@ package welrenex;
 final class NetworkLoads {
 
 	/** An impression callback with nothing to add to the ad's own impression. */
-	static final Callback2<Void, AdFormat> NO_IMPRESSION = new Callback2<Void, AdFormat>() {
+	static final Callback<Void, AdFormat> NO_IMPRESSION = new Callback<Void, AdFormat>() {
 		@Override
 		public Void call(AdFormat context) {
 			return null;

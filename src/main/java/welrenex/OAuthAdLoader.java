@@ -13,7 +13,7 @@ public class OAuthAdLoader extends SchemaAdLoader<OAuthSchema> {
     public static final Logger LOGGER = LoggerFactory.getLogger(OAuthAdLoader.class);
 
 
-    public OAuthAdLoader(AdContext3 context, Map<String, String> input, RenderEngineConfig networkConfig, OAuthSchema request, ExecutorService executor) {
+    public OAuthAdLoader(SdkEnvironment context, Map<String, String> input, RenderEngineConfig networkConfig, OAuthSchema request, ExecutorService executor) {
         super(context, input, networkConfig, request, executor);
     }
 

@@ -26,7 +26,7 @@ public class OguryAdProvider implements AdProvider
 
 	private static boolean started = false;
 
-	private final AdConfig2 sessionProvider;
+	private final ModuleConfig sessionProvider;
 	private final Context context;
 	private static Activity currentActivity;
     /**
@@ -37,10 +37,10 @@ public class OguryAdProvider implements AdProvider
     
     private static final Object lock = new Object();
 
-    private final AdContext3 settings;
+    private final SdkEnvironment settings;
     
-	public OguryAdProvider(final Context context, final AdContext3 settings,
-            final AdConfig2 sessionProvider)
+	public OguryAdProvider(final Context context, final SdkEnvironment settings,
+            final ModuleConfig sessionProvider)
 	{
 	    this.sessionProvider = sessionProvider;
 		this.context = context;
@@ -246,7 +246,7 @@ public class OguryAdProvider implements AdProvider
 						{
 								FrameLayout frameLayout = new FrameLayout(this.context);
 
-								Callback2<Void, AdFormat> tempCallback = new Callback2<Void, AdFormat>()
+								Callback<Void, AdFormat> tempCallback = new Callback<Void, AdFormat>()
 									{
 
 										@Override
@@ -257,7 +257,7 @@ public class OguryAdProvider implements AdProvider
 										}
 									};
 								
-								PlayableAd answer = new PlayableAd(
+								OguryAd answer = new OguryAd(
 										System.currentTimeMillis(), tempCallback,
 										new AdViewContainer(settings, frameLayout), new HashMap<>(
 												customEventParams), new LifecycleCallback()
@@ -275,7 +275,7 @@ public class OguryAdProvider implements AdProvider
 														
 														
 													}
-												}, new Callback2<Void, Activity>()
+												}, new Callback<Void, Activity>()
 												{
 
 													@Override

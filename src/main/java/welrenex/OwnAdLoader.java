@@ -19,7 +19,7 @@ public class OwnAdLoader {
 
   private final AdCallback listener;
   
-  private final AdContext3 context;
+  private final SdkEnvironment context;
 
   private boolean loaded;
 
@@ -28,7 +28,7 @@ public class OwnAdLoader {
    */
   private volatile Map<AdSpec, Dimensions> schemas;
 
-  public OwnAdLoader(AdContext3 context, final Map<AdSpec, Dimensions> schemas,
+  public OwnAdLoader(SdkEnvironment context, final Map<AdSpec, Dimensions> schemas,
       final Map<String, String> extras, final ExecutorService executor, final AdCallback listener) {
 
     this.executor = executor;

@@ -5,10 +5,10 @@ package welrenex;
  */
 public class RenderEngineConfig {
 
-	public final AdContext3 context;
+	public final SdkEnvironment context;
 	public final int width;
 
-	public RenderEngineConfig(AdContext3 context, int width) {
+	public RenderEngineConfig(SdkEnvironment context, int width) {
 		this.context = context;
 		this.width = width;
 	}

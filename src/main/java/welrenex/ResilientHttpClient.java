@@ -18,12 +18,12 @@ public class ResilientHttpClient implements AdServerClient {
 
 	private final Lookup<HttpRequest, HttpURLConnection> primary;
 	private final Lookup<HttpRequest, HttpURLConnection> fallback;
-	private final Callback2<Void, PostitialConfigResponse> onConfig;
+	private final Callback<Void, PostitialConfigResponse> onConfig;
 	private final ValueHolder<String> clientId;
 
 	public ResilientHttpClient(Lookup<HttpRequest, HttpURLConnection> primary,
 			Lookup<HttpRequest, HttpURLConnection> fallback,
-			Callback2<Void, PostitialConfigResponse> onConfig, ValueHolder<String> clientId) {
+			Callback<Void, PostitialConfigResponse> onConfig, ValueHolder<String> clientId) {
 		this.primary = primary;
 		this.fallback = fallback;
 		this.onConfig = onConfig;

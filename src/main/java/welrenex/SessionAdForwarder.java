@@ -1,10 +1,10 @@
 package welrenex;
 
 /**
- * Forwards session events to the space listener on the executor. onReady counts as video started.
- * Result, start and dismissal go through once each; every click goes through.
+ * Forwards session events to the space listener on the executor. Completion, start and dismissal
+ * go through once each; every click goes through.
  */
-public class SessionAdForwarder implements AdListener2 {
+public class SessionAdForwarder implements NetworkAdListener {
 
 	public final PresentAdRunnable presentAdRunnable;
 	
@@ -30,14 +30,14 @@ public class SessionAdForwarder implements AdListener2 {
 	}
 
 	@Override
-	public void onVideoCompleted(boolean result) {
+	public void onVideoCompleted(boolean skipped) {
 		// Only the first result is forwarded. A later call with a different value is dropped.
 		if(videoCompletedFired){
 			return;
 		}else{
 			videoCompletedFired=true;
 		}
-		InterstitialSpace.getExecutor(presentAdRunnable.space).execute(new SessionAdVideoCompletedRunnable(this, result));
+		InterstitialSpace.getExecutor(presentAdRunnable.space).execute(new SessionAdVideoCompletedRunnable(this, skipped));
 		
 	}
 

@@ -4,7 +4,7 @@ package welrenex;
  * Forwards session events to the space listener on the executor. Completion, start and dismissal
  * go through once each; every click goes through.
  */
-public class SessionizerAdListener implements AdListener2 {
+public class SessionizerAdListener implements NetworkAdListener {
 	
 	public final PresentAdRunnable presentAdRunnable;
 
@@ -18,7 +18,7 @@ public class SessionizerAdListener implements AdListener2 {
 	}
 	
 	@Override
-	public void onVideoCompleted(boolean result) {
+	public void onVideoCompleted(boolean skipped) {
 		// Logged before the once-only check, so repeated completions still show in the log
 		// although only the first is forwarded.
 		InterstitialSpace.getLog().debug("sessionizer video complete 1");
@@ -27,7 +27,7 @@ public class SessionizerAdListener implements AdListener2 {
 		}else{
 			videoCompletedFired=true;
 		}
-		InterstitialSpace.getExecutor(presentAdRunnable.space).execute(new SessionizerVideoCompletedRunnable(this, result));
+		InterstitialSpace.getExecutor(presentAdRunnable.space).execute(new SessionizerVideoCompletedRunnable(this, skipped));
 	}
 
 	@Override

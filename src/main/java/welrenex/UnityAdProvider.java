@@ -22,14 +22,14 @@ public class UnityAdProvider implements AdProvider {
 
 	private static Activity currentActivity;
 	/** Held weakly: a holder that no ad keeps any more drops out. */
-	private static final Set<AdSessionHolder> holders = Collections.newSetFromMap(new WeakHashMap<AdSessionHolder, Boolean>());
+	private static final Set<UnitySessionHolder> holders = Collections.newSetFromMap(new WeakHashMap<UnitySessionHolder, Boolean>());
 
 	private final Context context;
-	private final AdContext3 adContext;
-	private final AdConfig2 config;
+	private final SdkEnvironment adContext;
+	private final ModuleConfig config;
 	private final ExecutorService executor;
 
-	public UnityAdProvider(Context context, AdContext3 adContext, AdConfig2 config, ExecutorService executor) {
+	public UnityAdProvider(Context context, SdkEnvironment adContext, ModuleConfig config, ExecutorService executor) {
 		this.context = context;
 		this.adContext = adContext;
 		this.config = config;
@@ -38,7 +38,7 @@ public class UnityAdProvider implements AdProvider {
 
 	public static synchronized void setActivity(Activity activity) {
 		currentActivity = activity;
-		for (AdSessionHolder holder : holders) {
+		for (UnitySessionHolder holder : holders) {
 			if (activity != null) {
 				holder.setActivity(activity);
 			} else {
@@ -56,7 +56,7 @@ public class UnityAdProvider implements AdProvider {
 			log.debug("no Unity ad for " + spec + ", game " + gameId + ", placement " + placementId);
 			return NetworkLoads.noFill();
 		}
-		final AdSessionHolder holder = new AdSessionHolder(adContext, context, gameId, placementId, params, spec, executor);
+		final UnitySessionHolder holder = new UnitySessionHolder(adContext, context, gameId, placementId, params, spec, executor);
 		synchronized (UnityAdProvider.class) {
 			holders.add(holder);
 			if (currentActivity != null) {
@@ -77,10 +77,10 @@ public class UnityAdProvider implements AdProvider {
 		}
 		return new UnityAd(System.currentTimeMillis(), NetworkLoads.NO_IMPRESSION,
 				new AdViewContainer(adContext, new FrameLayout(context)), params, NetworkLoads.NO_LIFECYCLE,
-				new Callback2<Void, Activity>() {
+				new Callback<Void, Activity>() {
 					@Override
 					public Void call(Activity activity) {
-						holder.closeAd(activity);
+						holder.showAd(activity);
 						return null;
 					}
 				}, holder.getSession());

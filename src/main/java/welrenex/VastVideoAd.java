@@ -62,7 +62,7 @@ public class VastVideoAd extends BaseAd {
     public final Context context;
     public final VastParser vastParser;
     public final AdRequestCallback callback;
-    public final AdContext3 provider;
+    public final SdkEnvironment provider;
     public final ExecutorService executorService;
     public final SerialExecutor dispatcher;
     public final Executor workExecutor;
@@ -115,7 +115,7 @@ public class VastVideoAd extends BaseAd {
     }
 
     @SneakyThrows
-    public VastVideoAd(Context context, AdContext3 ctx, Map<String, String> config, AdRequestCallback callback, ExecutorService executorService) {
+    public VastVideoAd(Context context, SdkEnvironment ctx, Map<String, String> config, AdRequestCallback callback, ExecutorService executorService) {
         super(config);
 
         // workExecutor and dispatcher each wrap the same executorService separately. Downloads and
@@ -235,7 +235,7 @@ public class VastVideoAd extends BaseAd {
 
         if (omsdkEnabled) {
             // OMSDK also stays off when the context supplies no partner script.
-            omsdkPartner = AdContext2.forAdData(ctx).getScript();
+            omsdkPartner = SdkEnvironmentImpl.forAdData(ctx).getScript();
             if (omsdkPartner == null) {
                 omsdkEnabled = false;
             } else {
@@ -446,7 +446,7 @@ public class VastVideoAd extends BaseAd {
 
                 // VideoPlayer builds its views into container. The video view is therefore looked
                 // up in container only after this constructor returns.
-                final VideoPlayer videoPlayer = new VideoPlayer(context, provider, vastVideoURI, new Callback2<Void, Void>() {
+                final VideoPlayer videoPlayer = new VideoPlayer(context, provider, vastVideoURI, new Callback<Void, Void>() {
                     @Override
                     public Void call(Void v) {
                         return null;
@@ -1286,7 +1286,7 @@ public class VastVideoAd extends BaseAd {
      * Handles taps on the streaming video player; it holds the controller and container current at
      * the time it was created.
      */
-    class ClickHandler implements Callback2<Void, Void> {
+    class ClickHandler implements Callback<Void, Void> {
         public final VideoPlayer renderer;
         public final VideoCallbacks callback;
         public final RelativeLayout container;

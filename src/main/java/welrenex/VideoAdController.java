@@ -38,7 +38,7 @@ public class VideoAdController extends BaseAd {
 
 	private final int sessionId;
 	private final Executor taskExecutor;
-	private final AdContext3 mediaHost;
+	private final SdkEnvironment mediaHost;
 	private final AdOptions impressionTracker;
 	private final Context context;
 	private final AdRequestCallback viewHost;
@@ -50,7 +50,7 @@ public class VideoAdController extends BaseAd {
 	private final ExecutorService workerExecutor;
 
 	public VideoAdController(Context context, 
-			AdContext3 adHost, 
+			SdkEnvironment adHost, 
 			Map<String, String> data, 
 			AdRequestCallback viewHost, 
 			ExecutorService ex) {
@@ -221,7 +221,7 @@ public class VideoAdController extends BaseAd {
 									context,
 									mediaHost, 
 									Uri.fromFile(cacheFile),
-									new Callback2<Void, Void>() {
+									new Callback<Void, Void>() {
 										@Override
 										public Void call(Void param) {
 											return null;
@@ -240,7 +240,7 @@ public class VideoAdController extends BaseAd {
 							final VideoPlayerView wd = (VideoPlayerView) container
 									.findViewById(ViewIds.VIDEO_VIEW);
 
-							player.setTouchCallback(new Callback2<Void, Void>() {
+							player.setTouchCallback(new Callback<Void, Void>() {
 								@Override
 								public Void call(Void param) {
 

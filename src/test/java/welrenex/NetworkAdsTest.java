@@ -99,9 +99,9 @@ public class NetworkAdsTest {
 	 * What the network's module answers for a source of these params while its SDK stays silent.
 	 */
 	private Ad loadWhileTheSdkIsSilent(int sourceType, String params, AdSpec spec) throws Exception {
-		AdConfig2 source = new AdConfig2(new AdSource(sourceType, 1, "", 1, 300, Arrays.asList(spec.ordinal()), 0, 100, 100,
+		ModuleConfig source = new ModuleConfig(new AdSource(sourceType, 1, "", 1, 300, Arrays.asList(spec.ordinal()), 0, 100, 100,
 				false, 0, 0, params));
-		AdContext2 context = new AdContext2(app, Executors.newCachedThreadPool());
+		SdkEnvironmentImpl context = new SdkEnvironmentImpl(app, Executors.newCachedThreadPool());
 		return TestAds.loadWhileTheSdkIsSilent(sourceType == 8 ? new HyperMxAdFactory(app, context, source)
 				: new OguryAdProvider(app, context, source), spec);
 	}
@@ -183,7 +183,7 @@ public class NetworkAdsTest {
 	public void aRewardedTapjoyVideoThatFailsGivesOneResultThoughItIsDismissedAfter() throws Exception {
 		final List<String> heard = new CopyOnWriteArrayList<String>();
 		TapjoyAd ad = new TapjoyAd(app, "key", "reward", true, new HashMap<String, String>(), false, false, false);
-		ad.setListener(new AdListener2() {
+		ad.setListener(new NetworkAdListener() {
 			public void onVideoStarted() { heard.add("started"); }
 			public void adDismissed() { heard.add("dismissed"); }
 			public void adClicked() { heard.add("clicked"); }

@@ -57,7 +57,7 @@ public class PostitialTest {
 		leave(app);
 		TestAds.waitUntil(() -> shadowOf(app.get()).peekNextStartedActivity() != null);
 		Intent started = shadowOf(app.get()).getNextStartedActivity();
-		InterstitialAd4 ad = PostitialRegistry.getInterstitialAd(started.getIntExtra("LOADED_AD", -1));
+		PostitialSpace ad = PostitialRegistry.getInterstitialAd(started.getIntExtra("LOADED_AD", -1));
 		TestAds.waitUntil(() -> events.contains("adImpression") && ad.overlay.isVisible());
 		PostitialActivity host = Robolectric.buildActivity(PostitialActivity.class, started).setup().get();
 		assertFalse(host.isFinishing());
@@ -66,7 +66,7 @@ public class PostitialTest {
 				&& TestAds.server().getEventKinds().contains("impression"));
 
 		// back does nothing while the ad disables it
-		ad.loadedAd.getPropertyStates().setState("DISABLE_BACK", "true");
+		ad.presentedAd.getPropertyStates().setState("DISABLE_BACK", "true");
 		View.OnKeyListener keys = ReflectionHelpers.getField(
 				ReflectionHelpers.callInstanceMethod(ad.container, "getListenerInfo"), "mOnKeyListener");
 		keys.onKey(ad.container, KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
@@ -102,12 +102,12 @@ public class PostitialTest {
 	public void aPostitialWaitsForTheIntervalSinceTheLastOne() {
 		Cache<String, Serializable> shown = store("interval");
 		long now = System.currentTimeMillis();
-		assertFalse(AdSettings.allows(state(false, 60, 5), shown, now));
-		assertTrue(AdSettings.allows(state(true, 60, 5), shown, now));
+		assertFalse(PostitialScheduler.allows(state(false, 60, 5), shown, now));
+		assertTrue(PostitialScheduler.allows(state(true, 60, 5), shown, now));
 
-		AdSettings.shown(shown, now);
-		assertFalse(AdSettings.allows(state(true, 60, 5), shown, now + 59000));
-		assertTrue(AdSettings.allows(state(true, 60, 5), shown, now + 60000));
+		PostitialScheduler.shown(shown, now);
+		assertFalse(PostitialScheduler.allows(state(true, 60, 5), shown, now + 59000));
+		assertTrue(PostitialScheduler.allows(state(true, 60, 5), shown, now + 60000));
 	}
 
 	@Test
@@ -126,11 +126,11 @@ public class PostitialTest {
 		Cache<String, Serializable> shown = store("allowance");
 		long morning = java.time.LocalDate.now().atTime(8, 0).atZone(java.time.ZoneId.systemDefault()).toInstant()
 				.toEpochMilli();
-		AdSettings.shown(shown, morning);
-		AdSettings.shown(shown, morning + HOUR);
-		assertFalse(AdSettings.allows(state(true, 0, 2), shown, morning + 2 * HOUR));
-		assertTrue(AdSettings.allows(state(true, 0, 3), shown, morning + 2 * HOUR));
-		assertTrue(AdSettings.allows(state(true, 0, 2), shown, morning + 24 * HOUR));
+		PostitialScheduler.shown(shown, morning);
+		PostitialScheduler.shown(shown, morning + HOUR);
+		assertFalse(PostitialScheduler.allows(state(true, 0, 2), shown, morning + 2 * HOUR));
+		assertTrue(PostitialScheduler.allows(state(true, 0, 3), shown, morning + 2 * HOUR));
+		assertTrue(PostitialScheduler.allows(state(true, 0, 2), shown, morning + 24 * HOUR));
 	}
 
 	/**
@@ -151,7 +151,7 @@ public class PostitialTest {
 
 	@Test
 	public void configurationJobsThatTheServerMissedRunAfterARestart() throws Exception {
-		AdContext2 context = new AdContext2(RuntimeEnvironment.getApplication(), Executors.newCachedThreadPool());
+		SdkEnvironmentImpl context = new SdkEnvironmentImpl(RuntimeEnvironment.getApplication(), Executors.newCachedThreadPool());
 		PostitialConfigLoader states = new PostitialConfigLoader(new Lookup<String, Cache<String, Serializable>>() {
 			public Cache<String, Serializable> get(String placement) {
 				return store(placement);

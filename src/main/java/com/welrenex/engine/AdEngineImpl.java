@@ -22,29 +22,29 @@ import java.util.concurrent.ExecutorService;
 import welrenex.AdSource;
 import welrenex.AdColonyModule;
 import welrenex.AdFormat;
-import welrenex.AdContext2;
+import welrenex.SdkEnvironmentImpl;
 import welrenex.AdEventClient;
 import welrenex.AdLoadEvent;
 import welrenex.AdLoadResult;
 import welrenex.AdSpaceLoader;
-import welrenex.AdManagerFacade;
-import welrenex.AdManagerFactory;
+import welrenex.TapjoyModule;
+import welrenex.OwnAdsModule;
 import welrenex.AdManagerProvider;
-import welrenex.AdModule;
-import welrenex.AdProviderFactory;
-import welrenex.AdConfig2;
+import welrenex.UnityModule;
+import welrenex.AdMobModule;
+import welrenex.ModuleConfig;
 import welrenex.AdReporter;
-import welrenex.AdapterFactory;
+import welrenex.OguryModule;
 import welrenex.AppLovinModule;
 import welrenex.ChartboostModule;
 import welrenex.HyprMxModule;
 import welrenex.MintegralModule;
-import welrenex.AdSession3;
-import welrenex.AdSettings;
+import welrenex.EnabledPostitial;
+import welrenex.PostitialScheduler;
 import welrenex.AdSpace;
 import welrenex.AdTerminationEvent;
 import welrenex.Cache;
-import welrenex.Callback2;
+import welrenex.Callback;
 import welrenex.ClientInfo;
 import welrenex.ConfigRequest;
 import welrenex.EmptyAdResult;
@@ -84,7 +84,7 @@ public class AdEngineImpl {
 
 	private static AdEngineImpl instance;
 
-	private final AdContext2 context;
+	private final SdkEnvironmentImpl context;
 	private final ExecutorService executor;
 	private final Lookup<String, Cache<String, Serializable>> stores;
 	private final PostitialConfigLoader configs;
@@ -95,19 +95,19 @@ public class AdEngineImpl {
 	private final NetworkConnectivityCheck connectivity;
 	private final Map<String, AdEventClient> sessions = new HashMap<String, AdEventClient>();
 	/** The postitial placement's settings, once the app has enabled one. */
-	private volatile AdSession3 postitial;
+	private volatile EnabledPostitial postitial;
 
 	/**
 	 * Which module serves an ad source, by its source type.
 	 */
 	private final Lookup<AdSource, AdManagerProvider> modules = new Lookup<AdSource, AdManagerProvider>() {
 		public AdManagerProvider get(AdSource source) {
-			AdConfig2 config = new AdConfig2(source);
+			ModuleConfig config = new ModuleConfig(source);
 			switch (source.getSourceTypeId()) {
 			case OWN_ADS:
-				return new AdManagerFactory(context, config, executor);
+				return new OwnAdsModule(context, config, executor);
 			case 2: // AdMob (Google Mobile Ads)
-				return new AdProviderFactory(context, config, executor);
+				return new AdMobModule(context, config, executor);
 			case 3: // MoPub
 				return new MoPubModule(context, config, executor);
 			case 4: // InMobi
@@ -121,13 +121,13 @@ public class AdEngineImpl {
 			case 8: // HyprMX
 				return new HyprMxModule(context, config, executor);
 			case 9: // Ogury
-				return new AdapterFactory(context, config, executor);
+				return new OguryModule(context, config, executor);
 			case 10: // Tapjoy
-				return new AdManagerFacade(context, config, executor);
+				return new TapjoyModule(context, config, executor);
 			case 11: // Chartboost
 				return new ChartboostModule(context, config, executor);
 			case 12: // Unity Ads
-				return new AdModule(context, config, executor);
+				return new UnityModule(context, config, executor);
 			case 13: // Smaato
 				return new SmaatoModule(context, config, executor);
 			case 14: // ironSource
@@ -143,17 +143,17 @@ public class AdEngineImpl {
 	/**
 	 * The engine, built with the first environment it is asked with.
 	 */
-	public static synchronized AdEngineImpl getInstance(AdContext2 context) {
+	public static synchronized AdEngineImpl getInstance(SdkEnvironmentImpl context) {
 		if (instance == null) {
 			instance = new AdEngineImpl(context);
 		}
 		return instance;
 	}
 
-	private AdEngineImpl(AdContext2 adContext) {
+	private AdEngineImpl(SdkEnvironmentImpl adContext) {
 		final Context app = adContext.getContext().getApplicationContext();
 		executor = adContext.getExecutor();
-		context = new AdContext2(app, executor) {
+		context = new SdkEnvironmentImpl(app, executor) {
 			@Override
 			public boolean isPostitialEnabled() {
 				return postitial != null;
@@ -172,7 +172,7 @@ public class AdEngineImpl {
 		ValueHolder<String> clientId = new ValueHolder<String>();
 		clientId.push(client.getId());
 		ResilientHttpClient http = new ResilientHttpClient(connections, connections,
-				new Callback2<Void, PostitialConfigResponse>() {
+				new Callback<Void, PostitialConfigResponse>() {
 					public Void call(PostitialConfigResponse config) {
 						configJobs.add(new ConfigRequest(config, config.getToken()));
 						return null;
@@ -249,12 +249,12 @@ public class AdEngineImpl {
 		if (postitial != null) {
 			return;
 		}
-		postitial = new AdSession3(context.getContext(), new AdSettings(this, placement, session(placement.placement)));
+		postitial = new EnabledPostitial(context.getContext(), new PostitialScheduler(this, placement, session(placement.placement)));
 		final LifecycleTracker tracker = new LifecycleTracker(postitial.context, new ValueProvider<Set<String>>() {
 			public Set<String> get() {
 				return Collections.singleton(PostitialActivity.class.getName());
 			}
-		}, postitial.settings);
+		}, postitial.scheduler);
 		((Application) postitial.context).registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
 			public void onActivityResumed(Activity activity) {
 				tracker.onResume(activity);

@@ -15,10 +15,10 @@ import java.util.Collection;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 
-import welrenex.AdContext3;
+import welrenex.SdkEnvironment;
 import welrenex.AdOptions;
 import welrenex.AdRequestCallback;
-import welrenex.Callback2;
+import welrenex.Callback;
 import welrenex.Logger;
 import welrenex.LoggerFactory;
 import welrenex.NetworkConnectivityCheck;
@@ -38,17 +38,17 @@ public class MraidInterface {
 	private static final Logger LOG = LoggerFactory.getLogger(MraidInterface.class);
 
 	private final Context context;
-	private final AdContext3 adData;
+	private final SdkEnvironment adData;
 	private final VideoCallbacks callbacks;
 	private final TrackingUrls trackers;
 	private final AdRequestCallback listener;
-	private final Callback2<Void, VideoEvent> videoDone;
+	private final Callback<Void, VideoEvent> videoDone;
 	private final RelativeLayout container;
 	private final AdOptions macros;
 	private VideoView video;
 
-	public MraidInterface(Context context, AdContext3 adData, VideoCallbacks callbacks, Map<String, String> options,
-			AdRequestCallback listener, Callback2<Void, VideoEvent> videoDone, RelativeLayout container,
+	public MraidInterface(Context context, SdkEnvironment adData, VideoCallbacks callbacks, Map<String, String> options,
+			AdRequestCallback listener, Callback<Void, VideoEvent> videoDone, RelativeLayout container,
 			ExecutorService executor, AdOptions macros) {
 		this.context = context;
 		this.adData = adData;

@@ -4,8 +4,8 @@ import com.google.android.gms.ads.formats.NativeAd;
 
 import welrenex.AdFormat;
 import welrenex.AdInstance;
-import welrenex.AdView2;
-import welrenex.Callback2;
+import welrenex.AdViewProvider;
+import welrenex.Callback;
 import welrenex.EventTracker;
 import welrenex.LifecycleCallback;
 import welrenex.LoadCallback;
@@ -24,15 +24,15 @@ public class AdMobRefreshedBannerAd implements AdInstance {
 
     public final static Logger logger = LoggerFactory.getLogger(AdMobRefreshedBannerAd.class);
 
-    public final AdView2 createdView;
-    public final Callback2<Void, AdFormat> onStart;
+    public final AdViewProvider createdView;
+    public final Callback<Void, AdFormat> onStart;
     public final long loadedTime;
     public final LifecycleCallback listener;
     public final EventTracker propertiesStates;
     public final NativeAd ad;
     public final Map<String, String> properties;
 
-    public AdMobRefreshedBannerAd(long loadedTime, Callback2<Void, AdFormat> onStart, AdView2 createdView, EventTracker st, LifecycleCallback listener, NativeAd ad) {
+    public AdMobRefreshedBannerAd(long loadedTime, Callback<Void, AdFormat> onStart, AdViewProvider createdView, EventTracker st, LifecycleCallback listener, NativeAd ad) {
         this.ad = ad;
         this.listener = listener;
         this.propertiesStates = st;
@@ -61,7 +61,7 @@ public class AdMobRefreshedBannerAd implements AdInstance {
     }
 
     @Override
-    public AdView2 adView() {
+    public AdViewProvider adView() {
         return createdView;
     }
 

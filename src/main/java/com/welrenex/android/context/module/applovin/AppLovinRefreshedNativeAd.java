@@ -4,8 +4,8 @@ import com.applovin.nativeAds.AppLovinNativeAd;
 
 import welrenex.AdFormat;
 import welrenex.AdInstance;
-import welrenex.AdView2;
-import welrenex.Callback2;
+import welrenex.AdViewProvider;
+import welrenex.Callback;
 import welrenex.EventTracker;
 import welrenex.LifecycleCallback;
 import welrenex.LoadCallback;
@@ -24,15 +24,15 @@ public class AppLovinRefreshedNativeAd implements AdInstance {
 
     public final static Logger logger = LoggerFactory.getLogger(AppLovinRefreshedNativeAd.class);
 
-    public final AdView2 createdView;
-    public final Callback2<Void, AdFormat> onStart;
+    public final AdViewProvider createdView;
+    public final Callback<Void, AdFormat> onStart;
     public final long loadedTime;
     public final EventTracker propertiesStates;
     public final Map<String, String> properties;
     public final LifecycleCallback listener;
     public final AppLovinNativeAd appLovinNativeAd;
 
-    public AppLovinRefreshedNativeAd(long loadedTime, Callback2<Void, AdFormat> onStart, AdView2 createdView,
+    public AppLovinRefreshedNativeAd(long loadedTime, Callback<Void, AdFormat> onStart, AdViewProvider createdView,
                                      Map<String, String> props, LifecycleCallback listener, AppLovinNativeAd nativeAd) {
         this.appLovinNativeAd = nativeAd;
         this.listener = listener;
@@ -62,7 +62,7 @@ public class AppLovinRefreshedNativeAd implements AdInstance {
     }
 
     @Override
-    public AdView2 adView() {
+    public AdViewProvider adView() {
         return createdView;
     }
 

@@ -4,8 +4,8 @@ import com.inmobi.ads.InMobiNative;
 
 import welrenex.AdFormat;
 import welrenex.AdInstance;
-import welrenex.AdView2;
-import welrenex.Callback2;
+import welrenex.AdViewProvider;
+import welrenex.Callback;
 import welrenex.EventTracker;
 import welrenex.LifecycleCallback;
 import welrenex.LoadCallback;
@@ -24,15 +24,15 @@ public class InMobiRefreshedNativeAd implements AdInstance {
 
     public final static Logger logger = LoggerFactory.getLogger(InMobiRefreshedNativeAd.class);
 
-    public final AdView2 createdView;
-    public final Callback2<Void, AdFormat> onStart;
+    public final AdViewProvider createdView;
+    public final Callback<Void, AdFormat> onStart;
     public final long loadedTime;
     public final LifecycleCallback listener;
     public final EventTracker propertiesStates;
     public final InMobiNative inMobiNative;
     public final Map<String, String> properties;
 
-    public InMobiRefreshedNativeAd(long loadedTime, Callback2<Void, AdFormat> onStart, AdView2 createdView,
+    public InMobiRefreshedNativeAd(long loadedTime, Callback<Void, AdFormat> onStart, AdViewProvider createdView,
                                    Map<String, String> props, LifecycleCallback listener, InMobiNative inMobiNative) {
         this.inMobiNative = inMobiNative;
         this.listener = listener;
@@ -62,7 +62,7 @@ public class InMobiRefreshedNativeAd implements AdInstance {
     }
 
     @Override
-    public AdView2 adView() {
+    public AdViewProvider adView() {
         return createdView;
     }
 

@@ -4,8 +4,8 @@ import com.mopub.nativeads.NativeAd;
 
 import welrenex.AdFormat;
 import welrenex.AdInstance;
-import welrenex.AdView2;
-import welrenex.Callback2;
+import welrenex.AdViewProvider;
+import welrenex.Callback;
 import welrenex.EventTracker;
 import welrenex.LifecycleCallback;
 import welrenex.LoadCallback;
@@ -24,15 +24,15 @@ public class MoPubRefreshedNativeAd implements AdInstance {
 
     public final static Logger logger = LoggerFactory.getLogger(MoPubRefreshedNativeAd.class);
 
-    public final AdView2 createdView;
-    public final Callback2<Void, AdFormat> onStart;
+    public final AdViewProvider createdView;
+    public final Callback<Void, AdFormat> onStart;
     public final long loadedTime;
     public final LifecycleCallback listener;
     public final EventTracker propertiesStates;
     public final NativeAd moPubNativeAd;
     public final Map<String, String> properties;
 
-    public MoPubRefreshedNativeAd(long loadedTime, Callback2<Void, AdFormat> onStart, AdView2 createdView,
+    public MoPubRefreshedNativeAd(long loadedTime, Callback<Void, AdFormat> onStart, AdViewProvider createdView,
                                   Map<String, String> props, LifecycleCallback listener, NativeAd ad) {
         this.moPubNativeAd = ad;
         this.listener = listener;
@@ -61,7 +61,7 @@ public class MoPubRefreshedNativeAd implements AdInstance {
     }
 
     @Override
-    public AdView2 adView() {
+    public AdViewProvider adView() {
         return createdView;
     }
 

@@ -22,11 +22,11 @@ import java.util.Map;
 
 /**
  * Loads and shows one AdMob interstitial or rewarded video per instance. Playback is reported
- * through AdListener2 and load state through two flags.
+ * through NetworkAdListener and load state through two flags.
  */
-public class AdLoadSession {
+public class AdMobSession {
 	
-	public static final Logger log = LoggerFactory.getLogger(AdLoadSession.class);
+	public static final Logger log = LoggerFactory.getLogger(AdMobSession.class);
 	
 	public final Map<String, String> params;
 	public final Context context;
@@ -50,7 +50,7 @@ public class AdLoadSession {
 	 * Starts as a no-op listener so callbacks have a target before setListener is called. Every
 	 * callback still checks for null because setListener accepts null.
 	 */
-	public AdListener2 listener = new AdListener2() {
+	public NetworkAdListener listener = new NetworkAdListener() {
 		@Override
 		public void onVideoStarted() {
 		}
@@ -68,7 +68,7 @@ public class AdLoadSession {
 		}
 	};
 	
-	public AdLoadSession(final Context context, final String adUnitId, final boolean testMode, final Map<String, String> params) {
+	public AdMobSession(final Context context, final String adUnitId, final boolean testMode, final Map<String, String> params) {
 		this.params = params;
 		this.testMode = testMode;
 		this.context = context;
@@ -102,22 +102,22 @@ public class AdLoadSession {
 							}
 							@Override
 							public void onRewardedVideoAdOpened() {
-								AdListener2 listener;
-								if((listener = AdLoadSession.this.getListener()) != null) {
+								NetworkAdListener listener;
+								if((listener = AdMobSession.this.getListener()) != null) {
 									listener.onVideoStarted();
 								}
 							}
 							@Override
 							public void onRewardedVideoStarted() {
-								AdListener2 listener;
-								if((listener = AdLoadSession.this.getListener()) != null) {
+								NetworkAdListener listener;
+								if((listener = AdMobSession.this.getListener()) != null) {
 									listener.onVideoStarted();
 								}
 							}
 							@Override
 							public void onRewardedVideoAdClosed() {
-								AdListener2 listener;
-								if((listener = AdLoadSession.this.getListener()) != null) {
+								NetworkAdListener listener;
+								if((listener = AdMobSession.this.getListener()) != null) {
 									listener.onVideoCompleted(true);
 									listener.adDismissed();
 								}
@@ -126,15 +126,15 @@ public class AdLoadSession {
 							// also calls onVideoCompleted(true), so a listener can see both calls.
 							@Override
 							public void onRewarded(RewardItem reward) {
-								AdListener2 listener;
-								if((listener = AdLoadSession.this.getListener()) != null) {
+								NetworkAdListener listener;
+								if((listener = AdMobSession.this.getListener()) != null) {
 									listener.onVideoCompleted(false);
 								}
 							}
 							@Override
 							public void onRewardedVideoAdLeftApplication() {
-								AdListener2 listener;
-								if((listener = AdLoadSession.this.getListener()) != null) {
+								NetworkAdListener listener;
+								if((listener = AdMobSession.this.getListener()) != null) {
 									listener.onVideoCompleted(true);
 									listener.adDismissed();
 								}
@@ -163,37 +163,37 @@ public class AdLoadSession {
 					}
 					@Override
 					public void onRewardedVideoAdOpened() {
-						AdListener2 listener;
-						if((listener = AdLoadSession.this.getListener()) != null) {
+						NetworkAdListener listener;
+						if((listener = AdMobSession.this.getListener()) != null) {
 							listener.onVideoStarted();
 						}
 					}
 					@Override
 					public void onRewardedVideoStarted() {
-						AdListener2 listener;
-						if((listener = AdLoadSession.this.getListener()) != null) {
+						NetworkAdListener listener;
+						if((listener = AdMobSession.this.getListener()) != null) {
 							listener.onVideoStarted();
 						}
 					}
 					@Override
 					public void onRewardedVideoAdClosed() {
-						AdListener2 listener;
-						if((listener = AdLoadSession.this.getListener()) != null) {
+						NetworkAdListener listener;
+						if((listener = AdMobSession.this.getListener()) != null) {
 							listener.onVideoCompleted(true);
 							listener.adDismissed();
 						}
 					}
 					@Override
 					public void onRewarded(RewardItem reward) {
-						AdListener2 listener;
-						if((listener = AdLoadSession.this.getListener()) != null) {
+						NetworkAdListener listener;
+						if((listener = AdMobSession.this.getListener()) != null) {
 							listener.onVideoCompleted(false);
 						}
 					}
 					@Override
 					public void onRewardedVideoAdLeftApplication() {
-						AdListener2 listener;
-						if((listener = AdLoadSession.this.getListener()) != null) {
+						NetworkAdListener listener;
+						if((listener = AdMobSession.this.getListener()) != null) {
 							listener.onVideoCompleted(true);
 							listener.adDismissed();
 						}
@@ -208,16 +208,16 @@ public class AdLoadSession {
 				interstitialAd.setAdListener(new AdListener() {
 					@Override
 					public void onAdClosed() {
-						AdListener2 listener;
-						if((listener = AdLoadSession.this.getListener()) != null) {
+						NetworkAdListener listener;
+						if((listener = AdMobSession.this.getListener()) != null) {
 							listener.onVideoCompleted(true);
 							listener.adDismissed();
 						}
 					}
 					@Override
 					public void onAdClicked() {
-						AdListener2 listener;
-						if((listener = AdLoadSession.this.getListener()) != null) {
+						NetworkAdListener listener;
+						if((listener = AdMobSession.this.getListener()) != null) {
 							listener.adClicked();
 						}
 					}
@@ -238,8 +238,8 @@ public class AdLoadSession {
 					@Override
 					public void onAdLeftApplication() {
 						super.onAdLeftApplication();
-						AdListener2 listener;
-						if((listener = AdLoadSession.this.getListener()) != null) {
+						NetworkAdListener listener;
+						if((listener = AdMobSession.this.getListener()) != null) {
 							listener.onVideoCompleted(true);
 							listener.adDismissed();
 						}
@@ -290,7 +290,7 @@ public class AdLoadSession {
 		return failedToLoad || cancelled;
 	}
 	
-	public void setListener(final AdListener2 listener) {
+	public void setListener(final NetworkAdListener listener) {
 		this.listener = listener;
 	}
 	
@@ -298,7 +298,7 @@ public class AdLoadSession {
 	 * Does nothing if setActivity has not created an ad. When both ads exist, the interstitial is
 	 * shown.
 	 */
-	public void attachActivity(final Activity activity) {
+	public void showAd(final Activity activity) {
 		if(interstitialAd != null) {
 			activity.runOnUiThread(new Runnable() {
 				@Override
@@ -390,7 +390,7 @@ public class AdLoadSession {
 		return this.failedToLoad = failedToLoad;
 	}
 	
-	private AdListener2 getListener() {
+	private NetworkAdListener getListener() {
 		return this.listener;
 	}
 	

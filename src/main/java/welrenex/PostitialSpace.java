@@ -2,6 +2,7 @@ package welrenex;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.res.Configuration;
 import android.os.Looper;
 import android.view.Display;
 import android.view.KeyEvent;
@@ -23,30 +24,30 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
- * Interstitial placement that shows a loaded ad inside a full-screen overlay and passes network
+ * A postitial's ad space: it shows a loaded ad inside a full-screen overlay and passes network
  * events on to the app's AdEventsListener. Click, video and dismissal callbacks run on the shared
  * ExecutorPools callback executor, not on the main thread. Shown, impression and skip reports go through
  * the host's main handler.
  */
-public class InterstitialAd4 implements AdSpace {
+public class PostitialSpace implements AdSpace {
 	
-	public static final Logger logger = LoggerFactory.getLogger(InterstitialAd4.class);
+	public static final Logger logger = LoggerFactory.getLogger(PostitialSpace.class);
 
 	/**
 	 * Set only after present has attached the ad view. dispose reads it to report the dismissal
 	 * and then clears it.
 	 */
-	public AdInstance loadedAd;
+	public AdInstance presentedAd;
 	
 	public final AdEventsListener listener;
-	public final CloseButtonOverlay adSpace;
+	public final CloseButtonOverlay closeButtonOverlay;
 	public final MainThreadHandler handler;
 	
 	public final String placementId;
 	
-	public AdSpaceLoader callback;
+	public AdSpaceLoader adHolder;
 	
-	public final InitGuard tracker = new InitGuard();
+	public final InitGuard updateGuard = new InitGuard();
 	
 	public ViewGroup container;
 	
@@ -56,7 +57,7 @@ public class InterstitialAd4 implements AdSpace {
 	 * Follows the DISABLE_BACK property: false while the ad asks for back to be disabled, true
 	 * otherwise. Each present call resets it to true.
 	 */
-	public boolean ready = true;
+	public boolean backEnabled = true;
 	
 	/**
 	 * Set by the first onCloseClicked and never cleared, so a placement closes at most once.
@@ -72,7 +73,7 @@ public class InterstitialAd4 implements AdSpace {
 	
 	public OverlayController overlay;
 	
-	public final AdContext2 adHost;
+	public final SdkEnvironmentImpl environment;
 	
 	public final Context context;
 	
@@ -84,62 +85,62 @@ public class InterstitialAd4 implements AdSpace {
 	 * These static accessors let the anonymous classes below reach instance state through named
 	 * methods.
 	 */
-	public static void requestClose(InterstitialAd4 input) {
-		input.onCloseClicked();
+	public static void requestClose(PostitialSpace space) {
+		space.onCloseClicked();
 	}
 	
 	public static Logger getLogger() {
 		return logger;
 	}
 	
-	public static Activity activityOf(InterstitialAd4 input) {
-		return input.activity;
+	public static Activity activityOf(PostitialSpace space) {
+		return space.activity;
 	}
 	
-	public static OverlayController overlayOf(InterstitialAd4 input) {
-		return input.overlay;
+	public static OverlayController overlayOf(PostitialSpace space) {
+		return space.overlay;
 	}
 	
-	public static AdEventsListener listenerOf(InterstitialAd4 input) {
-		return input.listener;
+	public static AdEventsListener listenerOf(PostitialSpace space) {
+		return space.listener;
 	}
 	
-	public static PostitialActivity postitialActivityOf(InterstitialAd4 input) {
-		return input.postitialActivity;
+	public static PostitialActivity postitialActivityOf(PostitialSpace space) {
+		return space.postitialActivity;
 	}
 	
-	public static ViewGroup containerOf(InterstitialAd4 input) {
-		return input.container;
+	public static ViewGroup containerOf(PostitialSpace space) {
+		return space.container;
 	}
 	
-	public static Context contextOf(InterstitialAd4 input) {
-		return input.context;
+	public static Context contextOf(PostitialSpace space) {
+		return space.context;
 	}
 	
-	public static boolean setReady(InterstitialAd4 input, boolean ready) {
-		input.ready = ready;
-		return ready;
+	public static boolean setBackEnabled(PostitialSpace space, boolean backEnabled) {
+		space.backEnabled = backEnabled;
+		return backEnabled;
 	}
 	
-	public static AdContext2 adHostOf(InterstitialAd4 input) {
-		return input.adHost;
+	public static SdkEnvironmentImpl environmentOf(PostitialSpace space) {
+		return space.environment;
 	}
 	
-	public static AdInstance setLoadedAd(InterstitialAd4 input, AdInstance ad) {
-		input.loadedAd = ad;
+	public static AdInstance setPresentedAd(PostitialSpace space, AdInstance ad) {
+		space.presentedAd = ad;
 		return ad;
 	}
 	
-	public static AdInstance loadedAdOf(InterstitialAd4 input) {
-		return input.loadedAd;
+	public static AdInstance presentedAdOf(PostitialSpace space) {
+		return space.presentedAd;
 	}
 
-	public InterstitialAd4(AdContext2 host, Context context, String placementId, AdEventsListener listener, Map<String, String> extras, GDPR gdpr, GDPRConsent consent) {
+	public PostitialSpace(SdkEnvironmentImpl environment, Context context, String placementId, AdEventsListener listener, Map<String, String> extras, GDPR gdpr, GDPRConsent consent) {
 		this.gdpr = gdpr;
 		this.consent = consent;
 		this.extras = extras;
 		this.placementId = placementId;
-		this.adHost = host;
+		this.environment = environment;
 		this.context = context;
 		// Overlay and view work is posted to this handler so that it runs on the main looper,
 		// whatever thread calls present.
@@ -149,8 +150,8 @@ public class InterstitialAd4 implements AdSpace {
 		ExecutorPool pool = new ExecutorPool(Executors.newFixedThreadPool(5));
 		this.executor = pool;
 		this.listener = listener;
-		this.adSpace = new CloseButtonOverlay(context.getApplicationContext(), pool);
-		this.container = adSpace.buildLayout();
+		this.closeButtonOverlay = new CloseButtonOverlay(context.getApplicationContext(), pool);
+		this.container = closeButtonOverlay.buildLayout();
 		// The close button, the back key and the overlay's own close callback all end in
 		// onCloseClicked. Its closed flag makes repeated calls harmless.
 		this.container.findViewById(ViewIds.CLOSE_BUTTON).setOnClickListener(new View.OnClickListener() {
@@ -167,8 +168,8 @@ public class InterstitialAd4 implements AdSpace {
 			public boolean onKey(View v, int keyCode, KeyEvent event) {
 				// A key listener sees both the down and the up event of one press, so
 				// onCloseClicked runs twice. The second call returns at the closed check. While
-				// the ad disables back (ready is false) the press closes nothing.
-				if(keyCode == KeyEvent.KEYCODE_BACK && ready) {
+				// the ad disables back (backEnabled is false) the press closes nothing.
+				if(keyCode == KeyEvent.KEYCODE_BACK && backEnabled) {
 					onCloseClicked();
 				}
 				// Returning false leaves the key event unconsumed, so default back handling still
@@ -177,7 +178,7 @@ public class InterstitialAd4 implements AdSpace {
 			}
 		});
 		
-		overlay = new OverlayController(context, container, OverlayController.TouchMode.TOUCHABLE_NOT_TRANSPARENT, true, pool, new Callback2<Void, Void>() {
+		overlay = new OverlayController(context, container, OverlayController.TouchMode.TOUCHABLE_NOT_TRANSPARENT, true, pool, new Callback<Void, Void>() {
 
 			@Override
 			public Void call(Void input) {
@@ -186,12 +187,12 @@ public class InterstitialAd4 implements AdSpace {
 			}
 		});
 		
-		// The overlay is anchored at the top-left corner with -1 width and height. This is the
-		// same value used for the ad view's MATCH_PARENT params below.
+		// The overlay is anchored at the top-left corner and, like the ad view below, matches its
+		// parent both ways.
 		overlay.setLeft(0);
 		overlay.setTop(0);
-		overlay.setWidth(-1);
-		overlay.setHeight(-1);
+		overlay.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
+		overlay.setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
 	}
 
 	public void markDestroyed() {
@@ -200,7 +201,7 @@ public class InterstitialAd4 implements AdSpace {
 
 	@Override
 	public void presentAd(final LoadedAd loaded) {
-		tracker.check();
+		updateGuard.check();
 		logger.debug("present " + activity);
 		try {
 			handler.post(new Runnable() {
@@ -208,14 +209,14 @@ public class InterstitialAd4 implements AdSpace {
 				@Override
 				public void run() {
 					getLogger().debug("showing overlay");
-					overlayOf(InterstitialAd4.this).show(new Callback2<Void, Boolean>() {
+					overlayOf(PostitialSpace.this).show(new Callback<Void, Boolean>() {
 
 						@Override
 						public Void call(Boolean input) {
-							OverlayManager.getInstance().forContext(activityOf(InterstitialAd4.this)).show();
+							OverlayManager.getInstance().forContext(activityOf(PostitialSpace.this)).show();
 							return null;
 						}
-					}, new Callback2<Void, Void>() {
+					}, new Callback<Void, Void>() {
 
 						@Override
 						public Void call(Void input) {
@@ -230,7 +231,7 @@ public class InterstitialAd4 implements AdSpace {
 			final AdInstance adInstance = loaded.getRefreshedAd();
 			
 			// Clears any DISABLE_BACK left over from an earlier ad.
-			ready = true;
+			backEnabled = true;
 			
 			// Property updates from the ad drive listener events and the close button. Every
 			// branch is wrapped by the catch below, so a bad value is logged rather than thrown
@@ -238,52 +239,52 @@ public class InterstitialAd4 implements AdSpace {
 			adInstance.getPropertyStates().addListener(new PropertyStateListener() {
 				
 				@Override
-				public void onPropertyUpdated(final String key, final String mvals, String desc) {
-					getLogger().debug("updated property " + key + " "  + mvals);
+				public void onPropertyUpdated(final String key, final String value, String oldValue) {
+					getLogger().debug("updated property " + key + " "  + value);
 					try {
 						
 						// This branch does not return. After dispatching the dismissal it falls
 						// through to the checks below, none of which match this key.
-						if("ON_DISMISSED".equals(key) && "true".equals(mvals)) {
+						if("ON_DISMISSED".equals(key) && "true".equals(value)) {
 							getLogger().debug("ON_DISMISSED event ");
 							ExecutorPools.getInstance().getCallbackExecutor().execute(new Runnable() {
 
 								@Override
 								public void run() {
-									listenerOf(InterstitialAd4.this).adDismissed();
+									listenerOf(PostitialSpace.this).adDismissed();
 								}
 							});
 							
 							// The postitial activity is finished on dismissal only when the ad has
 							// also set FINISH_ON_DISMISS to "true".
-							if((postitialActivityOf(InterstitialAd4.this)) != null) {
+							if((postitialActivityOf(PostitialSpace.this)) != null) {
 								if("true".equals(adInstance.getPropertyStates().getProperty("FINISH_ON_DISMISS"))) {
-									((Activity) postitialActivityOf(InterstitialAd4.this)).finish();
+									((Activity) postitialActivityOf(PostitialSpace.this)).finish();
 								}
 							}
 						}
 						
 						// Close-button properties need the container. Without it the update is
 						// dropped.
-						if (containerOf(InterstitialAd4.this)== null) {
+						if (containerOf(PostitialSpace.this)== null) {
 							return;
 						}
 						
-						final ImageButton closeButton = (ImageButton) containerOf(InterstitialAd4.this).findViewById(ViewIds.CLOSE_BUTTON);
+						final ImageButton closeButton = (ImageButton) containerOf(PostitialSpace.this).findViewById(ViewIds.CLOSE_BUTTON);
 						
 						if("INTERSTITIAL_CLOSE_SIZE".equals(key)) {
 							// Null or blank sizes are ignored. A non-numeric value throws from
 							// parseInt and is logged by the catch. The same happens when the
 							// button's params are not RelativeLayout params.
-							if(mvals != null && !mvals.trim().equals("")) {
-								Integer mval = Integer.parseInt(mvals);
+							if(value != null && !value.trim().equals("")) {
+								Integer size = Integer.parseInt(value);
 								
 								RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) closeButton.getLayoutParams();
 								
 								// The value is in dp and applies to both sides: 30 gives a 30 by
 								// 30 dp button, converted to pixels with this context's resources.
-								params.width = DensityUtil.dpToPx(contextOf(InterstitialAd4.this).getResources(),mval);
-								params.height = DensityUtil.dpToPx(contextOf(InterstitialAd4.this).getResources(),mval);
+								params.width = DensityUtil.dpToPx(contextOf(PostitialSpace.this).getResources(),size);
+								params.height = DensityUtil.dpToPx(contextOf(PostitialSpace.this).getResources(),size);
 								
 								ViewParent parent = closeButton.getParent();
 								
@@ -295,49 +296,49 @@ public class InterstitialAd4 implements AdSpace {
 								}
 								
 							}
-						} else if ("HIDE_INTERSTITIAL_CLOSE".equals(key) && "true".equals(mvals)) {
+						} else if ("HIDE_INTERSTITIAL_CLOSE".equals(key) && "true".equals(value)) {
 
 							// No property in this listener makes the button visible again.
 							closeButton.setVisibility(View.GONE);
-						} else if("AD_CLICKED".equals(key) && "true".equals(mvals)) {
+						} else if("AD_CLICKED".equals(key) && "true".equals(value)) {
 							getLogger().debug("AD_CLICKED event ");
 							ExecutorPools.getInstance().getCallbackExecutor().execute(new Runnable() {
 
 								@Override
 								public void run() {
-									listenerOf(InterstitialAd4.this).adClicked();
+									listenerOf(PostitialSpace.this).adClicked();
 								}
 							});
-						} else if("VIDEO_STARTED".equals(key) && "true".equals(mvals)) {
+						} else if("VIDEO_STARTED".equals(key) && "true".equals(value)) {
 							ExecutorPools.getInstance().getCallbackExecutor().execute(new Runnable() {
 
 								@Override
 								public void run() {
-									listenerOf(InterstitialAd4.this).videoStarted();
+									listenerOf(PostitialSpace.this).videoStarted();
 								}
 							});
-						} else if("VIDEO_DONE".equals(key) && "true".equals(mvals)) {
+						} else if("VIDEO_DONE".equals(key) && "true".equals(value)) {
 							ExecutorPools.getInstance().getCallbackExecutor().execute(new Runnable() {
 
 								@Override
 								public void run() {
-									listenerOf(InterstitialAd4.this).videoCompleted(false);
+									listenerOf(PostitialSpace.this).videoCompleted(false);
 								}
 							});
-						} else if("VIDEO_SKIPPED".equals(key) && "true".equals(mvals)) {
+						} else if("VIDEO_SKIPPED".equals(key) && "true".equals(value)) {
 							ExecutorPools.getInstance().getCallbackExecutor().execute(new Runnable() {
 
 								@Override
 								public void run() {
-									listenerOf(InterstitialAd4.this).videoCompleted(true);
+									listenerOf(PostitialSpace.this).videoCompleted(true);
 								}
 							});
 						} else if("DISABLE_BACK".equals(key)) {
-							// Any value other than "true", including null, turns ready back on.
-							if("true".equals(mvals)) {
-								setReady(InterstitialAd4.this,false);
+							// Any value other than "true", including null, turns backEnabled back on.
+							if("true".equals(value)) {
+								setBackEnabled(PostitialSpace.this,false);
 							} else {
-								setReady(InterstitialAd4.this, true);
+								setBackEnabled(PostitialSpace.this, true);
 							}
 							
 						}
@@ -347,7 +348,7 @@ public class InterstitialAd4 implements AdSpace {
 				}
 			});
 			
-			adHost.getHandler().post(new Runnable() {
+			environment.getHandler().post(new Runnable() {
 				
 				@Override
 				public void run() {
@@ -371,16 +372,17 @@ public class InterstitialAd4 implements AdSpace {
 					try {
 						// Without a container the ad is not attached and no impression is
 						// reported.
-						if(containerOf(InterstitialAd4.this) == null) {
+						if(containerOf(PostitialSpace.this) == null) {
 							getLogger().debug("holder was null");
 							return;
 						}
 						
 						// The ad view fills the CONTAINER view inside the overlay layout,
 						// MATCH_PARENT both ways.
-						ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(-1,-1);
+						ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+								ViewGroup.LayoutParams.MATCH_PARENT);
 						
-						((ViewGroup) containerOf(InterstitialAd4.this).findViewById(ViewIds.CONTAINER)).addView(toAdd, params);
+						((ViewGroup) containerOf(PostitialSpace.this).findViewById(ViewIds.CONTAINER)).addView(toAdd, params);
 						
 								getLogger().debug("ad instance " + adInstance);
 								
@@ -395,7 +397,7 @@ public class InterstitialAd4 implements AdSpace {
 									
 									AdColonyAd ad = (AdColonyAd) adInstance;
 									
-									InterstitialRewardAdapter adapter = new InterstitialRewardAdapter(ad, adHostOf(InterstitialAd4.this), listenerOf(InterstitialAd4.this), ExecutorPools.getInstance().getCallbackExecutor());
+									InterstitialRewardAdapter adapter = new InterstitialRewardAdapter(ad, environmentOf(PostitialSpace.this), listenerOf(PostitialSpace.this), ExecutorPools.getInstance().getCallbackExecutor());
 									
 									adapter.registerListeners();
 									
@@ -403,7 +405,7 @@ public class InterstitialAd4 implements AdSpace {
 								} else if (adInstance instanceof FullscreenAd) {
 									FullscreenAd ad = (FullscreenAd) adInstance;
 									
-									if(postitialActivityOf(InterstitialAd4.this) != null ) {
+									if(postitialActivityOf(PostitialSpace.this) != null ) {
 										
 										AdSession adapter = ad.getAdapter();
 										if(adapter != null) {
@@ -413,7 +415,7 @@ public class InterstitialAd4 implements AdSpace {
 											// every time. The flags are separate from the
 											// ON_DISMISSED property path, so the app can hear a
 											// dismissal from both.
-											adapter.setListener(new AdListener2() {
+											adapter.setListener(new NetworkAdListener() {
 												
 												private boolean videoStartSent = false;
 												private boolean videoCompleteSent = false;
@@ -421,7 +423,7 @@ public class InterstitialAd4 implements AdSpace {
 												
 												
 												@Override
-												public void onVideoCompleted(final boolean b) {
+												public void onVideoCompleted(final boolean skipped) {
 													if(videoCompleteSent) {
 														return;
 													}
@@ -430,7 +432,7 @@ public class InterstitialAd4 implements AdSpace {
 
 														@Override
 														public void run() {
-															listenerOf(InterstitialAd4.this).videoCompleted(b);
+															listenerOf(PostitialSpace.this).videoCompleted(skipped);
 														}
 													});
 													
@@ -446,7 +448,7 @@ public class InterstitialAd4 implements AdSpace {
 
 														@Override
 														public void run() {
-															listenerOf(InterstitialAd4.this).videoStarted();
+															listenerOf(PostitialSpace.this).videoStarted();
 														}
 													});
 													
@@ -464,7 +466,7 @@ public class InterstitialAd4 implements AdSpace {
 
 														@Override
 														public void run() {
-															listenerOf(InterstitialAd4.this).adDismissed();
+															listenerOf(PostitialSpace.this).adDismissed();
 														}
 													});
 													
@@ -476,7 +478,7 @@ public class InterstitialAd4 implements AdSpace {
 														
 														@Override
 														public void run() {
-															listenerOf(InterstitialAd4.this).adClicked();
+															listenerOf(PostitialSpace.this).adClicked();
 														}
 													});
 													
@@ -486,19 +488,19 @@ public class InterstitialAd4 implements AdSpace {
 										
 										// The activity stays open after handoff here. Some
 										// branches below finish it straight away.
-										ad.show(postitialActivityOf(InterstitialAd4.this));
+										ad.show(postitialActivityOf(PostitialSpace.this));
 									}
 									
 								} else if (adInstance instanceof SessionAd) {
 									final SessionAd ad = (SessionAd) adInstance;
-									if(postitialActivityOf(InterstitialAd4.this) != null ) {
+									if(postitialActivityOf(PostitialSpace.this) != null ) {
 										
 										final AdSession adapter = ad.getAdapter();
 										
 										if(adapter != null) {
 											// Same once-only rules as the listener in the branch
 											// above.
-											adapter.setListener(new AdListener2() {
+											adapter.setListener(new NetworkAdListener() {
 												
 												private boolean videoStartSent = false;
 												private boolean videoCompleteSent = false;
@@ -506,7 +508,7 @@ public class InterstitialAd4 implements AdSpace {
 												
 												
 												@Override
-												public void onVideoCompleted(final boolean b) {
+												public void onVideoCompleted(final boolean skipped) {
 													if(videoCompleteSent) {
 														return;
 													}
@@ -515,7 +517,7 @@ public class InterstitialAd4 implements AdSpace {
 
 														@Override
 														public void run() {
-															listenerOf(InterstitialAd4.this).videoCompleted(b);
+															listenerOf(PostitialSpace.this).videoCompleted(skipped);
 														}
 													});
 													
@@ -531,7 +533,7 @@ public class InterstitialAd4 implements AdSpace {
 
 														@Override
 														public void run() {
-															listenerOf(InterstitialAd4.this).videoStarted();
+															listenerOf(PostitialSpace.this).videoStarted();
 														}
 													});
 													
@@ -549,7 +551,7 @@ public class InterstitialAd4 implements AdSpace {
 
 														@Override
 														public void run() {
-															listenerOf(InterstitialAd4.this).adDismissed();
+															listenerOf(PostitialSpace.this).adDismissed();
 														}
 													});
 													
@@ -561,7 +563,7 @@ public class InterstitialAd4 implements AdSpace {
 														
 														@Override
 														public void run() {
-															listenerOf(InterstitialAd4.this).adClicked();
+															listenerOf(PostitialSpace.this).adClicked();
 														}
 													});
 													
@@ -570,17 +572,17 @@ public class InterstitialAd4 implements AdSpace {
 										}
 										
 										
-										ad.show(postitialActivityOf(InterstitialAd4.this));
+										ad.show(postitialActivityOf(PostitialSpace.this));
 									}
 								} else if (adInstance instanceof SmaatoAd) {
 									SmaatoAd ad = (SmaatoAd) adInstance;
 									
-									if(postitialActivityOf(InterstitialAd4.this) != null ) {
+									if(postitialActivityOf(PostitialSpace.this) != null ) {
 										
 										SmaatoAdapter adapter = ad.getAdapter();
 										
 										if(adapter != null) {
-											adapter.setListener(new AdListener2() {
+											adapter.setListener(new NetworkAdListener() {
 												
 												private boolean videoStartSent = false;
 												private boolean videoCompleteSent = false;
@@ -588,7 +590,7 @@ public class InterstitialAd4 implements AdSpace {
 												
 												
 												@Override
-												public void onVideoCompleted(final boolean b) {
+												public void onVideoCompleted(final boolean skipped) {
 													if(videoCompleteSent) {
 														return;
 													}
@@ -597,7 +599,7 @@ public class InterstitialAd4 implements AdSpace {
 
 														@Override
 														public void run() {
-															listenerOf(InterstitialAd4.this).videoCompleted(b);
+															listenerOf(PostitialSpace.this).videoCompleted(skipped);
 														}
 													});
 													
@@ -613,7 +615,7 @@ public class InterstitialAd4 implements AdSpace {
 
 														@Override
 														public void run() {
-															listenerOf(InterstitialAd4.this).videoStarted();
+															listenerOf(PostitialSpace.this).videoStarted();
 														}
 													});
 													
@@ -631,7 +633,7 @@ public class InterstitialAd4 implements AdSpace {
 
 														@Override
 														public void run() {
-															listenerOf(InterstitialAd4.this).adDismissed();
+															listenerOf(PostitialSpace.this).adDismissed();
 														}
 													});
 													
@@ -643,7 +645,7 @@ public class InterstitialAd4 implements AdSpace {
 														
 														@Override
 														public void run() {
-															listenerOf(InterstitialAd4.this).adClicked();
+															listenerOf(PostitialSpace.this).adClicked();
 														}
 													});
 													
@@ -652,26 +654,26 @@ public class InterstitialAd4 implements AdSpace {
 										}
 										
 										
-										ad.show(postitialActivityOf(InterstitialAd4.this));
+										ad.show(postitialActivityOf(PostitialSpace.this));
 									}
 									
 									
-								} else if(adInstance instanceof ActivityAd) {
+								} else if(adInstance instanceof AdMobAd) {
 									
 									getLogger().debug("admob ad");
 									
-									final ActivityAd ad = (ActivityAd) adInstance;
+									final AdMobAd ad = (AdMobAd) adInstance;
 									
-									if(postitialActivityOf(InterstitialAd4.this) != null) {
+									if(postitialActivityOf(PostitialSpace.this) != null) {
 										
 										getLogger().debug("admob activity not null");
 										
-										final AdLoadSession adapter = ad.getPresenter();
+										final AdMobSession adapter = ad.getSession();
 										
 										if(adapter != null) {
 											// Same once-only rules: start, completion and
 											// dismissal are sent once each, and clicks every time.
-											adapter.setListener(new AdListener2() {
+											adapter.setListener(new NetworkAdListener() {
 												
 												private boolean videoStartSent = false;
 												private boolean videoCompleteSent = false;
@@ -679,7 +681,7 @@ public class InterstitialAd4 implements AdSpace {
 												
 												
 												@Override
-												public void onVideoCompleted(final boolean b) {
+												public void onVideoCompleted(final boolean skipped) {
 													if(videoCompleteSent) {
 														return;
 													}
@@ -688,7 +690,7 @@ public class InterstitialAd4 implements AdSpace {
 
 														@Override
 														public void run() {
-															listenerOf(InterstitialAd4.this).videoCompleted(b);
+															listenerOf(PostitialSpace.this).videoCompleted(skipped);
 														}
 													});
 													
@@ -704,7 +706,7 @@ public class InterstitialAd4 implements AdSpace {
 
 														@Override
 														public void run() {
-															listenerOf(InterstitialAd4.this).videoStarted();
+															listenerOf(PostitialSpace.this).videoStarted();
 														}
 													});
 													
@@ -722,7 +724,7 @@ public class InterstitialAd4 implements AdSpace {
 
 														@Override
 														public void run() {
-															listenerOf(InterstitialAd4.this).adDismissed();
+															listenerOf(PostitialSpace.this).adDismissed();
 														}
 													});
 													
@@ -734,7 +736,7 @@ public class InterstitialAd4 implements AdSpace {
 														
 														@Override
 														public void run() {
-															listenerOf(InterstitialAd4.this).adClicked();
+															listenerOf(PostitialSpace.this).adClicked();
 														}
 													});
 													
@@ -744,13 +746,13 @@ public class InterstitialAd4 implements AdSpace {
 										
 										// This type is shown directly with the activity instead of
 										// receiving it through setActivity.
-										ad.show(postitialActivityOf(InterstitialAd4.this));
+										ad.show(postitialActivityOf(PostitialSpace.this));
 									}
 									
 								} else if (adInstance instanceof HyprMxAd) {
 									HyprMxAd ad = (HyprMxAd) adInstance;
 									
-									if(postitialActivityOf(InterstitialAd4.this) != null) {
+									if(postitialActivityOf(PostitialSpace.this) != null) {
 										
 										HyprMxAdapter adapter = ad.getAdapter();
 										if(adapter != null) {
@@ -772,7 +774,7 @@ public class InterstitialAd4 implements AdSpace {
 
 														@Override
 														public void run() {
-															listenerOf(InterstitialAd4.this).videoCompleted(reason);
+															listenerOf(PostitialSpace.this).videoCompleted(reason);
 														}
 													});
 													
@@ -789,14 +791,14 @@ public class InterstitialAd4 implements AdSpace {
 
 														@Override
 														public void run() {
-															listenerOf(InterstitialAd4.this).adDismissed();
+															listenerOf(PostitialSpace.this).adDismissed();
 														}
 													});
 												}
 											});
 										}
 										
-										ad.show(postitialActivityOf(InterstitialAd4.this));
+										ad.show(postitialActivityOf(PostitialSpace.this));
 									}
 									
 								} else if(adInstance instanceof TapjoyInterstitial) {
@@ -804,11 +806,11 @@ public class InterstitialAd4 implements AdSpace {
 									final TapjoyInterstitial ad = (TapjoyInterstitial) adInstance;
 									
 									
-									if(postitialActivityOf(InterstitialAd4.this) != null) {
+									if(postitialActivityOf(PostitialSpace.this) != null) {
 										
 										TapjoyAd adapter = ad.getAdapter();
 										if(adapter != null) {
-											adapter.setListener(new AdListener2() {
+											adapter.setListener(new NetworkAdListener() {
 												
 												private boolean videoStartSent = false;
 												private boolean videoCompleteSent = false;
@@ -816,7 +818,7 @@ public class InterstitialAd4 implements AdSpace {
 												
 												
 												@Override
-												public void onVideoCompleted(final boolean b) {
+												public void onVideoCompleted(final boolean skipped) {
 													if(videoCompleteSent) {
 														return;
 													}
@@ -825,7 +827,7 @@ public class InterstitialAd4 implements AdSpace {
 
 														@Override
 														public void run() {
-															listenerOf(InterstitialAd4.this).videoCompleted(b);
+															listenerOf(PostitialSpace.this).videoCompleted(skipped);
 														}
 													});
 													
@@ -841,7 +843,7 @@ public class InterstitialAd4 implements AdSpace {
 
 														@Override
 														public void run() {
-															listenerOf(InterstitialAd4.this).videoStarted();
+															listenerOf(PostitialSpace.this).videoStarted();
 														}
 													});
 													
@@ -859,7 +861,7 @@ public class InterstitialAd4 implements AdSpace {
 
 														@Override
 														public void run() {
-															listenerOf(InterstitialAd4.this).adDismissed();
+															listenerOf(PostitialSpace.this).adDismissed();
 														}
 													});
 													
@@ -871,7 +873,7 @@ public class InterstitialAd4 implements AdSpace {
 														
 														@Override
 														public void run() {
-															listenerOf(InterstitialAd4.this).adClicked();
+															listenerOf(PostitialSpace.this).adClicked();
 														}
 													});
 													
@@ -881,8 +883,8 @@ public class InterstitialAd4 implements AdSpace {
 										
 										// The postitial activity is finished right after the
 										// handoff.
-										ad.show(postitialActivityOf(InterstitialAd4.this));
-										((Activity) postitialActivityOf(InterstitialAd4.this)).finish();
+										ad.show(postitialActivityOf(PostitialSpace.this));
+										((Activity) postitialActivityOf(PostitialSpace.this)).finish();
 									}
 									
 								} else if (adInstance instanceof SessionizerAd) {
@@ -890,14 +892,14 @@ public class InterstitialAd4 implements AdSpace {
 									final SessionizerAd ad = (SessionizerAd) adInstance;
 									
 									
-									if(postitialActivityOf(InterstitialAd4.this) != null) {
+									if(postitialActivityOf(PostitialSpace.this) != null) {
 										
 										AdSession adapter = ad.getAdapter();
 										if(adapter != null) {
 											
 											getLogger().debug("sessionizer not null");
 											
-											adapter.setListener(new AdListener2() {
+											adapter.setListener(new NetworkAdListener() {
 												
 												private boolean videoStartSent = false;
 												private boolean videoCompleteSent = false;
@@ -905,7 +907,7 @@ public class InterstitialAd4 implements AdSpace {
 												
 												
 												@Override
-												public void onVideoCompleted(final boolean b) {
+												public void onVideoCompleted(final boolean skipped) {
 													getLogger().debug("sessionizer video complete 1");
 													if(videoCompleteSent) {
 														return;
@@ -916,7 +918,7 @@ public class InterstitialAd4 implements AdSpace {
 														@Override
 														public void run() {
 															getLogger().debug("sessionizer video complete 2");
-															listenerOf(InterstitialAd4.this).videoCompleted(b);
+															listenerOf(PostitialSpace.this).videoCompleted(skipped);
 														}
 													});
 													
@@ -934,7 +936,7 @@ public class InterstitialAd4 implements AdSpace {
 														@Override
 														public void run() {
 															getLogger().debug("sessionizer video started 2");
-															listenerOf(InterstitialAd4.this).videoStarted();
+															listenerOf(PostitialSpace.this).videoStarted();
 														}
 													});
 													
@@ -952,7 +954,7 @@ public class InterstitialAd4 implements AdSpace {
 
 														@Override
 														public void run() {
-															listenerOf(InterstitialAd4.this).adDismissed();
+															listenerOf(PostitialSpace.this).adDismissed();
 														}
 													});
 													
@@ -964,7 +966,7 @@ public class InterstitialAd4 implements AdSpace {
 														
 														@Override
 														public void run() {
-															listenerOf(InterstitialAd4.this).adClicked();
+															listenerOf(PostitialSpace.this).adClicked();
 														}
 													});
 													
@@ -972,7 +974,7 @@ public class InterstitialAd4 implements AdSpace {
 											});
 										}
 										
-										ad.show(postitialActivityOf(InterstitialAd4.this));
+										ad.show(postitialActivityOf(PostitialSpace.this));
 									}
 									
 								} else if (adInstance instanceof RewardedAd) {
@@ -980,11 +982,11 @@ public class InterstitialAd4 implements AdSpace {
 									final RewardedAd ad = (RewardedAd) adInstance;
 									
 									
-									if(postitialActivityOf(InterstitialAd4.this) != null) {
+									if(postitialActivityOf(PostitialSpace.this) != null) {
 										
-										AdSession adapter = ad.getParams();
+										AdSession adapter = ad.getSession();
 										if(adapter != null) {
-											adapter.setListener(new AdListener2() {
+											adapter.setListener(new NetworkAdListener() {
 												
 												private boolean videoStartSent = false;
 												private boolean videoCompleteSent = false;
@@ -992,7 +994,7 @@ public class InterstitialAd4 implements AdSpace {
 												
 												
 												@Override
-												public void onVideoCompleted(final boolean b) {
+												public void onVideoCompleted(final boolean skipped) {
 													if(videoCompleteSent) {
 														return;
 													}
@@ -1001,7 +1003,7 @@ public class InterstitialAd4 implements AdSpace {
 
 														@Override
 														public void run() {
-															listenerOf(InterstitialAd4.this).videoCompleted(b);
+															listenerOf(PostitialSpace.this).videoCompleted(skipped);
 														}
 													});
 													
@@ -1017,7 +1019,7 @@ public class InterstitialAd4 implements AdSpace {
 
 														@Override
 														public void run() {
-															listenerOf(InterstitialAd4.this).videoStarted();
+															listenerOf(PostitialSpace.this).videoStarted();
 														}
 													});
 													
@@ -1035,7 +1037,7 @@ public class InterstitialAd4 implements AdSpace {
 
 														@Override
 														public void run() {
-															listenerOf(InterstitialAd4.this).adDismissed();
+															listenerOf(PostitialSpace.this).adDismissed();
 														}
 													});
 													
@@ -1047,7 +1049,7 @@ public class InterstitialAd4 implements AdSpace {
 														
 														@Override
 														public void run() {
-															listenerOf(InterstitialAd4.this).adClicked();
+															listenerOf(PostitialSpace.this).adClicked();
 														}
 													});
 													
@@ -1057,19 +1059,19 @@ public class InterstitialAd4 implements AdSpace {
 										
 										// dispatchActivity hands over the activity, which is then
 										// finished.
-										ad.dispatchActivity(postitialActivityOf(InterstitialAd4.this));
-										((Activity) postitialActivityOf(InterstitialAd4.this)).finish();
+										ad.dispatchActivity(postitialActivityOf(PostitialSpace.this));
+										((Activity) postitialActivityOf(PostitialSpace.this)).finish();
 									}
 									
 								} else if (adInstance instanceof SessionAd) {
 									final SessionAd ad = (SessionAd) adInstance;
 									
-									if(postitialActivityOf(InterstitialAd4.this) != null ) {
+									if(postitialActivityOf(PostitialSpace.this) != null ) {
 										
 										final AdSession adapter = ad.getAdapter();
 										
 										if(adapter != null) {
-											adapter.setListener(new AdListener2() {
+											adapter.setListener(new NetworkAdListener() {
 												
 												private boolean videoStartSent = false;
 												private boolean videoCompleteSent = false;
@@ -1077,7 +1079,7 @@ public class InterstitialAd4 implements AdSpace {
 												
 												
 												@Override
-												public void onVideoCompleted(final boolean b) {
+												public void onVideoCompleted(final boolean skipped) {
 													if(videoCompleteSent) {
 														return;
 													}
@@ -1086,7 +1088,7 @@ public class InterstitialAd4 implements AdSpace {
 
 														@Override
 														public void run() {
-															listenerOf(InterstitialAd4.this).videoCompleted(b);
+															listenerOf(PostitialSpace.this).videoCompleted(skipped);
 														}
 													});
 													
@@ -1102,7 +1104,7 @@ public class InterstitialAd4 implements AdSpace {
 
 														@Override
 														public void run() {
-															listenerOf(InterstitialAd4.this).videoStarted();
+															listenerOf(PostitialSpace.this).videoStarted();
 														}
 													});
 													
@@ -1120,7 +1122,7 @@ public class InterstitialAd4 implements AdSpace {
 
 														@Override
 														public void run() {
-															listenerOf(InterstitialAd4.this).adDismissed();
+															listenerOf(PostitialSpace.this).adDismissed();
 														}
 													});
 													
@@ -1132,7 +1134,7 @@ public class InterstitialAd4 implements AdSpace {
 														
 														@Override
 														public void run() {
-															listenerOf(InterstitialAd4.this).adClicked();
+															listenerOf(PostitialSpace.this).adClicked();
 														}
 													});
 													
@@ -1141,18 +1143,18 @@ public class InterstitialAd4 implements AdSpace {
 										}
 										
 										
-										ad.show(postitialActivityOf(InterstitialAd4.this));
-										((Activity) postitialActivityOf(InterstitialAd4.this)).finish();
+										ad.show(postitialActivityOf(PostitialSpace.this));
+										((Activity) postitialActivityOf(PostitialSpace.this)).finish();
 									}
-								} else if (adInstance instanceof InterstitialAd2) {
+								} else if (adInstance instanceof IronSourceAd) {
 									
-									InterstitialAd2 ad2 = (InterstitialAd2) adInstance;
+									IronSourceAd ad = (IronSourceAd) adInstance;
 									
-									if(postitialActivityOf(InterstitialAd4.this) != null ) {
+									if(postitialActivityOf(PostitialSpace.this) != null ) {
 										
-										AdSession adapter = ad2.getParams();
+										AdSession adapter = ad.getSession();
 										if(adapter != null) {
-											adapter.setListener(new AdListener2() {
+											adapter.setListener(new NetworkAdListener() {
 												
 												private boolean videoStartSent = false;
 												private boolean videoCompleteSent = false;
@@ -1160,7 +1162,7 @@ public class InterstitialAd4 implements AdSpace {
 												
 												
 												@Override
-												public void onVideoCompleted(final boolean b) {
+												public void onVideoCompleted(final boolean skipped) {
 													if(videoCompleteSent) {
 														return;
 													}
@@ -1169,7 +1171,7 @@ public class InterstitialAd4 implements AdSpace {
 
 														@Override
 														public void run() {
-															listenerOf(InterstitialAd4.this).videoCompleted(b);
+															listenerOf(PostitialSpace.this).videoCompleted(skipped);
 														}
 													});
 													
@@ -1185,7 +1187,7 @@ public class InterstitialAd4 implements AdSpace {
 
 														@Override
 														public void run() {
-															listenerOf(InterstitialAd4.this).videoStarted();
+															listenerOf(PostitialSpace.this).videoStarted();
 														}
 													});
 													
@@ -1203,7 +1205,7 @@ public class InterstitialAd4 implements AdSpace {
 
 														@Override
 														public void run() {
-															listenerOf(InterstitialAd4.this).adDismissed();
+															listenerOf(PostitialSpace.this).adDismissed();
 														}
 													});
 													
@@ -1215,7 +1217,7 @@ public class InterstitialAd4 implements AdSpace {
 														
 														@Override
 														public void run() {
-															listenerOf(InterstitialAd4.this).adClicked();
+															listenerOf(PostitialSpace.this).adClicked();
 														}
 													});
 													
@@ -1223,19 +1225,19 @@ public class InterstitialAd4 implements AdSpace {
 											});
 										}
 										// The activity is handed over and left open.
-										ad2.dispatchActivity(postitialActivityOf(InterstitialAd4.this));
+										ad.dispatchActivity(postitialActivityOf(PostitialSpace.this));
 										
 									}
 									
 								} else if (adInstance instanceof UnityAd) {
 									UnityAd ad = (UnityAd) adInstance;
 									
-									if(postitialActivityOf(InterstitialAd4.this) != null) {
+									if(postitialActivityOf(PostitialSpace.this) != null) {
 										UnityAdapter adapter = ad.getAdapter();
 										if(adapter != null) {
 											// Clicks are not forwarded. Start, completion and
 											// dismissal are forwarded once each.
-											adapter.setListener(new AdListener2() {
+											adapter.setListener(new NetworkAdListener() {
 												
 												private boolean videoStartSent = false;
 												private boolean videoCompleteSent = false;
@@ -1243,7 +1245,7 @@ public class InterstitialAd4 implements AdSpace {
 												
 												
 												@Override
-												public void onVideoCompleted(final boolean b) {
+												public void onVideoCompleted(final boolean skipped) {
 													if(videoCompleteSent) {
 														return;
 													}
@@ -1252,7 +1254,7 @@ public class InterstitialAd4 implements AdSpace {
 
 														@Override
 														public void run() {
-															listenerOf(InterstitialAd4.this).videoCompleted(b);
+															listenerOf(PostitialSpace.this).videoCompleted(skipped);
 														}
 													});
 													
@@ -1268,7 +1270,7 @@ public class InterstitialAd4 implements AdSpace {
 
 														@Override
 														public void run() {
-															listenerOf(InterstitialAd4.this).videoStarted();
+															listenerOf(PostitialSpace.this).videoStarted();
 														}
 													});
 													
@@ -1286,7 +1288,7 @@ public class InterstitialAd4 implements AdSpace {
 
 														@Override
 														public void run() {
-															listenerOf(InterstitialAd4.this).adDismissed();
+															listenerOf(PostitialSpace.this).adDismissed();
 														}
 													});
 													
@@ -1299,8 +1301,8 @@ public class InterstitialAd4 implements AdSpace {
 										}
 										// The postitial activity is finished right after the
 										// handoff.
-										ad.show(postitialActivityOf(InterstitialAd4.this));
-										((Activity) postitialActivityOf(InterstitialAd4.this)).finish();
+										ad.show(postitialActivityOf(PostitialSpace.this));
+										((Activity) postitialActivityOf(PostitialSpace.this)).finish();
 									}
 									
 								} else if(adInstance instanceof ChartboostInterstitial) {
@@ -1308,12 +1310,12 @@ public class InterstitialAd4 implements AdSpace {
 									
 									ChartboostInterstitial ad = (ChartboostInterstitial) adInstance;
 									
-									if(postitialActivityOf(InterstitialAd4.this) != null) {
+									if(postitialActivityOf(PostitialSpace.this) != null) {
 										
 										ChartboostAd adapter = ad.getAdapter();
 										
 										if(adapter!= null) {
-											adapter.setListener(new AdListener2() {
+											adapter.setListener(new NetworkAdListener() {
 												
 												private boolean videoStartSent = false;
 												private boolean videoCompleteSent = false;
@@ -1321,7 +1323,7 @@ public class InterstitialAd4 implements AdSpace {
 												
 												
 												@Override
-												public void onVideoCompleted(final boolean b) {
+												public void onVideoCompleted(final boolean skipped) {
 													if(videoCompleteSent) {
 														return;
 													}
@@ -1330,7 +1332,7 @@ public class InterstitialAd4 implements AdSpace {
 
 														@Override
 														public void run() {
-															listenerOf(InterstitialAd4.this).videoCompleted(b);
+															listenerOf(PostitialSpace.this).videoCompleted(skipped);
 														}
 													});
 													
@@ -1346,7 +1348,7 @@ public class InterstitialAd4 implements AdSpace {
 
 														@Override
 														public void run() {
-															listenerOf(InterstitialAd4.this).videoStarted();
+															listenerOf(PostitialSpace.this).videoStarted();
 														}
 													});
 													
@@ -1364,7 +1366,7 @@ public class InterstitialAd4 implements AdSpace {
 
 														@Override
 														public void run() {
-															listenerOf(InterstitialAd4.this).adDismissed();
+															listenerOf(PostitialSpace.this).adDismissed();
 														}
 													});
 													
@@ -1376,7 +1378,7 @@ public class InterstitialAd4 implements AdSpace {
 														
 														@Override
 														public void run() {
-															listenerOf(InterstitialAd4.this).adClicked();
+															listenerOf(PostitialSpace.this).adClicked();
 														}
 													});
 													
@@ -1388,19 +1390,19 @@ public class InterstitialAd4 implements AdSpace {
 										// This needs a non-null adapter. With none, the call
 										// throws into the catch below and no impression is
 										// reported.
-										ad.getAdapter().show(postitialActivityOf(InterstitialAd4.this));
+										ad.getAdapter().show(postitialActivityOf(PostitialSpace.this));
 									}
-								} else if(adInstance instanceof OverlayAd) {
+								} else if(adInstance instanceof MoPubAd) {
 									
 									
-									OverlayAd ad = (OverlayAd) adInstance;
+									MoPubAd ad = (MoPubAd) adInstance;
 									
-									if(postitialActivityOf(InterstitialAd4.this) != null) {
+									if(postitialActivityOf(PostitialSpace.this) != null) {
 										
 										MoPubAdWrapper adapter = ad.getAdapter();
 										
 										if(adapter!= null) {
-											adapter.setListener(new AdListener2() {
+											adapter.setListener(new NetworkAdListener() {
 												
 												private boolean videoStartSent = false;
 												private boolean videoCompleteSent = false;
@@ -1408,7 +1410,7 @@ public class InterstitialAd4 implements AdSpace {
 												
 												
 												@Override
-												public void onVideoCompleted(final boolean b) {
+												public void onVideoCompleted(final boolean skipped) {
 													if(videoCompleteSent) {
 														return;
 													}
@@ -1417,7 +1419,7 @@ public class InterstitialAd4 implements AdSpace {
 
 														@Override
 														public void run() {
-															listenerOf(InterstitialAd4.this).videoCompleted(b);
+															listenerOf(PostitialSpace.this).videoCompleted(skipped);
 														}
 													});
 													
@@ -1433,7 +1435,7 @@ public class InterstitialAd4 implements AdSpace {
 
 														@Override
 														public void run() {
-															listenerOf(InterstitialAd4.this).videoStarted();
+															listenerOf(PostitialSpace.this).videoStarted();
 														}
 													});
 													
@@ -1451,7 +1453,7 @@ public class InterstitialAd4 implements AdSpace {
 
 														@Override
 														public void run() {
-															listenerOf(InterstitialAd4.this).adDismissed();
+															listenerOf(PostitialSpace.this).adDismissed();
 														}
 													});
 													
@@ -1463,7 +1465,7 @@ public class InterstitialAd4 implements AdSpace {
 														
 														@Override
 														public void run() {
-															listenerOf(InterstitialAd4.this).adClicked();
+															listenerOf(PostitialSpace.this).adClicked();
 														}
 													});
 													
@@ -1472,23 +1474,23 @@ public class InterstitialAd4 implements AdSpace {
 										}
 										
 										// The activity is handed over, then finished.
-										ad.show(postitialActivityOf(InterstitialAd4.this));
+										ad.show(postitialActivityOf(PostitialSpace.this));
 										
-										((Activity) postitialActivityOf(InterstitialAd4.this)).finish();
+										((Activity) postitialActivityOf(PostitialSpace.this)).finish();
 									}
-								} else if (adInstance instanceof PlayableAd) {
+								} else if (adInstance instanceof OguryAd) {
 									
 									
-									PlayableAd ad = (PlayableAd) adInstance;
+									OguryAd ad = (OguryAd) adInstance;
 									
-									if(postitialActivityOf(InterstitialAd4.this) != null) {
+									if(postitialActivityOf(PostitialSpace.this) != null) {
 										
 										OguryAdManager adapter = ad.getAdapter();
 										
 										if(adapter!= null) {
 											// Clicks are not forwarded. Start, completion and
 											// dismissal are forwarded once each.
-											adapter.setListener(new AdListener2() {
+											adapter.setListener(new NetworkAdListener() {
 												
 												private boolean videoStartSent = false;
 												private boolean videoCompleteSent = false;
@@ -1496,7 +1498,7 @@ public class InterstitialAd4 implements AdSpace {
 												
 												
 												@Override
-												public void onVideoCompleted(final boolean b) {
+												public void onVideoCompleted(final boolean skipped) {
 													if(videoCompleteSent) {
 														return;
 													}
@@ -1505,7 +1507,7 @@ public class InterstitialAd4 implements AdSpace {
 
 														@Override
 														public void run() {
-															listenerOf(InterstitialAd4.this).videoCompleted(b);
+															listenerOf(PostitialSpace.this).videoCompleted(skipped);
 														}
 													});
 													
@@ -1521,7 +1523,7 @@ public class InterstitialAd4 implements AdSpace {
 
 														@Override
 														public void run() {
-															listenerOf(InterstitialAd4.this).videoStarted();
+															listenerOf(PostitialSpace.this).videoStarted();
 														}
 													});
 													
@@ -1539,7 +1541,7 @@ public class InterstitialAd4 implements AdSpace {
 
 														@Override
 														public void run() {
-															listenerOf(InterstitialAd4.this).adDismissed();
+															listenerOf(PostitialSpace.this).adDismissed();
 														}
 													});
 													
@@ -1552,18 +1554,18 @@ public class InterstitialAd4 implements AdSpace {
 										}
 										
 										// The activity is handed over, then finished.
-										ad.show(postitialActivityOf(InterstitialAd4.this));
+										ad.show(postitialActivityOf(PostitialSpace.this));
 										
-										((Activity) postitialActivityOf(InterstitialAd4.this)).finish();
+										((Activity) postitialActivityOf(PostitialSpace.this)).finish();
 									}
 								}  else if (adInstance instanceof RewardedVideoAd) {
 									
-									RewardedVideoAd wrap = (RewardedVideoAd) adInstance;
+									RewardedVideoAd ad = (RewardedVideoAd) adInstance;
 									
-									if(postitialActivityOf(InterstitialAd4.this) != null) {
-										final AdSession ad = wrap.getAdapter();
-										if(ad!= null) {
-											ad.setListener(new AdListener2() {
+									if(postitialActivityOf(PostitialSpace.this) != null) {
+										final AdSession adapter = ad.getAdapter();
+										if(adapter!= null) {
+											adapter.setListener(new NetworkAdListener() {
 												
 												private boolean videoStartSent = false;
 												private boolean videoCompleteSent = false;
@@ -1571,7 +1573,7 @@ public class InterstitialAd4 implements AdSpace {
 												
 												
 												@Override
-												public void onVideoCompleted(final boolean b) {
+												public void onVideoCompleted(final boolean skipped) {
 													if(videoCompleteSent) {
 														return;
 													}
@@ -1580,7 +1582,7 @@ public class InterstitialAd4 implements AdSpace {
 
 														@Override
 														public void run() {
-															listenerOf(InterstitialAd4.this).videoCompleted(b);
+															listenerOf(PostitialSpace.this).videoCompleted(skipped);
 														}
 													});
 													
@@ -1596,7 +1598,7 @@ public class InterstitialAd4 implements AdSpace {
 
 														@Override
 														public void run() {
-															listenerOf(InterstitialAd4.this).videoStarted();
+															listenerOf(PostitialSpace.this).videoStarted();
 														}
 													});
 													
@@ -1614,7 +1616,7 @@ public class InterstitialAd4 implements AdSpace {
 
 														@Override
 														public void run() {
-															listenerOf(InterstitialAd4.this).adDismissed();
+															listenerOf(PostitialSpace.this).adDismissed();
 														}
 													});
 													
@@ -1626,7 +1628,7 @@ public class InterstitialAd4 implements AdSpace {
 														
 														@Override
 														public void run() {
-															listenerOf(InterstitialAd4.this).adClicked();
+															listenerOf(PostitialSpace.this).adClicked();
 														}
 													});
 													
@@ -1635,16 +1637,16 @@ public class InterstitialAd4 implements AdSpace {
 										}
 										
 										// The activity is handed over and left open.
-										wrap.show(postitialActivityOf(InterstitialAd4.this)); 
+										ad.show(postitialActivityOf(PostitialSpace.this)); 
 									}
 								} else if(adInstance instanceof MintegralInterstitial) {
 									
-									MintegralInterstitial wrapper = (MintegralInterstitial) adInstance;
+									MintegralInterstitial ad = (MintegralInterstitial) adInstance;
 									
-									if(postitialActivityOf(InterstitialAd4.this) != null) {
-										final MintegralAd bridge = wrapper.getAdapter();
-										if(bridge != null) {
-											bridge.setListener(new AdListener2() {
+									if(postitialActivityOf(PostitialSpace.this) != null) {
+										final MintegralAd adapter = ad.getAdapter();
+										if(adapter != null) {
+											adapter.setListener(new NetworkAdListener() {
 												
 												private boolean videoStartSent = false;
 												private boolean videoCompleteSent = false;
@@ -1652,7 +1654,7 @@ public class InterstitialAd4 implements AdSpace {
 												
 												
 												@Override
-												public void onVideoCompleted(final boolean b) {
+												public void onVideoCompleted(final boolean skipped) {
 													if(videoCompleteSent) {
 														return;
 													}
@@ -1661,7 +1663,7 @@ public class InterstitialAd4 implements AdSpace {
 
 														@Override
 														public void run() {
-															listenerOf(InterstitialAd4.this).videoCompleted(b);
+															listenerOf(PostitialSpace.this).videoCompleted(skipped);
 														}
 													});
 													
@@ -1677,7 +1679,7 @@ public class InterstitialAd4 implements AdSpace {
 
 														@Override
 														public void run() {
-															listenerOf(InterstitialAd4.this).videoStarted();
+															listenerOf(PostitialSpace.this).videoStarted();
 														}
 													});
 													
@@ -1695,7 +1697,7 @@ public class InterstitialAd4 implements AdSpace {
 
 														@Override
 														public void run() {
-															listenerOf(InterstitialAd4.this).adDismissed();
+															listenerOf(PostitialSpace.this).adDismissed();
 														}
 													});
 													
@@ -1707,7 +1709,7 @@ public class InterstitialAd4 implements AdSpace {
 														
 														@Override
 														public void run() {
-															listenerOf(InterstitialAd4.this).adClicked();
+															listenerOf(PostitialSpace.this).adClicked();
 														}
 													});
 													
@@ -1716,25 +1718,25 @@ public class InterstitialAd4 implements AdSpace {
 										}
 									
 										// The activity is handed over and left open.
-										wrapper.show(postitialActivityOf(InterstitialAd4.this));
+										ad.show(postitialActivityOf(PostitialSpace.this));
 									}
 								}
 								
 								// The ad is recorded only after network setup. A dispose that runs
 								// before this point finds no ad and reports no dismissal.
-								setLoadedAd(InterstitialAd4.this, adInstance);
+								setPresentedAd(PostitialSpace.this, adInstance);
 								
-								getLogger().debug("present ad " + loadedAdOf(InterstitialAd4.this));
+								getLogger().debug("present ad " + presentedAdOf(PostitialSpace.this));
 								// The network listener receives the impression on this thread. The
 								// app listener's adImpression is posted to the host's main
 								// handler.
 								loaded.getRefreshedAd().getLoadedParams().getHandle().onImpression(getAdType());
-								adHostOf(InterstitialAd4.this).getHandler().post(new Runnable() {
+								environmentOf(PostitialSpace.this).getHandler().post(new Runnable() {
 									
 									@Override
 									public void run() {
-										if(listenerOf(InterstitialAd4.this) != null) {
-											listenerOf(InterstitialAd4.this).adImpression();
+										if(listenerOf(PostitialSpace.this) != null) {
+											listenerOf(PostitialSpace.this).adImpression();
 										}
 									}
 								});
@@ -1756,8 +1758,8 @@ public class InterstitialAd4 implements AdSpace {
 
 				@Override
 				public void run() {
-					if(listenerOf(InterstitialAd4.this) != null) {
-						listenerOf(InterstitialAd4.this).adLoaded();
+					if(listenerOf(PostitialSpace.this) != null) {
+						listenerOf(PostitialSpace.this).adLoaded();
 					}
 				}
 			});
@@ -1787,14 +1789,14 @@ public class InterstitialAd4 implements AdSpace {
 	public GDPRConsent getGdprConsent(){ return consent;}
 
 	@Override
-	public void onAdSkipped(AdLoadResult adNetworkProperties) {
+	public void onAdSkipped(AdLoadResult result) {
 		logger.debug("ad was skipped");
-		adHost.getHandler().post(new Runnable() {
+		environment.getHandler().post(new Runnable() {
 			
 			@Override
 			public void run() {
-				if(listenerOf(InterstitialAd4.this) != null) {
-					listenerOf(InterstitialAd4.this).adFailedToLoad();
+				if(listenerOf(PostitialSpace.this) != null) {
+					listenerOf(PostitialSpace.this).adFailedToLoad();
 				}
 			}
 		});
@@ -1802,13 +1804,13 @@ public class InterstitialAd4 implements AdSpace {
 	}
 
 	@Override
-	public void setAdHolder(AdSpaceLoader callback) {
-		this.callback = callback;
+	public void setAdHolder(AdSpaceLoader loader) {
+		this.adHolder = loader;
 	}
 
 	@Override
 	public AdSpaceLoader getAdHolder() {		
-		return callback;
+		return adHolder;
 	}
 
 	@Override
@@ -1818,8 +1820,8 @@ public class InterstitialAd4 implements AdSpace {
 				
 				@Override
 				public void run() {
-					if(listenerOf(InterstitialAd4.this) != null) {
-						listenerOf(InterstitialAd4.this).adFailedToLoad();
+					if(listenerOf(PostitialSpace.this) != null) {
+						listenerOf(PostitialSpace.this).adFailedToLoad();
 					}
 				}
 			});
@@ -1832,13 +1834,14 @@ public class InterstitialAd4 implements AdSpace {
 	public void setPostitialActivity(PostitialActivity activity) {
 		postitialActivity = activity;
 	}
-	// 3: square display, 1: portrait, 2: landscape
+	// A square display, portrait or landscape
 	public void updateOrientation(Activity activity) {
 		Display display = activity.getWindowManager().getDefaultDisplay();
-		// For example, 1080 by 1920 gives 1, 1920 by 1080 gives 2, and 1200 by 1200 gives 3.
-		int rotation = display.getWidth() == display.getHeight() ? 3 : display.getWidth() < display.getHeight() ? 1 : 2;
+		// For example, 1080 by 1920 gives portrait, 1920 by 1080 landscape, and 1200 by 1200 square.
+		int orientation = display.getWidth() == display.getHeight() ? Configuration.ORIENTATION_SQUARE
+				: display.getWidth() < display.getHeight() ? Configuration.ORIENTATION_PORTRAIT : Configuration.ORIENTATION_LANDSCAPE;
 
-		overlay.setOrientation(rotation);
+		overlay.setOrientation(orientation);
 	}
 	/**
 	 * The overlay takes the orientation of the activity given; a null activity leaves it
@@ -1863,12 +1866,12 @@ public class InterstitialAd4 implements AdSpace {
 			overlay.release();
 		}
 		
-		final AdInstance adInstance = loadedAd;
+		final AdInstance adInstance = presentedAd;
 		
 		if(adInstance != null) {
 			// The network listener hears the dismissal on the host's main handler. No app-listener
 			// call is made here.
-			adHost.getHandler().post(new Runnable() {
+			environment.getHandler().post(new Runnable() {
 				
 				@Override
 				public void run() {
@@ -1880,7 +1883,7 @@ public class InterstitialAd4 implements AdSpace {
 		}
 		
 		overlay = null;
-		loadedAd = null;
+		presentedAd = null;
 		postitialActivity = null;
 		executor.shutdown();
 	}
@@ -1892,8 +1895,8 @@ public class InterstitialAd4 implements AdSpace {
 			
 			@Override
 			public void run() {
-				overlayOf(InterstitialAd4.this).hide();
-				overlayOf(InterstitialAd4.this).release();
+				overlayOf(PostitialSpace.this).hide();
+				overlayOf(PostitialSpace.this).release();
 			}
 		});
 	}
@@ -1924,15 +1927,15 @@ public class InterstitialAd4 implements AdSpace {
 			return;
 		}
 		logger.debug("close clicked " + postitialActivity);
-		PostitialActivity curActive = postitialActivity;
+		PostitialActivity host = postitialActivity;
 		closed = true;
 		try {
 			dispose();
 		} catch (Throwable throwable) {
 			logger.error("ERROR:", throwable);
 		}
-		if (curActive != null) {
-			curActive.finish();
+		if (host != null) {
+			host.finish();
 		}
 	}
 }

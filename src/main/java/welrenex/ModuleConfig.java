@@ -3,11 +3,11 @@ package welrenex;
 /**
  * What a module is configured with: the ad source it serves.
  */
-public class AdConfig2 {
+public class ModuleConfig {
 
 	private final AdSource ad;
 
-	public AdConfig2(AdSource ad) {
+	public ModuleConfig(AdSource ad) {
 		this.ad = ad;
 	}
 

@@ -8,18 +8,18 @@ import java.util.concurrent.ExecutorService;
 /**
  * Unity Ads' module: sources of type 12.
  */
-public class AdModule implements AdManagerProvider {
-	public static final Logger LOG = LoggerFactory.getLogger(AdModule.class);
+public class UnityModule implements AdManagerProvider {
+	public static final Logger LOG = LoggerFactory.getLogger(UnityModule.class);
 	public final UnityAdProvider provider;
-	public final AdContext3 adContext;
-	public final AdConfig2 config;
+	public final SdkEnvironment adContext;
+	public final ModuleConfig config;
 	public final Context context;
 
-	public AdModule(final AdContext3 context, AdConfig2 config ,final ExecutorService executorService) {
+	public UnityModule(final SdkEnvironment context, ModuleConfig config ,final ExecutorService executorService) {
             this.adContext = context;
             this.config = config;
-            // The AdContext3 must be an AdContext2; otherwise this cast throws ClassCastException.
-            this.context = ((AdContext2)adContext).getContext();
+            // The SdkEnvironment must be an SdkEnvironmentImpl; otherwise this cast throws ClassCastException.
+            this.context = ((SdkEnvironmentImpl)adContext).getContext();
 			this.provider = new UnityAdProvider(this.context, adContext, config, executorService);
 	}
 

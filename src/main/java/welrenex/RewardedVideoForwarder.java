@@ -1,25 +1,24 @@
 package welrenex;
 
 /**
- * Forwards session events to the space listener on the executor. Completion, start and dismissal
- * go through once each; every click goes through.
+ * Forwards rewarded-ad session events to the space's events listener on the executor. Completion,
+ * start and dismissal are passed on once each. Every click is passed on.
  */
-public class ActivityAdForwarder implements AdListener2 {
+public class RewardedVideoForwarder implements NetworkAdListener{
 
 	public final PresentAdRunnable presentAdRunnable;
-
+	
 	public boolean videoCompletedFired;
 	public boolean videoStartedFired;
 	public boolean dismissedFired;
 
-	public ActivityAdForwarder(PresentAdRunnable presentAdRunnable) {
+	public RewardedVideoForwarder(PresentAdRunnable presentAdRunnable) {
 		this.presentAdRunnable=presentAdRunnable;
 		this.videoCompletedFired=false;
 	}
 	
 	@Override
 	public void adClicked() {
-
 		InterstitialSpace.getExecutor(presentAdRunnable.space).execute(new Runnable() {
 			@Override
 			public void run() {
@@ -30,15 +29,16 @@ public class ActivityAdForwarder implements AdListener2 {
 	}
 
 	@Override
-	public void onVideoCompleted(boolean watched) {
-		// Only the first completion is forwarded. A later call with a different watched value is
-		// dropped.
+	public void onVideoCompleted(boolean skipped) {
+		// Only the first completion counts. Later calls are ignored even if they carry a different
+		// skipped value.
 		if(videoCompletedFired){
 			return;
 		}else{
 			videoCompletedFired=true;
 		}
-		InterstitialSpace.getExecutor(presentAdRunnable.space).execute(new ActivityAdVideoCompletedRunnable(this, watched));
+		InterstitialSpace.getExecutor(presentAdRunnable.space).execute(new RewardedVideoCompletedRunnable(this, skipped));
+
 	}
 
 	@Override
@@ -59,19 +59,18 @@ public class ActivityAdForwarder implements AdListener2 {
 
 	@Override
 	public void adDismissed() {
-		// Repeated dismissals reach the listener only once.
+		// Repeated dismissals from the network reach the listener only once.
 		if(dismissedFired){
 			return;
 		}else{
 			dismissedFired=true;
 		}
-
 		InterstitialSpace.getExecutor(presentAdRunnable.space).execute(new Runnable() {
 			@Override
 			public void run() {
 				InterstitialSpace.getEventsListener(presentAdRunnable.space).adDismissed();
 			}
 		});
-	}
 
+	}
 }

@@ -5,29 +5,29 @@ import android.content.Context;
 
 import java.util.concurrent.ExecutorService;
 
-public class AdManagerFactory implements AdManagerProvider {
+public class OwnAdsModule implements AdManagerProvider {
 
 	public final Context context;
 
-	public final AdConfig2 settings;
+	public final ModuleConfig config;
 
-	public final AdContext3 host;
+	public final SdkEnvironment environment;
 
 	public final AdDisplayManager displayManager;
 
 	public static final Logger LOG = LoggerFactory
-			.getLogger(AdManagerFactory.class);
+			.getLogger(OwnAdsModule.class);
 
-	public AdManagerFactory(AdContext3 host, AdConfig2 settings, ExecutorService executor) {
-		this.host = host;
-		this.settings = settings;
-		this.context = host.getContext();
+	public OwnAdsModule(SdkEnvironment environment, ModuleConfig config, ExecutorService executor) {
+		this.environment = environment;
+		this.config = config;
+		this.context = environment.getContext();
 		this.displayManager = new AdDisplayManager(context,
-				host, settings, executor);
+				environment, config, executor);
 	}
 
 	/**
-	 * Static, so it does not depend on any factory instance.
+	 * Static, so it does not depend on any module instance.
 	 */
 	public static void attachActivity(Activity activity) {
 		AdDisplayManager.setActivity(activity);

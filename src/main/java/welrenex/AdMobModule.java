@@ -8,22 +8,22 @@ import java.util.concurrent.ExecutorService;
 /**
  * Every getAdManager call returns the same AdMobLoader built in the constructor.
  */
-public class AdProviderFactory implements AdManagerProvider
+public class AdMobModule implements AdManagerProvider
 {
 
-	private static final Logger log = LoggerFactory.getLogger(AdProviderFactory.class);
+	private static final Logger log = LoggerFactory.getLogger(AdMobModule.class);
 	private final AdMobLoader provider;
 	private final Context context;
-	private final AdConfig2 settings;
-	private final AdContext3 adContext;
+	private final ModuleConfig settings;
+	private final SdkEnvironment adContext;
 
-	public AdProviderFactory(final AdContext3 adContext, final AdConfig2 settings, final ExecutorService exec)
+	public AdMobModule(final SdkEnvironment adContext, final ModuleConfig settings, final ExecutorService exec)
 	{
 		this.adContext = adContext;
 		this.settings = settings;
 
-		// adContext must also be an AdContext2, or construction throws ClassCastException.
-		context = ((AdContext2) adContext).getContext();
+		// adContext must also be an SdkEnvironmentImpl, or construction throws ClassCastException.
+		context = ((SdkEnvironmentImpl) adContext).getContext();
 		provider = new AdMobLoader(this.context, adContext, settings);
 	}
 

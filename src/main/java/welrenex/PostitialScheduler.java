@@ -20,9 +20,9 @@ import java.util.Locale;
  * than its ads per day have been shown today. The last one's time and the day's count are kept in
  * the placement's store.
  */
-public class AdSettings {
+public class PostitialScheduler {
 
-	private static final Logger log = LoggerFactory.getLogger(AdSettings.class);
+	private static final Logger log = LoggerFactory.getLogger(PostitialScheduler.class);
 
 	private static final String LAST_SHOWN = "postitial-last-shown";
 	private static final String SHOWN_TODAY = "postitial-shown-today";
@@ -30,13 +30,13 @@ public class AdSettings {
 	private final AdEngineImpl engine;
 	private final WelreNexInterstitialAdManager placement;
 	private final AdEventLog session;
-	private InterstitialAd4 loading;
+	private PostitialSpace loading;
 
 	/**
 	 * @param placement the placement, its listener, extras and privacy settings
 	 * @param session   the placement's event client: its configuration and its store
 	 */
-	public AdSettings(AdEngineImpl engine, WelreNexInterstitialAdManager placement, AdEventLog session) {
+	public PostitialScheduler(AdEngineImpl engine, WelreNexInterstitialAdManager placement, AdEventLog session) {
 		this.engine = engine;
 		this.placement = placement;
 		this.session = session;
@@ -60,7 +60,7 @@ public class AdSettings {
 			log.debug("no postitial now for " + placement.placement);
 			return;
 		}
-		loading = new InterstitialAd4(placement.adEngine, placement.context.getApplicationContext(),
+		loading = new PostitialSpace(placement.adEngine, placement.context.getApplicationContext(),
 				placement.placement, placement.eventsListener, placement.metadata, placement.gdpr,
 				placement.gdprConsent) {
 			@Override
@@ -84,7 +84,7 @@ public class AdSettings {
 	/**
 	 * Starts the activity that hosts the loaded ad, then presents the ad in its overlay.
 	 */
-	private synchronized void show(InterstitialAd4 ad) {
+	private synchronized void show(PostitialSpace ad) {
 		if (ad != loading) {
 			return;
 		}

@@ -5,13 +5,16 @@ import android.app.Activity;
 import java.util.HashMap;
 import java.util.Map;
 
-public class ActivityAd implements AdInstance {
+/**
+ * An AdMob interstitial or rewarded video; PresentAdRunnable shows it through its session.
+ */
+public class AdMobAd implements AdInstance {
 
-	private static final Logger LOG = LoggerFactory.getLogger(ActivityAd.class);
-	private final AdView2 adView;
-	private final Callback2<Void, Activity> activityCallback;
-	private final Callback2<Void, AdFormat> adCallback;
-	private AdLoadSession presenter;
+	private static final Logger LOG = LoggerFactory.getLogger(AdMobAd.class);
+	private final AdViewProvider adView;
+	private final Callback<Void, Activity> showCallback;
+	private final Callback<Void, AdFormat> impressionCallback;
+	private AdMobSession session;
 	private final EventTracker propertyStates;
 	private final long timestamp;
 	private final Map<String, String> params;
@@ -21,16 +24,16 @@ public class ActivityAd implements AdInstance {
 	 * The params map is copied, so later changes to the caller's map do not affect expiry or
 	 * tracked states.
 	 */
-	public ActivityAd(long timestamp, Callback2<Void, AdFormat> adCallback, AdView2 adView, Map<String, String> params, LifecycleCallback listener,
-			Callback2<Void, Activity> activityCallback, AdLoadSession presenter) {
-		this.presenter = presenter;
-		this.activityCallback = activityCallback;
+	public AdMobAd(long timestamp, Callback<Void, AdFormat> impressionCallback, AdViewProvider adView, Map<String, String> params, LifecycleCallback listener,
+			Callback<Void, Activity> showCallback, AdMobSession session) {
+		this.session = session;
+		this.showCallback = showCallback;
 		this.listener = listener;
 		// The tracker gets its own copy, separate from the params field.
 		this.propertyStates = new EventTracker(new HashMap<String, String>(params));
 		this.adView = adView;
 		this.timestamp = timestamp;
-		this.adCallback = adCallback;
+		this.impressionCallback = impressionCallback;
 		this.params = new HashMap<String, String>(params);
 	}
 
@@ -42,22 +45,22 @@ public class ActivityAd implements AdInstance {
 	@Override
 	public TimedHandle getLoadedParams() {
 		// Each call builds a new handle with the constructor timestamp. Load does nothing, an
-		// impression goes to adCallback, and a dismissal goes to the presenter.
+		// impression goes to impressionCallback, and a dismissal goes to the session.
 		return new TimedHandle(timestamp, new LoadCallback() {
 			@Override
-			public void onLoaded(AdFormat params) {
+			public void onLoaded(AdFormat context) {
 
 			}
 
 			@Override
-			public void onImpression(AdFormat params) {
+			public void onImpression(AdFormat context) {
 				LOG.debug("post impresssion");
-				adCallback.call(params);
+				impressionCallback.call(context);
 			}
 
 			@Override
-			public void onDismissed(AdFormat params) {
-				presenter.onDismissed();
+			public void onDismissed(AdFormat context) {
+				session.onDismissed();
 			}
 		});
 	}
@@ -69,7 +72,7 @@ public class ActivityAd implements AdInstance {
 	}
 
 	@Override
-	public AdView2 adView() {
+	public AdViewProvider adView() {
 		return adView;
 	}
 
@@ -79,10 +82,10 @@ public class ActivityAd implements AdInstance {
 	}
 
 	public void show(Activity activity) {
-		activityCallback.call(activity);
+		showCallback.call(activity);
 	}
 
-	public AdLoadSession getPresenter() {
-		return presenter;
+	public AdMobSession getSession() {
+		return session;
 	}
 }

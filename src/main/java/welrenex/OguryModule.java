@@ -8,20 +8,20 @@ import java.util.concurrent.ExecutorService;
 /**
  * getAdManager always returns the one OguryAdProvider built in the constructor.
  */
-public class AdapterFactory implements AdManagerProvider {
+public class OguryModule implements AdManagerProvider {
 	
-	private static final Logger log = LoggerFactory.getLogger(AdapterFactory.class);
+	private static final Logger log = LoggerFactory.getLogger(OguryModule.class);
 	private final Context context;
-	private final AdContext3 adContext;
-	private final AdConfig2 adConfig;
+	private final SdkEnvironment adContext;
+	private final ModuleConfig adConfig;
 	private final OguryAdProvider oguryProvider;
 	
-	public AdapterFactory(final AdContext3 adContext, final AdConfig2 adConfig, ExecutorService executor) {
+	public OguryModule(final SdkEnvironment adContext, final ModuleConfig adConfig, ExecutorService executor) {
 		this.adContext = adContext;
 		this.adConfig = adConfig;
 
-		// adContext must be an AdContext2, or this cast throws ClassCastException.
-		this.context = ((AdContext2) adContext).getContext();
+		// adContext must be an SdkEnvironmentImpl, or this cast throws ClassCastException.
+		this.context = ((SdkEnvironmentImpl) adContext).getContext();
 		this.oguryProvider = new OguryAdProvider(context, adContext, adConfig);
 	}
 	
