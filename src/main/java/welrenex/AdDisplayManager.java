@@ -21,11 +21,11 @@ public class AdDisplayManager implements AdProvider {
 
 	private static volatile Activity activity;
 
-	private final AdContext3 host;
-	private final AdConfig2 config;
+	private final SdkEnvironment host;
+	private final ModuleConfig config;
 	private final ExecutorService executor;
 
-	public AdDisplayManager(Context context, AdContext3 host, AdConfig2 config, ExecutorService executor) {
+	public AdDisplayManager(Context context, SdkEnvironment host, ModuleConfig config, ExecutorService executor) {
 		this.host = host;
 		this.config = config;
 		this.executor = executor;
@@ -42,17 +42,17 @@ public class AdDisplayManager implements AdProvider {
 	public Ad createAdapter(AdSpec spec, Map<String, String> settings) {
 		final ValueHolder<ListenableAd> loaded = new ValueHolder<ListenableAd>();
 		Activity current = activity;
-		AdContext3 environment = current == null ? host : new AdContext2(current, executor);
+		SdkEnvironment environment = current == null ? host : new SdkEnvironmentImpl(current, executor);
 		Map<AdSpec, Dimensions> schemas = Collections.<AdSpec, Dimensions>singletonMap(spec,
 				new AdSchema(parseParams(config.getAd().getParams())));
 		final AdResult result;
 		try {
-			result = new AdLoader3(environment, schemas, settings, executor, new AdCallback() {
+			result = new OwnAdLoader(environment, schemas, settings, executor, new AdCallback() {
 				public void adClicked() {
 					setState(loaded, "AD_CLICKED");
 				}
 			}).loadAd(spec);
-		} catch (AdException3 e) {
+		} catch (AdFailureException e) {
 			log.debug("no ad: " + e.getMessage());
 			return new EmptyAd() {
 			};
@@ -63,8 +63,8 @@ public class AdDisplayManager implements AdProvider {
 			public void run() {
 				result.onAdEvent(new RenderCallbacks() {
 					public void onAdViewReady(AdViewContainer view, LifecycleCallback lifecycle, MacroResolver options) {
-						ListenableAd ad = new ListenableAd(System.currentTimeMillis(), new Callback2<Void, AdContext>() {
-							public Void call(AdContext shownIn) {
+						ListenableAd ad = new ListenableAd(System.currentTimeMillis(), new Callback<Void, AdFormat>() {
+							public Void call(AdFormat shownIn) {
 								result.onShown();
 								return null;
 							}

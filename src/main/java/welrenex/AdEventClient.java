@@ -8,26 +8,26 @@ import java.util.concurrent.ExecutorService;
 
 /**
  * Queues ad events into eventQueue, each stamped with a persisted sequence number, and queues
- * config requests into logQueue.
+ * config requests into configQueue.
  */
-public class AdEventClient implements AdSession2 {
+public class AdEventClient implements AdEventLog {
 	public final ValueProvider<Integer> sequenceNumber;
 	public final ExecutorService executorService;
 	public final Executor executor;
 	public final BatchJobRunner<KeyedItem> eventQueue;
-	public final BatchJobRunner<ConfigRequest> logQueue;
+	public final BatchJobRunner<ConfigRequest> configQueue;
 	public final PostitialConfigLoader.ClientState config;
 	public final String placementId;
 	public final Cache<String, Serializable> storage;
-	public final HttpClient2 requestSender;
+	public final AdServerClient requestSender;
 
 	public static final Logger logger = LoggerFactory.getLogger(AdEventClient.class);
 	public AdEventClient(final ClientInfo clientInfo, final Cache<String, Serializable> storage, final String placementId, 
-			ExecutorService executorService, PostitialConfigLoader.ClientState config, final BatchJobRunner<ConfigRequest> logQueue,
-			 BatchJobRunner<KeyedItem> eventQueue, HttpConnectionFactory<HttpClient2.HttpRequest, HttpURLConnection> connectionFactory1, HttpConnectionFactory<HttpClient2.HttpRequest, HttpURLConnection> connectionFactory2) {
+			ExecutorService executorService, PostitialConfigLoader.ClientState config, final BatchJobRunner<ConfigRequest> configQueue,
+			 BatchJobRunner<KeyedItem> eventQueue, Lookup<AdServerClient.HttpRequest, HttpURLConnection> connectionFactory1, Lookup<AdServerClient.HttpRequest, HttpURLConnection> connectionFactory2) {
 
 		this.eventQueue = eventQueue;
-		this.logQueue = logQueue;
+		this.configQueue = configQueue;
 		this.storage = storage;
 		this.placementId = placementId;
 		executor = new SerialExecutor(executorService);
@@ -74,22 +74,22 @@ public class AdEventClient implements AdSession2 {
 			}
 		};
 
-		Callback2<Void,PostitialConfigResponse> responseCallback =  new Callback2<Void,PostitialConfigResponse>() {
+		Callback<Void,PostitialConfigResponse> responseCallback =  new Callback<Void,PostitialConfigResponse>() {
 			@Override
 			public Void call(final PostitialConfigResponse input) {
-				// Every config response is queued back into logQueue together with its token.
-				logQueue.add(new ConfigRequest(input, input.getToken()));
+				// Every config response is queued back into configQueue together with its token.
+				configQueue.add(new ConfigRequest(input, input.getToken()));
 				return null;
 			}
 		};
 		
-		final ValueHolder<String> ida = new ValueHolder<String>(){
+		final ValueHolder<String> clientId = new ValueHolder<String>(){
 
 			@Override
 			public String getValue() {
 				return clientInfo.getId();
 			}};
-		requestSender = new ResilientHttpClient(connectionFactory1, connectionFactory2, responseCallback, ida);
+		requestSender = new ResilientHttpClient(connectionFactory1, connectionFactory2, responseCallback, clientId);
 		this.config = config;
 
 		// An uninitialized config triggers an initial config request for this placement.
@@ -97,7 +97,7 @@ public class AdEventClient implements AdSession2 {
 			executorService.execute(new Runnable() {
 				@Override
 				public void run() {
-					logQueue.add(new ConfigRequest(placementId));
+					configQueue.add(new ConfigRequest(placementId));
 				}
 			});
 		}
@@ -105,18 +105,18 @@ public class AdEventClient implements AdSession2 {
 	}
 
 	@Override
-	public void setAdListener(AdContext adContext) {
+	public void logRequested(AdFormat adContext) {
 		getLogger().debug("log requested " + placementId);
 
 		try {
-			// If last-updated is more than 7 days old (604,800,000 ms), destroy() restamps it and
+			// If last-updated is more than 7 days old (604,800,000 ms), refreshConfig() restamps it and
 			// queues a config request. The event below is still recorded.
 			final Long time = (Long) storage.get("last-updated");
 			if(time != null) {
 				final long now = System.currentTimeMillis();
 				final long week = 7L * 24L * 60L * 60L * 1000L;
 				if(now - time > week) {
-					destroy();
+					refreshConfig();
 				}	
 			}
 		} catch (ConversionException e) {
@@ -127,16 +127,16 @@ public class AdEventClient implements AdSession2 {
 			// A null context or disabled events sends a config request in place of the event.
 			if(adContext == null) {
 				getLogger().debug("adding requested 2");
-				destroy();
+				refreshConfig();
 				return;
 			}
 			if(config.isEventsDisabled()) {
 				getLogger().debug("adding requested 3");
-				destroy();
+				refreshConfig();
 				return;
 			}
 			getLogger().debug("adding requested");
-			eventQueue.add(new AdLoadError(System.currentTimeMillis(), sequenceNumber.get(), AdIdentity.fromAdContext(adContext), placementId));
+			eventQueue.add(new RequestedEvent(System.currentTimeMillis(), sequenceNumber.get(), ImpressionProcessor.launchType(adContext), placementId));
 			// This is the only place that starts eventQueue. The other event methods only add to
 			// it.
 			eventQueue.setRunning(true);
@@ -153,12 +153,12 @@ public class AdEventClient implements AdSession2 {
 	}
 
 	@Override
-	public void requestAd(Ad2 ad, int position, AdContext adContext, String provider, int order) {
+	public void logImpression(AdSource source, int adType, AdFormat format, String cv, int pi) {
 		try {
 			if(!config.isEventsDisabled()) {
 				getLogger().debug("adding impression job");
-				eventQueue.add(new ScheduledAd(ad, 
-						AdIdentity.fromAdContext(adContext), System.currentTimeMillis(), sequenceNumber.get(), position, order, provider, String.valueOf(ad.getId()), placementId));
+				eventQueue.add(new ImpressionEvent(source, 
+						ImpressionProcessor.launchType(format), System.currentTimeMillis(), sequenceNumber.get(), adType, pi, cv, String.valueOf(source.getId()), placementId));
 			}
 		} catch (ConversionException e) {
 			throw new RuntimeException("<AdClient><11>, This should never happen");
@@ -166,11 +166,11 @@ public class AdEventClient implements AdSession2 {
 	}
 
 	@Override
-	public void setCallback(Callback2<Void, Boolean> showSdkCallback) {
+	public void setCallback(Callback<Void, Boolean> showSdkCallback) {
 	}
 
 	@Override
-	public PostitialConfigLoader.ClientState getResult() {
+	public PostitialConfigLoader.ClientState getClientState() {
 		return config;
 	}
 
@@ -182,13 +182,13 @@ public class AdEventClient implements AdSession2 {
 	 * Stamps last-updated and queues a config request. It does not stop either queue.
 	 */
 	@Override
-	public void destroy() {
+	public void refreshConfig() {
 		try {
 			storage.put("last-updated", System.currentTimeMillis());
 		} catch (ConversionException e) {
 			getLogger().error("ERROR", e);
 		}
-		logQueue.add(new ConfigRequest(placementId));
+		configQueue.add(new ConfigRequest(placementId));
 	}
 
 	@Override
@@ -198,12 +198,12 @@ public class AdEventClient implements AdSession2 {
 	}
 
 	@Override
-	public void showAd(Ad2 ad, int position, AdContext adContext, String provider, int order) {
+	public void logRetrieved(AdSource source, int adType, AdFormat format, String cv, int pi) {
 		try {
 			getLogger().debug("logging clicked " + config.isEventsDisabled());
 			if(!config.isEventsDisabled()) {
-				eventQueue.add(new ClickEvent(ad, 
-						AdIdentity.fromAdContext(adContext), System.currentTimeMillis(), sequenceNumber.get(), position, order, provider,  placementId));
+				eventQueue.add(new RetrievedEvent(source, 
+						ImpressionProcessor.launchType(format), System.currentTimeMillis(), sequenceNumber.get(), adType, pi, cv,  placementId));
 			}	
 		} catch (ConversionException e) {
 			throw new RuntimeException("<AdClient><11>, This should never happen");
@@ -211,10 +211,10 @@ public class AdEventClient implements AdSession2 {
 	}
 
 	@Override
-	public void setPriorities(List<Integer> priorities, AdContext adContext) {
+	public void logSuitable(List<Integer> priorities, AdFormat adContext) {
 		try {
 			if(! config.isEventsDisabled()) {
-				eventQueue.add(new CompletionEvent(AdIdentity.fromAdContext(adContext), System.currentTimeMillis(), sequenceNumber.get(), priorities, placementId));
+				eventQueue.add(new SuitableEvent(ImpressionProcessor.launchType(adContext), System.currentTimeMillis(), sequenceNumber.get(), priorities, placementId));
 			}
 		} catch (ConversionException e) {
 			throw new RuntimeException("<AdClient><11-a>, This should never happen");
@@ -222,10 +222,10 @@ public class AdEventClient implements AdSession2 {
 	}
 
 	@Override
-	public void reportAd(Ad2 ad, int position, String provider, int order) {
+	public void logClose(AdSource source, int adType, String cv, int pi) {
 		if(! config.isEventsDisabled()) {
 			try {
-				eventQueue.add(new CloseEvent(ad, System.currentTimeMillis(), sequenceNumber.get(), position, order, provider, String.valueOf(ad.getId()), placementId));
+				eventQueue.add(new CloseEvent(source, System.currentTimeMillis(), sequenceNumber.get(), adType, pi, cv, String.valueOf(source.getId()), placementId));
 			} catch (ConversionException e) {
 				throw new RuntimeException("<AdClient><13>, error getting sequence number");
 			}

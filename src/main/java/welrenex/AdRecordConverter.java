@@ -4,33 +4,32 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Maps a JSON record to a ScheduledAd and back. The keys are not the field names: adType holds the
- * retry delay and pi holds the retry count.
+ * Maps a JSON record to an ImpressionEvent and back.
  */
-public class AdRecordConverter implements Converter<String, ScheduledAd> {
+public class AdRecordConverter implements Converter<String, ImpressionEvent> {
   private static final Logger log = LoggerFactory.getLogger(AdRecordConverter.class);
 
-  private final AdSourceConverter terminationConverter = new AdSourceConverter();
+  private final AdSourceConverter sourceConverter = new AdSourceConverter();
   @Override
-  public ScheduledAd convert(final String source) {
+  public ImpressionEvent convert(final String json) {
     try {
       
-      final JSONObject record = new JSONObject(source);
+      final JSONObject record = new JSONObject(json);
       
       
       final int sequence = record.getInt("sequence");
       final long time = record.getLong("time");
-      final int id = record.getInt("launchType");
-      final int delay = record.getInt("adType");
-      final int payloadType = record.getInt("pi");
-      final String url = record.getString("cv");
-      final String payload = record.optString("sourceID");
-      final String key = record.getString("placementID");
+      final int launchType = record.getInt("launchType");
+      final int adType = record.getInt("adType");
+      final int pi = record.getInt("pi");
+      final String cv = record.getString("cv");
+      final String sourceId = record.optString("sourceID");
+      final String placementId = record.getString("placementID");
       final JSONObject termination = record.getJSONObject("terminationType");
       // The nested terminationType object goes through AdSourceConverter as a string.
-      final Ad2 type = terminationConverter.convert(termination.toString());
+      final AdSource source = sourceConverter.convert(termination.toString());
       
-      return new ScheduledAd(type, id, time, sequence, delay, payloadType, url, payload, key);
+      return new ImpressionEvent(source, launchType, time, sequence, adType, pi, cv, sourceId, placementId);
       
     } catch (JSONException e) {
       // The JSONException is only logged. The ConversionException thrown does not carry it as its
@@ -42,20 +41,20 @@ public class AdRecordConverter implements Converter<String, ScheduledAd> {
   }
   
   @Override
-  public String reverse(final ScheduledAd from) {
+  public String reverse(final ImpressionEvent from) {
     try {
       final JSONObject obj = new JSONObject();
       
       
-      obj.put("sequence", from.getCount());
-      obj.put("time", from.getTimestamp());
-      obj.put("launchType", from.getId());
-      obj.put("adType", from.getRetryDelay());
-      obj.put("pi", from.getRetries());
-      obj.put("cv", from.getUrl());
+      obj.put("sequence", from.getSequence());
+      obj.put("time", from.getTime());
+      obj.put("launchType", from.getLaunchType());
+      obj.put("adType", from.getAdType());
+      obj.put("pi", from.getPi());
+      obj.put("cv", from.getCv());
       obj.put("placementID", from.getKey());
-      obj.put("terminationType", (new JSONObject(terminationConverter.reverse(from.getType()))));
-      obj.put("sourceID", from.getPayload());
+      obj.put("terminationType", (new JSONObject(sourceConverter.reverse(from.getSource()))));
+      obj.put("sourceID", from.getSourceId());
       return obj.toString();
       
     } catch (JSONException e) {

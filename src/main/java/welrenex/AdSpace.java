@@ -14,7 +14,7 @@ public interface AdSpace {
 
 	String getPlacementId();
 
-	AdContext getAdType();
+	AdFormat getAdType();
 
 	Map<String, String> getExtras();
 
@@ -22,9 +22,9 @@ public interface AdSpace {
 
 	GDPRConsent getGdprConsent();
 
-	void setAdHolder(AdLoader2 loader);
+	void setAdHolder(AdSpaceLoader loader);
 
-	AdLoader2 getAdHolder();
+	AdSpaceLoader getAdHolder();
 
 	void adLoaded();
 

@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * The view of a loaded ad.
  */
-public class AdViewContainer implements AdView2 {
+public class AdViewContainer implements AdViewProvider {
 
 	private final View view;
 
-	public AdViewContainer(AdContext3 context, View view) {
+	public AdViewContainer(SdkEnvironment context, View view) {
 		this.view = view;
 	}
 

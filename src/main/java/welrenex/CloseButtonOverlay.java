@@ -43,7 +43,7 @@ public class CloseButtonOverlay implements OverlayComponent {
 	public ViewGroup buildLayout() {
 		// images and handler are only created here, so loadCloseImage must not run before
 		// buildLayout.
-		images = new ImageSet(new AdContext2(context.getApplicationContext(), new ExecutorPool(threadPool)));
+		images = new ImageSet(new SdkEnvironmentImpl(context.getApplicationContext(), new ExecutorPool(threadPool)));
 
 		handler = new MainThreadHandler(Looper.getMainLooper());
 

@@ -1,10 +1,10 @@
 package welrenex;
 
 /**
- * Same forwarding as SessionAdForwarder. onReady counts as video started. Result, start and
- * dismissal go through once each; every click goes through.
+ * Forwards session events to the space listener on the executor, as SessionAdForwarder does.
+ * Completion, start and dismissal go through once each; every click goes through.
  */
-public class FinishingSessionAdForwarder implements AdListener2 {
+public class FinishingSessionAdForwarder implements NetworkAdListener {
 
 	public final PresentAdRunnable presentAdRunnable;
 	
@@ -30,14 +30,14 @@ public class FinishingSessionAdForwarder implements AdListener2 {
 	}
 
 	@Override
-	public void onVideoCompleted(boolean result) {
+	public void onVideoCompleted(boolean skipped) {
 		// Only the first result is forwarded. A later call with a different value is dropped.
 		if(videoCompletedFired){
 			return;
 		}else{
 			videoCompletedFired=true;
 		}
-		InterstitialSpace.getExecutor(presentAdRunnable.space).execute(new FinishingSessionAdVideoCompletedRunnable(this, result));
+		InterstitialSpace.getExecutor(presentAdRunnable.space).execute(new FinishingSessionAdVideoCompletedRunnable(this, skipped));
 		
 	}
 

@@ -4,7 +4,7 @@ package welrenex;
  * Forwards session events to the space listener on the executor. Completion, start and dismissal
  * go through once each; every click goes through.
  */
-public class FullscreenAdForwarder implements AdListener2 {
+public class FullscreenAdForwarder implements NetworkAdListener {
 
 	public final PresentAdRunnable presentAdRunnable;
 
@@ -18,15 +18,15 @@ public class FullscreenAdForwarder implements AdListener2 {
 	}
 	
 	@Override
-	public void onVideoCompleted(boolean watched) {
-		// Only the first completion is forwarded. A later call with a different watched value is
+	public void onVideoCompleted(boolean skipped) {
+		// Only the first completion is forwarded. A later call with a different skipped value is
 		// dropped.
 		if(videoCompletedFired){
 			return;
 		}else{
 			videoCompletedFired=true;
 		}
-		InterstitialSpace.getExecutor(presentAdRunnable.space).execute(new FullscreenVideoCompletedRunnable(this, watched));
+		InterstitialSpace.getExecutor(presentAdRunnable.space).execute(new FullscreenVideoCompletedRunnable(this, skipped));
 	}
 
 	@Override

@@ -38,7 +38,7 @@ public class HtmlAdRenderer extends BaseAd {
     public final AdRequestCallback listener;
     public final InitGuard guard = new InitGuard();
     public final Context context;
-    public final AdContext3 adData;
+    public final SdkEnvironment adData;
     public final String html;
     public final ShownTaskQueue taskQueue;
     public final RelativeLayout container;
@@ -54,8 +54,8 @@ public class HtmlAdRenderer extends BaseAd {
     public boolean clicked = false;
     public volatile boolean dismissed;
 
-    public HtmlAdRenderer(Context context, AdContext3 adData, Map<String, String> options, AdRequestCallback listener, ExecutorService executor)
-            throws AdException {
+    public HtmlAdRenderer(Context context, SdkEnvironment adData, Map<String, String> options, AdRequestCallback listener, ExecutorService executor)
+            throws HtmlRenderException {
         super(options);
         guard.check();
         taskQueue = new ShownTaskQueue(executor);
@@ -71,7 +71,7 @@ public class HtmlAdRenderer extends BaseAd {
             log.debug("Unable to parse OMSDK_ENABLED: " + e);
         }
         if (omsdkEnabled) {
-            omsdkScript = AdContext2.forAdData(adData).getScript();
+            omsdkScript = SdkEnvironmentImpl.forAdData(adData).getScript();
             omsdkEnabled = omsdkScript != null;
         }
         originalContent = this.getOptions().get("WEBVIEW_CONTENT");
@@ -96,7 +96,7 @@ public class HtmlAdRenderer extends BaseAd {
         html = content;
 
         if (StringUtils.isBlank(html)) {
-            throw new AdException("Nothing to render");
+            throw new HtmlRenderException("Nothing to render");
         }
 
         container = (RelativeLayout) new ClickthroughView(context).getView();
@@ -176,7 +176,7 @@ public class HtmlAdRenderer extends BaseAd {
         return renderer.adSession;
     }
 
-    public static AdContext3 getAdData(HtmlAdRenderer renderer) {
+    public static SdkEnvironment getAdData(HtmlAdRenderer renderer) {
         return renderer.adData;
     }
 
@@ -261,13 +261,13 @@ public class HtmlAdRenderer extends BaseAd {
 
                 webView.addJavascriptInterface(
                         new JsBridge(
-                                new Callback2<Void, Void>() {
+                                new Callback<Void, Void>() {
                                     public Void call(Void v_) {
                                         adCallback.onAdDismissed();
                                         return null;
                                     }
                                 },
-                                new Callback2<Void, Void>() {
+                                new Callback<Void, Void>() {
                                     public Void call(Void v_) {
                                         handleManualClickthrough(adCallback, holder);
                                         return null;
@@ -517,10 +517,10 @@ public class HtmlAdRenderer extends BaseAd {
     }
 
     private final class JsBridge {
-        private Callback2<Void, Void> closeCallback;
-        private Callback2<Void, Void> installCallback;
+        private Callback<Void, Void> closeCallback;
+        private Callback<Void, Void> installCallback;
 
-        public JsBridge(Callback2<Void, Void> closeCallback, Callback2<Void, Void> installCallback) {
+        public JsBridge(Callback<Void, Void> closeCallback, Callback<Void, Void> installCallback) {
             this.closeCallback = closeCallback;
             this.installCallback = installCallback;
         }
@@ -616,7 +616,7 @@ public class HtmlAdRenderer extends BaseAd {
 
                 String base = this.getOptions().get("BASE_URL");
                 base = (base == null || base.trim().equals("")) ? null : base;
-                AdLoader4.log("finalBase ", renderedHtml);
+                SchemaAdLoader.log("finalBase ", renderedHtml);
                 if (omsdkEnabled) {
                     try {
                         String script = ScriptInjector.injectScriptContentIntoHtml(omsdkScript,

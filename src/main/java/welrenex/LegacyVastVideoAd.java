@@ -53,10 +53,10 @@ public class LegacyVastVideoAd extends BaseAd {
 	private File cacheFile;
 	private TrackingUrls trackingUrls;
 	private final VastParser vastParser;
-	private final AdContext3 adContext;
+	private final SdkEnvironment adContext;
 
 	public LegacyVastVideoAd(Context context,
-						   AdContext3 adContext,
+						   SdkEnvironment adContext,
 						   Map<String, String> options,
 						   AdRequestCallback listener,
 						   ExecutorService callbackPool) throws RenderException {
@@ -185,14 +185,14 @@ public class LegacyVastVideoAd extends BaseAd {
 							final RelativeLayout companionWrapper = new RelativeLayout(context);
 							companionWrapper.setLayoutParams(companionWrapperParams);
 
-							final VideoPlayer player = new VideoPlayer(context, adContext, Uri.fromFile(cacheFile), new Callback2<Void, Void>() {
+							final VideoPlayer player = new VideoPlayer(context, adContext, Uri.fromFile(cacheFile), new Callback<Void, Void>() {
 
 								@Override
 								public Void call(Void o2) {
 									return null;
 								}
 
-							}, adLayout, handler, workerPool, null, null, new Callback2<Void, VideoPlayer>() {
+							}, adLayout, handler, workerPool, null, null, new Callback<Void, VideoPlayer>() {
 								@Override
 								public Void call(VideoPlayer o2) {
 									// When the player invokes this callback, the progress tracker is
@@ -203,7 +203,7 @@ public class LegacyVastVideoAd extends BaseAd {
 									return null;
 								}
 
-							}, new Callback2<Void, Void>() {
+							}, new Callback<Void, Void>() {
 								@Override
 								public Void call(Void o2) {
 									return null;
@@ -211,7 +211,7 @@ public class LegacyVastVideoAd extends BaseAd {
 							}, 0,
 							false);
 
-							player.setTouchCallback(new Callback2<Void, Void>() {
+							player.setTouchCallback(new Callback<Void, Void>() {
 								@Override
 								public Void call(Void o2) {
 

@@ -36,8 +36,8 @@ public class MintegralAdapter implements AdProvider {
      * adapter creates.
      */
     public final Context context;
-    public final AdContext3 env;
-    public final AdConfig2 settings;
+    public final SdkEnvironment env;
+    public final ModuleConfig settings;
     public final static Logger log = LoggerFactory.getLogger(MintegralAdapter.class);
     /**
      * SDK init state and the current activity are static, so they are shared by every adapter
@@ -75,7 +75,7 @@ public class MintegralAdapter implements AdProvider {
         adapter.bindNativeView(campaigns, container, handler);
     }
 
-    public static AdContext3 getEnv(MintegralAdapter adapter) {
+    public static SdkEnvironment getEnv(MintegralAdapter adapter) {
         return adapter.env;
     }
 
@@ -117,7 +117,7 @@ public class MintegralAdapter implements AdProvider {
         }
     }
 
-    public MintegralAdapter(final Context context, final AdContext3 env, final AdConfig2 settings) {
+    public MintegralAdapter(final Context context, final SdkEnvironment env, final ModuleConfig settings) {
         this.settings = settings;
         this.context = context;
         this.env = env;
@@ -235,9 +235,9 @@ public class MintegralAdapter implements AdProvider {
                         while (!ad.hasFailed() && timer.getElapsedMillis() <= 30000) {
                             if (ad.isReady()) {
                                 final FrameLayout fl = new FrameLayout(context);
-                                return new MintegralInterstitial(System.currentTimeMillis(), new Callback2<Void, AdContext>() {
+                                return new MintegralInterstitial(System.currentTimeMillis(), new Callback<Void, AdFormat>() {
                                     @Override
-                                    public Void call(final AdContext adContext) {
+                                    public Void call(final AdFormat adContext) {
                                         getLog().debug("starting " + adContext);
                                         return null;
                                     }
@@ -251,7 +251,7 @@ public class MintegralAdapter implements AdProvider {
                                     public void stop() {
 
                                     }
-                                }, new Callback2<Void, Activity>() {
+                                }, new Callback<Void, Activity>() {
                                     @Override
                                     public Void call(Activity showActivity) {
                                         getLog().debug("Showing ad " + ad);
@@ -435,9 +435,9 @@ public class MintegralAdapter implements AdProvider {
                     public void onAdLoaded(final List<Campaign> list, int b) {
                         // Rendering is deferred to ad start, so the loaded campaigns are bound to
                         // the view only when the banner is actually shown.
-                        Callback2<Void, AdContext> onStart = new Callback2<Void, AdContext>() {
+                        Callback<Void, AdFormat> onStart = new Callback<Void, AdFormat>() {
                             @Override
-                            public Void call(AdContext adContext) {
+                            public Void call(AdFormat adContext) {
                                 getLog().debug("onStart");
                                 renderNativeView(MintegralAdapter.this, list, viewGroup, handler);
                                 return null;
@@ -627,9 +627,9 @@ public class MintegralAdapter implements AdProvider {
 
                                 final RelativeLayout mainView = new RelativeLayout(getContext(MintegralAdapter.this));
                                 mainView.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
-                                Callback2 onStart = new Callback2<Void, AdContext>() {
+                                Callback onStart = new Callback<Void, AdFormat>() {
                                     @Override
-                                    public Void call(final AdContext adContext) {
+                                    public Void call(final AdFormat adContext) {
                                         return null;
                                     }
                                 };
@@ -830,9 +830,9 @@ public class MintegralAdapter implements AdProvider {
                                 // Inflated with the snapshot activity's inflater and without a
                                 // parent. AdViewContainer attaches it.
                                 final ViewGroup container = (ViewGroup) c.getLayoutInflater().inflate(R.layout.flurry_med_recrt, null, false);
-                                Callback2 onStart = new Callback2<Void, AdContext>() {
+                                Callback onStart = new Callback<Void, AdFormat>() {
                                     @Override
-                                    public Void call(final AdContext adContext) {
+                                    public Void call(final AdFormat adContext) {
                                         ImageView mImageView = new ImageView(getContext(MintegralAdapter.this));
                                         mImageView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
                                         mImageView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);

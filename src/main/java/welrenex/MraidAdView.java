@@ -75,7 +75,7 @@ public class MraidAdView extends BaseAd {
     public MraidWebView mraidWebView;
     public WebView videoWebView;
     public final Context context;
-    public final AdContext3 adData;
+    public final SdkEnvironment adData;
     public final ShownTaskQueue taskQueue;
     public final MacroResolver macroResolver;
     public TrackingUrls trackingUrls;
@@ -130,7 +130,7 @@ public class MraidAdView extends BaseAd {
         return adView.adSession;
     }
 
-    public static AdContext3 getHost(MraidAdView adView) {
+    public static SdkEnvironment getHost(MraidAdView adView) {
         return adView.adData;
     }
 
@@ -162,7 +162,7 @@ public class MraidAdView extends BaseAd {
         adView.onAdViewShown();
     }
 
-    public MraidAdView(Context context, AdContext3 adData, Map<String, String> options, AdRequestCallback adListener, ExecutorService executor) {
+    public MraidAdView(Context context, SdkEnvironment adData, Map<String, String> options, AdRequestCallback adListener, ExecutorService executor) {
         super(options);
         this.taskQueue = new ShownTaskQueue(executor);
         this.adData = adData;
@@ -175,7 +175,7 @@ public class MraidAdView extends BaseAd {
         }
 
         if(omsdkEnabled) {
-            omsdkScript = AdContext2.forAdData(adData).getScript();
+            omsdkScript = SdkEnvironmentImpl.forAdData(adData).getScript();
             omsdkEnabled = omsdkScript != null;
         }
 
@@ -703,7 +703,7 @@ public class MraidAdView extends BaseAd {
 
 
         } else {
-            throw new AdException3("HighlanderException<2>: mraid CONTENT_PROPERTY null");
+            throw new AdFailureException("HighlanderException<2>: mraid CONTENT_PROPERTY null");
         }
     }
 
@@ -829,7 +829,7 @@ public class MraidAdView extends BaseAd {
 
     public final void loadHtmlContent() {
 
-        final Callback2<Void, VideoEvent> videoCallback = new Callback2<Void, VideoEvent>() {
+        final Callback<Void, VideoEvent> videoCallback = new Callback<Void, VideoEvent>() {
             @Override
             public Void call(VideoEvent input) {
                 if (getOptions().containsKey("JAVASCRIPT_INJECTION_ON_VIDEO_DONE")) {
@@ -873,7 +873,7 @@ public class MraidAdView extends BaseAd {
             mraidWebView.loadDataWithBaseURL(baseURL, bridgedHtml, "text/html", "UTF-8", null);
         }
 
-        AdLoader4.log("htmlbase:", htmlBase);
+        SchemaAdLoader.log("htmlbase:", htmlBase);
 
         RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         lp.addRule(RelativeLayout.CENTER_IN_PARENT);
@@ -901,7 +901,7 @@ public class MraidAdView extends BaseAd {
             }
 
         } else if (lowerCommand.contains("fail")) {
-            throw new AdException3("HighlanderException<1>: mraid failed to load");
+            throw new AdFailureException("HighlanderException<1>: mraid failed to load");
         } else if (lowerCommand.contains("resize")) {
             resize(
                     checkRange(parseInt(params.get("width")), 0, 100000),

@@ -30,13 +30,13 @@ public class NativeAdPresenter implements AdSpace {
 
 	public final Context context;
 
-	public final AdContext2 adManager;
+	public final SdkEnvironmentImpl adManager;
 
 	public final String adUnitId;
 
 	public final InitGuard lock = new InitGuard();
 
-	public AdLoader2 adRequest;
+	public AdSpaceLoader adRequest;
 
 	public final ValueSupplier<GDPR> gdprStore;
 
@@ -84,7 +84,7 @@ public class NativeAdPresenter implements AdSpace {
 	 * The binder is applied exactly as in setBinder. A non-null binder gives adView at once,
 	 * before any ad is presented.
 	 */
-	public NativeAdPresenter(final AdContext2 adManager, Context context,
+	public NativeAdPresenter(final SdkEnvironmentImpl adManager, Context context,
 			String adUnitId, AdEventsListener listener, Map<String, String> extras, BaseWelreNexNativeViewBinder binder, Runnable callback) {
 		this.clickRunnable = callback;
 		this.extras = extras;
@@ -224,8 +224,8 @@ public class NativeAdPresenter implements AdSpace {
 	}
 
 	@Override
-	public AdContext getAdType() {
-		return AdContext.INTERSTITIAL;
+	public AdFormat getAdType() {
+		return AdFormat.INTERSTITIAL;
 	}
 
 
@@ -244,12 +244,12 @@ public class NativeAdPresenter implements AdSpace {
 	}
 	
 	@Override
-	public void setAdHolder(AdLoader2 adRequest) {
+	public void setAdHolder(AdSpaceLoader adRequest) {
 		this.adRequest = adRequest;
 	}
 
 	@Override
-	public AdLoader2 getAdHolder() {
+	public AdSpaceLoader getAdHolder() {
 		return adRequest;
 	}
 

@@ -4,7 +4,7 @@ import android.webkit.WebView;
 
 import com.iab.omid.library.iqzone.ScriptInjector;
 
-public class PreRenderCallback implements Callback2<Void, Void> {
+public class PreRenderCallback implements Callback<Void, Void> {
     public final HtmlAdRenderer renderer;
 
     public PreRenderCallback(HtmlAdRenderer renderer) {
@@ -17,7 +17,7 @@ public class PreRenderCallback implements Callback2<Void, Void> {
             HtmlAdRenderer.getLog().debug("CONSTRUCT_ON_SHOW IS FALSE");
             String base = renderer.getOptions().get("BASE_URL");
             base = (base == null || base.trim().equals("")) ? null : base;
-            AdLoader4.log("finalBase ", HtmlAdRenderer.getRenderedHtml(renderer));
+            SchemaAdLoader.log("finalBase ", HtmlAdRenderer.getRenderedHtml(renderer));
             if (HtmlAdRenderer.isOmsdkEnabled(renderer)) {
                 try {
                     String script = ScriptInjector.injectScriptContentIntoHtml(HtmlAdRenderer.getOmsdkScript(renderer),
@@ -39,7 +39,7 @@ public class PreRenderCallback implements Callback2<Void, Void> {
             tempView.setWebViewClient(new PreRenderWebViewClient(this));
             String base = renderer.getOptions().get("BASE_URL");
             base = (base == null || base.trim().equals("")) ? null : base;
-            AdLoader4.log("finalBase ", HtmlAdRenderer.getRenderedHtml(renderer));
+            SchemaAdLoader.log("finalBase ", HtmlAdRenderer.getRenderedHtml(renderer));
             if (HtmlAdRenderer.isOmsdkEnabled(renderer)) {
                 try {
                     String script = ScriptInjector.injectScriptContentIntoHtml(HtmlAdRenderer.getOmsdkScript(renderer),

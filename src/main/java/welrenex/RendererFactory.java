@@ -10,10 +10,10 @@ import java.util.concurrent.ExecutorService;
  */
 public class RendererFactory {
 
-	private final AdContext3 context;
+	private final SdkEnvironment context;
 	private final ExecutorService executor;
 
-	public RendererFactory(AdContext3 context, ExecutorService executor) {
+	public RendererFactory(SdkEnvironment context, ExecutorService executor) {
 		this.context = context;
 		this.executor = executor;
 	}
@@ -26,8 +26,8 @@ public class RendererFactory {
 			}
 			try {
 				return new HtmlAdRenderer(context.getContext(), context, properties, callback, executor);
-			} catch (AdException e) {
-				throw new AdException3("NO ADS", e);
+			} catch (HtmlRenderException e) {
+				throw new AdFailureException("NO ADS", e);
 			}
 		}
 		if (properties.containsKey("VAST_BODY")) {
@@ -35,7 +35,7 @@ public class RendererFactory {
 				try {
 					return new LegacyVastVideoAd(context.getContext(), context, properties, callback, executor);
 				} catch (RenderException e) {
-					throw new AdException3("NO ADS", e);
+					throw new AdFailureException("NO ADS", e);
 				}
 			}
 			return new VastVideoAd(context.getContext(), context, properties, callback, executor);
@@ -43,6 +43,6 @@ public class RendererFactory {
 		if (properties.containsKey("URL_PROPERTY")) {
 			return new VideoAdController(context.getContext(), context, properties, callback, executor);
 		}
-		throw new AdException3("no renderer for the ad record");
+		throw new AdFailureException("no renderer for the ad record");
 	}
 }

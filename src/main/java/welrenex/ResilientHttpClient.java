@@ -12,18 +12,18 @@ import java.util.HashSet;
  * Posts a request on the primary connection, and once more on the fallback when that fails. A
  * reply may carry a placement's configuration: it goes to the configuration callback.
  */
-public class ResilientHttpClient implements HttpClient2 {
+public class ResilientHttpClient implements AdServerClient {
 
 	private static final Logger log = LoggerFactory.getLogger(ResilientHttpClient.class);
 
-	private final HttpConnectionFactory<HttpRequest, HttpURLConnection> primary;
-	private final HttpConnectionFactory<HttpRequest, HttpURLConnection> fallback;
-	private final Callback2<Void, PostitialConfigResponse> onConfig;
+	private final Lookup<HttpRequest, HttpURLConnection> primary;
+	private final Lookup<HttpRequest, HttpURLConnection> fallback;
+	private final Callback<Void, PostitialConfigResponse> onConfig;
 	private final ValueHolder<String> clientId;
 
-	public ResilientHttpClient(HttpConnectionFactory<HttpRequest, HttpURLConnection> primary,
-			HttpConnectionFactory<HttpRequest, HttpURLConnection> fallback,
-			Callback2<Void, PostitialConfigResponse> onConfig, ValueHolder<String> clientId) {
+	public ResilientHttpClient(Lookup<HttpRequest, HttpURLConnection> primary,
+			Lookup<HttpRequest, HttpURLConnection> fallback,
+			Callback<Void, PostitialConfigResponse> onConfig, ValueHolder<String> clientId) {
 		this.primary = primary;
 		this.fallback = fallback;
 		this.onConfig = onConfig;
@@ -31,7 +31,7 @@ public class ResilientHttpClient implements HttpClient2 {
 	}
 
 	@Override
-	public HttpResponse a(HttpRequest request) throws AdException2 {
+	public HttpResponse send(HttpRequest request) throws ServerRequestException {
 		String body;
 		try {
 			body = post(primary, request);
@@ -40,7 +40,7 @@ public class ResilientHttpClient implements HttpClient2 {
 			try {
 				body = post(fallback, request);
 			} catch (IOException e2) {
-				throw new AdException2("<ResilientHttpClient><1>, " + e2);
+				throw new ServerRequestException("<ResilientHttpClient><1>, " + e2);
 			}
 		}
 		try {
@@ -54,7 +54,7 @@ public class ResilientHttpClient implements HttpClient2 {
 		}
 	}
 
-	private String post(HttpConnectionFactory<HttpRequest, HttpURLConnection> connections, HttpRequest request)
+	private String post(Lookup<HttpRequest, HttpURLConnection> connections, HttpRequest request)
 			throws IOException, InvalidResponseException {
 		HttpURLConnection connection = connections.get(request);
 		try {
@@ -79,7 +79,7 @@ public class ResilientHttpClient implements HttpClient2 {
 		return new PostitialConfigResponse(config.getString("pcfv"), config.optInt("cooldown"),
 				config.optInt("frequency"), config.optBoolean("enabled"), config.optString("errorCode"),
 				config.optString("errorDetail"), config.optString("errorClass"),
-				new HashSet<Ad2>(new TypeListConverter().convert(config.toString())),
+				new HashSet<AdSource>(new TypeListConverter().convert(config.toString())),
 				config.optBoolean("fullscreen"), config.optString("clickUrl"), config.optString("imageUrl"),
 				config.optBoolean("dismissed"), config.optString("token"));
 	}

@@ -13,35 +13,35 @@ public class RewardedAd implements AdInstance {
 
 	public static final Logger log = LoggerFactory.getLogger(RewardedAd.class);
 	
-	public final long timeoutMillis;
+	public final long timestamp;
 	
-	public final AdView2 view;
+	public final AdViewProvider view;
 	
-	public final Callback2<Void, AdContext> impressionCallback;
+	public final Callback<Void, AdFormat> impressionCallback;
 	public final Map<String, String> properties;
 	
 	public final EventTracker propertyStates;
-	public final Callback2<Void, Activity> activityCallback;
+	public final Callback<Void, Activity> activityCallback;
 	public final LifecycleCallback listener;
 	
 	/**
-	 * Public and not final, so params can be replaced after construction.
+	 * Public and not final, so the session can be replaced after construction.
 	 */
-	public AdSession params;
+	public AdSession session;
 
 	public RewardedAd(
-			final long timeoutMillis,
-			final Callback2<Void, AdContext> impressionCallback,
-			final AdView2 view,
-			final Map<String, String> properties, final LifecycleCallback listener, Callback2<Void, Activity> activityCallback, AdSession params) {
-		this.params = params;
+			final long timestamp,
+			final Callback<Void, AdFormat> impressionCallback,
+			final AdViewProvider view,
+			final Map<String, String> properties, final LifecycleCallback listener, Callback<Void, Activity> activityCallback, AdSession session) {
+		this.session = session;
 		this.activityCallback = activityCallback;
 		this.listener = listener;
 		// Each field gets its own copy of the map, so later changes to the caller's map reach
 		// neither of them.
 		this.propertyStates = new EventTracker(new HashMap<String, String>(properties));
 		this.view = view;
-		this.timeoutMillis = timeoutMillis;
+		this.timestamp = timestamp;
 		this.impressionCallback = impressionCallback;
 		this.properties = new HashMap<String, String>(properties);
 	}
@@ -52,17 +52,17 @@ public class RewardedAd implements AdInstance {
 	public TimedHandle getLoadedParams() {
 		// Pre-impression and impression events are ignored; only onPostImpression forwards to
 		// impressionCallback.
-		return new TimedHandle(this.timeoutMillis, new LoadCallback() {
+		return new TimedHandle(this.timestamp, new LoadCallback() {
 			@Override
-			public void onLoaded(AdContext context) {
+			public void onLoaded(AdFormat context) {
 			}
 
 			@Override
-			public void onImpression(AdContext context) {
+			public void onImpression(AdFormat context) {
 			}
 
 			@Override
-			public void onDismissed(AdContext context) {
+			public void onDismissed(AdFormat context) {
 				log.debug("post impresssion");
 				impressionCallback.call(context);
 			}
@@ -76,7 +76,7 @@ public class RewardedAd implements AdInstance {
 	}
 
 	@Override
-	public AdView2 adView() {
+	public AdViewProvider adView() {
 		return view;
 	}
 
@@ -94,7 +94,7 @@ public class RewardedAd implements AdInstance {
 		return listener;
 	}
 	
-	public AdSession getParams() {
-		return params;
+	public AdSession getSession() {
+		return session;
 	}
 }

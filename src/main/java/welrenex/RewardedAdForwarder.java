@@ -1,13 +1,13 @@
 package welrenex;
 
 /**
- * Forwards rewarded-ad session events to the space's events listener on the executor. Completion,
- * start and dismissal are passed on once each. Every click is passed on.
+ * Forwards session events to the space listener on the executor. Completion, start and dismissal
+ * go through once each; every click goes through.
  */
-public class RewardedAdForwarder implements AdListener2{
+public class RewardedAdForwarder implements NetworkAdListener {
 
 	public final PresentAdRunnable presentAdRunnable;
-	
+
 	public boolean videoCompletedFired;
 	public boolean videoStartedFired;
 	public boolean dismissedFired;
@@ -19,6 +19,7 @@ public class RewardedAdForwarder implements AdListener2{
 	
 	@Override
 	public void adClicked() {
+
 		InterstitialSpace.getExecutor(presentAdRunnable.space).execute(new Runnable() {
 			@Override
 			public void run() {
@@ -30,15 +31,14 @@ public class RewardedAdForwarder implements AdListener2{
 
 	@Override
 	public void onVideoCompleted(boolean skipped) {
-		// Only the first completion counts. Later calls are ignored even if they carry a different
-		// skipped value.
+		// Only the first completion is forwarded. A later call with a different skipped value is
+		// dropped.
 		if(videoCompletedFired){
 			return;
 		}else{
 			videoCompletedFired=true;
 		}
 		InterstitialSpace.getExecutor(presentAdRunnable.space).execute(new RewardedAdVideoCompletedRunnable(this, skipped));
-
 	}
 
 	@Override
@@ -59,18 +59,19 @@ public class RewardedAdForwarder implements AdListener2{
 
 	@Override
 	public void adDismissed() {
-		// Repeated dismissals from the network reach the listener only once.
+		// Repeated dismissals reach the listener only once.
 		if(dismissedFired){
 			return;
 		}else{
 			dismissedFired=true;
 		}
+
 		InterstitialSpace.getExecutor(presentAdRunnable.space).execute(new Runnable() {
 			@Override
 			public void run() {
 				InterstitialSpace.getEventsListener(presentAdRunnable.space).adDismissed();
 			}
 		});
-
 	}
+
 }

@@ -20,10 +20,10 @@ public class SmaatoModule implements AdManagerProvider, AdProvider {
 
 	private static volatile Activity currentActivity;
 
-	private final AdContext3 adContext;
-	private final AdConfig2 config;
+	private final SdkEnvironment adContext;
+	private final ModuleConfig config;
 
-	public SmaatoModule(AdContext3 adContext, AdConfig2 config, ExecutorService executor) {
+	public SmaatoModule(SdkEnvironment adContext, ModuleConfig config, ExecutorService executor) {
 		this.adContext = adContext;
 		this.config = config;
 	}
@@ -72,7 +72,7 @@ public class SmaatoModule implements AdManagerProvider, AdProvider {
 				Thread.sleep(10);
 			}
 			return new SmaatoAd(System.currentTimeMillis(), NetworkLoads.NO_IMPRESSION, view, params,
-					NetworkLoads.NO_LIFECYCLE, new Callback2<Void, Activity>() {
+					NetworkLoads.NO_LIFECYCLE, new Callback<Void, Activity>() {
 						@Override
 						public Void call(Activity activity) {
 							adapter.showAd(activity);

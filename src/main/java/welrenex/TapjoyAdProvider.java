@@ -20,10 +20,10 @@ public class TapjoyAdProvider implements AdProvider {
 	private static volatile Activity currentActivity;
 
 	private final Context context;
-	private final AdContext3 adContext;
-	private final AdConfig2 config;
+	private final SdkEnvironment adContext;
+	private final ModuleConfig config;
 
-	public TapjoyAdProvider(Context context, AdContext3 adContext, AdConfig2 config) {
+	public TapjoyAdProvider(Context context, SdkEnvironment adContext, ModuleConfig config) {
 		this.context = context;
 		this.adContext = adContext;
 		this.config = config;
@@ -55,14 +55,14 @@ public class TapjoyAdProvider implements AdProvider {
 			while (!manager.isFailed()) {
 				if (manager.isReady()) {
 					final TapjoyAd ad = manager.getAdapter();
-					return new TapjoyInterstitial(System.currentTimeMillis(), new Callback2<Void, AdContext>() {
+					return new TapjoyInterstitial(System.currentTimeMillis(), new Callback<Void, AdFormat>() {
 						@Override
-						public Void call(AdContext context) {
+						public Void call(AdFormat context) {
 							log.debug("starting " + context);
 							return null;
 						}
 					}, new AdViewContainer(adContext, new FrameLayout(context)), params, NetworkLoads.NO_LIFECYCLE,
-							new Callback2<Void, Activity>() {
+							new Callback<Void, Activity>() {
 								@Override
 								public Void call(Activity activity) {
 									ad.showWhenReady(activity);

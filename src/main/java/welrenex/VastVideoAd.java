@@ -50,7 +50,7 @@ import lombok.SneakyThrows;
 /**
  * Shows one VAST ad. A media URL plays as video, cached or streamed; otherwise audio plays behind
  * a companion image. It fires tracking URLs and can drive an OMSDK session. Construction throws
- * AdException3 when the body is empty, cannot be parsed or yields no playable URL.
+ * AdFailureException when the body is empty, cannot be parsed or yields no playable URL.
  */
 public class VastVideoAd extends BaseAd {
     public static final Logger log = LoggerFactory.getLogger(VastVideoAd.class);
@@ -63,7 +63,7 @@ public class VastVideoAd extends BaseAd {
     public final Context context;
     public final VastParser vastParser;
     public final AdRequestCallback callback;
-    public final AdContext3 adContext;
+    public final SdkEnvironment adContext;
     public final ExecutorService executorService;
     public final SerialExecutor dispatcher;
     public final Executor workExecutor;
@@ -116,7 +116,7 @@ public class VastVideoAd extends BaseAd {
     }
 
     @SneakyThrows
-    public VastVideoAd(Context context, AdContext3 adContext, Map<String, String> options, AdRequestCallback callback, ExecutorService executorService) {
+    public VastVideoAd(Context context, SdkEnvironment adContext, Map<String, String> options, AdRequestCallback callback, ExecutorService executorService) {
         super(options);
 
         // workExecutor and dispatcher each wrap the same executorService separately. Downloads and
@@ -137,7 +137,7 @@ public class VastVideoAd extends BaseAd {
         String vastBody = getOptions().get("VAST_BODY");
         if ((vastBody == null) || (vastBody.trim().isEmpty())) {
             log.debug("Empty vast body");
-            throw new AdException3("ERROR getting vast body");
+            throw new AdFailureException("ERROR getting vast body");
         }
 
         // With SHOW_LOGS set to "true", the body is logged in pieces of at most 2048 characters. A
@@ -186,7 +186,7 @@ public class VastVideoAd extends BaseAd {
         // constructor.
         if (vastResponse == null) {
             log.debug("Couldn't extract configuration");
-            throw new AdException3("ERROR parsing vast ad");
+            throw new AdFailureException("ERROR parsing vast ad");
         }
 
         String mediaUrl = vastResponse.getMediaUrl();
@@ -199,7 +199,7 @@ public class VastVideoAd extends BaseAd {
             companionImageUrl = vastResponse.getCompanionImageUrl();
             if ((audioUrl == null) && (companionImageUrl == null)) {
                 log.debug("Vast url was null");
-                throw new AdException3("Failed to get ad URL");
+                throw new AdFailureException("Failed to get ad URL");
             }
         } else {
             log.debug("extracted URL" + mediaUrl);
@@ -234,7 +234,7 @@ public class VastVideoAd extends BaseAd {
 
         if (omsdkEnabled) {
             // OMSDK also stays off when the context supplies no partner script.
-            omsdkScript = AdContext2.forAdData(adContext).getScript();
+            omsdkScript = SdkEnvironmentImpl.forAdData(adContext).getScript();
             if (omsdkScript == null) {
                 omsdkEnabled = false;
             } else {
@@ -420,7 +420,7 @@ public class VastVideoAd extends BaseAd {
         } else if ((audioUrl != null) || (companionImageUrl != null)) {
             playAudio(callback, adContainer);
         } else {
-            throw new AdException3("Invalid ad type");
+            throw new AdFailureException("Invalid ad type");
         }
     }
 
@@ -445,7 +445,7 @@ public class VastVideoAd extends BaseAd {
 
                 // VideoPlayer builds its views into container. The video view is therefore looked
                 // up in container only after this constructor returns.
-                final VideoPlayer videoPlayer = new VideoPlayer(context, adContext, vastVideoURI, new Callback2<Void, Void>() {
+                final VideoPlayer videoPlayer = new VideoPlayer(context, adContext, vastVideoURI, new Callback<Void, Void>() {
                     @Override
                     public Void call(Void v) {
                         return null;
@@ -719,7 +719,7 @@ public class VastVideoAd extends BaseAd {
                                     } else {
                                         // Reached only when playback never started within the
                                         // 30000 ms window; no further checks are posted.
-                                        callback.onFailure(new AdException3("failed to start"));
+                                        callback.onFailure(new AdFailureException("failed to start"));
                                     }
                                 } else {
                                     handler.postDelayed(this, 100L);
@@ -761,10 +761,10 @@ public class VastVideoAd extends BaseAd {
         taskQueue.markShown();
     }
 
-    public final void playAudio(final RenderCallbacks callback, final RelativeLayout container) throws AdException3 {
+    public final void playAudio(final RenderCallbacks callback, final RelativeLayout container) throws AdFailureException {
         // A response with only a companion image passes the constructor but is rejected here.
         if (audioUrl == null) {
-            throw new AdException3("failed");
+            throw new AdFailureException("failed");
         }
 
         workExecutor.execute(new Runnable() {
@@ -910,7 +910,7 @@ public class VastVideoAd extends BaseAd {
                                             // reports failure and stops polling.
                                             if ((started) || (player.isPlaying()) || (stopwatch.getElapsedMillis() >= 30000L)) {
                                                 if (!started && stopwatch.getElapsedMillis() > 30000L) {
-                                                    callback.onFailure(new AdException3("failed to start"));
+                                                    callback.onFailure(new AdFailureException("failed to start"));
                                                 } else {
                                                     getLogger().debug("progressCheck fired AUDIO. Running videoStuff.check()");
                                                     progressTracker.check();
@@ -1101,13 +1101,13 @@ public class VastVideoAd extends BaseAd {
                     });
                 } catch (FileNotFoundException e) {
                     getLogger().error("ERROR:", e);
-                    callback.onFailure(new AdException3("FILE NOT FOUND", e));
+                    callback.onFailure(new AdFailureException("FILE NOT FOUND", e));
                 } catch (MalformedURLException e) {
                     getLogger().error("ERROR:", e);
-                    callback.onFailure(new AdException3("MalformedURLException", e));
+                    callback.onFailure(new AdFailureException("MalformedURLException", e));
                 } catch (IOException e) {
                     getLogger().error("ERROR:", e);
-                    callback.onFailure(new AdException3("IOException", e));
+                    callback.onFailure(new AdFailureException("IOException", e));
                 }
             }
         });
@@ -1186,13 +1186,13 @@ public class VastVideoAd extends BaseAd {
                     VideoCache.deleteRecursive(videoFile);
                 } catch (FileNotFoundException e) {
                     getLogger().error("ERROR:", e);
-                    callback.onFailure(new AdException3("FILE NOT FOUND", e));
+                    callback.onFailure(new AdFailureException("FILE NOT FOUND", e));
                 } catch (MalformedURLException e) {
                     getLogger().error("ERROR:", e);
-                    callback.onFailure(new AdException3("MalformedURLException", e));
+                    callback.onFailure(new AdFailureException("MalformedURLException", e));
                 } catch (IOException e) {
                     getLogger().error("ERROR:", e);
-                    callback.onFailure(new AdException3("IOException", e));
+                    callback.onFailure(new AdFailureException("IOException", e));
                 }
             }
         });
@@ -1279,7 +1279,7 @@ public class VastVideoAd extends BaseAd {
      * Handles taps on the streaming video player; it holds the progress tracker and container current at
      * the time it was created.
      */
-    class ClickHandler implements Callback2<Void, Void> {
+    class ClickHandler implements Callback<Void, Void> {
         public final VideoPlayer player;
         public final RenderCallbacks callback;
         public final RelativeLayout container;

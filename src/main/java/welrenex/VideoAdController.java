@@ -38,7 +38,7 @@ public class VideoAdController extends BaseAd {
 
 	private final int sessionId;
 	private final Executor taskExecutor;
-	private final AdContext3 adContext;
+	private final SdkEnvironment adContext;
 	private final MacroResolver macroResolver;
 	private final Context context;
 	private final AdRequestCallback listener;
@@ -50,7 +50,7 @@ public class VideoAdController extends BaseAd {
 	private final ExecutorService workerExecutor;
 
 	public VideoAdController(Context context, 
-			AdContext3 adContext, 
+			SdkEnvironment adContext, 
 			Map<String, String> options, 
 			AdRequestCallback listener, 
 			ExecutorService executor) {
@@ -221,7 +221,7 @@ public class VideoAdController extends BaseAd {
 									context,
 									adContext, 
 									Uri.fromFile(cacheFile),
-									new Callback2<Void, Void>() {
+									new Callback<Void, Void>() {
 										@Override
 										public Void call(Void param) {
 											return null;
@@ -240,7 +240,7 @@ public class VideoAdController extends BaseAd {
 							final VideoPlayerView videoView = (VideoPlayerView) container
 									.findViewById(ViewIds.VIDEO_VIEW);
 
-							player.setTouchCallback(new Callback2<Void, Void>() {
+							player.setTouchCallback(new Callback<Void, Void>() {
 								@Override
 								public Void call(Void param) {
 
@@ -365,7 +365,7 @@ public class VideoAdController extends BaseAd {
 													|| timer.getElapsedMillis() >= 30000) {
 												if (!started && timer.getElapsedMillis() > 30000) {
 													callback.onFailure(
-															new AdException3(
+															new AdFailureException(
 																	"failed to start"));
 													return;
 												}
@@ -649,13 +649,13 @@ public class VideoAdController extends BaseAd {
 					});
 				} catch (FileNotFoundException e) {
 					LOG.error("ERROR:", e);
-					callback.onFailure(new AdException3("FILE NOT FOUND", e));
+					callback.onFailure(new AdFailureException("FILE NOT FOUND", e));
 				} catch (MalformedURLException e) {
 					LOG.error("ERROR:", e);
-					callback.onFailure(new AdException3("MalformedURLException", e));
+					callback.onFailure(new AdFailureException("MalformedURLException", e));
 				} catch (IOException e) {
 					LOG.error("ERROR:", e);
-					callback.onFailure(new AdException3("IOException", e));
+					callback.onFailure(new AdFailureException("IOException", e));
 				}
 			}
 		});

@@ -121,7 +121,7 @@ public class BannerTest {
 			map.put(options[i], options[i + 1]);
 		}
 		ExecutorService executor = Executors.newSingleThreadExecutor();
-		HtmlAdRenderer ad = new HtmlAdRenderer(activity, new AdContext2(activity, executor), map, TestAds.ignoring(AdRequestCallback.class),
+		HtmlAdRenderer ad = new HtmlAdRenderer(activity, new SdkEnvironmentImpl(activity, executor), map, TestAds.ignoring(AdRequestCallback.class),
 				executor);
 		ad.onAdEvent(TestAds.ignoring(RenderCallbacks.class));
 		return ad;

@@ -59,7 +59,7 @@ public class VideoNetworksTest {
 	public void unityReportsASkippedOrFailedVideoAsSkipped() throws Exception {
 		final List<String> heard = new CopyOnWriteArrayList<String>();
 		UnityAdapter adapter = new UnityAdapter(null, AdSpec.VIDEO, app, "1", "video", new HashMap<String, String>(), null);
-		adapter.setListener(new AdListener2() {
+		adapter.setListener(new NetworkAdListener() {
 			public void onVideoStarted() { heard.add("started"); }
 			public void adDismissed() { heard.add("dismissed"); }
 			public void adClicked() { heard.add("clicked"); }
@@ -81,7 +81,7 @@ public class VideoNetworksTest {
 	public void ironSourceShowsOverTheActivityWhichItsPauseLeavesOpen() throws Exception {
 		InterstitialActivity activity = TestAds.showInterstitial(app, "ironsource", recorder);
 
-		assertTrue(activity.space.presentedAd instanceof InterstitialAd2);
+		assertTrue(activity.space.presentedAd instanceof IronSourceAd);
 		// ironSource's own activity comes over InterstitialActivity, and goes
 		activity.onPause();
 		shadowOf(Looper.getMainLooper()).idle();

@@ -13,11 +13,11 @@ import android.widget.RelativeLayout;
 import com.welrenex.engine.AdEngineImpl;
 import com.welrenex.engine.loader.LoadedAd;
 
-import welrenex.AdContext;
-import welrenex.AdContext2;
+import welrenex.AdFormat;
+import welrenex.SdkEnvironmentImpl;
 import welrenex.AdEventsForwarder;
 import welrenex.AdInstance;
-import welrenex.AdLoader2;
+import welrenex.AdSpaceLoader;
 import welrenex.AdSpace;
 import welrenex.AdLoadResult;
 import welrenex.ConversionException;
@@ -51,7 +51,7 @@ public class WelreNexBannerView extends RelativeLayout {
 	public final ExecutorService callbackExecutor = ExecutorPools
 			.getInstance().getCallbackExecutor();
 
-	public AdContext2 adEngine;
+	public SdkEnvironmentImpl adEngine;
 	public boolean timingsEnabled;
 	/**
 	 * Pending banner requests, guarded by synchronizing on the list itself.
@@ -97,7 +97,7 @@ public class WelreNexBannerView extends RelativeLayout {
 		try {
 			// Any failure is logged and leaves the remaining fields null; the same set-up is
 			// repeated in every constructor.
-			adEngine = new AdContext2(context, workExecutor);
+			adEngine = new SdkEnvironmentImpl(context, workExecutor);
 			AdEngineImpl.getInstance(adEngine);//pre-init
 			refreshExecutor = ExecutorFactory.create(workExecutor,
 					workExecutor, 1);
@@ -126,7 +126,7 @@ public class WelreNexBannerView extends RelativeLayout {
 	public WelreNexBannerView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		try {
-			adEngine = new AdContext2(context, workExecutor);
+			adEngine = new SdkEnvironmentImpl(context, workExecutor);
 			AdEngineImpl.getInstance(adEngine);//pre-init
 			refreshExecutor = ExecutorFactory.create(workExecutor,
 					workExecutor, 1);
@@ -152,7 +152,7 @@ public class WelreNexBannerView extends RelativeLayout {
 	public WelreNexBannerView(Context context) {
 		super(context);
 		try {
-			adEngine = new AdContext2(context, workExecutor);
+			adEngine = new SdkEnvironmentImpl(context, workExecutor);
 			AdEngineImpl.getInstance(adEngine);//pre-init
 			refreshExecutor = ExecutorFactory.create(workExecutor,
 					workExecutor, 1);
@@ -445,11 +445,11 @@ public class WelreNexBannerView extends RelativeLayout {
 			// posted for the presented ad in both cases.
 			if (expanded) {
 				expanded = false;
-				final AdInstance pr = presentedAd;
-				if (pr != null) {
+				final AdInstance presented = presentedAd;
+				if (presented != null) {
 					Runnable r = new Runnable() {
 						public void run() {
-							pr.getLoadedParams().getHandle().onDismissed(AdContext.BANNER);
+							presented.getLoadedParams().getHandle().onDismissed(AdFormat.BANNER);
 						}
 					};
 					adEngine.getHandler().post(r);
@@ -464,11 +464,11 @@ public class WelreNexBannerView extends RelativeLayout {
 				}
 				return true;
 			}
-			final AdInstance pr = presentedAd;
-			if (pr != null) {
+			final AdInstance presented = presentedAd;
+			if (presented != null) {
 				Runnable r = new Runnable() {
 					public void run() {
-						pr.getLoadedParams().getHandle().onDismissed(AdContext.BANNER);
+						presented.getLoadedParams().getHandle().onDismissed(AdFormat.BANNER);
 					}
 				};
 				adEngine.getHandler().post(r);
@@ -485,9 +485,8 @@ public class WelreNexBannerView extends RelativeLayout {
 	 */
 	private List<AdSpace> getQueue() {
 		synchronized (adQueue) {
-			ArrayList<AdSpace> newList = new ArrayList<AdSpace>(
+			return new ArrayList<AdSpace>(
 					adQueue);
-			return newList;
 		}
 	}
 	
@@ -509,7 +508,7 @@ public class WelreNexBannerView extends RelativeLayout {
 			final AdEventsForwarder forwarder = new AdEventsForwarder(eventsListener, writer);
 			
 			final AdSpace request = new AdSpace() {
-				private AdLoader2 loader;
+				private AdSpaceLoader loader;
 
 				
 				@Override
@@ -525,11 +524,11 @@ public class WelreNexBannerView extends RelativeLayout {
 					// The replaced ad is told on the callback executor, before presentedAd moves
 					// to the new one.
 					if (presentedAd != null)	{
-						final AdInstance lc = presentedAd;
+						final AdInstance replaced = presentedAd;
 
 						callbackExecutor.execute(new Runnable() {
 							public void run() {
-								lc.getListener().start();
+								replaced.getListener().start();
 							}
 						});
 					}
@@ -628,12 +627,12 @@ public class WelreNexBannerView extends RelativeLayout {
 					});
 
 					// Swapped on the engine handler; removeAllViews first keeps a single banner in
-					// the view, and -1 is MATCH_PARENT for both sides.
+					// the view, which fills the banner on both sides.
 					adEngine.getHandler().post(new Runnable() {
 						public void run() {
 							try {
 								removeAllViews();
-								ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(-1, -1);
+								ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 								logger.debug("adding presented");
 								WelreNexBannerView.this.addView(view, params);
 								loadedAd.getRefreshedAd().getLoadedParams().getHandle().onImpression(getAdType());
@@ -650,8 +649,8 @@ public class WelreNexBannerView extends RelativeLayout {
 				}
 
 				@Override
-				public AdContext getAdType() {
-					return AdContext.BANNER;
+				public AdFormat getAdType() {
+					return AdFormat.BANNER;
 				}
 
 				@Override
@@ -733,12 +732,12 @@ public class WelreNexBannerView extends RelativeLayout {
 				}
 
 				@Override
-				public void setAdHolder(AdLoader2 loader) {
+				public void setAdHolder(AdSpaceLoader loader) {
 					this.loader = loader;
 				}
 
 				@Override
-				public AdLoader2 getAdHolder() {
+				public AdSpaceLoader getAdHolder() {
 					return loader;
 				}
 

@@ -19,37 +19,37 @@ import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ExecutorService;
 
-import welrenex.Ad2;
+import welrenex.AdSource;
 import welrenex.AdColonyModule;
-import welrenex.AdContext;
-import welrenex.AdContext2;
+import welrenex.AdFormat;
+import welrenex.SdkEnvironmentImpl;
 import welrenex.AdEventClient;
 import welrenex.AdLoadEvent;
 import welrenex.AdLoadResult;
-import welrenex.AdLoader2;
-import welrenex.AdManagerFacade;
-import welrenex.AdManagerFactory;
+import welrenex.AdSpaceLoader;
+import welrenex.TapjoyModule;
+import welrenex.OwnAdsModule;
 import welrenex.AdManagerProvider;
-import welrenex.AdModule;
-import welrenex.AdProviderFactory;
-import welrenex.AdConfig2;
+import welrenex.UnityModule;
+import welrenex.AdMobModule;
+import welrenex.ModuleConfig;
 import welrenex.AdReporter;
-import welrenex.AdapterFactory;
+import welrenex.OguryModule;
 import welrenex.AppLovinModule;
 import welrenex.ChartboostModule;
 import welrenex.HyprMxModule;
 import welrenex.MintegralModule;
-import welrenex.AdSession3;
-import welrenex.AdSettings;
+import welrenex.EnabledPostitial;
+import welrenex.PostitialScheduler;
 import welrenex.AdSpace;
 import welrenex.AdTerminationEvent;
 import welrenex.Cache;
-import welrenex.Callback2;
+import welrenex.Callback;
 import welrenex.ClientInfo;
 import welrenex.ConfigRequest;
 import welrenex.EmptyAdResult;
 import welrenex.FlurryModule;
-import welrenex.HttpConnectionFactory;
+import welrenex.Lookup;
 import welrenex.InMobiModule;
 import welrenex.IronSourceModule;
 import welrenex.JobPool;
@@ -84,9 +84,9 @@ public class AdEngineImpl {
 
 	private static AdEngineImpl instance;
 
-	private final AdContext2 context;
+	private final SdkEnvironmentImpl context;
 	private final ExecutorService executor;
-	private final HttpConnectionFactory<String, Cache<String, Serializable>> stores;
+	private final Lookup<String, Cache<String, Serializable>> stores;
 	private final PostitialConfigLoader configs;
 	private final ClientInfo client;
 	private final ServerConnections connections;
@@ -95,19 +95,19 @@ public class AdEngineImpl {
 	private final NetworkConnectivityCheck connectivity;
 	private final Map<String, AdEventClient> sessions = new HashMap<String, AdEventClient>();
 	/** The postitial placement's settings, once the app has enabled one. */
-	private volatile AdSession3 postitial;
+	private volatile EnabledPostitial postitial;
 
 	/**
 	 * Which module serves an ad source, by its source type.
 	 */
-	private final HttpConnectionFactory<Ad2, AdManagerProvider> modules = new HttpConnectionFactory<Ad2, AdManagerProvider>() {
-		public AdManagerProvider get(Ad2 source) {
-			AdConfig2 config = new AdConfig2(source);
+	private final Lookup<AdSource, AdManagerProvider> modules = new Lookup<AdSource, AdManagerProvider>() {
+		public AdManagerProvider get(AdSource source) {
+			ModuleConfig config = new ModuleConfig(source);
 			switch (source.getSourceTypeId()) {
 			case OWN_ADS:
-				return new AdManagerFactory(context, config, executor);
+				return new OwnAdsModule(context, config, executor);
 			case 2: // AdMob (Google Mobile Ads)
-				return new AdProviderFactory(context, config, executor);
+				return new AdMobModule(context, config, executor);
 			case 3: // MoPub
 				return new MoPubModule(context, config, executor);
 			case 4: // InMobi
@@ -121,13 +121,13 @@ public class AdEngineImpl {
 			case 8: // HyprMX
 				return new HyprMxModule(context, config, executor);
 			case 9: // Ogury
-				return new AdapterFactory(context, config, executor);
+				return new OguryModule(context, config, executor);
 			case 10: // Tapjoy
-				return new AdManagerFacade(context, config, executor);
+				return new TapjoyModule(context, config, executor);
 			case 11: // Chartboost
 				return new ChartboostModule(context, config, executor);
 			case 12: // Unity Ads
-				return new AdModule(context, config, executor);
+				return new UnityModule(context, config, executor);
 			case 13: // Smaato
 				return new SmaatoModule(context, config, executor);
 			case 14: // ironSource
@@ -143,23 +143,23 @@ public class AdEngineImpl {
 	/**
 	 * The engine, built with the first environment it is asked with.
 	 */
-	public static synchronized AdEngineImpl getInstance(AdContext2 context) {
+	public static synchronized AdEngineImpl getInstance(SdkEnvironmentImpl context) {
 		if (instance == null) {
 			instance = new AdEngineImpl(context);
 		}
 		return instance;
 	}
 
-	private AdEngineImpl(AdContext2 adContext) {
+	private AdEngineImpl(SdkEnvironmentImpl adContext) {
 		final Context app = adContext.getContext().getApplicationContext();
 		executor = adContext.getExecutor();
-		context = new AdContext2(app, executor) {
+		context = new SdkEnvironmentImpl(app, executor) {
 			@Override
 			public boolean isPostitialEnabled() {
 				return postitial != null;
 			}
 		};
-		stores = new HttpConnectionFactory<String, Cache<String, Serializable>>() {
+		stores = new Lookup<String, Cache<String, Serializable>>() {
 			public Cache<String, Serializable> get(String placement) {
 				return new UrlEncodedKeyCache<Serializable>(new PreferencesCache(
 						app.getSharedPreferences("welrenex-" + placement, Context.MODE_PRIVATE)));
@@ -172,7 +172,7 @@ public class AdEngineImpl {
 		ValueHolder<String> clientId = new ValueHolder<String>();
 		clientId.push(client.getId());
 		ResilientHttpClient http = new ResilientHttpClient(connections, connections,
-				new Callback2<Void, PostitialConfigResponse>() {
+				new Callback<Void, PostitialConfigResponse>() {
 					public Void call(PostitialConfigResponse config) {
 						configJobs.add(new ConfigRequest(config, config.getToken()));
 						return null;
@@ -202,10 +202,10 @@ public class AdEngineImpl {
 		params.put("GDPR_APPLIES", String.valueOf(space.getGdpr() == GDPR.APPLIES));
 		params.put("GDPR_CONSENT_AVAILABLE", String.valueOf(space.getGdprConsent() == GDPRConsent.CONSENTED));
 		AdEventClient session = session(placement);
-		final AdLoader2 loader = new AdLoader2(context, executor, reporter(session, space.getAdType()),
+		final AdSpaceLoader loader = new AdSpaceLoader(context, executor, reporter(session, space.getAdType()),
 				configs.get(placement), space.getAdType(), modules, params, true, true, session, connectivity);
 		space.setAdHolder(loader);
-		loader.load(new AdLoader2.LoadCallback() {
+		loader.load(new AdSpaceLoader.LoadCallback() {
 			public void onFinished() {
 				AdLoadResult result = loader.getAd();
 				if (result instanceof LoadedAd) {
@@ -223,7 +223,7 @@ public class AdEngineImpl {
 	 * Presents the space's ad, when its load has one that is not consumed yet.
 	 */
 	public void presentIfLoaded(AdSpace space) {
-		AdLoader2 loader = space.getAdHolder();
+		AdSpaceLoader loader = space.getAdHolder();
 		if (loader == null) {
 			return;
 		}
@@ -234,7 +234,7 @@ public class AdEngineImpl {
 			}
 		}
 		if (ad != null) {
-			session(space.getPlacementId()).requestAd(ad.getTerminationType(), ad.getAdType(), space.getAdType(),
+			session(space.getPlacementId()).logImpression(ad.getTerminationType(), ad.getAdType(), space.getAdType(),
 					CoreValues.getCV(), CoreValues.getPI());
 			space.presentAd(ad);
 		}
@@ -249,12 +249,12 @@ public class AdEngineImpl {
 		if (postitial != null) {
 			return;
 		}
-		postitial = new AdSession3(context.getContext(), new AdSettings(this, placement, session(placement.placement)));
+		postitial = new EnabledPostitial(context.getContext(), new PostitialScheduler(this, placement, session(placement.placement)));
 		final LifecycleTracker tracker = new LifecycleTracker(postitial.context, new ValueProvider<Set<String>>() {
 			public Set<String> get() {
 				return Collections.singleton(PostitialActivity.class.getName());
 			}
-		}, postitial.settings);
+		}, postitial.scheduler);
 		((Application) postitial.context).registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
 			public void onActivityResumed(Activity activity) {
 				tracker.onResume(activity);
@@ -282,7 +282,7 @@ public class AdEngineImpl {
 	}
 
 	public void cancel(AdSpace space) {
-		AdLoader2 loader = space.getAdHolder();
+		AdSpaceLoader loader = space.getAdHolder();
 		if (loader != null) {
 			loader.cancel(true);
 		}
@@ -292,14 +292,14 @@ public class AdEngineImpl {
 	 * Tells the placement's event client what became of a load: a served ad, and the click that
 	 * ends its session.
 	 */
-	private static AdReporter reporter(final AdEventClient session, final AdContext format) {
+	private static AdReporter reporter(final AdEventClient session, final AdFormat format) {
 		return new AdReporter() {
 			public void report(AdLoadEvent event) {
-				session.showAd(event.source, event.adType, format, event.cv, event.pi);
+				session.logRetrieved(event.source, event.adType, format, event.cv, event.pi);
 			}
 
 			public void report(AdTerminationEvent event) {
-				session.reportAd(event.source, event.adType, event.cv, event.pi);
+				session.logClose(event.source, event.adType, event.cv, event.pi);
 			}
 
 			public void reportLoadFailure() {

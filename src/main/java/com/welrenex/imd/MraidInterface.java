@@ -15,9 +15,9 @@ import java.util.Collection;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 
-import welrenex.AdContext3;
+import welrenex.SdkEnvironment;
 import welrenex.AdRequestCallback;
-import welrenex.Callback2;
+import welrenex.Callback;
 import welrenex.Logger;
 import welrenex.LoggerFactory;
 import welrenex.MacroResolver;
@@ -38,17 +38,17 @@ public class MraidInterface {
 	private static final Logger LOG = LoggerFactory.getLogger(MraidInterface.class);
 
 	private final Context context;
-	private final AdContext3 adData;
+	private final SdkEnvironment adData;
 	private final RenderCallbacks callbacks;
 	private final TrackingUrls trackers;
 	private final AdRequestCallback listener;
-	private final Callback2<Void, VideoEvent> videoDone;
+	private final Callback<Void, VideoEvent> videoDone;
 	private final RelativeLayout container;
 	private final MacroResolver macros;
 	private VideoView video;
 
-	public MraidInterface(Context context, AdContext3 adData, RenderCallbacks callbacks, Map<String, String> options,
-			AdRequestCallback listener, Callback2<Void, VideoEvent> videoDone, RelativeLayout container,
+	public MraidInterface(Context context, SdkEnvironment adData, RenderCallbacks callbacks, Map<String, String> options,
+			AdRequestCallback listener, Callback<Void, VideoEvent> videoDone, RelativeLayout container,
 			ExecutorService executor, MacroResolver macros) {
 		this.context = context;
 		this.adData = adData;

@@ -15,10 +15,10 @@ import com.welrenex.engine.loader.LoadedAd;
 
 import java.util.Map;
 
-import welrenex.AdContext2;
+import welrenex.SdkEnvironmentImpl;
 import welrenex.AdInstance;
 import welrenex.AdLoadResult;
-import welrenex.AdLoader2;
+import welrenex.AdSpaceLoader;
 import welrenex.ExecutorPools;
 import welrenex.Logger;
 import welrenex.LoggerFactory;
@@ -32,7 +32,7 @@ public class WelreNexNativeAd {
 
     public static final Logger logger = LoggerFactory.getLogger(WelreNexNativeAd.class);
 
-    public final AdContext2 adEngine;
+    public final SdkEnvironmentImpl adEngine;
     public final NativeAdPresenter presenter;
     public boolean timingsEnabled;
 
@@ -43,7 +43,7 @@ public class WelreNexNativeAd {
      */
     public WelreNexNativeAd(Context context, String placement, AdEventsListener listener, Map<String, String> metadata,
             BaseWelreNexNativeViewBinder binder, Runnable onClick, boolean preload) {
-        adEngine = new AdContext2(context, ExecutorPools.getInstance().getWorkExecutor());
+        adEngine = new SdkEnvironmentImpl(context, ExecutorPools.getInstance().getWorkExecutor());
         presenter = new NativeAdPresenter(adEngine, context, placement, listener, metadata, binder, onClick);
         presenter.setPreloaded(preload);
     }
@@ -61,7 +61,7 @@ public class WelreNexNativeAd {
      */
     public void showAd(final ViewGroup container) {
         try {
-            AdLoader2 loader = presenter.getAdHolder();
+            AdSpaceLoader loader = presenter.getAdHolder();
             if (loader == null || !loader.isAdAvailable()) {
                 logger.debug("no native ad loaded");
                 return;
@@ -89,7 +89,7 @@ public class WelreNexNativeAd {
      * The loaded ad, or null before it loads.
      */
     public AdInstance getAdView() {
-        AdLoader2 loader = presenter.getAdHolder();
+        AdSpaceLoader loader = presenter.getAdHolder();
         AdLoadResult ad = loader == null ? null : loader.getAd();
         return ad instanceof LoadedAd ? ((LoadedAd) ad).getRefreshedAd() : null;
     }

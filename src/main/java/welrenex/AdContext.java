@@ -1,8 +1,0 @@
-package welrenex;
-
-/**
- * The format an ad is shown in.
- */
-public enum AdContext {
-	BANNER, INTERSTITIAL
-}

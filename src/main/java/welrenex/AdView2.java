@@ -1,6 +1,0 @@
-package welrenex;
-
-public interface AdView2 {
-
-	Object getView();
-}

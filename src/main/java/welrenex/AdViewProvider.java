@@ -1,0 +1,6 @@
+package welrenex;
+
+public interface AdViewProvider {
+
+	Object getView();
+}

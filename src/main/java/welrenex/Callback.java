@@ -1,0 +1,6 @@
+package welrenex;
+
+public interface Callback<R, P> {
+
+	R call(P param);
+}

@@ -1,0 +1,68 @@
+package welrenex;
+
+/**
+ * Forwards session events to the space listener on the executor. Completion, start and dismissal
+ * go through once each. This listener has no click callback.
+ */
+public class OguryForwarder implements NetworkAdListener {
+	
+	public final PresentAdRunnable presentAdRunnable;
+
+	public boolean videoCompletedFired;
+	public boolean videoStartedFired;
+	public boolean dismissedFired;
+
+	public OguryForwarder(PresentAdRunnable presentAdRunnable) {
+		this.presentAdRunnable=presentAdRunnable;
+		this.videoCompletedFired=false;
+	}
+	@Override
+	public void onVideoCompleted(boolean skipped) {
+		// Only the first completion is forwarded. A later call with a different skipped value is
+		// dropped.
+		if(videoCompletedFired){
+			return;
+		}else{
+			videoCompletedFired=true;
+		}
+		InterstitialSpace.getExecutor(presentAdRunnable.space).execute(new OguryVideoCompletedRunnable(this, skipped));
+	}
+
+	@Override
+	public void onVideoStarted() {
+		if(videoStartedFired){
+			return;
+		}else{
+			videoStartedFired=true;
+		}
+		InterstitialSpace.getExecutor(presentAdRunnable.space).execute(new Runnable() {
+			@Override
+			public void run() {
+				InterstitialSpace.getEventsListener(presentAdRunnable.space).videoStarted();
+			}
+		});		
+	}
+
+	@Override
+	public void adDismissed() {
+		// Repeated dismissals reach the listener only once.
+		if(dismissedFired){
+			return;
+		}else{
+			dismissedFired=true;
+		}
+		InterstitialSpace.getExecutor(presentAdRunnable.space).execute(new Runnable() {
+			@Override
+			public void run() {
+				InterstitialSpace.getEventsListener(presentAdRunnable.space).adDismissed();
+			}
+		});
+	}
+
+	/**
+	 * This network reports no clicks.
+	 */
+	@Override
+	public void adClicked() {
+	}
+}
