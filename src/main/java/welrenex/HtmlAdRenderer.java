@@ -38,7 +38,7 @@ public class HtmlAdRenderer extends BaseAd {
     public final AdRequestCallback listener;
     public final InitGuard guard = new InitGuard();
     public final Context context;
-    public final SdkEnvironment adData;
+    public final SdkEnvironment adContext;
     public final String html;
     public final ShownTaskQueue taskQueue;
     public final RelativeLayout container;
@@ -54,12 +54,12 @@ public class HtmlAdRenderer extends BaseAd {
     public boolean clicked = false;
     public volatile boolean dismissed;
 
-    public HtmlAdRenderer(Context context, SdkEnvironment adData, Map<String, String> options, AdRequestCallback listener, ExecutorService executor)
+    public HtmlAdRenderer(Context context, SdkEnvironment adContext, Map<String, String> options, AdRequestCallback listener, ExecutorService executor)
             throws HtmlRenderException {
         super(options);
         guard.check();
         taskQueue = new ShownTaskQueue(executor);
-        this.adData = adData;
+        this.adContext = adContext;
         this.executor = executor;
         this.listener = listener;
         this.context = context;
@@ -71,7 +71,7 @@ public class HtmlAdRenderer extends BaseAd {
             log.debug("Unable to parse OMSDK_ENABLED: " + e);
         }
         if (omsdkEnabled) {
-            omsdkScript = SdkEnvironmentImpl.forAdData(adData).getScript();
+            omsdkScript = SdkEnvironmentImpl.forAdData(adContext).getScript();
             omsdkEnabled = omsdkScript != null;
         }
         originalContent = this.getOptions().get("WEBVIEW_CONTENT");
@@ -176,8 +176,8 @@ public class HtmlAdRenderer extends BaseAd {
         return renderer.adSession;
     }
 
-    public static SdkEnvironment getAdData(HtmlAdRenderer renderer) {
-        return renderer.adData;
+    public static SdkEnvironment getAdContext(HtmlAdRenderer renderer) {
+        return renderer.adContext;
     }
 
     public static AdSession setAdSession(HtmlAdRenderer renderer, AdSession adSession) {
@@ -505,7 +505,7 @@ public class HtmlAdRenderer extends BaseAd {
             holder.getValue().setBackgroundColor(Color.BLACK);
         }
 
-        adCallback.onAdViewReady(new AdViewContainer(adData, holder.getValue()),
+        adCallback.onAdViewReady(new AdViewContainer(adContext, holder.getValue()),
             new RenderEngineListener(this, holder), macroResolver);
     }
 

@@ -171,7 +171,7 @@ public class HtmlAdWebViewClient extends WebViewClient {
             String customReferenceData = "";
             try {
                 AdSessionContext adSessionContext = AdSessionContext
-                        .createHtmlAdSessionContext(HtmlAdRenderer.getAdData(renderer).getPartner(), view, customReferenceData);
+                        .createHtmlAdSessionContext(HtmlAdRenderer.getAdContext(renderer).getPartner(), view, customReferenceData);
                 AdSessionConfiguration adSessionConfiguration = AdSessionConfiguration
                         .createAdSessionConfiguration(owner, mediaEventsOwner, isAutoPlayEnabled);
                 AdSession adSession = AdSession.createAdSession(adSessionConfiguration, adSessionContext);

@@ -75,7 +75,7 @@ public class MraidAdView extends BaseAd {
     public MraidWebView mraidWebView;
     public WebView videoWebView;
     public final Context context;
-    public final SdkEnvironment adData;
+    public final SdkEnvironment adContext;
     public final ShownTaskQueue taskQueue;
     public final MacroResolver macroResolver;
     public TrackingUrls trackingUrls;
@@ -130,8 +130,8 @@ public class MraidAdView extends BaseAd {
         return adView.adSession;
     }
 
-    public static SdkEnvironment getHost(MraidAdView adView) {
-        return adView.adData;
+    public static SdkEnvironment getAdContext(MraidAdView adView) {
+        return adView.adContext;
     }
 
     public static AdSession setAdSession(MraidAdView adView, AdSession session) {
@@ -162,10 +162,10 @@ public class MraidAdView extends BaseAd {
         adView.onAdViewShown();
     }
 
-    public MraidAdView(Context context, SdkEnvironment adData, Map<String, String> options, AdRequestCallback adListener, ExecutorService executor) {
+    public MraidAdView(Context context, SdkEnvironment adContext, Map<String, String> options, AdRequestCallback adListener, ExecutorService executor) {
         super(options);
         this.taskQueue = new ShownTaskQueue(executor);
-        this.adData = adData;
+        this.adContext = adContext;
         this.executor = executor;
 
         try {
@@ -175,7 +175,7 @@ public class MraidAdView extends BaseAd {
         }
 
         if(omsdkEnabled) {
-            omsdkScript = SdkEnvironmentImpl.forAdData(adData).getScript();
+            omsdkScript = SdkEnvironmentImpl.forAdData(adContext).getScript();
             omsdkEnabled = omsdkScript != null;
         }
 
@@ -495,7 +495,7 @@ public class MraidAdView extends BaseAd {
                     try {
                         AdSessionContext adMediaContext =
                                 AdSessionContext.createHtmlAdSessionContext(
-                                        getHost(MraidAdView.this).getPartner(),
+                                        getAdContext(MraidAdView.this).getPartner(),
                                         view,
                                         customReferenceData);
                         AdSessionConfiguration adMediaConfig =
@@ -528,7 +528,7 @@ public class MraidAdView extends BaseAd {
                     setState(ViewState.DEFAULT);
 
                     if ("true".equals(getOptions().get("CREATE_ON_LOADED")) || getOptions().containsKey("JAVASCRIPT_INJECTION_ON_PAGE_FINISHED")) {
-                        callback.onAdViewReady(new AdViewContainer(getHost(MraidAdView.this), getAdContainer(MraidAdView.this)), getLifecycleListener(MraidAdView.this), getMacroResolver(MraidAdView.this));
+                        callback.onAdViewReady(new AdViewContainer(getAdContext(MraidAdView.this), getAdContainer(MraidAdView.this)), getLifecycleListener(MraidAdView.this), getMacroResolver(MraidAdView.this));
                     }
                     if (getOptions().containsKey("JAVASCRIPT_INJECTION_ON_PAGE_FINISHED")) {
                         StringBuilder sb = new StringBuilder();
@@ -695,10 +695,10 @@ public class MraidAdView extends BaseAd {
                 final boolean callCreateOnLoaded = "true".equals(getOptions().get("CREATE_ON_LOADED"));
 
                 if (!(hasVideoInjection || callCreateOnLoaded)) {
-                    callback.onAdViewReady(new AdViewContainer(adData, adContainer), lifecycleListener, macroResolver);
+                    callback.onAdViewReady(new AdViewContainer(adContext, adContainer), lifecycleListener, macroResolver);
                 }
             } else {
-                callback.onAdViewReady(new AdViewContainer(adData, adContainer), lifecycleListener, macroResolver);
+                callback.onAdViewReady(new AdViewContainer(adContext, adContainer), lifecycleListener, macroResolver);
             }
 
 
@@ -855,7 +855,7 @@ public class MraidAdView extends BaseAd {
             WebViewInjector.injectJavaScript(getOptions().get("JAVASCRIPT_INJECTION_BEFORE_INTERFACE_ADDED"), mraidWebView);
         }
 
-        mraidWebView.addJavascriptInterface(new MraidInterface(context, adData, adResponse,
+        mraidWebView.addJavascriptInterface(new MraidInterface(context, adContext, adResponse,
                 getOptions(), adListener, videoCallback, adContainer, this.executor, this.macroResolver), "MraidInterface");
 
         final String bridgedHtml = ScriptInjector.injectScriptContentIntoHtml(MraidScript.BRIDGE_JS, htmlBase);
@@ -1054,7 +1054,7 @@ public class MraidAdView extends BaseAd {
         }
 
         if (getOptions().containsKey("JAVASCRIPT_INJECTION_AFTER_AD_VIEW_SHOWN_IMMEDIATE_VALUE")) {
-            getHost(MraidAdView.this).getHandler().post(new Runnable() {
+            getAdContext(MraidAdView.this).getHandler().post(new Runnable() {
                 public void run() {
                     try {
                         WebViewInjector.injectJavaScript(getOptions().get("JAVASCRIPT_INJECTION_AFTER_AD_VIEW_SHOWN_IMMEDIATE_VALUE"), getWebView(MraidAdView.this));
@@ -1066,7 +1066,7 @@ public class MraidAdView extends BaseAd {
         }
 
         if (getOptions().containsKey("JAVASCRIPT_INJECTION_AFTER_AD_VIEW_SHOWN_VALUE")) {
-            getHost(MraidAdView.this).getHandler().postDelayed(new Runnable() {
+            getAdContext(MraidAdView.this).getHandler().postDelayed(new Runnable() {
                 public void run() {
                     try {
                         WebViewInjector.injectJavaScript(getOptions().get("JAVASCRIPT_INJECTION_AFTER_AD_VIEW_SHOWN_VALUE"), getWebView(MraidAdView.this));

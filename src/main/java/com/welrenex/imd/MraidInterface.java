@@ -38,7 +38,7 @@ public class MraidInterface {
 	private static final Logger LOG = LoggerFactory.getLogger(MraidInterface.class);
 
 	private final Context context;
-	private final SdkEnvironment adData;
+	private final SdkEnvironment adContext;
 	private final RenderCallbacks callbacks;
 	private final TrackingUrls trackers;
 	private final AdRequestCallback listener;
@@ -47,11 +47,11 @@ public class MraidInterface {
 	private final MacroResolver macros;
 	private VideoView video;
 
-	public MraidInterface(Context context, SdkEnvironment adData, RenderCallbacks callbacks, Map<String, String> options,
+	public MraidInterface(Context context, SdkEnvironment adContext, RenderCallbacks callbacks, Map<String, String> options,
 			AdRequestCallback listener, Callback<Void, VideoEvent> videoDone, RelativeLayout container,
 			ExecutorService executor, MacroResolver macros) {
 		this.context = context;
-		this.adData = adData;
+		this.adContext = adContext;
 		this.callbacks = callbacks;
 		this.trackers = new TrackingUrls(options);
 		this.listener = listener;
@@ -67,7 +67,7 @@ public class MraidInterface {
 	 */
 	@JavascriptInterface
 	public void loadVideo(final String src, final String clickUrl) {
-		adData.getHandler().post(new Runnable() {
+		adContext.getHandler().post(new Runnable() {
 			public void run() {
 				video = new VideoView(context);
 				video.setVideoURI(Uri.parse(src));
@@ -116,7 +116,7 @@ public class MraidInterface {
 	 */
 	@JavascriptInterface
 	public void startVideo() {
-		adData.getHandler().post(new Runnable() {
+		adContext.getHandler().post(new Runnable() {
 			public void run() {
 				if (video == null) {
 					return;
