@@ -61,8 +61,8 @@ public class AdDisplayManager implements AdProvider {
 		final CountDownLatch ready = new CountDownLatch(1);
 		host.getHandler().post(new Runnable() {
 			public void run() {
-				result.onAdEvent(new VideoCallbacks() {
-					public void onAdViewReady(AdViewContainer view, LifecycleCallback lifecycle, AdOptions options) {
+				result.onAdEvent(new RenderCallbacks() {
+					public void onAdViewReady(AdViewContainer view, LifecycleCallback lifecycle, MacroResolver options) {
 						ListenableAd ad = new ListenableAd(System.currentTimeMillis(), new Callback<Void, AdFormat>() {
 							public Void call(AdFormat shownIn) {
 								result.onShown();

@@ -8,7 +8,7 @@ public class ListenableAd implements AdInstance {
 	private static final Logger LOG = LoggerFactory.getLogger(ListenableAd.class);
 	private final AdViewProvider adView;
 	private final Callback<Void, AdFormat> impressionCallback;
-	private ImpressionTracker impressionTracker;
+	private ShownTaskQueue impressionTracker;
 	private final EventTracker propertyStates;
 	private final long timestamp;
 	private final Map<String, String> params;
@@ -85,11 +85,11 @@ public class ListenableAd implements AdInstance {
 		return propertyStates;
 	}
 
-	public ImpressionTracker getImpressionTracker() {
+	public ShownTaskQueue getImpressionTracker() {
 		return impressionTracker;
 	}
 
-	public void setImpressionTracker(ImpressionTracker impressionTracker) {
+	public void setImpressionTracker(ShownTaskQueue impressionTracker) {
 		this.impressionTracker = impressionTracker;
 	}
 

@@ -75,12 +75,12 @@ public class MraidAdView extends BaseAd {
     public MraidWebView mraidWebView;
     public WebView videoWebView;
     public final Context context;
-    public final SdkEnvironment adData;
-    public final ImpressionTracker taskQueue;
-    public final AdOptions tracker;
-    public TrackingUrls macros;
+    public final SdkEnvironment adContext;
+    public final ShownTaskQueue taskQueue;
+    public final MacroResolver macroResolver;
+    public TrackingUrls trackingUrls;
     public final AdRequestCallback adListener;
-    public VideoCallbacks adResponse;
+    public RenderCallbacks adResponse;
     public String htmlBase;
 
     public boolean omsdkEnabled = false;
@@ -106,20 +106,20 @@ public class MraidAdView extends BaseAd {
         return adView.context;
     }
 
-    public static TrackingUrls getMacros(MraidAdView adView) {
-        return adView.macros;
+    public static TrackingUrls getTrackingUrls(MraidAdView adView) {
+        return adView.trackingUrls;
     }
 
-    public static AdOptions getTracker(MraidAdView adView) {
-        return adView.tracker;
+    public static MacroResolver getMacroResolver(MraidAdView adView) {
+        return adView.macroResolver;
     }
 
     public static AdRequestCallback getListener(MraidAdView adView) {
         return adView.adListener;
     }
 
-    public static void dispatchCommand(MraidAdView adView, String url, Context context, Map<String, String> params) {
-        adView.handleCommand(url, context, params);
+    public static void dispatchCommand(MraidAdView adView, String command, Context context, Map<String, String> params) {
+        adView.handleCommand(command, context, params);
     }
 
     public static boolean isOmsdkEnabled(MraidAdView adView) {
@@ -130,8 +130,8 @@ public class MraidAdView extends BaseAd {
         return adView.adSession;
     }
 
-    public static SdkEnvironment getHost(MraidAdView adView) {
-        return adView.adData;
+    public static SdkEnvironment getAdContext(MraidAdView adView) {
+        return adView.adContext;
     }
 
     public static AdSession setAdSession(MraidAdView adView, AdSession session) {
@@ -162,11 +162,11 @@ public class MraidAdView extends BaseAd {
         adView.onAdViewShown();
     }
 
-    public MraidAdView(Context context, SdkEnvironment adData, Map<String, String> b, AdRequestCallback adListener, ExecutorService exec) {
-        super(b);
-        this.taskQueue = new ImpressionTracker(exec);
-        this.adData = adData;
-        this.executor = exec;
+    public MraidAdView(Context context, SdkEnvironment adContext, Map<String, String> options, AdRequestCallback adListener, ExecutorService executor) {
+        super(options);
+        this.taskQueue = new ShownTaskQueue(executor);
+        this.adContext = adContext;
+        this.executor = executor;
 
         try {
             omsdkEnabled = Boolean.parseBoolean(getOptions().get("OMSDK_ENABLED"));
@@ -175,14 +175,14 @@ public class MraidAdView extends BaseAd {
         }
 
         if(omsdkEnabled) {
-            omsdkScript = SdkEnvironmentImpl.forAdData(adData).getScript();
+            omsdkScript = SdkEnvironmentImpl.forAdData(adContext).getScript();
             omsdkEnabled = omsdkScript != null;
         }
 
         this.adListener = adListener;
         this.context = context;
 
-        macros = new TrackingUrls(b);
+        trackingUrls = new TrackingUrls(options);
 
         rootLayout = (RelativeLayout) (new ClickthroughView(context)).getView();
 
@@ -200,7 +200,7 @@ public class MraidAdView extends BaseAd {
         }
 
         final long start = System.currentTimeMillis();
-        tracker = new AdOptions(getOptions(), new AbstractSupplier<Long>() {
+        macroResolver = new MacroResolver(getOptions(), new AbstractSupplier<Long>() {
             @Override
             public Long get() {
                 return System.currentTimeMillis() - start;
@@ -210,7 +210,7 @@ public class MraidAdView extends BaseAd {
         final String impsOnLoad = getOptions().get("IMPRESSIONS_ON_LOAD");
 
         if ("true".equalsIgnoreCase(impsOnLoad)) {
-            TrackingPinger.trackAll(new NetworkConnectivityCheck(context), tracker.resolveMacros(macros.getImpUrls()));
+            TrackingPinger.trackAll(new NetworkConnectivityCheck(context), macroResolver.resolveMacros(trackingUrls.getImpUrls()));
             if(omsdkEnabled) {
                 try {
                     AdEvents adEvents = AdEvents.createAdEvents(adSession);
@@ -227,27 +227,27 @@ public class MraidAdView extends BaseAd {
     }
 
     public static Map<String, String> parseQuery(URI uri) throws UnsupportedEncodingException {
-        Map<String, String> query_pairs = new LinkedHashMap<String, String>();
+        Map<String, String> queryPairs = new LinkedHashMap<String, String>();
         String query = uri.getRawQuery();
         LOG.debug("query " + query + " " + uri.toString());
 
         if (query != null) {
             if (uri.toString().startsWith("mraid://open")) {
-                query_pairs.put("url",query.substring(query.trim().indexOf("url=")+"url=".length()));
+                queryPairs.put("url",query.substring(query.trim().indexOf("url=")+"url=".length()));
             } else {
                 String[] pairs = query.split("&");
                 for (String pair : pairs) {
                     int idx = pair.indexOf("=");
-                    query_pairs.put(URLDecoder.decode(pair.substring(0, idx), "UTF-8"), URLDecoder.decode(pair.substring(idx + 1), "UTF-8"));
+                    queryPairs.put(URLDecoder.decode(pair.substring(0, idx), "UTF-8"), URLDecoder.decode(pair.substring(idx + 1), "UTF-8"));
                 }
             }
         }
-        return query_pairs;
+        return queryPairs;
     }
 
     @Override
     @SneakyThrows
-    public void onAdEvent(final VideoCallbacks callback) {
+    public void onAdEvent(final RenderCallbacks callback) {
         adResponse = callback;
 
         final MraidAdView mraidAd = this;
@@ -326,7 +326,7 @@ public class MraidAdView extends BaseAd {
         mraidWebView.setScrollContainer(true);
         final String mixedContent = getOptions().get("MIXED_CONTENT");
         if ("true".equals(mixedContent)) {
-            mraidWebView.getSettings().setMixedContentMode(0);
+            mraidWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
         }
 
         mraidWebView.setLayerType(View.LAYER_TYPE_HARDWARE, null);
@@ -343,7 +343,7 @@ public class MraidAdView extends BaseAd {
             LOG.warn("NO SUCH METHOD SWALLOW", e);
         }
 
-        if (Integer.valueOf(Build.VERSION.SDK).intValue() <= 7)
+        if (Integer.valueOf(Build.VERSION.SDK).intValue() <= Build.VERSION_CODES.ECLAIR_MR1)
             webSettings.setPluginState(WebSettings.PluginState.ON);
 
         webSettings.setUseWideViewPort(false);
@@ -384,7 +384,7 @@ public class MraidAdView extends BaseAd {
 
                     final String dontFire = getOptions().get("DONT_FIRE_CLICK_TRACKERS_MRAID");
                     if (dontFire == null) {
-                        TrackingPinger.trackAll(new NetworkConnectivityCheck(getContext(MraidAdView.this)), getTracker(MraidAdView.this).resolveMacros(getMacros(MraidAdView.this).getClickUrls()));
+                        TrackingPinger.trackAll(new NetworkConnectivityCheck(getContext(MraidAdView.this)), getMacroResolver(MraidAdView.this).resolveMacros(getTrackingUrls(MraidAdView.this).getClickUrls()));
                     }
 
                     URI uri = null;
@@ -458,7 +458,7 @@ public class MraidAdView extends BaseAd {
                     if (mimicVivid) {
                         final boolean overrideDefaultClick = !("false".equals(getOptions().get("CLICK_LAUNCHES_LAUNCH_OVERRIDE")));
                         final boolean overrideBlockClick = !("false".equals(getOptions().get("CLICK_LAUNCHES_NO_LAUNCH_OVERRIDE")));
-                        final boolean notFrequentLaunch = System.currentTimeMillis() > lastLaunchTime + 1000l;
+                        final boolean notFrequentLaunch = System.currentTimeMillis() > lastLaunchTime + 1000L;
                         final boolean skipSecondLaunch = "true".equals(getOptions().get("SKIP_SECOND_LAUNCH"));
                         final boolean frequentLaunchOk = notFrequentLaunch && !skipSecondLaunch;
 
@@ -491,13 +491,13 @@ public class MraidAdView extends BaseAd {
                         (getAdSession(MraidAdView.this) == null)) {
                     Owner nativeOwner = Owner.NATIVE;
 
-                    String CUSTOM_DATA = "";
+                    String customReferenceData = "";
                     try {
                         AdSessionContext adMediaContext =
                                 AdSessionContext.createHtmlAdSessionContext(
-                                        getHost(MraidAdView.this).getPartner(),
+                                        getAdContext(MraidAdView.this).getPartner(),
                                         view,
-                                        CUSTOM_DATA);
+                                        customReferenceData);
                         AdSessionConfiguration adMediaConfig =
                                 AdSessionConfiguration.createAdSessionConfiguration(
                                         nativeOwner,
@@ -528,7 +528,7 @@ public class MraidAdView extends BaseAd {
                     setState(ViewState.DEFAULT);
 
                     if ("true".equals(getOptions().get("CREATE_ON_LOADED")) || getOptions().containsKey("JAVASCRIPT_INJECTION_ON_PAGE_FINISHED")) {
-                        callback.onAdViewReady(new AdViewContainer(getHost(MraidAdView.this), getAdContainer(MraidAdView.this)), getLifecycleListener(MraidAdView.this), getTracker(MraidAdView.this));
+                        callback.onAdViewReady(new AdViewContainer(getAdContext(MraidAdView.this), getAdContainer(MraidAdView.this)), getLifecycleListener(MraidAdView.this), getMacroResolver(MraidAdView.this));
                     }
                     if (getOptions().containsKey("JAVASCRIPT_INJECTION_ON_PAGE_FINISHED")) {
                         StringBuilder sb = new StringBuilder();
@@ -579,9 +579,9 @@ public class MraidAdView extends BaseAd {
             int i = 0;
 
             while (i < content.length()) {
-                int ii = Math.min(content.length(), i + 2048);
-                LOG.debug(content.substring(i, ii));
-                i = ii;
+                int end = Math.min(content.length(), i + 2048);
+                LOG.debug(content.substring(i, end));
+                i = end;
             }
         }
 
@@ -596,7 +596,6 @@ public class MraidAdView extends BaseAd {
             final String mraidUseOurHtml = getOptions().get("AD_UNIT_HTML_POSTFIX");
             final String mraidHtmlPrefix;
             final String mraidHtmlPostfix;
-            final String mraidUseOurHtml1;
 
             if (mraidHtmlPrefixRaw == null || mraidHtmlPostfixRaw == null) {
                 mraidHtmlPrefix = null;
@@ -606,18 +605,12 @@ public class MraidAdView extends BaseAd {
                 mraidHtmlPostfix = mraidHtmlPostfixRaw.replaceAll("\\\\", "");
             }
 
-            if (mraidUseOurHtml == null) {
-                mraidUseOurHtml1 = null;
-            } else {
-                mraidUseOurHtml1 = mraidUseOurHtml;
-            }
-
             final boolean containsRoot = content.contains("<body>");
 
             if (mraidHtmlPrefix != null && mraidHtmlPostfix != null) {
                 LOG.debug("htmlBase uses our prefix/postfix html");
                 htmlBase = mraidHtmlPrefix + content + mraidHtmlPostfix;
-            } else if (content.contains("<html>") && mraidUseOurHtml1 != null && mraidUseOurHtml1.equals("true")) {
+            } else if (content.contains("<html>") && mraidUseOurHtml != null && mraidUseOurHtml.equals("true")) {
                 LOG.debug("htmlBase uses its own html");
                 if (containsRoot) {
                     final String prefix = mraidHtmlPrefix == null ? "<!DOCTYPE HTML><html><head><style type='text/css'>body{background: black}img{position:absolute; left:0; top:0; height: 100%; width: 100%;}div{max-width: 100%; max-height: 100%;}</style></head><body>" : mraidHtmlPrefix;
@@ -664,10 +657,9 @@ public class MraidAdView extends BaseAd {
                 int i = 0;
 
                 while (i < htmlBase.length()) {
-                    int ii = Math.min(htmlBase.length(), i + 2048);
-                    String xx = htmlBase.substring(i, ii);
-                    LOG.debug(xx);
-                    i = ii;
+                    int end = Math.min(htmlBase.length(), i + 2048);
+                    LOG.debug(htmlBase.substring(i, end));
+                    i = end;
                 }
             }
 
@@ -703,10 +695,10 @@ public class MraidAdView extends BaseAd {
                 final boolean callCreateOnLoaded = "true".equals(getOptions().get("CREATE_ON_LOADED"));
 
                 if (!(hasVideoInjection || callCreateOnLoaded)) {
-                    callback.onAdViewReady(new AdViewContainer(adData, adContainer), lifecycleListener, tracker);
+                    callback.onAdViewReady(new AdViewContainer(adContext, adContainer), lifecycleListener, macroResolver);
                 }
             } else {
-                callback.onAdViewReady(new AdViewContainer(adData, adContainer), lifecycleListener, tracker);
+                callback.onAdViewReady(new AdViewContainer(adContext, adContainer), lifecycleListener, macroResolver);
             }
 
 
@@ -863,8 +855,8 @@ public class MraidAdView extends BaseAd {
             WebViewInjector.injectJavaScript(getOptions().get("JAVASCRIPT_INJECTION_BEFORE_INTERFACE_ADDED"), mraidWebView);
         }
 
-        mraidWebView.addJavascriptInterface(new MraidInterface(context, adData, adResponse,
-                getOptions(), adListener, videoCallback, adContainer, this.executor, this.tracker), "MraidInterface");
+        mraidWebView.addJavascriptInterface(new MraidInterface(context, adContext, adResponse,
+                getOptions(), adListener, videoCallback, adContainer, this.executor, this.macroResolver), "MraidInterface");
 
         final String bridgedHtml = ScriptInjector.injectScriptContentIntoHtml(MraidScript.BRIDGE_JS, htmlBase);
         if(omsdkEnabled) {
@@ -891,26 +883,26 @@ public class MraidAdView extends BaseAd {
     }
 
     @SneakyThrows
-    public final void handleCommand(String u, Context context, final Map<String, String> params) {
-        if (u == null) {
+    public final void handleCommand(String command, Context context, final Map<String, String> params) {
+        if (command == null) {
             return;
         }
-        final String url = u.toLowerCase(Locale.US);
-        LOG.debug("mraid command: " + u);
-        if (url.contains("close") && !url.contains("usecustom")) {
+        final String lowerCommand = command.toLowerCase(Locale.US);
+        LOG.debug("mraid command: " + command);
+        if (lowerCommand.contains("close") && !lowerCommand.contains("usecustom")) {
             adResponse.onAdDismissed();
-        } else if (url.contains("vibrate")) {
+        } else if (lowerCommand.contains("vibrate")) {
             try {
-                Vibrator v = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
-                if (v != null)
-                    v.vibrate(500);
+                Vibrator vibrator = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
+                if (vibrator != null)
+                    vibrator.vibrate(500);
             } catch (Exception e) {
                 LOG.warn("Missing permission for vibrate");
             }
 
-        } else if (url.contains("fail")) {
+        } else if (lowerCommand.contains("fail")) {
             throw new AdFailureException("HighlanderException<1>: mraid failed to load");
-        } else if (url.contains("resize")) {
+        } else if (lowerCommand.contains("resize")) {
             resize(
                     checkRange(parseInt(params.get("width")), 0, 100000),
                     checkRange(parseInt(params.get("height")), 0, 100000),
@@ -919,7 +911,7 @@ public class MraidAdView extends BaseAd {
                     parseClosePosition(params.get("customClosePosition"), ClosePosition.TOP_RIGHT),
                     parseBoolean(params.get("allowOffscreen"), true)
             );
-        } else if (url.contains("expand")) {
+        } else if (lowerCommand.contains("expand")) {
             if (params.containsKey("url")) {
                 Uri uri = Uri.parse(params.get("url"));
                 LOG.debug("(unhandled)expand WITH uri = " + uri);
@@ -928,12 +920,12 @@ public class MraidAdView extends BaseAd {
                 adResponse.onAdExpanded();
                 setState(ViewState.EXPANDED);
             }
-        } else if (url.contains("playvideo") && params.containsKey("uri")) {
+        } else if (lowerCommand.contains("playvideo") && params.containsKey("uri")) {
             LOG.debug("the playvideo url =" + params.get("uri"));
 
             playVideo(params.get("uri"));
 
-        } else if (url.contains("open") && params.containsKey("url")) {
+        } else if (lowerCommand.contains("open") && params.containsKey("url")) {
 
             LOG.debug("clicked mraid, opening url: ");
             try {
@@ -945,7 +937,7 @@ public class MraidAdView extends BaseAd {
             adListener.adClicked();
 
             if (getOptions().get("FIRE_CLICK_TRACKERS_MRAID_ON_OPEN") != null) {
-                TrackingPinger.trackAll(new NetworkConnectivityCheck(context), tracker.resolveMacros(macros.getClickUrls()));
+                TrackingPinger.trackAll(new NetworkConnectivityCheck(context), macroResolver.resolveMacros(trackingUrls.getClickUrls()));
             }
 
             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(params.get("url")));
@@ -954,9 +946,9 @@ public class MraidAdView extends BaseAd {
         }
     }
 
-    public final boolean parseBoolean(String s, boolean db) {
+    public final boolean parseBoolean(String s, boolean defaultValue) {
         if (s == null) {
-            return db;
+            return defaultValue;
         } else {
             return parseBoolean(s);
         }
@@ -973,9 +965,9 @@ public class MraidAdView extends BaseAd {
         }
     }
 
-    public final ClosePosition parseClosePosition(String s, ClosePosition d) {
+    public final ClosePosition parseClosePosition(String s, ClosePosition defaultPosition) {
         if (TextUtils.isEmpty(s)) {
-            return d;
+            return defaultPosition;
         } else if (s.equals("top-left")) {
             return ClosePosition.TOP_LEFT;
         } else if (s.equals("top-right")) {
@@ -996,11 +988,11 @@ public class MraidAdView extends BaseAd {
     }
 
     // Only a sanity check: a value outside the range is logged, not clamped.
-    public final int checkRange(int i, int min, int max) {
-        if (i < min || i > max) {
-            LOG.warn("checkRange. parameter out of range: " + i);
+    public final int checkRange(int value, int min, int max) {
+        if (value < min || value > max) {
+            LOG.warn("checkRange. parameter out of range: " + value);
         }
-        return i;
+        return value;
     }
 
     public final int parseInt(String s) {
@@ -1013,7 +1005,7 @@ public class MraidAdView extends BaseAd {
     }
 
     public final void onAdViewShown() {
-        tracker.markShown();
+        macroResolver.markShown();
 
         LOG.debug("adViewShown mraid");
 
@@ -1033,7 +1025,7 @@ public class MraidAdView extends BaseAd {
         final String impsOnLoad = getOptions().get("IMPRESSIONS_ON_LOAD");
 
         if (!"true".equalsIgnoreCase(impsOnLoad)) {
-            TrackingPinger.trackAll(new NetworkConnectivityCheck(context), tracker.resolveMacros(macros.getImpUrls()));
+            TrackingPinger.trackAll(new NetworkConnectivityCheck(context), macroResolver.resolveMacros(trackingUrls.getImpUrls()));
             if(omsdkEnabled) {
                 try {
                     AdEvents adEvents = AdEvents.createAdEvents(adSession);
@@ -1062,7 +1054,7 @@ public class MraidAdView extends BaseAd {
         }
 
         if (getOptions().containsKey("JAVASCRIPT_INJECTION_AFTER_AD_VIEW_SHOWN_IMMEDIATE_VALUE")) {
-            getHost(MraidAdView.this).getHandler().post(new Runnable() {
+            getAdContext(MraidAdView.this).getHandler().post(new Runnable() {
                 public void run() {
                     try {
                         WebViewInjector.injectJavaScript(getOptions().get("JAVASCRIPT_INJECTION_AFTER_AD_VIEW_SHOWN_IMMEDIATE_VALUE"), getWebView(MraidAdView.this));
@@ -1074,7 +1066,7 @@ public class MraidAdView extends BaseAd {
         }
 
         if (getOptions().containsKey("JAVASCRIPT_INJECTION_AFTER_AD_VIEW_SHOWN_VALUE")) {
-            getHost(MraidAdView.this).getHandler().postDelayed(new Runnable() {
+            getAdContext(MraidAdView.this).getHandler().postDelayed(new Runnable() {
                 public void run() {
                     try {
                         WebViewInjector.injectJavaScript(getOptions().get("JAVASCRIPT_INJECTION_AFTER_AD_VIEW_SHOWN_VALUE"), getWebView(MraidAdView.this));
@@ -1082,7 +1074,7 @@ public class MraidAdView extends BaseAd {
                         getLogger().error("ERROR", t);
                     }
                 }
-            }, 5000l);
+            }, 5000L);
         }
 
         ViewUtils.applyOptions(mraidWebView, getOptions());
@@ -1116,13 +1108,13 @@ public class MraidAdView extends BaseAd {
                             getAdContainer(MraidAdView.this).removeAllViews();
                         }
                     }
-                }, 1000l);
+                }, 1000L);
             }
 
             @Override
             public void stop() {
-                AdRenderer.fillParent(getAdContainer(MraidAdView.this));
-                AdRenderer.fillParent(getWebView(MraidAdView.this));
+                HtmlAdRenderer.fillParent(getAdContainer(MraidAdView.this));
+                HtmlAdRenderer.fillParent(getWebView(MraidAdView.this));
             }
 
 

@@ -53,7 +53,7 @@ public class OAuthAdLoader extends SchemaAdLoader<OAuthSchema> {
         ad.put("OAUTH_TOKEN_EXPIRES", input.get("OAUTH_TOKEN_EXPIRES"));
         ad.put("OAUTH_TOKEN_REFRESH", input.get("OAUTH_TOKEN_REFRESH"));
 
-        return new AdViewListener(adFactory.create(ad, cb), ad);
+        return new RendererAdResult(adFactory.create(ad, cb), ad);
 
     }
 

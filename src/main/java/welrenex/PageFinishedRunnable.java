@@ -1,17 +1,17 @@
 package welrenex;
 
 public class PageFinishedRunnable implements Runnable {
-    public final WebClient client;
+    public final HtmlAdWebViewClient client;
 
-    public PageFinishedRunnable(WebClient client) {
+    public PageFinishedRunnable(HtmlAdWebViewClient client) {
         this.client = client;
     }
 
     @Override
     public void run() {
-        String js = (String) this.client.renderer.getOptions().get("ON_PAGE_FINISHED_JS");
+        String js = this.client.renderer.getOptions().get("ON_PAGE_FINISHED_JS");
         if (js != null) {
-            WebViewInjector.injectJavaScript(js, AdRenderer.getWebView(this.client.renderer));
+            WebViewInjector.injectJavaScript(js, HtmlAdRenderer.getWebView(this.client.renderer));
         }
     }
 }

@@ -82,7 +82,7 @@ public class RedirectAdLoader extends SchemaAdLoader<RedirectSchema> {
 				}
 			}
 
-			return new AdViewListener(adFactory.create(input, callback), input);
+			return new RendererAdResult(adFactory.create(input, callback), input);
 		} catch (MalformedURLException e) {
 			LOG.error("ERROR:" , e);
 			throw new AdFailureException("malformed");

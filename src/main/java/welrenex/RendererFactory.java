@@ -5,7 +5,7 @@ import java.util.concurrent.ExecutorService;
 
 /**
  * Builds the renderer that an ad record asks for: the HTML (or MRAID) renderer for
- * WEBVIEW_CONTENT, the VAST renderer for VAST_BODY (the older one, VideoAdActivity, with
+ * WEBVIEW_CONTENT, the VAST renderer for VAST_BODY (the older one, LegacyVastVideoAd, with
  * LEGACY_VIDEO_RENDERER=true), the cached-video renderer for URL_PROPERTY.
  */
 public class RendererFactory {
@@ -18,14 +18,14 @@ public class RendererFactory {
 		this.executor = executor;
 	}
 
-	public AdEventHandler create(Map<String, String> properties, AdRequestCallback callback) {
+	public Renderer create(Map<String, String> properties, AdRequestCallback callback) {
 		if (properties.containsKey("WEBVIEW_CONTENT")) {
 			// a creative that loads the MRAID script asks for MRAID
 			if (properties.get("WEBVIEW_CONTENT").contains("mraid.js")) {
 				return new MraidAdView(context.getContext(), context, properties, callback, executor);
 			}
 			try {
-				return new AdRenderer(context.getContext(), context, properties, callback, executor);
+				return new HtmlAdRenderer(context.getContext(), context, properties, callback, executor);
 			} catch (HtmlRenderException e) {
 				throw new AdFailureException("NO ADS", e);
 			}
@@ -33,7 +33,7 @@ public class RendererFactory {
 		if (properties.containsKey("VAST_BODY")) {
 			if ("true".equals(properties.get("LEGACY_VIDEO_RENDERER"))) {
 				try {
-					return new VideoAdActivity(context.getContext(), context, properties, callback, executor);
+					return new LegacyVastVideoAd(context.getContext(), context, properties, callback, executor);
 				} catch (RenderException e) {
 					throw new AdFailureException("NO ADS", e);
 				}

@@ -9,12 +9,12 @@ import android.net.Uri;
 public class UrlClickRunnable implements Runnable {
     public final PresentRunnable presentRunnable;
     public final String clickUrl;
-    public final AdOptions adOptions;
+    public final MacroResolver macroResolver;
 
-    public UrlClickRunnable(PresentRunnable presentRunnable, String clickUrl, AdOptions adOptions) {
+    public UrlClickRunnable(PresentRunnable presentRunnable, String clickUrl, MacroResolver macroResolver) {
         this.presentRunnable = presentRunnable;
         this.clickUrl = clickUrl;
-        this.adOptions = adOptions;
+        this.macroResolver = macroResolver;
     }
 
     @Override
@@ -28,14 +28,14 @@ public class UrlClickRunnable implements Runnable {
             if (clickUrl == null) {
                 urlTarget = "http://www.google.com";
             }
-            Intent inFullAds = new Intent(Intent.ACTION_VIEW);
-            inFullAds.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            inFullAds.setData(Uri.parse(urlTarget));
-            NativeAdPresenter.getContext(presentRunnable.presenter).startActivity(inFullAds);
+            Intent intent = new Intent(Intent.ACTION_VIEW);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            intent.setData(Uri.parse(urlTarget));
+            NativeAdPresenter.getContext(presentRunnable.presenter).startActivity(intent);
 
             TrackingUrls urls = new TrackingUrls(presentRunnable.adInstance.getPropertyStates().getProperties());
             TrackingPinger.trackAll(new NetworkConnectivityCheck(NativeAdPresenter.getContext(presentRunnable.presenter)),
-                    adOptions.resolveMacros(urls.getClickUrls()));
+                    macroResolver.resolveMacros(urls.getClickUrls()));
 
             if (NativeAdPresenter.getListener(presentRunnable.presenter) != null) {
                 NativeAdPresenter.getListener(presentRunnable.presenter).adClicked();

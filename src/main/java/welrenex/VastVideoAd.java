@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.net.Uri;
@@ -54,7 +55,7 @@ import lombok.SneakyThrows;
 public class VastVideoAd extends BaseAd {
     public static final Logger log = LoggerFactory.getLogger(VastVideoAd.class);
     /**
-     * One thread shared by all instances; streamVideo hands it to each VideoController2.
+     * One thread shared by all instances; streamVideo hands it to each VastProgressTracker.
      */
     public static final ExecutorService sharedExecutor = Executors.newSingleThreadExecutor();
 
@@ -62,7 +63,7 @@ public class VastVideoAd extends BaseAd {
     public final Context context;
     public final VastParser vastParser;
     public final AdRequestCallback callback;
-    public final SdkEnvironment provider;
+    public final SdkEnvironment adContext;
     public final ExecutorService executorService;
     public final SerialExecutor dispatcher;
     public final Executor workExecutor;
@@ -73,13 +74,13 @@ public class VastVideoAd extends BaseAd {
      * after caching to decide whether the cached file still needs playing.
      */
     public boolean streamStarted = false;
-    public ImpressionTracker viewTracker;
-    public ImpressionTracker auxTracker;
+    public ShownTaskQueue taskQueue;
+    public ShownTaskQueue auxTaskQueue;
 
-    public TrackingUrls adConfig;
-    public String primaryUrl;
-    public String extractedUrl;
-    public String secondaryUrl;
+    public TrackingUrls trackingUrls;
+    public String audioUrl;
+    public String mediaUrl;
+    public String companionImageUrl;
 
     /**
      * Null until VideoCache.cacheVideo returns. It is deleted on dismiss, in finalize, or right
@@ -87,7 +88,7 @@ public class VastVideoAd extends BaseAd {
      */
     public File videoFile;
 
-    public final AdOptions macroResolver;
+    public final MacroResolver macroResolver;
 
     public AdSession adSession;
     public boolean omsdkEnabled = true;
@@ -96,9 +97,9 @@ public class VastVideoAd extends BaseAd {
 
     public List<VerificationScriptResource> verificationScripts = new ArrayList<>();
     public String adVerifications;
-    public String omsdkPartner;
+    public String omsdkScript;
 
-    public VideoController2 videoController;
+    public VastProgressTracker progressTracker;
     /**
      * The player of an audio ad, once it is prepared.
      */
@@ -115,25 +116,25 @@ public class VastVideoAd extends BaseAd {
     }
 
     @SneakyThrows
-    public VastVideoAd(Context context, SdkEnvironment ctx, Map<String, String> config, AdRequestCallback callback, ExecutorService executorService) {
-        super(config);
+    public VastVideoAd(Context context, SdkEnvironment adContext, Map<String, String> options, AdRequestCallback callback, ExecutorService executorService) {
+        super(options);
 
         // workExecutor and dispatcher each wrap the same executorService separately. Downloads and
         // playback setup go to workExecutor, and the impression trackers get dispatcher.
         this.workExecutor = new SerialExecutor(new ExecutorPool(executorService));
         this.executorService = executorService;
         this.dispatcher = new SerialExecutor(new ExecutorPool(executorService));
-        this.viewTracker = new ImpressionTracker(dispatcher);
-        this.auxTracker = new ImpressionTracker(dispatcher);
-        this.provider = ctx;
+        this.taskQueue = new ShownTaskQueue(dispatcher);
+        this.auxTaskQueue = new ShownTaskQueue(dispatcher);
+        this.adContext = adContext;
 
         this.context = context;
         this.callback = callback;
 
-        this.adConfig = new TrackingUrls(config);
+        this.trackingUrls = new TrackingUrls(options);
 
         // VAST_BODY is required; a null or all-whitespace body makes construction throw.
-        String vastBody = (String) getOptions().get("VAST_BODY");
+        String vastBody = getOptions().get("VAST_BODY");
         if ((vastBody == null) || (vastBody.trim().isEmpty())) {
             log.debug("Empty vast body");
             throw new AdFailureException("ERROR getting vast body");
@@ -143,12 +144,11 @@ public class VastVideoAd extends BaseAd {
         // 5000-character body gives three lines: 0–2048, 2048–4096 and 4096–5000.
         if ("true".equals(getOptions().get("SHOW_LOGS"))) {
             log.debug("CONTENTLOGZ ORIGINALCONTENTVAST:");
-            String str = vastBody;
-            int strLength = str.length();
+            int length = vastBody.length();
             int startIndex = 0;
-            while (startIndex < strLength) {
-                int endIndex = Math.min(strLength, startIndex + 2048);
-                log.debug(str.substring(startIndex, endIndex));
+            while (startIndex < length) {
+                int endIndex = Math.min(length, startIndex + 2048);
+                log.debug(vastBody.substring(startIndex, endIndex));
                 startIndex += 2048;
             }
         }
@@ -171,12 +171,11 @@ public class VastVideoAd extends BaseAd {
         // Logs the body again after the optional rewrites, so the two dumps can be compared.
         if ("true".equals(getOptions().get("SHOW_LOGS"))) {
             log.debug("CONTENTLOGZ VASTFINALBASE:");
-            String str = vastBody;
-            int strLength = str.length();
+            int length = vastBody.length();
             int startIndex = 0;
-            while (startIndex < strLength) {
-                int endIndex = Math.min(strLength, startIndex + 2048);
-                log.debug(str.substring(startIndex, endIndex));
+            while (startIndex < length) {
+                int endIndex = Math.min(length, startIndex + 2048);
+                log.debug(vastBody.substring(startIndex, endIndex));
                 startIndex += 2048;
             }
         }
@@ -190,21 +189,21 @@ public class VastVideoAd extends BaseAd {
             throw new AdFailureException("ERROR parsing vast ad");
         }
 
-        String extractedUrl = vastResponse.getMediaUrl();
+        String mediaUrl = vastResponse.getMediaUrl();
 
         // Without a media URL, either an audio URL or a companion image URL is enough to get past
         // this check. playAudio still requires the audio URL, so a response with only a companion
         // image fails when shown.
-        if (extractedUrl == null) {
-            primaryUrl = vastResponse.getAudioUrl();
-            secondaryUrl = vastResponse.getCompanionImageUrl();
-            if ((primaryUrl == null) && (secondaryUrl == null)) {
+        if (mediaUrl == null) {
+            audioUrl = vastResponse.getAudioUrl();
+            companionImageUrl = vastResponse.getCompanionImageUrl();
+            if ((audioUrl == null) && (companionImageUrl == null)) {
                 log.debug("Vast url was null");
                 throw new AdFailureException("Failed to get ad URL");
             }
         } else {
-            log.debug("extracted URL" + extractedUrl);
-            this.extractedUrl = extractedUrl;
+            log.debug("extracted URL" + mediaUrl);
+            this.mediaUrl = mediaUrl;
         }
 
         final long startTime = System.currentTimeMillis();
@@ -212,7 +211,7 @@ public class VastVideoAd extends BaseAd {
         // position once that view exists in adContainer; otherwise it is the milliseconds elapsed
         // since construction. For example, 4000 ms after construction with no video view, it
         // yields 4000.
-        macroResolver = new AdOptions(getOptions(), new AbstractSupplier<Long>() {
+        macroResolver = new MacroResolver(getOptions(), new AbstractSupplier<Long>() {
             @Override
             public Long get() {
                 if (adContainer != null) {
@@ -228,18 +227,18 @@ public class VastVideoAd extends BaseAd {
         // parseBoolean yields false for a missing key or any text other than "true" (case
         // ignored). So the field's default of true holds only if the parameter says so.
         try {
-            omsdkEnabled = Boolean.parseBoolean((String) getOptions().get("OMSDK_ENABLED"));
+            omsdkEnabled = Boolean.parseBoolean(getOptions().get("OMSDK_ENABLED"));
         } catch (Exception exc) {
             log.debug("Unable to parse OMSDK_ENABLED: " + exc);
         }
 
         if (omsdkEnabled) {
             // OMSDK also stays off when the context supplies no partner script.
-            omsdkPartner = SdkEnvironmentImpl.forAdData(ctx).getScript();
-            if (omsdkPartner == null) {
+            omsdkScript = SdkEnvironmentImpl.forAdData(adContext).getScript();
+            if (omsdkScript == null) {
                 omsdkEnabled = false;
             } else {
-                adVerifications = (String) getOptions().get("AD_VERIFICATIONS");
+                adVerifications = getOptions().get("AD_VERIFICATIONS");
                 // OMSDK needs at least one verification source: the AD_VERIFICATIONS parameter or
                 // verifications inside the VAST response. With neither, it is turned off.
                 if (((adVerifications == null) || (adVerifications.trim().isEmpty())) && ((vastResponse.getAdVerifications() == null) || (vastResponse.getAdVerifications().isEmpty()))) {
@@ -266,15 +265,15 @@ public class VastVideoAd extends BaseAd {
             // not-executed trackers fire. The collection returned for config must accept add().
             if (!omsdkEnabled) {
                 try {
-                    Collection<String> trackers = OmsdkVerificationConverter.getNotExecutedTrackers(config);
+                    Collection<String> trackers = OmsdkVerificationConverter.getNotExecutedTrackers(options);
                     // VAST not-executed trackers are added unless
                     // DONT_USE_VAST_VERIFICATIONNOTEXECUTED_TRACKERS is "true"; config trackers
                     // are always kept.
-                    if (!"true".equalsIgnoreCase((String) getOptions().get("DONT_USE_VAST_VERIFICATIONNOTEXECUTED_TRACKERS"))) {
+                    if (!"true".equalsIgnoreCase(getOptions().get("DONT_USE_VAST_VERIFICATIONNOTEXECUTED_TRACKERS"))) {
                         List<String> adVerificationNotExecutedTrackers = vastResponse.getVerificationNotExecutedTrackers();
-                        for (int i2 = 0; i2 < adVerificationNotExecutedTrackers.size(); i2++) {
-                            log.debug("adVerificationNotExecutedTrackers: " + adVerificationNotExecutedTrackers.get(i2));
-                            String adVerificationNotExecutedTracker = adVerificationNotExecutedTrackers.get(i2);
+                        for (int i = 0; i < adVerificationNotExecutedTrackers.size(); i++) {
+                            log.debug("adVerificationNotExecutedTrackers: " + adVerificationNotExecutedTrackers.get(i));
+                            String adVerificationNotExecutedTracker = adVerificationNotExecutedTrackers.get(i);
                             // Any [REASON] macro is replaced with 3 before sending.
                             if (adVerificationNotExecutedTracker.contains("[REASON]")) {
                                 trackers.add(adVerificationNotExecutedTracker.replace("[REASON]", "3"));
@@ -305,13 +304,13 @@ public class VastVideoAd extends BaseAd {
 
     @Override
     @SneakyThrows
-    public void onAdEvent(final VideoCallbacks callback) {
+    public void onAdEvent(final RenderCallbacks callback) {
         adContainer = new RelativeLayout(context);
         // Session setup happens only while no session exists. Dismissal finishes the session and
         // sets it back to null.
         if (omsdkEnabled && adSession == null) {
             try {
-                AdSessionContext context = AdSessionContext.createNativeAdSessionContext(provider.getPartner(), omsdkPartner, verificationScripts, "");
+                AdSessionContext context = AdSessionContext.createNativeAdSessionContext(adContext.getPartner(), omsdkScript, verificationScripts, "");
                 adSession = AdSession.createAdSession(AdSessionConfiguration.createAdSessionConfiguration(Owner.NATIVE, Owner.NATIVE, false), context);
 
                 adSession.registerAdView(adContainer);
@@ -324,8 +323,8 @@ public class VastVideoAd extends BaseAd {
                 // leaves it at 0.
                 double offset = 0;
                 try {
-                    offset = Double.valueOf((String) getOptions().get("HIDE_VIDEO_CLOSE"));
-                    "true".equalsIgnoreCase((String) getOptions().get("HIDE_VIDEO_CLOSE_IN_SECONDS")); // result is not used
+                    offset = Double.valueOf(getOptions().get("HIDE_VIDEO_CLOSE"));
+                    "true".equalsIgnoreCase(getOptions().get("HIDE_VIDEO_CLOSE_IN_SECONDS")); // result is not used
                 } catch (Exception e) {
                     log.debug("vast couldn't get skip offset");
                 }
@@ -342,12 +341,12 @@ public class VastVideoAd extends BaseAd {
         }
 
         // onAdReady is called with the still-empty container before any playback starts.
-        callback.onAdViewReady(new AdViewContainer(provider, adContainer), new LifecycleCallback() {
+        callback.onAdViewReady(new AdViewContainer(adContext, adContainer), new LifecycleCallback() {
 
             @Override
             public void stop() {
                 // stop() only stretches the container to fill its parent.
-                AdRenderer.fillParent(adContainer);
+                HtmlAdRenderer.fillParent(adContainer);
             }
 
             // Despite its name, this runs the dismiss sequence. It pauses the video or the
@@ -366,12 +365,12 @@ public class VastVideoAd extends BaseAd {
 
                 // A skip is reported only when OMSDK is on and completion has not fired.
                 if (omsdkEnabled) {
-                    log.debug("OMSDK DEBUG videoStuff = " + videoController);
-                    if (videoController != null) {
-                        log.debug("OMSDK DEBUG videoStuff.getFiredCompleted() = " + videoController.hasFiredCompleted());
+                    log.debug("OMSDK DEBUG videoStuff = " + progressTracker);
+                    if (progressTracker != null) {
+                        log.debug("OMSDK DEBUG videoStuff.getFiredCompleted() = " + progressTracker.hasFiredCompleted());
                     }
 
-                    if ((videoController == null) || (!videoController.hasFiredCompleted())) {
+                    if ((progressTracker == null) || (!progressTracker.hasFiredCompleted())) {
                         try {
                             videoEvents.skipped();
                         } catch (IllegalStateException e) {
@@ -389,8 +388,8 @@ public class VastVideoAd extends BaseAd {
                         // A HashSet, so a close URL listed in both the config and the VAST
                         // response is sent only once.
                         Collection<String> trackers = new HashSet<>();
-                        if (adConfig != null) {
-                            trackers.addAll(adConfig.getCloseUrls());
+                        if (trackingUrls != null) {
+                            trackers.addAll(trackingUrls.getCloseUrls());
                         }
                         if (vastResponse != null) {
                             trackers.addAll(vastResponse.getCloseTrackingUrls());
@@ -416,16 +415,16 @@ public class VastVideoAd extends BaseAd {
             }
         }, macroResolver);
         // Video is preferred whenever a media URL was parsed.
-        if (extractedUrl != null) {
+        if (mediaUrl != null) {
             playVideo(callback, adContainer);
-        } else if ((primaryUrl != null) || (secondaryUrl != null)) {
+        } else if ((audioUrl != null) || (companionImageUrl != null)) {
             playAudio(callback, adContainer);
         } else {
             throw new AdFailureException("Invalid ad type");
         }
     }
 
-    public void streamVideo(final Uri vastVideoURI, final VideoCallbacks callback, final RelativeLayout container) {
+    public void streamVideo(final Uri vastVideoURI, final RenderCallbacks callback, final RelativeLayout container) {
         // Set before posting, so a playVideo task that finishes caching meanwhile sees that
         // streaming is under way.
         streamStarted = true;
@@ -446,7 +445,7 @@ public class VastVideoAd extends BaseAd {
 
                 // VideoPlayer builds its views into container. The video view is therefore looked
                 // up in container only after this constructor returns.
-                final VideoPlayer videoPlayer = new VideoPlayer(context, provider, vastVideoURI, new Callback<Void, Void>() {
+                final VideoPlayer videoPlayer = new VideoPlayer(context, adContext, vastVideoURI, new Callback<Void, Void>() {
                     @Override
                     public Void call(Void v) {
                         return null;
@@ -454,13 +453,13 @@ public class VastVideoAd extends BaseAd {
                 }, container, handler, executorService, null, 0, false);
 
                 final VideoPlayerView videoView = (VideoPlayerView) container.findViewById(ViewIds.VIDEO_VIEW);
-                // Each streamVideo call replaces videoController. Controller work for streamed
+                // Each streamVideo call replaces progressTracker. Tracker work for streamed
                 // video runs on the static single-thread executor.
-                videoController = new VideoController2(videoView, null, vastResponse, context, getSharedExecutor(), videoEvents, macroResolver);
+                progressTracker = new VastProgressTracker(videoView, null, vastResponse, context, getSharedExecutor(), videoEvents, macroResolver);
 
-                videoPlayer.setTouchCallback(new ClickHandler(clickUrl, videoController, container, callback, videoPlayer));
+                videoPlayer.setTouchCallback(new ClickHandler(clickUrl, progressTracker, container, callback, videoPlayer));
 
-                viewTracker.runWhenShown(new Runnable() {
+                taskQueue.runWhenShown(new Runnable() {
                     public void run() {
                         getLogger().debug("player.mute and player.start VIDEO");
                         // Playback starts muted and only after the view has been reported shown.
@@ -492,31 +491,31 @@ public class VastVideoAd extends BaseAd {
                                 }
 
                                 // Until playback is first seen, polling continues on handler every
-                                // 100 ms. Once it has started, each pass runs the controller
+                                // 100 ms. Once it has started, each pass runs the tracker
                                 // check. If 30000 ms pass with no playback, the failure is
                                 // reported and nothing reposts, so polling ends there.
                                 if ((started) || (stopwatch.getElapsedMillis() >= 30000L)) {
                                     if ((started) || (stopwatch.getElapsedMillis() <= 30000L)) {
                                         getLogger().debug("progressCheck fired VIDEO. Running videoStuff.check()");
-                                        videoController.check();
-                                        // Completion handling is considered when the controller
+                                        progressTracker.check();
+                                        // Completion handling is considered when the tracker
                                         // has fired completion or playback has stopped. It is then
                                         // rechecked after 500 ms.
-                                        if (videoController.hasFiredCompleted() || !videoView.isPlaying()) {
-                                            // The 500 ms delay gives the controller time to fire
+                                        if (progressTracker.hasFiredCompleted() || !videoView.isPlaying()) {
+                                            // The 500 ms delay gives the tracker time to fire
                                             // completion before it is checked again.
                                             handler.postDelayed(new Runnable() {
                                                 public void run() {
                                                     // If playback stopped without completion, nothing
                                                     // reposts, so the check loop ends here with no
                                                     // companion shown.
-                                                    if (!videoController.hasFiredCompleted()) {
+                                                    if (!progressTracker.hasFiredCompleted()) {
                                                         getLogger().debug("Done but not completed");
                                                         return;
                                                     }
                                                     // Config complete URLs and onFinished(false) fire
                                                     // only once completion is confirmed.
-                                                    TrackingPinger.trackAll(new NetworkConnectivityCheck(context), macroResolver.resolveMacros(adConfig.getCompleteUrls()));
+                                                    TrackingPinger.trackAll(new NetworkConnectivityCheck(context), macroResolver.resolveMacros(trackingUrls.getCompleteUrls()));
                                                     callback.onFinished(false);
 
                                                     final CompanionAd companionAd = vastResponse.getCompanionAd();
@@ -527,9 +526,9 @@ public class VastVideoAd extends BaseAd {
                                                             public void onClick(View v) {
                                                                 getLogger().debug("derpderp clicked vast");
                                                                 final RelativeLayout ad = (RelativeLayout) new ClickthroughView(context).getView();
-                                                                final RelativeLayout blackOut_vast = new RelativeLayout(context);
-                                                                blackOut_vast.setBackgroundColor(-16777216);
-                                                                container.addView(blackOut_vast);
+                                                                final RelativeLayout blackout = new RelativeLayout(context);
+                                                                blackout.setBackgroundColor(Color.BLACK);
+                                                                container.addView(blackout);
                                                                 container.addView(ad);
 
                                                                 VastVideoAd.this.callback.adClicked();
@@ -538,8 +537,8 @@ public class VastVideoAd extends BaseAd {
                                                                 // The companion's own click-through wins, then the
                                                                 // VAST one. If both are null, no activity starts,
                                                                 // but the overlay, trackers and callbacks still run.
-                                                                Intent intent = ((companionAd.getClickThroughUrl() != null) ? new Intent("android.intent.action.VIEW", Uri.parse(companionAd.getClickThroughUrl()))
-                                                                        : ((vastResponse.getClickThroughUrl() != null) ? new Intent("android.intent.action.VIEW", Uri.parse(vastResponse.getClickThroughUrl())) : null));
+                                                                Intent intent = ((companionAd.getClickThroughUrl() != null) ? new Intent(Intent.ACTION_VIEW, Uri.parse(companionAd.getClickThroughUrl()))
+                                                                        : ((vastResponse.getClickThroughUrl() != null) ? new Intent(Intent.ACTION_VIEW, Uri.parse(vastResponse.getClickThroughUrl())) : null));
 
                                                                 if (intent != null) {
                                                                     // Starting an activity from a Context that is not an
@@ -551,14 +550,13 @@ public class VastVideoAd extends BaseAd {
                                                                         intent.addFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
                                                                         intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
                                                                     }
-                                                                    final Intent finalIntent = intent;
                                                                     Handler mainThreadHandler = new MainThreadHandler();
                                                                     // The 100 ms delay lets the overlay added to
                                                                     // container be laid out before the activity
                                                                     // launches.
                                                                     mainThreadHandler.postDelayed(new Runnable() {
                                                                         public void run() {
-                                                                            context.startActivity(finalIntent);
+                                                                            context.startActivity(intent);
                                                                         }
                                                                     }, 100L);
                                                                 }
@@ -566,11 +564,11 @@ public class VastVideoAd extends BaseAd {
 
                                                         };
 
-                                                        getLogger().debug("vastCompanionAd COMPANION_AD_IMAGE = " + (String) getOptions().get("COMPANION_AD_IMAGE"));
+                                                        getLogger().debug("vastCompanionAd COMPANION_AD_IMAGE = " + getOptions().get("COMPANION_AD_IMAGE"));
                                                         // COMPANION_AD_IMAGE set to "true" shows the
                                                         // companion as a downloaded bitmap; otherwise its
                                                         // URL is loaded in a WebView.
-                                                        if ("true".equalsIgnoreCase((String) getOptions().get("COMPANION_AD_IMAGE"))) {
+                                                        if ("true".equalsIgnoreCase(getOptions().get("COMPANION_AD_IMAGE"))) {
                                                             // The companion image is downloaded on workExecutor
                                                             // and attached to views only through handler on the
                                                             // main thread.
@@ -588,15 +586,15 @@ public class VastVideoAd extends BaseAd {
                                                                                 ViewGroup.LayoutParams imageLayoutParams;
 
                                                                                 getLogger().debug("vastCompanionAd COMPANION_AD_IMAGE = true 2");
-                                                                                final ImageView cImage = new ImageView(context);
-                                                                                cImage.setImageBitmap(bitmap);
-                                                                                cImage.setBackgroundColor(-16777216);
-                                                                                cImage.setAdjustViewBounds(true);
-                                                                                cImage.setScaleType(ImageView.ScaleType.FIT_CENTER);
-                                                                                cImage.setOnClickListener(companionAdClickHandler);
+                                                                                final ImageView companionImage = new ImageView(context);
+                                                                                companionImage.setImageBitmap(bitmap);
+                                                                                companionImage.setBackgroundColor(Color.BLACK);
+                                                                                companionImage.setAdjustViewBounds(true);
+                                                                                companionImage.setScaleType(ImageView.ScaleType.FIT_CENTER);
+                                                                                companionImage.setOnClickListener(companionAdClickHandler);
 
-                                                                                Integer width_dp = companionAd.getWidth();
-                                                                                Integer height_dp = companionAd.getHeight();
+                                                                                Integer widthDp = companionAd.getWidth();
+                                                                                Integer heightDp = companionAd.getHeight();
 
                                                                                 // Sizing precedence is as follows.
                                                                                 // COMPANION_AD_SCALE gives full width with wrapped
@@ -605,36 +603,36 @@ public class VastVideoAd extends BaseAd {
                                                                                 // values with no dp conversion. If either fails to
                                                                                 // parse, or the width is absent, the companion's own
                                                                                 // dp size converted to pixels is used.
-                                                                                if ("true".equalsIgnoreCase((String) getOptions().get("COMPANION_AD_SCALE"))) {
+                                                                                if ("true".equalsIgnoreCase(getOptions().get("COMPANION_AD_SCALE"))) {
                                                                                     imageLayoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                                                                                 } else {
-                                                                                    String customWidth = (String) getOptions().get("COMPANION_AD_SIZE_WIDTH");
+                                                                                    String customWidth = getOptions().get("COMPANION_AD_SIZE_WIDTH");
                                                                                     if (customWidth != null) {
                                                                                         try {
                                                                                             int width = Integer.parseInt(customWidth);
-                                                                                            int height = Integer.parseInt((String) getOptions().get("COMPANION_AD_SIZE_HEIGHT"));
+                                                                                            int height = Integer.parseInt(getOptions().get("COMPANION_AD_SIZE_HEIGHT"));
                                                                                             imageLayoutParams = new ViewGroup.LayoutParams(width, height);
                                                                                         } catch (Exception e) {
-                                                                                            int width_px = companionPx(width_dp);
-                                                                                            int height_px = companionPx(height_dp);
-                                                                                            imageLayoutParams = new ViewGroup.LayoutParams(width_px, height_px);
+                                                                                            int widthPx = companionPx(widthDp);
+                                                                                            int heightPx = companionPx(heightDp);
+                                                                                            imageLayoutParams = new ViewGroup.LayoutParams(widthPx, heightPx);
                                                                                         }
                                                                                     } else {
-                                                                                        int width_px = companionPx(width_dp);
-                                                                                        int height_px = companionPx(height_dp);
-                                                                                        imageLayoutParams = new ViewGroup.LayoutParams(width_px, height_px);
+                                                                                        int widthPx = companionPx(widthDp);
+                                                                                        int heightPx = companionPx(heightDp);
+                                                                                        imageLayoutParams = new ViewGroup.LayoutParams(widthPx, heightPx);
                                                                                     }
                                                                                 }
 
-                                                                                cImage.setLayoutParams(imageLayoutParams);
+                                                                                companionImage.setLayoutParams(imageLayoutParams);
                                                                                 RelativeLayout.LayoutParams centeredLayoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                                                                                 // Removing all views takes the video player off
                                                                                 // screen before the companion wrapper is added.
                                                                                 container.removeAllViews();
-                                                                                companionAdWrapper.addView(cImage, centeredLayoutParams);
+                                                                                companionAdWrapper.addView(companionImage, centeredLayoutParams);
                                                                                 container.addView(companionAdWrapper);
                                                                                 container.updateViewLayout(companionAdWrapper, companionAdWrapperLayoutParams);
-                                                                                cImage.bringToFront();
+                                                                                companionImage.bringToFront();
 
                                                                             }
                                                                         });
@@ -650,7 +648,7 @@ public class VastVideoAd extends BaseAd {
                                                             webView.loadUrl(vastCompanionAdUrl);
                                                             webView.setWebViewClient(new WebViewClient());
                                                             getLogger().debug("vastCompanionAdUrl using webview = " + vastCompanionAdUrl);
-                                                            webView.setBackgroundColor(-16777216);
+                                                            webView.setBackgroundColor(Color.BLACK);
                                                             // Only a finger lift that launches a click-through
                                                             // is consumed. Every other touch returns false, so
                                                             // the WebView still handles it.
@@ -660,16 +658,16 @@ public class VastVideoAd extends BaseAd {
                                                                     if (event.getAction() == MotionEvent.ACTION_UP) {
                                                                         getLogger().debug("derpderp clicked vast");
                                                                         final RelativeLayout ad = (RelativeLayout) new ClickthroughView(context).getView();
-                                                                        final RelativeLayout blackOut_vast = new RelativeLayout(context);
-                                                                        blackOut_vast.setBackgroundColor(-16777216);
-                                                                        container.addView(blackOut_vast);
+                                                                        final RelativeLayout blackout = new RelativeLayout(context);
+                                                                        blackout.setBackgroundColor(Color.BLACK);
+                                                                        container.addView(blackout);
                                                                         container.addView(ad);
 
                                                                         VastVideoAd.this.callback.adClicked();
 
                                                                         TrackingPinger.trackAll(new NetworkConnectivityCheck(context), macroResolver.resolveMacros(companionAd.getClickTrackingUrls()));
-                                                                        Intent intent = ((companionAd.getClickThroughUrl() != null) ? new Intent("android.intent.action.VIEW", Uri.parse(companionAd.getClickThroughUrl()))
-                                                                                : ((vastResponse.getClickThroughUrl() != null) ? new Intent("android.intent.action.VIEW", Uri.parse(vastResponse.getClickThroughUrl())) : null));
+                                                                        Intent intent = ((companionAd.getClickThroughUrl() != null) ? new Intent(Intent.ACTION_VIEW, Uri.parse(companionAd.getClickThroughUrl()))
+                                                                                : ((vastResponse.getClickThroughUrl() != null) ? new Intent(Intent.ACTION_VIEW, Uri.parse(vastResponse.getClickThroughUrl())) : null));
 
                                                                         if (intent != null) {
                                                                             if (!(context instanceof Activity)) {
@@ -677,11 +675,10 @@ public class VastVideoAd extends BaseAd {
                                                                                 intent.addFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
                                                                                 intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
                                                                             }
-                                                                            final Intent finalIntent = intent;
                                                                             Handler mainThreadHandler = new MainThreadHandler();
                                                                             mainThreadHandler.postDelayed(new Runnable() {
                                                                                 public void run() {
-                                                                                    context.startActivity(finalIntent);
+                                                                                    context.startActivity(intent);
                                                                                 }
                                                                             }, 100L);
                                                                             return true;
@@ -695,11 +692,11 @@ public class VastVideoAd extends BaseAd {
                                                             // A companion with no declared width or height is
                                                             // wrapped to its content.
                                                             if ((companionAd.getWidth() != null) && (companionAd.getHeight() != null)) {
-                                                                int width_dp = companionAd.getWidth();
-                                                                int height_dp = companionAd.getHeight();
-                                                                int width_px = DensityUtil.dpToPx(context.getResources(), width_dp);
-                                                                int height_px = DensityUtil.dpToPx(context.getResources(), height_dp);
-                                                                layoutParams = new RelativeLayout.LayoutParams(width_px, height_px);
+                                                                int widthDp = companionAd.getWidth();
+                                                                int heightDp = companionAd.getHeight();
+                                                                int widthPx = DensityUtil.dpToPx(context.getResources(), widthDp);
+                                                                int heightPx = DensityUtil.dpToPx(context.getResources(), heightDp);
+                                                                layoutParams = new RelativeLayout.LayoutParams(widthPx, heightPx);
                                                             } else {
                                                                 layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                                                             }
@@ -715,9 +712,9 @@ public class VastVideoAd extends BaseAd {
                                             }, 500L);
                                         } else {
                                             // While playback continues, later checks go through
-                                            // the provider's handler, not the main-thread handler
+                                            // the ad context's handler, not the main-thread handler
                                             // used before start.
-                                            provider.getHandler().postDelayed(this, 100L);
+                                            adContext.getHandler().postDelayed(this, 100L);
                                         }
                                     } else {
                                         // Reached only when playback never started within the
@@ -730,8 +727,8 @@ public class VastVideoAd extends BaseAd {
                             }
                         };
 
-                        provider.getHandler().post(progressCheck);
-                        startPlayback(videoController, videoView, callback, null, container);
+                        adContext.getHandler().post(progressCheck);
+                        startPlayback(progressTracker, videoView, callback, null, container);
                     }
                 });
             }
@@ -740,7 +737,7 @@ public class VastVideoAd extends BaseAd {
 
     /**
      * onShown on macroResolver runs before markShown releases the runWhenShown tasks queued on
-     * viewTracker.
+     * taskQueue.
      */
     @Override
     public void onShown() {
@@ -761,12 +758,12 @@ public class VastVideoAd extends BaseAd {
         }
 
         log.debug("VAST adViewShown()");
-        viewTracker.markShown();
+        taskQueue.markShown();
     }
 
-    public final void playAudio(final VideoCallbacks callback, final RelativeLayout container) throws AdFailureException {
+    public final void playAudio(final RenderCallbacks callback, final RelativeLayout container) throws AdFailureException {
         // A response with only a companion image passes the constructor but is rejected here.
-        if (primaryUrl == null) {
+        if (audioUrl == null) {
             throw new AdFailureException("failed");
         }
 
@@ -775,19 +772,19 @@ public class VastVideoAd extends BaseAd {
             public void run() {
                 try {
                     // Impressions and the start are reported as for video.
-                    if ("true".equalsIgnoreCase((String) getOptions().get("IMPRESSIONS_ON_LOAD"))) {
+                    if ("true".equalsIgnoreCase(getOptions().get("IMPRESSIONS_ON_LOAD"))) {
                         fireImpression(vastResponse);
                     }
-                    viewTracker.runWhenShown(new Runnable() {
+                    taskQueue.runWhenShown(new Runnable() {
                         public void run() {
                             fireStarted(callback);
                         }
                     });
 
-                    final String vastAudioUrl = primaryUrl;
+                    final String vastAudioUrl = audioUrl;
                     final MediaPlayer player = new MediaPlayer();
-                    // This is the same stream 3 whose volume startPlayback adjusts.
-                    player.setAudioStreamType(3);
+                    // This is the same music stream whose volume startPlayback adjusts.
+                    player.setAudioStreamType(AudioManager.STREAM_MUSIC);
                     try {
                         player.setDataSource(vastAudioUrl);
                         // prepare() blocks until the source is ready, which is why this whole block
@@ -800,10 +797,10 @@ public class VastVideoAd extends BaseAd {
                     audioPlayer = player;
 
                     String vastCompanionAdUrl = null;
-                    // secondaryUrl, taken from the VAST companion image, is preferred over the
+                    // companionImageUrl, taken from the VAST companion image, is preferred over the
                     // companion ad's resource URL.
-                    if (secondaryUrl != null) {
-                        vastCompanionAdUrl = secondaryUrl;
+                    if (companionImageUrl != null) {
+                        vastCompanionAdUrl = companionImageUrl;
                     } else if ((vastResponse.getCompanionAd() != null) && (vastResponse.getCompanionAd().getResourceUrl() != null)) {
                         vastCompanionAdUrl = vastResponse.getCompanionAd().getResourceUrl();
                     }
@@ -838,11 +835,11 @@ public class VastVideoAd extends BaseAd {
 
                             RelativeLayout companionAdWrapper = new RelativeLayout(context);
                             companionAdWrapper.setLayoutParams(companionAdWrapperLayoutParams);
-                            ImageView cImage;
+                            ImageView companionImage;
 
 
-                            cImage = new ImageView(context);
-                            cImage.setOnClickListener(new View.OnClickListener() {
+                            companionImage = new ImageView(context);
+                            companionImage.setOnClickListener(new View.OnClickListener() {
                                 // Guards this listener so a second tap neither fires trackers
                                 // again nor opens another browser. With no click-through URL,
                                 // taps do nothing, as on the video.
@@ -853,51 +850,49 @@ public class VastVideoAd extends BaseAd {
                                         return;
                                     // With FIRE_COMPLETES_ON_CLICK, a click on the audio image
                                     // also counts as completion.
-                                    if ("true".equalsIgnoreCase((String) getOptions().get("FIRE_COMPLETES_ON_CLICK"))) {
-                                        TrackingPinger.trackAll(new NetworkConnectivityCheck(context), macroResolver.resolveMacros(adConfig.getCompleteUrls()));
+                                    if ("true".equalsIgnoreCase(getOptions().get("FIRE_COMPLETES_ON_CLICK"))) {
+                                        TrackingPinger.trackAll(new NetworkConnectivityCheck(context), macroResolver.resolveMacros(trackingUrls.getCompleteUrls()));
                                     }
 
                                     callback.onFinished(false);
 
                                     VastVideoAd.this.callback.adClicked();
 
-                                    TrackingPinger.trackAll(new NetworkConnectivityCheck(context), macroResolver.resolveMacros(adConfig.getClickUrls()));
+                                    TrackingPinger.trackAll(new NetworkConnectivityCheck(context), macroResolver.resolveMacros(trackingUrls.getClickUrls()));
                                     TrackingPinger.trackAll(new NetworkConnectivityCheck(context), macroResolver.resolveMacros(vastResponse.getClickTrackingUrls()));
-                                    final String sURL = clickUrl;
                                     // The audio is stopped before the browser opens, so it does
                                     // not keep playing behind it.
                                     if (player != null) {
                                         player.stop();
                                     }
                                     clicked = true;
-                                    Intent browserIntent = new Intent("android.intent.action.VIEW");
+                                    Intent browserIntent = new Intent(Intent.ACTION_VIEW);
 
                                     // NEW_TASK is set on every audio click, whatever kind of
                                     // Context is held.
                                     browserIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                                    browserIntent.setData(Uri.parse(sURL));
+                                    browserIntent.setData(Uri.parse(clickUrl));
 
-                                    final Intent fIntent = browserIntent;
-                                    context.startActivity(fIntent);
+                                    context.startActivity(browserIntent);
                                 }
                             });
                             if (companionAdBitmap != null) {
-                                cImage.setImageBitmap(companionAdBitmap);
+                                companionImage.setImageBitmap(companionAdBitmap);
                             }
                             RelativeLayout.LayoutParams companionAdImageLayoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                             companionAdImageLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
-                            companionAdWrapper.addView(cImage, companionAdImageLayoutParams);
-                            companionAdWrapper.setBackgroundColor(-16777216);
+                            companionAdWrapper.addView(companionImage, companionAdImageLayoutParams);
+                            companionAdWrapper.setBackgroundColor(Color.BLACK);
                             container.addView(companionAdWrapper);
 
-                            // Audio controller work runs on workExecutor, not on the static
+                            // Audio tracker work runs on workExecutor, not on the static
                             // executor used for video.
-                            videoController = new VideoController2(null, player, vastResponse, context, workExecutor, videoEvents, macroResolver);
+                            progressTracker = new VastProgressTracker(null, player, vastResponse, context, workExecutor, videoEvents, macroResolver);
 
                             getLogger().debug("player.mute and player.start AUDIO");
                             // As in the video path, the stopwatch starts once the view is shown.
                             final AdTimer stopwatch = new AdTimer();
-                            viewTracker.runWhenShown(new Runnable() {
+                            taskQueue.runWhenShown(new Runnable() {
                                 public void run() {
                                     stopwatch.start();
                                     final Runnable progressCheck = new Runnable() {
@@ -910,7 +905,7 @@ public class VastVideoAd extends BaseAd {
                                                 started = true;
                                             }
                                             // Once the player has been seen playing, each pass
-                                            // runs the controller check. If it has not played
+                                            // runs the tracker check. If it has not played
                                             // 30000 ms after the view was shown, this branch
                                             // reports failure and stops polling.
                                             if ((started) || (player.isPlaying()) || (stopwatch.getElapsedMillis() >= 30000L)) {
@@ -918,18 +913,18 @@ public class VastVideoAd extends BaseAd {
                                                     callback.onFailure(new AdFailureException("failed to start"));
                                                 } else {
                                                     getLogger().debug("progressCheck fired AUDIO. Running videoStuff.check()");
-                                                    videoController.check();
+                                                    progressTracker.check();
                                                     // Completion handling is considered once the
-                                                    // controller has fired completion or the player is
+                                                    // tracker has fired completion or the player is
                                                     // no longer playing.
-                                                    if (videoController.hasFiredCompleted() || !player.isPlaying()) {
+                                                    if (progressTracker.hasFiredCompleted() || !player.isPlaying()) {
                                                         handler.postDelayed(new Runnable() {
                                                             public void run() {
-                                                                if (!videoController.hasFiredCompleted()) {
+                                                                if (!progressTracker.hasFiredCompleted()) {
                                                                     getLogger().debug("Done but not completed");
                                                                     return;
                                                                 }
-                                                                TrackingPinger.trackAll(new NetworkConnectivityCheck(context), macroResolver.resolveMacros(adConfig.getCompleteUrls()));
+                                                                TrackingPinger.trackAll(new NetworkConnectivityCheck(context), macroResolver.resolveMacros(trackingUrls.getCompleteUrls()));
                                                                 callback.onFinished(false);
 
                                                                 final CompanionAd companionAd = vastResponse.getCompanionAd();
@@ -941,16 +936,16 @@ public class VastVideoAd extends BaseAd {
                                                                         public void onClick(View v) {
                                                                             getLogger().debug("derpderp clicked vast");
                                                                             final RelativeLayout ad = (RelativeLayout) new ClickthroughView(context).getView();
-                                                                            final RelativeLayout blackOut_vast = new RelativeLayout(context);
-                                                                            blackOut_vast.setBackgroundColor(-16777216);
-                                                                            container.addView(blackOut_vast);
+                                                                            final RelativeLayout blackout = new RelativeLayout(context);
+                                                                            blackout.setBackgroundColor(Color.BLACK);
+                                                                            container.addView(blackout);
                                                                             container.addView(ad);
 
                                                                             VastVideoAd.this.callback.adClicked();
 
                                                                             TrackingPinger.trackAll(new NetworkConnectivityCheck(context), macroResolver.resolveMacros(companionAd.getClickTrackingUrls()));
-                                                                            Intent intent = ((companionAd.getClickThroughUrl() != null) ? new Intent("android.intent.action.VIEW", Uri.parse(companionAd.getClickThroughUrl()))
-                                                                                    : ((vastResponse.getClickThroughUrl() != null) ? new Intent("android.intent.action.VIEW", Uri.parse(vastResponse.getClickThroughUrl())) : null));
+                                                                            Intent intent = ((companionAd.getClickThroughUrl() != null) ? new Intent(Intent.ACTION_VIEW, Uri.parse(companionAd.getClickThroughUrl()))
+                                                                                    : ((vastResponse.getClickThroughUrl() != null) ? new Intent(Intent.ACTION_VIEW, Uri.parse(vastResponse.getClickThroughUrl())) : null));
 
                                                                             if (intent != null) {
                                                                                 if (!(context instanceof Activity)) {
@@ -958,67 +953,66 @@ public class VastVideoAd extends BaseAd {
                                                                                     intent.addFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
                                                                                     intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
                                                                                 }
-                                                                                final Intent finalIntent = intent;
                                                                                 Handler mainThreadHandler = new MainThreadHandler();
                                                                                 mainThreadHandler.postDelayed(new Runnable() {
                                                                                     public void run() {
-                                                                                        context.startActivity(finalIntent);
+                                                                                        context.startActivity(intent);
                                                                                     }
                                                                                 }, 100L);
                                                                             }
                                                                         }
                                                                     };
 
-                                                                    getLogger().debug("vastCompanionAd COMPANION_AD_IMAGE = " + (String) getOptions().get("COMPANION_AD_IMAGE"));
-                                                                    if ("true".equalsIgnoreCase((String) getOptions().get("COMPANION_AD_IMAGE"))) {
+                                                                    getLogger().debug("vastCompanionAd COMPANION_AD_IMAGE = " + getOptions().get("COMPANION_AD_IMAGE"));
+                                                                    if ("true".equalsIgnoreCase(getOptions().get("COMPANION_AD_IMAGE"))) {
                                                                         workExecutor.execute(new Runnable() {
                                                                             public void run() {
                                                                                 try {
                                                                                     URL url = new URL(vastCompanionAdUrl);
                                                                                     InputStream input = url.openConnection().getInputStream();
-                                                                                    final Bitmap bmImg = BitmapFactory.decodeStream(input);
+                                                                                    final Bitmap bitmap = BitmapFactory.decodeStream(input);
                                                                                     input.close();
 
                                                                                     handler.post(new Runnable() {
                                                                                         public void run() {
                                                                                             ViewGroup.LayoutParams ivParams;
                                                                                             getLogger().debug("vastCompanionAd COMPANION_AD_IMAGE = true 2");
-                                                                                            final ImageView cImage = new ImageView(context);
-                                                                                            cImage.setImageBitmap(bmImg);
-                                                                                            cImage.setBackgroundColor(-16777216);
-                                                                                            cImage.setAdjustViewBounds(true);
-                                                                                            cImage.setScaleType(ImageView.ScaleType.FIT_CENTER);
-                                                                                            cImage.setOnClickListener(companionAdClickHandler);
-                                                                                            Integer width_dp = companionAd.getWidth();
-                                                                                            Integer height_dp = companionAd.getHeight();
+                                                                                            final ImageView companionImage = new ImageView(context);
+                                                                                            companionImage.setImageBitmap(bitmap);
+                                                                                            companionImage.setBackgroundColor(Color.BLACK);
+                                                                                            companionImage.setAdjustViewBounds(true);
+                                                                                            companionImage.setScaleType(ImageView.ScaleType.FIT_CENTER);
+                                                                                            companionImage.setOnClickListener(companionAdClickHandler);
+                                                                                            Integer widthDp = companionAd.getWidth();
+                                                                                            Integer heightDp = companionAd.getHeight();
 
-                                                                                            if ("true".equalsIgnoreCase((String) getOptions().get("COMPANION_AD_SCALE"))) {
+                                                                                            if ("true".equalsIgnoreCase(getOptions().get("COMPANION_AD_SCALE"))) {
                                                                                                 ivParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                                                                                             } else {
                                                                                                 if (getOptions().get("COMPANION_AD_SIZE_WIDTH") != null) {
                                                                                                     try {
-                                                                                                        int width = Integer.parseInt((String) getOptions().get("COMPANION_AD_SIZE_WIDTH"));
-                                                                                                        int height = Integer.parseInt((String) getOptions().get("COMPANION_AD_SIZE_HEIGHT"));
+                                                                                                        int width = Integer.parseInt(getOptions().get("COMPANION_AD_SIZE_WIDTH"));
+                                                                                                        int height = Integer.parseInt(getOptions().get("COMPANION_AD_SIZE_HEIGHT"));
                                                                                                         ivParams = new ViewGroup.LayoutParams(width, height);
-                                                                                                    } catch (Exception ef) {
-                                                                                                        int width_px = companionPx(width_dp);
-                                                                                                        int height_px = companionPx(height_dp);
-                                                                                                        ivParams = new ViewGroup.LayoutParams(width_px, height_px);
+                                                                                                    } catch (Exception e) {
+                                                                                                        int widthPx = companionPx(widthDp);
+                                                                                                        int heightPx = companionPx(heightDp);
+                                                                                                        ivParams = new ViewGroup.LayoutParams(widthPx, heightPx);
                                                                                                     }
                                                                                                 } else {
-                                                                                                    int width_px = companionPx(width_dp);
-                                                                                                    int height_px = companionPx(height_dp);
-                                                                                                    ivParams = new ViewGroup.LayoutParams(width_px, height_px);
+                                                                                                    int widthPx = companionPx(widthDp);
+                                                                                                    int heightPx = companionPx(heightDp);
+                                                                                                    ivParams = new ViewGroup.LayoutParams(widthPx, heightPx);
                                                                                                 }
                                                                                             }
-                                                                                            cImage.setLayoutParams(ivParams);
+                                                                                            companionImage.setLayoutParams(ivParams);
 
                                                                                             RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                                                                                             container.removeAllViews();
-                                                                                            companionAdWrapper.addView(cImage, layoutParams);
+                                                                                            companionAdWrapper.addView(companionImage, layoutParams);
                                                                                             container.addView(companionAdWrapper);
                                                                                             container.updateViewLayout(companionAdWrapper, companionAdWrapperLayoutParams);
-                                                                                            cImage.bringToFront();
+                                                                                            companionImage.bringToFront();
                                                                                         }
                                                                                     });
                                                                                 } catch (Exception e) {
@@ -1031,23 +1025,23 @@ public class VastVideoAd extends BaseAd {
                                                                         webView.loadUrl(vastCompanionAdUrl);
                                                                         webView.setWebViewClient(new WebViewClient());
                                                                         getLogger().debug("vastCompanionAdUrl using webview = " + vastCompanionAdUrl);
-                                                                        webView.setBackgroundColor(-16777216);
+                                                                        webView.setBackgroundColor(Color.BLACK);
                                                                         webView.setOnTouchListener(new View.OnTouchListener() {
                                                                             @Override
                                                                             public boolean onTouch(View v, MotionEvent event) {
                                                                                 if (event.getAction() == MotionEvent.ACTION_UP) {
                                                                                     getLogger().debug("derpderp clicked vast");
                                                                                     final RelativeLayout ad = (RelativeLayout) new ClickthroughView(context).getView();
-                                                                                    final RelativeLayout blackOut_vast = new RelativeLayout(context);
-                                                                                    blackOut_vast.setBackgroundColor(-16777216);
-                                                                                    container.addView(blackOut_vast);
+                                                                                    final RelativeLayout blackout = new RelativeLayout(context);
+                                                                                    blackout.setBackgroundColor(Color.BLACK);
+                                                                                    container.addView(blackout);
                                                                                     container.addView(ad);
 
                                                                                     VastVideoAd.this.callback.adClicked();
 
                                                                                     TrackingPinger.trackAll(new NetworkConnectivityCheck(context), macroResolver.resolveMacros(companionAd.getClickTrackingUrls()));
-                                                                                    Intent intent = ((companionAd.getClickThroughUrl() != null) ? new Intent("android.intent.action.VIEW", Uri.parse(companionAd.getClickThroughUrl()))
-                                                                                            : ((vastResponse.getClickThroughUrl() != null) ? new Intent("android.intent.action.VIEW", Uri.parse(vastResponse.getClickThroughUrl())) : null));
+                                                                                    Intent intent = ((companionAd.getClickThroughUrl() != null) ? new Intent(Intent.ACTION_VIEW, Uri.parse(companionAd.getClickThroughUrl()))
+                                                                                            : ((vastResponse.getClickThroughUrl() != null) ? new Intent(Intent.ACTION_VIEW, Uri.parse(vastResponse.getClickThroughUrl())) : null));
 
                                                                                     if (intent != null) {
                                                                                         if (!(context instanceof Activity)) {
@@ -1055,11 +1049,10 @@ public class VastVideoAd extends BaseAd {
                                                                                             intent.addFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
                                                                                             intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
                                                                                         }
-                                                                                        final Intent finalIntent = intent;
                                                                                         Handler mainThreadHandler = new MainThreadHandler();
                                                                                         mainThreadHandler.postDelayed(new Runnable() {
                                                                                             public void run() {
-                                                                                                context.startActivity(finalIntent);
+                                                                                                context.startActivity(intent);
                                                                                             }
                                                                                         }, 100L);
                                                                                         return true;
@@ -1069,11 +1062,11 @@ public class VastVideoAd extends BaseAd {
                                                                             }
                                                                         });
 
-                                                                        Integer width_dp = companionAd.getWidth();
-                                                                        Integer height_dp = companionAd.getHeight();
-                                                                        int width_px = companionPx(width_dp);
-                                                                        int height_px = companionPx(height_dp);
-                                                                        RelativeLayout.LayoutParams wvParams = new RelativeLayout.LayoutParams(width_px, height_px);
+                                                                        Integer widthDp = companionAd.getWidth();
+                                                                        Integer heightDp = companionAd.getHeight();
+                                                                        int widthPx = companionPx(widthDp);
+                                                                        int heightPx = companionPx(heightDp);
+                                                                        RelativeLayout.LayoutParams wvParams = new RelativeLayout.LayoutParams(widthPx, heightPx);
                                                                         wvParams.addRule(RelativeLayout.CENTER_IN_PARENT);
                                                                         // As in the video path, every existing view in
                                                                         // container is removed before the companion is
@@ -1089,8 +1082,8 @@ public class VastVideoAd extends BaseAd {
                                                         }, 500L);
                                                     } else {
                                                         // While audio keeps playing, later checks go through
-                                                        // the provider's handler.
-                                                        provider.getHandler().postDelayed(this, 100L);
+                                                        // the ad context's handler.
+                                                        adContext.getHandler().postDelayed(this, 100L);
                                                     }
                                                 }
                                             } else {
@@ -1100,8 +1093,8 @@ public class VastVideoAd extends BaseAd {
                                             }
                                         }
                                     };
-                                    provider.getHandler().post(progressCheck);
-                                    startPlayback(videoController, null, callback, player, container);
+                                    adContext.getHandler().post(progressCheck);
+                                    startPlayback(progressTracker, null, callback, player, container);
                                 }
                             });
                         }
@@ -1120,7 +1113,7 @@ public class VastVideoAd extends BaseAd {
         });
     }
 
-    public final void playVideo(final VideoCallbacks callback, final RelativeLayout container) {
+    public final void playVideo(final RenderCallbacks callback, final RelativeLayout container) {
         workExecutor.execute(new Runnable() {
             @Override
             public void run() {
@@ -1128,30 +1121,30 @@ public class VastVideoAd extends BaseAd {
                     // Impressions fire exactly once per playVideo call: here, before the view is
                     // shown, when IMPRESSIONS_ON_LOAD is "true", or otherwise in the shown
                     // callback below.
-                    if ("true".equalsIgnoreCase((String) getOptions().get("IMPRESSIONS_ON_LOAD"))) {
+                    if ("true".equalsIgnoreCase(getOptions().get("IMPRESSIONS_ON_LOAD"))) {
                         fireImpression(vastResponse);
                     }
 
-                    // Both tasks are queued on viewTracker and run only after onShown marks
+                    // Both tasks are queued on taskQueue and run only after onShown marks
                     // it shown.
-                    viewTracker.runWhenShown(new Runnable() {
+                    taskQueue.runWhenShown(new Runnable() {
                         public void run() {
                             fireStarted(callback);
 
                             // videoFile is still null while caching runs on this executor. With
                             // STREAM_BEFORE_LOAD, playback streams straight from the network URL
                             // instead of waiting for the cache.
-                            if ((videoFile == null) && ("true".equalsIgnoreCase((String) getOptions().get("STREAM_BEFORE_LOAD")))) {
-                                streamVideo(Uri.parse(extractedUrl), callback, container);
+                            if ((videoFile == null) && ("true".equalsIgnoreCase(getOptions().get("STREAM_BEFORE_LOAD")))) {
+                                streamVideo(Uri.parse(mediaUrl), callback, container);
                             }
 
-                            if ("true".equalsIgnoreCase((String) getOptions().get("ALWAYS_STREAM"))) {
-                                streamVideo(Uri.parse(extractedUrl), callback, container);
+                            if ("true".equalsIgnoreCase(getOptions().get("ALWAYS_STREAM"))) {
+                                streamVideo(Uri.parse(mediaUrl), callback, container);
                             }
                         }
                     });
 
-                    viewTracker.runWhenShown(new Runnable() {
+                    taskQueue.runWhenShown(new Runnable() {
                         @Override
                         public void run() {
                             // Settings touch views, so they are posted to the main thread.
@@ -1167,25 +1160,25 @@ public class VastVideoAd extends BaseAd {
 
                     // ALWAYS_STREAM skips caching entirely; the shown callback above has already
                     // started streaming.
-                    if ("true".equalsIgnoreCase((String) getOptions().get("ALWAYS_STREAM"))) {
+                    if ("true".equalsIgnoreCase(getOptions().get("ALWAYS_STREAM"))) {
                         return;
                     }
 
                     // A missing MAX_VIDS defaults to 5. The value is handed to
                     // VideoCache.cacheVideo as its count limit.
-                    String maxVids = (String) getOptions().get("MAX_VIDS");
+                    String maxVids = getOptions().get("MAX_VIDS");
                     if (maxVids == null) {
                         maxVids = "5";
                     }
                     int maxCount = Integer.valueOf(maxVids);
                     // This blocks this executor task until the download finishes.
-                    videoFile = VideoCache.cacheVideo(context, extractedUrl, maxCount);
+                    videoFile = VideoCache.cacheVideo(context, mediaUrl, maxCount);
 
                     // Plays the cached file unless the view is already shown and streaming has
                     // already begun. In that one case the cached copy is not needed and is deleted
                     // at once. The check runs only after caching returns, so a slow download can
                     // lose the race to STREAM_BEFORE_LOAD.
-                    if (!(viewTracker.isShown()) || !(streamStarted)) {
+                    if (!(taskQueue.isShown()) || !(streamStarted)) {
                         streamVideo(Uri.fromFile(videoFile), callback, container);
                         return;
                     }
@@ -1217,11 +1210,11 @@ public class VastVideoAd extends BaseAd {
      * Once the ad is shown: the config's start URLs, onVideoStarted, then the impressions unless
      * IMPRESSIONS_ON_LOAD sent them on load.
      */
-    public final void fireStarted(VideoCallbacks callback) {
-        TrackingPinger.trackAll(new NetworkConnectivityCheck(context), macroResolver.resolveMacros(adConfig.getStartUrls()));
+    public final void fireStarted(RenderCallbacks callback) {
+        TrackingPinger.trackAll(new NetworkConnectivityCheck(context), macroResolver.resolveMacros(trackingUrls.getStartUrls()));
 
         callback.onVideoStarted();
-        if (!"true".equalsIgnoreCase((String) getOptions().get("IMPRESSIONS_ON_LOAD"))) {
+        if (!"true".equalsIgnoreCase(getOptions().get("IMPRESSIONS_ON_LOAD"))) {
             fireImpression(vastResponse);
         }
     }
@@ -1238,12 +1231,12 @@ public class VastVideoAd extends BaseAd {
                     adEvents.impressionOccurred();
                 } catch (IllegalArgumentException e) {
                     e.printStackTrace();
-                } catch (IllegalStateException e2) {
-                    e2.printStackTrace();
+                } catch (IllegalStateException e) {
+                    e.printStackTrace();
                 }
             }
         }
-        TrackingPinger.trackAll(new NetworkConnectivityCheck(context), macroResolver.resolveMacros(adConfig.getImpUrls()));
+        TrackingPinger.trackAll(new NetworkConnectivityCheck(context), macroResolver.resolveMacros(trackingUrls.getImpUrls()));
     }
 
     /**
@@ -1251,23 +1244,23 @@ public class VastVideoAd extends BaseAd {
      * null player. Only the audio path adjusts volume, starts the player and reports OMSDK start
      * here.
      */
-    public final void startPlayback(final VideoController2 videoController, final /*Nullable*/ VideoPlayerView videoView, final VideoCallbacks callback, MediaPlayer mediaPlayer, RelativeLayout container) {
+    public final void startPlayback(final VastProgressTracker progressTracker, final /*Nullable*/ VideoPlayerView videoView, final RenderCallbacks callback, MediaPlayer mediaPlayer, RelativeLayout container) {
         if (mediaPlayer != null) {
             log.debug("starting mediaPlayer");
-            AudioManager aManager = (AudioManager) context.getSystemService("audio");
+            AudioManager audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
             // Keeps the stream volume above 10% and at most 50% of its maximum. For example, with
             // a maximum of 15, min is 1 and the target is 7: a current level of 10 or 1 is set to
             // 7, and a level of 5 is kept. The minimum is raised to 1 when 10% rounds down to 0.
-            int min = (int) (aManager.getStreamMaxVolume(3) * 0.1d);
+            int min = (int) (audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC) * 0.1d);
             if (min == 0) {
                 min = 1;
             }
-            int volume = (int) (aManager.getStreamMaxVolume(3) * 0.5d);
-            int streamVolume = aManager.getStreamVolume(3);
+            int volume = (int) (audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC) * 0.5d);
+            int streamVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
             if ((streamVolume > volume) || (streamVolume <= min)) {
-                aManager.setStreamVolume(3, volume, 0);
+                audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, volume, 0);
             } else {
-                aManager.setStreamVolume(3, streamVolume, 0);
+                audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, streamVolume, 0);
             }
             mediaPlayer.start();
 
@@ -1283,21 +1276,21 @@ public class VastVideoAd extends BaseAd {
     }
 
     /**
-     * Handles taps on the streaming video player; it holds the controller and container current at
+     * Handles taps on the streaming video player; it holds the progress tracker and container current at
      * the time it was created.
      */
     class ClickHandler implements Callback<Void, Void> {
-        public final VideoPlayer renderer;
-        public final VideoCallbacks callback;
+        public final VideoPlayer player;
+        public final RenderCallbacks callback;
         public final RelativeLayout container;
-        public final VideoController2 videoController;
+        public final VastProgressTracker progressTracker;
         public final String clickUrl;
 
-        public ClickHandler(String clickUrl, VideoController2 videoController, RelativeLayout container, VideoCallbacks callback, VideoPlayer renderer) {
-            this.renderer = renderer;
+        public ClickHandler(String clickUrl, VastProgressTracker progressTracker, RelativeLayout container, RenderCallbacks callback, VideoPlayer player) {
+            this.player = player;
             this.callback = callback;
             this.container = container;
-            this.videoController = videoController;
+            this.progressTracker = progressTracker;
             this.clickUrl = clickUrl;
         }
 
@@ -1305,9 +1298,9 @@ public class VastVideoAd extends BaseAd {
         public Void call(Void v) {
             // With no VAST click-through URL, taps do nothing.
             if (clickUrl != null) {
-                // With CLICK_AFTER_COMPLETE set to "true", taps are ignored until the controller
+                // With CLICK_AFTER_COMPLETE set to "true", taps are ignored until the tracker
                 // has fired completion.
-                if ((!(videoController.hasFiredCompleted())) && ("true".equals(getOptions().get("CLICK_AFTER_COMPLETE")))) {
+                if ((!(progressTracker.hasFiredCompleted())) && ("true".equals(getOptions().get("CLICK_AFTER_COMPLETE")))) {
                     return null;
                 }
 
@@ -1318,30 +1311,30 @@ public class VastVideoAd extends BaseAd {
                 if (!(clickHandled)) {
                     // A tap counts as finishing the ad. Complete URLs and onFinished(false) fire
                     // before the click URLs.
-                    TrackingPinger.trackAll(new NetworkConnectivityCheck(context), macroResolver.resolveMacros(adConfig.getCompleteUrls()));
+                    TrackingPinger.trackAll(new NetworkConnectivityCheck(context), macroResolver.resolveMacros(trackingUrls.getCompleteUrls()));
                     callback.onFinished(false);
                     clickHandled = true;
 
                     VastVideoAd.this.callback.adClicked();
 
                     getLogger().debug("Video click HANDLED");
-                    TrackingPinger.trackAll(new NetworkConnectivityCheck(context), macroResolver.resolveMacros(adConfig.getClickUrls()));
+                    TrackingPinger.trackAll(new NetworkConnectivityCheck(context), macroResolver.resolveMacros(trackingUrls.getClickUrls()));
                     TrackingPinger.trackAll(new NetworkConnectivityCheck(context), macroResolver.resolveMacros(vastResponse.getClickTrackingUrls()));
                     // The video is paused before the overlay is added, so it does not keep playing
                     // behind the browser.
-                    if (renderer.getVideoView().isPlaying()) {
-                        renderer.getVideoView().pauseVideo();
+                    if (player.getVideoView().isPlaying()) {
+                        player.getVideoView().pauseVideo();
                     }
                     // An overlay view is added on top of the video before the browser opens.
                     final RelativeLayout layout = (RelativeLayout) new ClickthroughView(context).getView();
-                    final RelativeLayout blackOut_vast = new RelativeLayout(context);
-                    blackOut_vast.setBackgroundColor(-16777216);
+                    final RelativeLayout blackout = new RelativeLayout(context);
+                    blackout.setBackgroundColor(Color.BLACK);
 
-                    container.addView(blackOut_vast);
+                    container.addView(blackout);
                     container.addView(layout);
 
                     getLogger().debug("Video click, trying to open " + clickUrl);
-                    final Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(clickUrl));
+                    final Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(clickUrl));
                     if (!(context instanceof Activity)) {
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         intent.addFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);

@@ -16,15 +16,15 @@ import java.util.Map;
 import java.util.concurrent.ExecutorService;
 
 import welrenex.SdkEnvironment;
-import welrenex.AdOptions;
 import welrenex.AdRequestCallback;
 import welrenex.Callback;
 import welrenex.Logger;
 import welrenex.LoggerFactory;
+import welrenex.MacroResolver;
 import welrenex.NetworkConnectivityCheck;
+import welrenex.RenderCallbacks;
 import welrenex.TrackingPinger;
 import welrenex.TrackingUrls;
-import welrenex.VideoCallbacks;
 import welrenex.VideoEvent;
 
 /**
@@ -38,20 +38,20 @@ public class MraidInterface {
 	private static final Logger LOG = LoggerFactory.getLogger(MraidInterface.class);
 
 	private final Context context;
-	private final SdkEnvironment adData;
-	private final VideoCallbacks callbacks;
+	private final SdkEnvironment adContext;
+	private final RenderCallbacks callbacks;
 	private final TrackingUrls trackers;
 	private final AdRequestCallback listener;
 	private final Callback<Void, VideoEvent> videoDone;
 	private final RelativeLayout container;
-	private final AdOptions macros;
+	private final MacroResolver macros;
 	private VideoView video;
 
-	public MraidInterface(Context context, SdkEnvironment adData, VideoCallbacks callbacks, Map<String, String> options,
+	public MraidInterface(Context context, SdkEnvironment adContext, RenderCallbacks callbacks, Map<String, String> options,
 			AdRequestCallback listener, Callback<Void, VideoEvent> videoDone, RelativeLayout container,
-			ExecutorService executor, AdOptions macros) {
+			ExecutorService executor, MacroResolver macros) {
 		this.context = context;
-		this.adData = adData;
+		this.adContext = adContext;
 		this.callbacks = callbacks;
 		this.trackers = new TrackingUrls(options);
 		this.listener = listener;
@@ -67,7 +67,7 @@ public class MraidInterface {
 	 */
 	@JavascriptInterface
 	public void loadVideo(final String src, final String clickUrl) {
-		adData.getHandler().post(new Runnable() {
+		adContext.getHandler().post(new Runnable() {
 			public void run() {
 				video = new VideoView(context);
 				video.setVideoURI(Uri.parse(src));
@@ -116,7 +116,7 @@ public class MraidInterface {
 	 */
 	@JavascriptInterface
 	public void startVideo() {
-		adData.getHandler().post(new Runnable() {
+		adContext.getHandler().post(new Runnable() {
 			public void run() {
 				if (video == null) {
 					return;

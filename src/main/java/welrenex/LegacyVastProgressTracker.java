@@ -5,16 +5,16 @@ import android.content.Context;
 import java.util.concurrent.ExecutorService;
 
 /**
- * VideoAdActivity's progress tracker: a VideoController2 on its video view, for the ad that its
+ * LegacyVastVideoAd's progress tracker: a VastProgressTracker on its video view, for the ad that its
  * parser read.
  */
-public class VideoRenderEngine extends VideoController2 {
+public class LegacyVastProgressTracker extends VastProgressTracker {
 
 	public final VideoPlayerView view;
 
-	public VideoRenderEngine(VideoPlayerView view, VastParser parser, Context context, ExecutorService executor,
-			AdOptions options) {
-		super(view, null, parser.getResponse(), context, executor, null, options);
+	public LegacyVastProgressTracker(VideoPlayerView view, VastParser parser, Context context, ExecutorService executor,
+			MacroResolver macroResolver) {
+		super(view, null, parser.getResponse(), context, executor, null, macroResolver);
 		this.view = view;
 	}
 

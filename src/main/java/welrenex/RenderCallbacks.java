@@ -3,14 +3,14 @@ package welrenex;
 /**
  * What a renderer tells of its ad.
  */
-public interface VideoCallbacks {
+public interface RenderCallbacks {
 
 	/**
 	 * The ad's view is built.
 	 *
 	 * @param lifecycle start() dismisses the ad, stop() lets it fill its parent
 	 */
-	void onAdViewReady(AdViewContainer view, LifecycleCallback lifecycle, AdOptions options);
+	void onAdViewReady(AdViewContainer view, LifecycleCallback lifecycle, MacroResolver options);
 
 	void onAdDismissed();
 

@@ -3,9 +3,9 @@ package welrenex;
 /**
  * A rendered ad: it builds its view when asked, and is told when the host shows it.
  */
-public interface AdEventHandler {
+public interface Renderer {
 
-	void onAdEvent(VideoCallbacks callbacks);
+	void onAdEvent(RenderCallbacks callbacks);
 
 	void onShown();
 }

@@ -28,18 +28,21 @@ import java.util.Map;
 import java.util.concurrent.Executor;
 import java.util.concurrent.ExecutorService;
 
-public class AdRenderer extends BaseAd {
-    public static final Logger log = LoggerFactory.getLogger(AdRenderer.class);
+/**
+ * Renders an HTML ad, a WEBVIEW_CONTENT record without the MRAID script, in a WebView.
+ */
+public class HtmlAdRenderer extends BaseAd {
+    public static final Logger log = LoggerFactory.getLogger(HtmlAdRenderer.class);
 
-    public final AdOptions tracker;
+    public final MacroResolver macroResolver;
     public final AdRequestCallback listener;
     public final InitGuard guard = new InitGuard();
     public final Context context;
-    public final SdkEnvironment adData;
+    public final SdkEnvironment adContext;
     public final String html;
-    public final ImpressionTracker taskQueue;
+    public final ShownTaskQueue taskQueue;
     public final RelativeLayout container;
-    public TrackingUrls adConfig;
+    public TrackingUrls trackingUrls;
     public final Executor executor;
     public final String originalContent;
     public boolean clickHandled;
@@ -51,27 +54,27 @@ public class AdRenderer extends BaseAd {
     public boolean clicked = false;
     public volatile boolean dismissed;
 
-    public AdRenderer(Context con, SdkEnvironment data, Map<String, String> options, AdRequestCallback listener, ExecutorService exc)
+    public HtmlAdRenderer(Context context, SdkEnvironment adContext, Map<String, String> options, AdRequestCallback listener, ExecutorService executor)
             throws HtmlRenderException {
         super(options);
         guard.check();
-        taskQueue = new ImpressionTracker(exc);
-        adData = data;
-        executor = exc;
+        taskQueue = new ShownTaskQueue(executor);
+        this.adContext = adContext;
+        this.executor = executor;
         this.listener = listener;
-        context = con;
-        adConfig = new TrackingUrls(options);
+        this.context = context;
+        trackingUrls = new TrackingUrls(options);
         try {
-            omsdkEnabled = Boolean.parseBoolean((String) this.getOptions()
+            omsdkEnabled = Boolean.parseBoolean(this.getOptions()
                 .get("OMSDK_ENABLED"));
         } catch (Exception e) {
             log.debug("Unable to parse OMSDK_ENABLED: " + e);
         }
         if (omsdkEnabled) {
-            omsdkScript = SdkEnvironmentImpl.forAdData(adData).getScript();
+            omsdkScript = SdkEnvironmentImpl.forAdData(adContext).getScript();
             omsdkEnabled = omsdkScript != null;
         }
-        originalContent = (String) this.getOptions().get("WEBVIEW_CONTENT");
+        originalContent = this.getOptions().get("WEBVIEW_CONTENT");
         if ("true".equals(this.getOptions().get("SHOW_LOGS"))) {
             if (originalContent != null) {
                 log.debug("CONTENTLOGZ ORIGINALCONTENTURL:");
@@ -84,7 +87,7 @@ public class AdRenderer extends BaseAd {
                 }
             }
         }
-        String content = (String) this.getOptions().get("WEBVIEW_CONTENT");
+        String content = this.getOptions().get("WEBVIEW_CONTENT");
 
         if (content != null && !"true".equals(this.getOptions().get(
             "DONT_ESCAPE_RAW"))) {
@@ -108,7 +111,7 @@ public class AdRenderer extends BaseAd {
 
 
         final long start = System.currentTimeMillis();
-        tracker = new AdOptions(this.getOptions(),
+        macroResolver = new MacroResolver(this.getOptions(),
                 new AbstractSupplier<Long>() {
                     public Long get() {
                         return (System.currentTimeMillis() - start);
@@ -117,23 +120,23 @@ public class AdRenderer extends BaseAd {
         );
         // The OMID impression waits for the session, which starts when the page has loaded, so it
         // is reported at show either way.
-        if ("true".equalsIgnoreCase((String) this.getOptions().get(
+        if ("true".equalsIgnoreCase(this.getOptions().get(
                 "IMPRESSIONS_ON_LOAD"))) {
             TrackingPinger.trackAll(new NetworkConnectivityCheck(this.context),
-                    tracker.resolveMacros(this.adConfig.getImpUrls()));
+                    macroResolver.resolveMacros(this.trackingUrls.getImpUrls()));
         }
     }
 
     public static void fillParent(final View view) {
-        final ViewParent device = view.getParent();
-        if (device == null) {
+        final ViewParent parent = view.getParent();
+        if (parent == null) {
             return;
         }
-        if (device instanceof ViewGroup) {
+        if (parent instanceof ViewGroup) {
             final ViewGroup.LayoutParams layoutParam = view.getLayoutParams();
             layoutParam.height = ViewGroup.LayoutParams.MATCH_PARENT;
             layoutParam.width = ViewGroup.LayoutParams.MATCH_PARENT;
-            ((ViewGroup) device).updateViewLayout(view, layoutParam);
+            ((ViewGroup) parent).updateViewLayout(view, layoutParam);
         }
     }
 
@@ -141,70 +144,69 @@ public class AdRenderer extends BaseAd {
         return log;
     }
 
-    public static void triggerShow(AdRenderer renderer) {
+    public static void triggerShow(HtmlAdRenderer renderer) {
         renderer.showAd();
     }
 
-    public static void runClick(AdRenderer renderer, ValueHolder<RelativeLayout> holder) {
+    public static void runClick(HtmlAdRenderer renderer, ValueHolder<RelativeLayout> holder) {
         renderer.handleClick(holder);
     }
 
-    public static void runAddLoadingSpinner(AdRenderer renderer, ValueHolder<RelativeLayout> holder) {
+    public static void runAddLoadingSpinner(HtmlAdRenderer renderer, ValueHolder<RelativeLayout> holder) {
         renderer.addLoadingSpinner(holder);
     }
 
-    public static Context getContext(AdRenderer renderer) {
+    public static Context getContext(HtmlAdRenderer renderer) {
         return renderer.context;
     }
 
-    public static TrackingUrls getAdConfig(AdRenderer renderer) {
-        return renderer.adConfig;
+    public static TrackingUrls getTrackingUrls(HtmlAdRenderer renderer) {
+        return renderer.trackingUrls;
     }
 
-    public static AdOptions getTracker(AdRenderer renderer) {
-        return renderer.tracker;
+    public static MacroResolver getMacroResolver(HtmlAdRenderer renderer) {
+        return renderer.macroResolver;
     }
 
-    public static boolean isOmsdkEnabled(AdRenderer renderer) {
+    public static boolean isOmsdkEnabled(HtmlAdRenderer renderer) {
         return renderer.omsdkEnabled;
     }
 
-    public static AdSession getAdSession(AdRenderer renderer) {
+    public static AdSession getAdSession(HtmlAdRenderer renderer) {
         return renderer.adSession;
     }
 
-    public static SdkEnvironment getAdData(AdRenderer renderer) {
-        return renderer.adData;
+    public static SdkEnvironment getAdContext(HtmlAdRenderer renderer) {
+        return renderer.adContext;
     }
 
-    public static AdSession setAdSession(AdRenderer renderer, AdSession adSession) {
+    public static AdSession setAdSession(HtmlAdRenderer renderer, AdSession adSession) {
         renderer.adSession = adSession;
         return adSession;
     }
 
-    public static WebView getWebView(AdRenderer renderer) {
+    public static WebView getWebView(HtmlAdRenderer renderer) {
         return renderer.webView;
     }
 
-    public static RelativeLayout getContainer(AdRenderer renderer) {
+    public static RelativeLayout getContainer(HtmlAdRenderer renderer) {
         return renderer.container;
     }
 
-    public static String getRenderedHtml(AdRenderer renderer) {
+    public static String getRenderedHtml(HtmlAdRenderer renderer) {
         return renderer.renderedHtml;
     }
 
-    public static String getOmsdkScript(AdRenderer renderer) {
+    public static String getOmsdkScript(HtmlAdRenderer renderer) {
         return renderer.omsdkScript;
     }
 
     @Override
-    public void onAdEvent(final VideoCallbacks adCallback) {
+    public void onAdEvent(final RenderCallbacks adCallback) {
 
         final ValueHolder<RelativeLayout> holder = new ValueHolder<RelativeLayout>();
 
-        WebView tempView = new WebView(context);
-        webView = tempView;
+        webView = new WebView(context);
 
         taskQueue.runWhenShown(new ShownRunnable(this));
 
@@ -217,33 +219,33 @@ public class AdRenderer extends BaseAd {
         }
 
         if (!"true".equals(this.getOptions().get("PRE_RENDER"))) {
-            tempView.clearCache(true);
-            tempView.getSettings().setCacheMode(WebSettings.LOAD_DEFAULT);
+            webView.clearCache(true);
+            webView.getSettings().setCacheMode(WebSettings.LOAD_DEFAULT);
         } else {
-            tempView.getSettings().setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
+            webView.getSettings().setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
         }
 
-        tempView.setFocusable(true);
+        webView.setFocusable(true);
 
-        tempView.getSettings().setRenderPriority(WebSettings.RenderPriority.HIGH);
-        tempView.setScrollContainer(false);
+        webView.getSettings().setRenderPriority(WebSettings.RenderPriority.HIGH);
+        webView.setScrollContainer(false);
 
         if("true".equals(this.getOptions().get("MIXED_CONTENT"))) {
             try{
-                tempView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+                webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
             } catch (NoSuchMethodError ex) {
 
             }
         }
 
-        tempView.setOnTouchListener(new View.OnTouchListener() {
+        webView.setOnTouchListener(new View.OnTouchListener() {
 
             public boolean onTouch(View v, MotionEvent event) {
                 return (event.getAction() == MotionEvent.ACTION_MOVE);
             }
         });
 
-        WebSettings settings = tempView.getSettings();
+        WebSettings settings = webView.getSettings();
         settings.setSupportZoom(false);
         settings.setBuiltInZoomControls(false);
         settings.setJavaScriptEnabled(true);
@@ -257,7 +259,7 @@ public class AdRenderer extends BaseAd {
         try {
             if(this.getOptions().get("ZPLAY_PLAYABLE_API_SDKMODS_ENABLED") != null) {
 
-                tempView.addJavascriptInterface(
+                webView.addJavascriptInterface(
                         new JsBridge(
                                 new Callback<Void, Void>() {
                                     public Void call(Void v_) {
@@ -280,29 +282,26 @@ public class AdRenderer extends BaseAd {
             log.debug(e.toString());
         }
 
-        if (Integer.valueOf(android.os.Build.VERSION.SDK) <= 7) {
+        if (Integer.valueOf(Build.VERSION.SDK) <= Build.VERSION_CODES.ECLAIR_MR1) {
             settings.setPluginState(WebSettings.PluginState.ON);
         }
 
         settings.setUseWideViewPort(false);
 
         if (this.getOptions().get("WEBVIEW_SCROLL_ENABLE") != null) {
-            tempView.setVerticalScrollBarEnabled(true);
-            tempView.setHorizontalScrollBarEnabled(true);
+            webView.setVerticalScrollBarEnabled(true);
+            webView.setHorizontalScrollBarEnabled(true);
         } else {
-            tempView.setVerticalScrollBarEnabled(false);
-            tempView.setHorizontalScrollBarEnabled(false);
+            webView.setVerticalScrollBarEnabled(false);
+            webView.setHorizontalScrollBarEnabled(false);
         }
 
-        tempView.setWebViewClient(new WebClient(this, adCallback, holder));
-        tempView.setWebChromeClient(new WebChromeClient());
-        String htmlPrefix = (String) this.getOptions().get("AD_UNIT_HTML_PREFIX");
-        String htmlPostfix = (String) this.getOptions().get("AD_UNIT_HTML_POSTFIX");
-        String htmlPostfixNoStyle = (String) this.getOptions().get(
+        webView.setWebViewClient(new HtmlAdWebViewClient(this, adCallback, holder));
+        webView.setWebChromeClient(new WebChromeClient());
+        String htmlPrefix = this.getOptions().get("AD_UNIT_HTML_PREFIX");
+        String htmlPostfix = this.getOptions().get("AD_UNIT_HTML_POSTFIX");
+        String htmlPostfixNoStyle = this.getOptions().get(
                 "AD_UNIT_HTML_POSTFIX");
-        if (htmlPostfixNoStyle == null) {
-            htmlPostfixNoStyle = null;
-        }
         if (htmlPrefix != null && htmlPostfix != null) {
             htmlPostfix = htmlPostfix.replaceAll("\\\\", "");
             htmlPrefix = htmlPrefix.replaceAll("\\\\", "");
@@ -313,9 +312,7 @@ public class AdRenderer extends BaseAd {
         String finalBase = null;
 
         final String adHtml = html;
-        boolean hasBody = false;
-
-        hasBody = adHtml.contains("<body>");
+        boolean hasBody = adHtml.contains("<body>");
 
         if (htmlPrefix != null && htmlPostfix != null) {
             log.debug("htmlBase uses our prefix/postfix html");
@@ -383,16 +380,16 @@ public class AdRenderer extends BaseAd {
         }
 
         PreRenderCallback preRenderCallback = new PreRenderCallback(this);
-        tempView.bringToFront();
+        webView.bringToFront();
 
-        tempView.requestFocus(View.FOCUS_DOWN);
+        webView.requestFocus(View.FOCUS_DOWN);
 
-        tempView.getSettings().setLayoutAlgorithm(
+        webView.getSettings().setLayoutAlgorithm(
             WebSettings.LayoutAlgorithm.NORMAL);
-        final boolean manualClickthrough = "true".equalsIgnoreCase((String) this
+        final boolean manualClickthrough = "true".equalsIgnoreCase(this
                 .getOptions()
                 .get("MANUAL_CLICKTHROUGH"));
-        tempView.setOnTouchListener(new View.OnTouchListener() {
+        webView.setOnTouchListener(new View.OnTouchListener() {
             public boolean onTouch(View v, MotionEvent m) {
 
                 int action = m.getAction();
@@ -413,35 +410,35 @@ public class AdRenderer extends BaseAd {
 
         });
 
-        tempView.setBackgroundColor(Color.BLACK);
+        webView.setBackgroundColor(Color.BLACK);
         if (this.getOptions().get("WEBVIEW_SIZE_MEASURED") != null) {
             int width = RelativeLayout.LayoutParams.WRAP_CONTENT;
             int height = RelativeLayout.LayoutParams.WRAP_CONTENT;
-            String width2 = (String) this.getOptions().get("AD_UNIT_SIZE_WIDTH");
-            String height2 = (String) this.getOptions().get("AD_UNIT_SIZE_HEIGHT");
+            String widthOption = this.getOptions().get("AD_UNIT_SIZE_WIDTH");
+            String heightOption = this.getOptions().get("AD_UNIT_SIZE_HEIGHT");
 
-            if (width2 == null) {
-                width2 = (String) this.getOptions().get("AD_SPACE_WIDTH");
+            if (widthOption == null) {
+                widthOption = this.getOptions().get("AD_SPACE_WIDTH");
             }
-            if (height2 == null) {
-                height2 = (String) this.getOptions().get("AD_SPACE_HEIGHT");
+            if (heightOption == null) {
+                heightOption = this.getOptions().get("AD_SPACE_HEIGHT");
             }
 
-            log.info(" ad content width " + width2);
-            log.info("ad content height " + height2);
-            if (width2 != null) {
+            log.info(" ad content width " + widthOption);
+            log.info("ad content height " + heightOption);
+            if (widthOption != null) {
                 try {
                     width = DensityUtil.dpToPx(context.getResources(),
-                            Integer.parseInt(width2.trim()));
+                            Integer.parseInt(widthOption.trim()));
                 } catch (NumberFormatException ex) {
                     log.error("ERROR:", ex);
                 }
             }
 
-            if (height2 != null) {
+            if (heightOption != null) {
                 try {
                     height = DensityUtil.dpToPx(context.getResources(),
-                            Integer.parseInt(height2.trim()));
+                            Integer.parseInt(heightOption.trim()));
                 } catch (NumberFormatException ex) {
                     log.error("ERROR:", ex);
                 }
@@ -450,13 +447,13 @@ public class AdRenderer extends BaseAd {
             if ("true".equals(this.getOptions().get("DYNAMIC_FILL_SIZE"))) {
                 log.debug("dynamic fill size");
                 holder.push(new DynamicFillLayout(this.context, width, height,
-                    tempView, preRenderCallback));
+                    webView, preRenderCallback));
             } else if ("true".equals(this.getOptions().get(
                 "WEBVIEW_SIZE_MEASURED_SCALED"))
-                && Build.VERSION.SDK_INT >= 11) {
+                && Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 log.debug("webview size measured scaled");
                 holder.push(new ScaledFillLayout(this.context, width,
-                    height, tempView, preRenderCallback));
+                    height, webView, preRenderCallback));
             } else {
 
                 RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
@@ -469,7 +466,7 @@ public class AdRenderer extends BaseAd {
                 RelativeLayout base = new RelativeLayout(this.context);
                 preRenderCallback.call(null);
                 holder.push(base);
-                base.addView(tempView, layoutParams);
+                base.addView(webView, layoutParams);
             }
         } else {
             int width = RelativeLayout.LayoutParams.MATCH_PARENT;
@@ -488,7 +485,7 @@ public class AdRenderer extends BaseAd {
             RelativeLayout base = new RelativeLayout(this.context);
             holder.push(base);
             preRenderCallback.call(null);
-            base.addView(tempView, layoutParams);
+            base.addView(webView, layoutParams);
         }
 
         if ("true".equals(this.getOptions().get("MATCH_PARENT"))) {
@@ -499,7 +496,7 @@ public class AdRenderer extends BaseAd {
                 log.debug("centered in parent 3");
                 lp.addRule(RelativeLayout.CENTER_IN_PARENT);
             }
-            holder.getValue().updateViewLayout(tempView, lp);
+            holder.getValue().updateViewLayout(webView, lp);
         }
 
         if ("true".equals(this.getOptions().get("BACKGROUND_TRANSPARENT"))) {
@@ -508,13 +505,13 @@ public class AdRenderer extends BaseAd {
             holder.getValue().setBackgroundColor(Color.BLACK);
         }
 
-        adCallback.onAdViewReady(new AdViewContainer(adData, holder.getValue()),
-            new RenderEngineListener(this, holder), tracker);
+        adCallback.onAdViewReady(new AdViewContainer(adContext, holder.getValue()),
+            new RenderEngineListener(this, holder), macroResolver);
     }
 
     @Override
     public void onShown() {
-        tracker.markShown();
+        macroResolver.markShown();
         log.debug("ad view shown");
         taskQueue.markShown();
     }
@@ -540,14 +537,14 @@ public class AdRenderer extends BaseAd {
 
     }
 
-    public final void handleManualClickthrough(final VideoCallbacks adCallback, final ValueHolder<RelativeLayout> holder) {
+    public final void handleManualClickthrough(final RenderCallbacks adCallback, final ValueHolder<RelativeLayout> holder) {
         try {
             log.debug("handleManualClickthrough");
             if (!"false".equals(this.getOptions().get("FIRE_CLICKS_FOR_MANUAL_CLICKTHROUGH"))) {
                 TrackingPinger.trackAll(new NetworkConnectivityCheck(this.context),
-                        this.tracker.resolveMacros(this.adConfig.getClickUrls()));
+                        this.macroResolver.resolveMacros(this.trackingUrls.getClickUrls()));
             }
-            final String clickUrl = (String) this.getOptions().get("CLICK_PROPERTY");
+            final String clickUrl = this.getOptions().get("CLICK_PROPERTY");
             log.debug("handleManualClickthrough manualClickDestURL = " + clickUrl);
             if (clickUrl != null && !clickUrl.trim().isEmpty()) {
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
@@ -578,9 +575,9 @@ public class AdRenderer extends BaseAd {
             clickHandled = true;
             this.listener.adClicked();
 
-            if (!"true".equalsIgnoreCase((String) this.getOptions().get("DONT_FIRE_CLICK_TRACKERS"))) {
+            if (!"true".equalsIgnoreCase(this.getOptions().get("DONT_FIRE_CLICK_TRACKERS"))) {
                 TrackingPinger.trackAll(new NetworkConnectivityCheck(this.context),
-                        this.tracker.resolveMacros(this.adConfig.getClickUrls()));
+                        this.macroResolver.resolveMacros(this.trackingUrls.getClickUrls()));
             }
             if ("true".equals(this.getOptions().get("CLICK_FREELY"))) {
                 final RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(
@@ -617,7 +614,7 @@ public class AdRenderer extends BaseAd {
 
                 webView.addView(container);
 
-                String base = (String) this.getOptions().get("BASE_URL");
+                String base = this.getOptions().get("BASE_URL");
                 base = (base == null || base.trim().equals("")) ? null : base;
                 SchemaAdLoader.log("finalBase ", renderedHtml);
                 if (omsdkEnabled) {
@@ -637,24 +634,24 @@ public class AdRenderer extends BaseAd {
             }
         }
 
-        long wellYeah = 200;
+        long onShownJsDelay = 200;
         if(getOptions().get("ON_SHOWN_JS_TIMER") != null) {
-            wellYeah = Integer.parseInt((String) getOptions().get("ON_SHOWN_JS_TIMER"));
+            onShownJsDelay = Integer.parseInt(getOptions().get("ON_SHOWN_JS_TIMER"));
         }
         new MainThreadHandler().postDelayed(new Runnable() {
             public void run() {
-                String js = (String) getOptions().get("ON_SHOWN_JS");
+                String js = getOptions().get("ON_SHOWN_JS");
                 if (js != null) {
                     WebViewInjector.injectJavaScript(js, webView);
                 }
             }
-        }, wellYeah);
-        if (!"true".equalsIgnoreCase((String) this.getOptions().get(
+        }, onShownJsDelay);
+        if (!"true".equalsIgnoreCase(this.getOptions().get(
                 "DONT_FIRE_IMP_TRACKERS"))) {
-            if (!"true".equalsIgnoreCase((String) this.getOptions().get(
+            if (!"true".equalsIgnoreCase(this.getOptions().get(
                     "IMPRESSIONS_ON_LOAD"))) {
                 TrackingPinger.trackAll(new NetworkConnectivityCheck(this.context),
-                        tracker.resolveMacros(this.adConfig.getImpUrls()));
+                        macroResolver.resolveMacros(this.trackingUrls.getImpUrls()));
             }
             if (omsdkEnabled) {
                 try {

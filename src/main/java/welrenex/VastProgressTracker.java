@@ -13,9 +13,9 @@ import java.util.concurrent.Executor;
  * (with creativeView) once the position is past 0, the quartiles at 25, 50 and 75 %, and
  * complete. The video view or, for audio, the media player gives position and duration.
  */
-public class VideoController2 {
+public class VastProgressTracker {
 
-	private static final Logger LOG = LoggerFactory.getLogger(VideoController2.class);
+	private static final Logger LOG = LoggerFactory.getLogger(VastProgressTracker.class);
 
 	private static final String[] EVENTS = { "start", "firstQuartile", "midpoint", "thirdQuartile", "complete" };
 
@@ -25,19 +25,19 @@ public class VideoController2 {
 	private final Context context;
 	private final Executor executor;
 	private final VideoEvents videoEvents;
-	private final AdOptions options;
+	private final MacroResolver macroResolver;
 	private int fired;
 	private int lastPosition;
 
-	public VideoController2(VideoPlayerView view, MediaPlayer player, VastResponse response, Context context,
-			Executor executor, VideoEvents videoEvents, AdOptions options) {
+	public VastProgressTracker(VideoPlayerView view, MediaPlayer player, VastResponse response, Context context,
+			Executor executor, VideoEvents videoEvents, MacroResolver macroResolver) {
 		this.view = view;
 		this.player = player;
 		this.response = response;
 		this.context = context;
 		this.executor = executor;
 		this.videoEvents = videoEvents;
-		this.options = options;
+		this.macroResolver = macroResolver;
 	}
 
 	/**
@@ -76,7 +76,7 @@ public class VideoController2 {
 		if ("start".equals(event)) {
 			urls.addAll(response.getTrackingUrls("creativeView"));
 		}
-		final Collection<String> resolved = options.resolveMacros(urls);
+		final Collection<String> resolved = macroResolver.resolveMacros(urls);
 		executor.execute(new Runnable() {
 			@Override
 			public void run() {
