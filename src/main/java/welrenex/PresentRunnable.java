@@ -205,7 +205,7 @@ public class PresentRunnable implements Runnable {
 							NativeAdPresenter.setAdView(presenter, viewContextView);
 						}
 
-						NativeAdPresenter.getAdView(presenter).setOnClickListener(new AdClickListener2(
+						NativeAdPresenter.getAdView(presenter).setOnClickListener(new AppLovinImageClickListener(
 								this, assets));
 					}
 				} else {

@@ -5,13 +5,14 @@ import android.view.View;
 import com.welrenex.android.nativeads.NativeAdAssets;
 
 /**
- * Image-ad click handler. adClicked is reported by AppLovinTargetClickRunnable2, not here.
+ * Click handler for AppLovin image ads. adClicked is reported by AppLovinTargetClickRunnable2, not
+ * here.
  */
-public class AdClickListener2 implements View.OnClickListener {
+public class AppLovinImageClickListener implements View.OnClickListener {
     public final PresentRunnable presentRunnable;
     public final NativeAdAssets assets;
 
-    public AdClickListener2(PresentRunnable presentRunnable, NativeAdAssets assets) {
+    public AppLovinImageClickListener(PresentRunnable presentRunnable, NativeAdAssets assets) {
         this.presentRunnable = presentRunnable;
         this.assets = assets;
     }
