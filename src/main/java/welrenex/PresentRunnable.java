@@ -315,7 +315,7 @@ public class PresentRunnable implements Runnable {
 								NativeAdPresenter.setAdView(presenter, viewContextView);
 							}
 							
-							NativeAdPresenter.getAdView(presenter).setOnClickListener(new AdClickListener3(
+							NativeAdPresenter.getAdView(presenter).setOnClickListener(new StaticNativeClickListener(
 									this, assets));
 							// The impression is recorded on the image view as soon as it is built,
 							// whichever path set adView.

@@ -5,14 +5,15 @@ import android.view.View;
 import com.welrenex.android.nativeads.NativeAdAssets;
 
 /**
- * Click handler for static native ads. It defers to StaticNativeClickRunnable through the assets.
+ * Click handler for MoPub static native ads. It defers to StaticNativeClickRunnable through the
+ * assets.
  */
-public class AdClickListener3 implements View.OnClickListener {
+public class StaticNativeClickListener implements View.OnClickListener {
 
     public final NativeAdAssets assets;
     public final PresentRunnable presentRunnable;
 
-    public AdClickListener3(PresentRunnable presentRunnable, NativeAdAssets assets) {
+    public StaticNativeClickListener(PresentRunnable presentRunnable, NativeAdAssets assets) {
         this.presentRunnable = presentRunnable;
         this.assets = assets;
     }
