@@ -168,9 +168,9 @@ public class PresentRunnable implements Runnable {
 						NativeAdPresenter.setAdView(presenter, relativeLayout);
 					}
 
-					// Clicks go through ClickListener5 into InMobiClickRunnable, which reports the
+					// Clicks go through InMobiClickListener into InMobiClickRunnable, which reports the
 					// click to the SDK.
-					NativeAdPresenter.getAdView(presenter).setOnClickListener(new ClickListener5(
+					NativeAdPresenter.getAdView(presenter).setOnClickListener(new InMobiClickListener(
 							this, assets));
 				}
 			}  else if (adInstance instanceof AppLovinRefreshedNativeAd ) {

@@ -7,12 +7,12 @@ import com.welrenex.android.nativeads.NativeAdAssets;
 /**
  * Click handler for InMobi ads. It runs InMobiClickRunnable through the assets.
  */
-public class ClickListener5 implements View.OnClickListener {
+public class InMobiClickListener implements View.OnClickListener {
 
     public final NativeAdAssets assets;
     public final PresentRunnable presentRunnable;
 
-    public ClickListener5(PresentRunnable presentRunnable, NativeAdAssets assets) {
+    public InMobiClickListener(PresentRunnable presentRunnable, NativeAdAssets assets) {
         this.presentRunnable = presentRunnable;
         this.assets = assets;
     }
