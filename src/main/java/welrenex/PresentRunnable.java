@@ -502,7 +502,7 @@ public class PresentRunnable implements Runnable {
 							NativeAdPresenter.setAdView(presenter, viewContextView);
 						}
 
-						NativeAdPresenter.getAdView(presenter).setOnClickListener(new NativeClickListener2(this, assets));
+						NativeAdPresenter.getAdView(presenter).setOnClickListener(new FlurryImageClickListener(this, assets));
 					}
 
 				} else {

@@ -5,13 +5,13 @@ import android.view.View;
 import com.welrenex.android.nativeads.NativeAdAssets;
 
 /**
- * Image-ad click handler. It runs TouchClickRunnable through the assets.
+ * Click handler for Flurry image ads. It runs TouchClickRunnable through the assets.
  */
-public class NativeClickListener2 implements View.OnClickListener {
+public class FlurryImageClickListener implements View.OnClickListener {
     public final PresentRunnable presentRunnable;
     public final NativeAdAssets assets;
 
-    public NativeClickListener2(PresentRunnable presentRunnable, NativeAdAssets assets) {
+    public FlurryImageClickListener(PresentRunnable presentRunnable, NativeAdAssets assets) {
         this.presentRunnable = presentRunnable;
         this.assets = assets;
     }
