@@ -4,13 +4,13 @@ import android.content.Intent;
 import android.net.Uri;
 
 /**
- * Opens a fixed privacy page for this network's image ads.
+ * Opens AppLovin's privacy page for its image ads.
  */
-public class AppLovinPrivacyRunnable2 implements Runnable {
+public class AppLovinImagePrivacyRunnable implements Runnable {
 
     public final PresentRunnable presentRunnable;
 
-    public AppLovinPrivacyRunnable2(PresentRunnable presentRunnable) {
+    public AppLovinImagePrivacyRunnable(PresentRunnable presentRunnable) {
         this.presentRunnable = presentRunnable;
     }
 

@@ -4,13 +4,13 @@ import android.content.Intent;
 import android.net.Uri;
 
 /**
- * Opens a fixed privacy page for this network's video ads.
+ * Opens AppLovin's privacy page for its video ads.
  */
-public class AppLovinPrivacyRunnable implements Runnable {
+public class AppLovinVideoPrivacyRunnable implements Runnable {
 
     public final PresentRunnable presentRunnable;
 
-    public AppLovinPrivacyRunnable(PresentRunnable presentRunnable) {
+    public AppLovinVideoPrivacyRunnable(PresentRunnable presentRunnable) {
         this.presentRunnable = presentRunnable;
     }
 
