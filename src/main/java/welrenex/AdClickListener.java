@@ -5,7 +5,7 @@ import android.view.View;
 import com.welrenex.android.nativeads.NativeAdAssets;
 
 /**
- * Click handler for AppLovin video ads. adClicked is reported by AppLovinTargetClickRunnable, not
+ * Click handler for AppLovin video ads. adClicked is reported by AppLovinVideoClickRunnable, not
  * here.
  */
 public class AdClickListener implements View.OnClickListener {

@@ -5,7 +5,7 @@ import android.view.View;
 import com.welrenex.android.nativeads.NativeAdAssets;
 
 /**
- * Click handler for AppLovin image ads. adClicked is reported by AppLovinTargetClickRunnable2, not
+ * Click handler for AppLovin image ads. adClicked is reported by AppLovinImageClickRunnable, not
  * here.
  */
 public class AppLovinImageClickListener implements View.OnClickListener {

@@ -196,7 +196,7 @@ public class PresentRunnable implements Runnable {
 								NativeAdPresenter.getImpressionListener(presenter));
 						NativeAdAssets assets = new NativeAdAssets(
 								ad.getTitle(), ad.getDescriptionText(), ad.getClickUrl(),
-								ad.getCtaText(), ad.getIconUrl(), imageUrl, null, "", new AppLovinTargetClickRunnable2(this, ad), new AppLovinImagePrivacyRunnable(this), false);
+								ad.getCtaText(), ad.getIconUrl(), imageUrl, null, "", new AppLovinImageClickRunnable(this, ad), new AppLovinImagePrivacyRunnable(this), false);
 						if (NativeAdPresenter.getBinder(presenter) != null) {
 							NativeViewHolder.bind(NativeAdPresenter.getContext(presenter), viewContextView,
 									NativeAdPresenter.getBinder(presenter), assets,
@@ -241,7 +241,7 @@ public class PresentRunnable implements Runnable {
 						NativeAdAssets assets = new NativeAdAssets(
 								ad.getTitle(), ad.getDescriptionText(), "",
 								NativeAdPresenter.getContext(presenter).getString(R.string.welrenex_native_default_cta_text),
-								ad.getIconUrl(), imageUrl, null, "", new AppLovinTargetClickRunnable(this, ad), new AppLovinVideoPrivacyRunnable(this), true);
+								ad.getIconUrl(), imageUrl, null, "", new AppLovinVideoClickRunnable(this, ad), new AppLovinVideoPrivacyRunnable(this), true);
 						if (NativeAdPresenter.getBinder(presenter) != null) {
 							NativeViewHolder.bind(NativeAdPresenter.getContext(presenter), viewContextView,
 									NativeAdPresenter.getBinder(presenter), assets, assets.getPrivacyRunnable(), NativeAdPresenter.getAdView(presenter));

@@ -3,15 +3,15 @@ package welrenex;
 import com.applovin.nativeAds.AppLovinNativeAd;
 
 /**
- * Video-ad click: opens the ad's click target, reports adClicked, then runs the presenter's extra
+ * AppLovin image-ad click: opens the click target, reports adClicked, then runs the extra
  * callback.
  */
-public class AppLovinTargetClickRunnable implements Runnable {
+public class AppLovinImageClickRunnable implements Runnable {
 
     public final PresentRunnable presentRunnable;
     public final AppLovinNativeAd nativeAd;
 
-    public AppLovinTargetClickRunnable(PresentRunnable presentRunnable, AppLovinNativeAd nativeAd) {
+    public AppLovinImageClickRunnable(PresentRunnable presentRunnable, AppLovinNativeAd nativeAd) {
         this.presentRunnable = presentRunnable;
         this.nativeAd = nativeAd;
     }

@@ -3,14 +3,15 @@ package welrenex;
 import com.applovin.nativeAds.AppLovinNativeAd;
 
 /**
- * Image-ad click: opens the click target, reports adClicked, then runs the extra callback.
+ * AppLovin video-ad click: opens the ad's click target, reports adClicked, then runs the
+ * presenter's extra callback.
  */
-public class AppLovinTargetClickRunnable2 implements Runnable {
+public class AppLovinVideoClickRunnable implements Runnable {
 
     public final PresentRunnable presentRunnable;
     public final AppLovinNativeAd nativeAd;
 
-    public AppLovinTargetClickRunnable2(PresentRunnable presentRunnable, AppLovinNativeAd nativeAd) {
+    public AppLovinVideoClickRunnable(PresentRunnable presentRunnable, AppLovinNativeAd nativeAd) {
         this.presentRunnable = presentRunnable;
         this.nativeAd = nativeAd;
     }
