@@ -491,7 +491,7 @@ public class PresentRunnable implements Runnable {
 								ad.getAsset("summary").getValue(), "",
 								NativeAdPresenter.getContext(presenter).getString(R.string.welrenex_native_default_cta_text),
 								ad.getAsset("secOrigImg").getValue(),
-								clickTrgetImageUrl, null, "", new TouchClickRunnable(this, viewContextView), new FlurryTermsRunnable(this),
+								clickTrgetImageUrl, null, "", new TouchClickRunnable(this, viewContextView), new FlurryImageTermsRunnable(this),
 								false);
 						if (NativeAdPresenter.getBinder(presenter) != null) {
 							NativeViewHolder.bind(NativeAdPresenter.getContext(presenter), viewContextView,
@@ -529,7 +529,7 @@ public class PresentRunnable implements Runnable {
 								ad.getAsset("summary").getValue(), "",
 								NativeAdPresenter.getContext(presenter).getString(R.string.welrenex_native_default_cta_text),
 								ad.getAsset("secOrigImg").getValue(),
-								clickTrgetImageUrl, null, "", new LayoutClickRunnable(this, viewContextView), new FlurryTermsRunnable2(this),
+								clickTrgetImageUrl, null, "", new LayoutClickRunnable(this, viewContextView), new FlurryVideoTermsRunnable(this),
 								true);
 						if (NativeAdPresenter.getBinder(presenter) != null) {
 							NativeViewHolder.bind(NativeAdPresenter.getContext(presenter), viewContextView,

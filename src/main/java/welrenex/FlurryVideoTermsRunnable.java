@@ -4,13 +4,12 @@ import android.content.Intent;
 import android.net.Uri;
 
 /**
- * Opens a fixed terms page for image ads.
+ * Opens Flurry's terms page for its video ads.
  */
-public class FlurryTermsRunnable implements Runnable {
-
+public class FlurryVideoTermsRunnable implements Runnable {
     public final PresentRunnable presentRunnable;
 
-    public FlurryTermsRunnable(PresentRunnable presentRunnable) {
+    public FlurryVideoTermsRunnable(PresentRunnable presentRunnable) {
         this.presentRunnable = presentRunnable;
     }
 

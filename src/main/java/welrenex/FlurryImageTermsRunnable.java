@@ -4,12 +4,13 @@ import android.content.Intent;
 import android.net.Uri;
 
 /**
- * Opens a fixed terms page for video ads.
+ * Opens Flurry's terms page for its image ads.
  */
-public class FlurryTermsRunnable2 implements Runnable {
+public class FlurryImageTermsRunnable implements Runnable {
+
     public final PresentRunnable presentRunnable;
 
-    public FlurryTermsRunnable2(PresentRunnable presentRunnable) {
+    public FlurryImageTermsRunnable(PresentRunnable presentRunnable) {
         this.presentRunnable = presentRunnable;
     }
 
