@@ -19,12 +19,12 @@ public class AppLovinVideoPrivacyRunnable implements Runnable {
         try {
             String privacyTarget = "https://www.applovin.com/privacy";
 
-            Intent inFullAds = new Intent(Intent.ACTION_VIEW);
+            Intent intent = new Intent(Intent.ACTION_VIEW);
             // NEW_TASK is needed because the presenter's context need not be an Activity. Without
             // it, startActivity throws from such a context.
-            inFullAds.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            inFullAds.setData(Uri.parse(privacyTarget));
-            NativeAdPresenter.getContext(presentRunnable.presenter).startActivity(inFullAds);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            intent.setData(Uri.parse(privacyTarget));
+            NativeAdPresenter.getContext(presentRunnable.presenter).startActivity(intent);
         } catch (Exception e) {
             NativeAdPresenter.getLogger().error("ERROR", e);
         }

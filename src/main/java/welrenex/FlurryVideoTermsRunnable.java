@@ -18,12 +18,12 @@ public class FlurryVideoTermsRunnable implements Runnable {
         try {
             String privacyTarget = "https://developer.yahoo.com/flurry/legal-privacy/terms-service/";
 
-            Intent inFullAds = new Intent(Intent.ACTION_VIEW);
+            Intent intent = new Intent(Intent.ACTION_VIEW);
             // NEW_TASK is needed because the context need not be an Activity. A failure to start
             // is logged.
-            inFullAds.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            inFullAds.setData(Uri.parse(privacyTarget));
-            NativeAdPresenter.getContext(presentRunnable.presenter).startActivity(inFullAds);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            intent.setData(Uri.parse(privacyTarget));
+            NativeAdPresenter.getContext(presentRunnable.presenter).startActivity(intent);
         } catch (Exception e) {
             NativeAdPresenter.getLogger().error("ERROR", e);
         }
