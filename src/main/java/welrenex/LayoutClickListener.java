@@ -14,9 +14,9 @@ public class LayoutClickListener implements View.OnClickListener {
     public final RelativeLayout layout;
     public final PresentRunnable presentRunnable;
 
-    public LayoutClickListener(PresentRunnable presentRunnable, RelativeLayout viewContextView, NativeAdAssets assets) {
+    public LayoutClickListener(PresentRunnable presentRunnable, RelativeLayout layout, NativeAdAssets assets) {
         this.presentRunnable = presentRunnable;
-        this.layout = viewContextView;
+        this.layout = layout;
         this.assets = assets;
     }
 

@@ -12,9 +12,9 @@ public class LayoutClickRunnable implements Runnable {
     public final RelativeLayout layout;
     public final PresentRunnable presentRunnable;
 
-    public LayoutClickRunnable(PresentRunnable presentRunnable, RelativeLayout viewContextView) {
+    public LayoutClickRunnable(PresentRunnable presentRunnable, RelativeLayout layout) {
         this.presentRunnable = presentRunnable;
-        this.layout = viewContextView;
+        this.layout = layout;
     }
 
     @Override

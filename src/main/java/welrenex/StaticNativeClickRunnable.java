@@ -14,10 +14,10 @@ public class StaticNativeClickRunnable implements Runnable {
     public final StaticNativeAd nativeAd;
     public final ImageView imageView;
 
-    public StaticNativeClickRunnable(PresentRunnable presentRunnable, StaticNativeAd staticNativeAd, ImageView viewContextView) {
+    public StaticNativeClickRunnable(PresentRunnable presentRunnable, StaticNativeAd staticNativeAd, ImageView imageView) {
         this.presentRunnable = presentRunnable;
         this.nativeAd = staticNativeAd;
-        this.imageView = viewContextView;
+        this.imageView = imageView;
     }
 
     @Override

@@ -11,9 +11,9 @@ public class TouchClickRunnable implements Runnable {
     public final ImageView imageView;
     public final PresentRunnable presentRunnable;
 
-    public TouchClickRunnable(PresentRunnable presentRunnable, ImageView viewContextView) {
+    public TouchClickRunnable(PresentRunnable presentRunnable, ImageView imageView) {
         this.presentRunnable = presentRunnable;
-        this.imageView = viewContextView;
+        this.imageView = imageView;
     }
 
     @Override
