@@ -4,16 +4,16 @@ package welrenex;
  * Passes onVideoCompleted's skipped flag unchanged to videoCompleted.
  */
 public class AdMobVideoCompletedRunnable  implements Runnable{
-	public final AdMobForwarder adListener;
-	public final boolean completed;
+	public final AdMobForwarder forwarder;
+	public final boolean skipped;
 
-	public AdMobVideoCompletedRunnable(AdMobForwarder adListener, boolean  completed){
-		this.adListener=adListener;
-		this.completed=completed;
+	public AdMobVideoCompletedRunnable(AdMobForwarder forwarder, boolean  skipped){
+		this.forwarder=forwarder;
+		this.skipped=skipped;
 	}
 
 	@Override
 	public void run() {
-		InterstitialSpace.getEventsListener(adListener.presentAdRunnable.space).videoCompleted(completed);
+		InterstitialSpace.getEventsListener(forwarder.presentAdRunnable.space).videoCompleted(skipped);
 	}
 }

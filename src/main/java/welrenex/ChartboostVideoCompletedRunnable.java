@@ -4,16 +4,16 @@ package welrenex;
  * Passes onVideoCompleted's wasSkipped flag unchanged to videoCompleted.
  */
 public class ChartboostVideoCompletedRunnable implements Runnable{
-	public final ChartboostForwarder adListener;
-	public final boolean completed;
+	public final ChartboostForwarder forwarder;
+	public final boolean skipped;
 
-	public ChartboostVideoCompletedRunnable(ChartboostForwarder adListener, boolean  completed){
-		this.adListener=adListener;
-		this.completed=completed;
+	public ChartboostVideoCompletedRunnable(ChartboostForwarder forwarder, boolean  skipped){
+		this.forwarder=forwarder;
+		this.skipped=skipped;
 	}
 
 	@Override
 	public void run() {
-		InterstitialSpace.getEventsListener(adListener.presentAdRunnable.space).videoCompleted(completed);
+		InterstitialSpace.getEventsListener(forwarder.presentAdRunnable.space).videoCompleted(skipped);
 	}
 }

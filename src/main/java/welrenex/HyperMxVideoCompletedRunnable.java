@@ -4,16 +4,16 @@ package welrenex;
  * Passes didSkip unchanged to videoCompleted. True comes from a cancelled offer.
  */
 public class HyperMxVideoCompletedRunnable implements Runnable{
-    public final HyperMxAdListener adListener;
-    public final boolean completed;
+    public final HyperMxAdListener listener;
+    public final boolean skipped;
 
-    public HyperMxVideoCompletedRunnable(HyperMxAdListener adListener, boolean  completed){
-        this.adListener=adListener;
-        this.completed=completed;
+    public HyperMxVideoCompletedRunnable(HyperMxAdListener listener, boolean  skipped){
+        this.listener=listener;
+        this.skipped=skipped;
     }
 
     @Override
     public void run() {
-        InterstitialSpace.getEventsListener(adListener.presentAdRunnable.space).videoCompleted(completed);
+        InterstitialSpace.getEventsListener(listener.presentAdRunnable.space).videoCompleted(skipped);
     }
 }

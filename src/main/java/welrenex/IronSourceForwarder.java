@@ -28,15 +28,15 @@ public class IronSourceForwarder implements AdListener2{
 	}
 
 	@Override
-	public void onVideoCompleted(boolean watched) {
-		// Only the first completion is forwarded. A later call with a different watched value is
+	public void onVideoCompleted(boolean skipped) {
+		// Only the first completion is forwarded. A later call with a different skipped value is
 		// dropped.
 		if(videoCompletedFired){
 			return;
 		}else{
 			videoCompletedFired=true;
 		}
-		InterstitialSpace.getExecutor(presentAdRunnable.space).execute(new IronSourceVideoCompletedRunnable(this, watched));
+		InterstitialSpace.getExecutor(presentAdRunnable.space).execute(new IronSourceVideoCompletedRunnable(this, skipped));
 	}
 
 	@Override

@@ -1,19 +1,19 @@
 package welrenex;
 
 /**
- * Passes onVideoCompleted's watched flag unchanged to videoCompleted.
+ * Passes onVideoCompleted's skipped flag unchanged to videoCompleted.
  */
 public class IronSourceVideoCompletedRunnable implements Runnable {
-	public final IronSourceForwarder adListener;
-	public final boolean completed;
+	public final IronSourceForwarder forwarder;
+	public final boolean skipped;
 
-	public IronSourceVideoCompletedRunnable(IronSourceForwarder adListener, boolean completed){
-		this.adListener=adListener;
-		this.completed=completed;
+	public IronSourceVideoCompletedRunnable(IronSourceForwarder forwarder, boolean skipped){
+		this.forwarder=forwarder;
+		this.skipped=skipped;
 	}
 
 	@Override
 	public void run() {
-		InterstitialSpace.getEventsListener(adListener.presentAdRunnable.space).videoCompleted(completed);
+		InterstitialSpace.getEventsListener(forwarder.presentAdRunnable.space).videoCompleted(skipped);
 	}
 }

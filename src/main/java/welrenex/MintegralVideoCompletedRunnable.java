@@ -4,17 +4,17 @@ package welrenex;
  * Passes onVideoCompleted's skipped flag unchanged to videoCompleted.
  */
 public class MintegralVideoCompletedRunnable implements Runnable{
-	public final MintegralForwarder adListener;
-	public final boolean completed;
+	public final MintegralForwarder forwarder;
+	public final boolean skipped;
 
-	public MintegralVideoCompletedRunnable(MintegralForwarder adListener,
-			boolean completed) {
-		this.adListener = adListener;
-		this.completed = completed;
+	public MintegralVideoCompletedRunnable(MintegralForwarder forwarder,
+			boolean skipped) {
+		this.forwarder = forwarder;
+		this.skipped = skipped;
 	}
 
 	@Override
 	public void run() {
-		InterstitialSpace.getEventsListener(adListener.presentAdRunnable.space).videoCompleted(completed);
+		InterstitialSpace.getEventsListener(forwarder.presentAdRunnable.space).videoCompleted(skipped);
 	}
 }

@@ -4,16 +4,16 @@ package welrenex;
  * Passes the skipped value from onVideoCompleted to videoCompleted unchanged.
  */
 public class TapjoyVideoCompletedRunnable implements Runnable{
-	public final TapjoyForwarder adListener;
-	public final boolean completed;
+	public final TapjoyForwarder forwarder;
+	public final boolean skipped;
 
-	public TapjoyVideoCompletedRunnable(TapjoyForwarder adListener, boolean  completed){
-		this.adListener=adListener;
-		this.completed=completed;
+	public TapjoyVideoCompletedRunnable(TapjoyForwarder forwarder, boolean  skipped){
+		this.forwarder=forwarder;
+		this.skipped=skipped;
 	}
 
 	@Override
 	public void run() {
-		InterstitialSpace.getEventsListener(adListener.presentAdRunnable.space).videoCompleted(completed);
+		InterstitialSpace.getEventsListener(forwarder.presentAdRunnable.space).videoCompleted(skipped);
 	}
 }

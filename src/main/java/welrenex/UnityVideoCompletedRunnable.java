@@ -1,19 +1,19 @@
 package welrenex;
 
 /**
- * Passes onVideoCompleted's watched flag unchanged to videoCompleted.
+ * Passes onVideoCompleted's skipped flag unchanged to videoCompleted.
  */
 public class UnityVideoCompletedRunnable implements Runnable{
-	public final UnityForwarder adListener;
-	public final boolean completed;
+	public final UnityForwarder forwarder;
+	public final boolean skipped;
 
-	public UnityVideoCompletedRunnable(UnityForwarder adListener, boolean  completed){
-		this.adListener=adListener;
-		this.completed=completed;
+	public UnityVideoCompletedRunnable(UnityForwarder forwarder, boolean  skipped){
+		this.forwarder=forwarder;
+		this.skipped=skipped;
 	}
 
 	@Override
 	public void run() {
-		InterstitialSpace.getEventsListener(adListener.presentAdRunnable.space).videoCompleted(completed);
+		InterstitialSpace.getEventsListener(forwarder.presentAdRunnable.space).videoCompleted(skipped);
 	}
 }
