@@ -27,7 +27,7 @@ public class HyprMxAdapter {
    */
   public HyprMxManager.HyprMxListener listener = new HyprMxManager.HyprMxListener() {
     @Override
-    public void onResult(boolean completed) {
+    public void onResult(boolean skipped) {
       
     }
   
@@ -39,15 +39,15 @@ public class HyprMxAdapter {
   public boolean requested;
   public static final Logger log = LoggerFactory.getLogger(HyprMxAdapter.class);
   public final String distributorId;
+  public final String propertyId;
   public final String userId;
-  public final String placementId;
   
-  public HyprMxAdapter(Context context, String distributorId, String userId, String placementId, Map<String, String> extras) {
+  public HyprMxAdapter(Context context, String distributorId, String propertyId, String userId, Map<String, String> extras) {
     this.extras = extras;
     this.context = context;
     this.distributorId = distributorId;
+    this.propertyId = propertyId;
     this.userId = userId;
-    this.placementId = placementId;
   }
 
   public static Logger getLog() {
@@ -72,21 +72,21 @@ public class HyprMxAdapter {
     return adapter.distributorId;
   }
 
-  public static String getUserId(HyprMxAdapter adapter) {
-    return adapter.userId;
+  public static String getPropertyId(HyprMxAdapter adapter) {
+    return adapter.propertyId;
   }
 
-  public static String getPlacementId(HyprMxAdapter adapter) {
-    return adapter.placementId;
+  public static String getUserId(HyprMxAdapter adapter) {
+    return adapter.userId;
   }
 
   public static Map<String, String> getExtras(HyprMxAdapter adapter) {
     return adapter.extras;
   }
 
-  public static void requestOffers(HyprMxAdapter adapter, Activity activity, String distributorId, String userId,
-      String placementId, OnOffersAvailableResponseListener listener, Map<String, String> extras) {
-    adapter.prepareAd(activity, distributorId, userId, placementId, listener, extras);
+  public static void requestOffers(HyprMxAdapter adapter, Activity activity, String distributorId, String propertyId,
+      String userId, OnOffersAvailableResponseListener listener, Map<String, String> extras) {
+    adapter.prepareAd(activity, distributorId, propertyId, userId, listener, extras);
   }
 
   public static HyprMXPresentation getPresentation(HyprMxAdapter adapter) {
@@ -94,12 +94,12 @@ public class HyprMxAdapter {
   }
   
   /**
-   * Needs a non-null activity, distributorId and userId; placementId is not checked. The request
+   * Needs a non-null activity, distributorId and propertyId; userId is not checked. The request
    * is posted to the main looper.
    */
   public void requestAd(Activity activity) {
     Handler handler = new MainThreadHandler(Looper.getMainLooper());
-    if (activity != null && distributorId != null && userId != null && !requested) {
+    if (activity != null && distributorId != null && propertyId != null && !requested) {
       // Set before posting and never cleared, so every call after the first accepted one does
       // nothing.
       requested = true;
@@ -136,12 +136,12 @@ public class HyprMxAdapter {
     }
   }
   
-  public final void prepareAd(Activity activity, String distributorId, String userId, String placementId,
+  public final void prepareAd(Activity activity, String distributorId, String propertyId, String userId,
       OnOffersAvailableResponseListener listener, Map<String, String> extras) {
     
     // Initializes the helper with the ids first, because setRewards below uses the no-argument
     // getInstance.
-    HyprMXHelper.getInstance(activity, distributorId, userId, placementId);
+    HyprMXHelper.getInstance(activity, distributorId, propertyId, userId);
     // Rewards are set when "rewards" is absent, or equals "true" ignoring case and surrounding
     // spaces; any other value skips them. extras must not be null.
     String rewardsString = extras.get("rewards");

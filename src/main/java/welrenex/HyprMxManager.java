@@ -9,18 +9,18 @@ public class HyprMxManager {
   public final Context context;
   public Activity activity;
   public final String distributorId;
+  public final String propertyId;
   public final String userId;
-  public final String placementId;
   public HyprMxAdapter hyprMx;
   public final Map<String, String> extras;
   public boolean disabled;
   public static final Logger log = LoggerFactory.getLogger(HyprMxManager.class);
   
-  public HyprMxManager(Context context, String distributorId, String userId, String placementId, Map<String, String> extras) {
+  public HyprMxManager(Context context, String distributorId, String propertyId, String userId, Map<String, String> extras) {
     this.context = context;
     this.distributorId = distributorId;
+    this.propertyId = propertyId;
     this.userId = userId;
-    this.placementId = placementId;
     this.extras = extras;
   }
 
@@ -54,7 +54,7 @@ public class HyprMxManager {
    */
   public synchronized void loadAd() {
     if (hyprMx == null && !disabled) {
-      hyprMx = new HyprMxAdapter(context, distributorId, userId, placementId, extras);
+      hyprMx = new HyprMxAdapter(context, distributorId, propertyId, userId, extras);
       if (activity != null) {
         hyprMx.requestAd(activity);
       }
@@ -95,7 +95,7 @@ public class HyprMxManager {
   }
   
   public interface HyprMxListener {
-    public void onResult(boolean completed);
+    public void onResult(boolean skipped);
     public void adDismissed();
   }
 }

@@ -20,7 +20,7 @@ public class RequestTask implements Runnable {
   public void run() {
     HyprMxAdapter.getLog().debug("starting hypermx request");
     OffersListener listener = new OffersListener(this);
-    HyprMxAdapter.requestOffers(owner, activity, HyprMxAdapter.getDistributorId(owner), HyprMxAdapter.getUserId(owner),
-        HyprMxAdapter.getPlacementId(owner), listener, HyprMxAdapter.getExtras(owner));
+    HyprMxAdapter.requestOffers(owner, activity, HyprMxAdapter.getDistributorId(owner), HyprMxAdapter.getPropertyId(owner),
+        HyprMxAdapter.getUserId(owner), listener, HyprMxAdapter.getExtras(owner));
   }
 }
