@@ -22,16 +22,16 @@ public class LoadTask implements Runnable {
   @Override
   public void run() {
     if (owner.optinVideoEnabled) {
-      AdConfig adConfig = new AdConfig(owner.appId);
+      AdConfig adConfig = new AdConfig(owner.adUnitId);
       owner.optinVideo = new PresageOptinVideo(activity, adConfig);
       // The callback is attached before load so no result is missed. The video path always builds
-      // AdConfig from appId.
+      // AdConfig from adUnitId.
       owner.optinVideo.setOptinVideoCallback(new OptinVideoCallback(this));
       owner.optinVideo.load();
     } else {
-      // A null or blank appId falls back to the constructor without AdConfig.
-      if (owner.appId != null && !owner.appId.trim().equalsIgnoreCase("")) {
-        AdConfig adConfig = new AdConfig(owner.appId);
+      // A null or blank adUnitId falls back to the constructor without AdConfig.
+      if (owner.adUnitId != null && !owner.adUnitId.trim().equalsIgnoreCase("")) {
+        AdConfig adConfig = new AdConfig(owner.adUnitId);
         owner.interstitial = new PresageInterstitial(activity, adConfig);
       } else {
         owner.interstitial = new PresageInterstitial(activity);

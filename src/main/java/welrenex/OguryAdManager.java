@@ -17,8 +17,8 @@ public class OguryAdManager {
 
   public final Context context;
 
+  public final String apiKey;
   public final String adUnitId;
-  public final String appId;
   public final boolean optinVideoEnabled;
 
   public boolean failed;
@@ -53,13 +53,13 @@ public class OguryAdManager {
   };
 
   /**
-   * distributorId is stored as adUnitId, and userId as appId.
+   * apiKey is the app's Ogury API key, adUnitId the ad unit that LoadTask loads.
    */
-  public OguryAdManager(Context context, String distributorId, String userId, boolean optinVideoEnabled) {
+  public OguryAdManager(Context context, String apiKey, String adUnitId, boolean optinVideoEnabled) {
     this.optinVideoEnabled = optinVideoEnabled;
     this.context = context;
-    this.appId = userId;
-    this.adUnitId = distributorId;
+    this.adUnitId = adUnitId;
+    this.apiKey = apiKey;
   }
 
   /**
@@ -69,8 +69,8 @@ public class OguryAdManager {
     return manager.optinVideoEnabled;
   }
 
-  public static String getAppId(OguryAdManager manager) {
-    return manager.appId;
+  public static String getAdUnitId(OguryAdManager manager) {
+    return manager.adUnitId;
   }
 
   public static PresageOptinVideo setOptinVideo(OguryAdManager manager, PresageOptinVideo optinVideo) {
