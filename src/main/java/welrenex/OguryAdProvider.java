@@ -26,7 +26,7 @@ public class OguryAdProvider implements AdProvider
 
 	private static boolean started = false;
 
-	private final AdConfig2 sessionProvider;
+	private final AdConfig2 config;
 	private final Context context;
 	private static Activity currentActivity;
     /**
@@ -40,9 +40,9 @@ public class OguryAdProvider implements AdProvider
     private final AdContext3 settings;
     
 	public OguryAdProvider(final Context context, final AdContext3 settings,
-            final AdConfig2 sessionProvider)
+            final AdConfig2 config)
 	{
-	    this.sessionProvider = sessionProvider;
+	    this.config = config;
 		this.context = context;
 		this.settings = settings;
 	}
@@ -120,12 +120,12 @@ public class OguryAdProvider implements AdProvider
 		{
 			// Missing or non-"true" values parse as false. If GDPR_APPLIES is false, consent is
 			// reported as given.
-			String gdprApplicaleStr = params.get("GDPR_APPLIES");
-			String gdprConsentStr = params.get("GDPR_CONSENT_AVAILABLE");
-			boolean gdprApplicale = Boolean.parseBoolean(gdprApplicaleStr);
-			boolean gdprConsentAvaliable = Boolean.parseBoolean(gdprConsentStr);
-			applyGdprConsent(gdprConsentAvaliable, gdprApplicale);
-			Map<String, String> customEventParams = parseParams(sessionProvider.getAd().getParams());
+			String gdprAppliesValue = params.get("GDPR_APPLIES");
+			String gdprConsentValue = params.get("GDPR_CONSENT_AVAILABLE");
+			boolean gdprApplies = Boolean.parseBoolean(gdprAppliesValue);
+			boolean gdprConsent = Boolean.parseBoolean(gdprConsentValue);
+			applyGdprConsent(gdprConsent, gdprApplies);
+			Map<String, String> customEventParams = parseParams(config.getAd().getParams());
 
 			// The IGNORE_ON_PHONE and IGNORE_ON_TABLET flags drop this network on that device
 			// class.
@@ -151,12 +151,12 @@ public class OguryAdProvider implements AdProvider
 				};
 			}
 
-			final String APP_ID = customEventParams.get("OGURY_API_KEY");
-			final String ZONE_ID = customEventParams.get("OGURY_AD_UNIT_ID");
+			final String apiKey = customEventParams.get("OGURY_API_KEY");
+			final String adUnitId = customEventParams.get("OGURY_AD_UNIT_ID");
 
-			if (APP_ID == null)
+			if (apiKey == null)
 			{
-				log.debug("no API_KEY " + APP_ID);
+				log.debug("no API_KEY " + apiKey);
 				return new EmptyAd()
 				{
 				};
@@ -198,8 +198,8 @@ public class OguryAdProvider implements AdProvider
 
 			// Presage start runs on the UI thread and may not have happened yet when loading
 			// begins below.
-			initOgury(activity, APP_ID);
-			log.debug("ZONE_ID APP_ID " + APP_ID + " " + ZONE_ID);
+			initOgury(activity, apiKey);
+			log.debug("ZONE_ID APP_ID " + apiKey + " " + adUnitId);
 
 			switch (adType)
 			{
@@ -220,7 +220,7 @@ public class OguryAdProvider implements AdProvider
 
 					final boolean isVideo = adType == AdSpec.VIDEO_TABLET || adType == AdSpec.VIDEO;
 					
-					final OguryManager ad = new OguryManager(this.context, APP_ID, ZONE_ID, isVideo);
+					final OguryManager ad = new OguryManager(this.context, apiKey, adUnitId, isVideo);
 					synchronized (activeAds)
 					{
 						// Registered before loading, so an activity change during the wait below
@@ -246,19 +246,19 @@ public class OguryAdProvider implements AdProvider
 						{
 								FrameLayout frameLayout = new FrameLayout(this.context);
 
-								Callback2<Void, AdContext> tempCallback = new Callback2<Void, AdContext>()
+								Callback2<Void, AdContext> onStart = new Callback2<Void, AdContext>()
 									{
 
 										@Override
-										public Void call(AdContext ignored)
+										public Void call(AdContext adContext)
 										{
-											getLog().debug("starting " + ignored);
+											getLog().debug("starting " + adContext);
 											return null;
 										}
 									};
 								
-								PlayableAd answer = new PlayableAd(
-										System.currentTimeMillis(), tempCallback,
+								return new PlayableAd(
+										System.currentTimeMillis(), onStart,
 										new AdViewContainer(settings, frameLayout), new HashMap<>(
 												customEventParams), new LifecycleCallback()
 												{
@@ -279,7 +279,7 @@ public class OguryAdProvider implements AdProvider
 												{
 
 													@Override
-													public Void call(final Activity arg0)
+													public Void call(final Activity showActivity)
 													{
 															getLog().debug("Showing ad "+ad);
 															// Shows only if the ad is still loaded when show is
@@ -288,7 +288,7 @@ public class OguryAdProvider implements AdProvider
                                                             {
                                                                 getLog().debug("Showing ad2 "+ad);
 
-                                                                ad.show(arg0);
+                                                                ad.show(showActivity);
                                                             }
 
 														return null;
@@ -297,7 +297,6 @@ public class OguryAdProvider implements AdProvider
 
 
 							
-								return answer;
 																		
 						}
 						
@@ -334,13 +333,13 @@ public class OguryAdProvider implements AdProvider
 		};
 	}
 
-	public void applyGdprConsent(boolean gdprConsentAvaliable, boolean gdprApplicale)
+	public void applyGdprConsent(boolean gdprConsent, boolean gdprApplies)
 	{
 		// When GDPR does not apply, consent is always reported as true, whatever the consent flag
 		// says.
-		if(gdprApplicale)
+		if(gdprApplies)
 		{
-			Presage.getInstance().setHasUserConsent(gdprConsentAvaliable);
+			Presage.getInstance().setHasUserConsent(gdprConsent);
 		} else
 		{
 			Presage.getInstance().setHasUserConsent(true);
