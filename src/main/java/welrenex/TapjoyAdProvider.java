@@ -10,7 +10,7 @@ import java.util.Map;
 
 /**
  * Builds Tapjoy ads: a source's TAPJOY_SDK_KEY and TAPJOY_PLACEMENT name the placement, which is
- * connected, requested and shown through an AdManager. A rewarded (video) spec gives a rewarded
+ * connected, requested and shown through a TapjoyManager. A rewarded (video) spec gives a rewarded
  * placement. Without an activity to connect with there is no ad.
  */
 public class TapjoyAdProvider implements AdProvider {
@@ -45,9 +45,8 @@ public class TapjoyAdProvider implements AdProvider {
 				log.debug("no tapjoy ad: sdk key " + sdkKey + ", placement " + placement + ", activity " + activity);
 				return NetworkLoads.noFill();
 			}
-			// The manager's flags map onto TapjoyAd's: cacheEnabled is rewarded, autoRefresh
-			// cached, skipPreload logging and debug the limited connect.
-			AdManager manager = new AdManager(context, sdkKey, placement, spec != AdSpec.STATIC_INTERSTITIAL, params,
+			// Rewarded for a video spec; not cached, no SDK logging and a full connect.
+			TapjoyManager manager = new TapjoyManager(context, sdkKey, placement, spec != AdSpec.STATIC_INTERSTITIAL, params,
 					false, false, false);
 			manager.attachActivity(activity);
 			manager.start();

@@ -9,32 +9,32 @@ import java.util.Map;
  * Keeps the settings for one ad unit and creates its TapjoyAd lazily in start; the adapter is null
  * before start and after release.
  */
-public class AdManager
+public class TapjoyManager
 {
-    public static final Logger LOGGER = LoggerFactory.getLogger(AdManager.class);
-    public final String adUnitId;
-    public final String adType;
+    public static final Logger LOGGER = LoggerFactory.getLogger(TapjoyManager.class);
+    public final String sdkKey;
+    public final String placementName;
     public final Map<String, String> params;
     public final Context context;
-    public final boolean autoRefresh;
-    public final boolean skipPreload;
-    public final boolean cacheEnabled;
-    public final boolean debug;
+    public final boolean cached;
+    public final boolean loggingEnabled;
+    public final boolean rewarded;
+    public final boolean limitedConnect;
     public Activity activity;
 
     public TapjoyAd adapter;
 
-    public AdManager(Context context, String adUnitId, String adType, boolean cacheEnabled, Map<String, String> params,
-                     boolean autoRefresh, boolean skipPreload, boolean debug)
+    public TapjoyManager(Context context, String sdkKey, String placementName, boolean rewarded, Map<String, String> params,
+                     boolean cached, boolean loggingEnabled, boolean limitedConnect)
     {
-        this.debug = debug;
-        this.skipPreload = skipPreload;
-        this.cacheEnabled = cacheEnabled;
-        this.adType = adType;
+        this.limitedConnect = limitedConnect;
+        this.loggingEnabled = loggingEnabled;
+        this.rewarded = rewarded;
+        this.placementName = placementName;
         this.context = context;
-        this.adUnitId = adUnitId;
+        this.sdkKey = sdkKey;
         this.params = params;
-        this.autoRefresh = autoRefresh;
+        this.cached = cached;
     }
 
     public boolean isFailed()
@@ -61,8 +61,8 @@ public class AdManager
     public synchronized void start()
     {
         if (adapter == null) {
-            adapter = new TapjoyAd(context, adUnitId, adType, cacheEnabled, params, autoRefresh,
-                                   skipPreload, debug);
+            adapter = new TapjoyAd(context, sdkKey, placementName, rewarded, params, cached,
+                                   loggingEnabled, limitedConnect);
             if (activity != null) {
                 adapter.connect(activity);
             }
@@ -79,11 +79,11 @@ public class AdManager
     /**
      * The activity is kept so that an adapter created later by start is connected to it too.
      */
-    public synchronized void attachActivity(Activity a)
+    public synchronized void attachActivity(Activity activity)
     {
-        activity = a;
+        this.activity = activity;
         if (adapter != null) {
-            adapter.connect(a);
+            adapter.connect(activity);
         }
     }
 
