@@ -519,7 +519,7 @@ public class MintegralAdapter implements AdProvider {
     }
 
     /**
-     * Requests one native campaign and wraps it in a NativeAdController. The calling thread blocks
+     * Requests one native campaign and wraps it in a MintegralNativeAd. The calling thread blocks
      * exactly as in loadBannerAd.
      */
     public final Ad loadNativeAd(final Map<String, String> unitSettings) {
@@ -633,7 +633,7 @@ public class MintegralAdapter implements AdProvider {
                                         return null;
                                     }
                                 };
-                                NativeAdController controller = new NativeAdController(System.currentTimeMillis(),
+                                MintegralNativeAd controller = new MintegralNativeAd(System.currentTimeMillis(),
                                         onStart,
                                         new AdViewContainer(getEnv(MintegralAdapter.this), mainView),
                                         unitSettings, new LifecycleCallback() {
@@ -893,7 +893,7 @@ public class MintegralAdapter implements AdProvider {
                                     }
                                 };
                                 getLog().debug("Succeeded to load inmobi native");
-                                NativeAdController controller = new NativeAdController(System.currentTimeMillis(),
+                                MintegralNativeAd controller = new MintegralNativeAd(System.currentTimeMillis(),
                                         onStart,
                                         new AdViewContainer(getEnv(MintegralAdapter.this), container),
                                         unitSettings, new LifecycleCallback() {

@@ -66,8 +66,8 @@ public class PresentRunnable implements Runnable {
 
 			// Images are prefetched on a refresh, or when the ad was not preloaded. The first
 			// showing of a preloaded ad skips the prefetch.
-			if (adInstance instanceof NativeAdController) {
-				final NativeAdController nativeAd = (NativeAdController) adInstance;
+			if (adInstance instanceof MintegralNativeAd) {
+				final MintegralNativeAd nativeAd = (MintegralNativeAd) adInstance;
 				if (!preloaded || refreshing) {
 					ImageLoader.prefetchImages(
 							NativeAdPresenter.getContext(presenter),

@@ -5,11 +5,11 @@ import java.util.Map;
 /**
  * A loaded Mintegral native campaign, as the native presenter shows it.
  */
-public class NativeAdController extends ListenableAd {
+public class MintegralNativeAd extends ListenableAd {
 
 	private final NativeAdData nativeData;
 
-	public NativeAdController(long loadedTime, Callback2<Void, AdContext> onStart, AdViewContainer view,
+	public MintegralNativeAd(long loadedTime, Callback2<Void, AdContext> onStart, AdViewContainer view,
 			Map<String, String> properties, LifecycleCallback listener, NativeAdData nativeData) {
 		super(loadedTime, onStart, view, properties);
 		setListener(listener);
