@@ -443,7 +443,7 @@ public class MintegralAdapter implements AdProvider {
                                 return null;
                             }
                         };
-                        NativeBannerController controller = new NativeBannerController(System.currentTimeMillis(),
+                        MintegralBannerAd controller = new MintegralBannerAd(System.currentTimeMillis(),
                                 onStart,
                                 new AdViewContainer(getEnv(MintegralAdapter.this), viewGroup),
                                 tracker, new LifecycleCallback() {

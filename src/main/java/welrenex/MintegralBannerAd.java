@@ -4,11 +4,11 @@ package welrenex;
  * A loaded Mintegral banner. Its properties are the tracker that the adapter records the
  * campaign's clicks in.
  */
-public class NativeBannerController extends ListenableAd {
+public class MintegralBannerAd extends ListenableAd {
 
 	private final EventTracker tracker;
 
-	public NativeBannerController(long loadedTime, Callback2<Void, AdContext> onStart, AdViewContainer view,
+	public MintegralBannerAd(long loadedTime, Callback2<Void, AdContext> onStart, AdViewContainer view,
 			EventTracker tracker, LifecycleCallback listener) {
 		super(loadedTime, onStart, view, tracker.getProperties());
 		setListener(listener);
