@@ -109,7 +109,7 @@ public class PresentRunnable implements Runnable {
 						TextView cta = (TextView) NativeAdPresenter.getAdView(presenter).findViewById(
 								NativeAdPresenter.getBinder(presenter).callToActionId);
 						nativeAd.getNativeData().getNativeHandler().registerView(cta, nativeAd.getNativeData().getCampaign());
-						nativeAd.getNativeData().getNativeHandler().setAdListener(new NativeAdListener(this));
+						nativeAd.getNativeData().getNativeHandler().setAdListener(new MintegralNativeClickListener(this));
 						
 					} else {
 						NativeAdPresenter.setAdView(presenter, viewContextView);

@@ -10,11 +10,11 @@ import java.util.List;
  * Attached after presentation. Only onAdClick acts: it forwards adClicked to the listener, if there
  * is one. Load, impression and frame callbacks are ignored.
  */
-public class NativeAdListener implements NativeListener.NativeAdListener {
+public class MintegralNativeClickListener implements NativeListener.NativeAdListener {
 
     public final PresentRunnable presentRunnable;
 
-    public NativeAdListener(PresentRunnable presentRunnable) {
+    public MintegralNativeClickListener(PresentRunnable presentRunnable) {
         this.presentRunnable = presentRunnable;
     }
 
