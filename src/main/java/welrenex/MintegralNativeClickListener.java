@@ -19,17 +19,17 @@ public class MintegralNativeClickListener implements NativeListener.NativeAdList
     }
 
     @Override
-    public void onLoggingImpression(int i) {
+    public void onLoggingImpression(int adSourceType) {
 
     }
 
     @Override
-    public void onAdLoaded(List<Campaign> list, int i) {
+    public void onAdLoaded(List<Campaign> campaigns, int template) {
 
     }
 
     @Override
-    public void onAdLoadError(String s) {
+    public void onAdLoadError(String message) {
 
     }
 
@@ -41,7 +41,7 @@ public class MintegralNativeClickListener implements NativeListener.NativeAdList
     }
 
     @Override
-    public void onAdFramesLoaded(List<Frame> list) {
+    public void onAdFramesLoaded(List<Frame> frames) {
 
     }
 }
