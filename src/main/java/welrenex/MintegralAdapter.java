@@ -97,10 +97,10 @@ public class MintegralAdapter implements AdProvider {
                 // removing from a HashSet while iterating it would throw
                 // ConcurrentModificationException.
                 final Set<WeakReference<MintegralAd>> dead = new HashSet<WeakReference<MintegralAd>>();
-                for (final WeakReference<MintegralAd> p : activeAds) {
-                    final MintegralAd ad = p.get();
+                for (final WeakReference<MintegralAd> ref : activeAds) {
+                    final MintegralAd ad = ref.get();
                     if (ad == null) {
-                        dead.add(p);
+                        dead.add(ref);
                     } else {
                         if (activity == null || ad == null) {
                             log.debug("YuMe activity null");
@@ -194,20 +194,20 @@ public class MintegralAdapter implements AdProvider {
 
             // currentActivity is read once under lock, and that snapshot is used for init, privacy
             // and the ad itself, so a concurrent updateActivity cannot swap it mid-request.
-            Activity activity2;
+            Activity activity;
             synchronized (lock) {
-                activity2 = currentActivity;
+                activity = currentActivity;
             }
 
-            if (activity2 == null) {
+            if (activity == null) {
                 log.debug("activity null 1");
                 return new EmptyAd() {};
             }
 
             // initMintegral only queues work on the UI thread and returns at once. setUserPrivacy
             // below runs on the calling thread, so it can run before the SDK init has happened.
-            initMintegral(activity2, map, MINTEGRAL_APP_KEY, MINTEGRAL_APPID);
-            setUserPrivacy(activity2, gdprApplies, gdprConsent);
+            initMintegral(activity, map, MINTEGRAL_APP_KEY, MINTEGRAL_APPID);
+            setUserPrivacy(activity, gdprApplies, gdprConsent);
             log.debug("APP_KEY APPID " + MINTEGRAL_APP_KEY + " " + MINTEGRAL_APPID);
             // STATIC_INTERSTITIAL, VIDEO and VIDEO_TABLET share one path. Only the two video specs
             // set the video flag, and NATIVE_MODE turns all three into a native ad.
@@ -227,21 +227,21 @@ public class MintegralAdapter implements AdProvider {
                         }
                         ad.init();
                         ad.load();
-                        ad.setActivity(activity2);
+                        ad.setActivity(activity);
 
                         AdTimer timer = new AdTimer();
                         timer.start();
                         // poll until the ad is ready or has failed, for 30 s at most
                         while (!ad.hasFailed() && timer.getElapsedMillis() <= 30000) {
                             if (ad.isReady()) {
-                                final FrameLayout fl = new FrameLayout(context);
+                                final FrameLayout layout = new FrameLayout(context);
                                 return new MintegralInterstitial(System.currentTimeMillis(), new Callback2<Void, AdContext>() {
                                     @Override
                                     public Void call(final AdContext adContext) {
                                         getLog().debug("starting " + adContext);
                                         return null;
                                     }
-                                }, new AdViewContainer(env, fl), new HashMap(unitSettings), new LifecycleCallback() {
+                                }, new AdViewContainer(env, layout), new HashMap(unitSettings), new LifecycleCallback() {
                                     @Override
                                     public void start() {
 
@@ -405,17 +405,17 @@ public class MintegralAdapter implements AdProvider {
         };
 
         final ValueHolder<AdRequestTask> task = new ValueHolder<AdRequestTask>();
-        final ValueHolder<Boolean> cancelled2 = new ValueHolder<Boolean>();
-        cancelled2.push(false);
-        final Activity c = currentActivity;
-        if (c == null) {
+        final ValueHolder<Boolean> interrupted = new ValueHolder<Boolean>();
+        interrupted.push(false);
+        final Activity activity = currentActivity;
+        if (activity == null) {
             log.info("activity null returning no ad");
             return new EmptyAd() {};
         }
         env.getHandler().post(new Runnable() {
             @Override
             public void run() {
-                LayoutInflater inflate = c.getLayoutInflater();
+                LayoutInflater inflate = activity.getLayoutInflater();
                 // Inflated without a parent. AdViewContainer places it later.
                 final ViewGroup viewGroup = (ViewGroup) inflate.inflate(R.layout.mintegral_banner, null, false);
                 Map<String, Object> properties = MtgNativeHandler.getNativeProperties(MINTEGRAL_AD_UNIT_ID);
@@ -503,7 +503,7 @@ public class MintegralAdapter implements AdProvider {
                 // An interrupt or the 30 s are the only ways out without an ad. They return an
                 // EmptyAd, and any ad the listener pushes later is not returned.
                 if (cancelled || timer.getElapsedMillis() > 30000) {
-                    cancelled2.push(true);
+                    interrupted.push(true);
                     AdRequestTask requestTask = task.getValue();
                     if (requestTask != null) {
                         requestTask.cancel();
@@ -538,19 +538,19 @@ public class MintegralAdapter implements AdProvider {
         final String MINTEGRAL_APPKEY = unitSettings.get("MINTEGRAL_APPKEY");
         final String MINTEGRAL_AD_UNIT_ID = unitSettings.get("MINTEGRAL_AD_UNIT_ID");
         final ValueHolder<AdRequestTask> task = new ValueHolder<AdRequestTask>();
-        final ValueHolder<Boolean> cancelled2 = new ValueHolder<Boolean>();
-        cancelled2.push(false);
-        Activity c;
+        final ValueHolder<Boolean> interrupted = new ValueHolder<Boolean>();
+        interrupted.push(false);
+        Activity activity;
         synchronized (lock) {
-            c = currentActivity;
+            activity = currentActivity;
         }
-        if (c == null) {
+        if (activity == null) {
             log.info("activity null returning no ad");
             return new EmptyAd() {};
         }
 
         // The work hops to the UI thread and from there is posted to the env handler. The SDK
-        // handler is created and loaded on the env handler, using the activity snapshot c.
+        // handler is created and loaded on the env handler, using that activity snapshot.
         currentActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -561,7 +561,7 @@ public class MintegralAdapter implements AdProvider {
                         // ad_num 1 asks for a single campaign, matching the use of only
                         // list.get(0) below.
                         properties.put("ad_num", 1);
-                        final MtgNativeHandler handler = new MtgNativeHandler(properties, c);
+                        final MtgNativeHandler handler = new MtgNativeHandler(properties, activity);
                         // set listener
                         handler.setAdListener(new NativeListener.NativeAdListener() {
                             @Override
@@ -577,8 +577,8 @@ public class MintegralAdapter implements AdProvider {
                                 // fill.
                                 if (list != null && list.size() > 0) {
                                     Campaign campaign = list.get(0);
-                                    for (Campaign c : list) {
-                                        getLog().info("appname " + c.getAppName());
+                                    for (Campaign item : list) {
+                                        getLog().info("appname " + item.getAppName());
                                     }
                                     if (campaign.getType() == 6 || campaign.getType() == 7) {
                                         adHolder.push(new EmptyAd() {});
@@ -718,7 +718,7 @@ public class MintegralAdapter implements AdProvider {
                     cancelled = true;
                 }
                 if (cancelled || timer.getElapsedMillis() > 30000) {
-                    cancelled2.push(true);
+                    interrupted.push(true);
                     AdRequestTask requestTask = task.getValue();
                     if (requestTask != null) {
                         requestTask.cancel();
@@ -752,13 +752,13 @@ public class MintegralAdapter implements AdProvider {
 		final String MINTEGRAL_APPKEY = unitSettings.get("MINTEGRAL_APPKEY");
 		final String MINTEGRAL_AD_UNIT_ID = unitSettings.get("MINTEGRAL_AD_UNIT_ID");
 		final ValueHolder<AdRequestTask> task = new ValueHolder<AdRequestTask>();
-        final ValueHolder<Boolean> cancelled2 = new ValueHolder<Boolean>();
-        cancelled2.push(false);
-        Activity c;
+        final ValueHolder<Boolean> interrupted = new ValueHolder<Boolean>();
+        interrupted.push(false);
+        Activity activity;
         synchronized (lock) {
-            c = currentActivity;
+            activity = currentActivity;
         }
-        if (c == null) {
+        if (activity == null) {
             log.info("activity null returning no ad");
             return new EmptyAd() {};
         }
@@ -771,7 +771,7 @@ public class MintegralAdapter implements AdProvider {
                     public void run() {
                         Map<String, Object> properties = MtgNativeHandler.getNativeProperties(MINTEGRAL_AD_UNIT_ID);
                         properties.put("ad_num", 1);
-                        final MtgNativeHandler handler = new MtgNativeHandler(properties, c);
+                        final MtgNativeHandler handler = new MtgNativeHandler(properties, activity);
                         // set listener
                         handler.setAdListener(new NativeListener.NativeAdListener() {
                             @Override
@@ -785,8 +785,8 @@ public class MintegralAdapter implements AdProvider {
                                 getLog().debug("onAdLoaded");
                                 if (list != null && list.size() > 0) {
                                     Campaign campaign = list.get(0);
-                                    for (Campaign c : list) {
-                                        getLog().info("appname " + c.getAppName());
+                                    for (Campaign item : list) {
+                                        getLog().info("appname " + item.getAppName());
                                     }
 
                                     if (campaign.getType() != 6 && campaign.getType() != 7) {
@@ -829,13 +829,13 @@ public class MintegralAdapter implements AdProvider {
                             private void onNativeAdReady(final NativeAdData ad) {
                                 // Inflated with the snapshot activity's inflater and without a
                                 // parent. AdViewContainer attaches it.
-                                final ViewGroup container = (ViewGroup) c.getLayoutInflater().inflate(R.layout.flurry_med_recrt, null, false);
+                                final ViewGroup container = (ViewGroup) activity.getLayoutInflater().inflate(R.layout.flurry_med_recrt, null, false);
                                 Callback2 onStart = new Callback2<Void, AdContext>() {
                                     @Override
                                     public Void call(final AdContext adContext) {
-                                        ImageView mImageView = new ImageView(getContext(MintegralAdapter.this));
-                                        mImageView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-                                        mImageView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
+                                        ImageView mainImageView = new ImageView(getContext(MintegralAdapter.this));
+                                        mainImageView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+                                        mainImageView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
                                         ImageLoader.ImageCacheCallback callback = new ImageLoader.ImageCacheCallback() {
                                             @Override
                                             public void onImagesCached() {
@@ -847,11 +847,11 @@ public class MintegralAdapter implements AdProvider {
 
                                             }
                                         };
-                                        ImageLoader.loadImage(mImageView, ad.getImageUrl(), callback);
+                                        ImageLoader.loadImage(mainImageView, ad.getImageUrl(), callback);
                                         // Both the main image and the call-to-action view are
                                         // registered, so a tap on either counts as a click on the
                                         // campaign.
-                                        ad.getNativeHandler().registerView(mImageView, ad.getCampaign());
+                                        ad.getNativeHandler().registerView(mainImageView, ad.getCampaign());
 
                                         ImageView iconImage = container.findViewById(R.id.icon_image);
                                         TextView titleView = container.findViewById(R.id.title_view);
@@ -864,7 +864,7 @@ public class MintegralAdapter implements AdProvider {
                                         ImageLoader.loadImage(iconImage, ad.getIconUrl(), callback);
                                         titleView.setText(ad.getTitle());
                                         textView.setText(ad.getDescription());
-                                        mainContent.addView(mImageView);
+                                        mainContent.addView(mainImageView);
                                         // The call-to-action text always comes from the string
                                         // resource, not from the campaign's ad call.
                                         callToAction.setText(getContext(MintegralAdapter.this).getString(R.string.welrenex_native_default_cta_text));
@@ -978,7 +978,7 @@ public class MintegralAdapter implements AdProvider {
                     cancelled = true;
                 }
                 if (cancelled || timer.getElapsedMillis() > 30000) {
-                    cancelled2.push(true);
+                    interrupted.push(true);
                     AdRequestTask requestTask = task.getValue();
                     if (requestTask != null) {
                         requestTask.cancel();
