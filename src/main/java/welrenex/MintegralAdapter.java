@@ -157,39 +157,39 @@ public class MintegralAdapter implements AdProvider {
                 return new EmptyAd() {};
             }
 
-            String MINTEGRAL_APPID = unitSettings.get("MINTEGRAL_APPID");
-            String MINTEGRAL_AD_UNIT_ID = unitSettings.get("MINTEGRAL_AD_UNIT_ID");
-            String MINTEGRAL_APP_KEY = unitSettings.get("MINTEGRAL_APPKEY");
+            String appId = unitSettings.get("MINTEGRAL_APPID");
+            String adUnitId = unitSettings.get("MINTEGRAL_AD_UNIT_ID");
+            String appKey = unitSettings.get("MINTEGRAL_APPKEY");
             boolean rewarded = "true".equalsIgnoreCase(unitSettings.get("REWARDED"));
-            if (MINTEGRAL_APPID == null) {
-                log.debug("no APPID " + MINTEGRAL_APPID);
+            if (appId == null) {
+                log.debug("no APPID " + appId);
                 return new EmptyAd() {};
             }
-            if (MINTEGRAL_AD_UNIT_ID == null) {
-                log.debug("no AD_UNIT_ID " + MINTEGRAL_AD_UNIT_ID);
+            if (adUnitId == null) {
+                log.debug("no AD_UNIT_ID " + adUnitId);
                 return new EmptyAd() {};
             }
-            if (MINTEGRAL_APP_KEY == null) {
-                log.debug("no APP_KEY " + MINTEGRAL_APP_KEY);
+            if (appKey == null) {
+                log.debug("no APP_KEY " + appKey);
                 return new EmptyAd() {};
             }
 
             log.debug("rewarded " + rewarded);
 
-            String BANNER_MODE = unitSettings.get("BANNER_MODE");
-            if (BANNER_MODE != null) {
-                boolean bannerMode = Boolean.parseBoolean(BANNER_MODE);
+            String bannerModeValue = unitSettings.get("BANNER_MODE");
+            if (bannerModeValue != null) {
+                boolean bannerMode = Boolean.parseBoolean(bannerModeValue);
             }
 
-            String BANNER_MODE_TWO = unitSettings.get("BANNER_MODE_TWO");
-            if (BANNER_MODE_TWO != null) {
-                boolean bannerMode1 = Boolean.parseBoolean(BANNER_MODE_TWO);
+            String bannerModeTwo = unitSettings.get("BANNER_MODE_TWO");
+            if (bannerModeTwo != null) {
+                boolean bannerMode1 = Boolean.parseBoolean(bannerModeTwo);
             }
 
             boolean useNative = false;
-            String NATIVE_MODE = unitSettings.get("NATIVE_MODE");
-            if (NATIVE_MODE != null) {
-                useNative = Boolean.parseBoolean(NATIVE_MODE);
+            String nativeMode = unitSettings.get("NATIVE_MODE");
+            if (nativeMode != null) {
+                useNative = Boolean.parseBoolean(nativeMode);
             }
 
             // currentActivity is read once under lock, and that snapshot is used for init, privacy
@@ -206,9 +206,9 @@ public class MintegralAdapter implements AdProvider {
 
             // initMintegral only queues work on the UI thread and returns at once. setUserPrivacy
             // below runs on the calling thread, so it can run before the SDK init has happened.
-            initMintegral(activity, map, MINTEGRAL_APP_KEY, MINTEGRAL_APPID);
+            initMintegral(activity, map, appKey, appId);
             setUserPrivacy(activity, gdprApplies, gdprConsent);
-            log.debug("APP_KEY APPID " + MINTEGRAL_APP_KEY + " " + MINTEGRAL_APPID);
+            log.debug("APP_KEY APPID " + appKey + " " + appId);
             // STATIC_INTERSTITIAL, VIDEO and VIDEO_TABLET share one path. Only the two video specs
             // set the video flag, and NATIVE_MODE turns all three into a native ad.
             switch(spec) {
@@ -219,7 +219,7 @@ public class MintegralAdapter implements AdProvider {
                         return loadNativeAd(unitSettings);
                     } else {
                         boolean video = spec == AdSpec.VIDEO || spec == AdSpec.VIDEO_TABLET;
-                        final MintegralAd ad = new MintegralAd(context, MINTEGRAL_APP_KEY, MINTEGRAL_APPID, MINTEGRAL_AD_UNIT_ID, video, rewarded);
+                        final MintegralAd ad = new MintegralAd(context, appKey, appId, adUnitId, video, rewarded);
                         synchronized (activeAds) {
                             // Registered before loading so a later updateActivity also reaches
                             // this ad.
@@ -390,9 +390,9 @@ public class MintegralAdapter implements AdProvider {
      * when the ad starts.
      */
     public final Ad loadBannerAd(final Map<String, String> map) {
-        final String MINTEGRAL_APPID = map.get("MINTEGRAL_APPID");
-        final String MINTEGRAL_APPKEY = map.get("MINTEGRAL_APPKEY");
-        final String MINTEGRAL_AD_UNIT_ID = map.get("MINTEGRAL_AD_UNIT_ID");
+        final String appId = map.get("MINTEGRAL_APPID");
+        final String appKey = map.get("MINTEGRAL_APPKEY");
+        final String adUnitId = map.get("MINTEGRAL_AD_UNIT_ID");
         final ValueHolder<Ad> adHolder = new ValueHolder<Ad>() {
             @Override
             public synchronized void push(final Ad value) {
@@ -418,7 +418,7 @@ public class MintegralAdapter implements AdProvider {
                 LayoutInflater inflate = activity.getLayoutInflater();
                 // Inflated without a parent. AdViewContainer places it later.
                 final ViewGroup viewGroup = (ViewGroup) inflate.inflate(R.layout.mintegral_banner, null, false);
-                Map<String, Object> properties = MtgNativeHandler.getNativeProperties(MINTEGRAL_AD_UNIT_ID);
+                Map<String, Object> properties = MtgNativeHandler.getNativeProperties(adUnitId);
                 final MtgNativeHandler handler = new MtgNativeHandler(properties, getCurrentActivity());
                 handler.addTemplate(new NativeListener.Template(3, 1));
                 HashMap<String, String> eventMap = new HashMap<>(map);
@@ -534,9 +534,9 @@ public class MintegralAdapter implements AdProvider {
             }
         };
 
-        String MINTEGRAL_APPID = unitSettings.get("MINTEGRAL_APPID");
-        final String MINTEGRAL_APPKEY = unitSettings.get("MINTEGRAL_APPKEY");
-        final String MINTEGRAL_AD_UNIT_ID = unitSettings.get("MINTEGRAL_AD_UNIT_ID");
+        String appId = unitSettings.get("MINTEGRAL_APPID");
+        final String appKey = unitSettings.get("MINTEGRAL_APPKEY");
+        final String adUnitId = unitSettings.get("MINTEGRAL_AD_UNIT_ID");
         final ValueHolder<AdRequestTask> task = new ValueHolder<AdRequestTask>();
         final ValueHolder<Boolean> interrupted = new ValueHolder<Boolean>();
         interrupted.push(false);
@@ -557,7 +557,7 @@ public class MintegralAdapter implements AdProvider {
                 env.getHandler().post(new Runnable() {
                     @Override
                     public void run() {
-                        Map<String, Object> properties = MtgNativeHandler.getNativeProperties(MINTEGRAL_AD_UNIT_ID);
+                        Map<String, Object> properties = MtgNativeHandler.getNativeProperties(adUnitId);
                         // ad_num 1 asks for a single campaign, matching the use of only
                         // list.get(0) below.
                         properties.put("ad_num", 1);
@@ -748,9 +748,9 @@ public class MintegralAdapter implements AdProvider {
                 }
             }
         };
-        final String MINTEGRAL_APPID = unitSettings.get("MINTEGRAL_APPID");
-		final String MINTEGRAL_APPKEY = unitSettings.get("MINTEGRAL_APPKEY");
-		final String MINTEGRAL_AD_UNIT_ID = unitSettings.get("MINTEGRAL_AD_UNIT_ID");
+        final String appId = unitSettings.get("MINTEGRAL_APPID");
+		final String appKey = unitSettings.get("MINTEGRAL_APPKEY");
+		final String adUnitId = unitSettings.get("MINTEGRAL_AD_UNIT_ID");
 		final ValueHolder<AdRequestTask> task = new ValueHolder<AdRequestTask>();
         final ValueHolder<Boolean> interrupted = new ValueHolder<Boolean>();
         interrupted.push(false);
@@ -769,7 +769,7 @@ public class MintegralAdapter implements AdProvider {
                 env.getHandler().post(new Runnable() {
                     @Override
                     public void run() {
-                        Map<String, Object> properties = MtgNativeHandler.getNativeProperties(MINTEGRAL_AD_UNIT_ID);
+                        Map<String, Object> properties = MtgNativeHandler.getNativeProperties(adUnitId);
                         properties.put("ad_num", 1);
                         final MtgNativeHandler handler = new MtgNativeHandler(properties, activity);
                         // set listener
