@@ -241,7 +241,7 @@ public class MintegralAdapter implements AdProvider {
                                         getLog().debug("starting " + adContext);
                                         return null;
                                     }
-                                }, new AdViewContainer(env, layout), new HashMap(unitSettings), new LifecycleCallback() {
+                                }, new AdViewContainer(env, layout), new HashMap<>(unitSettings), new LifecycleCallback() {
                                     @Override
                                     public void start() {
 
@@ -515,7 +515,7 @@ public class MintegralAdapter implements AdProvider {
         }
         final Ad ad = adHolder.getValue();
         log.debug("returning ad unit " + ad);
-        return adHolder.getValue();
+        return ad;
     }
 
     /**
@@ -627,7 +627,7 @@ public class MintegralAdapter implements AdProvider {
 
                                 final RelativeLayout mainView = new RelativeLayout(getContext(MintegralAdapter.this));
                                 mainView.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
-                                Callback2 onStart = new Callback2<Void, AdContext>() {
+                                Callback2<Void, AdContext> onStart = new Callback2<Void, AdContext>() {
                                     @Override
                                     public Void call(final AdContext adContext) {
                                         return null;
@@ -730,7 +730,7 @@ public class MintegralAdapter implements AdProvider {
         }
         final Ad ad = adHolder.getValue();
         log.debug("returning ad unit " + ad);
-        return adHolder.getValue();
+        return ad;
     }
 
     /**
@@ -830,7 +830,7 @@ public class MintegralAdapter implements AdProvider {
                                 // Inflated with the snapshot activity's inflater and without a
                                 // parent. AdViewContainer attaches it.
                                 final ViewGroup container = (ViewGroup) activity.getLayoutInflater().inflate(R.layout.flurry_med_recrt, null, false);
-                                Callback2 onStart = new Callback2<Void, AdContext>() {
+                                Callback2<Void, AdContext> onStart = new Callback2<Void, AdContext>() {
                                     @Override
                                     public Void call(final AdContext adContext) {
                                         ImageView mainImageView = new ImageView(getContext(MintegralAdapter.this));
@@ -990,7 +990,7 @@ public class MintegralAdapter implements AdProvider {
         }
         final Ad ad = adHolder.getValue();
         log.debug("returning ad unit " + ad);
-        return adHolder.getValue();
+        return ad;
     }
 
     // parses "key=value;key=value" into a map
