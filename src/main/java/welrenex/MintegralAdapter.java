@@ -426,20 +426,20 @@ public class MintegralAdapter implements AdProvider {
 
                 handler.setAdListener(new NativeListener.NativeAdListener() {
                     @Override
-                    public void onAdLoadError(String s) {
-                        getLog().warn("onAdLoadError:" + s);
+                    public void onAdLoadError(String message) {
+                        getLog().warn("onAdLoadError:" + message);
                         adHolder.push(new EmptyAd() {});
                     }
 
                     @Override
-                    public void onAdLoaded(final List<Campaign> list, int b) {
+                    public void onAdLoaded(final List<Campaign> campaigns, int template) {
                         // Rendering is deferred to ad start, so the loaded campaigns are bound to
                         // the view only when the banner is actually shown.
                         Callback2<Void, AdContext> onStart = new Callback2<Void, AdContext>() {
                             @Override
                             public Void call(AdContext adContext) {
                                 getLog().debug("onStart");
-                                renderNativeView(MintegralAdapter.this, list, viewGroup, handler);
+                                renderNativeView(MintegralAdapter.this, campaigns, viewGroup, handler);
                                 return null;
                             }
                         };
@@ -461,12 +461,12 @@ public class MintegralAdapter implements AdProvider {
                     }
 
                     @Override
-                    public void onAdFramesLoaded(List<Frame> list) {
+                    public void onAdFramesLoaded(List<Frame> frames) {
 
                     }
 
                     @Override
-                    public void onLoggingImpression(int i) {
+                    public void onLoggingImpression(int adSourceType) {
 
                     }
 
@@ -559,25 +559,25 @@ public class MintegralAdapter implements AdProvider {
                     public void run() {
                         Map<String, Object> properties = MtgNativeHandler.getNativeProperties(adUnitId);
                         // ad_num 1 asks for a single campaign, matching the use of only
-                        // list.get(0) below.
+                        // campaigns.get(0) below.
                         properties.put("ad_num", 1);
                         final MtgNativeHandler handler = new MtgNativeHandler(properties, activity);
                         // set listener
                         handler.setAdListener(new NativeListener.NativeAdListener() {
                             @Override
-                            public void onAdLoadError(String s) {
-                            getLog().warn("onAdLoadError" + s);
+                            public void onAdLoadError(String message) {
+                            getLog().warn("onAdLoadError" + message);
                             adHolder.push(new EmptyAd() {});
                             }
 
                             @Override
-                            public void onAdLoaded(List<Campaign> list, int i) {
+                            public void onAdLoaded(List<Campaign> campaigns, int template) {
                                 getLog().debug("onAdLoaded");
                                 // A null or empty list, or a first campaign of type 6 or 7, is no
                                 // fill.
-                                if (list != null && list.size() > 0) {
-                                    Campaign campaign = list.get(0);
-                                    for (Campaign item : list) {
+                                if (campaigns != null && campaigns.size() > 0) {
+                                    Campaign campaign = campaigns.get(0);
+                                    for (Campaign item : campaigns) {
                                         getLog().info("appname " + item.getAppName());
                                     }
                                     if (campaign.getType() == 6 || campaign.getType() == 7) {
@@ -597,7 +597,7 @@ public class MintegralAdapter implements AdProvider {
                             }
 
                             @Override
-                            public void onAdFramesLoaded(List<Frame> list) {
+                            public void onAdFramesLoaded(List<Frame> frames) {
 
                             }
 
@@ -672,8 +672,8 @@ public class MintegralAdapter implements AdProvider {
                             }
 
                             @Override
-                            public void onDownloadProgress(int i) {
-                                getLog().warn("progress----" + i);
+                            public void onDownloadProgress(int progress) {
+                                getLog().warn("progress----" + progress);
                             }
 
                             @Override
@@ -682,17 +682,17 @@ public class MintegralAdapter implements AdProvider {
                             }
 
                             @Override
-                            public void onStartRedirection(Campaign campaign, String s) {
+                            public void onStartRedirection(Campaign campaign, String url) {
                                 getLog().warn("onStartRedirection---");
                             }
 
                             @Override
-                            public void onFinishRedirection(Campaign campaign, String s) {
-                                getLog().warn("onFinishRedirection---" + s);
+                            public void onFinishRedirection(Campaign campaign, String url) {
+                                getLog().warn("onFinishRedirection---" + url);
                             }
 
                             @Override
-                            public void onRedirectionFailed(Campaign campaign, String s) {
+                            public void onRedirectionFailed(Campaign campaign, String url) {
                                 getLog().warn("onRedirectionFailed---");
                             }
                         });
@@ -775,17 +775,17 @@ public class MintegralAdapter implements AdProvider {
                         // set listener
                         handler.setAdListener(new NativeListener.NativeAdListener() {
                             @Override
-                            public void onAdLoadError(String s) {
-                                getLog().warn("onAdLoadError" + s);
+                            public void onAdLoadError(String message) {
+                                getLog().warn("onAdLoadError" + message);
                                 adHolder.push(new EmptyAd() {});
                             }
 
                             @Override
-                            public void onAdLoaded(List<Campaign> list, int i) {
+                            public void onAdLoaded(List<Campaign> campaigns, int template) {
                                 getLog().debug("onAdLoaded");
-                                if (list != null && list.size() > 0) {
-                                    Campaign campaign = list.get(0);
-                                    for (Campaign item : list) {
+                                if (campaigns != null && campaigns.size() > 0) {
+                                    Campaign campaign = campaigns.get(0);
+                                    for (Campaign item : campaigns) {
                                         getLog().info("appname " + item.getAppName());
                                     }
 
@@ -798,7 +798,7 @@ public class MintegralAdapter implements AdProvider {
                             }
 
                             @Override
-                            public void onAdFramesLoaded(List<Frame> list) {
+                            public void onAdFramesLoaded(List<Frame> frames) {
 
                             }
 
@@ -932,8 +932,8 @@ public class MintegralAdapter implements AdProvider {
                             }
 
                             @Override
-                            public void onDownloadProgress(int i) {
-                                getLog().warn("progress----" + i);
+                            public void onDownloadProgress(int progress) {
+                                getLog().warn("progress----" + progress);
                             }
 
                             @Override
@@ -942,17 +942,17 @@ public class MintegralAdapter implements AdProvider {
                             }
 
                             @Override
-                            public void onStartRedirection(Campaign campaign, String s) {
+                            public void onStartRedirection(Campaign campaign, String url) {
                                 getLog().warn("onStartRedirection---");
                             }
 
                             @Override
-                            public void onFinishRedirection(Campaign campaign, String s) {
-                                getLog().warn("onFinishRedirection---" + s);
+                            public void onFinishRedirection(Campaign campaign, String url) {
+                                getLog().warn("onFinishRedirection---" + url);
                             }
 
                             @Override
-                            public void onRedirectionFailed(Campaign campaign, String s) {
+                            public void onRedirectionFailed(Campaign campaign, String url) {
                                 getLog().warn("onRedirectionFailed---");
                             }
                         });
