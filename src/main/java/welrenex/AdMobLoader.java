@@ -84,17 +84,17 @@ public class AdMobLoader implements AdProvider {
     public static Activity currentActivity;
 
     /**
-     * Internal context.
+     * Android context.
      */
     public final Context context;
 
     /**
-     * Wrapping context.
+     * The ad source this loader serves.
      */
-    public final AdConfig2 provider;
+    public final AdConfig2 config;
 
     /**
-     * Settings context.
+     * The SDK environment.
      */
     public final AdContext3 settings;
 
@@ -184,10 +184,10 @@ public class AdMobLoader implements AdProvider {
      * Construct loader for AdMob.
      * @param ctx Context.
      * @param originalSettings Original settings.
-     * @param p Provider.
+     * @param config The ad source.
      */
-    public AdMobLoader(final Context ctx, final AdContext3 originalSettings, final AdConfig2 p) {
-        this.provider = p;
+    public AdMobLoader(final Context ctx, final AdContext3 originalSettings, final AdConfig2 config) {
+        this.config = config;
         context = ctx;
         settings = originalSettings;
 
@@ -381,7 +381,7 @@ public class AdMobLoader implements AdProvider {
         try {
 
             // Params come from the provider's source ad string, not from the map argument.
-            Map<String, String> params = parseParams(provider.getAd().getParams());
+            Map<String, String> params = parseParams(config.getAd().getParams());
 
             // "true" is matched case-sensitively for the IGNORE flags, but case-insensitively for
             // TEST_MODE.
