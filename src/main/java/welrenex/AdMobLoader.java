@@ -46,7 +46,7 @@ import java.util.Map;
 import java.util.Set;
 
 /**
- * Loads AdMob interstitial, native or banner ads from the provider's configured params. The load
+ * Loads AdMob interstitial, native or banner ads from the configured ad source's params. The load
  * methods block the calling thread until a result arrives. They must be called off the main
  * thread: the load itself is posted to the main looper, and called from there it never runs, so
  * the wait loop never ends.
@@ -204,10 +204,10 @@ public class AdMobLoader implements AdProvider {
     /**
      * Apply location to add request builder.
      * @param ctx Context.
-     * @param builderParam Builder.
+     * @param builder Builder.
      * @param params Map of parameters.
      */
-    public static void applyLocation(final Context ctx, final AdRequest.Builder builderParam, final Map<String, String> params) {
+    public static void applyLocation(final Context ctx, final AdRequest.Builder builder, final Map<String, String> params) {
         try {
             // Only the GPS provider's last fix is used, and only when fine or coarse permission is
             // granted. Any failure is logged and the request goes out without a location.
@@ -215,7 +215,7 @@ public class AdMobLoader implements AdProvider {
             if (ActivityCompat.checkSelfPermission(ctx, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
                     || ActivityCompat.checkSelfPermission(ctx, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
                 android.location.Location loc = locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
-                builderParam.setLocation(loc);
+                builder.setLocation(loc);
             }
         } catch (Throwable ex) {
             log.error("ERROR from getLocation(): ", ex);
@@ -224,31 +224,31 @@ public class AdMobLoader implements AdProvider {
 
     /**
      * Apply family flag.
-     * @param builderParam Builder.
+     * @param builder Builder.
      * @param params Params.
      */
-    public static void applyFamilyFlag(final AdRequest.Builder builderParam, final Map<String, String> params) {
+    public static void applyFamilyFlag(final AdRequest.Builder builder, final Map<String, String> params) {
         // Absent key, or any value other than "true" in any case, sends false.
         boolean familiesFlag = false;
         if (params.containsKey("USER_DATA_FOR_FAMILIES")) {
             String flag = params.get("USER_DATA_FOR_FAMILIES");
             familiesFlag = Boolean.parseBoolean(flag);
         }
-        builderParam.setIsDesignedForFamilies(familiesFlag);
+        builder.setIsDesignedForFamilies(familiesFlag);
     }
 
     /**
      * Pass user gender to AdMob SDK.
-     * @param builderParam Builder.
+     * @param builder Builder.
      * @param params Params.
      */
-    public static void applyGender(final AdRequest.Builder builderParam, final Map<String, String> params) {
+    public static void applyGender(final AdRequest.Builder builder, final Map<String, String> params) {
         if (params.containsKey("USER_DATA_GENDER")) {
             // Only "m" or "f", in any case, sets a gender. Any other value leaves it unset.
             if (params.get("USER_DATA_GENDER").equalsIgnoreCase("m")) {
-                builderParam.setGender(AdRequest.GENDER_MALE);
+                builder.setGender(AdRequest.GENDER_MALE);
             } else if (params.get("USER_DATA_GENDER").equalsIgnoreCase("f")) {
-                builderParam.setGender(AdRequest.GENDER_FEMALE);
+                builder.setGender(AdRequest.GENDER_FEMALE);
             }
         }
     }
@@ -289,10 +289,10 @@ public class AdMobLoader implements AdProvider {
 
     /**
      * Apply birthday data to AdMob SDK.
-     * @param builderParam Ad requst builder.
+     * @param builder Ad requst builder.
      * @param params Parameters.
      */
-    public static void applyBirthday(final AdRequest.Builder builderParam, final Map<String, String> params) {
+    public static void applyBirthday(final AdRequest.Builder builder, final Map<String, String> params) {
         // A birth date wins over an age. The lenient default parser reads "05/3/1990" as 5 March
         // 1990 and rolls "31/2/1990" over to 3 March. An unparseable date is logged and the
         // birthday left unset.
@@ -300,7 +300,7 @@ public class AdMobLoader implements AdProvider {
             SimpleDateFormat format = new SimpleDateFormat("dd/M/yyyy");
 
             try {
-                builderParam.setBirthday(format.parse(params.get("USER_DATA_BIRTH_DATE")));
+                builder.setBirthday(format.parse(params.get("USER_DATA_BIRTH_DATE")));
             } catch (ParseException ex) {
                 getLog().error("ERROR", ex);
             }
@@ -311,7 +311,7 @@ public class AdMobLoader implements AdProvider {
                 int age = Integer.parseInt(params.get("USER_DATA_AGE"));
                 Calendar calendar = Calendar.getInstance();
                 calendar.set(Calendar.YEAR, calendar.get(Calendar.YEAR) - age);
-                builderParam.setBirthday(calendar.getTime());
+                builder.setBirthday(calendar.getTime());
             } catch (Throwable ex) {
                 getLog().error("ERROR", ex);
             }
@@ -380,21 +380,21 @@ public class AdMobLoader implements AdProvider {
     public Ad createAdapter(final com.welrenex.android.configuration.AdSpec spec, final Map<String, String> originalParamsParam) {
         try {
 
-            // Params come from the provider's source ad string, not from the map argument.
+            // Params come from the ad source's string, not from the map argument.
             Map<String, String> params = parseParams(config.getAd().getParams());
 
             // "true" is matched case-sensitively for the IGNORE flags, but case-insensitively for
             // TEST_MODE.
-            final String tablet = "true";
+            final String trueValue = "true";
 
             // Device-type, validation, API-level and app-id checks each short-circuit to an empty
             // ad before any request is made.
-            if (tablet.equals(params.get("IGNORE_ON_PHONE")) && !settings.isTablet()) {
+            if (trueValue.equals(params.get("IGNORE_ON_PHONE")) && !settings.isTablet()) {
                 return new EmptyAd() {
                 };
             }
 
-            if (tablet.equals(params.get("IGNORE_ON_TABLET")) && settings.isTablet()) {
+            if (trueValue.equals(params.get("IGNORE_ON_TABLET")) && settings.isTablet()) {
                 return new EmptyAd() {
                 };
             }
@@ -411,15 +411,15 @@ public class AdMobLoader implements AdProvider {
                 initialized = true;
             }
 
-            testMode = params.get("TEST_MODE") != null && params.get("TEST_MODE").equalsIgnoreCase(tablet);
+            testMode = params.get("TEST_MODE") != null && params.get("TEST_MODE").equalsIgnoreCase(trueValue);
 
-            String skipHoneyVersionsLessThan = params.get("SKIP_VERSIONS_LESS_THAN");
+            String minSdkVersion = params.get("SKIP_VERSIONS_LESS_THAN");
 
-            if (skipHoneyVersionsLessThan == null) {
+            if (minSdkVersion == null) {
                 // Default minimum API level is 15. With SKIP_VERSIONS_LESS_THAN=21 on SDK_INT 19
                 // the result is an empty ad. A non-numeric value throws and ends in the empty ad
                 // at the bottom.
-                skipHoneyVersionsLessThan = "15";
+                minSdkVersion = "15";
             }
 
             final boolean bannerMode;
@@ -440,7 +440,7 @@ public class AdMobLoader implements AdProvider {
             }
 
             final int vers = Build.VERSION.SDK_INT;
-            final int compareVers = Integer.parseInt(skipHoneyVersionsLessThan);
+            final int compareVers = Integer.parseInt(minSdkVersion);
             if (vers < compareVers) {
                 return new EmptyAd() {
                 };
@@ -617,12 +617,12 @@ public class AdMobLoader implements AdProvider {
             .build();
 
         // Targeting is applied in the same order as for banner loads.
-        final AdRequest.Builder builderParam = new AdRequest.Builder();
+        final AdRequest.Builder builder = new AdRequest.Builder();
 
-        applyBirthday(builderParam, params);
-        applyGender(builderParam, params);
-        applyFamilyFlag(builderParam, params);
-        applyLocation(context, builderParam, params);
+        applyBirthday(builder, params);
+        applyGender(builder, params);
+        applyFamilyFlag(builder, params);
+        applyLocation(context, builder, params);
 
         if (testMode) {
 
@@ -630,10 +630,10 @@ public class AdMobLoader implements AdProvider {
             // of its ANDROID_ID.
             final String deviceId = md5(Settings.Secure.getString(context.getContentResolver(),
                                                                   Settings.Secure.ANDROID_ID)).toUpperCase();
-            builderParam.addTestDevice(deviceId);
+            builder.addTestDevice(deviceId);
         }
 
-        final AdRequest request = builderParam.build();
+        final AdRequest request = builder.build();
 
         MainThreadHandler threadHandler = new MainThreadHandler(Looper.getMainLooper());
 
@@ -649,13 +649,13 @@ public class AdMobLoader implements AdProvider {
         // no overall timeout: this returns only on a pushed result or an interrupt.
         synchronized (resultHolder) {
             while (resultHolder.getValue() == null) {
-                boolean ti = false;
+                boolean interruptedWait = false;
                 try {
                     resultHolder.wait(20);
                 } catch (InterruptedException ex) {
-                    ti = true;
+                    interruptedWait = true;
                 }
-                if (ti) {
+                if (interruptedWait) {
                     interrupted.push(true);
                     log.info("Interrupted during refresh");
                     // After an interrupt a late result is still pushed into the holder, but
@@ -809,8 +809,8 @@ public class AdMobLoader implements AdProvider {
             }
         };
         final ValueHolder<AdRequestTask> adRequestTaskHolder = new ValueHolder<>();
-        final ValueHolder<Boolean> interupted = new ValueHolder<>();
-        interupted.push(false);
+        final ValueHolder<Boolean> interrupted = new ValueHolder<>();
+        interrupted.push(false);
         final AdView adView;
         adView = new AdView(context);
 
@@ -821,20 +821,20 @@ public class AdMobLoader implements AdProvider {
         // AdView on load. Either push ends the wait below.
         adView.setAdListener(new BannerAdListener(this, tracker, resultHolder, adView));
 
-        final AdRequest.Builder builderParam = new AdRequest.Builder();
-        applyBirthday(builderParam, params);
-        applyGender(builderParam, params);
-        applyFamilyFlag(builderParam, params);
-        applyLocation(context, builderParam, params);
+        final AdRequest.Builder builder = new AdRequest.Builder();
+        applyBirthday(builder, params);
+        applyGender(builder, params);
+        applyFamilyFlag(builder, params);
+        applyLocation(context, builder, params);
 
         if (testMode) {
 
             final String deviceId = md5(Settings.Secure.getString(context.getContentResolver(),
                     Settings.Secure.ANDROID_ID)).toUpperCase();
-            builderParam.addTestDevice(deviceId);
+            builder.addTestDevice(deviceId);
         }
 
-        final AdRequest request = builderParam.build();
+        final AdRequest request = builder.build();
 
         // Unit id and size are set before the posted loadAd runs.
         adView.setAdUnitId(apiKey);
@@ -855,19 +855,19 @@ public class AdMobLoader implements AdProvider {
 
         synchronized (resultHolder) {
             while (resultHolder.getValue() == null) {
-                boolean ti = false;
+                boolean interruptedWait = false;
                 try {
                     resultHolder.wait(20);
                 } catch (InterruptedException ex) {
-                    ti = true;
+                    interruptedWait = true;
                 }
-                if (ti) {
-                    interupted.push(true);
+                if (interruptedWait) {
+                    interrupted.push(true);
                     // A stored request task is cancelled so an interrupted refresh leaves no
                     // request running.
-                    AdRequestTask cancelTaskForFirstadRequestTask = adRequestTaskHolder.getValue();
-                    if (cancelTaskForFirstadRequestTask != null) {
-                        cancelTaskForFirstadRequestTask.cancel();
+                    AdRequestTask requestTask = adRequestTaskHolder.getValue();
+                    if (requestTask != null) {
+                        requestTask.cancel();
                     }
                     log.info("Interrupted during refresh");
 
