@@ -261,11 +261,10 @@ public class AdMobLoader implements AdProvider {
     public static final String md5(final String s) {
         // Hex MD5 of the string's platform-default-charset bytes: two lowercase digits per byte,
         // 32 characters. Returns "" if MD5 is unavailable.
-        final String MD5 = "MD5";
         try {
             // Create MD5 Hash
-            MessageDigest digest = java.security.MessageDigest
-                    .getInstance(MD5);
+            MessageDigest digest = MessageDigest
+                    .getInstance("MD5");
             digest.update(s.getBytes());
             byte messageDigest[] = digest.digest();
 
@@ -475,8 +474,7 @@ public class AdMobLoader implements AdProvider {
                         // Banner mode in an interstitial slot always uses a fixed 320x480 size.
                         return loadBannerAd(params, new AdSize(320, 480), apiKey);
                     }
-                    AdLoadSession session = new AdLoadSession(context, apiKey, testMode, params);
-                    final AdLoadSession sessionRef = session;
+                    final AdLoadSession sessionRef = new AdLoadSession(context, apiKey, testMode, params);
 
                     synchronized (activeSessions) {
                         // Registered before the activity is passed so setActivity can reach the
