@@ -27,12 +27,12 @@ public class AppInstallAdListener implements NativeAppInstallAd.OnAppInstallAdLo
     /**
      * Parameters.
      */
-    public final Map params;
+    public final Map<String, String> params;
 
     /**
      * Result holder.
      */
-    public final ValueHolder resultHolder;
+    public final ValueHolder<Ad> resultHolder;
 
     /**
      * Whether the ad view is kept off the layout.
@@ -53,8 +53,8 @@ public class AppInstallAdListener implements NativeAppInstallAd.OnAppInstallAdLo
      * @param deferAttachParam Indicates if the ad view is kept off the layout.
      */
     public AppInstallAdListener(final AdMobLoader parentParam, 
-            final Map paramsParam, 
-            final ValueHolder resultHolderParam, 
+            final Map<String, String> paramsParam, 
+            final ValueHolder<Ad> resultHolderParam, 
             final boolean deferAttachParam) {
         super();
         this.adLoader = parentParam;
@@ -69,7 +69,7 @@ public class AppInstallAdListener implements NativeAppInstallAd.OnAppInstallAdLo
         this.appInstallAd = appInstallAdParam;
         // With SKIP_VIDEO set to "true" in any case, a video ad is destroyed at once and reported
         // as an empty ad. Non-video ads proceed.
-        if ("true".equalsIgnoreCase((String) params.get("SKIP_VIDEO"))) {
+        if ("true".equalsIgnoreCase(params.get("SKIP_VIDEO"))) {
             if (appInstallAdParam.getVideoController().hasVideoContent()) {
                 appInstallAdParam.destroy();
                 resultHolder.push(new EmptyAd() {
@@ -90,7 +90,7 @@ public class AppInstallAdListener implements NativeAppInstallAd.OnAppInstallAdLo
         long time = System.currentTimeMillis();
         // One tracker, built from a copy of params, is shared by the click listener and the
         // returned ad.
-        EventTracker tracker = new EventTracker(new HashMap(params));
+        EventTracker tracker = new EventTracker(new HashMap<>(params));
         // The click listener goes on the loader's shared app install view, which the attach task
         // fills later, so the view is taken here first.
         adView = AdMobLoader.getAppInstallAdView(adLoader);

@@ -32,12 +32,12 @@ public class ContentAdListener implements NativeContentAd.OnContentAdLoadedListe
     /**
      * Parameters.
      */
-    public final Map params;
+    public final Map<String, String> params;
 
     /**
      * Result holder.
      */
-    public final ValueHolder resultHolder;
+    public final ValueHolder<Ad> resultHolder;
 
     /**
      * Loader of the listener.
@@ -54,8 +54,8 @@ public class ContentAdListener implements NativeContentAd.OnContentAdLoadedListe
      */
     public ContentAdListener(final AdMobLoader parentParam, 
             final boolean deferAttachParam, 
-            final Map paramsParam, 
-            final ValueHolder resultHolderParam) {
+            final Map<String, String> paramsParam, 
+            final ValueHolder<Ad> resultHolderParam) {
         super();
         this.adLoader = parentParam;
         this.deferAttach = deferAttachParam;
@@ -81,7 +81,7 @@ public class ContentAdListener implements NativeContentAd.OnContentAdLoadedListe
         long time = System.currentTimeMillis();
         // One tracker, built from a copy of params, is shared by the click listener and the
         // returned ad.
-        EventTracker tracker = new EventTracker(new HashMap(params));
+        EventTracker tracker = new EventTracker(new HashMap<>(params));
         // The click listener goes on the loader's shared content view, which the attach task fills
         // later, so the view is taken here first.
         contentAdView = AdMobLoader.getContentAdView(adLoader);
