@@ -6,7 +6,7 @@ import android.widget.RelativeLayout;
 import com.google.android.gms.ads.formats.NativeAppInstallAd;
 
 /**
- * AppInstallAdLoadedCallback.
+ * Posts the attach task for a loaded app install ad when the ad is started.
  */
 public class AppInstallAdLoadedCallback implements Callback2<Void, AdContext> {
 

@@ -64,9 +64,9 @@ public class ContentAdListener implements NativeContentAd.OnContentAdLoadedListe
     }
 
     @Override
-    public void onContentAdLoaded(final NativeContentAd appInstallAdParam) {
+    public void onContentAdLoaded(final NativeContentAd contentAdParam) {
         // Kept in a public field so the destroy task can destroy this ad later.
-        contentAd = appInstallAdParam;
+        contentAd = contentAdParam;
         AdMobLoader.getLog().debug("Content ad received");
         // Each ad gets a fresh full-size host layout. The ad view is added to it only when the ad
         // is started.
@@ -75,7 +75,7 @@ public class ContentAdListener implements NativeContentAd.OnContentAdLoadedListe
                 RelativeLayout.LayoutParams.MATCH_PARENT);
         layout.setLayoutParams(relativeLayoutParams);
 
-        ContentAdLoadedCallback callback = new ContentAdLoadedCallback(this, appInstallAdParam, layout);
+        ContentAdLoadedCallback callback = new ContentAdLoadedCallback(this, contentAdParam, layout);
 
 
         long time = System.currentTimeMillis();
@@ -92,7 +92,7 @@ public class ContentAdListener implements NativeContentAd.OnContentAdLoadedListe
                                                                      new AdViewContainer(AdMobLoader.getSettings(adLoader), layout),
                                                                      tracker,
                                                                      new ContentAdDisposer(this, layout),
-                                                                     appInstallAdParam);
+                                                                     contentAdParam);
         // The push ends the wait in loadNativeAd.
         resultHolder.push(resultAd);
     }
