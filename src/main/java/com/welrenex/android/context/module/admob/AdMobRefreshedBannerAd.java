@@ -32,16 +32,16 @@ public class AdMobRefreshedBannerAd implements AdInstance {
     public final NativeAd ad;
     public final Map<String, String> properties;
 
-    public AdMobRefreshedBannerAd(long loadedTime, Callback2<Void, AdContext> onStart, AdView2 createdView, EventTracker st, LifecycleCallback listener, NativeAd ad) {
+    public AdMobRefreshedBannerAd(long loadedTime, Callback2<Void, AdContext> onStart, AdView2 createdView, EventTracker tracker, LifecycleCallback listener, NativeAd ad) {
         this.ad = ad;
         this.listener = listener;
-        this.propertiesStates = st;
+        this.propertiesStates = tracker;
         this.createdView = createdView;
         this.loadedTime = loadedTime;
         this.onStart = onStart;
         // Takes a snapshot of the tracker's properties at construction. Later changes to the
         // tracker do not affect expires().
-        this.properties = new HashMap<String, String>(st.getProperties());
+        this.properties = new HashMap<String, String>(tracker.getProperties());
     }
 
     public NativeAd getAd() {

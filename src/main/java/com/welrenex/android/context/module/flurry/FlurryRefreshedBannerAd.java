@@ -28,10 +28,10 @@ public class FlurryRefreshedBannerAd implements AdInstance {
     public final EventTracker propertiesStates;
     public final FlurryAdNative ad;
 
-    public FlurryRefreshedBannerAd(long loadedTime, Callback2<Void, AdContext> onStart, AdView2 createdView, EventTracker st, LifecycleCallback listener, FlurryAdNative ad) {
+    public FlurryRefreshedBannerAd(long loadedTime, Callback2<Void, AdContext> onStart, AdView2 createdView, EventTracker tracker, LifecycleCallback listener, FlurryAdNative ad) {
         this.ad = ad;
         this.listener = listener;
-        this.propertiesStates = st;
+        this.propertiesStates = tracker;
         this.createdView = createdView;
         this.loadedTime = loadedTime;
         this.onStart = onStart;
