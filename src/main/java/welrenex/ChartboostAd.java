@@ -17,8 +17,8 @@ public class ChartboostAd {
   private static final Logger log = LoggerFactory.getLogger(ChartboostAd.class);
 
   private final Map<String, String> options;
-  private final String placement;
-  private final String adKey;
+  private final String appId;
+  private final String appSignature;
   private String chartboostLocation;
   private final boolean rewarded;
   private final Context context;
@@ -45,23 +45,23 @@ public class ChartboostAd {
    * options must be non-null, because it is read here. A missing CHARTBOOST_NAMED_LOCATION leaves
    * the location null until load.
    */
-  public ChartboostAd(final Context context, final String adspaceName,
-      final String adKey, final boolean rewardSkip, final Map<String, String> options) {
-    this.rewarded = rewardSkip;
+  public ChartboostAd(final Context context, final String appId,
+      final String appSignature, final boolean rewarded, final Map<String, String> options) {
+    this.rewarded = rewarded;
     this.options = options;
-    this.adKey = adKey;
+    this.appSignature = appSignature;
     this.context = context;
     this.chartboostLocation = options.get("CHARTBOOST_NAMED_LOCATION");
 
-    this.placement = adspaceName;
+    this.appId = appId;
   }
 
   /**
-   * Does nothing unless activity, placement and adKey are all non-null. isReady and show use
+   * Does nothing unless activity, appId and appSignature are all non-null. isReady and show use
    * chartboostLocation as is, so they depend on load having filled it in.
    */
   public void load(final Activity activity) {
-    if (activity != null && placement != null && adKey != null) {
+    if (activity != null && appId != null && appSignature != null) {
       log.info("loading ad");
 
       if (chartboostLocation == null) {
