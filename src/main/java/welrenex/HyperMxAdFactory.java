@@ -44,31 +44,31 @@ public class HyperMxAdFactory implements AdProvider {
 	 * Locks are taken in the order class monitor, then lock, then activeSessions; createAdapter
 	 * takes only activeSessions. A null activity clears the activity from every live manager.
 	 */
-	public static synchronized void notifyActivityChanged(Activity paramActivity) {
+	public static synchronized void notifyActivityChanged(Activity activity) {
 		synchronized (lock) {
-			currentActivity = paramActivity;
+			currentActivity = activity;
 			synchronized (activeSessions) {
 				// Dead references are gathered and removed after the loop, since removing while
 				// iterating the set would fail.
-				Set<WeakReference<HyprMxManager>> garbageBin = new HashSet<WeakReference<HyprMxManager>>();
+				Set<WeakReference<HyprMxManager>> cleared = new HashSet<WeakReference<HyprMxManager>>();
 
-				for (WeakReference<HyprMxManager> holder : activeSessions) {
-					HyprMxManager sessionizer = holder.get();
-					if (sessionizer == null) {
-						garbageBin.add(holder);
+				for (WeakReference<HyprMxManager> ref : activeSessions) {
+					HyprMxManager manager = ref.get();
+					if (manager == null) {
+						cleared.add(ref);
 						continue;
 					}
 
-					if (paramActivity != null && sessionizer != null) {
-						sessionizer.setActivity(paramActivity);
+					if (activity != null && manager != null) {
+						manager.setActivity(activity);
 					} else {
 						log.debug("HyperMX activity null");
-						if (sessionizer != null) {
-							sessionizer.clearActivity();
+						if (manager != null) {
+							manager.clearActivity();
 						}
 					}
 				}
-				activeSessions.removeAll(garbageBin);
+				activeSessions.removeAll(cleared);
 			}
 		}
 
@@ -105,7 +105,6 @@ public class HyperMxAdFactory implements AdProvider {
 	public Ad createAdapter(final AdSpec adSpec, final Map<String, String> extras) {
 		try {
 			Map<String, String> adParams = parseParams(appConfig.getAd().getParams());
-			AdContext3 deviceInfo = this.deviceInfo;
 			// These checks run in order, and any failed check yields an EmptyAd: phone filter,
 			// tablet filter, validation, minimum SDK, then both IDs present.
 			boolean filterPhones = "true".equals(adParams.get("IGNORE_ON_PHONE"));
@@ -118,8 +117,8 @@ public class HyperMxAdFactory implements AdProvider {
 				return new EmptyAd() {
 				};
 			}
-			boolean constraintMet = AdConfigValidator.isValid(adParams);
-			if (!constraintMet) {
+			boolean valid = AdConfigValidator.isValid(adParams);
+			if (!valid) {
 				return new EmptyAd() {
 				};
 			}
@@ -137,12 +136,11 @@ public class HyperMxAdFactory implements AdProvider {
 
 			// With the default of 16, a device on API 15 gets an EmptyAd. A non-numeric value
 			// throws and ends in the catch below, also giving an EmptyAd.
-			String skipInstances = adParams.get("SKIP_VERSIONS_LESS_THAN");
-			if (skipInstances == null) {
-				skipInstances = "16";
+			String minSdkVersion = adParams.get("SKIP_VERSIONS_LESS_THAN");
+			if (minSdkVersion == null) {
+				minSdkVersion = "16";
 			}
-			int skipVersion = Integer.parseInt(skipInstances);
-			if (Build.VERSION.SDK_INT < skipVersion) {
+			if (Build.VERSION.SDK_INT < Integer.parseInt(minSdkVersion)) {
 				return new EmptyAd() {
 				};
 			}
@@ -199,8 +197,8 @@ public class HyperMxAdFactory implements AdProvider {
 						log.debug("HyperMX  refresh new FrameLayout(context)");
 						final Callback2<Void, AdContext> onStart = new Callback2<Void, AdContext>() {
 							@Override
-							public Void call(final AdContext paramParams) {
-								getLogger().debug("starting " + paramParams);
+							public Void call(final AdContext adContext) {
+								getLogger().debug("starting " + adContext);
 								return null;
 							}
 						};
