@@ -18,7 +18,7 @@ import com.smaato.soma.video.RewardedVideoListener;
 import java.util.Map;
 
 /**
- * Wraps one Smaato ad. It is an interstitial when callbacks is false and a rewarded video when it
+ * Wraps one Smaato ad. It is an interstitial when rewarded is false and a rewarded video when it
  * is true. The ready and loadFailed flags report the load outcome to callers who poll them.
  */
 public class SmaatoAdapter {
@@ -30,7 +30,7 @@ public class SmaatoAdapter {
 	 * init attempts throw it stays unset and the load fails, so the next load tries init again.
 	 */
 	public static boolean initialized = false;
-	private final boolean callbacksEnabled;
+	private final boolean rewarded;
 	private final Context context;
 	private final String adSpaceId;
 	private final String publisherId;
@@ -46,7 +46,7 @@ public class SmaatoAdapter {
 	private AdListener2 listener = new AdListener2() {
 		
 		@Override
-		public void onVideoCompleted(boolean shouldCallBack) {
+		public void onVideoCompleted(boolean skipped) {
 		}
 		
 		@Override
@@ -62,12 +62,12 @@ public class SmaatoAdapter {
 		}
 	};
 	
-	public SmaatoAdapter(Context context, String pubId,String adSpaceId, final boolean callbacks,final Map<String,String> settings) {
+	public SmaatoAdapter(Context context, String publisherId,String adSpaceId, final boolean rewarded,final Map<String,String> settings) {
 		this.settings = settings;
-		this.callbacksEnabled = callbacks;
+		this.rewarded = rewarded;
 		this.context = context;
 		this.adSpaceId = adSpaceId;
-		this.publisherId = pubId;
+		this.publisherId = publisherId;
 	}
 	
 	public void loadAd(final Activity activity) {			
@@ -111,7 +111,7 @@ public class SmaatoAdapter {
 						}
 						 initialized = true;
 					}
-		        	if(callbacksEnabled) {
+		        	if(rewarded) {
 		        		rewardedVideo = new RewardedVideo(activity);
 		        		// Integer.parseInt throws NumberFormatException on a non-numeric id. This
 		        		// runs inside the posted Runnable, so it surfaces on the main thread and
@@ -121,12 +121,12 @@ public class SmaatoAdapter {
 		        		rewardedVideo.setRewardedVideoListener(new RewardedVideoListener() {
 		        		     public void onRewardedVideoStarted() { 
 		        		  
-					    		// callbacksEnabled is always true inside this branch, so the inner
+					    		// rewarded is always true inside this branch, so the inner
 					    		// checks in these rewarded callbacks always pass.
-					    		AdListener2 listener_1 = listener;
-		        		    	if ( listener_1 != null )  {
-		        		    		if ( callbacksEnabled ) {
-		        		    			listener_1.onVideoStarted();
+					    		AdListener2 current = listener;
+		        		    	if ( current != null )  {
+		        		    		if ( rewarded ) {
+		        		    			current.onVideoStarted();
 		        		    		}
 		        		    	}
 		        		    };
@@ -136,10 +136,10 @@ public class SmaatoAdapter {
 		        		    // Completion reports onVideoCompleted(false), while a close reports
 		        		    // onVideoCompleted(true).
 		        		    public void onRewardedVideoCompleted() {
-							    AdListener2 listener_1;
-							    if ( ( listener_1 = listener ) != null )  {
-								    	if ( callbacksEnabled ) {
-								    		listener_1.onVideoCompleted(false);
+							    AdListener2 current;
+							    if ( ( current = listener ) != null )  {
+								    	if ( rewarded ) {
+								    		current.onVideoCompleted(false);
 								    	}
 							    	}
 					    	};
@@ -152,15 +152,15 @@ public class SmaatoAdapter {
 		        		    // A landing-page open is reported as finished with false, then as
 		        		    // clicked and then dismissed.
 		        		    public void onWillOpenLandingPage() {
-					    		AdListener2 listener_1 = listener;
-		        		    	if ( listener_1 != null )  {
-			        		    	if ( callbacksEnabled ) {
-			    		    			listener_1.onVideoCompleted(false);
+					    		AdListener2 current = listener;
+		        		    	if ( current != null )  {
+			        		    	if ( rewarded ) {
+			    		    			current.onVideoCompleted(false);
 			    		    		}
 		        		    	}
-		        		    	if ( listener_1 != null ) {
-		    		    			listener_1.adClicked();
-		    		    			listener_1.adDismissed();
+		        		    	if ( current != null ) {
+		    		    			current.adClicked();
+		    		    			current.adDismissed();
 		        		    	}
 	        		    	};
 		        		    public void onWillClose() {
@@ -170,14 +170,14 @@ public class SmaatoAdapter {
 									
 									@Override
 									public void run() {
-										AdListener2 listener_1;
-										if ( ( listener_1 = listener ) != null )  {
-											if ( callbacksEnabled ) {
-												listener_1.onVideoCompleted(true);
+										AdListener2 current;
+										if ( ( current = listener ) != null )  {
+											if ( rewarded ) {
+												current.onVideoCompleted(true);
 											}
 										}
-										if ( listener_1 != null ) {
-											listener_1.adDismissed();
+										if ( current != null ) {
+											current.adDismissed();
 										}
 									}
 								}, 500L);
@@ -192,8 +192,8 @@ public class SmaatoAdapter {
 		        	} else { 
 		        		log.debug("smaato configure " +adSpaceId + " " + publisherId);
 		        		
-		        		// Interstitial branch, used only when callbacksEnabled is false. Every
-		        		// callbacksEnabled check in these listeners therefore fails, and only
+		        		// Interstitial branch, used only when rewarded is false. Every
+		        		// rewarded check in these listeners therefore fails, and only
 		        		// adClicked and adDismissed reach the listener.
 		        		interstitial = new Interstitial(activity);
 		        		interstitial.getAdSettings().setPublisherId(Integer.parseInt(publisherId));
@@ -211,25 +211,25 @@ public class SmaatoAdapter {
 		        		    
 		        		    public void onWillOpenLandingPage() {
 				        		log.debug("smaato will open landing");
-		        		    	AdListener2 listener_1;
-		        		    	if ( ( listener_1 = listener ) != null )  {
-			        		    	if ( callbacksEnabled ) {
-			    		    			listener_1.onVideoCompleted(false);
-			    		    			listener_1.adDismissed();
+		        		    	AdListener2 current;
+		        		    	if ( ( current = listener ) != null )  {
+			        		    	if ( rewarded ) {
+			    		    			current.onVideoCompleted(false);
+			    		    			current.adDismissed();
 			    		    		}
 		        		    	}
 	        		    	};
 		        		    
 		        		    public void onWillClose() {
     		        			log.debug("smaato will close");
-		        		    	AdListener2 listener_1;
-		        		    	if ( ( listener_1 = listener ) != null )  {
-			        		    	if ( callbacksEnabled ) {
-			    		    			listener_1.onVideoCompleted(true);
+		        		    	AdListener2 current;
+		        		    	if ( ( current = listener ) != null )  {
+			        		    	if ( rewarded ) {
+			    		    			current.onVideoCompleted(true);
 			    		    		}
 		        		    	}
-		        		    	if ( listener_1 != null ) {
-		        		    		listener_1.adDismissed();
+		        		    	if ( current != null ) {
+		        		    		current.adDismissed();
 		        		    	}
 	        		    	};
 		        		    
@@ -270,10 +270,10 @@ public class SmaatoAdapter {
 		        	                public void onInterstitialShown( )
 		        	                {
 		        	                	log.debug("smaato interstitial shown");
-		        	                	AdListener2 listener_1;
-		        	                	if ( ( listener_1 = listener ) != null )  {
-		        	                    	if ( callbacksEnabled ) {
-		        	        		    		listener_1.onVideoStarted();
+		        	                	AdListener2 current;
+		        	                	if ( ( current = listener ) != null )  {
+		        	                    	if ( rewarded ) {
+		        	        		    		current.onVideoStarted();
 		        	        		    	}
 		        	                	}
 		        	                }
@@ -284,14 +284,14 @@ public class SmaatoAdapter {
 		        	                public void onInterstitialClicked( )
 		        	                {
 		        	                	log.debug("smaato interstitial clicked");
-		        	                	AdListener2 listener_1;
-		        	                	if ( ( listener_1 = listener ) != null )  {
-		        	                    	if ( callbacksEnabled ) {
-		        	        		    		listener_1.onVideoCompleted(false);
+		        	                	AdListener2 current;
+		        	                	if ( ( current = listener ) != null )  {
+		        	                    	if ( rewarded ) {
+		        	        		    		current.onVideoCompleted(false);
 		        	        		    	}
 		        	                	}
-		        	                	if (listener_1 != null) {
-		        	                		listener_1.adClicked();
+		        	                	if (current != null) {
+		        	                		current.adClicked();
 		        	                	}
 		        	                }
 
@@ -301,9 +301,9 @@ public class SmaatoAdapter {
 		        	                public void onLeaveApplication( )
 		        	                {
 		        	                	log.debug("smaato leave application");
-		        	                	AdListener2 listener_1;
-		        	                	if ( ( listener_1 = listener ) != null )  {
-		        	                    	listener_1.adDismissed();
+		        	                	AdListener2 current;
+		        	                	if ( ( current = listener ) != null )  {
+		        	                    	current.adDismissed();
 		        	                	}
 		        	                }
 
@@ -313,14 +313,14 @@ public class SmaatoAdapter {
 		        	                public void onInterstitialDismissed( )
 		        	                {
 		        	                	log.debug("smaato interstitial dismissed");
-		        	                	AdListener2 listener_1;
-		        	                	if ( ( listener_1 = listener ) != null )  {
-		        	                    	if ( callbacksEnabled ) {
-		        	        		    		listener_1.onVideoCompleted(true);
+		        	                	AdListener2 current;
+		        	                	if ( ( current = listener ) != null )  {
+		        	                    	if ( rewarded ) {
+		        	        		    		current.onVideoCompleted(true);
 		        	        		    	}
 		        	                	}
-		        	                	if (listener_1 != null) {
-		        	                		listener_1.adDismissed();
+		        	                	if (current != null) {
+		        	                		current.adDismissed();
 		        	                	}
 		        	                }
 
@@ -339,14 +339,14 @@ public class SmaatoAdapter {
 							@Override
 							public void onWillOpenLandingPage() {
 								log.debug("smaato open landing 2");
-	        		    		AdListener2 listener_1;
-	        		    		if ( ( listener_1 = listener ) != null )  {
-		        		    		if ( callbacksEnabled ) {
-		    		    				listener_1.onVideoCompleted(false);
+	        		    		AdListener2 current;
+	        		    		if ( ( current = listener ) != null )  {
+		        		    		if ( rewarded ) {
+		    		    				current.onVideoCompleted(false);
 		    		    			}
 		        		    	}
-	        		    		if (listener_1 != null) {
-	        		    			listener_1.adDismissed();
+	        		    		if (current != null) {
+	        		    			current.adDismissed();
 	        		    		}
 							}
 
@@ -372,7 +372,7 @@ public class SmaatoAdapter {
 	}
 	
 	/**
-	 * Always reports onVideoCompleted(true), whatever callbacksEnabled is.
+	 * Always reports onVideoCompleted(true), whatever rewarded is.
 	 */
 	public void finishAd() {
 		notifyFinished();
@@ -383,14 +383,14 @@ public class SmaatoAdapter {
 	}
 	
 	private void notifyFinished() {
-		AdListener2 listener_1 = listener;
+		AdListener2 current = listener;
 
-	    if ( listener_1 != null ) {
-	    	listener_1.onVideoCompleted(true);
+	    if ( current != null ) {
+	    	current.onVideoCompleted(true);
 	    }
 	}
-	public void setListener(AdListener2 listener2) {
-		this.listener = listener2;
+	public void setListener(AdListener2 listener) {
+		this.listener = listener;
 	}
 	
 	/**
