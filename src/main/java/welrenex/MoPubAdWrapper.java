@@ -113,13 +113,13 @@ public class MoPubAdWrapper {
         }
     };
 
-    public MoPubAdWrapper(AdContext3 context, AdSpec spec, Context adContext, String adUnitId, String placement, Map<String, String> params, ExecutorService exec) {
+    public MoPubAdWrapper(AdContext3 adContext, AdSpec spec, Context context, String adUnitId, String placement, Map<String, String> params, ExecutorService executor) {
         this.spec = spec;
         this.params = params;
-        this.context = adContext;
+        this.context = context;
         this.adUnitId = adUnitId;
         this.placement = placement;
-        this.executor = exec;
+        this.executor = executor;
     }
 
     public void requestAd(final Activity activity) {

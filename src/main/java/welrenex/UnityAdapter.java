@@ -29,7 +29,7 @@ public class UnityAdapter {
 	private AdListener2 listener = new AdListener2() {
 		
 		@Override
-		public void onVideoCompleted(boolean shouldCallBack) {
+		public void onVideoCompleted(boolean skipped) {
 		}
 		
 		@Override
@@ -49,10 +49,10 @@ public class UnityAdapter {
 	private boolean started;
 	private boolean loadFailed;
 	
-	public UnityAdapter(final AdContext3 context,AdSpec adSpec,Context context1,String gameId, String placementId,Map<String,String> settings,final ExecutorService executor) {
+	public UnityAdapter(final AdContext3 adContext,AdSpec adSpec,Context context,String gameId, String placementId,Map<String,String> settings,final ExecutorService executor) {
 		this.adSpec = adSpec;
 		this.settings = settings;
-		this.context = context1;
+		this.context = context;
 		this.gameId = gameId;
 		this.placementId = placementId;
 		this.executor = executor;
