@@ -19,17 +19,17 @@ public class InterstitialRewardAdapter
 
 	private static final Logger log = LoggerFactory.getLogger(InterstitialRewardAdapter.class);
 
-	private final AdColonyAd adLoader;
+	private final AdColonyAd ad;
 	private final AdContext2 adContext;
 	private final AdEventsListener eventsListener;
 	private final ExecutorService executor;
 	/** Set once AdColony has told of a reward, so that the close does not report a skip. */
 	private volatile boolean rewarded;
 
-	public InterstitialRewardAdapter(final AdColonyAd adLoader, final AdContext2 adContext, final AdEventsListener eventsListener, final ExecutorService executor)
+	public InterstitialRewardAdapter(final AdColonyAd ad, final AdContext2 adContext, final AdEventsListener eventsListener, final ExecutorService executor)
 	{
 		this.executor = executor;
-		this.adLoader = adLoader;
+		this.ad = ad;
 		this.adContext = adContext;
 		this.eventsListener = eventsListener;
 	}
@@ -38,17 +38,17 @@ public class InterstitialRewardAdapter
 	{
 		try
 		{
-			adLoader.getInterstitial().setListener(new AdColonyInterstitialListener()
+			ad.getInterstitial().setListener(new AdColonyInterstitialListener()
 			{
 
 				@Override
-				public void onRequestFilled(final AdColonyInterstitial arg0)
+				public void onRequestFilled(final AdColonyInterstitial interstitial)
 				{
 
 				}
 
 				@Override
-				public void onOpened(final AdColonyInterstitial arg0)
+				public void onOpened(final AdColonyInterstitial interstitial)
 				{
 					executor.execute(new Runnable()
 					{
@@ -64,7 +64,7 @@ public class InterstitialRewardAdapter
 				}
 
 				@Override
-				public void onClosed(final AdColonyInterstitial arg0)
+				public void onClosed(final AdColonyInterstitial interstitial)
 				{
 					log.debug("closed");
 					executor.execute(new Runnable()
@@ -97,7 +97,7 @@ public class InterstitialRewardAdapter
 				}
 
 				@Override
-				public void onClicked(final AdColonyInterstitial arg0)
+				public void onClicked(final AdColonyInterstitial interstitial)
 				{
 					executor.execute(new Runnable()
 					{
