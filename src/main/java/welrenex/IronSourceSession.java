@@ -45,17 +45,17 @@ public class IronSourceSession implements AdSession, NetworkLoads.Load {
 
 					@Override
 					public void onInterstitialAdClosed() {
-						AdListener2 l = listener;
-						if (l != null) {
-							l.adDismissed();
+						AdListener2 current = listener;
+						if (current != null) {
+							current.adDismissed();
 						}
 					}
 
 					@Override
 					public void onInterstitialAdClicked() {
-						AdListener2 l = listener;
-						if (l != null) {
-							l.adClicked();
+						AdListener2 current = listener;
+						if (current != null) {
+							current.adClicked();
 						}
 					}
 				});
