@@ -315,9 +315,9 @@ public class TapjoyAd {
 							boolean connected = false;
 
 							if (isLimitedConnect(TapjoyAd.this)) {
-								connected = ((Tapjoy.isLimitedConnected()));
+								connected = Tapjoy.isLimitedConnected();
 							} else {
-								connected = ((Tapjoy.isConnected()));
+								connected = Tapjoy.isConnected();
 							}
 
 							// If that mode reports not connected, the placement stays built but is
@@ -345,7 +345,7 @@ public class TapjoyAd {
 					// The tracking options are disabled when DO_NOT_TRACK is absent or equals
 					// "true" in any case. Any other value, such as "false" or "no", keeps the SDK
 					// defaults. params must not be null.
-					if (TapjoyAd.this.getParams(TapjoyAd.this).get("DO_NOT_TRACK") == null || "true".equalsIgnoreCase((String) TapjoyAd.this.getParams(TapjoyAd.this).get("DO_NOT_TRACK"))) {
+					if (TapjoyAd.this.getParams(TapjoyAd.this).get("DO_NOT_TRACK") == null || "true".equalsIgnoreCase(TapjoyAd.this.getParams(TapjoyAd.this).get("DO_NOT_TRACK"))) {
 						connectFlags.put("TJC_OPTION_DISABLE_ADVERTISING_ID_CHECK", true);
 						connectFlags.put("TJC_OPTION_DISABLE_AUTOMATIC_SESSION_TRACKING", true);
 						connectFlags.put("TJC_OPTION_DISABLE_ANDROID_ID_AS_ANALYTICS_ID", true);
@@ -388,19 +388,18 @@ public class TapjoyAd {
 	 */
 	public void showWhenReady(final Activity activity) {
 
-		AdTimer timer = new AdTimer();
+		final AdTimer timer = new AdTimer();
 		timer.start();
-		final AdTimer timer1 = timer;
 
 		Runnable run = new Runnable() {
 
 			public void run() {
 
-				if (timer1.getElapsedMillis() > 5000L) {
+				if (timer.getElapsedMillis() > 5000L) {
 					activity.finish();
 					return;
 				} else if (!getPlacement(TapjoyAd.this).isContentAvailable() && !getPlacement(TapjoyAd.this).isContentReady()) {
-					((Handler) getHandler(TapjoyAd.this)).postDelayed(this, 500L);
+					getHandler(TapjoyAd.this).postDelayed(this, 500L);
 				} else {
 					// The earned-currency listener is global to Tapjoy. It is installed just
 					// before showContent, and each show replaces the previous one.
@@ -424,7 +423,7 @@ public class TapjoyAd {
 			}
 		};
 
-		((Handler) this.handler).post(run);
+		this.handler.post(run);
 	}
 
 	/**
@@ -478,7 +477,7 @@ public class TapjoyAd {
 		return tapjoyAd.loggingEnabled;
 	}
 
-	public static Map getParams(final TapjoyAd tapjoyAd) {
+	public static Map<String, String> getParams(final TapjoyAd tapjoyAd) {
 
 		return tapjoyAd.params;
 	}
