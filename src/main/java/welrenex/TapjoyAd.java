@@ -183,14 +183,14 @@ public class TapjoyAd {
 									Tapjoy.getCurrencyBalance(new TJGetCurrencyBalanceListener() {
 
 										@Override
-										public void onGetCurrencyBalanceResponseFailure(String arg0) {
+										public void onGetCurrencyBalanceResponseFailure(String error) {
 
 											// do nothing
 
 										}
 
 										@Override
-										public void onGetCurrencyBalanceResponse(String arg0, int arg1) {
+										public void onGetCurrencyBalanceResponse(String currencyName, int balance) {
 
 											// do nothing
 
@@ -214,7 +214,7 @@ public class TapjoyAd {
 								}
 
 								@Override
-								public void onPurchaseRequest(TJPlacement arg0, TJActionRequest request, String arg2) {
+								public void onPurchaseRequest(TJPlacement placement, TJActionRequest request, String productId) {
 
 									getLogger().debug("onPurchaseRequest");
 
@@ -281,14 +281,14 @@ public class TapjoyAd {
 									Tapjoy.getCurrencyBalance(new TJGetCurrencyBalanceListener() {
 
 										@Override
-										public void onGetCurrencyBalanceResponseFailure(String arg0) {
+										public void onGetCurrencyBalanceResponseFailure(String error) {
 
 											// do nothing
 
 										}
 
 										@Override
-										public void onGetCurrencyBalanceResponse(String arg0, int arg1) {
+										public void onGetCurrencyBalanceResponse(String currencyName, int balance) {
 
 											// do nothing
 
@@ -406,7 +406,7 @@ public class TapjoyAd {
 					Tapjoy.setEarnedCurrencyListener(new TJEarnedCurrencyListener() {
 
 						@Override
-						public void onEarnedCurrency(String s, int i) {
+						public void onEarnedCurrency(String currencyName, int amount) {
 
 							if (isRewarded(TapjoyAd.this) && !TapjoyAd.this.rewardGranted) {
 								TapjoyAd.this.rewardGranted = true;
