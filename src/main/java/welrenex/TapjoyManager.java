@@ -6,8 +6,8 @@ import android.content.Context;
 import java.util.Map;
 
 /**
- * Keeps the settings for one ad unit and creates its TapjoyAd lazily in start; the adapter is null
- * before start and after release.
+ * Keeps the settings for one Tapjoy placement and creates its TapjoyAd lazily in start; the adapter
+ * is null before start and after release.
  */
 public class TapjoyManager
 {
