@@ -293,7 +293,7 @@ public class OguryAdProvider implements AdProvider
 
 														return null;
 													}
-												}, ad.getAdDetails());
+												}, ad.getAdManager());
 
 
 							

@@ -64,7 +64,7 @@ public class OguryManager {
 		}
 	}
 
-	public synchronized OguryAdManager getAdDetails() {
+	public synchronized OguryAdManager getAdManager() {
 		return adManager;
 	}
 }
