@@ -22,13 +22,13 @@ public class AdColonyInterstitial {
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			@Override
 			public void run() {
-				AdColonyInterstitialListener l = listener;
-				if (l != null) {
-					l.onOpened(AdColonyInterstitial.this);
+				AdColonyInterstitialListener current = listener;
+				if (current != null) {
+					current.onOpened(AdColonyInterstitial.this);
 				}
 				AdColony.reward(new AdColonyReward(true));
-				if (l != null) {
-					l.onClosed(AdColonyInterstitial.this);
+				if (current != null) {
+					current.onClosed(AdColonyInterstitial.this);
 				}
 			}
 		});

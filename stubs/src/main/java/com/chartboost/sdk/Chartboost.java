@@ -51,9 +51,9 @@ public final class Chartboost {
 			@Override
 			public void run() {
 				rewardedVideos.add(location);
-				ChartboostDelegate d = delegate;
-				if (d != null) {
-					d.didCacheRewardedVideo(location);
+				ChartboostDelegate current = delegate;
+				if (current != null) {
+					current.didCacheRewardedVideo(location);
 				}
 			}
 		});
@@ -72,10 +72,10 @@ public final class Chartboost {
 			@Override
 			public void run() {
 				interstitials.remove(location);
-				ChartboostDelegate d = delegate;
-				if (d != null) {
-					d.didDismissInterstitial(location);
-					d.didCloseInterstitial(location);
+				ChartboostDelegate current = delegate;
+				if (current != null) {
+					current.didDismissInterstitial(location);
+					current.didCloseInterstitial(location);
 				}
 			}
 		});
@@ -86,13 +86,13 @@ public final class Chartboost {
 			@Override
 			public void run() {
 				rewardedVideos.remove(location);
-				ChartboostDelegate d = delegate;
-				if (d != null) {
-					d.didDisplayRewardedVideo(location);
+				ChartboostDelegate current = delegate;
+				if (current != null) {
+					current.didDisplayRewardedVideo(location);
 					// This stand-in has no reward amount to pass.
-					d.didCompleteRewardedVideo(location, 0);
-					d.didDismissRewardedVideo(location);
-					d.didCloseRewardedVideo(location);
+					current.didCompleteRewardedVideo(location, 0);
+					current.didDismissRewardedVideo(location);
+					current.didCloseRewardedVideo(location);
 				}
 			}
 		});

@@ -44,9 +44,9 @@ public class IronSource {
 			@Override
 			public void run() {
 				ready = true;
-				InterstitialListener l = listener;
-				if (l != null) {
-					l.onInterstitialAdReady();
+				InterstitialListener current = listener;
+				if (current != null) {
+					current.onInterstitialAdReady();
 				}
 			}
 		});
@@ -61,10 +61,10 @@ public class IronSource {
 			@Override
 			public void run() {
 				ready = false;
-				InterstitialListener l = listener;
-				if (l != null) {
-					l.onInterstitialAdOpened();
-					l.onInterstitialAdClosed();
+				InterstitialListener current = listener;
+				if (current != null) {
+					current.onInterstitialAdOpened();
+					current.onInterstitialAdClosed();
 				}
 			}
 		});

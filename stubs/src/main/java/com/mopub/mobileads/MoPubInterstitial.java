@@ -41,9 +41,9 @@ public class MoPubInterstitial {
 		handler.post(new Runnable() {
 			@Override
 			public void run() {
-				InterstitialAdListener l = listener;
-				if (l != null) {
-					l.onInterstitialLoaded(MoPubInterstitial.this);
+				InterstitialAdListener current = listener;
+				if (current != null) {
+					current.onInterstitialLoaded(MoPubInterstitial.this);
 				}
 			}
 		});
@@ -53,10 +53,10 @@ public class MoPubInterstitial {
 		handler.post(new Runnable() {
 			@Override
 			public void run() {
-				InterstitialAdListener l = listener;
-				if (l != null) {
-					l.onInterstitialShown(MoPubInterstitial.this);
-					l.onInterstitialDismissed(MoPubInterstitial.this);
+				InterstitialAdListener current = listener;
+				if (current != null) {
+					current.onInterstitialShown(MoPubInterstitial.this);
+					current.onInterstitialDismissed(MoPubInterstitial.this);
 				}
 			}
 		});

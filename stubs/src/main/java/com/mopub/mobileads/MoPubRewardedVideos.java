@@ -34,9 +34,9 @@ public class MoPubRewardedVideos {
 			@Override
 			public void run() {
 				loaded.add(adUnitId);
-				MoPubRewardedVideoListener l = listener;
-				if (l != null) {
-					l.onRewardedVideoLoadSuccess(adUnitId);
+				MoPubRewardedVideoListener current = listener;
+				if (current != null) {
+					current.onRewardedVideoLoadSuccess(adUnitId);
 				}
 			}
 		});
@@ -53,11 +53,11 @@ public class MoPubRewardedVideos {
 				if (!loaded.remove(adUnitId)) {
 					return;
 				}
-				MoPubRewardedVideoListener l = listener;
-				if (l != null) {
-					l.onRewardedVideoStarted(adUnitId);
-					l.onRewardedVideoCompleted(Collections.singleton(adUnitId), new MoPubReward());
-					l.onRewardedVideoClosed(adUnitId);
+				MoPubRewardedVideoListener current = listener;
+				if (current != null) {
+					current.onRewardedVideoStarted(adUnitId);
+					current.onRewardedVideoCompleted(Collections.singleton(adUnitId), new MoPubReward());
+					current.onRewardedVideoClosed(adUnitId);
 				}
 			}
 		});

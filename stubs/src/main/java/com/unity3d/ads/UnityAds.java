@@ -55,10 +55,10 @@ public final class UnityAds {
 		handler.post(new Runnable() {
 			@Override
 			public void run() {
-				IUnityAdsListener l = listener;
-				if (l != null) {
-					l.onUnityAdsStart(placementId);
-					l.onUnityAdsFinish(placementId, FinishState.COMPLETED);
+				IUnityAdsListener current = listener;
+				if (current != null) {
+					current.onUnityAdsStart(placementId);
+					current.onUnityAdsFinish(placementId, FinishState.COMPLETED);
 				}
 			}
 		});

@@ -45,15 +45,15 @@ public class RewardedVideo {
 		handler.post(new Runnable() {
 			@Override
 			public void run() {
-				RewardedVideoListener l = listener;
-				if (l != null) {
-					l.onWillShow();
-					l.onRewardedVideoStarted();
-					l.onFirstQuartileCompleted();
-					l.onSecondQuartileCompleted();
-					l.onThirdQuartileCompleted();
-					l.onRewardedVideoCompleted();
-					l.onWillClose();
+				RewardedVideoListener current = listener;
+				if (current != null) {
+					current.onWillShow();
+					current.onRewardedVideoStarted();
+					current.onFirstQuartileCompleted();
+					current.onSecondQuartileCompleted();
+					current.onThirdQuartileCompleted();
+					current.onRewardedVideoCompleted();
+					current.onWillClose();
 				}
 			}
 		});
