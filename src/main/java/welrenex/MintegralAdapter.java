@@ -32,12 +32,12 @@ import java.util.Set;
 
 public class MintegralAdapter implements AdProvider {
     /**
-     * The context, env and settings fields are fixed at construction and shared by every ad this
+     * The context, env and config fields are fixed at construction and shared by every ad this
      * adapter creates.
      */
     public final Context context;
     public final AdContext3 env;
-    public final AdConfig2 settings;
+    public final AdConfig2 config;
     public final static Logger log = LoggerFactory.getLogger(MintegralAdapter.class);
     /**
      * SDK init state and the current activity are static, so they are shared by every adapter
@@ -117,8 +117,8 @@ public class MintegralAdapter implements AdProvider {
         }
     }
 
-    public MintegralAdapter(final Context context, final AdContext3 env, final AdConfig2 settings) {
-        this.settings = settings;
+    public MintegralAdapter(final Context context, final AdContext3 env, final AdConfig2 config) {
+        this.config = config;
         this.context = context;
         this.env = env;
     }
@@ -132,7 +132,7 @@ public class MintegralAdapter implements AdProvider {
             final boolean gdprConsent = Boolean.parseBoolean(map.get("GDPR_CONSENT_AVAILABLE"));
             final boolean gdprApplies = Boolean.parseBoolean(map.get("GDPR_APPLIES"));
 
-            String params = settings.getAd().getParams();
+            String params = config.getAd().getParams();
             Map<String, String> unitSettings = parseParams(params);
 
             // "true" must match exactly here, while REWARDED below is compared ignoring case.
