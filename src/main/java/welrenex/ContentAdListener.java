@@ -32,12 +32,12 @@ public class ContentAdListener implements NativeContentAd.OnContentAdLoadedListe
     /**
      * Parameters.
      */
-    public final Map params;
+    public final Map<String, String> params;
 
     /**
      * Result holder.
      */
-    public final ValueHolder resultHolder;
+    public final ValueHolder<Ad> resultHolder;
 
     /**
      * Loader of the listener.
@@ -54,8 +54,8 @@ public class ContentAdListener implements NativeContentAd.OnContentAdLoadedListe
      */
     public ContentAdListener(final AdMobLoader parentParam, 
             final boolean deferAttachParam, 
-            final Map paramsParam, 
-            final ValueHolder resultHolderParam) {
+            final Map<String, String> paramsParam, 
+            final ValueHolder<Ad> resultHolderParam) {
         super();
         this.adLoader = parentParam;
         this.deferAttach = deferAttachParam;
@@ -64,9 +64,9 @@ public class ContentAdListener implements NativeContentAd.OnContentAdLoadedListe
     }
 
     @Override
-    public void onContentAdLoaded(final NativeContentAd appInstallAdParam) {
+    public void onContentAdLoaded(final NativeContentAd contentAdParam) {
         // Kept in a public field so the destroy task can destroy this ad later.
-        contentAd = appInstallAdParam;
+        contentAd = contentAdParam;
         AdMobLoader.getLog().debug("Content ad received");
         // Each ad gets a fresh full-size host layout. The ad view is added to it only when the ad
         // is started.
@@ -75,13 +75,13 @@ public class ContentAdListener implements NativeContentAd.OnContentAdLoadedListe
                 RelativeLayout.LayoutParams.MATCH_PARENT);
         layout.setLayoutParams(relativeLayoutParams);
 
-        ContentAdLoadedCallback callback = new ContentAdLoadedCallback(this, appInstallAdParam, layout);
+        ContentAdLoadedCallback callback = new ContentAdLoadedCallback(this, contentAdParam, layout);
 
 
         long time = System.currentTimeMillis();
         // One tracker, built from a copy of params, is shared by the click listener and the
         // returned ad.
-        EventTracker tracker = new EventTracker(new HashMap(params));
+        EventTracker tracker = new EventTracker(new HashMap<>(params));
         // The click listener goes on the loader's shared content view, which the attach task fills
         // later, so the view is taken here first.
         contentAdView = AdMobLoader.getContentAdView(adLoader);
@@ -92,7 +92,7 @@ public class ContentAdListener implements NativeContentAd.OnContentAdLoadedListe
                                                                      new AdViewContainer(AdMobLoader.getSettings(adLoader), layout),
                                                                      tracker,
                                                                      new ContentAdDisposer(this, layout),
-                                                                     appInstallAdParam);
+                                                                     contentAdParam);
         // The push ends the wait in loadNativeAd.
         resultHolder.push(resultAd);
     }

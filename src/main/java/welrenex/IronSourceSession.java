@@ -45,17 +45,17 @@ public class IronSourceSession implements AdSession, NetworkLoads.Load {
 
 					@Override
 					public void onInterstitialAdClosed() {
-						NetworkAdListener l = listener;
-						if (l != null) {
-							l.adDismissed();
+						NetworkAdListener current = listener;
+						if (current != null) {
+							current.adDismissed();
 						}
 					}
 
 					@Override
 					public void onInterstitialAdClicked() {
-						NetworkAdListener l = listener;
-						if (l != null) {
-							l.adClicked();
+						NetworkAdListener current = listener;
+						if (current != null) {
+							current.adClicked();
 						}
 					}
 				});

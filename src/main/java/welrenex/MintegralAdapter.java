@@ -32,12 +32,12 @@ import java.util.Set;
 
 public class MintegralAdapter implements AdProvider {
     /**
-     * The context, env and settings fields are fixed at construction and shared by every ad this
+     * The context, env and config fields are fixed at construction and shared by every ad this
      * adapter creates.
      */
     public final Context context;
     public final SdkEnvironment env;
-    public final ModuleConfig settings;
+    public final ModuleConfig config;
     public final static Logger log = LoggerFactory.getLogger(MintegralAdapter.class);
     /**
      * SDK init state and the current activity are static, so they are shared by every adapter
@@ -97,10 +97,10 @@ public class MintegralAdapter implements AdProvider {
                 // removing from a HashSet while iterating it would throw
                 // ConcurrentModificationException.
                 final Set<WeakReference<MintegralAd>> dead = new HashSet<WeakReference<MintegralAd>>();
-                for (final WeakReference<MintegralAd> p : activeAds) {
-                    final MintegralAd ad = p.get();
+                for (final WeakReference<MintegralAd> ref : activeAds) {
+                    final MintegralAd ad = ref.get();
                     if (ad == null) {
-                        dead.add(p);
+                        dead.add(ref);
                     } else {
                         if (activity == null || ad == null) {
                             log.debug("YuMe activity null");
@@ -117,8 +117,8 @@ public class MintegralAdapter implements AdProvider {
         }
     }
 
-    public MintegralAdapter(final Context context, final SdkEnvironment env, final ModuleConfig settings) {
-        this.settings = settings;
+    public MintegralAdapter(final Context context, final SdkEnvironment env, final ModuleConfig config) {
+        this.config = config;
         this.context = context;
         this.env = env;
     }
@@ -132,7 +132,7 @@ public class MintegralAdapter implements AdProvider {
             final boolean gdprConsent = Boolean.parseBoolean(map.get("GDPR_CONSENT_AVAILABLE"));
             final boolean gdprApplies = Boolean.parseBoolean(map.get("GDPR_APPLIES"));
 
-            String params = settings.getAd().getParams();
+            String params = config.getAd().getParams();
             Map<String, String> unitSettings = parseParams(params);
 
             // "true" must match exactly here, while REWARDED below is compared ignoring case.
@@ -157,58 +157,58 @@ public class MintegralAdapter implements AdProvider {
                 return new EmptyAd() {};
             }
 
-            String MINTEGRAL_APPID = unitSettings.get("MINTEGRAL_APPID");
-            String MINTEGRAL_AD_UNIT_ID = unitSettings.get("MINTEGRAL_AD_UNIT_ID");
-            String MINTEGRAL_APP_KEY = unitSettings.get("MINTEGRAL_APPKEY");
+            String appId = unitSettings.get("MINTEGRAL_APPID");
+            String adUnitId = unitSettings.get("MINTEGRAL_AD_UNIT_ID");
+            String appKey = unitSettings.get("MINTEGRAL_APPKEY");
             boolean rewarded = "true".equalsIgnoreCase(unitSettings.get("REWARDED"));
-            if (MINTEGRAL_APPID == null) {
-                log.debug("no APPID " + MINTEGRAL_APPID);
+            if (appId == null) {
+                log.debug("no APPID " + appId);
                 return new EmptyAd() {};
             }
-            if (MINTEGRAL_AD_UNIT_ID == null) {
-                log.debug("no AD_UNIT_ID " + MINTEGRAL_AD_UNIT_ID);
+            if (adUnitId == null) {
+                log.debug("no AD_UNIT_ID " + adUnitId);
                 return new EmptyAd() {};
             }
-            if (MINTEGRAL_APP_KEY == null) {
-                log.debug("no APP_KEY " + MINTEGRAL_APP_KEY);
+            if (appKey == null) {
+                log.debug("no APP_KEY " + appKey);
                 return new EmptyAd() {};
             }
 
             log.debug("rewarded " + rewarded);
 
-            String BANNER_MODE = unitSettings.get("BANNER_MODE");
-            if (BANNER_MODE != null) {
-                boolean bannerMode = Boolean.parseBoolean(BANNER_MODE);
+            String bannerModeValue = unitSettings.get("BANNER_MODE");
+            if (bannerModeValue != null) {
+                boolean bannerMode = Boolean.parseBoolean(bannerModeValue);
             }
 
-            String BANNER_MODE_TWO = unitSettings.get("BANNER_MODE_TWO");
-            if (BANNER_MODE_TWO != null) {
-                boolean bannerMode1 = Boolean.parseBoolean(BANNER_MODE_TWO);
+            String bannerModeTwo = unitSettings.get("BANNER_MODE_TWO");
+            if (bannerModeTwo != null) {
+                boolean bannerMode1 = Boolean.parseBoolean(bannerModeTwo);
             }
 
             boolean useNative = false;
-            String NATIVE_MODE = unitSettings.get("NATIVE_MODE");
-            if (NATIVE_MODE != null) {
-                useNative = Boolean.parseBoolean(NATIVE_MODE);
+            String nativeMode = unitSettings.get("NATIVE_MODE");
+            if (nativeMode != null) {
+                useNative = Boolean.parseBoolean(nativeMode);
             }
 
             // currentActivity is read once under lock, and that snapshot is used for init, privacy
             // and the ad itself, so a concurrent updateActivity cannot swap it mid-request.
-            Activity activity2;
+            Activity activity;
             synchronized (lock) {
-                activity2 = currentActivity;
+                activity = currentActivity;
             }
 
-            if (activity2 == null) {
+            if (activity == null) {
                 log.debug("activity null 1");
                 return new EmptyAd() {};
             }
 
             // initMintegral only queues work on the UI thread and returns at once. setUserPrivacy
             // below runs on the calling thread, so it can run before the SDK init has happened.
-            initMintegral(activity2, map, MINTEGRAL_APP_KEY, MINTEGRAL_APPID);
-            setUserPrivacy(activity2, gdprApplies, gdprConsent);
-            log.debug("APP_KEY APPID " + MINTEGRAL_APP_KEY + " " + MINTEGRAL_APPID);
+            initMintegral(activity, map, appKey, appId);
+            setUserPrivacy(activity, gdprApplies, gdprConsent);
+            log.debug("APP_KEY APPID " + appKey + " " + appId);
             // STATIC_INTERSTITIAL, VIDEO and VIDEO_TABLET share one path. Only the two video specs
             // set the video flag, and NATIVE_MODE turns all three into a native ad.
             switch(spec) {
@@ -219,7 +219,7 @@ public class MintegralAdapter implements AdProvider {
                         return loadNativeAd(unitSettings);
                     } else {
                         boolean video = spec == AdSpec.VIDEO || spec == AdSpec.VIDEO_TABLET;
-                        final MintegralAd ad = new MintegralAd(context, MINTEGRAL_APP_KEY, MINTEGRAL_APPID, MINTEGRAL_AD_UNIT_ID, video, rewarded);
+                        final MintegralAd ad = new MintegralAd(context, appKey, appId, adUnitId, video, rewarded);
                         synchronized (activeAds) {
                             // Registered before loading so a later updateActivity also reaches
                             // this ad.
@@ -227,21 +227,21 @@ public class MintegralAdapter implements AdProvider {
                         }
                         ad.init();
                         ad.load();
-                        ad.setActivity(activity2);
+                        ad.setActivity(activity);
 
                         AdTimer timer = new AdTimer();
                         timer.start();
                         // poll until the ad is ready or has failed, for 30 s at most
                         while (!ad.hasFailed() && timer.getElapsedMillis() <= 30000) {
                             if (ad.isReady()) {
-                                final FrameLayout fl = new FrameLayout(context);
+                                final FrameLayout layout = new FrameLayout(context);
                                 return new MintegralInterstitial(System.currentTimeMillis(), new Callback<Void, AdFormat>() {
                                     @Override
                                     public Void call(final AdFormat adContext) {
                                         getLog().debug("starting " + adContext);
                                         return null;
                                     }
-                                }, new AdViewContainer(env, fl), new HashMap(unitSettings), new LifecycleCallback() {
+                                }, new AdViewContainer(env, layout), new HashMap<>(unitSettings), new LifecycleCallback() {
                                     @Override
                                     public void start() {
 
@@ -390,9 +390,9 @@ public class MintegralAdapter implements AdProvider {
      * when the ad starts.
      */
     public final Ad loadBannerAd(final Map<String, String> map) {
-        final String MINTEGRAL_APPID = map.get("MINTEGRAL_APPID");
-        final String MINTEGRAL_APPKEY = map.get("MINTEGRAL_APPKEY");
-        final String MINTEGRAL_AD_UNIT_ID = map.get("MINTEGRAL_AD_UNIT_ID");
+        final String appId = map.get("MINTEGRAL_APPID");
+        final String appKey = map.get("MINTEGRAL_APPKEY");
+        final String adUnitId = map.get("MINTEGRAL_AD_UNIT_ID");
         final ValueHolder<Ad> adHolder = new ValueHolder<Ad>() {
             @Override
             public synchronized void push(final Ad value) {
@@ -405,20 +405,20 @@ public class MintegralAdapter implements AdProvider {
         };
 
         final ValueHolder<AdRequestTask> task = new ValueHolder<AdRequestTask>();
-        final ValueHolder<Boolean> cancelled2 = new ValueHolder<Boolean>();
-        cancelled2.push(false);
-        final Activity c = currentActivity;
-        if (c == null) {
+        final ValueHolder<Boolean> interrupted = new ValueHolder<Boolean>();
+        interrupted.push(false);
+        final Activity activity = currentActivity;
+        if (activity == null) {
             log.info("activity null returning no ad");
             return new EmptyAd() {};
         }
         env.getHandler().post(new Runnable() {
             @Override
             public void run() {
-                LayoutInflater inflate = c.getLayoutInflater();
+                LayoutInflater inflate = activity.getLayoutInflater();
                 // Inflated without a parent. AdViewContainer places it later.
                 final ViewGroup viewGroup = (ViewGroup) inflate.inflate(R.layout.mintegral_banner, null, false);
-                Map<String, Object> properties = MtgNativeHandler.getNativeProperties(MINTEGRAL_AD_UNIT_ID);
+                Map<String, Object> properties = MtgNativeHandler.getNativeProperties(adUnitId);
                 final MtgNativeHandler handler = new MtgNativeHandler(properties, getCurrentActivity());
                 handler.addTemplate(new NativeListener.Template(3, 1));
                 HashMap<String, String> eventMap = new HashMap<>(map);
@@ -426,24 +426,24 @@ public class MintegralAdapter implements AdProvider {
 
                 handler.setAdListener(new NativeListener.NativeAdListener() {
                     @Override
-                    public void onAdLoadError(String s) {
-                        getLog().warn("onAdLoadError:" + s);
+                    public void onAdLoadError(String message) {
+                        getLog().warn("onAdLoadError:" + message);
                         adHolder.push(new EmptyAd() {});
                     }
 
                     @Override
-                    public void onAdLoaded(final List<Campaign> list, int b) {
+                    public void onAdLoaded(final List<Campaign> campaigns, int template) {
                         // Rendering is deferred to ad start, so the loaded campaigns are bound to
                         // the view only when the banner is actually shown.
                         Callback<Void, AdFormat> onStart = new Callback<Void, AdFormat>() {
                             @Override
                             public Void call(AdFormat adContext) {
                                 getLog().debug("onStart");
-                                renderNativeView(MintegralAdapter.this, list, viewGroup, handler);
+                                renderNativeView(MintegralAdapter.this, campaigns, viewGroup, handler);
                                 return null;
                             }
                         };
-                        NativeBannerController controller = new NativeBannerController(System.currentTimeMillis(),
+                        MintegralBannerAd controller = new MintegralBannerAd(System.currentTimeMillis(),
                                 onStart,
                                 new AdViewContainer(getEnv(MintegralAdapter.this), viewGroup),
                                 tracker, new LifecycleCallback() {
@@ -461,12 +461,12 @@ public class MintegralAdapter implements AdProvider {
                     }
 
                     @Override
-                    public void onAdFramesLoaded(List<Frame> list) {
+                    public void onAdFramesLoaded(List<Frame> frames) {
 
                     }
 
                     @Override
-                    public void onLoggingImpression(int i) {
+                    public void onLoggingImpression(int adSourceType) {
 
                     }
 
@@ -503,7 +503,7 @@ public class MintegralAdapter implements AdProvider {
                 // An interrupt or the 30 s are the only ways out without an ad. They return an
                 // EmptyAd, and any ad the listener pushes later is not returned.
                 if (cancelled || timer.getElapsedMillis() > 30000) {
-                    cancelled2.push(true);
+                    interrupted.push(true);
                     AdRequestTask requestTask = task.getValue();
                     if (requestTask != null) {
                         requestTask.cancel();
@@ -515,11 +515,11 @@ public class MintegralAdapter implements AdProvider {
         }
         final Ad ad = adHolder.getValue();
         log.debug("returning ad unit " + ad);
-        return adHolder.getValue();
+        return ad;
     }
 
     /**
-     * Requests one native campaign and wraps it in a NativeAdController. The calling thread blocks
+     * Requests one native campaign and wraps it in a MintegralNativeAd. The calling thread blocks
      * exactly as in loadBannerAd.
      */
     public final Ad loadNativeAd(final Map<String, String> unitSettings) {
@@ -534,51 +534,51 @@ public class MintegralAdapter implements AdProvider {
             }
         };
 
-        String MINTEGRAL_APPID = unitSettings.get("MINTEGRAL_APPID");
-        final String MINTEGRAL_APPKEY = unitSettings.get("MINTEGRAL_APPKEY");
-        final String MINTEGRAL_AD_UNIT_ID = unitSettings.get("MINTEGRAL_AD_UNIT_ID");
+        String appId = unitSettings.get("MINTEGRAL_APPID");
+        final String appKey = unitSettings.get("MINTEGRAL_APPKEY");
+        final String adUnitId = unitSettings.get("MINTEGRAL_AD_UNIT_ID");
         final ValueHolder<AdRequestTask> task = new ValueHolder<AdRequestTask>();
-        final ValueHolder<Boolean> cancelled2 = new ValueHolder<Boolean>();
-        cancelled2.push(false);
-        Activity c;
+        final ValueHolder<Boolean> interrupted = new ValueHolder<Boolean>();
+        interrupted.push(false);
+        Activity activity;
         synchronized (lock) {
-            c = currentActivity;
+            activity = currentActivity;
         }
-        if (c == null) {
+        if (activity == null) {
             log.info("activity null returning no ad");
             return new EmptyAd() {};
         }
 
         // The work hops to the UI thread and from there is posted to the env handler. The SDK
-        // handler is created and loaded on the env handler, using the activity snapshot c.
+        // handler is created and loaded on the env handler, using that activity snapshot.
         currentActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 env.getHandler().post(new Runnable() {
                     @Override
                     public void run() {
-                        Map<String, Object> properties = MtgNativeHandler.getNativeProperties(MINTEGRAL_AD_UNIT_ID);
+                        Map<String, Object> properties = MtgNativeHandler.getNativeProperties(adUnitId);
                         // ad_num 1 asks for a single campaign, matching the use of only
-                        // list.get(0) below.
+                        // campaigns.get(0) below.
                         properties.put("ad_num", 1);
-                        final MtgNativeHandler handler = new MtgNativeHandler(properties, c);
+                        final MtgNativeHandler handler = new MtgNativeHandler(properties, activity);
                         // set listener
                         handler.setAdListener(new NativeListener.NativeAdListener() {
                             @Override
-                            public void onAdLoadError(String s) {
-                            getLog().warn("onAdLoadError" + s);
+                            public void onAdLoadError(String message) {
+                            getLog().warn("onAdLoadError" + message);
                             adHolder.push(new EmptyAd() {});
                             }
 
                             @Override
-                            public void onAdLoaded(List<Campaign> list, int i) {
+                            public void onAdLoaded(List<Campaign> campaigns, int template) {
                                 getLog().debug("onAdLoaded");
                                 // A null or empty list, or a first campaign of type 6 or 7, is no
                                 // fill.
-                                if (list != null && list.size() > 0) {
-                                    Campaign campaign = list.get(0);
-                                    for (Campaign c : list) {
-                                        getLog().info("appname " + c.getAppName());
+                                if (campaigns != null && campaigns.size() > 0) {
+                                    Campaign campaign = campaigns.get(0);
+                                    for (Campaign item : campaigns) {
+                                        getLog().info("appname " + item.getAppName());
                                     }
                                     if (campaign.getType() == 6 || campaign.getType() == 7) {
                                         adHolder.push(new EmptyAd() {});
@@ -597,7 +597,7 @@ public class MintegralAdapter implements AdProvider {
                             }
 
                             @Override
-                            public void onAdFramesLoaded(List<Frame> list) {
+                            public void onAdFramesLoaded(List<Frame> frames) {
 
                             }
 
@@ -627,13 +627,13 @@ public class MintegralAdapter implements AdProvider {
 
                                 final RelativeLayout mainView = new RelativeLayout(getContext(MintegralAdapter.this));
                                 mainView.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
-                                Callback onStart = new Callback<Void, AdFormat>() {
+                                Callback<Void, AdFormat> onStart = new Callback<Void, AdFormat>() {
                                     @Override
                                     public Void call(final AdFormat adContext) {
                                         return null;
                                     }
                                 };
-                                NativeAdController controller = new NativeAdController(System.currentTimeMillis(),
+                                MintegralNativeAd controller = new MintegralNativeAd(System.currentTimeMillis(),
                                         onStart,
                                         new AdViewContainer(getEnv(MintegralAdapter.this), mainView),
                                         unitSettings, new LifecycleCallback() {
@@ -672,8 +672,8 @@ public class MintegralAdapter implements AdProvider {
                             }
 
                             @Override
-                            public void onDownloadProgress(int i) {
-                                getLog().warn("progress----" + i);
+                            public void onDownloadProgress(int progress) {
+                                getLog().warn("progress----" + progress);
                             }
 
                             @Override
@@ -682,17 +682,17 @@ public class MintegralAdapter implements AdProvider {
                             }
 
                             @Override
-                            public void onStartRedirection(Campaign campaign, String s) {
+                            public void onStartRedirection(Campaign campaign, String url) {
                                 getLog().warn("onStartRedirection---");
                             }
 
                             @Override
-                            public void onFinishRedirection(Campaign campaign, String s) {
-                                getLog().warn("onFinishRedirection---" + s);
+                            public void onFinishRedirection(Campaign campaign, String url) {
+                                getLog().warn("onFinishRedirection---" + url);
                             }
 
                             @Override
-                            public void onRedirectionFailed(Campaign campaign, String s) {
+                            public void onRedirectionFailed(Campaign campaign, String url) {
                                 getLog().warn("onRedirectionFailed---");
                             }
                         });
@@ -718,7 +718,7 @@ public class MintegralAdapter implements AdProvider {
                     cancelled = true;
                 }
                 if (cancelled || timer.getElapsedMillis() > 30000) {
-                    cancelled2.push(true);
+                    interrupted.push(true);
                     AdRequestTask requestTask = task.getValue();
                     if (requestTask != null) {
                         requestTask.cancel();
@@ -730,7 +730,7 @@ public class MintegralAdapter implements AdProvider {
         }
         final Ad ad = adHolder.getValue();
         log.debug("returning ad unit " + ad);
-        return adHolder.getValue();
+        return ad;
     }
 
     /**
@@ -748,17 +748,17 @@ public class MintegralAdapter implements AdProvider {
                 }
             }
         };
-        final String MINTEGRAL_APPID = unitSettings.get("MINTEGRAL_APPID");
-		final String MINTEGRAL_APPKEY = unitSettings.get("MINTEGRAL_APPKEY");
-		final String MINTEGRAL_AD_UNIT_ID = unitSettings.get("MINTEGRAL_AD_UNIT_ID");
+        final String appId = unitSettings.get("MINTEGRAL_APPID");
+		final String appKey = unitSettings.get("MINTEGRAL_APPKEY");
+		final String adUnitId = unitSettings.get("MINTEGRAL_AD_UNIT_ID");
 		final ValueHolder<AdRequestTask> task = new ValueHolder<AdRequestTask>();
-        final ValueHolder<Boolean> cancelled2 = new ValueHolder<Boolean>();
-        cancelled2.push(false);
-        Activity c;
+        final ValueHolder<Boolean> interrupted = new ValueHolder<Boolean>();
+        interrupted.push(false);
+        Activity activity;
         synchronized (lock) {
-            c = currentActivity;
+            activity = currentActivity;
         }
-        if (c == null) {
+        if (activity == null) {
             log.info("activity null returning no ad");
             return new EmptyAd() {};
         }
@@ -769,24 +769,24 @@ public class MintegralAdapter implements AdProvider {
                 env.getHandler().post(new Runnable() {
                     @Override
                     public void run() {
-                        Map<String, Object> properties = MtgNativeHandler.getNativeProperties(MINTEGRAL_AD_UNIT_ID);
+                        Map<String, Object> properties = MtgNativeHandler.getNativeProperties(adUnitId);
                         properties.put("ad_num", 1);
-                        final MtgNativeHandler handler = new MtgNativeHandler(properties, c);
+                        final MtgNativeHandler handler = new MtgNativeHandler(properties, activity);
                         // set listener
                         handler.setAdListener(new NativeListener.NativeAdListener() {
                             @Override
-                            public void onAdLoadError(String s) {
-                                getLog().warn("onAdLoadError" + s);
+                            public void onAdLoadError(String message) {
+                                getLog().warn("onAdLoadError" + message);
                                 adHolder.push(new EmptyAd() {});
                             }
 
                             @Override
-                            public void onAdLoaded(List<Campaign> list, int i) {
+                            public void onAdLoaded(List<Campaign> campaigns, int template) {
                                 getLog().debug("onAdLoaded");
-                                if (list != null && list.size() > 0) {
-                                    Campaign campaign = list.get(0);
-                                    for (Campaign c : list) {
-                                        getLog().info("appname " + c.getAppName());
+                                if (campaigns != null && campaigns.size() > 0) {
+                                    Campaign campaign = campaigns.get(0);
+                                    for (Campaign item : campaigns) {
+                                        getLog().info("appname " + item.getAppName());
                                     }
 
                                     if (campaign.getType() != 6 && campaign.getType() != 7) {
@@ -798,7 +798,7 @@ public class MintegralAdapter implements AdProvider {
                             }
 
                             @Override
-                            public void onAdFramesLoaded(List<Frame> list) {
+                            public void onAdFramesLoaded(List<Frame> frames) {
 
                             }
 
@@ -829,13 +829,13 @@ public class MintegralAdapter implements AdProvider {
                             private void onNativeAdReady(final NativeAdData ad) {
                                 // Inflated with the snapshot activity's inflater and without a
                                 // parent. AdViewContainer attaches it.
-                                final ViewGroup container = (ViewGroup) c.getLayoutInflater().inflate(R.layout.flurry_med_recrt, null, false);
-                                Callback onStart = new Callback<Void, AdFormat>() {
+                                final ViewGroup container = (ViewGroup) activity.getLayoutInflater().inflate(R.layout.flurry_med_recrt, null, false);
+                                Callback<Void, AdFormat> onStart = new Callback<Void, AdFormat>() {
                                     @Override
                                     public Void call(final AdFormat adContext) {
-                                        ImageView mImageView = new ImageView(getContext(MintegralAdapter.this));
-                                        mImageView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-                                        mImageView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
+                                        ImageView mainImageView = new ImageView(getContext(MintegralAdapter.this));
+                                        mainImageView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+                                        mainImageView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
                                         ImageLoader.ImageCacheCallback callback = new ImageLoader.ImageCacheCallback() {
                                             @Override
                                             public void onImagesCached() {
@@ -847,11 +847,11 @@ public class MintegralAdapter implements AdProvider {
 
                                             }
                                         };
-                                        ImageLoader.loadImage(mImageView, ad.getImageUrl(), callback);
+                                        ImageLoader.loadImage(mainImageView, ad.getImageUrl(), callback);
                                         // Both the main image and the call-to-action view are
                                         // registered, so a tap on either counts as a click on the
                                         // campaign.
-                                        ad.getNativeHandler().registerView(mImageView, ad.getCampaign());
+                                        ad.getNativeHandler().registerView(mainImageView, ad.getCampaign());
 
                                         ImageView iconImage = container.findViewById(R.id.icon_image);
                                         TextView titleView = container.findViewById(R.id.title_view);
@@ -864,7 +864,7 @@ public class MintegralAdapter implements AdProvider {
                                         ImageLoader.loadImage(iconImage, ad.getIconUrl(), callback);
                                         titleView.setText(ad.getTitle());
                                         textView.setText(ad.getDescription());
-                                        mainContent.addView(mImageView);
+                                        mainContent.addView(mainImageView);
                                         // The call-to-action text always comes from the string
                                         // resource, not from the campaign's ad call.
                                         callToAction.setText(getContext(MintegralAdapter.this).getString(R.string.welrenex_native_default_cta_text));
@@ -893,7 +893,7 @@ public class MintegralAdapter implements AdProvider {
                                     }
                                 };
                                 getLog().debug("Succeeded to load inmobi native");
-                                NativeAdController controller = new NativeAdController(System.currentTimeMillis(),
+                                MintegralNativeAd controller = new MintegralNativeAd(System.currentTimeMillis(),
                                         onStart,
                                         new AdViewContainer(getEnv(MintegralAdapter.this), container),
                                         unitSettings, new LifecycleCallback() {
@@ -932,8 +932,8 @@ public class MintegralAdapter implements AdProvider {
                             }
 
                             @Override
-                            public void onDownloadProgress(int i) {
-                                getLog().warn("progress----" + i);
+                            public void onDownloadProgress(int progress) {
+                                getLog().warn("progress----" + progress);
                             }
 
                             @Override
@@ -942,17 +942,17 @@ public class MintegralAdapter implements AdProvider {
                             }
 
                             @Override
-                            public void onStartRedirection(Campaign campaign, String s) {
+                            public void onStartRedirection(Campaign campaign, String url) {
                                 getLog().warn("onStartRedirection---");
                             }
 
                             @Override
-                            public void onFinishRedirection(Campaign campaign, String s) {
-                                getLog().warn("onFinishRedirection---" + s);
+                            public void onFinishRedirection(Campaign campaign, String url) {
+                                getLog().warn("onFinishRedirection---" + url);
                             }
 
                             @Override
-                            public void onRedirectionFailed(Campaign campaign, String s) {
+                            public void onRedirectionFailed(Campaign campaign, String url) {
                                 getLog().warn("onRedirectionFailed---");
                             }
                         });
@@ -978,7 +978,7 @@ public class MintegralAdapter implements AdProvider {
                     cancelled = true;
                 }
                 if (cancelled || timer.getElapsedMillis() > 30000) {
-                    cancelled2.push(true);
+                    interrupted.push(true);
                     AdRequestTask requestTask = task.getValue();
                     if (requestTask != null) {
                         requestTask.cancel();
@@ -990,7 +990,7 @@ public class MintegralAdapter implements AdProvider {
         }
         final Ad ad = adHolder.getValue();
         log.debug("returning ad unit " + ad);
-        return adHolder.getValue();
+        return ad;
     }
 
     // parses "key=value;key=value" into a map

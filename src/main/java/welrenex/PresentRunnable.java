@@ -66,8 +66,8 @@ public class PresentRunnable implements Runnable {
 
 			// Images are prefetched on a refresh, or when the ad was not preloaded. The first
 			// showing of a preloaded ad skips the prefetch.
-			if (adInstance instanceof NativeAdController) {
-				final NativeAdController nativeAd = (NativeAdController) adInstance;
+			if (adInstance instanceof MintegralNativeAd) {
+				final MintegralNativeAd nativeAd = (MintegralNativeAd) adInstance;
 				if (!preloaded || refreshing) {
 					ImageLoader.prefetchImages(
 							NativeAdPresenter.getContext(presenter),
@@ -109,7 +109,7 @@ public class PresentRunnable implements Runnable {
 						TextView cta = (TextView) NativeAdPresenter.getAdView(presenter).findViewById(
 								NativeAdPresenter.getBinder(presenter).callToActionId);
 						nativeAd.getNativeData().getNativeHandler().registerView(cta, nativeAd.getNativeData().getCampaign());
-						nativeAd.getNativeData().getNativeHandler().setAdListener(new NativeAdListener(this));
+						nativeAd.getNativeData().getNativeHandler().setAdListener(new MintegralNativeClickListener(this));
 						
 					} else {
 						NativeAdPresenter.setAdView(presenter, contentView);
@@ -168,9 +168,9 @@ public class PresentRunnable implements Runnable {
 						NativeAdPresenter.setAdView(presenter, relativeLayout);
 					}
 
-					// Clicks go through ClickListener5 into InMobiClickRunnable, which reports the
+					// Clicks go through InMobiClickListener into InMobiClickRunnable, which reports the
 					// click to the SDK.
-					NativeAdPresenter.getAdView(presenter).setOnClickListener(new ClickListener5(
+					NativeAdPresenter.getAdView(presenter).setOnClickListener(new InMobiClickListener(
 							this, assets));
 				}
 			}  else if (adInstance instanceof AppLovinRefreshedNativeAd ) {
@@ -196,7 +196,7 @@ public class PresentRunnable implements Runnable {
 								NativeAdPresenter.getImpressionListener(presenter));
 						NativeAdAssets assets = new NativeAdAssets(
 								ad.getTitle(), ad.getDescriptionText(), ad.getClickUrl(),
-								ad.getCtaText(), ad.getIconUrl(), imageUrl, null, "", new AppLovinTargetClickRunnable2(this, ad), new AppLovinPrivacyRunnable2(this), false);
+								ad.getCtaText(), ad.getIconUrl(), imageUrl, null, "", new AppLovinImageClickRunnable(this, ad), new AppLovinImagePrivacyRunnable(this), false);
 						if (NativeAdPresenter.getBinder(presenter) != null) {
 							NativeViewHolder.bind(NativeAdPresenter.getContext(presenter), contentView,
 									NativeAdPresenter.getBinder(presenter), assets,
@@ -205,7 +205,7 @@ public class PresentRunnable implements Runnable {
 							NativeAdPresenter.setAdView(presenter, contentView);
 						}
 
-						NativeAdPresenter.getAdView(presenter).setOnClickListener(new AdClickListener2(
+						NativeAdPresenter.getAdView(presenter).setOnClickListener(new AppLovinImageClickListener(
 								this, assets));
 					}
 				} else {
@@ -241,7 +241,7 @@ public class PresentRunnable implements Runnable {
 						NativeAdAssets assets = new NativeAdAssets(
 								ad.getTitle(), ad.getDescriptionText(), "",
 								NativeAdPresenter.getContext(presenter).getString(R.string.welrenex_native_default_cta_text),
-								ad.getIconUrl(), imageUrl, null, "", new AppLovinTargetClickRunnable(this, ad), new AppLovinPrivacyRunnable(this), true);
+								ad.getIconUrl(), imageUrl, null, "", new AppLovinVideoClickRunnable(this, ad), new AppLovinVideoPrivacyRunnable(this), true);
 						if (NativeAdPresenter.getBinder(presenter) != null) {
 							NativeViewHolder.bind(NativeAdPresenter.getContext(presenter), contentView,
 									NativeAdPresenter.getBinder(presenter), assets, assets.getPrivacyRunnable(), NativeAdPresenter.getAdView(presenter));
@@ -315,7 +315,7 @@ public class PresentRunnable implements Runnable {
 								NativeAdPresenter.setAdView(presenter, contentView);
 							}
 							
-							NativeAdPresenter.getAdView(presenter).setOnClickListener(new AdClickListener3(
+							NativeAdPresenter.getAdView(presenter).setOnClickListener(new StaticNativeClickListener(
 									this, assets));
 							// The impression is recorded on the image view as soon as it is built,
 							// whichever path set adView.
@@ -491,7 +491,7 @@ public class PresentRunnable implements Runnable {
 								ad.getAsset("summary").getValue(), "",
 								NativeAdPresenter.getContext(presenter).getString(R.string.welrenex_native_default_cta_text),
 								ad.getAsset("secOrigImg").getValue(),
-								mainImageUrl, null, "", new TouchClickRunnable(this, contentView), new FlurryTermsRunnable(this),
+								mainImageUrl, null, "", new TouchClickRunnable(this, contentView), new FlurryImageTermsRunnable(this),
 								false);
 						if (NativeAdPresenter.getBinder(presenter) != null) {
 							NativeViewHolder.bind(NativeAdPresenter.getContext(presenter), contentView,
@@ -502,7 +502,7 @@ public class PresentRunnable implements Runnable {
 							NativeAdPresenter.setAdView(presenter, contentView);
 						}
 
-						NativeAdPresenter.getAdView(presenter).setOnClickListener(new NativeClickListener2(this, assets));
+						NativeAdPresenter.getAdView(presenter).setOnClickListener(new FlurryImageClickListener(this, assets));
 					}
 
 				} else {
@@ -529,7 +529,7 @@ public class PresentRunnable implements Runnable {
 								ad.getAsset("summary").getValue(), "",
 								NativeAdPresenter.getContext(presenter).getString(R.string.welrenex_native_default_cta_text),
 								ad.getAsset("secOrigImg").getValue(),
-								mainImageUrl, null, "", new LayoutClickRunnable(this, contentView), new FlurryTermsRunnable2(this),
+								mainImageUrl, null, "", new LayoutClickRunnable(this, contentView), new FlurryVideoTermsRunnable(this),
 								true);
 						if (NativeAdPresenter.getBinder(presenter) != null) {
 							NativeViewHolder.bind(NativeAdPresenter.getContext(presenter), contentView,

@@ -10,26 +10,26 @@ import java.util.List;
  * Attached after presentation. Only onAdClick acts: it forwards adClicked to the listener, if there
  * is one. Load, impression and frame callbacks are ignored.
  */
-public class NativeAdListener implements NativeListener.NativeAdListener {
+public class MintegralNativeClickListener implements NativeListener.NativeAdListener {
 
     public final PresentRunnable presentRunnable;
 
-    public NativeAdListener(PresentRunnable presentRunnable) {
+    public MintegralNativeClickListener(PresentRunnable presentRunnable) {
         this.presentRunnable = presentRunnable;
     }
 
     @Override
-    public void onLoggingImpression(int i) {
+    public void onLoggingImpression(int adSourceType) {
 
     }
 
     @Override
-    public void onAdLoaded(List<Campaign> list, int i) {
+    public void onAdLoaded(List<Campaign> campaigns, int template) {
 
     }
 
     @Override
-    public void onAdLoadError(String s) {
+    public void onAdLoadError(String message) {
 
     }
 
@@ -41,7 +41,7 @@ public class NativeAdListener implements NativeListener.NativeAdListener {
     }
 
     @Override
-    public void onAdFramesLoaded(List<Frame> list) {
+    public void onAdFramesLoaded(List<Frame> frames) {
 
     }
 }

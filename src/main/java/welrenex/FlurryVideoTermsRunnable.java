@@ -4,13 +4,12 @@ import android.content.Intent;
 import android.net.Uri;
 
 /**
- * Opens a fixed terms page for image ads.
+ * Opens Flurry's terms page for its video ads.
  */
-public class FlurryTermsRunnable implements Runnable {
-
+public class FlurryVideoTermsRunnable implements Runnable {
     public final PresentRunnable presentRunnable;
 
-    public FlurryTermsRunnable(PresentRunnable presentRunnable) {
+    public FlurryVideoTermsRunnable(PresentRunnable presentRunnable) {
         this.presentRunnable = presentRunnable;
     }
 
@@ -19,12 +18,12 @@ public class FlurryTermsRunnable implements Runnable {
         try {
             String privacyTarget = "https://developer.yahoo.com/flurry/legal-privacy/terms-service/";
 
-            Intent inFullAds = new Intent(Intent.ACTION_VIEW);
+            Intent intent = new Intent(Intent.ACTION_VIEW);
             // NEW_TASK is needed because the context need not be an Activity. A failure to start
             // is logged.
-            inFullAds.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            inFullAds.setData(Uri.parse(privacyTarget));
-            NativeAdPresenter.getContext(presentRunnable.presenter).startActivity(inFullAds);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            intent.setData(Uri.parse(privacyTarget));
+            NativeAdPresenter.getContext(presentRunnable.presenter).startActivity(intent);
         } catch (Exception e) {
             NativeAdPresenter.getLogger().error("ERROR", e);
         }

@@ -5,13 +5,15 @@ import android.view.View;
 import com.welrenex.android.nativeads.NativeAdAssets;
 
 /**
- * Image-ad click handler. adClicked is reported by AppLovinTargetClickRunnable2, not here.
+ * Click handler for MoPub static native ads. It defers to StaticNativeClickRunnable through the
+ * assets.
  */
-public class AdClickListener2 implements View.OnClickListener {
-    public final PresentRunnable presentRunnable;
-    public final NativeAdAssets assets;
+public class StaticNativeClickListener implements View.OnClickListener {
 
-    public AdClickListener2(PresentRunnable presentRunnable, NativeAdAssets assets) {
+    public final NativeAdAssets assets;
+    public final PresentRunnable presentRunnable;
+
+    public StaticNativeClickListener(PresentRunnable presentRunnable, NativeAdAssets assets) {
         this.presentRunnable = presentRunnable;
         this.assets = assets;
     }

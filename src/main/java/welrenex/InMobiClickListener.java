@@ -5,14 +5,14 @@ import android.view.View;
 import com.welrenex.android.nativeads.NativeAdAssets;
 
 /**
- * Click handler for static native ads. It defers to StaticNativeClickRunnable through the assets.
+ * Click handler for InMobi ads. It runs InMobiClickRunnable through the assets.
  */
-public class AdClickListener3 implements View.OnClickListener {
+public class InMobiClickListener implements View.OnClickListener {
 
     public final NativeAdAssets assets;
     public final PresentRunnable presentRunnable;
 
-    public AdClickListener3(PresentRunnable presentRunnable, NativeAdAssets assets) {
+    public InMobiClickListener(PresentRunnable presentRunnable, NativeAdAssets assets) {
         this.presentRunnable = presentRunnable;
         this.assets = assets;
     }

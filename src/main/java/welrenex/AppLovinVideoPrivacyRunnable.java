@@ -4,13 +4,13 @@ import android.content.Intent;
 import android.net.Uri;
 
 /**
- * Opens a fixed privacy page for this network's video ads.
+ * Opens AppLovin's privacy page for its video ads.
  */
-public class AppLovinPrivacyRunnable implements Runnable {
+public class AppLovinVideoPrivacyRunnable implements Runnable {
 
     public final PresentRunnable presentRunnable;
 
-    public AppLovinPrivacyRunnable(PresentRunnable presentRunnable) {
+    public AppLovinVideoPrivacyRunnable(PresentRunnable presentRunnable) {
         this.presentRunnable = presentRunnable;
     }
 
@@ -19,12 +19,12 @@ public class AppLovinPrivacyRunnable implements Runnable {
         try {
             String privacyTarget = "https://www.applovin.com/privacy";
 
-            Intent inFullAds = new Intent(Intent.ACTION_VIEW);
+            Intent intent = new Intent(Intent.ACTION_VIEW);
             // NEW_TASK is needed because the presenter's context need not be an Activity. Without
             // it, startActivity throws from such a context.
-            inFullAds.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            inFullAds.setData(Uri.parse(privacyTarget));
-            NativeAdPresenter.getContext(presentRunnable.presenter).startActivity(inFullAds);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            intent.setData(Uri.parse(privacyTarget));
+            NativeAdPresenter.getContext(presentRunnable.presenter).startActivity(intent);
         } catch (Exception e) {
             NativeAdPresenter.getLogger().error("ERROR", e);
         }
