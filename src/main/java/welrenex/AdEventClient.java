@@ -105,7 +105,7 @@ public class AdEventClient implements AdEventLog {
 	}
 
 	@Override
-	public void logRequested(AdFormat adContext) {
+	public void logRequested(AdFormat format) {
 		getLogger().debug("log requested " + placementId);
 
 		try {
@@ -124,8 +124,8 @@ public class AdEventClient implements AdEventLog {
 		}
 
 		try {
-			// A null context or disabled events sends a config request in place of the event.
-			if(adContext == null) {
+			// A null format or disabled events sends a config request in place of the event.
+			if(format == null) {
 				getLogger().debug("adding requested 2");
 				refreshConfig();
 				return;
@@ -136,7 +136,7 @@ public class AdEventClient implements AdEventLog {
 				return;
 			}
 			getLogger().debug("adding requested");
-			eventQueue.add(new RequestedEvent(System.currentTimeMillis(), sequenceNumber.get(), ImpressionProcessor.launchType(adContext), placementId));
+			eventQueue.add(new RequestedEvent(System.currentTimeMillis(), sequenceNumber.get(), ImpressionProcessor.launchType(format), placementId));
 			// This is the only place that starts eventQueue. The other event methods only add to
 			// it.
 			eventQueue.setRunning(true);
@@ -211,10 +211,10 @@ public class AdEventClient implements AdEventLog {
 	}
 
 	@Override
-	public void logSuitable(List<Integer> priorities, AdFormat adContext) {
+	public void logSuitable(List<Integer> priorities, AdFormat format) {
 		try {
 			if(! config.isEventsDisabled()) {
-				eventQueue.add(new SuitableEvent(ImpressionProcessor.launchType(adContext), System.currentTimeMillis(), sequenceNumber.get(), priorities, placementId));
+				eventQueue.add(new SuitableEvent(ImpressionProcessor.launchType(format), System.currentTimeMillis(), sequenceNumber.get(), priorities, placementId));
 			}
 		} catch (ConversionException e) {
 			throw new RuntimeException("<AdClient><11-a>, This should never happen");

@@ -48,18 +48,18 @@ public class AdMobAd implements AdInstance {
 		// impression goes to impressionCallback, and a dismissal goes to the session.
 		return new TimedHandle(timestamp, new LoadCallback() {
 			@Override
-			public void onLoaded(AdFormat context) {
+			public void onLoaded(AdFormat format) {
 
 			}
 
 			@Override
-			public void onImpression(AdFormat context) {
+			public void onImpression(AdFormat format) {
 				LOG.debug("post impresssion");
-				impressionCallback.call(context);
+				impressionCallback.call(format);
 			}
 
 			@Override
-			public void onDismissed(AdFormat context) {
+			public void onDismissed(AdFormat format) {
 				session.onDismissed();
 			}
 		});

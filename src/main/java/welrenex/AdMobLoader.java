@@ -499,8 +499,8 @@ public class AdMobLoader implements AdProvider {
 
                             Callback<Void, AdFormat> startCallback = new Callback<Void, AdFormat>() {
                                 @Override
-                                public Void call(final AdFormat context) {
-                                    getLog().debug("starting " + context);
+                                public Void call(final AdFormat format) {
+                                    getLog().debug("starting " + format);
                                     return null;
                                 }
                             };

@@ -65,8 +65,8 @@ public class ChartboostAdProvider implements AdProvider {
 				if (ad.isReady()) {
 					return new ChartboostInterstitial(System.currentTimeMillis(), new Callback<Void, AdFormat>() {
 						@Override
-						public Void call(AdFormat context) {
-							log.debug("starting " + context);
+						public Void call(AdFormat format) {
+							log.debug("starting " + format);
 							return null;
 						}
 					}, new AdViewContainer(adContext, new FrameLayout(context)), params, NetworkLoads.NO_LIFECYCLE,

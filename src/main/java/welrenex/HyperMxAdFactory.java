@@ -197,8 +197,8 @@ public class HyperMxAdFactory implements AdProvider {
 						log.debug("HyperMX  refresh new FrameLayout(context)");
 						final Callback<Void, AdFormat> onStart = new Callback<Void, AdFormat>() {
 							@Override
-							public Void call(final AdFormat adContext) {
-								getLogger().debug("starting " + adContext);
+							public Void call(final AdFormat format) {
+								getLogger().debug("starting " + format);
 								return null;
 							}
 						};

@@ -53,17 +53,17 @@ public class IronSourceAd implements AdInstance {
 		// Only the post-impression step is forwarded; the other two lifecycle events do nothing.
 		return new TimedHandle(this.timestamp, new LoadCallback() {
 			@Override
-			public void onLoaded(AdFormat context) {
+			public void onLoaded(AdFormat format) {
 			}
 
 			@Override
-			public void onImpression(AdFormat context) {
+			public void onImpression(AdFormat format) {
 			}
 
 			@Override
-			public void onDismissed(AdFormat context) {
+			public void onDismissed(AdFormat format) {
 				log.debug("post impresssion");
-				impressionCallback.call(context);
+				impressionCallback.call(format);
 			}
 		});
 	}

@@ -49,18 +49,18 @@ public class ListenableAd implements AdInstance {
 	public TimedHandle getLoadedParams() {
 		return new TimedHandle(timestamp, new LoadCallback() {
 			@Override
-			public void onLoaded(AdFormat context) {
+			public void onLoaded(AdFormat format) {
 
 			}
 
 			@Override
-			public void onImpression(AdFormat context) {
+			public void onImpression(AdFormat format) {
 				LOG.debug("post impresssion");
-				impressionCallback.call(context);
+				impressionCallback.call(format);
 			}
 
 			@Override
-			public void onDismissed(AdFormat context) {
+			public void onDismissed(AdFormat format) {
 				// The state is set before the listener runs, so the listener already sees
 				// ON_DISMISSED.
 				getPropertyStates().setState("ON_DISMISSED", "true");

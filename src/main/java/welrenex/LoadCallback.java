@@ -6,9 +6,9 @@ package welrenex;
  */
 public interface LoadCallback {
 
-	void onLoaded(AdFormat context);
+	void onLoaded(AdFormat format);
 
-	void onImpression(AdFormat context);
+	void onImpression(AdFormat format);
 
-	void onDismissed(AdFormat context);
+	void onDismissed(AdFormat format);
 }

@@ -237,8 +237,8 @@ public class MintegralAdapter implements AdProvider {
                                 final FrameLayout layout = new FrameLayout(context);
                                 return new MintegralInterstitial(System.currentTimeMillis(), new Callback<Void, AdFormat>() {
                                     @Override
-                                    public Void call(final AdFormat adContext) {
-                                        getLog().debug("starting " + adContext);
+                                    public Void call(final AdFormat format) {
+                                        getLog().debug("starting " + format);
                                         return null;
                                     }
                                 }, new AdViewContainer(env, layout), new HashMap<>(unitSettings), new LifecycleCallback() {
@@ -437,7 +437,7 @@ public class MintegralAdapter implements AdProvider {
                         // the view only when the banner is actually shown.
                         Callback<Void, AdFormat> onStart = new Callback<Void, AdFormat>() {
                             @Override
-                            public Void call(AdFormat adContext) {
+                            public Void call(AdFormat format) {
                                 getLog().debug("onStart");
                                 renderNativeView(MintegralAdapter.this, campaigns, viewGroup, handler);
                                 return null;
@@ -629,7 +629,7 @@ public class MintegralAdapter implements AdProvider {
                                 mainView.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
                                 Callback<Void, AdFormat> onStart = new Callback<Void, AdFormat>() {
                                     @Override
-                                    public Void call(final AdFormat adContext) {
+                                    public Void call(final AdFormat format) {
                                         return null;
                                     }
                                 };
@@ -832,7 +832,7 @@ public class MintegralAdapter implements AdProvider {
                                 final ViewGroup container = (ViewGroup) activity.getLayoutInflater().inflate(R.layout.flurry_med_recrt, null, false);
                                 Callback<Void, AdFormat> onStart = new Callback<Void, AdFormat>() {
                                     @Override
-                                    public Void call(final AdFormat adContext) {
+                                    public Void call(final AdFormat format) {
                                         ImageView mainImageView = new ImageView(getContext(MintegralAdapter.this));
                                         mainImageView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
                                         mainImageView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);

@@ -41,17 +41,17 @@ public class NetworkAd<A> implements AdInstance {
 	public TimedHandle getLoadedParams() {
 		return new TimedHandle(timestamp, new LoadCallback() {
 			@Override
-			public void onLoaded(AdFormat context) {
+			public void onLoaded(AdFormat format) {
 			}
 
 			@Override
-			public void onImpression(AdFormat context) {
+			public void onImpression(AdFormat format) {
 				LOG.debug("post impresssion");
-				impressionCallback.call(context);
+				impressionCallback.call(format);
 			}
 
 			@Override
-			public void onDismissed(AdFormat context) {
+			public void onDismissed(AdFormat format) {
 			}
 		});
 	}

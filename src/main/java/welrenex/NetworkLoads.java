@@ -9,7 +9,7 @@ final class NetworkLoads {
 	/** An impression callback with nothing to add to the ad's own impression. */
 	static final Callback<Void, AdFormat> NO_IMPRESSION = new Callback<Void, AdFormat>() {
 		@Override
-		public Void call(AdFormat context) {
+		public Void call(AdFormat format) {
 			return null;
 		}
 	};

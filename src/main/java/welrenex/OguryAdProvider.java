@@ -250,9 +250,9 @@ public class OguryAdProvider implements AdProvider
 									{
 
 										@Override
-										public Void call(AdFormat adContext)
+										public Void call(AdFormat format)
 										{
-											getLog().debug("starting " + adContext);
+											getLog().debug("starting " + format);
 											return null;
 										}
 									};

@@ -54,17 +54,17 @@ public class RewardedAd implements AdInstance {
 		// impressionCallback.
 		return new TimedHandle(this.timestamp, new LoadCallback() {
 			@Override
-			public void onLoaded(AdFormat context) {
+			public void onLoaded(AdFormat format) {
 			}
 
 			@Override
-			public void onImpression(AdFormat context) {
+			public void onImpression(AdFormat format) {
 			}
 
 			@Override
-			public void onDismissed(AdFormat context) {
+			public void onDismissed(AdFormat format) {
 				log.debug("post impresssion");
-				impressionCallback.call(context);
+				impressionCallback.call(format);
 			}
 		});
 	}

@@ -56,8 +56,8 @@ public class TapjoyAdProvider implements AdProvider {
 					final TapjoyAd ad = manager.getAdapter();
 					return new TapjoyInterstitial(System.currentTimeMillis(), new Callback<Void, AdFormat>() {
 						@Override
-						public Void call(AdFormat context) {
-							log.debug("starting " + context);
+						public Void call(AdFormat format) {
+							log.debug("starting " + format);
 							return null;
 						}
 					}, new AdViewContainer(adContext, new FrameLayout(context)), params, NetworkLoads.NO_LIFECYCLE,
