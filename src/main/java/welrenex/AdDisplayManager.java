@@ -21,12 +21,12 @@ public class AdDisplayManager implements AdProvider {
 
 	private static volatile Activity activity;
 
-	private final SdkEnvironment host;
+	private final SdkEnvironment adContext;
 	private final ModuleConfig config;
 	private final ExecutorService executor;
 
-	public AdDisplayManager(Context context, SdkEnvironment host, ModuleConfig config, ExecutorService executor) {
-		this.host = host;
+	public AdDisplayManager(Context context, SdkEnvironment adContext, ModuleConfig config, ExecutorService executor) {
+		this.adContext = adContext;
 		this.config = config;
 		this.executor = executor;
 	}
@@ -42,7 +42,7 @@ public class AdDisplayManager implements AdProvider {
 	public Ad createAdapter(AdSpec spec, Map<String, String> settings) {
 		final ValueHolder<ListenableAd> loaded = new ValueHolder<ListenableAd>();
 		Activity current = activity;
-		SdkEnvironment environment = current == null ? host : new SdkEnvironmentImpl(current, executor);
+		SdkEnvironment environment = current == null ? adContext : new SdkEnvironmentImpl(current, executor);
 		Map<AdSpec, Dimensions> schemas = Collections.<AdSpec, Dimensions>singletonMap(spec,
 				new AdSchema(parseParams(config.getAd().getParams())));
 		final AdResult result;
@@ -59,7 +59,7 @@ public class AdDisplayManager implements AdProvider {
 		}
 
 		final CountDownLatch ready = new CountDownLatch(1);
-		host.getHandler().post(new Runnable() {
+		adContext.getHandler().post(new Runnable() {
 			public void run() {
 				result.onAdEvent(new RenderCallbacks() {
 					public void onAdViewReady(AdViewContainer view, LifecycleCallback lifecycle, MacroResolver options) {

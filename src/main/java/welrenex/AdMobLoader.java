@@ -96,7 +96,7 @@ public class AdMobLoader implements AdProvider {
     /**
      * The SDK environment.
      */
-    public final SdkEnvironment settings;
+    public final SdkEnvironment adContext;
 
     /**
      * Test mode.
@@ -183,13 +183,13 @@ public class AdMobLoader implements AdProvider {
     /**
      * Construct loader for AdMob.
      * @param ctx Context.
-     * @param originalSettings Original settings.
+     * @param adContext The SDK's environment.
      * @param config The ad source.
      */
-    public AdMobLoader(final Context ctx, final SdkEnvironment originalSettings, final ModuleConfig config) {
+    public AdMobLoader(final Context ctx, final SdkEnvironment adContext, final ModuleConfig config) {
         this.config = config;
         context = ctx;
-        settings = originalSettings;
+        this.adContext = adContext;
 
         // Both layouts are inflated once per loader. Every native ad from this loader reuses these
         // same two view instances.
@@ -348,12 +348,12 @@ public class AdMobLoader implements AdProvider {
     }
 
     /**
-     * Returns settings of the loader.
+     * Returns the loader's environment.
      * @param loader Loader.
-     * @return Settings.
+     * @return The environment.
      */
-    public static SdkEnvironment getSettings(final AdMobLoader loader) {
-        return loader.settings;
+    public static SdkEnvironment getAdContext(final AdMobLoader loader) {
+        return loader.adContext;
     }
 
     /**
@@ -388,12 +388,12 @@ public class AdMobLoader implements AdProvider {
 
             // Device-type, validation, API-level and app-id checks each short-circuit to an empty
             // ad before any request is made.
-            if (trueValue.equals(params.get("IGNORE_ON_PHONE")) && !settings.isTablet()) {
+            if (trueValue.equals(params.get("IGNORE_ON_PHONE")) && !adContext.isTablet()) {
                 return new EmptyAd() {
                 };
             }
 
-            if (trueValue.equals(params.get("IGNORE_ON_TABLET")) && settings.isTablet()) {
+            if (trueValue.equals(params.get("IGNORE_ON_TABLET")) && adContext.isTablet()) {
                 return new EmptyAd() {
                 };
             }
@@ -507,7 +507,7 @@ public class AdMobLoader implements AdProvider {
 
                             return new AdMobAd(System.currentTimeMillis(), 
                                                   startCallback, 
-                                                  new AdViewContainer(settings, layout), 
+                                                  new AdViewContainer(adContext, layout), 
                                                   new HashMap<>(params),
                                                   new LifecycleCallback() {
 
@@ -554,7 +554,7 @@ public class AdMobLoader implements AdProvider {
             }
             case STATIC_BANNER:
                 // Tablets get a leaderboard, phones a standard banner.
-                if (settings.isTablet()) {
+                if (adContext.isTablet()) {
                 return loadBannerAd(params, AdSize.LEADERBOARD, apiKey);
             } else {
                 return loadBannerAd(params, AdSize.BANNER, apiKey);

@@ -14,17 +14,17 @@ public class AdMobModule implements AdManagerProvider
 	private static final Logger log = LoggerFactory.getLogger(AdMobModule.class);
 	private final AdMobLoader provider;
 	private final Context context;
-	private final ModuleConfig settings;
+	private final ModuleConfig config;
 	private final SdkEnvironment adContext;
 
-	public AdMobModule(final SdkEnvironment adContext, final ModuleConfig settings, final ExecutorService exec)
+	public AdMobModule(final SdkEnvironment adContext, final ModuleConfig config, final ExecutorService exec)
 	{
 		this.adContext = adContext;
-		this.settings = settings;
+		this.config = config;
 
 		// adContext must also be an SdkEnvironmentImpl, or construction throws ClassCastException.
 		context = ((SdkEnvironmentImpl) adContext).getContext();
-		provider = new AdMobLoader(this.context, adContext, settings);
+		provider = new AdMobLoader(this.context, adContext, config);
 	}
 
 	public static void resetActivity(final Activity activity)

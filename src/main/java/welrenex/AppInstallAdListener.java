@@ -98,7 +98,7 @@ public class AppInstallAdListener implements NativeAppInstallAd.OnAppInstallAdLo
 
         AdMobRefreshedBannerAd resultAd = new AdMobRefreshedBannerAd(time,
                                                                      callback,
-                                                                     new AdViewContainer(AdMobLoader.getSettings(adLoader), layout),
+                                                                     new AdViewContainer(AdMobLoader.getAdContext(adLoader), layout),
                                                                      tracker,
                                                                      new AppInstallAdDisposer(this, layout),
                                                                      appInstallAdParam);

@@ -95,7 +95,7 @@ public class BannerAdListener extends AdListener {
         // starting that lifecycle destroys this view. Banners carry no native ad, hence the null.
         resultAd = new AdMobRefreshedBannerAd(time,
                                               callback,
-                                              new AdViewContainer(AdMobLoader.getSettings(adLoader), adView),
+                                              new AdViewContainer(AdMobLoader.getAdContext(adLoader), adView),
                                               tracker,
                                               new BannerRefreshCallback(this),
                                               null);

@@ -38,6 +38,6 @@ public class ContentAdDisposer implements LifecycleCallback {
     public void start() {
         // start() posts the destroy task to the settings handler rather than running it inline;
         // stop() does nothing.
-        AdMobLoader.getSettings(listener.adLoader).getHandler().post(new ContentAdDestroyTask(this));
+        AdMobLoader.getAdContext(listener.adLoader).getHandler().post(new ContentAdDestroyTask(this));
     }
 }

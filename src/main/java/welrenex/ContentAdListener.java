@@ -89,7 +89,7 @@ public class ContentAdListener implements NativeContentAd.OnContentAdLoadedListe
 
         AdMobRefreshedBannerAd resultAd = new AdMobRefreshedBannerAd(time,
                                                                      callback,
-                                                                     new AdViewContainer(AdMobLoader.getSettings(adLoader), layout),
+                                                                     new AdViewContainer(AdMobLoader.getAdContext(adLoader), layout),
                                                                      tracker,
                                                                      new ContentAdDisposer(this, layout),
                                                                      contentAdParam);

@@ -22,7 +22,7 @@ public class HyperMxAdFactory implements AdProvider {
 	public HyperMxAdFactory(Context context, SdkEnvironment adContext, ModuleConfig appConfig) {
 		this.appConfig = appConfig;
 		this.context = context;
-		this.deviceInfo=adContext;
+		this.adContext=adContext;
 	}
 	
 	public static final Logger log = LoggerFactory.getLogger(HyperMxAdFactory.class);
@@ -38,7 +38,7 @@ public class HyperMxAdFactory implements AdProvider {
 
 	public final ModuleConfig appConfig;
 	public final Context context;
-	public final SdkEnvironment deviceInfo;
+	public final SdkEnvironment adContext;
 
 	/**
 	 * Locks are taken in the order class monitor, then lock, then activeSessions; createAdapter
@@ -108,12 +108,12 @@ public class HyperMxAdFactory implements AdProvider {
 			// These checks run in order, and any failed check yields an EmptyAd: phone filter,
 			// tablet filter, validation, minimum SDK, then both IDs present.
 			boolean filterPhones = "true".equals(adParams.get("IGNORE_ON_PHONE"));
-			if (filterPhones && !deviceInfo.isTablet()) {
+			if (filterPhones && !adContext.isTablet()) {
 				return new EmptyAd() {
 				};
 			}
 			boolean filterTablets = "true".equals(adParams.get("IGNORE_ON_TABLET"));
-			if (filterTablets && deviceInfo.isTablet()) {
+			if (filterTablets && adContext.isTablet()) {
 				return new EmptyAd() {
 				};
 			}
@@ -129,7 +129,7 @@ public class HyperMxAdFactory implements AdProvider {
 				propertyId = propertyId.replace("%20", " ");
 			}
 
-			deviceId = deviceInfo.getDeviceId();
+			deviceId = adContext.getDeviceId();
 
 			log.debug("HYPERMX distributorID = " + distributorId);
 			log.debug("HYPERMX propertyID = " + propertyId);
@@ -204,7 +204,7 @@ public class HyperMxAdFactory implements AdProvider {
 						};
 						log.debug("HyperMX  refresh after onStart");
 
-						return new HyprMxAd(System.currentTimeMillis(), onStart, new AdViewContainer(deviceInfo, hypermxView),
+						return new HyprMxAd(System.currentTimeMillis(), onStart, new AdViewContainer(adContext, hypermxView),
 								new HashMap<String, String>(adParams), new LifecycleCallback() {
 
 									@Override

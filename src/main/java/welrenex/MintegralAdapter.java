@@ -32,11 +32,11 @@ import java.util.Set;
 
 public class MintegralAdapter implements AdProvider {
     /**
-     * The context, env and config fields are fixed at construction and shared by every ad this
+     * The context, adContext and config fields are fixed at construction and shared by every ad this
      * adapter creates.
      */
     public final Context context;
-    public final SdkEnvironment env;
+    public final SdkEnvironment adContext;
     public final ModuleConfig config;
     public final static Logger log = LoggerFactory.getLogger(MintegralAdapter.class);
     /**
@@ -75,8 +75,8 @@ public class MintegralAdapter implements AdProvider {
         adapter.bindNativeView(campaigns, container, handler);
     }
 
-    public static SdkEnvironment getEnv(MintegralAdapter adapter) {
-        return adapter.env;
+    public static SdkEnvironment getAdContext(MintegralAdapter adapter) {
+        return adapter.adContext;
     }
 
     public static Context getContext(MintegralAdapter adapter) {
@@ -117,10 +117,10 @@ public class MintegralAdapter implements AdProvider {
         }
     }
 
-    public MintegralAdapter(final Context context, final SdkEnvironment env, final ModuleConfig config) {
+    public MintegralAdapter(final Context context, final SdkEnvironment adContext, final ModuleConfig config) {
         this.config = config;
         this.context = context;
-        this.env = env;
+        this.adContext = adContext;
     }
 
     @Override
@@ -137,7 +137,7 @@ public class MintegralAdapter implements AdProvider {
 
             // "true" must match exactly here, while REWARDED below is compared ignoring case.
             if ("true".equals(unitSettings.get("IGNORE_ON_PHONE"))) {
-                final boolean tabletDevice = env.isTablet();
+                final boolean tabletDevice = adContext.isTablet();
                 if (!tabletDevice) {
                     return new EmptyAd() {};
                 }
@@ -145,7 +145,7 @@ public class MintegralAdapter implements AdProvider {
 
 
             if ("true".equals(unitSettings.get("IGNORE_ON_TABLET"))) {
-                final boolean tabletDevice = env.isTablet();
+                final boolean tabletDevice = adContext.isTablet();
                 if (tabletDevice) {
                     return new EmptyAd() {};
                 }
@@ -241,7 +241,7 @@ public class MintegralAdapter implements AdProvider {
                                         getLog().debug("starting " + format);
                                         return null;
                                     }
-                                }, new AdViewContainer(env, layout), new HashMap<>(unitSettings), new LifecycleCallback() {
+                                }, new AdViewContainer(adContext, layout), new HashMap<>(unitSettings), new LifecycleCallback() {
                                     @Override
                                     public void start() {
 
@@ -385,7 +385,7 @@ public class MintegralAdapter implements AdProvider {
     }
 
     /**
-     * Builds a native banner. Loading runs on the env handler, and the calling thread blocks until
+     * Builds a native banner. Loading runs on the environment's handler, and the calling thread blocks until
      * the listener pushes a controller or an EmptyAd, for 30 s at most. The view is filled only
      * when the ad starts.
      */
@@ -412,7 +412,7 @@ public class MintegralAdapter implements AdProvider {
             log.info("activity null returning no ad");
             return new EmptyAd() {};
         }
-        env.getHandler().post(new Runnable() {
+        adContext.getHandler().post(new Runnable() {
             @Override
             public void run() {
                 LayoutInflater inflate = activity.getLayoutInflater();
@@ -445,7 +445,7 @@ public class MintegralAdapter implements AdProvider {
                         };
                         MintegralBannerAd controller = new MintegralBannerAd(System.currentTimeMillis(),
                                 onStart,
-                                new AdViewContainer(getEnv(MintegralAdapter.this), viewGroup),
+                                new AdViewContainer(getAdContext(MintegralAdapter.this), viewGroup),
                                 tracker, new LifecycleCallback() {
                             @Override
                             public void start() {
@@ -549,12 +549,12 @@ public class MintegralAdapter implements AdProvider {
             return new EmptyAd() {};
         }
 
-        // The work hops to the UI thread and from there is posted to the env handler. The SDK
-        // handler is created and loaded on the env handler, using that activity snapshot.
+        // The work hops to the UI thread and from there is posted to the environment's handler. The SDK
+        // handler is created and loaded on the environment's handler, using that activity snapshot.
         currentActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                env.getHandler().post(new Runnable() {
+                adContext.getHandler().post(new Runnable() {
                     @Override
                     public void run() {
                         Map<String, Object> properties = MtgNativeHandler.getNativeProperties(adUnitId);
@@ -635,7 +635,7 @@ public class MintegralAdapter implements AdProvider {
                                 };
                                 MintegralNativeAd controller = new MintegralNativeAd(System.currentTimeMillis(),
                                         onStart,
-                                        new AdViewContainer(getEnv(MintegralAdapter.this), mainView),
+                                        new AdViewContainer(getAdContext(MintegralAdapter.this), mainView),
                                         unitSettings, new LifecycleCallback() {
                                     @Override
                                     public void start() {
@@ -766,7 +766,7 @@ public class MintegralAdapter implements AdProvider {
         currentActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                env.getHandler().post(new Runnable() {
+                adContext.getHandler().post(new Runnable() {
                     @Override
                     public void run() {
                         Map<String, Object> properties = MtgNativeHandler.getNativeProperties(adUnitId);
@@ -895,7 +895,7 @@ public class MintegralAdapter implements AdProvider {
                                 getLog().debug("Succeeded to load inmobi native");
                                 MintegralNativeAd controller = new MintegralNativeAd(System.currentTimeMillis(),
                                         onStart,
-                                        new AdViewContainer(getEnv(MintegralAdapter.this), container),
+                                        new AdViewContainer(getAdContext(MintegralAdapter.this), container),
                                         unitSettings, new LifecycleCallback() {
                                     @Override
                                     public void start() {

@@ -16,7 +16,7 @@ public class MoPubSessionHolder {
 
 	private static final Logger log = LoggerFactory.getLogger(MoPubSessionHolder.class);
 
-	private final SdkEnvironment config;
+	private final SdkEnvironment adContext;
 	private final Context context;
 	private final String adUnitId;
 	private final String adFormat;
@@ -27,8 +27,8 @@ public class MoPubSessionHolder {
 	private boolean initFailed;
 	private Activity activity;
 
-	public MoPubSessionHolder(SdkEnvironment config, Context context, String adUnitId, String adFormat, Map<String, String> params, AdSpec adSpec, ExecutorService executor) {
-		this.config = config;
+	public MoPubSessionHolder(SdkEnvironment adContext, Context context, String adUnitId, String adFormat, Map<String, String> params, AdSpec adSpec, ExecutorService executor) {
+		this.adContext = adContext;
 		this.context = context;
 		this.adUnitId = adUnitId;
 		this.adFormat = adFormat;
@@ -62,7 +62,7 @@ public class MoPubSessionHolder {
 		log.debug("activity = " + activity);
 		// Repeated calls do nothing while a session is held.
 		if (session == null && !initFailed) {
-			session = new MoPubAdWrapper(config, adSpec, context, adUnitId, adFormat, params, executor);
+			session = new MoPubAdWrapper(adContext, adSpec, context, adUnitId, adFormat, params, executor);
 			// The activity may be null if setActivity has not run or detachActivity cleared it.
 			session.requestAd(activity);
 		}

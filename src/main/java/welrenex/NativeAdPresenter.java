@@ -30,7 +30,7 @@ public class NativeAdPresenter implements AdSpace {
 
 	public final Context context;
 
-	public final SdkEnvironmentImpl adManager;
+	public final SdkEnvironmentImpl adContext;
 
 	public final String adUnitId;
 
@@ -84,13 +84,13 @@ public class NativeAdPresenter implements AdSpace {
 	 * The binder is applied exactly as in setBinder. A non-null binder gives adView at once,
 	 * before any ad is presented.
 	 */
-	public NativeAdPresenter(final SdkEnvironmentImpl adManager, Context context,
+	public NativeAdPresenter(final SdkEnvironmentImpl adContext, Context context,
 			String adUnitId, AdEventsListener listener, Map<String, String> extras, BaseWelreNexNativeViewBinder binder, Runnable callback) {
 		this.clickRunnable = callback;
 		this.extras = extras;
 
 		this.adUnitId = adUnitId;
-		this.adManager = adManager;
+		this.adContext = adContext;
 		this.context = context;
 		this.listener = listener;
 		this.binder = binder;
@@ -196,7 +196,7 @@ public class NativeAdPresenter implements AdSpace {
 
 			// Posted before PresentRunnable on the same handler, so adPresenting runs before the
 			// view is built.
-			adManager.getHandler().post(new Runnable() {
+			adContext.getHandler().post(new Runnable() {
 				@Override
 				public void run() {
 					adInstance.getLoadedParams().getHandle().onLoaded(getAdType());
@@ -208,7 +208,7 @@ public class NativeAdPresenter implements AdSpace {
 			View view = (View) adInstance.adView().getView();
 			// preloaded and refreshing are copied now. refreshAd resets refreshing as soon as this
 			// returns, before the posted runnable runs.
-			adManager.getHandler().post(new PresentRunnable(this, view, preloaded, refreshing, adInstance, ad));
+			adContext.getHandler().post(new PresentRunnable(this, view, preloaded, refreshing, adInstance, ad));
 
 		} catch (Throwable e) {
 			// Any failure here is logged and not passed on. If it happens before the posts,

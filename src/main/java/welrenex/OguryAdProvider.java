@@ -37,14 +37,14 @@ public class OguryAdProvider implements AdProvider
     
     private static final Object lock = new Object();
 
-    private final SdkEnvironment settings;
+    private final SdkEnvironment adContext;
     
-	public OguryAdProvider(final Context context, final SdkEnvironment settings,
+	public OguryAdProvider(final Context context, final SdkEnvironment adContext,
             final ModuleConfig config)
 	{
 	    this.config = config;
 		this.context = context;
-		this.settings = settings;
+		this.adContext = adContext;
 	}
 
 	public static synchronized void updateActivity(Activity activity)
@@ -130,14 +130,14 @@ public class OguryAdProvider implements AdProvider
 			// The IGNORE_ON_PHONE and IGNORE_ON_TABLET flags drop this network on that device
 			// class.
 			if("true".equals(customEventParams.get(
-					"IGNORE_ON_PHONE")) && !settings.isTablet())
+					"IGNORE_ON_PHONE")) && !adContext.isTablet())
 			{
 				return new EmptyAd()
 				{
 				};
 			}
 			if("true".equals(customEventParams.get(
-					"IGNORE_ON_TABLET")) && settings.isTablet())
+					"IGNORE_ON_TABLET")) && adContext.isTablet())
 			{
 				return new EmptyAd()
 				{
@@ -259,7 +259,7 @@ public class OguryAdProvider implements AdProvider
 								
 								return new OguryAd(
 										System.currentTimeMillis(), onStart,
-										new AdViewContainer(settings, frameLayout), new HashMap<>(
+										new AdViewContainer(adContext, frameLayout), new HashMap<>(
 												customEventParams), new LifecycleCallback()
 												{
 

@@ -52,7 +52,7 @@ public class UnitySessionHolder
 	}
 
 	private final Map<String, String> params;
-	private final SdkEnvironment settings;
+	private final SdkEnvironment adContext;
 	private final Context context;
 	private final String zoneId;
 	private final String appId;
@@ -62,11 +62,11 @@ public class UnitySessionHolder
 	private boolean cantInit;
 	private Activity activity;
 
-	public UnitySessionHolder(final SdkEnvironment settings, final Context context, final String zoneId,
+	public UnitySessionHolder(final SdkEnvironment adContext, final Context context, final String zoneId,
 			final String appId, final Map<String, String> params, final AdSpec spec,
 			final ExecutorService executor)
 	{
-		this.settings = settings;
+		this.adContext = adContext;
 		this.context = context;
 		this.zoneId = zoneId;
 		this.appId = appId;
@@ -84,7 +84,7 @@ public class UnitySessionHolder
 		// Does nothing if a session already exists or cantInit is set.
 		if(currentSession == null && !cantInit)
 		{
-			currentSession = new UnityAdapter(settings, spec, context, zoneId, appId, params, executor);
+			currentSession = new UnityAdapter(adContext, spec, context, zoneId, appId, params, executor);
 			// Passes the stored activity, which may still be null.
 			currentSession.loadAd(activity);
 		}
