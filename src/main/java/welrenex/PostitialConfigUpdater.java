@@ -20,7 +20,7 @@ public class PostitialConfigUpdater {
 	public PostitialConfigUpdater(final SdkEnvironment context,
 			final Executor executor,
 			final AdServerClient httpClient, 
-			final Lookup<String, ClientState> connectionFactory) {
+			final Lookup<String, ClientState> clientStates) {
 		final Cache<String, PostitialConfigResponse> cache;
 		final Cache<String, Serializable> updateCache;
 		final CacheFileNames fileNames;
@@ -67,7 +67,7 @@ public class PostitialConfigUpdater {
 		queueCache = new QueueCache(queue, cache);
 		
 		
-		this.updateJobPool = new JobPool(executor, queueCache, httpClient, connectionFactory) {
+		this.updateJobPool = new JobPool(executor, queueCache, httpClient, clientStates) {
 			@Override
 			public void onComplete() {
 				super.onComplete();

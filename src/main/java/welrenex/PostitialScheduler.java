@@ -29,17 +29,17 @@ public class PostitialScheduler {
 
 	private final AdEngineImpl engine;
 	private final WelreNexInterstitialAdManager placement;
-	private final AdEventLog session;
+	private final AdEventLog eventLog;
 	private PostitialSpace loading;
 
 	/**
 	 * @param placement the placement, its listener, extras and privacy settings
-	 * @param session   the placement's event client: its configuration and its store
+	 * @param eventLog   the placement's event log: its configuration and its store
 	 */
-	public PostitialScheduler(AdEngineImpl engine, WelreNexInterstitialAdManager placement, AdEventLog session) {
+	public PostitialScheduler(AdEngineImpl engine, WelreNexInterstitialAdManager placement, AdEventLog eventLog) {
 		this.engine = engine;
 		this.placement = placement;
-		this.session = session;
+		this.eventLog = eventLog;
 	}
 
 	/**
@@ -56,7 +56,7 @@ public class PostitialScheduler {
 	 * The app went to the background: a postitial loads, if the configuration allows one now.
 	 */
 	public synchronized void deactivate() {
-		if (!allows(session.getClientState(), session.getCache(), System.currentTimeMillis())) {
+		if (!allows(eventLog.getClientState(), eventLog.getCache(), System.currentTimeMillis())) {
 			log.debug("no postitial now for " + placement.placement);
 			return;
 		}
@@ -78,7 +78,7 @@ public class PostitialScheduler {
 	 * goes by the latest.
 	 */
 	public void refresh() {
-		session.refreshConfig();
+		eventLog.refreshConfig();
 	}
 
 	/**
@@ -93,7 +93,7 @@ public class PostitialScheduler {
 		context.startActivity(new Intent(context, PostitialActivity.class)
 				.putExtra(InterstitialActivity.LOADED_AD, PostitialRegistry.register(ad)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
 		engine.presentIfLoaded(ad);
-		shown(session.getCache(), System.currentTimeMillis());
+		shown(eventLog.getCache(), System.currentTimeMillis());
 	}
 
 	static void shown(Cache<String, Serializable> store, long now) {

@@ -10,7 +10,7 @@ public interface RenderCallbacks {
 	 *
 	 * @param lifecycle start() dismisses the ad, stop() lets it fill its parent
 	 */
-	void onAdViewReady(AdViewContainer view, LifecycleCallback lifecycle, MacroResolver options);
+	void onAdViewReady(AdViewContainer view, LifecycleCallback lifecycle, MacroResolver macroResolver);
 
 	void onAdDismissed();
 

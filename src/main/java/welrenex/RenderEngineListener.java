@@ -27,7 +27,7 @@ public class RenderEngineListener implements LifecycleCallback {
             HtmlAdRenderer.setAdSession(renderer, null);
         }
 
-        final String js = (String) renderer.getOptions().get("ON_DISMISSED_JS");
+        final String js = renderer.getOptions().get("ON_DISMISSED_JS");
         if (js != null) {
             WebViewInjector.injectJavaScript(js, HtmlAdRenderer.getWebView(renderer));
         }

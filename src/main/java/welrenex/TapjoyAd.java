@@ -21,7 +21,7 @@ import java.util.Map;
 
 /**
  * Wraps one Tapjoy placement. It connects the SDK on the main thread, builds and requests the
- * placement, and forwards placement and video events to an NetworkAdListener.
+ * placement, and forwards placement and video events to a NetworkAdListener.
  */
 public class TapjoyAd {
 

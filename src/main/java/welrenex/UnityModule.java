@@ -15,8 +15,8 @@ public class UnityModule implements AdManagerProvider {
 	public final ModuleConfig config;
 	public final Context context;
 
-	public UnityModule(final SdkEnvironment context, ModuleConfig config ,final ExecutorService executorService) {
-            this.adContext = context;
+	public UnityModule(final SdkEnvironment adContext, ModuleConfig config ,final ExecutorService executorService) {
+            this.adContext = adContext;
             this.config = config;
             // The SdkEnvironment must be an SdkEnvironmentImpl; otherwise this cast throws ClassCastException.
             this.context = ((SdkEnvironmentImpl)adContext).getContext();

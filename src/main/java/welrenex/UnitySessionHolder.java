@@ -54,22 +54,22 @@ public class UnitySessionHolder
 	private final Map<String, String> params;
 	private final SdkEnvironment adContext;
 	private final Context context;
-	private final String zoneId;
-	private final String appId;
+	private final String gameId;
+	private final String placementId;
 	private final AdSpec spec;
 	private final ExecutorService executor;
 	private UnityAdapter currentSession;
 	private boolean cantInit;
 	private Activity activity;
 
-	public UnitySessionHolder(final SdkEnvironment adContext, final Context context, final String zoneId,
-			final String appId, final Map<String, String> params, final AdSpec spec,
+	public UnitySessionHolder(final SdkEnvironment adContext, final Context context, final String gameId,
+			final String placementId, final Map<String, String> params, final AdSpec spec,
 			final ExecutorService executor)
 	{
 		this.adContext = adContext;
 		this.context = context;
-		this.zoneId = zoneId;
-		this.appId = appId;
+		this.gameId = gameId;
+		this.placementId = placementId;
 		this.params = params;
 		this.spec = spec;
 		this.executor = executor;
@@ -84,7 +84,7 @@ public class UnitySessionHolder
 		// Does nothing if a session already exists or cantInit is set.
 		if(currentSession == null && !cantInit)
 		{
-			currentSession = new UnityAdapter(adContext, spec, context, zoneId, appId, params, executor);
+			currentSession = new UnityAdapter(adContext, spec, context, gameId, placementId, params, executor);
 			// Passes the stored activity, which may still be null.
 			currentSession.loadAd(activity);
 		}

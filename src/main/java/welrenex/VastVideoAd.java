@@ -262,7 +262,7 @@ public class VastVideoAd extends BaseAd {
 
             // This block is reached only when OMSDK was requested and then turned off for lack of
             // a partner script or verifications. When OMSDK_ENABLED is false from the start, no
-            // not-executed trackers fire. The collection returned for config must accept add().
+            // not-executed trackers fire. The collection returned for options must accept add().
             if (!omsdkEnabled) {
                 try {
                     Collection<String> trackers = OmsdkVerificationConverter.getNotExecutedTrackers(options);

@@ -120,7 +120,7 @@ public class VideoAdController extends BaseAd {
 
 	/**
 	 * Creates the container, hands it to the callback, then caches the video on taskExecutor. The
-	 * player and all views are built on the host handler.
+	 * player and all views are built on the ad context's handler.
 	 */
 	@Override
 	public void onAdEvent(final RenderCallbacks callback) {
@@ -190,7 +190,7 @@ public class VideoAdController extends BaseAd {
 
 					// This must finish before the view is built, because the player plays from
 					// Uri.fromFile(cacheFile). It is written on the executor thread and read later
-					// on the host handler and in finalize().
+					// on the ad context's handler and in finalize().
 					cacheFile = 
 							VideoCache.cacheVideo(
 									context, urlProperty, maxVids);
@@ -211,7 +211,7 @@ public class VideoAdController extends BaseAd {
 							new RelativeLayout(context);
 					videoContainer.setLayoutParams(videoContainerParams);
 
-					// The player and its views are created on the host handler, not on the
+					// The player and its views are created on the ad context's handler, not on the
 					// executor thread.
 					adContext.getHandler().post(new Runnable() {
 						@Override
