@@ -36,7 +36,7 @@ public class AppInstallAdDisposer implements LifecycleCallback {
 
     @Override
     public void start() {
-        // start() posts the destroy task to the settings handler rather than running it inline;
+        // start() posts the destroy task to the environment's handler rather than running it inline;
         // stop() does nothing.
         AdMobLoader.getAdContext(listener.adLoader).getHandler().post(new AppInstallAdDestroyTask(this));
     }

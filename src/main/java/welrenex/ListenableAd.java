@@ -8,7 +8,7 @@ public class ListenableAd implements AdInstance {
 	private static final Logger LOG = LoggerFactory.getLogger(ListenableAd.class);
 	private final AdViewProvider adView;
 	private final Callback<Void, AdFormat> impressionCallback;
-	private ShownTaskQueue impressionTracker;
+	private ShownTaskQueue taskQueue;
 	private final EventTracker propertyStates;
 	private final long timestamp;
 	private final Map<String, String> params;
@@ -30,7 +30,7 @@ public class ListenableAd implements AdInstance {
 	};
 
 	/**
-	 * The params map is copied, and the impression tracker stays null until setImpressionTracker.
+	 * The params map is copied, and the task queue stays null until setTaskQueue.
 	 */
 	public ListenableAd(long timestamp, Callback<Void, AdFormat> impressionCallback, AdViewProvider adView, Map<String, String> params) {
 		this.propertyStates = new EventTracker(new HashMap<String, String>(params));
@@ -85,12 +85,12 @@ public class ListenableAd implements AdInstance {
 		return propertyStates;
 	}
 
-	public ShownTaskQueue getImpressionTracker() {
-		return impressionTracker;
+	public ShownTaskQueue getTaskQueue() {
+		return taskQueue;
 	}
 
-	public void setImpressionTracker(ShownTaskQueue impressionTracker) {
-		this.impressionTracker = impressionTracker;
+	public void setTaskQueue(ShownTaskQueue taskQueue) {
+		this.taskQueue = taskQueue;
 	}
 
 	public void setListener(LifecycleCallback listener) {

@@ -405,8 +405,8 @@ public class MintegralAdapter implements AdProvider {
         };
 
         final ValueHolder<AdRequestTask> task = new ValueHolder<AdRequestTask>();
-        final ValueHolder<Boolean> interrupted = new ValueHolder<Boolean>();
-        interrupted.push(false);
+        final ValueHolder<Boolean> abandoned = new ValueHolder<Boolean>();
+        abandoned.push(false);
         final Activity activity = currentActivity;
         if (activity == null) {
             log.info("activity null returning no ad");
@@ -503,7 +503,7 @@ public class MintegralAdapter implements AdProvider {
                 // An interrupt or the 30 s are the only ways out without an ad. They return an
                 // EmptyAd, and any ad the listener pushes later is not returned.
                 if (cancelled || timer.getElapsedMillis() > 30000) {
-                    interrupted.push(true);
+                    abandoned.push(true);
                     AdRequestTask requestTask = task.getValue();
                     if (requestTask != null) {
                         requestTask.cancel();
@@ -515,7 +515,7 @@ public class MintegralAdapter implements AdProvider {
         }
         final Ad ad = adHolder.getValue();
         log.debug("returning ad unit " + ad);
-        return ad;
+        return adHolder.getValue();
     }
 
     /**
@@ -538,8 +538,8 @@ public class MintegralAdapter implements AdProvider {
         final String appKey = unitSettings.get("MINTEGRAL_APPKEY");
         final String adUnitId = unitSettings.get("MINTEGRAL_AD_UNIT_ID");
         final ValueHolder<AdRequestTask> task = new ValueHolder<AdRequestTask>();
-        final ValueHolder<Boolean> interrupted = new ValueHolder<Boolean>();
-        interrupted.push(false);
+        final ValueHolder<Boolean> abandoned = new ValueHolder<Boolean>();
+        abandoned.push(false);
         Activity activity;
         synchronized (lock) {
             activity = currentActivity;
@@ -718,7 +718,7 @@ public class MintegralAdapter implements AdProvider {
                     cancelled = true;
                 }
                 if (cancelled || timer.getElapsedMillis() > 30000) {
-                    interrupted.push(true);
+                    abandoned.push(true);
                     AdRequestTask requestTask = task.getValue();
                     if (requestTask != null) {
                         requestTask.cancel();
@@ -730,7 +730,7 @@ public class MintegralAdapter implements AdProvider {
         }
         final Ad ad = adHolder.getValue();
         log.debug("returning ad unit " + ad);
-        return ad;
+        return adHolder.getValue();
     }
 
     /**
@@ -752,8 +752,8 @@ public class MintegralAdapter implements AdProvider {
 		final String appKey = unitSettings.get("MINTEGRAL_APPKEY");
 		final String adUnitId = unitSettings.get("MINTEGRAL_AD_UNIT_ID");
 		final ValueHolder<AdRequestTask> task = new ValueHolder<AdRequestTask>();
-        final ValueHolder<Boolean> interrupted = new ValueHolder<Boolean>();
-        interrupted.push(false);
+        final ValueHolder<Boolean> abandoned = new ValueHolder<Boolean>();
+        abandoned.push(false);
         Activity activity;
         synchronized (lock) {
             activity = currentActivity;
@@ -978,7 +978,7 @@ public class MintegralAdapter implements AdProvider {
                     cancelled = true;
                 }
                 if (cancelled || timer.getElapsedMillis() > 30000) {
-                    interrupted.push(true);
+                    abandoned.push(true);
                     AdRequestTask requestTask = task.getValue();
                     if (requestTask != null) {
                         requestTask.cancel();
@@ -990,7 +990,7 @@ public class MintegralAdapter implements AdProvider {
         }
         final Ad ad = adHolder.getValue();
         log.debug("returning ad unit " + ad);
-        return ad;
+        return adHolder.getValue();
     }
 
     // parses "key=value;key=value" into a map

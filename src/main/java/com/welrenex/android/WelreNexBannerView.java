@@ -627,7 +627,7 @@ public class WelreNexBannerView extends RelativeLayout {
 					});
 
 					// Swapped on the engine handler; removeAllViews first keeps a single banner in
-					// the view, which fills the banner on both sides.
+					// the view, laid out with MATCH_PARENT both ways.
 					adEngine.getHandler().post(new Runnable() {
 						public void run() {
 							try {

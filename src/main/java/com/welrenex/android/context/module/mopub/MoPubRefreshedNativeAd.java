@@ -75,19 +75,19 @@ public class MoPubRefreshedNativeAd implements AdInstance {
         // Each impression triggers onStart. The load and failure events do nothing.
         return new TimedHandle(loadedTime, new LoadCallback() {
             @Override
-            public void onLoaded(AdFormat newContext) {
+            public void onLoaded(AdFormat format) {
 
             }
 
             @Override
-            public void onImpression(AdFormat newContext) {
+            public void onImpression(AdFormat format) {
                 logger.info("post impresssion");
 
-                onStart.call(newContext);
+                onStart.call(format);
             }
 
             @Override
-            public void onDismissed(AdFormat newContext) {
+            public void onDismissed(AdFormat format) {
 
             }
         });
