@@ -512,13 +512,13 @@ public class AdMobLoader implements AdProvider {
                                                   new LifecycleCallback() {
 
                                                       @Override
-                                                      public void stop() {
+                                                      public void onExpanded() {
                                                           //not implemented
 
                                                       }
 
                                                       @Override
-                                                      public void start() {
+                                                      public void onEnded() {
                                                           //not implemented
                                                       }
 

@@ -30,14 +30,14 @@ public class AppInstallAdDisposer implements LifecycleCallback {
     }
 
     @Override
-    public void stop() {
+    public void onExpanded() {
 
     }
 
     @Override
-    public void start() {
-        // start() posts the destroy task to the environment's handler rather than running it inline;
-        // stop() does nothing.
+    public void onEnded() {
+        // onEnded() posts the destroy task to the environment's handler rather than running it inline;
+        // onExpanded() does nothing.
         AdMobLoader.getAdContext(listener.adLoader).getHandler().post(new AppInstallAdDestroyTask(this));
     }
 }

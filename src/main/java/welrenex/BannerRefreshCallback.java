@@ -19,14 +19,14 @@ public class BannerRefreshCallback implements LifecycleCallback {
     }
 
     @Override
-    public void stop() {
+    public void onExpanded() {
 
         //not implemented
     }
 
     @Override
-    public void start() {
-        // start() destroys the banner's AdView, ending that ad; stop() does nothing.
+    public void onEnded() {
+        // onEnded() destroys the banner's AdView, ending that ad; onExpanded() does nothing.
         listener.adView.destroy();
     }
 }

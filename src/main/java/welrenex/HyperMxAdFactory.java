@@ -208,11 +208,11 @@ public class HyperMxAdFactory implements AdProvider {
 								new HashMap<String, String>(adParams), new LifecycleCallback() {
 
 									@Override
-									public void stop() {
+									public void onExpanded() {
 									}
 
 									@Override
-									public void start() {
+									public void onEnded() {
 									}
 
 								}, new Callback<Void, Activity>() {

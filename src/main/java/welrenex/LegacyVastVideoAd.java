@@ -117,7 +117,7 @@ public class LegacyVastVideoAd extends BaseAd {
 		callback.onAdViewReady(new AdViewContainer(adContext, adLayout), new LifecycleCallback() {
 
 			@Override
-			public void start() {
+			public void onEnded() {
 				VideoPlayerView v = (VideoPlayerView) adLayout.findViewById(ViewIds.VIDEO_VIEW);
 
 				if(v!=null){
@@ -146,7 +146,7 @@ public class LegacyVastVideoAd extends BaseAd {
 			}
 
 			@Override
-			public void stop() {
+			public void onExpanded() {
 
 				HtmlAdRenderer.fillParent(adLayout);
 			}

@@ -1,13 +1,14 @@
 package welrenex;
 
 /**
- * Paired hooks: implementations are told to start, then later stop.
+ * Paired hooks: implementations are told that their ad has ended (dismissed or replaced), or
+ * that its banner has expanded.
  */
 public interface LifecycleCallback {
 
-	public void start();
+	public void onEnded();
 	
-	public void stop();
+	public void onExpanded();
 	
 	
 	

@@ -20,11 +20,11 @@ public class ListenableAd implements AdInstance {
 	{
 
 		@Override
-		public void stop() {
+		public void onExpanded() {
 		}
 
 		@Override
-		public void start() {
+		public void onEnded() {
 		}
 
 	};
@@ -64,7 +64,7 @@ public class ListenableAd implements AdInstance {
 				// The state is set before the listener runs, so the listener already sees
 				// ON_DISMISSED.
 				getPropertyStates().setState("ON_DISMISSED", "true");
-				listener.start();
+				listener.onEnded();
 			}
 		});
 	}

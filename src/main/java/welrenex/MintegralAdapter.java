@@ -243,12 +243,12 @@ public class MintegralAdapter implements AdProvider {
                                     }
                                 }, new AdViewContainer(adContext, layout), new HashMap<>(unitSettings), new LifecycleCallback() {
                                     @Override
-                                    public void start() {
+                                    public void onEnded() {
 
                                     }
 
                                     @Override
-                                    public void stop() {
+                                    public void onExpanded() {
 
                                     }
                                 }, new Callback<Void, Activity>() {
@@ -448,12 +448,12 @@ public class MintegralAdapter implements AdProvider {
                                 new AdViewContainer(getAdContext(MintegralAdapter.this), viewGroup),
                                 tracker, new LifecycleCallback() {
                             @Override
-                            public void start() {
+                            public void onEnded() {
 
                             }
 
                             @Override
-                            public void stop() {
+                            public void onExpanded() {
 
                             }
                         });
@@ -638,12 +638,12 @@ public class MintegralAdapter implements AdProvider {
                                         new AdViewContainer(getAdContext(MintegralAdapter.this), mainView),
                                         unitSettings, new LifecycleCallback() {
                                     @Override
-                                    public void start() {
+                                    public void onEnded() {
 
                                     }
 
                                     @Override
-                                    public void stop() {
+                                    public void onExpanded() {
 
                                     }
                                 }, ad);
@@ -898,12 +898,12 @@ public class MintegralAdapter implements AdProvider {
                                         new AdViewContainer(getAdContext(MintegralAdapter.this), container),
                                         unitSettings, new LifecycleCallback() {
                                     @Override
-                                    public void start() {
+                                    public void onEnded() {
 
                                     }
 
                                     @Override
-                                    public void stop() {
+                                    public void onExpanded() {
 
                                     }
                                 }, ad);

@@ -1084,7 +1084,7 @@ public class MraidAdView extends BaseAd {
         return new LifecycleCallback() {
 
             @Override
-            public void start() {
+            public void onEnded() {
                 if (isOmsdkEnabled(MraidAdView.this) && getAdSession(MraidAdView.this) != null) {
                     getAdSession(MraidAdView.this).finish();
                     setAdSession(MraidAdView.this, null);
@@ -1112,7 +1112,7 @@ public class MraidAdView extends BaseAd {
             }
 
             @Override
-            public void stop() {
+            public void onExpanded() {
                 HtmlAdRenderer.fillParent(getAdContainer(MraidAdView.this));
                 HtmlAdRenderer.fillParent(getWebView(MraidAdView.this));
             }

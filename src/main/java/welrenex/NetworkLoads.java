@@ -17,11 +17,11 @@ final class NetworkLoads {
 	/** Lifecycle hooks with nothing to start or stop. */
 	static final LifecycleCallback NO_LIFECYCLE = new LifecycleCallback() {
 		@Override
-		public void start() {
+		public void onEnded() {
 		}
 
 		@Override
-		public void stop() {
+		public void onExpanded() {
 		}
 	};
 

@@ -264,13 +264,13 @@ public class OguryAdProvider implements AdProvider
 												{
 
 												@Override
-												public void stop()
+												public void onExpanded()
 												{
 												    
 												}
 													
 													@Override
-													public void start()
+													public void onEnded()
 													{
 														
 														

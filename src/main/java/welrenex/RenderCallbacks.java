@@ -8,7 +8,7 @@ public interface RenderCallbacks {
 	/**
 	 * The ad's view is built.
 	 *
-	 * @param lifecycle start() dismisses the ad, stop() lets it fill its parent
+	 * @param lifecycle onEnded() dismisses the ad, onExpanded() lets it fill its parent
 	 */
 	void onAdViewReady(AdViewContainer view, LifecycleCallback lifecycle, MacroResolver macroResolver);
 

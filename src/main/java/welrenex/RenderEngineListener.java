@@ -13,13 +13,13 @@ public class RenderEngineListener implements LifecycleCallback {
     }
 
     @Override
-    public void stop() {
+    public void onExpanded() {
         HtmlAdRenderer.fillParent(holder.getValue());
         HtmlAdRenderer.fillParent(HtmlAdRenderer.getWebView(renderer));
     }
 
     @Override
-    public void start() {
+    public void onEnded() {
         HtmlAdRenderer.getLog().debug("onDismissed url render engine");
         renderer.dismissed = true;
         if (HtmlAdRenderer.isOmsdkEnabled(renderer) && HtmlAdRenderer.getAdSession(renderer) != null) {

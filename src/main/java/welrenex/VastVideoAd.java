@@ -344,8 +344,8 @@ public class VastVideoAd extends BaseAd {
         callback.onAdViewReady(new AdViewContainer(adContext, adContainer), new LifecycleCallback() {
 
             @Override
-            public void stop() {
-                // stop() only stretches the container to fill its parent.
+            public void onExpanded() {
+                // onExpanded() only stretches the container to fill its parent.
                 HtmlAdRenderer.fillParent(adContainer);
             }
 
@@ -354,7 +354,7 @@ public class VastVideoAd extends BaseAd {
             // trackers, calls onFinished(true), releases the audio player and finishes the OMSDK
             // session.
             @Override
-            public void start() {
+            public void onEnded() {
                 VideoPlayerView videoView = (VideoPlayerView) adContainer.findViewById(ViewIds.VIDEO_VIEW);
                 if (videoView != null) {
                     videoView.pauseVideo();

@@ -110,7 +110,7 @@ public class VideoAdController extends BaseAd {
 	}
 
 	/**
-	 * Removes the cached video when this object is collected. start() below also removes it.
+	 * Removes the cached video when this object is collected. onEnded() below also removes it.
 	 */
 	@Override
 	public void finalize() throws Throwable {
@@ -134,10 +134,10 @@ public class VideoAdController extends BaseAd {
 				new AdViewContainer(adContext, container),
 				new LifecycleCallback() {
 					@Override
-					public void stop() {
+					public void onExpanded() {
 					}
 					@Override
-					public void start() {
+					public void onEnded() {
 						// Stops playback and removes the cache file. Close URLs and
 						// onFinished(true) follow 500 ms later on the main looper.
 						final VideoPlayerView videoView = (VideoPlayerView) container.findViewById(ViewIds.VIDEO_VIEW);

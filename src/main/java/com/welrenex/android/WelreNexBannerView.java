@@ -432,7 +432,7 @@ public class WelreNexBannerView extends RelativeLayout {
 
 			// An ad that only allows expanding is the pending one until a click makes it current.
 			final AdInstance expanding = currentAd != null ? currentAd : pendingAd;
-			expanding.getListener().stop();
+			expanding.getListener().onExpanded();
 			expanding.getPropertyStates().setState("AD_CLICKED", "true");
 		} catch (Exception e) {
 			logger.error("ERROR", e);
@@ -528,7 +528,7 @@ public class WelreNexBannerView extends RelativeLayout {
 
 						callbackExecutor.execute(new Runnable() {
 							public void run() {
-								replaced.getListener().start();
+								replaced.getListener().onEnded();
 							}
 						});
 					}
